@@ -1,0 +1,19 @@
+package ads.nativead.placement;
+
+import android.content.Context;
+
+import com.superstorm.cleanmaster.R;
+
+/**
+ * Layout type "Native_3"; the click-target id stays 0, so there is no close view.
+ */
+public class CardAdPlacement extends TemplateAdPlacement {
+    public CardAdPlacement(Context context, String placementName) {
+        super(context, placementName);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.o;
+    }
+}

@@ -1,0 +1,15 @@
+package app.ads2;
+
+import ad.presenter.model.AdPresenterEntity;
+
+/**
+ * Ad lifecycle callbacks, each given the presenter entity the event belongs to.
+ */
+public interface AdPresenterListener {
+    public void onAdLoaded(AdPresenterEntity adPresenter);
+    public void onAdShown(AdPresenterEntity adPresenter);
+    public void onAdClicked(AdPresenterEntity adPresenter);
+    public void onAdClosed(AdPresenterEntity adPresenter);
+    public void onAdImpression(AdPresenterEntity adPresenter);
+    public void onAdError(AdPresenterEntity adPresenter);
+}

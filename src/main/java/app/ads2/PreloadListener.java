@@ -1,0 +1,10 @@
+package app.ads2;
+
+/**
+ * Reports preload progress for a presenter, keyed by its display name.
+ */
+public interface PreloadListener {
+    public void onPreloadStarted(String adPresenterName);
+    public void onPreloadFailed(String adPresenterName);
+    public void onPreloadSucceeded(String adPresenterName);
+}

@@ -1,0 +1,58 @@
+package app.antivirus.scan.task;
+
+import android.content.Context;
+
+import app.model.AppEntry;
+import app.antivirus.store.InstalledAppScanner;
+import async.task.TrackedTask;
+
+/**
+ * Runs one ignore-list operation for a single app off the main thread.
+ */
+public class IgnoreAppTask extends TrackedTask<Void, Void, Boolean> {
+
+	public InstalledAppScanner repository;
+
+	public IgnoreAppCallback listener;
+
+	public boolean ignore;
+
+	public AppEntry appInfo;
+
+	public IgnoreAppTask(Context context, boolean ignore, AppEntry appInfo) {
+		this.repository = InstalledAppScanner.getInstance(context);
+		this.ignore = ignore;
+		this.appInfo = appInfo;
+	}
+
+	@Override
+	public void onPostExecute(Boolean result) {
+		if (listener != null) {
+			// The listener hears only a true result; false is dropped without a callback.
+			if (result) {
+				listener.onAppIgnored(appInfo);
+			}
+		}
+	}
+
+	public void setListener(IgnoreAppCallback listener) {
+		this.listener = listener;
+	}
+
+	@Override
+	public Boolean runInBackground(Void... params) {
+		// A true flag only queries isAppIgnored(); false calls addIgnoredApp().
+		if (ignore) {
+			return repository.isAppIgnored(appInfo);
+		} else {
+			return repository.addIgnoredApp(appInfo);
+		}
+	}
+
+	public static interface IgnoreAppCallback {
+
+		void onAppIgnored(AppEntry info);
+
+	}
+
+}

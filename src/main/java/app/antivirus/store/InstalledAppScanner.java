@@ -1,0 +1,122 @@
+package app.antivirus.store;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+
+import app.cleaner.modules.antivirus.db.IgnoredAppCursor;
+import app.cleaner.modules.antivirus.db.ThreatStore;
+import app.model.AppEntry;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 已安装app的扫描器
+ */
+
+public class InstalledAppScanner {
+
+    public PackageManager packageManager;
+    public Context context;
+    public ThreatStore threatStore;
+    /**
+     * One shared scanner per process, created on the first getInstance call.
+     */
+    public static InstalledAppScanner instance;
+
+    public InstalledAppScanner(Context context) {
+        // Holds the application context so the long-lived singleton does not keep an activity
+        // alive.
+        this.context = context.getApplicationContext();
+        this.threatStore = new ThreatStore(context);
+        packageManager = this.context.getPackageManager();
+    }
+
+    public static InstalledAppScanner getInstance(Context context) {
+        // Checked again inside the lock so threads racing past the first check create only one
+        // instance; after that the context argument is ignored.
+        if (instance == null) {
+            synchronized (InstalledAppScanner.class) {
+                if (instance == null) {
+                    instance = new InstalledAppScanner(context);
+                }
+            }
+        }
+        return instance;
+    }
+
+
+    public final boolean isOwnPackage(String packageName) {
+        String ownPackageName = context.getPackageName();
+        // Case-insensitive compare; a null packageName gives false.
+        return ownPackageName.equalsIgnoreCase(packageName);
+    }
+
+    /**
+     * 获取安装的app
+     *
+     * @return 安装的app
+     */
+    public List<AppEntry> getInstalledApps() {
+        // Flags 0 lists all installed applications without extra metadata.
+        List<ApplicationInfo> appList = packageManager
+                .getInstalledApplications(0);
+
+        List<AppEntry> entryList = new ArrayList<>();
+
+        for (ApplicationInfo appInfo : appList) {
+            String packageName = appInfo.packageName;
+
+            if (!isOwnPackage(packageName)) {
+                AppEntry entry = new AppEntry(packageName);
+                entry.setLabel(appInfo.loadLabel(packageManager).toString());
+                entryList.add(entry);
+            }
+        }
+
+        List<AppEntry> ignored = getIgnoredApps();
+        // removeAll drops every entry that equals an ignored one under AppEntry.equals.
+        entryList.removeAll(ignored);
+        return entryList;
+    }
+
+    /**
+     * 加载已Ignored的app
+     */
+    public List<AppEntry> getIgnoredApps() {
+        ArrayList<AppEntry> arrayList = new ArrayList<>();
+        // try-with-resources closes the cursor even if reading throws; an empty table yields an
+        // empty list.
+        try (IgnoredAppCursor cursor = new IgnoredAppCursor(threatStore.queryAll())) {
+            if (cursor.moveToFirst()) {
+                do {
+                    arrayList.add(cursor.readEntry());
+                } while (cursor.moveToNext());
+            }
+        }
+        return arrayList;
+    }
+
+    /**
+     * 添加ignored app
+     *
+     * @param entry 需要Ignored的app
+     * @return 添加成功返回true，失败返回false
+     */
+    public boolean addIgnoredApp(AppEntry entry) {
+        return threatStore.insert(entry);
+    }
+
+    /**
+     * 判断app是否被Ignored
+     *
+     * @param entry app
+     * @return 被Ignored返回true，否则返回false
+     */
+    public boolean isAppIgnored(AppEntry entry) {
+        // Ignored when the store counts at least one row for the entry.
+        return threatStore.countByPackage(entry) > 0;
+    }
+
+}

@@ -1,0 +1,6 @@
+package app.applock.ui.adapter;
+
+/**
+ * Adds nothing; inherits apps and getCount, and binds through the app-item branch.
+ */
+public class AppItemsSectionExtra extends AppItemsSection {}

@@ -1,0 +1,12 @@
+package app.boost.config;
+
+import app.tracker.core.EasyTracker;
+
+public class EventLogger {
+    /**
+     * For example, ("main", "home") sends "enter_home_main" with no parameters.
+     */
+    public static void logEnterEvent(String str, String str2) {
+        EasyTracker.getInstance().sendEvent("enter_" + str2 + "_" + str, null);
+    }
+}

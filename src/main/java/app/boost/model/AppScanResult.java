@@ -1,0 +1,57 @@
+package app.boost.model;
+
+import com.lorririx.boost.phoneboost.model.RunningApp;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Scanned running apps, kept newest first, plus a selection flag and a time value.
+ */
+public class AppScanResult {
+    public List<RunningApp> apps;
+
+    public boolean selected = false;
+    public long time;
+
+    public void setTime(long time) {
+        this.time = time;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public boolean hasApps() {
+        // False for both a null list and an empty one.
+        return apps != null && !apps.isEmpty();
+    }
+
+    public long getTime() {
+        return time;
+    }
+
+    public List<RunningApp> getApps() {
+        return apps;
+    }
+
+    public void addApp(RunningApp app) {
+        if (apps == null) {
+            apps = new ArrayList<RunningApp>();
+        }
+        // Keep the list ordered by timestamp, newest first
+        int index = 0;
+        for (RunningApp a : apps) {
+            if (a.getTimestamp() < app.getTimestamp()) {
+                break;
+            }
+            index ++;
+        }
+        apps.add(index, app);
+    }
+
+}

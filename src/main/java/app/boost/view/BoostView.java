@@ -1,0 +1,17 @@
+package app.boost.view;
+
+import android.content.Context;
+
+import app.core.ui.mvp.view.MvpView;
+
+/**
+ * View contract for the boost screen, with progress and completion callbacks.
+ */
+public interface BoostView extends MvpView {
+
+    void showProgress(long size, int percent);
+
+    void showFinished();
+
+    Context getContext();
+}

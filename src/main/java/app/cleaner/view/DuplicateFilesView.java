@@ -1,0 +1,18 @@
+package app.cleaner.view;
+
+import lib.framework.base.ui.mvp.simple.BaseView;
+import app.scan.model.RecycledFileRecord;
+
+import java.util.Set;
+
+/**
+ * Shows which recycled file records are selected and which were removed.
+ */
+public interface DuplicateFilesView extends BaseView {
+
+    void showSelectedFiles(Set<RecycledFileRecord> files);
+
+    void showRemovedFiles(Set<RecycledFileRecord> files);
+
+    void refreshView();
+}

@@ -1,0 +1,23 @@
+package app.cleaner.view;
+
+import android.content.Context;
+
+import lib.framework.base.ui.mvp.contextual.BaseView;
+
+import com.lorririx.boost.whatsappcleaner.model.JunkGroup;
+
+import java.util.List;
+
+/**
+ * Screen contract that shows junk groups before cleaning and the cleaned groups after.
+ */
+public interface JunkView extends BaseView {
+
+    void showJunkGroups(List<JunkGroup> junkGroups);
+
+    Context getContext();
+
+    void showError(String s);
+
+    void showCleanResult(List<JunkGroup> junkGroup);
+}

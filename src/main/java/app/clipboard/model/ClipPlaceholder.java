@@ -1,0 +1,4 @@
+package app.clipboard.model;
+
+public class ClipPlaceholder {
+}

@@ -1,0 +1,21 @@
+package app.diary.ui.listener;
+
+import android.view.View;
+
+import com.lorririx.boost.appdiary.p196ui.activity.AppDiaryReportActivity;
+
+/**
+ * Forwards clicks on the action view to onActionClick.
+ */
+public final class ReportActionClickListener implements View.OnClickListener {
+    public final AppDiaryReportActivity.ReportHandler handler;
+
+    public ReportActionClickListener(AppDiaryReportActivity.ReportHandler reportHandler) {
+        this.handler = reportHandler;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.handler.onActionClick(view);
+    }
+}

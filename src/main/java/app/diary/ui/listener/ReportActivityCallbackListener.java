@@ -1,0 +1,22 @@
+package app.diary.ui.listener;
+
+import app.market.ItemClickListener;
+import app.market.PopupItem;
+
+import com.lorririx.boost.appdiary.p196ui.activity.AppDiaryReportActivity;
+
+/**
+ * Forwards popup item clicks to the report activity's handler.
+ */
+public final class ReportActivityCallbackListener implements ItemClickListener {
+    public final AppDiaryReportActivity.ReportHandler handler;
+
+    public ReportActivityCallbackListener(AppDiaryReportActivity.ReportHandler reportHandler) {
+        this.handler = reportHandler;
+    }
+
+    @Override
+    public final void onItemClick(PopupItem popupItem) {
+        this.handler.onPopupItemClick(popupItem);
+    }
+}

@@ -1,0 +1,18 @@
+package app.duplicate.view;
+
+import com.lorririx.boost.elvifen.model.FileInfo;
+import com.lorririx.boost.common.p203ui.activity.ScanPresenter;
+
+import java.util.Set;
+
+public interface DuplicateDeleteView extends ScanPresenter {
+    /**
+     *  显示一组文件
+     */
+    void showFiles(Set<FileInfo> files);
+
+    /**
+     * Signals that a delete run has ended.
+     */
+    void onDeleteFinished();
+}

@@ -1,0 +1,23 @@
+package app.elvifen.click;
+
+import android.content.DialogInterface;
+
+import com.lorririx.boost.elvifen.p201ui.activity.ScanElviFenActivity;
+
+/**
+ * Forwards the button click to FileInfoDialogFragment.onViewClicked, passing the dialog and the
+ * button index unchanged.
+ */
+public final class DeleteClickListener implements DialogInterface.OnClickListener {
+    public final ScanElviFenActivity.FileInfoDialogFragment owner;
+
+    public DeleteClickListener(ScanElviFenActivity.FileInfoDialogFragment fileInfoDialogFragment) {
+        this.owner = fileInfoDialogFragment;
+    }
+
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        this.owner.onViewClicked(dialogInterface, i);
+    }
+}

@@ -1,0 +1,36 @@
+package app.elvifen.click;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.lorririx.boost.elvifen.p201ui.activity.ScanElviFenActivity;
+
+/**
+ * Forwards clicks on the filter type list to the filter dialog.
+ */
+public final class ItemClickListener implements AdapterView.OnItemClickListener {
+
+    public final ScanElviFenActivity.FilterTypeDialogFragment owner;
+    public final int position;
+    public final Integer[] filterTypeResName;
+    public final Integer[] filterTypeResNameId;
+    public final Integer[] filterTypeDrawableResIds;
+
+    public ItemClickListener(ScanElviFenActivity.FilterTypeDialogFragment filterTypeDialogFragment, int i, Integer[] numArr, Integer[] numArr2, Integer[] numArr3) {
+        this.owner = filterTypeDialogFragment;
+        this.position = i;
+        this.filterTypeResName = numArr;
+        this.filterTypeResNameId = numArr2;
+        this.filterTypeDrawableResIds = numArr3;
+    }
+
+
+    /**
+     * Forwards the click with the position and three arrays captured at construction. position is
+     * fixed for each listener and is separate from i, the row index AdapterView reports.
+     */
+    @Override // android.widget.AdapterView.OnItemClickListener
+    public final void onItemClick(AdapterView adapterView, View view, int i, long j) {
+        this.owner.onFilterItemSelected(this.position, this.filterTypeResName, this.filterTypeResNameId, this.filterTypeDrawableResIds, adapterView, view, i, j);
+    }
+}

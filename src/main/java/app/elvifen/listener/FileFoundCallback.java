@@ -1,0 +1,11 @@
+package app.elvifen.listener;
+
+import com.lorririx.boost.elvifen.model.FileInfo;
+
+/**
+ * Callback for the files a scan reports; isCancelled answers whether to stop.
+ */
+public interface FileFoundCallback {
+    void onFound(FileInfo fileInfo);
+    boolean isCancelled();
+}

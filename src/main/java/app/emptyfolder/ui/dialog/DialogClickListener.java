@@ -1,0 +1,22 @@
+package app.emptyfolder.ui.dialog;
+
+import android.content.DialogInterface;
+
+import com.lorririx.boost.emptyfolder.p207ui.activity.p208sd.HowToEnableDocumentUIActivity;
+
+/**
+ * Passes every click, with its dialog and which-button value unchanged, to setResultOk on the held
+ * fragment; it keeps no state of its own.
+ */
+public final class DialogClickListener implements DialogInterface.OnClickListener {
+    public final HowToEnableDocumentUIActivity.EnableExplorerForMiuiDialogFragment listener;
+
+    public DialogClickListener(HowToEnableDocumentUIActivity.EnableExplorerForMiuiDialogFragment enableExplorerForMiuiDialogFragment) {
+        listener = enableExplorerForMiuiDialogFragment;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        listener.setResultOk(dialogInterface, i);
+    }
+}

@@ -1,0 +1,14 @@
+package app.emptyfolder.ui.view;
+
+import android.content.Context;
+
+import common.lib.core.ui.mvp.view.ContextView;
+
+/**
+ * View for the delete step; showProgress receives the running deleted count.
+ */
+public interface EmptyFolderCleanView extends ContextView {
+    public Context getContext();
+    public void hideLoading();
+    public void showProgress(int deletedCount);
+}

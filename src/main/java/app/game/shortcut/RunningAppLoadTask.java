@@ -1,0 +1,84 @@
+package app.game.shortcut;
+
+import android.content.Context;
+
+import androidx.core.util.Pair;
+
+import async.task.TrackedTask;
+import com.lorririx.boost.phoneboost.model.RunningApp;
+import app.main.feature.hibernate.AppHibernateManager;
+import app.main.feature.hibernate.callback.ProcessKillCallback;
+import app.main.feature.hibernate.result.AppScanResult;
+
+import java.util.List;
+
+/**
+ * Scans running apps in the background and reports whether any were found, their total size and
+ * their count.
+ */
+public class RunningAppLoadTask extends TrackedTask<Void, Void, Pair<Long, Integer>> {
+    public final ProcessKillCallback callback = new AppScanCallback();
+    public ResultListener listener;
+    public AppHibernateManager manager;
+    /**
+     * Written in runTask and read in onTaskResult, so it relies on the result callback running
+     * after runTask returns.
+     */
+    public boolean foundAny;
+
+    public interface ResultListener {
+        void onMessage(String message);
+
+        void onResult(boolean foundAny, long size, int count);
+    }
+
+    public RunningAppLoadTask(Context context) {
+        this.manager = AppHibernateManager.getInstance(context);
+    }
+
+    @Override
+    public void onBeforeRun() {
+        if (this.listener != null) {
+            // The task id is what is forwarded as the start message.
+            this.listener.onMessage(getTaskId());
+        }
+    }
+
+    @Override
+    public void onTaskResult(Pair<Long, Integer> pair) {
+        if (this.listener != null) {
+            // A null half of the pair is reported as 0 rather than failing the callback.
+            long size = pair.first != null ? ((Long) pair.first).longValue() : 0;
+            int count = pair.second != null ? ((Integer) pair.second).intValue() : 0;
+            this.listener.onResult(this.foundAny, size, count);
+        }
+    }
+
+    public void setListener(ResultListener resultListener) {
+        this.listener = resultListener;
+    }
+
+    @Override
+    public Pair<Long, Integer> runTask(Void... params) {
+        AppScanResult scanApps = this.manager.scanApps(this.callback);
+        this.foundAny = scanApps.hasAny();
+        List apps = scanApps.getApps();
+        // A null app list gives a count of 0.
+        return new Pair(Long.valueOf(this.manager.calculateSize(apps)), Integer.valueOf(apps != null ? apps.size() : 0));
+    }
+
+    /**
+     * Ignores per-process events and only forwards cancellation, so a cancelled task can stop the
+     * scan early.
+     */
+    public class AppScanCallback implements ProcessKillCallback {
+        @Override
+        public void onProcessed(long size, boolean success, RunningApp runningApp) {
+        }
+
+        @Override
+        public boolean isCancelled() {
+            return RunningAppLoadTask.this.isCancelled();
+        }
+    }
+}

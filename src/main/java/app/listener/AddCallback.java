@@ -1,0 +1,26 @@
+package app.listener;
+
+import com.lorririx.boost.antivirus.p195ui.activity.AntivirusMainActivity;
+
+import app.market.ListPopup;
+import app.model.BaseItem;
+
+/**
+ * Forwards a popup click to the host's onAdd, together with the item captured at construction.
+ */
+public final class AddCallback implements ListPopup.ItemClickListener {
+
+    public final AntivirusMainActivity.ThreatItemClickListener host;
+    public final BaseItem item;
+
+    public AddCallback(AntivirusMainActivity.ThreatItemClickListener host, BaseItem item) {
+        this.host = host;
+        this.item = item;
+    }
+
+    @Override
+    public final void onItemClick2(ListPopup.PopupItem popupItem) {
+        host.onAdd(item, popupItem);
+    }
+
+}

@@ -1,0 +1,23 @@
+package app.listener;
+
+import android.content.DialogInterface;
+
+import com.lorririx.boost.antivirus.p195ui.activity.AntivirusMainActivity;
+
+/**
+ * Passes the dialog and the clicked button index straight through to the host.
+ */
+public final class DialogClickListener implements DialogInterface.OnClickListener {
+
+    public final AntivirusMainActivity.ConfirmExitDialog host;
+
+    public DialogClickListener(AntivirusMainActivity.ConfirmExitDialog activity) {
+        this.host = activity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        host.onDialogClick(dialogInterface, i);
+    }
+
+}

@@ -1,0 +1,27 @@
+package app.listener;
+
+import com.lorririx.boost.antivirus.p195ui.activity.AntivirusMainActivity;
+
+import app.market.ListPopup;
+import app.model.BaseItem;
+
+/**
+ * Forwards a popup click to the host's onRemove, together with the item captured when this
+ * callback was built.
+ */
+public final class RemoveCallback implements ListPopup.ItemClickListener {
+
+    public final AntivirusMainActivity.ThreatItemClickListener host;
+    public final BaseItem item;
+
+    public RemoveCallback(AntivirusMainActivity.ThreatItemClickListener host, BaseItem item) {
+        this.host = host;
+        this.item = item;
+    }
+
+    @Override
+    public final void onItemClick2(ListPopup.PopupItem popupItem) {
+        host.onRemove(item, popupItem);
+    }
+
+}

@@ -1,0 +1,26 @@
+package app.manager.listener;
+
+import android.view.View;
+
+import com.lorririx.boost.appmanager.p198ui.activity.AppManagerActivity;
+
+/**
+ * Fixes the activity and package at construction; a click goes to the dialog's backup handler with
+ * both.
+ */
+public final class AppOpenClickListener implements android.view.View.OnClickListener {
+    public final AppManagerActivity.AppInfoDialog owner;
+    public final AppManagerActivity activity;
+    public final String packageName;
+
+    public AppOpenClickListener(AppManagerActivity.AppInfoDialog dialog, AppManagerActivity appManagerActivity, String packageName) {
+        this.owner = dialog;
+        this.activity = appManagerActivity;
+        this.packageName = packageName;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        owner.onBackupApkClick(activity, packageName, view);
+    }
+}

@@ -1,0 +1,90 @@
+package app.mireria;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import app.device.AppInfoUtils;
+import app.core.ConfigStore;
+
+/**
+ * Static accessors over the "junk_clean" store. The is* methods and getShowJunkPaths store the
+ * passed value and return the store's result. The other get* methods read values back.
+ */
+public class MireRiaPrefs {
+    public static final ConfigStore prefs = new ConfigStore("junk_clean");
+
+    public static boolean isRemindCleanJunkEnabled(Context context, boolean b) {
+        return prefs.setBoolean(context, "is_remind_clean_junk_enabled", b);
+    }
+
+    public static boolean isRemindCleanJunkSize(Context context, int i) {
+        return prefs.setInt(context, "remind_clean_junk_size_index", i);
+    }
+
+    public static boolean isResidualDialogDue(Context context, long t) {
+        return prefs.setLong(context, "last_show_delete_residual_files_dialog_time", t);
+    }
+
+    public static boolean isMireRiaDue(Context context, long t) {
+        return prefs.setLong(context, "last_clean_junk_time", t);
+    }
+
+    public static boolean isJunkSizeCleaned(Context context, long size) {
+        return prefs.setLong(context, "last_clean_junk_size", size);
+    }
+
+    public static boolean isResidualMireRiaDue(Context context, long t) {
+        return prefs.setLong(context, "last_clean_f_residual_junk_time", t);
+    }
+
+    public static boolean isInternalCacheCleanDue(Context context, long t) {
+        return prefs.setLong(context, "clean_internal_system_cache_time", t);
+    }
+
+    /**
+     * When the key is unset, the default follows AppInfoUtils.isAdsDisabled().
+     */
+    public static boolean getShowJunkPathsDefault(Context context) {
+        return prefs.getBoolean(context, "show_junk_paths_enabled", AppInfoUtils.isAdsDisabled());
+    }
+
+    public static boolean getShowJunkPaths(Context context, boolean b) {
+        return prefs.setBoolean(context, "show_junk_paths_enabled", b);
+    }
+
+    /**
+     * Returns -1 when nothing was stored, unlike the readers below, which default to 0.
+     */
+    public static long getResidualDialogTime(Context context) {
+        return prefs.getLong(context, "last_show_delete_residual_files_dialog_time", -1);
+    }
+
+    /**
+     * Returns 0 when no clean has been recorded yet.
+     */
+    public static long getLastMireRiaTime(Context context) {
+        return prefs.getLong(context, "last_clean_junk_time", 0);
+    }
+
+    public static long getLastMireRiaSize(Context context) {
+        return prefs.getLong(context, "last_clean_junk_size", 0);
+    }
+
+    public static long getLastResidualMireRiaTime(Context context) {
+        return prefs.getLong(context, "last_clean_f_residual_junk_time", 0);
+    }
+
+    /**
+     * Writes through the editor directly and returns false only when no editor is available.
+     * apply() persists asynchronously, so true does not mean the value is on disk yet.
+     */
+    public static boolean setLastCacheCleanTime(Context context, long when) {
+        SharedPreferences.Editor editor = prefs.getEditor(context);
+        if (editor == null) {
+            return false;
+        }
+        editor.putLong("last_clean_cache_time", when);
+        editor.apply();
+        return true;
+    }
+}

@@ -1,0 +1,16 @@
+package app.mireria.view;
+
+import android.content.Context;
+
+import app.appdata.JunkScanRequest;
+
+import com.lorririx.boost.common.p203ui.activity.ScanView2;
+
+/**
+ * Scan view that also displays a single scan request as a category.
+ */
+public interface JunkCategoryView extends ScanView2 {
+    Context getContext();
+
+    void showCategory(JunkScanRequest category);
+}

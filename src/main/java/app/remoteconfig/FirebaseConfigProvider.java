@@ -1,0 +1,66 @@
+package app.remoteconfig;
+
+import android.content.Context;
+
+import app.common.core.AppLogger;
+
+/**
+ * Provider backed by FrcHelper's static Firebase state.
+ */
+public class FirebaseConfigProvider implements RemoteConfigProvider {
+    public static final AppLogger LOG = AppLogger.forTag("FirebaseRemoteConfigProvider");
+    public VersionSupplier versionSupplier;
+
+    public interface VersionSupplier {
+        int getVersion();
+    }
+
+    public FirebaseConfigProvider(VersionSupplier versionSupplier2) {
+        this.versionSupplier = versionSupplier2;
+    }
+
+    /**
+     * Maps Firebase callbacks: onReady builds a new FirebaseConfigStore for the first load, and
+     * onRefresh resets the controller.
+     */
+    public class RefreshCallbackAdapter implements FrcHelper.FrcListener {
+        public final ConfigListener listener;
+
+        public RefreshCallbackAdapter(FirebaseConfigProvider firebaseConfigProvider, ConfigListener configListener) {
+            this.listener = configListener;
+        }
+
+        @Override
+        public void onRefresh() {
+            LOG.trace("FRC onRefresh");
+            this.listener.reset();
+        }
+
+        @Override
+        public void onReady() {
+            LOG.trace("FRC onReady");
+            this.listener.applyConfig(new FirebaseConfigStore());
+        }
+    }
+
+    @Override
+    public void fetch(Context context, ConfigListener configListener) {
+        // The supplied int reaches setDefaultsAsync as the defaults XML resource id.
+        int version = this.versionSupplier.getVersion();
+        FrcHelper.initWithListener(version, new RefreshCallbackAdapter(this, configListener));
+    }
+
+    @Override
+    public void setTestEnabled(boolean testEnabled) {
+        FrcHelper.setDeveloperMode(testEnabled);
+    }
+
+    @Override
+    public void setForceRefreshEnabled(boolean forceRefreshEnabled) {
+        FrcHelper.setCacheEnabled(forceRefreshEnabled);
+    }
+
+    @Override
+    public void setConfig(AppInfo config) {
+    }
+}

@@ -1,0 +1,37 @@
+package app.remoteconfig;
+
+import android.content.Context;
+
+import app.common.core.ConfigPreferences;
+
+/**
+ * Flags are stored in the "app_remote_config" preferences. Both flags default to false and the
+ * install source to "unknown".
+ */
+public class RemoteConfigPrefs {
+    public static final ConfigPreferences prefs = new ConfigPreferences("app_remote_config");
+
+    public static boolean setTestEnabled(Context context, boolean z) {
+        return prefs.putBoolean(context, "test_enabled", z);
+    }
+
+    public static boolean setForceRefreshEnabled(Context context, boolean z) {
+        return prefs.putBoolean(context, "force_refresh_enabled", z);
+    }
+
+    public static boolean isTestEnabled(Context context) {
+        return prefs.getBoolean(context, "test_enabled", false);
+    }
+
+    public static boolean isForceRefreshEnabled(Context context) {
+        return prefs.getBoolean(context, "force_refresh_enabled", false);
+    }
+
+    public static String getInstallSource(Context context) {
+        return prefs.getString(context, "install_source", "unknown");
+    }
+
+    public static void clearPrefs(Context context) {
+        prefs.clear(context);
+    }
+}

@@ -1,0 +1,7 @@
+package app.report;
+
+import java.util.Map;
+
+public interface ReportCallback {
+    void onReport(String featureId, Map<String, String> data);
+}

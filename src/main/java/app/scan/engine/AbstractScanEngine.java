@@ -1,0 +1,14 @@
+package app.scan.engine;
+
+import android.content.Context;
+
+/**
+ * Base class for scan engines; subclasses supply prepare, scan and cancel.
+ */
+public abstract class AbstractScanEngine implements ScanEngine {
+
+  public AbstractScanEngine(Context context) {
+    context.getApplicationContext();
+  }
+
+}

@@ -1,0 +1,19 @@
+package app.scan.engine;
+
+import com.lorririx.boost.common.avengine.model.ScanResult;
+
+import java.util.List;
+
+import app.model2.ScanItem;
+
+/**
+ * Contract shared by all scan engines; instances come from ScanEngineFactory.
+ */
+public interface ScanEngine {
+
+  void prepare();
+
+  List<ScanResult> scan(List<ScanItem> scanItems, int timeout, ScanListener listener);
+
+  void cancel();
+}

@@ -1,0 +1,24 @@
+package app.scan.model;
+
+import java.util.List;
+
+/**
+ * Top-level scan result; totalSize is stored as given, not summed from groups.
+ */
+public class ScanResult2 {
+    public long totalSize;
+    public List<FileGroup> groups;
+
+    public ScanResult2(List<FileGroup> groups, long totalSize) {
+        this.groups = groups;
+        this.totalSize = totalSize;
+    }
+
+    public long getTotalSize() {
+        return totalSize;
+    }
+
+    public List<FileGroup> getGroups() {
+        return groups;
+    }
+}

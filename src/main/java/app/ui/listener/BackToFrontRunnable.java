@@ -1,0 +1,19 @@
+package app.ui.listener;
+
+import com.lorririx.boost.main.ui.activity.BackToFrontLandingActivity;
+
+/**
+ * Holds the handler until it runs, then finishes the intro and opens the next screen.
+ */
+public final class BackToFrontRunnable implements Runnable {
+    public final BackToFrontLandingActivity.BackToFrontLandingHandler handler;
+
+    public BackToFrontRunnable(BackToFrontLandingActivity.BackToFrontLandingHandler handler) {
+        this.handler = handler;
+    }
+
+    @Override
+    public final void run() {
+        handler.finishIntroAndOpen();
+    }
+}

@@ -1,0 +1,23 @@
+package app.zalmenia.ui;
+
+import android.content.Context;
+
+import com.lorririx.boost.zalmenia.model.GameApp;
+
+import java.util.List;
+
+import lib.common.core.ui.mvp.view.BaseView;
+
+/**
+ * Screen that lists game apps, shows an empty state, or opens one app's detail.
+ */
+public interface GameAppListView extends BaseView {
+
+    Context getContext();
+
+    void showApps(List<GameApp> gameApps);
+
+    void showEmpty();
+
+    void showAppDetail(GameApp gameApp);
+}

@@ -1,0 +1,23 @@
+package app.zalmenia.ui;
+
+import android.content.Context;
+
+import com.lorririx.boost.zalmenia.model.GameApp;
+
+import java.util.List;
+
+import lib.common.core.ui.mvp.view.BaseView;
+
+/**
+ * Boost screen: a loading state around delivery of the apps to boost.
+ */
+public interface ZalmeNiaView extends BaseView {
+
+    void showLoading();
+
+    void hideLoading();
+
+    Context getContext();
+
+    void showBoostList(List<GameApp> gameApps);
+}

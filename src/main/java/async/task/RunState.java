@@ -1,0 +1,8 @@
+package async.task;
+
+/**
+ * Tells the registry whether a task is currently running.
+ */
+public interface RunState {
+    boolean onStart();
+}

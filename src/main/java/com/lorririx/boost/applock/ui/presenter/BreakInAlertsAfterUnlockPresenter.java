@@ -1,0 +1,129 @@
+package com.lorririx.boost.applock.ui.presenter;
+
+import h.a.g_2;
+import h.a.i_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.device.PasswordValidator;
+import app.lib.common.ui.mvp.presenter.BasePresenter;
+import app.foreground.AppUtils;
+import app.lock.apps.IntruderPhotoCapture;
+import app.lock.db.BreakInReportDao.BreakInReport;
+import app.applock.model.AppEntry;
+import app.applock.ui.adapter.BreakInAlertDetailAdapter.DetailSection;
+import app.applock.ui.contract.DisguiseView;
+
+/**
+ * Class: BreakInAlertsAfterUnlockPresenter
+ * 查询入侵者 Alerts
+ *
+ */
+public class BreakInAlertsAfterUnlockPresenter extends BasePresenter<DisguiseView> {
+    public h.a.o.b disposable;
+    public IntruderPhotoCapture alertDb;
+
+    @Override
+    public void onStop() {
+        // Disposing stops any pending result from reaching DisplayAlertsConsumer after stop.
+        if (null != disposable && !disposable.isDisposed()) {
+            disposable.dispose();
+            disposable = null;
+        }
+
+        // The reports are purged every time the presenter stops, on a separate thread that is not
+        // tracked.
+        new Thread(new ClearRecordsRunnable()).start();
+    }
+
+    @Override
+    public void onStart() {
+        disposable = g_2.c(new LoadAlertsSource())
+                .m(h.a.t.a.c())
+                .g(h.a.n.b.a.a())
+                .i(new DisplayAlertsConsumer());
+    }
+
+    @Override
+    public void onTakeView(DisguiseView view) {
+        alertDb = IntruderPhotoCapture.getInstance(view.getContext());
+    }
+
+    /**
+     * 查询入侵者信息
+     *
+     * @return DetailSection
+     */
+    public final DetailSection buildAlertList() {
+        DisguiseView view = getView();
+        // Returns null when no view is attached, and below when there are no reports.
+        if (null == view)
+            return null;
+
+        // Up to MAX + 1 = 11 reports are requested. If 11 come back, the list is cut to the first
+        // 10 and hasMore is set, so the extra row shows more exist without a count query.
+        final int MAX = 10;
+        List<BreakInReport> orignReports = alertDb.getReports(MAX + 1);
+        if (PasswordValidator.isListEmpty(orignReports))
+            return null;    // 没有数据
+
+        DetailSection detailSection = new DetailSection();
+        if (orignReports.size() > MAX) {
+            orignReports = orignReports.subList(0, MAX);
+            detailSection.hasMore = true;
+        }
+
+        List<AppEntry> entries = new ArrayList<>();
+        for (final BreakInReport report : orignReports) {
+            // Each entry pairs the report with the label of the app it names by packageName.
+            AppEntry appEntry = new AppEntry(AppUtils.getAppLabel(view.getContext(), report.packageName), report);
+            entries.add(appEntry);
+        }
+        detailSection.alerts = entries;
+
+        return detailSection;
+    }
+
+    /**
+     * Class: LoadAlertsSource
+     * 创建数据源
+     *
+     */
+    public class LoadAlertsSource implements i_2<DetailSection> {
+        @Override
+        public void a(final h.a.h_2<DetailSection> emitter) {
+            // buildAlertList may return null, and that value is emitted as is.
+            emitter.onNext(buildAlertList());
+            emitter.onComplete();
+        }
+    }
+
+    /**
+     * Class: DisplayAlertsConsumer
+     * 更新消费者
+     *
+     */
+    public class DisplayAlertsConsumer implements h.a.p.d_2<DetailSection> {
+        @Override
+        public void accept(final DetailSection alertList) {
+            DisguiseView view = getView();
+            if (null != view) {
+                view.showDisguiseOption(alertList);
+            }
+        }
+    }
+
+    /**
+     * Class: ClearRecordsRunnable
+     * 清理记录 Runnable
+     *
+     */
+    public class ClearRecordsRunnable implements Runnable {
+        @Override
+        public void run() {
+            alertDb.purgeReports();
+        }
+    }
+
+}

@@ -1,0 +1,82 @@
+package com.lorririx.boost.batterysaver.ui.presenter;
+
+import com.lorririx.boost.phoneboost.model.RunningApp;
+
+import java.util.List;
+import java.util.Set;
+
+import main.boost.feature.hibernate.AppHibernateManager;
+import main.boost.feature.hibernate.model.AppScanResult;
+import main.boost.feature.battery.ui.contract.HibernateAppCallbacks;
+import main.boost.feature.battery.ui.contract.HibernateAppView;
+
+import app.image.transform.AppInfo;
+import app.core.ThLogger;
+import app.common.core.ui.mvp.presenter.BasePresenter;
+
+public class HibernateAppPresenter extends BasePresenter<HibernateAppView> implements HibernateAppCallbacks {
+    public static final ThLogger logger = ThLogger.forClass(HibernateAppPresenter.class);
+
+    public AppHibernateManager appManager;
+
+
+    @Override
+    public void onViewAttached(HibernateAppView view) {
+        super.onViewAttached(view);
+        // appManager is set only here, and hibernateRunningApps depends on it being set first.
+        appManager = AppHibernateManager.getInstance(view.getContext());
+    }
+
+    @Override
+    public void hibernateSelectedApps(Set<AppInfo> selectedApps) {
+        if (getView() == null) {
+            return;
+        }
+
+        logger.trace("hibernateSelectedApps");
+
+        // A separate thread is used because the cycles sleep about six seconds in total. Every
+        // running app found by a fresh scan is hibernated.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                runHibernationCycles();
+            }
+        }).start();
+    }
+
+    // Hibernates the running apps three times, three seconds apart
+    public void runHibernationCycles() {
+        hibernateRunningApps();
+        try {
+            Thread.sleep(3 * 1000);
+        } catch (InterruptedException e) {
+            // After an interrupt the error is logged and the next cycle runs at once.
+            logger.error(e);
+        }
+
+        hibernateRunningApps();
+        try {
+            Thread.sleep(3 * 1000);
+        } catch (InterruptedException e) {
+            logger.error(e);
+        }
+
+        hibernateRunningApps();
+    }
+
+    public final void hibernateRunningApps() {
+        // A null result or an empty app list skips only this cycle, not the later ones.
+        AppScanResult appScanResult = appManager.scanRunningApps(null);
+        if (appScanResult == null) {
+            return;
+        }
+
+        List<RunningApp> runningAppList = appScanResult.getRunningApps();
+        if (runningAppList != null && !runningAppList.isEmpty()) {
+            appManager.hibernateApps(runningAppList);
+        }
+    }
+
+
+}

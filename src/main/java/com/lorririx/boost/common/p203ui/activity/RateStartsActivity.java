@@ -1,0 +1,60 @@
+package com.lorririx.boost.common.p203ui.activity;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.os.Handler;
+
+import app.rate.task.FenroVexTask;
+import lib.rating.core.ui.dialog.stars.RateStarsDialogFragment;
+
+import com.welvelix.common.ui.activity.DialogFragmentActivity;
+
+/**
+ * Host activity for the star rating dialog; dismissing the dialog finishes it.
+ */
+public class RateStartsActivity extends DialogFragmentActivity {
+
+    @Override
+    public void initContent() {
+        try {
+            ActivityFenroVexDialogFragment.newInstance().M1(getSupportFragmentManager(), "ActivityFenroVexDialogFragment");
+        } catch (IllegalStateException e) {
+        }
+    }
+
+    public static class ActivityFenroVexDialogFragment extends RateStarsDialogFragment {
+
+        public static ActivityFenroVexDialogFragment newInstance() {
+            ActivityFenroVexDialogFragment fragment = new ActivityFenroVexDialogFragment();
+            fragment.D1(false);
+            return fragment;
+        }
+
+        @Override
+        public void onRatingSubmitted(int rating) {
+            // FenroVexTask is posted to this thread's looper, so rating handling runs after the
+            // current callback returns.
+            Handler handler = new Handler();
+            handler.post(new FenroVexTask(this, rating));
+        }
+
+        /**
+         * Base rating handling runs only while an activity is attached.
+         */
+        public void showIfAttached(int rating) {
+            if (l() != null) {
+                super.onRatingSubmitted(rating);
+            }
+        }
+
+        @Override
+        public void onDismiss(DialogInterface dialog) {
+            // The host finishes before the base dismiss handling runs.
+            Activity activity = l();
+            if (activity != null) {
+                activity.finish();
+            }
+            super.onDismiss(dialog);
+        }
+    }
+}

@@ -1,0 +1,164 @@
+package com.lorririx.boost.common.taskresult.view;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Typeface;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.lorririx.boost.common.glide.GlideHelper;
+import com.superstorm.cleanmaster.R;
+import com.welvelix.common.ui.view.HorizontalProgressBar;
+
+import java.util.List;
+
+import app.card.model.RichItem;
+import app.foreground.DensityUtils;
+import app.applock.model.PackageName;
+
+public class MessageCardView extends TaskResultCard<RichItem> {
+
+    public MessageCardView(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void onShow() {
+        bindViews();
+    }
+
+    @Override
+    public void onHide() {
+
+    }
+
+    /**
+     * Shows at most three icons (i from 0 to 2), each a 30dp square with a 5dp end margin. When
+     * clickable, a "..." text of the same size follows, e.g. 5 apps give 3 icons plus "...".
+     */
+    public final void bindIcons(LinearLayout iconsContainer, List<PackageName> outputApps, boolean clickable) {
+        iconsContainer.removeAllViews();
+        iconsContainer.setVisibility(View.VISIBLE);
+        Context context = getContext();
+        int top50DpPx = DensityUtils.toPx(context, 30);
+        int i = 0;
+        for (PackageName packageName : outputApps) {
+            if (i > 2) {
+                break;
+            }
+            final ImageView iv = new ImageView(context);
+            LinearLayout.LayoutParams iconsContainerParam = new LinearLayout.LayoutParams(top50DpPx, top50DpPx);
+            iconsContainerParam.setMarginEnd(DensityUtils.toPx(context, 5));
+            iconsContainer.addView(iv, iconsContainerParam);
+            GlideHelper.withContext(context).load(packageName).into(iv);
+            i++;
+        }
+
+        if (clickable) {
+            TextView tv = new TextView(context);
+            tv.setText("...");
+            Resources resources = context.getResources();
+            int color = resources.getColor(R.color.th_text_gray);
+            tv.setTextColor(color);
+            tv.setTextSize(16);
+            tv.setTypeface(null, Typeface.BOLD);
+            LinearLayout.LayoutParams iconsContainerParam = new LinearLayout.LayoutParams(top50DpPx, top50DpPx);
+            iconsContainerParam.setMarginEnd(DensityUtils.toPx(context, 5));
+            iconsContainer.addView(tv, iconsContainerParam);
+        }
+    }
+
+    /**
+     * Inflates a new content view each time it is called and adds it to the card.
+     */
+    public final void bindViews() {
+        RichItem card = getData();
+        Context context = getContext();
+        View contentView = View.inflate(context, R.layout.view_task_result_message_card_view, null);
+
+        TextView tvTitle = (TextView)contentView.findViewById(R.id.tv_title);
+        if (!TextUtils.isEmpty(card.title)) {
+            tvTitle.setText(card.title);
+            tvTitle.setVisibility(VISIBLE);
+        } else {
+            tvTitle.setVisibility(GONE);
+        }
+
+        TextView tvContent = (TextView)contentView.findViewById(R.id.Q);
+        if (!TextUtils.isEmpty(card.subtitle)) {
+            tvContent.setText(card.subtitle);
+            tvContent.setVisibility(VISIBLE);
+        } else {
+            tvContent.setVisibility(GONE);
+        }
+
+        ImageView ivIcon = contentView.findViewById(R.id.r);
+        // bottomMargin is used as the drawable resource for the icon; only a positive value shows
+        // it.
+        if (card.bottomMargin > 0) {
+            ivIcon.setImageResource(card.bottomMargin);
+            ivIcon.setVisibility(VISIBLE);
+        } else {
+            ivIcon.setVisibility(GONE);
+        }
+
+        View llIconBg = contentView.findViewById(R.id.ll_icon_bg);
+        // textColor is used as a background resource here.
+        llIconBg.setBackgroundResource(card.textColor);
+
+        final HorizontalProgressBar progressbar = contentView.findViewById(R.id.progress_bar);
+        // Only highlighted cards show the bar. iconRes is the progress on a 0 to 100 scale,
+        // topMargin the background colour and titleSize the foreground colour.
+        if (card.highlighted) {
+            progressbar.setVisibility(VISIBLE);
+            progressbar.setProgress(card.iconRes);
+            progressbar.setBackgroundColor(card.topMargin);
+            progressbar.setForegroundColor(card.titleSize);
+            progressbar.setMax(100);
+        } else {
+            progressbar.setVisibility(GONE);
+        }
+
+        List<PackageName> outputApps = card.items;
+        // The icons container is only filled when there is at least one app; otherwise it keeps
+        // its layout state.
+        if (outputApps != null && outputApps.size() > 0) {
+            final LinearLayout iconsContainer = (LinearLayout)contentView.findViewById(R.id.icons_container);
+            iconsContainer.removeAllViews();
+            bindIcons(iconsContainer, card.items, card.clickable);
+        }
+
+        Button button = (Button)contentView.findViewById(R.id.btn_positive);
+        // The button shows whenever action text is present, but it only gets a click handler when
+        // style2 is set.
+        if (!TextUtils.isEmpty(card.action)) {
+            button.setText(card.action);
+            button.setVisibility(VISIBLE);
+            if (card.style2 != null) {
+                button.setOnClickListener(new ButtonClickListener(card));
+            }
+        } else {
+            button.setVisibility(GONE);
+        }
+        addView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+    }
+
+    public class ButtonClickListener implements View.OnClickListener {
+
+        public final RichItem data;
+
+        public ButtonClickListener(RichItem data) {
+            this.data = data;
+        }
+
+        @Override
+        public void onClick(View v) {
+            data.style2.onClick(MessageCardView.this);
+        }
+    }
+}

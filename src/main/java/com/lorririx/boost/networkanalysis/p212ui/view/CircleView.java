@@ -1,0 +1,34 @@
+package com.lorririx.boost.networkanalysis.p212ui.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class CircleView extends View {
+
+    public Paint paint;
+
+    public CircleView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initPaint();
+    }
+
+    public final void initPaint() {
+        paint = new Paint();
+        paint.setColor(Color.WHITE);
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setAntiAlias(true);
+    }
+
+    @Override
+    public void onDraw(Canvas canvas) {
+        // The radius comes from the width alone, so on a view shorter than it is wide the circle
+        // is clipped at top and bottom.
+        int r = getWidth() / 2;
+        canvas.drawCircle(r, getHeight() / 2, r, paint);
+        canvas.save();
+    }
+}

@@ -1,0 +1,90 @@
+package com.lorririx.boost.notificationclean.p213ui.presenter;
+
+import android.content.pm.PackageManager;
+
+import app.notify.clean.core.NotificationUtils;
+import app.notify.db.CleanConfigDao;
+import app.notify.model.NotificationCleanConfig;
+import app.boost.notify.clean.ui.contract.NotificationCleanSettingPresenterContract;
+import app.boost.notify.clean.ui.contract.NotificationCleanSettingView;
+
+import h.a.g_2;
+
+import java.util.List;
+
+import app.core.ThLogger;
+import lib.common.core.ui.mvp.presenter.BasePresenter;
+
+public class NotificationCleanSettingPresenter extends BasePresenter<NotificationCleanSettingView> implements NotificationCleanSettingPresenterContract {
+    public static ThLogger logger = ThLogger.forClass(NotificationCleanSettingPresenter.class);
+    /**
+     * Created in attachView. onDestroy dereferences it, so attachView must run first.
+     */
+    public h.a.o.a disposables;
+
+    public class SettingsLoadObserver extends h.a.r.a<List<NotificationCleanConfig>> {
+        @Override
+        public void onNext(List<NotificationCleanConfig> notificationCleanConfigs) {
+            NotificationCleanSettingView view = NotificationCleanSettingPresenter.this.getView();
+            if (view != null) {
+                NotificationCleanSettingPresenter.logger.trace("=> load Settings complete");
+                view.showSettings(notificationCleanConfigs);
+            }
+        }
+
+        @Override
+        public void onComplete() {
+        }
+
+        /**
+         * Errors are only logged, and the view is left in the loading state set by loadSettings.
+         */
+        @Override
+        public void onError(Throwable e) {
+            NotificationCleanSettingPresenter.logger.error("=> load error, e: ", e);
+        }
+    }
+
+    @Override
+    public void toggleConfig(NotificationCleanConfig config) {
+        NotificationCleanSettingView view = getView();
+        if (view != null) {
+            // Toggles between 0 and 1. Any value other than 0 becomes 0.
+            config.setInterceptType(config.getInterceptType() == 0 ? 1 : 0);
+            // The outcome is only logged. The config object keeps the flipped value either way,
+            // and the view is not told.
+            if (new CleanConfigDao(view.getContext()).updateConfig(config) > 0) {
+                logger.trace("=> update Config success");
+            } else {
+                logger.trace("=> update Config failed");
+            }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        // Pending loads are disposed before base cleanup, so no result reaches a detaching view.
+        this.disposables.d();
+        super.onDestroy();
+    }
+
+    @Override
+    public void attachView(NotificationCleanSettingView view) {
+        super.attachView(view);
+        this.disposables = new h.a.o.a();
+    }
+
+    @Override
+    public void loadSettings(PackageManager packageManager) {
+        NotificationCleanSettingView view = getView();
+        if (view != null) {
+            view.showLoading();
+            logger.trace("=> load Settings");
+            g_2<List<NotificationCleanConfig>> configSource = NotificationUtils.getPackagesList(view.getContext(), packageManager).m(h.a.t.a.c()).g(h.a.n.b.a.a());
+            SettingsLoadObserver loadObserver = new SettingsLoadObserver();
+            configSource.n(loadObserver);
+            // The observer is tracked here so onDestroy can cancel a load still in flight.
+            this.disposables.b(loadObserver);
+        }
+    }
+}

@@ -1,0 +1,218 @@
+package com.lorririx.boost.phoneboost.p214ui.activity;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import app.feature.base.phoneboost.model.AppItem;
+import app.feature.base.phoneboost.ui.adapter.ProductAdapter;
+import app.iap.view.ProductListView;
+import app.iap.view.ProductView;
+import app.core.ThLogger;
+import lib.common.base.mvp.view.annotation.PresenterBinding;
+
+import com.lorririx.boost.common.p203ui.activity.FCBaseActivity;
+import com.lorririx.boost.phoneboost.p214ui.presenter.PhoneBoostAddWhiteListPresenter;
+import com.superstorm.cleanmaster.R;
+import com.welvelix.common.ui.view.ThinkRecyclerView;
+import com.welvelix.common.ui.view.TitleBar;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists apps that can be added to the boost white list. Tapping one asks the presenter to add it.
+ */
+@PresenterBinding(PhoneBoostAddWhiteListPresenter.class)
+public class PhoneBoostAddWhiteListActivity extends FCBaseActivity<ProductView>
+        implements ProductListView {
+
+    public static final ThLogger LOG = ThLogger.forClass(PhoneBoostAddWhiteListActivity.class);
+
+    public TitleBar titleBar;
+    public ProgressBar progressBar;
+    public ProductAdapter adapter;
+
+    /**
+     * Holds the current query so the filter can be reapplied after the list changes. Null or empty
+     * means unfiltered.
+     */
+    public String searchText = null;
+
+    @Override
+    public Context getContext() {
+        return this;
+    }
+
+    public final ProductAdapter.OnItemClickListener itemClickListener =
+            (adapter, position, item) -> {
+                onListItemClicked(adapter, position, (AppItem) item);
+            };
+
+    public void onListItemClicked(ProductAdapter adapter, int position, AppItem item) {
+        getPresenter().addToWhiteList(item);
+    }
+
+    public final void initRecycler() {
+        ThinkRecyclerView recyclerView = findViewById(R.id.d_res_0x7f09032e);
+        progressBar = findViewById(R.id.cpb_loading);
+        progressBar.setIndeterminate(true);
+
+        recyclerView.setHasFixedSize(true);
+
+        adapter = new ProductAdapter(this, true);
+        adapter.setOnItemClickListener(itemClickListener);
+
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+
+        recyclerView.setAdapter(adapter);
+    }
+
+    public final void initTitleBar() {
+        titleBar = findViewById(R.id.title_bar);
+        List<TitleBar.o_2> rightButtonItems = new ArrayList<>();
+
+        rightButtonItems.add(new TitleBar.o_2(new TitleBar.j_2(R.drawable.th_ic_vector_search),
+                new TitleBar.l_2(R.string.search), this::onSearchClicked));
+
+        TitleBar.i_2 configurator = titleBar.getConfigure();
+        configurator.e(TitleBar.r.View, R.string.title_add_to_white_list);
+        configurator.c(rightButtonItems);
+        configurator.a(this::onBackClicked);
+        configurator.f(new SearchListener());
+        configurator.l(this::onSearchCloseClicked);
+        configurator.h(titleModeListener);
+        configurator.o();
+    }
+
+    /**
+     * 点击搜索按钮
+     *
+     * @param view       被点击的按钮的 View
+     * @param buttonItem 被点击的搜索按钮
+     * @param buttonPos  被点击的按钮位置
+     */
+    public void onSearchClicked(View view, TitleBar.o_2 buttonItem, int buttonPos) {
+        titleBar.i(TitleBar.r.Search);
+    }
+
+    /**
+     * 结束搜索按钮
+     *
+     * @param view 被点击的按钮的 View
+     */
+    public void onSearchCloseClicked(View view) {
+        titleBar.i(TitleBar.r.View);
+    }
+
+    public final TitleBar.a titleModeListener = new TitleModeListener();
+
+    public class TitleModeListener implements TitleBar.a {
+
+        @Override
+        public void a(TitleBar.r origin, TitleBar.r current) {
+            if (current == TitleBar.r.View) {
+                titleBar.setSearchText(null);
+
+                setSearchQuery(null);
+            } else if (current == TitleBar.r.Search) {
+                LOG.trace("onTitle Mode changed to search");
+            } else {
+                LOG.error("Should not changed to this mode: " + current);
+            }
+        }
+    }
+
+    public class SearchListener implements TitleBar.b {
+
+        @Override
+        public void b(String query) {
+            LOG.trace("onSearchTextChanged: " + query);
+
+            // The filter runs on every text change, not only on submit.
+            setSearchQuery(query);
+        }
+
+        @Override
+        public void a(String query) {
+
+        }
+    }
+
+    /**
+     * 点击返回按钮
+     *
+     * @param view 点击到的按钮的 view
+     */
+    public void onBackClicked(View view) {
+        finish();
+    }
+
+
+    @Override
+    public void showEmpty() {
+        progressBar.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * 设置并且按照条件进行搜索
+     *
+     * @param query 搜索条件
+     */
+    public final void setSearchQuery(String query) {
+        searchText = query;
+
+        adapter.getFilter().filter(query);
+    }
+
+    @Override
+    public void showItems(List<AppItem> items) {
+        progressBar.setVisibility(View.GONE);
+
+        // setItems replaces the unfiltered data. Without the refilter below, an active search
+        // would show the full new list.
+        adapter.setItems(items);
+        adapter.notifyDataSetChanged();
+
+        if (!TextUtils.isEmpty(searchText)) {
+            adapter.getFilter().filter(searchText);
+        }
+    }
+
+    @Override
+    public void onItemClicked(AppItem item) {
+        if (item != null) {
+            // The refilter after removal keeps an active search applied to the shortened list.
+            adapter.removeItem(item);
+            adapter.notifyDataSetChanged();
+
+            if (!TextUtils.isEmpty(searchText))
+                adapter.getFilter().filter(searchText);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // The first back press leaves search mode and the second one closes the screen.
+        if (titleBar.getTitleMode() == TitleBar.r.Search) {
+            titleBar.i(TitleBar.r.View);
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_phone_boost_white_list);
+        // The title bar listeners call setSearchQuery, which uses the adapter, so initRecycler
+        // must run before any search event arrives.
+        initTitleBar();
+        initRecycler();
+    }
+}

@@ -1,0 +1,62 @@
+package com.lorririx.boost.torrenor.ui.presenter;
+
+import com.lorririx.boost.phoneboost.model.RunningApp;
+
+import java.util.Collection;
+
+import app.boost.view.BoostView;
+import app.boost.view.RunningAppsView;
+import app.toolkit.core.phoneboost.business.task.RunningAppScanTask;
+import lib.shared.common.AppLogger;
+import app.core.TaskExecutor;
+import lib.shared.common.ui.mvp.presenter.BasePresenter;
+
+public class TorreNorPresenter extends BasePresenter<BoostView> implements RunningAppsView {
+    public static final AppLogger LOG = AppLogger.forClass(TorreNorPresenter.class);
+    public RunningAppScanTask scanTask;
+    public final RunningAppScanTask.ProgressListener scanListener = new ScanListener();
+
+    public class ScanListener implements RunningAppScanTask.ProgressListener {
+
+        @Override
+        public void onProgress(long progress, int appsCount) {
+            // The task reports from the background and the view may already be detached, so every
+            // callback checks for null.
+            BoostView view = TorreNorPresenter.this.getView();
+            if (view != null) {
+                view.showProgress(progress, appsCount);
+            }
+        }
+
+        @Override
+        public void onScanStart(String msg) {
+            TorreNorPresenter.LOG.trace("==> onFindStart");
+            BoostView view = TorreNorPresenter.this.getView();
+            if (view != null) {
+                view.showFinished();
+            }
+        }
+    }
+
+    @Override
+    public void stopScan() {
+        // Dropping the listener before cancelling means any callback the task still delivers has
+        // no listener to reach.
+        if (this.scanTask != null) {
+            this.scanTask.setListener(null);
+            this.scanTask.cancel(true);
+            this.scanTask = null;
+        }
+    }
+
+    @Override
+    public void showRunningApps(Collection<RunningApp> list) {
+        BoostView view = getView();
+        // Without an attached view no scan is started and scanTask is left as it was.
+        if (view != null) {
+            this.scanTask = new RunningAppScanTask(view.getContext(), list);
+            this.scanTask.setListener(this.scanListener);
+            TaskExecutor.executeAsync(this.scanTask, new Void[0]);
+        }
+    }
+}

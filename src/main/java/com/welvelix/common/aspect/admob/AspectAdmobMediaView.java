@@ -1,0 +1,46 @@
+package com.welvelix.common.aspect.admob;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+
+import app.ui.view.effect.AspectRatioMeasurer;
+import lib.ui.res.Styleable;
+
+import com.google.android.gms.ads.nativead.MediaView;
+
+/**
+ * MediaView sized to widthRatio:heightRatio. Both ratios stay 0 unless setAspectRatio or XML
+ * attributes set them.
+ */
+public class AspectAdmobMediaView extends MediaView {
+    public int widthRatio;
+    public int heightRatio;
+
+    public AspectAdmobMediaView(Context context) {
+        super(context);
+        initAttributes(context, null);
+    }
+
+    public void setAspectRatio(int widthRatio, int heightRatio) {
+        this.widthRatio = widthRatio;
+        this.heightRatio = heightRatio;
+    }
+
+    public final void initAttributes(Context context, AttributeSet attrs) {
+        if (attrs != null) {
+            TypedArray a = context.obtainStyledAttributes(attrs, Styleable.AspectRatioAdmobMediaView);
+            // In this styleable, index 1 holds the width ratio and index 0 the height ratio.
+            widthRatio = a.getInteger(1, 0);
+            heightRatio = a.getInteger(0, 0);
+            a.recycle();
+        }
+    }
+
+    @Override
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // Ratios reach the measurer as they are, zero included.
+        int[] measureResult = AspectRatioMeasurer.measure(widthMeasureSpec, heightMeasureSpec, widthRatio, heightRatio);
+        super.onMeasure(measureResult[0], measureResult[1]);
+    }
+}

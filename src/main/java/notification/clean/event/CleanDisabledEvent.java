@@ -1,0 +1,7 @@
+package notification.clean.event;
+
+/**
+ * Carries no data; on receipt the service removes its foreground notification.
+ */
+public class CleanDisabledEvent {
+}

@@ -1,0 +1,25 @@
+package permission.guide.core;
+
+/**
+ * Defaults: the display name falls back to getName, and the summary and action are null.
+ */
+public abstract class AbstractPermissionInfo implements PermissionInfo {
+
+    @Override
+    public String getDisplayName() {
+        return getName();
+    }
+
+    @Override
+    public String getSummary() {
+        return null;
+    }
+
+    @Override
+    public abstract String getName();
+
+    @Override
+    public String getAction() {
+        return null;
+    }
+}
