@@ -12,17 +12,18 @@ import org.objectweb.asm.commons.*;
  * Build step run by Maven in generate-sources: unpacks the AARs' classes into target/classes
  * (the test AARs' into target/test-classes), cleans their res/ for Debian's aapt, makes the app's
  * and every library's R with one aapt call, compiles them, and writes Robolectric's test_config.
- * Args: project dir, framework-res.apk, android-all jar.
+ * Args: project dir, build dir, framework-res.apk.
  */
 public class Prepare {
     static Path base, target;
 
     public static void main(String[] args) throws Exception {
         base = Paths.get(args[0]).toAbsolutePath();
-        target = base.resolve("target");
+        target = Paths.get(args[1]).toAbsolutePath();
         Path stamp = target.resolve("prepare.stamp");
-        long newest = Stream.of("src/main/res", "src/main/assets", "src/main/AndroidManifest.xml", "build-tools", "target/aars")
+        long newest = Stream.of("src/main/res", "src/main/assets", "src/main/AndroidManifest.xml", "build-tools")
                 .map(base::resolve).filter(Files::exists).mapToLong(Prepare::newest).max().orElse(0);
+        newest = Math.max(newest, newest(target.resolve("aars")));
         if (Files.exists(stamp) && Files.getLastModifiedTime(stamp).toMillis() >= newest
                 && Files.exists(target.resolve("classes/com/superstorm/cleanmaster/R.class"))) {
             return;
@@ -42,7 +43,7 @@ public class Prepare {
         Files.createDirectories(rDir);
         List<String> cmd = new ArrayList<>(Arrays.asList("aapt", "package", "-f", "-m", "--auto-add-overlay",
                 "--no-version-vectors", "-M", base.resolve("src/main/AndroidManifest.xml").toString(),
-                "-I", args[1], "-J", rDir.toString(), "-F", target.resolve("resources.ap_").toString(),
+                "-I", args[2], "-J", rDir.toString(), "-F", target.resolve("resources.ap_").toString(),
                 "-S", base.resolve("src/main/res").toString()));
         if (Files.isDirectory(base.resolve("src/main/assets"))) {
             cmd.addAll(Arrays.asList("-A", base.resolve("src/main/assets").toString()));

@@ -12,7 +12,7 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 
 import java.util.Random;
 
-import app.core.lib.AppLogger;
+import app.core.ThLogger;
 import app.ads2.AdProviderFactory;
 import ads.admob.provider.AdmobBannerAdProvider;
 import ads.admob.provider.AdmobInterstitialAdProvider;
@@ -29,7 +29,7 @@ import app.ads.provider.AdProvider;
  * Any other type yields null.
  */
 public class AdmobAdProviderFactory extends AdProviderFactory {
-    public static final AppLogger logger = AppLogger.forTag("AdmobAdProviderFactory");
+    public static final ThLogger logger = ThLogger.forTag("AdmobAdProviderFactory");
     /**
      * Set only from the SDK's initialization callback. It stays false between a successful
      * initVendor and that callback.

@@ -11,7 +11,7 @@ import ad.presenter.model.AdPresenterEntity;
 import app.ads.presenter.listener.AdViewCallback;
 import app.ads2.AdManager;
 import app.ads2.AdShowPolicy;
-import app.lib.common.AppLogger;
+import app.core.ThLogger;
 import ads.config.AdDataManager;
 import ads.nativead.placement.NativeAdPlacement;
 import ads.nativead.placement.SimpleAdPlacement;
@@ -21,11 +21,11 @@ import app.ads.provider.AdCallback;
 import app.ads.provider.AdProvider;
 import app.ads.provider.BannerProvider;
 import app.ads.provider.NativeProvider;
-import app.lib.common.ads.provider.nativead.NativeAdData;
+import app.core.base.ads.provider.data.NativeAdData;
 
 public class AdPresenter extends BaseAdPresenter<AdViewCallback> {
 
-    public static final AppLogger log = AppLogger.forTag(AppLogger.decrypt("290E1B0D290237090B2D05310913152E0B342D020502011B012D"));
+    public static final ThLogger log = ThLogger.forTag(ThLogger.decrypt("290E1B0D290237090B2D05310913152E0B342D020502011B012D"));
 
     public NativeAdPlacement nativeRenderer;
     public SimpleAdPlacement bannerRenderer;

@@ -7,7 +7,7 @@ import android.widget.Toast;
 import app.ads.presenter.listener.AdEventListener;
 import app.ads.provider.AdProvider;
 import app.core.AppContext;
-import app.lib.core.AppLogger;
+import app.core.ThLogger;
 import app.foreground.AppUtils;
 import app.ads2.AdConfigs;
 import app.ads2.AdPresenterListenerDispatcher;
@@ -23,7 +23,7 @@ import ad.presenter.model.AdPresenterEntity;
  * dispatcher and the tracker.
  */
 public abstract class BaseAdPresenter {
-    public static final AppLogger LOG = AppLogger.forTag(AppLogger.decrypt("250E1C011E0326150A1C0131131315"));
+    public static final ThLogger LOG = ThLogger.forTag(ThLogger.decrypt("250E1C011E0326150A1C0131131315"));
 
     public Context appContext;
 

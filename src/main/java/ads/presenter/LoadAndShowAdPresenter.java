@@ -6,7 +6,7 @@ import app.ads.presenter.listener.AdEventListener;
 import app.ads.provider.AdProvider;
 import app.ads.provider.InterstitialProvider;
 import app.ads.provider.callback.AdHideListener;
-import app.lib.core.AppLogger;
+import app.core.ThLogger;
 import app.ads2.AdShowPolicy;
 import ad.presenter.model.AdPresenterEntity;
 import ads.config.AdConfigStore;
@@ -16,7 +16,7 @@ import ads.config.AdConfigStore;
  * stored in presenterListener.
  */
 public class LoadAndShowAdPresenter extends ShowableAdPresenter<AdEventListener> {
-    public static final AppLogger LOG = AppLogger.forTag(AppLogger.decrypt("2E011B012D14020E1B0605332612371D0A173A0902021D"));
+    public static final ThLogger LOG = ThLogger.forTag(ThLogger.decrypt("2E011B012D14020E1B0605332612371D0A173A0902021D"));
 
     public LoadAndShowAdPresenter(Context context, AdPresenterEntity adPresenter,
                                   AdProvider[] adProviders) {

@@ -8,8 +8,8 @@ import app.ads.provider.InterstitialProvider;
 import app.ads.provider.NativeProvider;
 import app.ads.provider.callback.AdDisplayListener;
 import app.ads.provider.callback.AdLoadListener;
-import app.lib.core.ads.provider.data.NativeAdData;
-import app.lib.core.AppLogger;
+import app.core.base.ads.provider.data.NativeAdData;
+import app.core.ThLogger;
 import app.ads2.AdShowPolicy;
 import ad.presenter.model.AdPresenterEntity;
 import ads.config.AdDataManager;
@@ -23,7 +23,7 @@ import ads.nativead.placement.SimpleAdPlacement;
  */
 public class MixInterstitialAdPresenter extends LoadAndShowAdPresenter {
 
-    public static final AppLogger LOG = AppLogger.forTag("MixInterstitialAdPresenter");
+    public static final ThLogger LOG = ThLogger.forTag("MixInterstitialAdPresenter");
 
     public NativeAdPlacement nativeLayout;
 

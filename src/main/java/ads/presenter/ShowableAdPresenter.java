@@ -5,7 +5,7 @@ import android.content.Context;
 import app.ads.presenter.listener.AdEventListener;
 import app.ads.provider.AdProvider;
 import app.ads.provider.TimedProvider;
-import app.lib.core.AppLogger;
+import app.core.ThLogger;
 import app.ads2.AdShowPolicy;
 import ad.presenter.model.AdFlags;
 import ad.presenter.model.AdPresenterEntity;
@@ -17,7 +17,7 @@ import ads.config.AdDataManager;
  */
 public abstract class ShowableAdPresenter<PresenterCallback extends AdEventListener>
         extends BaseAdPresenter {
-    public static final AppLogger LOG = AppLogger.forTag(AppLogger.decrypt("2B000E001E0912340700131E0326150A1C0131131315"));
+    public static final ThLogger LOG = ThLogger.forTag(ThLogger.decrypt("2B000E001E0912340700131E0326150A1C0131131315"));
 
     public abstract boolean isLoadAndShowProvider(AdProvider provider);
 

@@ -42,7 +42,7 @@ import app.tracker.core.EasyTracker;
  */
 public class AdManager {
 
-    public static final ThLogger log = ThLogger.forTag(ThLogger.decode("260B2C0B311304080303012D"));
+    public static final ThLogger log = ThLogger.forTag(ThLogger.decrypt("260B2C0B311304080303012D"));
 
     public AdPresenterFactory presenterFactory;
 

@@ -8,7 +8,7 @@ import ad.presenter.model.ProviderInfo;
 import ads.config.AdDataManager;
 import app.common.core.ads2.config.AdSize;
 import app.ads.provider.AdProvider;
-import app.common.core.AppLogger;
+import app.core.ThLogger;
 
 import org.json.JSONObject;
 
@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * initVendor and createProvider.
  */
 public abstract class AdProviderFactory implements AdVendor {
-        public static final AppLogger LOG = AppLogger.forTag(AppLogger.decrypt("250E1C011E03261500190D3B0204210E0C1030150F"));
+        public static final ThLogger LOG = ThLogger.forTag(ThLogger.decrypt("250E1C011E03261500190D3B0204210E0C1030150F"));
         public String vendorName;
         public boolean initialized = false;
         public AdProviderFactory(String vendorName){

@@ -6,7 +6,7 @@ import android.content.Context;
 import ad.presenter.model.AdPresenterEntity;
 import ads.presenter.LoadAndShowAdPresenter;
 import app.ads.presenter.listener.AbstractAdEventListener;
-import app.common.core.AppLogger;
+import app.core.ThLogger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -16,7 +16,7 @@ import java.util.Map;
  * to shownPresenters once shown and stays there until it closes.
  */
 public class InterstitialAdController {
-    public static final AppLogger LOG = AppLogger.forTag("InterstitialAdController");
+    public static final ThLogger LOG = ThLogger.forTag("InterstitialAdController");
     @SuppressLint("StaticFieldLeak")
     public static InterstitialAdController instance;
     public Context context;

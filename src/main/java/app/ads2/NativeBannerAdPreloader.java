@@ -6,7 +6,7 @@ import ad.presenter.model.AdPresenterEntity;
 import ads.presenter.AdPresenter;
 import ads.presenter.BaseAdPresenter;
 import app.ads.presenter.listener.AdListenerAdapter;
-import app.common.core.AppLogger;
+import app.core.ThLogger;
 
 import java.util.Hashtable;
 import java.util.Map;
@@ -17,7 +17,7 @@ import java.util.Map;
  */
 public class NativeBannerAdPreloader {
     public static NativeBannerAdPreloader instance;
-    public static AppLogger LOG = AppLogger.forTag("NativeBannerAdPreloadController");
+    public static ThLogger LOG = ThLogger.forTag("NativeBannerAdPreloadController");
     /**
      * Compound get-then-remove steps lock on this map, so a lookup and its removal cannot
      * interleave with a preload's put.

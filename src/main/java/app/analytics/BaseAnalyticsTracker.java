@@ -3,7 +3,7 @@ package app.analytics;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import app.tracker.core.ParamsBuilder;
+import app.tracker.core.EasyTracker.ParamsBuilder;
 
 /**
  * Turns page callbacks into "page_view_create" and "page_view" events. Started, paused and

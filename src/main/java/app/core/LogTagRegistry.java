@@ -1,6 +1,6 @@
 package app.core;
 
-import app.common.core.util.CommonUtils;
+import app.common.util.CommonUtils;
 import app.foreground.ForegroundServiceStarter;
 import app.foreground.FormatUtils;
 import app.foreground.StorageStats;

@@ -8,14 +8,14 @@ import android.database.sqlite.SQLiteOpenHelper;
 import java.util.LinkedList;
 import java.util.List;
 
-import app.core.common.AppLogger;
+import app.core.ThLogger;
 
 /**
  * Subclasses hook in through registerListeners and registerSchemaCallbacks, which this constructor
  * calls right after the SQLiteOpenHelper constructor.
  */
 public abstract class DatabaseHelper extends SQLiteOpenHelper {
-    public static final AppLogger logger = AppLogger.forTag(AppLogger.decrypt("250E1C011B253E02031F012D"));
+    public static final ThLogger logger = ThLogger.forTag(ThLogger.decrypt("250E1C011B253E02031F012D"));
     public final List<Listener> listeners = new LinkedList<>();
     public final List<SchemaCallback> schemaCallbacks = new LinkedList<>();
 

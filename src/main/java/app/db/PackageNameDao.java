@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import module.appinfo.core.list.model.AppInfo;
+import app.appinfo.model.AppInfo;
 
 import app.core.ThLogger;
 

@@ -19,7 +19,7 @@ import app.ads.card.AdPlacementInfo;
 import app.ads.card.AdViewFactory;
 import app.ads.card.AppOpenAdConfig;
 import app.boost.config.AppPrefs;
-import core.AppLogger;
+import app.core.ThLogger;
 import app.ads2.AdManager;
 import app.ads2.AdPresenterListener;
 import app.ads2.AdVendor;
@@ -42,7 +42,7 @@ import java.util.concurrent.TimeUnit;
  * refresh and tracks interstitial events during the first day.
  */
 public class AdAppDelegate extends DefaultAppDelegate {
-    public static final AppLogger logger = AppLogger.forClass(AdAppDelegate.class);
+    public static final ThLogger logger = ThLogger.forClass(AdAppDelegate.class);
 
     @Override
     public void onRemoteConfigReady(Application application) {

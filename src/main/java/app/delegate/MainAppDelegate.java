@@ -14,11 +14,11 @@ import app.boost.config.AppPrefs;
 import app.boost.config.RemoteConfig;
 import app.device.AppInfoUtils;
 import app.core.ActivityLifecycleDispatcher;
-import core.AppLogger;
+import app.core.ThLogger;
 import app.torrenor.prefs.TorreNorPrefs;
 
 public class MainAppDelegate extends DefaultAppDelegate {
-    private static final AppLogger logger = AppLogger.forClass(MainAppDelegate.class);
+    private static final ThLogger logger = ThLogger.forClass(MainAppDelegate.class);
 
     /**
      * loadImage uses appContext, which is assigned only in onAppStarted.

@@ -6,11 +6,11 @@ import android.content.Context;
 import app.boost.config.AppPrefs;
 import app.boost.config.ChannelHelper;
 import app.boost.config.LicenseController;
-import core.AppLogger;
+import app.core.ThLogger;
 import app.push.PushManager;
 
 public class VersionAppDelegate extends DefaultAppDelegate {
-    private static final AppLogger logger = AppLogger.forTag("VersionsAppDelegate");
+    private static final ThLogger logger = ThLogger.forTag("VersionsAppDelegate");
 
     @Override
     public void onVersionCheck(Application application, int currentVersion) {

@@ -9,8 +9,8 @@ import com.lorririx.boost.common.expandablecheckrecyclerview.models.ExpandableGr
 import java.util.List;
 
 import app.boost.common.config.expandable.flat.FlatItemPosition;
-import app.boost.common.config.expandable.holder.CheckableChildViewHolder;
-import app.boost.common.config.expandable.holder.GroupViewHolder;
+import app.expandable.viewholder.CheckableChildViewHolder;
+import app.expandable.viewholder.GroupViewHolder;
 import app.boost.common.config.expandable.listener.CheckChangeListener;
 import app.boost.common.config.expandable.listener.CheckStateListener;
 import app.boost.common.config.expandable.listener.ChildCheckListener;

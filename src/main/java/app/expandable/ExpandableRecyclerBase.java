@@ -11,7 +11,7 @@ import java.util.List;
 import app.boost.common.config.expandable.flat.FlatItemList;
 import app.boost.common.config.expandable.flat.FlatItemPosition;
 import app.boost.common.config.expandable.holder.ChildViewHolder;
-import app.boost.common.config.expandable.holder.GroupViewHolder;
+import app.expandable.viewholder.GroupViewHolder;
 import app.boost.common.config.expandable.listener.GroupChangeListener;
 import app.boost.common.config.expandable.listener.GroupToggleListener;
 import app.boost.common.config.expandable.listener.ItemChangeListener;

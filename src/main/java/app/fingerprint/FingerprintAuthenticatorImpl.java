@@ -17,14 +17,14 @@ import javax.crypto.KeyGenerator;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.SecretKey;
 
-import app.core.common.AppLogger;
+import app.core.ThLogger;
 
 /**
  * Each attempt generates a keystore key that requires user authentication, binds an AES/CBC cipher
  * to it, and passes results to the listener.
  */
 public class FingerprintAuthenticatorImpl implements FingerprintAuthenticator {
-    public static final AppLogger logger = AppLogger.forTag("BuiltInFingerprint");
+    public static final ThLogger logger = ThLogger.forTag("BuiltInFingerprint");
     public d.h.f.a.a fingerprintManager;
     public FingerprintListener listener;
     public CancellationSignal cancellationSignal;

@@ -9,11 +9,11 @@ import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.util.ArrayList;
 
-import app.core.common.AppLogger;
+import app.core.ThLogger;
 import app.tracker.core.EasyTracker;
 
 public class PushManager {
-    public static final AppLogger logger = AppLogger.forTag("PushManager");
+    public static final ThLogger logger = ThLogger.forTag("PushManager");
     /**
      * volatile lets the double-checked lock in getInstance publish a fully built instance.
      */

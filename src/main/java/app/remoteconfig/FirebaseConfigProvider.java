@@ -2,13 +2,13 @@ package app.remoteconfig;
 
 import android.content.Context;
 
-import app.common.core.AppLogger;
+import app.core.ThLogger;
 
 /**
  * Provider backed by FrcHelper's static Firebase state.
  */
 public class FirebaseConfigProvider implements RemoteConfigProvider {
-    public static final AppLogger LOG = AppLogger.forTag("FirebaseRemoteConfigProvider");
+    public static final ThLogger LOG = ThLogger.forTag("FirebaseRemoteConfigProvider");
     public VersionSupplier versionSupplier;
 
     public interface VersionSupplier {

@@ -3,7 +3,7 @@ package app.remoteconfig;
 import android.annotation.SuppressLint;
 import android.os.SystemClock;
 
-import app.common.core.AppLogger;
+import app.core.ThLogger;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * Static wrapper around FirebaseRemoteConfig. Getters return null, 0 or false until init has run.
  */
 public class FrcHelper {
-    public static final AppLogger LOG = AppLogger.forTag(AppLogger.decrypt("211D0C2C3A0B06021D"));
+    public static final ThLogger LOG = ThLogger.forTag(ThLogger.decrypt("211D0C2C3A0B06021D"));
     public static volatile boolean ready = false;
 
     @SuppressLint("StaticFieldLeak")
@@ -50,7 +50,7 @@ public class FrcHelper {
     }
 
     public static void onInitComplete(long startTime, Task task) {
-        AppLogger logger = LOG;
+        ThLogger logger = LOG;
         logger.trace("Init FRC, used time: " + (SystemClock.elapsedRealtime() - startTime) + " ms");
     }
 

@@ -3,7 +3,7 @@ package app.remoteconfig;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.common.core.AppLogger;
+import app.core.ThLogger;
 import app.foreground.DeviceLocale;
 import app.tracker.core.EasyTracker;
 
@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * initialize has finished.
  */
 public class RemoteConfigController extends AbstractConfigResolver {
-    public static final AppLogger LOG = AppLogger.forTag(AppLogger.decrypt("250E1C010D021B081B0A273009100E082C0B311304080303012D"));
+    public static final ThLogger LOG = ThLogger.forTag(ThLogger.decrypt("250E1C010D021B081B0A273009100E082C0B311304080303012D"));
     public final KeyResolver.BooleanLookup keyChecker = new FrcBooleanReader();
     public volatile ActionHook hook;
     public volatile KeyResolver keyResolver;
@@ -112,7 +112,7 @@ public class RemoteConfigController extends AbstractConfigResolver {
 
     public long getTime(ConfigKey configKey, long j) {
         if (!isReady()) {
-            AppLogger logger = LOG;
+            ThLogger logger = LOG;
             logger.warn("getTime. RemoteConfigController is not ready, return default. Key: " + configKey + ", defaultValue: " + j);
             return j;
         }
@@ -244,7 +244,7 @@ public class RemoteConfigController extends AbstractConfigResolver {
     @Override
     public boolean fetchBoolean(ConfigKey configKey, boolean defaultValue) {
         if (!isReady()) {
-            AppLogger logger = LOG;
+            ThLogger logger = LOG;
             logger.warn("getBooleanWithYesOrNo. RemoteConfigController is not ready, return default. Key: " + configKey + ", defaultValue: " + defaultValue);
             return defaultValue;
         }
@@ -261,7 +261,7 @@ public class RemoteConfigController extends AbstractConfigResolver {
         if (isReady()) {
             return this.source.getBoolean(str);
         }
-        AppLogger logger = LOG;
+        ThLogger logger = LOG;
         logger.warn("getBoolean. RemoteConfigController is not ready, return default");
         return false;
     }

@@ -30,7 +30,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import app.boost.config.RemoteConfig;
 import app.core.AppContext;
 import app.core.TaskScheduler;
-import app.core.TaskScheduler.Task2;
+import app.duplicate.scan.Task2;
 import app.core.TaskScheduler.TaskQueue;
 import app.core.ThLogger;
 import app.model2.AppInfo;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.common.base.AppLogger;
+import app.core.ThLogger;
 import app.ads2.AdConfigs;
 import ads.presenter.AdFormat;
 
@@ -15,7 +15,7 @@ import ads.presenter.AdFormat;
  */
 public class AdPresenterEntity {
     static {
-        AppLogger.forTag("AdPresenterEntity");
+        ThLogger.forTag("AdPresenterEntity");
     }
 
     public boolean mvp = false;

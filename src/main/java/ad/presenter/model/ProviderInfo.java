@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import app.common.base.AppLogger;
+import app.core.ThLogger;
 import app.remoteconfig.JsonObjectReader;
 
 /**
@@ -12,7 +12,7 @@ import app.remoteconfig.JsonObjectReader;
  * and its config.
  */
 public class ProviderInfo {
-    public static final AppLogger log = AppLogger.forTag(AppLogger.decode("260B3F1630111F030A1D2131131F1316"));
+    public static final ThLogger log = ThLogger.forTag(ThLogger.decrypt("260B3F1630111F030A1D2131131F1316"));
     public String label;
     public String providerStr;
     public JsonObjectReader config;

@@ -9,7 +9,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
 
-import app.core.lib.AppLogger;
+import app.core.ThLogger;
 import ad.presenter.model.ProviderInfo;
 import app.ads.provider.BannerProvider;
 
@@ -17,7 +17,7 @@ import app.ads.provider.BannerProvider;
  * Banner provider that builds a new AdView on every load.
  */
 public class AdmobBannerAdProvider extends BannerProvider {
-    public static final AppLogger logger = AppLogger.forTag("AdmobBannerAdProvider");
+    public static final ThLogger logger = ThLogger.forTag("AdmobBannerAdProvider");
     public AdView adView;
     public final String adUnitId;
     public AdSize adSize;

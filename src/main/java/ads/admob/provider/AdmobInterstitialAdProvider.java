@@ -10,7 +10,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import ads.admob.provider.InterstitialAdLoadCallback;
 
-import app.core.lib.AppLogger;
+import app.core.ThLogger;
 import ad.presenter.model.ProviderInfo;
 import app.ads.provider.InterstitialProvider;
 
@@ -19,7 +19,7 @@ import app.ads.provider.InterstitialProvider;
  * loaded ad is shown at most once.
  */
 public class AdmobInterstitialAdProvider extends InterstitialProvider {
-    public static final AppLogger logger = AppLogger.forTag("AdmobInterstitialAdProvider");
+    public static final ThLogger logger = ThLogger.forTag("AdmobInterstitialAdProvider");
     public final String adUnitId;
     public InterstitialAd interstitialAd;
 

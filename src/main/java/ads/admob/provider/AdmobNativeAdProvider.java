@@ -15,11 +15,11 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
-import app.core.lib.AppLogger;
+import app.core.ThLogger;
 import ad.presenter.model.AdViewHolder;
 import ad.presenter.model.ProviderInfo;
 import app.ads.provider.NativeProvider;
-import app.core.lib.ads.provider.model.NativeAdData;
+import app.core.base.ads.provider.data.NativeAdData;
 import app.remoteconfig.JsonObjectReader;
 import com.welvelix.common.aspect.admob.AspectAdmobMediaView;
 
@@ -27,7 +27,7 @@ import com.welvelix.common.aspect.admob.AspectAdmobMediaView;
  * Native ad provider. The loaded ad is kept in nativeAd until destroy.
  */
 public class AdmobNativeAdProvider extends NativeProvider {
-    public static final AppLogger logger = AppLogger.forTag(AppLogger.decrypt("260B020B3D2917130619011E03261500190D3B0204"));
+    public static final ThLogger logger = ThLogger.forTag(ThLogger.decrypt("260B020B3D2917130619011E03261500190D3B0204"));
     public final String adUnitId;
     public NativeAd nativeAd;
     public AdListener adListener;

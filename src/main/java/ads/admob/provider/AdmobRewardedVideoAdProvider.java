@@ -12,7 +12,7 @@ import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
-import app.core.lib.AppLogger;
+import app.core.ThLogger;
 import ad.presenter.model.ProviderInfo;
 import app.ads.provider.RewardedVideoProvider;
 import app.ads.provider.callback.RewardListener;
@@ -22,7 +22,7 @@ import app.ads.provider.callback.RewardListener;
  * show or destroy.
  */
 public class AdmobRewardedVideoAdProvider extends RewardedVideoProvider {
-    public static final AppLogger logger = AppLogger.forTag(AppLogger.decrypt("260B020B3D3513100E1D003A03200E0B0A0B1E03261500190D3B0204"));
+    public static final ThLogger logger = ThLogger.forTag(ThLogger.decrypt("260B020B3D3513100E1D003A03200E0B0A0B1E03261500190D3B0204"));
     public final String adUnitId;
     public RewardedAd rewardedVideoAd;
 

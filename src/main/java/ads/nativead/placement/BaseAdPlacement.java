@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 
 import com.superstorm.cleanmaster.R;
 
-import app.common.core.AppLogger;
+import app.core.ThLogger;
 import app.ads2.AdConfigs;
 import ad.presenter.model.AdPresenterEntity;
 import ad.presenter.model.ProviderInfo;
@@ -26,7 +26,7 @@ import app.foreground.DensityUtils;
  */
 public abstract class BaseAdPlacement {
 
-    public static AppLogger logger = AppLogger.forTag("BaseAdPlacement");
+    public static ThLogger logger = ThLogger.forTag("BaseAdPlacement");
 
     public AdPresenterEntity placementConfig;
 

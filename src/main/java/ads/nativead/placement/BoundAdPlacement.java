@@ -16,12 +16,12 @@ import androidx.annotation.Nullable;
 
 import java.util.Objects;
 
-import app.common.core.AppLogger;
+import app.core.ThLogger;
 import app.ads2.AdConfigs;
 import ad.presenter.model.AdViewHolder;
 import ad.presenter.model.Placeholder;
 import app.ads.preload.AdPreloader;
-import app.common.core.ads.provider.nativead.NativeAdData;
+import app.core.base.ads.provider.data.NativeAdData;
 
 /**
  * Binds native ad data onto views looked up through the id getters. inflateLayout must run first,
@@ -29,7 +29,7 @@ import app.common.core.ads.provider.nativead.NativeAdData;
  */
 public abstract class BoundAdPlacement extends NativeAdPlacement {
 
-    public static final AppLogger adLogger = AppLogger.forTag(AppLogger.decrypt("250E1C011106020E190A253B371A060C0A093A0902"));
+    public static final ThLogger adLogger = ThLogger.forTag(ThLogger.decrypt("250E1C011106020E190A253B371A060C0A093A0902"));
     public ViewGroup rootView;
     @Nullable
     public ViewGroup mediaContainer;

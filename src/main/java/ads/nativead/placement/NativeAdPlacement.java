@@ -10,7 +10,7 @@ import com.welvelix.common.ui.view.FlashButton;
 import app.ads2.AdConfigs;
 import ad.presenter.model.AdViewHolder;
 import ad.presenter.model.Placeholder;
-import app.common.core.ads.provider.nativead.NativeAdData;
+import app.core.base.ads.provider.data.NativeAdData;
 
 /**
  * Contract for native layouts. Subclasses supply the layout and view ids, plus the inflate,

@@ -8,7 +8,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import org.json.JSONObject;
 
-import app.core.base.AppLogger;
+import app.core.ThLogger;
 import app.ads2.AdProviderFactory;
 import app.ads.applovin.max.ApplovinMaxBannerAdProvider;
 import app.ads.applovin.max.ApplovinMaxInterstitialAdProvider;
@@ -28,7 +28,7 @@ import app.ads.provider.AdProvider;
  */
 public abstract class BaseApplovinAdProviderFactory extends AdProviderFactory {
 
-    public static final AppLogger logger = AppLogger.forTag("BaseApplovinAdProviderFactory");
+    public static final ThLogger logger = ThLogger.forTag("BaseApplovinAdProviderFactory");
 
     public boolean useMax;
 

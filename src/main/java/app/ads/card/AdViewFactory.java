@@ -7,14 +7,14 @@ import androidx.core.content.ContextCompat;
 import com.superstorm.cleanmaster.R;
 
 import app.ads2.DefaultAdPresenterFactory;
-import lib.framework.base.AppLogger;
+import app.core.ThLogger;
 import app.foreground.DensityUtils;
 import ads.nativead.placement.ListAdPlacement;
 import ads.nativead.placement.NativeAdPlacement;
 import ads.nativead.placement.ShrinkTextAdPlacement;
 
 public class AdViewFactory extends DefaultAdPresenterFactory {
-    public static final AppLogger log = AppLogger.forClass(AdViewFactory.class);
+    public static final ThLogger log = ThLogger.forClass(AdViewFactory.class);
 
     public AdViewFactory() {
     }

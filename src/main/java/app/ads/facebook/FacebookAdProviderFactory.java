@@ -16,14 +16,14 @@ import app.ads.facebook.provider.FacebookNativeAdProvider;
 import app.ads.facebook.provider.FacebookRewardedVideoAdProvider;
 import app.ads.provider.AdProvider;
 import app.ads2.AdProviderFactory;
-import app.core.AppLogger;
+import app.core.ThLogger;
 
 /**
  * Builds Facebook providers chosen by the ad type string of the ProviderInfo; "Facebook" is the
  * vendor name handed to the base factory.
  */
 public class FacebookAdProviderFactory extends AdProviderFactory {
-    public static final AppLogger LOG = AppLogger.forTag("FacebookAdProviderFactory");
+    public static final ThLogger LOG = ThLogger.forTag("FacebookAdProviderFactory");
 
     public FacebookAdProviderFactory() {
         super("Facebook");

@@ -2,7 +2,7 @@ package app.ads.preload;
 
 import android.widget.ImageView;
 
-import app.core.base.AppLogger;
+import app.core.ThLogger;
 import ads.config.AdType;
 
 /**
@@ -11,7 +11,7 @@ import ads.config.AdType;
  */
 public class AdPreloader {
 
-    public static AppLogger logger = AppLogger.forTag(AppLogger.decode("260B3D012C0803150C0A342D021A080E0B27300902150003083A15"));
+    public static ThLogger logger = ThLogger.forTag(ThLogger.decrypt("260B3D012C0803150C0A342D021A080E0B27300902150003083A15"));
 
     public static AdPreloader instance;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.SystemClock;
 import android.view.View;
 
-import app.lib.core.AppLogger;
+import app.core.ThLogger;
 import ads.config.AdDataManager;
 import ad.presenter.model.ProviderInfo;
 import app.ads.provider.callback.AdLoadListener;
@@ -15,7 +15,7 @@ import app.ads.provider.event.AdEventAdapter;
  */
 public abstract class BannerProvider extends BaseProvider<AdLoadListener, AdEventAdapter> {
 
-    public static final AppLogger LOG = AppLogger.forTag(AppLogger.decrypt("250E010A3A1537033F1D0B290E12021D"));
+    public static final ThLogger LOG = ThLogger.forTag(ThLogger.decrypt("250E010A3A1537033F1D0B290E12021D"));
 
     /**
      * Cleared by onRequest and set once onLoaded gets past the timeout check.

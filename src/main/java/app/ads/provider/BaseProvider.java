@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import app.lib.core.AppLogger;
+import app.core.ThLogger;
 import app.ads2.AdConfigs;
 import ads.config.AdDataManager;
 import ad.presenter.model.ProviderInfo;
@@ -20,7 +20,7 @@ import app.foreground.AppUtils;
  */
 public abstract class BaseProvider<Callback extends AdStateListener, EventReporter extends AdEventListener> implements AdProvider {
 
-    public static final AppLogger LOG = AppLogger.forTag(AppLogger.decrypt("250E1C011E03261500190D3B0204"));
+    public static final ThLogger LOG = ThLogger.forTag(ThLogger.decrypt("250E1C011E03261500190D3B0204"));
 
     public ProviderInfo adUnit;
     public boolean timedOut = false;

@@ -2,7 +2,7 @@ package app.ads.provider;
 
 import android.content.Context;
 
-import app.lib.core.AppLogger;
+import app.core.ThLogger;
 import ad.presenter.model.ProviderInfo;
 import app.ads.provider.callback.AdHideListener;
 import app.ads.provider.event.AdRefreshListener;
@@ -12,7 +12,7 @@ import app.ads.provider.event.AdRefreshListener;
  */
 public abstract class InterstitialProvider extends TimedProvider<AdHideListener, AdRefreshListener> {
 
-    public static final AppLogger LOG = AppLogger.forTag(AppLogger.decrypt("2E011B012D14020E1B0605332612371D001236031315"));
+    public static final ThLogger LOG = ThLogger.forTag(ThLogger.decrypt("2E011B012D14020E1B0605332612371D001236031315"));
     public AdRefreshListener listener = new InterstitialListener();
 
     public InterstitialProvider(Context context, ProviderInfo adUnit) {

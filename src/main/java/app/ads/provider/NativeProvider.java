@@ -7,7 +7,7 @@ import android.view.View;
 import java.util.HashSet;
 import java.util.Set;
 
-import app.lib.core.AppLogger;
+import app.core.ThLogger;
 import ads.config.AdDataManager;
 import ads.config.AdType;
 import ad.presenter.model.AdPresenterEntity;
@@ -18,7 +18,7 @@ import app.ads.preload.AdPreloadProvider;
 import app.ads.preload.AdPreloader;
 import app.ads.provider.callback.AdDisplayListener;
 import app.ads.provider.callback.AdFilter;
-import app.lib.core.ads.provider.data.NativeAdData;
+import app.core.base.ads.provider.data.NativeAdData;
 import app.ads.provider.event.AdEventForwarder;
 
 /**
@@ -27,7 +27,7 @@ import app.ads.provider.event.AdEventForwarder;
  */
 public abstract class NativeProvider extends BaseProvider<AdDisplayListener, AdEventForwarder> {
 
-    public static final AppLogger LOG = AppLogger.forTag(AppLogger.decrypt("290E1B0D290237033F1D0B290E12021D"));
+    public static final ThLogger LOG = ThLogger.forTag(ThLogger.decrypt("290E1B0D290237033F1D0B290E12021D"));
     public NativeAdData adData;
     public long lastFetchTime;
     public long lastLoadTime;

@@ -2,7 +2,7 @@ package app.ads.provider;
 
 import android.content.Context;
 
-import app.lib.core.AppLogger;
+import app.core.ThLogger;
 import ad.presenter.model.ProviderInfo;
 import app.ads.provider.callback.RewardListener;
 import app.ads.provider.event.AdExpiryListener;
@@ -12,7 +12,7 @@ import app.ads.provider.event.AdExpiryListener;
  */
 public abstract class RewardedVideoProvider extends TimedProvider<RewardListener, AdExpiryListener> {
 
-    public static final AppLogger LOG = AppLogger.forTag(AppLogger.decrypt("261F1F333E0B1A260B3F1630111F030A1D"));
+    public static final ThLogger LOG = ThLogger.forTag(ThLogger.decrypt("261F1F333E0B1A260B3F1630111F030A1D"));
     public AdExpiryListener listener = new RewardedListener();
 
     public RewardedVideoProvider(Context context, ProviderInfo adUnit) {

@@ -3,7 +3,7 @@ package app.ads.provider;
 import android.content.Context;
 import android.os.SystemClock;
 
-import app.lib.core.AppLogger;
+import app.core.ThLogger;
 import ads.config.AdDataManager;
 import ad.presenter.model.ProviderInfo;
 import app.ads.provider.callback.AdInteractionListener;
@@ -15,7 +15,7 @@ import app.ads.provider.event.AdEventListener;
  */
 public abstract class TimedProvider<Callback extends AdInteractionListener, EventReporter extends AdEventListener> extends BaseProvider<Callback, EventReporter> {
 
-    public static final AppLogger LOG = AppLogger.forTag(AppLogger.decrypt("2B000E001E0912340700131E03261500190D3B0204"));
+    public static final ThLogger LOG = ThLogger.forTag(ThLogger.decrypt("2B000E001E0912340700131E03261500190D3B0204"));
 
     public long startTime;
 

@@ -2,13 +2,13 @@ package app.ads.recommend;
 
 import android.content.Context;
 
-import app.core.base.AppLogger;
+import app.core.ThLogger;
 import app.core.ConfigStore;
 
 public class AppRecommendManager {
 
     static {
-        AppLogger.forTag("ThinkAdController");
+        ThLogger.forTag("ThinkAdController");
     }
 
     public static final String versionTag = null;

@@ -23,7 +23,7 @@ import app.zalmenia.settings.GameSettings;
 import app.lock.AppLock;
 import app.notify.clean.core.NotificationManagerHelper;
 import app.storage.prefs.ScanPrefs;
-import app.ui.mvp.binding.PresenterBinding;
+import lib.common.base.ui.mvp.annotation.PresenterBinding;
 import app.ui.tabs.TabController;
 import runtime.permission.RuntimePermissionHelper;
 

@@ -42,14 +42,14 @@ import com.welvelix.common.ui.view.TitleBar;
 import java.util.ArrayList;
 
 import app.lock.AppLock;
-import app.advanced.boost.core.ads.AdPolicy;
-import app.advanced.boost.core.model.BoostStatus;
+import app.boost.core.phoneboost.zalmenia.AdPolicy;
+import app.boost.model.BoostStatus;
 import app.advanced.view.ProgressView;
 import app.advanced.view.RefreshableView;
 import app.core.ThLogger;
 import app.tracker.core.EasyTracker;
-import lib.common.base.ui.presenter.annotation.PresenterBinding;
-import app.ui.tabs.TabItemInfo;
+import lib.common.base.ui.mvp.annotation.PresenterBinding;
+import app.ui.tabs.TabController.TabItemInfo;
 import app.foreground.DensityUtils;
 import app.foreground.FormatUtils;
 import app.boost.config.AppPrefs;

@@ -42,7 +42,7 @@ import app.device.AppInfoUtils;
 import app.foreground.FormatUtils;
 import app.fenrovex.dialog.FenroVexDialogFragment;
 import app.ui.list.adapter.ListAdapter;
-import app.ui.mvp.PresenterBinding;
+import lib.common.base.ui.mvp.annotation.PresenterBinding;
 import app.ui.tabs.TabController;
 
 /**

@@ -1,6 +1,6 @@
 package app.advanced.view;
 
-import app.ui.mvp.presenter.MvpPresenter;
+import app.common.core.ui.mvp.presenter.MvpPresenter;
 
 /**
  * Contract for a component that reports readiness and can hide loading.

@@ -3,8 +3,8 @@ package app.advanced.view;
 import android.content.Context;
 
 import app.boost.config.MemoryColorManager;
-import app.boost.status.BoostStatus;
-import app.ui.mvp.view.MvpView;
+import app.boost.model.BoostStatus;
+import app.core.ui.mvp.view.MvpView;
 
 /**
  * Contract for a progress screen. Presenters use getContext to reach resources.

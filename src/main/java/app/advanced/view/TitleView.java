@@ -3,7 +3,7 @@ package app.advanced.view;
 import android.content.Context;
 
 import app.boost.config.MemoryColorManager;
-import app.ui.mvp.view.MvpView;
+import app.core.ui.mvp.view.MvpView;
 
 /**
  * Contract for a title bar that is tinted from a color scheme.

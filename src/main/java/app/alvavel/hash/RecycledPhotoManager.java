@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.SparseArray;
 
 import app.boost.config.RecycleBinPaths;
-import lib.common.core.AppLogger;
+import app.core.ThLogger;
 import app.device.PasswordValidator;
 import app.recyclebin.db.RecycleBinCursor;
 import app.recyclebin.db.RecycleBinDao;
@@ -21,7 +21,7 @@ import java.util.UUID;
  * record.
  */
 public class RecycledPhotoManager {
-    public static final AppLogger logger = AppLogger.forClass(RecycledPhotoManager.class);
+    public static final ThLogger logger = ThLogger.forClass(RecycledPhotoManager.class);
     public Context appContext;
     public RecycleBinDao database;
 

@@ -30,7 +30,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import app.core.ThLogger;
 import app.core.TaskScheduler;
-import app.device.BitmapUtils;
+import app.eventbus.BitmapUtils;
 import app.similar.photo.model.Photo;
 import app.similar.photo.model.PhotoGroup;
 

@@ -5,11 +5,11 @@ import android.os.Handler;
 import android.widget.Toast;
 
 import app.boost.helper.ReminderManager;
-import lib.framework.base.AppLogger;
+import app.core.ThLogger;
 import app.foreground.AppUtils;
 import app.model.AppEntry;
 import app.scan.dispatch.ScanListenerManager;
-import lib.apps.toolkit.shared.virus.engine.listener.ScanListener;
+import app.junk.scan.ScanListener;
 import app.tracker.core.EasyTracker;
 import app.toast.ToastHelper;
 import app.virusscan.VirusScanManager;
@@ -23,7 +23,7 @@ import com.superstorm.cleanmaster.R;
  *
  */
 public class RealtimeScanListener implements ScanListenerManager.ScanListener {
-    public static final AppLogger log = AppLogger.forClass(RealtimeScanListener.class);
+    public static final ThLogger log = ThLogger.forClass(RealtimeScanListener.class);
 
     public final ScanListener scanCallback = new ScanCallback();
     public final Handler handler = new Handler();

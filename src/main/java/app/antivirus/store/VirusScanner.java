@@ -23,7 +23,7 @@ import app.model.EmptyItem;
 import app.model.LabeledItem;
 import app.model.SizedItem;
 import app.clipboard.core.ClipboardRepository;
-import lib.common.Logger;
+import app.core.ThLogger;
 import app.tracker.core.EasyTracker;
 import app.foreground.AppUtils;
 import app.virusscan.VirusScanManager;
@@ -34,7 +34,7 @@ import lib.security.scan.engine.callback.ScanEngineListener;
  */
 public class VirusScanner {
 
-	public static final Logger LOG = Logger.forClass(VirusScanner.class);
+	public static final ThLogger LOG = ThLogger.forClass(VirusScanner.class);
 
 	public Context context;
 

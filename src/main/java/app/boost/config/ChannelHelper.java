@@ -7,7 +7,7 @@ import app.core.ThLogger;
 public class ChannelHelper {
 
     static {
-        ThLogger.forTag(ThLogger.decode("24070E0A31021A240001102D081A0B0A1D"));
+        ThLogger.forTag(ThLogger.decrypt("24070E0A31021A240001102D081A0B0A1D"));
     }
 
     public static void applyChannel(Context context) {

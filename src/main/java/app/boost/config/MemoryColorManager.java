@@ -7,9 +7,9 @@ import android.content.Context;
 
 import androidx.core.content.ContextCompat;
 
-import app.hibernate.AppHibernateManager;
-import app.hibernate.status.BoostStatus;
-import app.hibernate.status.MemoryUsageEvent;
+import app.boost.main.memory.AppHibernateManager;
+import app.boost.model.BoostStatus;
+import app.boost.model.MemoryUsageEvent;
 
 import com.superstorm.cleanmaster.R;
 

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import async.task.TrackedTask;
 import com.lorririx.boost.phoneboost.model.RunningApp;
-import app.boost.phoneboost.AppHibernateManager;
+import app.boost.main.memory.AppHibernateManager;
 import app.boost.phoneboost.process.ProcessKillCallback;
-import app.boost.phoneboost.model.AppScanResult;
+import app.boost.model.AppScanResult;
 
 import java.util.List;
 

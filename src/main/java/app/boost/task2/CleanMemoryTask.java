@@ -2,9 +2,9 @@ package app.boost.task2;
 
 import android.content.Context;
 
-import app.boost.hibernate.AppHibernateManager;
-import app.boost.hibernate.scan.AppScanResult;
-import app.boost.process.ProcessKillCallback;
+import app.boost.main.memory.AppHibernateManager;
+import app.boost.model.AppScanResult;
+import app.boost.phoneboost.process.ProcessKillCallback;
 import app.zalmenia.manager.ZalmeNiaManager;
 import async.task.TrackedTask;
 import com.lorririx.boost.zalmenia.model.GameApp;

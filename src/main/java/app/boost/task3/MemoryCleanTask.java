@@ -4,7 +4,7 @@ import android.content.Context;
 
 import async.task.TrackedTask;
 import com.lorririx.boost.phoneboost.model.RunningApp;
-import app.boost.core.phoneboost.AppHibernateManager;
+import app.boost.main.memory.AppHibernateManager;
 
 import java.util.Collection;
 

@@ -1,6 +1,6 @@
 package app.boost.view;
 
-import app.core.ui.mvp.base.BaseView;
+import app.core.mvp.view.BaseView;
 import com.lorririx.boost.phoneboost.model.RunningApp;
 
 import java.util.Collection;

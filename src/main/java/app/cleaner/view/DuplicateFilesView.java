@@ -1,6 +1,6 @@
 package app.cleaner.view;
 
-import lib.framework.base.ui.mvp.simple.BaseView;
+import app.core.mvp.view.BaseView;
 import app.scan.model.RecycledFileRecord;
 
 import java.util.Set;

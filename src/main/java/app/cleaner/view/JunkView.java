@@ -2,7 +2,7 @@ package app.cleaner.view;
 
 import android.content.Context;
 
-import lib.framework.base.ui.mvp.contextual.BaseView;
+import app.core.mvp.view.BaseView;
 
 import com.lorririx.boost.whatsappcleaner.model.JunkGroup;
 

@@ -2,7 +2,7 @@ package app.device.info;
 
 import android.content.Context;
 
-import common.kit.core.AppLogger;
+import app.core.ThLogger;
 
 import com.superstorm.cleanmaster.R;
 
@@ -14,7 +14,7 @@ import java.io.RandomAccessFile;
 import java.util.Locale;
 
 public class CpuInfo {
-    public static final AppLogger logger = AppLogger.forTag(CpuInfo.class.getSimpleName());
+    public static final ThLogger logger = ThLogger.forTag(CpuInfo.class.getSimpleName());
 
     public static int getCoreCount() {
         return Runtime.getRuntime().availableProcessors();

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 
-import common.kit.core.AppLogger;
+import app.core.ThLogger;
 
 import java.util.List;
 
 public class SensorUtils {
     static {
-        AppLogger.forTag(SensorUtils.class.getSimpleName());
+        ThLogger.forTag(SensorUtils.class.getSimpleName());
     }
 
     /**

@@ -7,15 +7,15 @@ import android.os.StatFs;
 
 import androidx.core.content.ContextCompat;
 
-import common.kit.core.AppLogger;
+import app.core.ThLogger;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 public class StorageUtils {
-    public static final AppLogger logger
-            = AppLogger.forTag(StorageUtils.class.getSimpleName());
+    public static final ThLogger logger
+            = ThLogger.forTag(StorageUtils.class.getSimpleName());
 
     /**
      * The first entry from getExternalFilesDirs is the primary volume. A length of 2 or more

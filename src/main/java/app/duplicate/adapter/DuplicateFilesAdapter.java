@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Set;
 
 import app.duplicate.model.FileGroup;
-import app.filetype.FileTypes;
+import app.elvifen.FileTypes;
 import app.foreground.FormatUtils;
 import app.ui.grouped.GroupedAdapter;
 import app.util.TimeFormatter;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import app.duplicate.model.FileGroup;
 
-import base.common.AppLogger;
+import app.core.ThLogger;
 import async.task.TrackedTask;
 
 import com.lorririx.boost.elvifen.model.FileInfo;
@@ -18,7 +18,7 @@ import java.util.Set;
 // 清理任务
 public class DuplicateCleanTask extends TrackedTask<Void, Void, Void> {
 
-    public static final AppLogger LOG = AppLogger.forClass(DuplicateCleanTask.class);
+    public static final ThLogger LOG = ThLogger.forClass(DuplicateCleanTask.class);
 
     public interface CleanListener {
         void onResult(List<FileGroup> groups);

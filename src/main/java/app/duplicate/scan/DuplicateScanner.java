@@ -24,7 +24,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import app.duplicate.model.FileGroup;
 import app.duplicate.model.ScanResult2;
 import app.boost.config.ScanPage;
-import base.common.AppLogger;
+import app.core.ThLogger;
 import app.core.TaskScheduler;
 import app.security.crypto.CryptoUtils;
 import app.foreground.FormatUtils;
@@ -32,7 +32,7 @@ import app.foreground.FormatUtils;
 // 查找重复文件
 public class DuplicateScanner {
 
-    public static final AppLogger LOG = AppLogger.forClass(DuplicateScanner.class);
+    public static final ThLogger LOG = ThLogger.forClass(DuplicateScanner.class);
 
     public static final Uri FILES_URI = MediaStore.Files.getContentUri("external");
 

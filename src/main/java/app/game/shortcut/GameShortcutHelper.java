@@ -11,7 +11,7 @@ import androidx.core.content.pm.ShortcutManagerCompat;
 import androidx.core.graphics.drawable.IconCompat;
 
 import app.boost.config.AppPrefs;
-import lib.common.core.AppLogger;
+import app.core.ThLogger;
 import app.zalmenia.manager.ZalmeNiaManager;
 import com.lorririx.boost.zalmenia.model.GameApp;
 import com.lorririx.boost.main.ui.activity.LandingActivity;
@@ -26,7 +26,7 @@ import java.util.Random;
  * broadcast or the pinned-shortcut API.
  */
 public class GameShortcutHelper {
-    public static final AppLogger logger = AppLogger.forClass(GameShortcutHelper.class);
+    public static final ThLogger logger = ThLogger.forClass(GameShortcutHelper.class);
     public final Context appContext;
 
     public GameShortcutHelper(Context context) {

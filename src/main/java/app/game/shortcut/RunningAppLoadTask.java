@@ -6,9 +6,9 @@ import androidx.core.util.Pair;
 
 import async.task.TrackedTask;
 import com.lorririx.boost.phoneboost.model.RunningApp;
-import app.main.feature.hibernate.AppHibernateManager;
-import app.main.feature.hibernate.callback.ProcessKillCallback;
-import app.main.feature.hibernate.result.AppScanResult;
+import app.boost.main.memory.AppHibernateManager;
+import app.boost.phoneboost.process.ProcessKillCallback;
+import app.boost.model.AppScanResult;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package app.iap.view;
 
-import app.core.mvp.base.MvpView;
+import app.core.ui.mvp.view.MvpView;
 import app.iap.entity.ItemData;
 
 public interface ProductView extends MvpView {

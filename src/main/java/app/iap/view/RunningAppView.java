@@ -2,7 +2,7 @@ package app.iap.view;
 
 import com.lorririx.boost.phoneboost.model.RunningApp;
 
-import app.core.mvp.base.MvpView;
+import app.core.ui.mvp.view.MvpView;
 
 import java.util.Collection;
 

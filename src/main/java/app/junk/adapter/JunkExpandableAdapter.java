@@ -32,10 +32,10 @@ import java.util.List;
 import java.util.Set;
 
 import app.expandable.CheckedExpandableRecyclerAdapter;
-import base.ui.kit.common.expandable.holder.CheckableChildViewHolder;
+import app.expandable.viewholder.CheckableChildViewHolder;
 import base.ui.kit.common.expandable.holder.ExpandableGroupViewHolder;
-import base.ui.kit.common.expandable.listener.ChildCheckListener;
-import base.ui.kit.common.expandable.model.FlatItemPosition;
+import app.expandable.listener.ChildCheckListener;
+import app.boost.common.config.expandable.flat.FlatItemPosition;
 import app.image.transform.AppInfo;
 import app.device.PasswordValidator;
 import app.core.ThLogger;

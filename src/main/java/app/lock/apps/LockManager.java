@@ -24,7 +24,7 @@ import java.util.Set;
 import app.lock.event.BoolEvent;
 import app.lock.db.LockedAppCursor;
 import app.lock.db.LockedAppDao;
-import app.lock.model.AppInfo;
+import app.applock.model.AppInfo;
 import app.applock.model.PackageName;
 import app.lock.settings.AppLockSettings;
 import app.core.ThLogger;

@@ -1,7 +1,7 @@
 package app.mireria.view;
 
 import app.appdata.JunkScanRequest;
-import app.core.ui.mvp.callback.MvpCallback;
+import core.ui.mvp.presenter.MvpCallback;
 
 /**
  * Callback that reports a category together with its new checked state.

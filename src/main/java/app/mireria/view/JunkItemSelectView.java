@@ -1,6 +1,6 @@
 package app.mireria.view;
 
-import app.core.ui.mvp.callback.MvpCallback;
+import core.ui.mvp.presenter.MvpCallback;
 import app.junk.model.JunkSelection;
 
 /**

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import app.similar.photo.model.RecycledPhoto;
-import lib.common.core.AppLogger;
+import app.core.ThLogger;
 import app.db.BaseDao;
 
 /**
@@ -13,7 +13,7 @@ import app.db.BaseDao;
  */
 public class RecycleBinDao extends BaseDao {
     static {
-        AppLogger.forClass(RecycleBinDao.class);
+        ThLogger.forClass(RecycleBinDao.class);
     }
 
     public RecycleBinDao(Context context) {

@@ -6,10 +6,10 @@ import com.superstorm.cleanmaster.R;
 
 import app.boost.config.AppPrefs;
 import app.boost.helper.ReminderPrefs;
-import app.core.AppLogger;
+import app.core.ThLogger;
 import app.notification.model.NotificationContent;
-import app.phoneboost.AppHibernateManager;
-import app.phoneboost.policy.AdPolicy;
+import app.boost.main.memory.AppHibernateManager;
+import app.boost.core.phoneboost.zalmenia.AdPolicy;
 
 /**
  * Shows a notification with the current memory usage percent in the title and a boost button.
@@ -17,7 +17,7 @@ import app.phoneboost.policy.AdPolicy;
  */
 public class PhoneBoostReminder extends BaseReminder {
 
-    public static final AppLogger LOG = AppLogger.forClass(PhoneBoostReminder.class);
+    public static final ThLogger LOG = ThLogger.forClass(PhoneBoostReminder.class);
 
     protected PhoneBoostReminder() {
         super(null, 0);

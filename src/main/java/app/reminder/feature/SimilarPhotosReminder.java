@@ -8,7 +8,7 @@ import com.superstorm.cleanmaster.R;
 
 import app.boost.config.AppPrefs;
 import app.boost.helper.ReminderPrefs;
-import app.core.AppLogger;
+import app.core.ThLogger;
 import app.notification.model.NotificationContent;
 
 /**
@@ -17,7 +17,7 @@ import app.notification.model.NotificationContent;
  */
 public class SimilarPhotosReminder extends BaseReminder {
 
-    public static final AppLogger LOG = AppLogger.forClass(SimilarPhotosReminder.class);
+    public static final ThLogger LOG = ThLogger.forClass(SimilarPhotosReminder.class);
 
     public SimilarPhotosReminder(Context context) {
         super(context, 15);

@@ -9,7 +9,7 @@ import app.foreground.AppUtils;
 public class EmuiRom extends RomDetector.NullVersionSource {
 
     static {
-        ThLogger.forTag(ThLogger.decode("2F1A0E133A0E2313060317"));
+        ThLogger.forTag(ThLogger.decrypt("2F1A0E133A0E2313060317"));
     }
 
     /**

@@ -8,7 +8,7 @@ import app.foreground.AppUtils;
 public class MiuiRom extends RomDetector.NullVersionSource {
 
     static {
-        ThLogger.forTag(ThLogger.decode("2A061A0D0A131F0B1C"));
+        ThLogger.forTag(ThLogger.decrypt("2A061A0D0A131F0B1C"));
     }
 
     /**

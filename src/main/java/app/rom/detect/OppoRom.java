@@ -7,7 +7,7 @@ import app.foreground.AppUtils;
 
 public class OppoRom extends RomDetector.NullVersionSource {
 
-    public static final ThLogger logger = ThLogger.forTag(ThLogger.decode("281F1F0B0A131F0B1C"));
+    public static final ThLogger logger = ThLogger.forTag(ThLogger.decrypt("281F1F0B0A131F0B1C"));
 
     /**
      * Compares the property with 3.0.0 one component at a time. Examples: "V3.2.1" becomes 3.2.1;

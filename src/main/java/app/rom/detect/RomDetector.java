@@ -5,7 +5,7 @@ import app.core.ThLogger;
 public class RomDetector {
 
     static {
-        ThLogger.forTag(ThLogger.decode("350002312B0E1A142C000A2B15190B030A16"));
+        ThLogger.forTag(ThLogger.decrypt("350002312B0E1A142C000A2B15190B030A16"));
     }
 
     public static VersionSource source;

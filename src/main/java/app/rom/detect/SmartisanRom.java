@@ -8,7 +8,7 @@ import app.foreground.AppUtils;
 public class SmartisanRom extends RomDetector.NullVersionSource {
 
     static {
-        ThLogger.forTag(ThLogger.decode("24071A0D250E2313060317"));
+        ThLogger.forTag(ThLogger.decrypt("24071A0D250E2313060317"));
     }
 
     /**

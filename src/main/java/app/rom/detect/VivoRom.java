@@ -9,7 +9,7 @@ import app.foreground.AppUtils;
 public class VivoRom extends RomDetector.NullVersionSource {
 
     static {
-        ThLogger.forTag(ThLogger.decode("3106190B0A131F0B1C"));
+        ThLogger.forTag(ThLogger.decrypt("3106190B0A131F0B1C"));
     }
 
     public static boolean isVivo() {

@@ -6,7 +6,7 @@ import app.foreground.AppUtils;
 public class ZteRom extends RomDetector.NullVersionSource {
 
     static {
-        ThLogger.forTag(ThLogger.decode("3D1B0A312B0E1A14"));
+        ThLogger.forTag(ThLogger.decrypt("3D1B0A312B0E1A14"));
     }
 
     public static boolean isZte() {

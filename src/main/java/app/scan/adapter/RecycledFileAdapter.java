@@ -25,7 +25,7 @@ import java.util.Set;
 
 import app.boost.config.RecycleBinPaths;
 import app.expandable.CheckedExpandableRecyclerAdapter;
-import app.expandable.model.FlatItemPosition;
+import app.boost.common.config.expandable.flat.FlatItemPosition;
 import app.expandable.listener.ChildCheckListener;
 import app.expandable.viewholder.CheckableChildViewHolder;
 import app.expandable.viewholder.GroupViewHolder;

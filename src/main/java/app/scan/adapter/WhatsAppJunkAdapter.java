@@ -13,7 +13,7 @@ import app.foreground.FormatUtils;
 import app.device.PasswordValidator;
 import app.expandable.CheckedExpandableRecyclerAdapter;
 import app.expandable.listener.ChildCheckListener;
-import app.expandable.model.FlatItemPosition;
+import app.boost.common.config.expandable.flat.FlatItemPosition;
 import app.expandable.viewholder.CheckableChildViewHolder;
 import app.expandable.viewholder.GroupViewHolder;
 import app.scan.model.JunkFile;

@@ -10,7 +10,7 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 
-import app.core.common.AppLogger;
+import app.core.ThLogger;
 import app.foreground.HexUtils;
 import app.foreground.IoUtils;
 
@@ -19,7 +19,7 @@ import app.foreground.IoUtils;
  */
 
 public class CryptoUtils {
-    public static final AppLogger defaultKey = AppLogger.forTag(AppLogger.decrypt("3307060A343413041A1D0D2B1E"));
+    public static final ThLogger defaultKey = ThLogger.forTag(ThLogger.decrypt("3307060A343413041A1D0D2B1E"));
     public final static String defaultPassword = new String(HexUtils.hexToBytes("676F6F645F6776"));
 
     public static String md5(byte[] bytes) {

@@ -4,7 +4,7 @@ import app.similar.photo.model.RecycledPhoto;
 
 import java.util.Set;
 
-import base.framework.common.ui.mvp.core.MvpView;
+import app.core.ui.mvp.view.MvpView;
 
 /**
  * View contract that renders RecycledPhoto sets, or an empty state.

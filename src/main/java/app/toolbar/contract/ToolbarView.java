@@ -6,7 +6,7 @@ import com.lorririx.boost.alvavel.model.RecycledPhotoGroup;
 
 import java.util.List;
 
-import base.framework.common.ui.mvp.view.BaseView;
+import app.core.mvp.view.BaseView;
 
 /**
  * View contract for the toolbar screen; each progress method takes the new value together with the

@@ -17,7 +17,7 @@ import com.lorririx.boost.main.ui.activity.LandingActivity;
 import com.superstorm.cleanmaster.R;
 
 import app.cpu.cooler.CpuCoolerManager;
-import app.boost.feature.cpucooler.util.FahrenheitConverter;
+import app.boost.core.cpucooler.business.FahrenheitConverter;
 import app.toolbar.service.ToolbarSettings;
 import app.boost.config.AppPrefs;
 import app.boost.config.MemoryColorManager;

@@ -13,7 +13,7 @@ import app.boost.config.RemoteConfig;
 import app.boost.task.AppScanTask;
 import app.core.TaskExecutor;
 import app.core.ThLogger;
-import app.hibernate.AppHibernateManager;
+import app.boost.main.memory.AppHibernateManager;
 
 /**
  * Auto Boost: scans running apps and suggests a boost

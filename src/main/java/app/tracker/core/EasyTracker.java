@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import app.core.AppLogger;
+import app.core.ThLogger;
 import app.analytics.AnalyticsTracker;
 
 /**
@@ -22,7 +22,7 @@ import app.analytics.AnalyticsTracker;
  */
 public class EasyTracker {
 
-    public static final AppLogger logger = AppLogger.forTag(AppLogger.decrypt("220E1C1D0B151704040A16"));
+    public static final ThLogger logger = ThLogger.forTag(ThLogger.decrypt("220E1C1D0B151704040A16"));
 
     @SuppressLint("StaticFieldLeak")
     public static EasyTracker instance = null;

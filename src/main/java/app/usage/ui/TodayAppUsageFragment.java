@@ -16,7 +16,7 @@ import com.lorririx.boost.appdiary.p196ui.presenter.TodayAppUsagePresenter;
 import com.superstorm.cleanmaster.R;
 import com.welvelix.common.ui.view.ThinkRecyclerView;
 
-import core.ui.mvp.annotation.PresenterBinding;
+import lib.common.base.ui.mvp.annotation.PresenterBinding;
 import core.ui.mvp.view.PresenterFragment;
 
 @PresenterBinding(TodayAppUsagePresenter.class)

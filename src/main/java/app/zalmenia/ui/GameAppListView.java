@@ -6,7 +6,7 @@ import com.lorririx.boost.zalmenia.model.GameApp;
 
 import java.util.List;
 
-import lib.common.core.ui.mvp.view.BaseView;
+import app.core.mvp.view.BaseView;
 
 /**
  * Screen that lists game apps, shows an empty state, or opens one app's detail.

@@ -6,7 +6,7 @@ import com.lorririx.boost.zalmenia.model.GameApp;
 
 import java.util.List;
 
-import lib.common.core.ui.mvp.view.BaseView;
+import app.core.mvp.view.BaseView;
 
 /**
  * Screen for picking game apps; it only receives the list to show.

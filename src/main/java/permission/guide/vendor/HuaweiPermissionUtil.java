@@ -19,7 +19,7 @@ import com.welvelix.common.permissionguide.activity.MiuiOldAndHuaweiNewAntiKille
 import java.util.HashSet;
 import java.util.Set;
 
-import app.common.core.AppLogger;
+import app.core.ThLogger;
 import permission.guide.core.PermissionProvider;
 import permission.guide.core.PermissionSettingsHelper;
 import permission.guide.item.PermissionItem;
@@ -32,7 +32,7 @@ import app.rom.detect.EmuiRom;
  */
 public class HuaweiPermissionUtil extends PermissionProvider {
 
-    public static final AppLogger logger = AppLogger.forTag("HuaweiPermissionUtil");
+    public static final ThLogger logger = ThLogger.forTag("HuaweiPermissionUtil");
 
     /**
      * Parsed once per instance at construction. It is -1 when the version is missing or

@@ -12,7 +12,7 @@ import com.welvelix.common.permissionguide.activity.MeizuAntiKilledGuideDialogAc
 import java.util.HashSet;
 import java.util.Set;
 
-import app.common.core.AppLogger;
+import app.core.ThLogger;
 import permission.guide.core.PermissionProvider;
 import permission.guide.core.PermissionSettingsHelper;
 import permission.guide.item.PermissionItem;
@@ -24,7 +24,7 @@ import app.rom.detect.FlymeRom;
  */
 public class MeizuPermissionUtil extends PermissionProvider {
 
-    public static final AppLogger logger = AppLogger.forTag("MeizuPermissionUtil");
+    public static final ThLogger logger = ThLogger.forTag("MeizuPermissionUtil");
 
     public static boolean isSupported() {
         return FlymeRom.isFlyme();

@@ -12,7 +12,7 @@ import com.welvelix.common.permissionguide.activity.OppoAntiKilledGuideDialogAct
 import java.util.HashSet;
 import java.util.Set;
 
-import app.support.common.AppLogger;
+import app.core.ThLogger;
 import permission.guide.core.PermissionProvider;
 import permission.guide.core.PermissionSettingsHelper;
 import permission.guide.item.PermissionItem;
@@ -24,7 +24,7 @@ import app.rom.detect.OppoRom;
  * vendor or system settings screen and, on most paths, a guide dialog.
  */
 public class OppoPermissionUtil extends PermissionProvider {
-    public static final AppLogger logger = AppLogger.forTag("OppoPermissionUtil");
+    public static final ThLogger logger = ThLogger.forTag("OppoPermissionUtil");
     /**
      * Read once per instance. It picks between the ColorOS paths and the older intent actions in
      * the start methods below.

@@ -10,7 +10,7 @@ import com.welvelix.common.permissionguide.activity.CommonGuideDialogActivity;
 import java.util.HashSet;
 import java.util.Set;
 
-import app.support.common.AppLogger;
+import app.core.ThLogger;
 import permission.guide.core.PermissionProvider;
 import permission.guide.core.PermissionSettingsHelper;
 import permission.guide.item.PermissionItem;
@@ -19,7 +19,7 @@ import permission.guide.item.PermissionItem;
  * Fallback provider that uses system settings screens and the common guide dialog.
  */
 public class OtherPermissionUtil extends PermissionProvider {
-    public static final AppLogger logger = AppLogger.forTag("OtherPermissionUtil");
+    public static final ThLogger logger = ThLogger.forTag("OtherPermissionUtil");
 
     @Override
     public void requestPermission(Activity activity, PermissionItem permissionItem) {

@@ -12,7 +12,7 @@ import com.welvelix.common.permissionguide.activity.CommonGuideDialogActivity;
 import java.util.HashSet;
 import java.util.Set;
 
-import app.support.common.AppLogger;
+import app.core.ThLogger;
 import permission.guide.core.PermissionProvider;
 import permission.guide.core.PermissionSettingsHelper;
 import permission.guide.item.PermissionItem;
@@ -23,7 +23,7 @@ import app.rom.detect.SamsungRom;
  * screens.
  */
 public class SamsungPermissionUtil extends PermissionProvider {
-    public static final AppLogger logger = AppLogger.forTag("SamsungPermissionUtil");
+    public static final ThLogger logger = ThLogger.forTag("SamsungPermissionUtil");
 
     public static boolean isSamsungDevice() {
         return SamsungRom.isSamsungBrand();

@@ -16,7 +16,7 @@ import com.lorririx.boost.toolbar.service.ToolbarService;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.memory.event.MemoryUsageEvent;
+import app.boost.model.MemoryUsageEvent;
 import app.boost.config.LicenseController;
 import app.boost.config.MemoryColorManager;
 import app.iap.LicenseManager;

@@ -11,7 +11,7 @@ import com.applovin.mediation.MaxError;
 import com.applovin.mediation.ads.MaxAdView;
 import com.superstorm.cleanmaster.R;
 
-import app.core.base.AppLogger;
+import app.core.ThLogger;
 import ads.config.AdSize2;
 import ad.presenter.model.ProviderInfo;
 import app.ads.provider.BannerProvider;
@@ -23,7 +23,7 @@ import app.ads.provider.callback.AdLoadListener;
  */
 public class ApplovinMaxBannerAdProvider extends BannerProvider {
 
-    public static final AppLogger logger = AppLogger.forTag("ApplovinMaxBannerAdProvider");
+    public static final ThLogger logger = ThLogger.forTag("ApplovinMaxBannerAdProvider");
 
     public final String adUnitId;
 

@@ -8,7 +8,7 @@ import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.MaxError;
 import com.applovin.mediation.ads.MaxInterstitialAd;
 
-import app.core.base.AppLogger;
+import app.core.ThLogger;
 import ad.presenter.model.ProviderInfo;
 import app.ads.provider.InterstitialProvider;
 
@@ -17,7 +17,7 @@ import app.ads.provider.InterstitialProvider;
  */
 public class ApplovinMaxInterstitialAdProvider extends InterstitialProvider {
 
-    public static final AppLogger logger = AppLogger.forTag("ApplovinMaxInterstitialAdProvider");
+    public static final ThLogger logger = ThLogger.forTag("ApplovinMaxInterstitialAdProvider");
 
     public final String adUnitId;
 

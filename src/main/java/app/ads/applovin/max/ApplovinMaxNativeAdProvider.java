@@ -10,7 +10,7 @@ import com.applovin.mediation.nativeAds.MaxNativeAdListener;
 import com.applovin.mediation.nativeAds.MaxNativeAdLoader;
 import com.applovin.mediation.nativeAds.MaxNativeAdView;
 
-import app.core.base.AppLogger;
+import app.core.ThLogger;
 import ad.presenter.model.AdViewHolder;
 import ad.presenter.model.ProviderInfo;
 import app.ads.provider.NativeProvider;
@@ -21,7 +21,7 @@ import app.core.base.ads.provider.data.NativeAdData;
  * callers go through createView.
  */
 public class ApplovinMaxNativeAdProvider extends NativeProvider {
-    public static final AppLogger logger = AppLogger.forTag("ApplovinMaxNativeAdProvider");
+    public static final ThLogger logger = ThLogger.forTag("ApplovinMaxNativeAdProvider");
     public final String adUnitId;
     public MaxAd nativeAd;
     public MaxNativeAdLoader nativeAdLoader;

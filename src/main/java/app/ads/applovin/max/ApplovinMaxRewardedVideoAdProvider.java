@@ -9,7 +9,7 @@ import com.applovin.mediation.MaxReward;
 import com.applovin.mediation.MaxRewardedAdListener;
 import com.applovin.mediation.ads.MaxRewardedAd;
 
-import app.core.base.AppLogger;
+import app.core.ThLogger;
 import ad.presenter.model.ProviderInfo;
 import app.ads.provider.RewardedVideoProvider;
 import app.ads.provider.callback.RewardListener;
@@ -19,7 +19,7 @@ import app.ads.provider.callback.RewardListener;
  */
 public class ApplovinMaxRewardedVideoAdProvider extends RewardedVideoProvider {
 
-    public static final AppLogger logger = AppLogger.forTag("ApplovinMaxRewardedVideoAdProvider");
+    public static final ThLogger logger = ThLogger.forTag("ApplovinMaxRewardedVideoAdProvider");
 
     public final String adUnitId;
 

@@ -12,14 +12,14 @@ import com.facebook.ads.AdView;
 import ad.presenter.model.ProviderInfo;
 import ads.config.AdSize2;
 import app.ads.provider.BannerProvider;
-import app.core.AppLogger;
+import app.core.ThLogger;
 
 /**
  * Banner provider that builds a fresh AdView on every load; its listener reports to the event
  * reporter.
  */
 public class FacebookBannerAdProvider extends BannerProvider {
-    public static final AppLogger LOG = AppLogger.forTag(AppLogger.decrypt("210E0C013D08190C2D0E0A310204260B3F1630111F030A1D"));
+    public static final ThLogger LOG = ThLogger.forTag(ThLogger.decrypt("210E0C013D08190C2D0E0A310204260B3F1630111F030A1D"));
     public AdView adView;
     public AdListener adListener;
     public String adUnitId;

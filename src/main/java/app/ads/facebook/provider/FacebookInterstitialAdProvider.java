@@ -9,13 +9,13 @@ import com.facebook.ads.InterstitialAdListener;
 
 import ad.presenter.model.ProviderInfo;
 import app.ads.provider.InterstitialProvider;
-import app.core.AppLogger;
+import app.core.ThLogger;
 
 /**
  * Interstitial provider that keeps one InterstitialAd, replaced on each load.
  */
 public class FacebookInterstitialAdProvider extends InterstitialProvider {
-    public static final AppLogger LOG = AppLogger.forTag("FacebookInterstitialAdProvider");
+    public static final ThLogger LOG = ThLogger.forTag("FacebookInterstitialAdProvider");
 
     public InterstitialAd interstitialAd;
     public InterstitialAdListener adListener;

@@ -25,15 +25,15 @@ import java.util.List;
 import ad.presenter.model.AdViewHolder;
 import ad.presenter.model.ProviderInfo;
 import app.ads.provider.NativeProvider;
-import app.ads.provider.data.NativeAdData;
-import app.core.AppLogger;
+import app.core.base.ads.provider.data.NativeAdData;
+import app.core.ThLogger;
 
 /**
  * Native provider that loads either a NativeAd or a NativeBannerAd, chosen by the
  * EnableFacebookNativeBanner flag in the ad unit config.
  */
 public class FacebookNativeAdProvider extends NativeProvider {
-    public static final AppLogger LOG = AppLogger.forTag("FacebookNativeAdProvider");
+    public static final ThLogger LOG = ThLogger.forTag("FacebookNativeAdProvider");
 
     public NativeAdListener nativeAdListener;
     public NativeAdBase nativeAd;

@@ -9,14 +9,14 @@ import com.facebook.ads.RewardedVideoAdListener;
 
 import ad.presenter.model.ProviderInfo;
 import app.ads.provider.RewardedVideoProvider;
-import app.core.AppLogger;
+import app.core.ThLogger;
 
 /**
  * Rewarded video provider that keeps one RewardedVideoAd, created on each load.
  */
 public class FacebookRewardedVideoAdProvider extends RewardedVideoProvider {
-    public static final AppLogger LOG = AppLogger.forTag(
-            AppLogger.decrypt("210E0C013D08190C3D0A133E1512020B390D3B0219260B3F1630111F030A1D"));
+    public static final ThLogger LOG = ThLogger.forTag(
+            ThLogger.decrypt("210E0C013D08190C3D0A133E1512020B390D3B0219260B3F1630111F030A1D"));
 
     public RewardedVideoAdListener rewardedListener;
     public RewardedVideoAd rewardedVideoAd;

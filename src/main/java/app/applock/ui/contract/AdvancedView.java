@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.List;
 
 import app.applock.ui.adapter.SectionBase;
-import core.ui.mvp.view.MvpView;
+import app.core.ui.mvp.view.MvpView;
 
 /**
  * View contract for the advanced options screen; options arrive as a list of sections.

@@ -6,7 +6,7 @@ import java.util.List;
 
 import app.applock.model.PackageName;
 import app.applock.ui.adapter.HeaderItem;
-import core.ui.mvp.view.MvpView;
+import app.core.ui.mvp.view.MvpView;
 
 /**
  * Implemented by AppListFragment, where a null header item hides the header.

@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Set;
 
 import app.applock.model.PackageName;
-import core.ui.mvp.view.MvpView;
+import app.core.ui.mvp.view.MvpView;
 
 /**
  * showAppStatus receives the full package list plus a separate set of packages.

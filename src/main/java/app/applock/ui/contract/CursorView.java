@@ -3,7 +3,7 @@ package app.applock.ui.contract;
 import android.content.Context;
 import android.database.Cursor;
 
-import core.ui.mvp.view.MvpView;
+import app.core.ui.mvp.view.MvpView;
 
 /**
  * View contract driven by cursors; updateCursorItem pairs a new cursor with one position.

@@ -3,7 +3,7 @@ package app.applock.ui.contract;
 import android.content.Context;
 
 import app.applock.ui.adapter.BreakInAlertDetailAdapter;
-import core.ui.mvp.view.MvpView;
+import app.core.ui.mvp.view.MvpView;
 
 /**
  * Gets one detail section from BreakInAlertDetailAdapter to show the disguise option.

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.List;
 
 import app.applock.model.AppInfo;
-import core.ui.mvp.view.MvpView;
+import app.core.ui.mvp.view.MvpView;
 
 /**
  * Full lists go through showLockedApps or updateLockedApps; single changes through

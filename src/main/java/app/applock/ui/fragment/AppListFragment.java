@@ -27,7 +27,7 @@ import app.applock.ui.adapter.ProtectedAppsAdapter;
 import app.applock.ui.contract.AppListCallback;
 import app.applock.ui.contract.AppListView;
 import app.core.ThLogger;
-import core.ui.mvp.annotation.PresenterBinding;
+import lib.common.base.ui.mvp.annotation.PresenterBinding;
 import core.ui.mvp.view.MvpFragment;
 
 @PresenterBinding(AppLockAppListPresenter.class)

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.List;
 
 import app.appinfo.model.AppInfo;
-import app.market.view.BaseView;
+import app.core.mvp.view.BaseView;
 
 /**
  * Screen contract for the app list, with callbacks for the list, progress counts, dialogs and

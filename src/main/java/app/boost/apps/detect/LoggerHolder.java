@@ -1,6 +1,6 @@
 package app.boost.apps.detect;
 
-import app.core.AppLogger;
+import app.core.ThLogger;
 
 /**
  * The logger created when this class loads is not kept.
@@ -8,6 +8,6 @@ import app.core.AppLogger;
 public class LoggerHolder {
 
     static {
-        AppLogger.forClass(LoggerHolder.class);
+        ThLogger.forClass(LoggerHolder.class);
     }
 }

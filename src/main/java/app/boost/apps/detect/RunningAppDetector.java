@@ -21,9 +21,9 @@ import java.util.Map;
 
 import app.boost.config.AppPrefs;
 import app.boost.config.PermissionHelper;
-import app.core.AppLogger;
+import app.core.ThLogger;
 import app.boost.apps.model.AppItem;
-import app.boost.phoneboost.process.AdPolicy;
+import app.boost.core.phoneboost.zalmenia.AdPolicy;
 import lib.android.process.util.ProcessList;
 
 /**
@@ -32,7 +32,7 @@ import lib.android.process.util.ProcessList;
  */
 public class RunningAppDetector {
 
-    public static final AppLogger LOG = AppLogger.forClass(RunningAppDetector.class);
+    public static final ThLogger LOG = ThLogger.forClass(RunningAppDetector.class);
 
     @SuppressLint("StaticFieldLeak")
     public static RunningAppDetector instance;

@@ -11,7 +11,7 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.AppLogger;
+import app.core.ThLogger;
 import app.device.PasswordValidator;
 import app.foreground.IoUtils;
 import app.boost.apps.model.AppItem;
@@ -26,7 +26,7 @@ import org.json.JSONObject;
  */
 public class WhiteListLoader {
 
-    public static final AppLogger LOG = AppLogger.forClass(WhiteListLoader.class);
+    public static final ThLogger LOG = ThLogger.forClass(WhiteListLoader.class);
 
     @SuppressLint("StaticFieldLeak")
     public static WhiteListLoader instance;

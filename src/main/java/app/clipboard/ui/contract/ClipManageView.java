@@ -2,7 +2,7 @@ package app.clipboard.ui.contract;
 
 import com.lorririx.boost.clipboardmanager.model.ClipContent;
 
-import common.kit.core.ui.mvp.base.MvpView;
+import app.core.ui.mvp.view.MvpView;
 
 /**
  * 剪贴板内容管理接口

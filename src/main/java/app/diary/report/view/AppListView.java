@@ -2,7 +2,7 @@ package app.diary.report.view;
 
 import app.model.BaseItem;
 import app.adapter.GroupItem;
-import app.core.ui.mvp.presenter.MvpPresenter;
+import app.common.core.ui.mvp.presenter.MvpPresenter;
 
 import java.util.List;
 

@@ -1,7 +1,7 @@
 package app.diary.report.view;
 
 import app.model.AppEntry;
-import app.core.ui.mvp.presenter.MvpPresenter;
+import app.common.core.ui.mvp.presenter.MvpPresenter;
 
 public interface AppUsageDetailView extends MvpPresenter {
     /**

@@ -1,7 +1,7 @@
 package app.diary.ui.listener;
 
-import app.market.ItemClickListener;
-import app.market.PopupItem;
+import app.market.ListPopup.ItemClickListener;
+import app.market.ListPopup.PopupItem;
 
 import com.lorririx.boost.appdiary.p196ui.activity.AppDiaryReportActivity;
 

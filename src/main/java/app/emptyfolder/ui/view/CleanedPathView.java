@@ -3,7 +3,7 @@ package app.emptyfolder.ui.view;
 import java.util.List;
 
 import app.emptyfolder.model.FolderEntry;
-import common.lib.core.ui.mvp.base.BaseView;
+import app.core.mvp.view.BaseView;
 
 /**
  * Shows the folders that were cleaned, given as FolderEntry items.

@@ -2,7 +2,7 @@ package app.emptyfolder.ui.view;
 
 import android.content.Context;
 
-import common.lib.core.ui.mvp.view.ContextView;
+import lib.common.core.ui.mvp.view.ContextView;
 
 /**
  * View for the delete step; showProgress receives the running deleted count.

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.superstorm.cleanmaster.R;
 
-import app.license.sdk.iap.model.SubscriptionInfo;
+import app.iap.model.SubscriptionInfo;
 
 public class PeriodTexts {
     /**

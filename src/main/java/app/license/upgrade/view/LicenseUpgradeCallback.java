@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.welvelix.license.p230ui.presenter.LicenseUpgradePresenter;
 
-import app.license.sdk.iap.model.LicenseProduct;
+import app.iap.model.LicenseProduct;
 
 import common.core.base.ui.mvp.presenter.BasePresenterView;
 

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import java.util.List;
 
-import app.license.sdk.iap.model.LicenseProduct;
+import app.iap.model.LicenseProduct;
 
-import common.core.base.ui.mvp.view.BaseView;
+import app.core.mvp.view.BaseView;
 
 /**
  * Screen contract for the license upgrade page. Every method is a display or navigation step on

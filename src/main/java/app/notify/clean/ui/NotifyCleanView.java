@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.Set;
 
-import app.market.mvp.view.BaseView;
+import app.core.mvp.view.BaseView;
 import app.obnemex.model.AppNetworkStats;
 import app.obnemex.model.NetworkAnalysisResult;
 

@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 import app.boost.config.RecycleBinPaths;
 import app.expandable.CheckedExpandableRecyclerAdapter;
 import app.expandable.listener.ChildCheckListener;
-import app.expandable.position.FlatItemPosition;
+import app.boost.common.config.expandable.flat.FlatItemPosition;
 import app.expandable.viewholder.CheckableChildViewHolder;
 import app.expandable.viewholder.GroupViewHolder;
 import app.similar.photo.model.RecycledPhoto;

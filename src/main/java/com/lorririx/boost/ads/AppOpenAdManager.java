@@ -338,7 +338,7 @@ public class AppOpenAdManager implements LifecycleObserver, Application.Activity
         }
     }
 
-    public class FullScreenContentCallback extends com.lorririx.boost.ads.FullScreenContentCallback {
+    public class FullScreenContentCallback extends com.lorririx.boost.ads.AppOpenAdManager.FullScreenContentCallback {
         public final Activity activity;
         public final ShowAdCallback callback;
         public final AppOpenAd ad;

@@ -45,7 +45,7 @@ import app.lock.AppLock;
 import app.clipboard.ClipboardHelper;
 import app.cpu.cooler.CpuCoolerManager;
 import app.data.DataManager;
-import app.cleaner.boost.hibernate.AppHibernateManager;
+import app.boost.main.memory.AppHibernateManager;
 import app.cleaner.boost.notification.NotificationController;
 import app.toolbar.service.ToolbarServiceStarter;
 import app.toolbar.service.ToolbarSettings;
@@ -67,7 +67,7 @@ import app.device.LocaleUtils;
 import app.core.CrashHandler;
 import app.core.ExceptionReporter;
 import app.core.LogTagRegistry;
-import lib.common.core.Logger;
+import app.core.ThLogger;
 import app.core.ThinkApplication;
 import app.foreground.AppUtils;
 import app.foreground.ForegroundServiceStarter;
@@ -98,7 +98,7 @@ import org.greenrobot.eventbus.EventBusException;
  */
 public class MainApplication extends ThinkApplication {
     public static MainApplication instance;
-    public static Logger log = Logger.forTag("MainApplication");
+    public static ThLogger log = ThLogger.forTag("MainApplication");
     public List<AppLifecycleCallbacks> modules;
     public final UpgradeHelper.InitParams initParams = new LicenseProvider();
 
@@ -173,23 +173,23 @@ public class MainApplication extends ThinkApplication {
     public final void initLog() {
         initLogger();
         // The tag logger is obtained again after the logger configuration above.
-        log = Logger.forTag("MainApplication");
+        log = ThLogger.forTag("MainApplication");
     }
 
     public final void initLogger() {
         if (AppInfoUtils.isAdsDisabled()) {
             // Strict tag checking uses the same condition as enableStrictMode.
-            Logger.setThrowOnMissingTag(true);
+            ThLogger.setThrowOnMissingTag(true);
         }
 
-        Logger.setLogTag("CleanMaster");
+        ThLogger.setLogTag("CleanMaster");
         String logPath = RecycleBinPaths.getLogFile(this).getAbsolutePath();
-        Logger.configure(logPath, logPath, true, false);
-        Logger.setCommonSwitch(true);
+        ThLogger.configure(logPath, logPath, true, false);
+        ThLogger.setCommonSwitch(true);
         if (AppPrefs.isDebugEnabled(this)) {
-            Logger.setLogLevel(1);
+            ThLogger.setLogLevel(1);
         } else {
-            Logger.setLogLevel(4);
+            ThLogger.setLogLevel(4);
         }
         CrashHandler.getInstance().init((new File(RecycleBinPaths.getLogFile(this), "crash.log")).getAbsolutePath());
     }

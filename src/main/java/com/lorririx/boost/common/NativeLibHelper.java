@@ -6,11 +6,11 @@ import android.util.Base64;
 
 import java.io.UnsupportedEncodingException;
 
-import app.core.base.AppLogger;
+import app.core.ThLogger;
 
 public class NativeLibHelper {
 
-    public static final AppLogger LOG = AppLogger.forClass(NativeLibHelper.class);
+    public static final ThLogger LOG = ThLogger.forClass(NativeLibHelper.class);
 
     static {
         // Must load before func1 is called; a load failure surfaces when the class is first

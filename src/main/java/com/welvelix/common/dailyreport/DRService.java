@@ -10,7 +10,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-import common.lib.core.AppLogger;
+import app.core.ThLogger;
 import dailyreport.DailyReportConfig;
 import app.foreground.AppUtils;
 import app.report.FeatureReporter;
@@ -19,7 +19,7 @@ import app.report.FeatureReporter;
  * Service for reporting daily reports.
  */
 public class DRService extends ThinkJobIntentService {
-    public static final AppLogger logger = AppLogger.forTag("DRService");
+    public static final ThLogger logger = ThLogger.forTag("DRService");
 
     /**
      * The job ID must stay the same for every enqueue, as JobIntentService requires one ID per

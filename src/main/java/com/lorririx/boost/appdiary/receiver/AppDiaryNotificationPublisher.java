@@ -7,14 +7,14 @@ import android.content.Intent;
 import app.diary.prefs.DiaryPrefs;
 import app.boost.helper.ReminderManager;
 import app.boost.config.PermissionHelper;
-import lib.common.core.Logger;
+import app.core.ThLogger;
 
 /**
  * Fired by the daily report alarm. It shows the app diary notification only when that is still
  * allowed.
  */
 public class AppDiaryNotificationPublisher extends BroadcastReceiver {
-	public static final Logger LOG = Logger.forTag("AppDiaryNotificationPublisher");
+	public static final ThLogger LOG = ThLogger.forTag("AppDiaryNotificationPublisher");
 
 	@Override
 	public void onReceive(Context context, Intent intent) {

@@ -21,7 +21,7 @@ import app.lock.apps.LockManager;
 import app.lock.event.PackageEvent;
 import app.lock.screen.LockingScreenManager;
 import app.lock.engine.AppLockEngine;
-import module.boost.features.applock.model.AppInfo;
+import app.applock.model.AppInfo;
 import app.lock.settings.AppLockSettings;
 
 import org.greenrobot.eventbus.EventBus;

@@ -10,7 +10,7 @@ import com.bumptech.glide.module.AppGlideModule;
 
 import java.io.InputStream;
 
-import app.core.base.AppLogger;
+import app.core.ThLogger;
 import async.task.TrackedTask;
 import app.image.loader.model.source.AppIconLoader;
 import app.image.transform.AppInfo;
@@ -20,7 +20,7 @@ import app.image.loader.model.source.PackageIconLoader;
 @GlideModule
 public final class FancyCleanGlideModule extends AppGlideModule {
 
-    public static final AppLogger LOG = AppLogger.forTag("FancyCleanGlideModule");
+    public static final ThLogger LOG = ThLogger.forTag("FancyCleanGlideModule");
 
     public FancyCleanGlideModule() {
     }

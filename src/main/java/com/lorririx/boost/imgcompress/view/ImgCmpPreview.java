@@ -19,7 +19,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.bumptech.glide.Glide;
 import com.superstorm.cleanmaster.R;
 
-import app.permission.util.DensityUtils;
+import app.foreground.DensityUtils;
 import app.permission.util.DeviceUtils;
 import app.permission.util.SpUtils;
 

@@ -8,14 +8,14 @@ import java.util.List;
 
 import app.notification.listener.NotificationCallback;
 import notification.clean.service.NotificationCleanService;
-import app.common.base.ThLog;
+import app.core.ThLogger;
 
 /**
  * Fans each listener event out to every handler in list order.
  */
 public class AppNotificationListenerService extends NotificationListenerService {
     static {
-        ThLog.forClass(AppNotificationListenerService.class);
+        ThLogger.forClass(AppNotificationListenerService.class);
     }
 
     public List<NotificationCallback> handlers;

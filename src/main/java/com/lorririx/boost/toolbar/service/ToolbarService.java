@@ -15,7 +15,7 @@ import com.superstorm.cleanmaster.R;
 import com.welvelix.common.util.ForegroundService;
 
 import app.cpu.cooler.data.CpuTemperature;
-import app.boost.features.memory.event.MemoryUsageEvent;
+import app.boost.model.MemoryUsageEvent;
 import app.obnemex.model.AppTrafficRecord;
 import app.toolbar.notification.ToolbarNotificationBuilder;
 import app.core.ThLogger;

@@ -16,7 +16,7 @@ import com.lorririx.boost.common.glide.GlideHelper;
 import com.lorririx.boost.common.p203ui.activity.FCBaseActivity;
 import com.superstorm.cleanmaster.R;
 import com.welvelix.common.ui.view.TitleBar;
-import app.framework.core.ui.mvp.presenter.BasePresenter2;
+import app.common.core.ui.mvp.presenter.BasePresenter2;
 
 /**
  * Static guide with two step images. WidgetFunctionActivity opens it from its "more" button and

@@ -22,7 +22,7 @@ import com.superstorm.cleanmaster.R;
 import java.util.Random;
 
 import app.device.BatteryUtils;
-import app.framework.core.AppLogger;
+import app.core.ThLogger;
 import app.tracker.core.EasyTracker;
 
 /**
@@ -31,7 +31,7 @@ import app.tracker.core.EasyTracker;
  */
 public class BatteryUsageWidgetProvider extends AppWidgetProvider {
 
-    public static final AppLogger log = AppLogger.forTag("BatteryUsageWidgetProvider");
+    public static final ThLogger log = ThLogger.forTag("BatteryUsageWidgetProvider");
 
     /**
      * Builds a complete RemoteViews for one widget id and pushes it. Being static, it needs no

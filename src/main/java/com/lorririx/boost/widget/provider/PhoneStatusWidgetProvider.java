@@ -28,12 +28,12 @@ import java.util.Random;
 import app.booster.base.helper.JunkScanEntryInterval;
 import app.boost.config.MemoryColorManager;
 import app.device.BatteryUtils;
-import app.framework.core.AppLogger;
+import app.core.ThLogger;
 import app.tracker.core.EasyTracker;
 import app.foreground.DeviceLocale;
 import app.foreground.FormatUtils;
 import app.mireria.MireRiaPrefs;
-import sys.device.status.memory.AppHibernateManager;
+import app.boost.main.memory.AppHibernateManager;
 import app.device.info.StorageUtils;
 
 /**
@@ -42,7 +42,7 @@ import app.device.info.StorageUtils;
  */
 public class PhoneStatusWidgetProvider extends AppWidgetProvider {
 
-    public static final AppLogger log = AppLogger.forTag("PhoneStatusWidgetProvider");
+    public static final ThLogger log = ThLogger.forTag("PhoneStatusWidgetProvider");
 
     public static void updateWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
         // One flag is used for all three PendingIntents below.

@@ -16,7 +16,7 @@ import android.widget.RemoteViews;
 
 import androidx.core.content.ContextCompat;
 
-import app.common.core.AppLogger;
+import app.core.ThLogger;
 import app.foreground.DeviceLocale;
 import app.tracker.core.EasyTracker;
 import app.device.info.StorageUtils;
@@ -32,7 +32,7 @@ import java.util.Random;
  * Enabling and disabling the widget are reported as tracker events.
  */
 public class StorageUsageWidgetProvider extends AppWidgetProvider {
-    public static final AppLogger LOG = AppLogger.forTag("StorageUsageWidgetProvider");
+    public static final ThLogger LOG = ThLogger.forTag("StorageUsageWidgetProvider");
 
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {

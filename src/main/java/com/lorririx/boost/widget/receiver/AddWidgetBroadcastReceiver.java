@@ -5,14 +5,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import app.common.core.AppLogger;
+import app.core.ThLogger;
 import app.tracker.core.EasyTracker;
 
 /**
  * Reports, by the "type" extra, which widget was added from inside the app.
  */
 public class AddWidgetBroadcastReceiver extends BroadcastReceiver {
-    public static final AppLogger LOG = AppLogger.forTag("AddWidgetBroadcastReceiver");
+    public static final ThLogger LOG = ThLogger.forTag("AddWidgetBroadcastReceiver");
 
 
     @Override

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
 import app.ui.view.effect.AspectRatioMeasurer;
-import lib.ui.res.Styleable;
+import app.ui.res.Styleable;
 
 import com.google.android.gms.ads.nativead.MediaView;
 

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import app.res.attrs.Styleable;
+import app.ui.res.Styleable;
 import app.ui.view.effect.AspectRatioMeasurer;
 
 public class AspectRatioMopubMediaView extends FrameLayout {

@@ -3,7 +3,7 @@ package com.welvelix.common.ui.activity;
 import android.os.Bundle;
 
 import async.task.TaskManager;
-import app.common.core.ui.mvp.presenter.BasePresenter;
+import lib.common.core.ui.mvp.presenter.BasePresenter;
 import com.welvelix.common.ui.mvp.view.PresentableBaseActivity;
 
 /**

@@ -23,7 +23,7 @@ import com.superstorm.cleanmaster.R;
 import com.welvelix.common.activity.ThinkActivity;
 
 import app.core.ThLogger;
-import app.ui.dialog.AlertBuilder;
+import app.ui.dialog.BaseDialogFragment.AlertBuilder;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;

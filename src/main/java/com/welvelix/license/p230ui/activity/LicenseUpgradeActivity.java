@@ -24,14 +24,14 @@ import java.util.List;
 
 import app.iap.IapEventNames;
 import app.iap.LicenseManager;
-import app.license.lib.core.model.LicenseProduct;
-import app.license.lib.core.model.SubscriptionInfo;
+import app.iap.model.LicenseProduct;
+import app.iap.model.SubscriptionInfo;
 import app.license.upgrade.view.LicenseUpgradeCallback;
 import app.license.upgrade.view.LicenseUpgradeView;
 import app.license.upgrade.dialog.LicenseDialogs;
 import app.license.upgrade.period.PeriodTexts;
-import base.lib.core.AppLogger;
-import base.lib.core.mvp.presenter.annotation.PresenterBinding;
+import app.core.ThLogger;
+import lib.common.base.ui.mvp.annotation.PresenterBinding;
 import app.tracker.core.EasyTracker;
 
 /**
@@ -40,7 +40,7 @@ import app.tracker.core.EasyTracker;
 @PresenterBinding(LicenseUpgradePresenter.class)
 public abstract class LicenseUpgradeActivity extends ThemedBaseActivity<LicenseUpgradeCallback> implements LicenseUpgradeView {
 
-    public static final AppLogger LOG = AppLogger.forTag("LicenseUpgradeActivity");
+    public static final ThLogger LOG = ThLogger.forTag("LicenseUpgradeActivity");
     private static final String DIALOG_TAG_FOR_QUERYING_COMPLETE = "handling_iab_sub_purchase_query";
     private static final String DIALOG_TAG_FOR_QUERYING_FAIL = "GPPriceLaidFailedDialogFragment";
     private static final String DIALOG_TAG_FOR_BILLING_UNAVAILABLE = "GPBillingUnavailableDialogFragment";

@@ -29,7 +29,7 @@ import app.toolbar.contract.ToolbarView;
 import app.tracker.core.EasyTracker;
 import app.ui.view.effect.ItemChangeAnimator;
 import app.ui.dialog.BaseDialogFragment;
-import lib.common.base.ui.mvp.view.PresenterBinding;
+import lib.common.base.ui.mvp.annotation.PresenterBinding;
 import app.device.AppInfoUtils;
 import app.device.PasswordValidator;
 

@@ -14,7 +14,7 @@ import app.toolbar.contract.MireRiaView;
 import app.core.TaskExecutor;
 import app.core.ThLogger;
 import runtime.permission.RuntimePermissionHelper;
-import lib.framework.common.ui.mvp.presenter.BasePresenter;
+import lib.common.core.ui.mvp.presenter.BasePresenter;
 
 import java.util.List;
 import java.util.Set;

@@ -9,7 +9,7 @@ import app.toolbar.contract.ToolbarView;
 import com.lorririx.boost.alvavel.model.RecycledPhotoGroup;
 import app.core.TaskExecutor;
 import app.core.ThLogger;
-import lib.framework.common.ui.mvp.presenter.BasePresenter;
+import lib.common.core.ui.mvp.presenter.BasePresenter;
 import app.boost.config.SingletonHolder;
 
 import java.util.List;

@@ -17,7 +17,7 @@ import com.welvelix.common.ui.view.TitleBar;
 import java.util.List;
 
 import app.device.PasswordValidator;
-import internal.framework.core.ui.presenter.binding.PresenterBinding;
+import lib.common.base.ui.mvp.annotation.PresenterBinding;
 import app.model.AppEntry;
 import app.adapter.AppAdapter;
 import app.diary.report.view.AppUsageDetailView;

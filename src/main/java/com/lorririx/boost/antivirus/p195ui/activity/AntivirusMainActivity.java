@@ -65,7 +65,7 @@ import app.card.model.ResultTag;
 import app.core.ThLogger;
 import app.market.ListPopup;
 import app.ui.dialog.BaseDialogFragment;
-import lib.support.common.ui.mvp.annotation.PresenterBinding;
+import lib.common.base.ui.mvp.annotation.PresenterBinding;
 import app.foreground.DensityUtils;
 
 import java.util.ArrayList;

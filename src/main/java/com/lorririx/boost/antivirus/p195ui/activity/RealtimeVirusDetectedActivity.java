@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 import app.antivirus.store.AntivirusPrefs;
 import app.antivirus.store.InstalledAppScanner;
-import lib.common.core.Logger;
+import app.core.ThLogger;
 import app.foreground.AppUtils;
 import app.market.ListPopup;
 import app.model.AppEntry;
@@ -31,7 +31,7 @@ import app.virusscan.ThreatSummary;
 public class RealtimeVirusDetectedActivity
   extends FCBaseActivity
 {
-  public static final Logger LOG = Logger.forClass(RealtimeVirusDetectedActivity.class);
+  public static final ThLogger LOG = ThLogger.forClass(RealtimeVirusDetectedActivity.class);
   public ImageView mMoreButton;
   public ScanResult mScanResult;
   

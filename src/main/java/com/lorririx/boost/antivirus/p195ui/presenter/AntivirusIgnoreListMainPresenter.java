@@ -4,7 +4,7 @@ import java.util.List;
 
 import app.main.modules.antivirus.business.task.IgnoreListLoadTask;
 import app.main.modules.antivirus.business.task.IgnoreListRemoveTask;
-import lib.common.core.Logger;
+import app.core.ThLogger;
 import app.diary.report.view.AppUsageDetailView;
 import app.diary.report.view.ReportView;
 import lib.common.core.ui.mvp.presenter.BasePresenter;
@@ -19,7 +19,7 @@ public class AntivirusIgnoreListMainPresenter
   extends BasePresenter<ReportView>
   implements AppUsageDetailView
 {
-  public static final Logger LOG = Logger.forClass(AntivirusIgnoreListMainPresenter.class);
+  public static final ThLogger LOG = ThLogger.forClass(AntivirusIgnoreListMainPresenter.class);
   public final IgnoreListLoadTask.LoadCallback loadCallback = new LoadCallbackImpl();
   public IgnoreListLoadTask loadTask;
   public IgnoreListRemoveTask removeTask;

@@ -13,7 +13,7 @@ import app.antivirus.store.InstalledAppScanner;
 import app.antivirus.store.AntivirusPrefs;
 import app.boost.helper.ReminderManager;
 import app.clipboard.core.ClipboardRepository;
-import lib.common.core.Logger;
+import app.core.ThLogger;
 import app.foreground.AppUtils;
 import app.adapter.AppGroup;
 import app.adapter.GroupItem;
@@ -34,7 +34,7 @@ public class AntivirusMainPresenter
   extends BasePresenter<ReportDetailView>
   implements AppListView
 {
-  public static final Logger LOG = Logger.forClass(AntivirusMainPresenter.class);
+  public static final ThLogger LOG = ThLogger.forClass(AntivirusMainPresenter.class);
   public BaseItem currentUninstallThreat;
   public VirusScanTask scanTask;
   public final VirusScanTask.ScanListener scanListener = new ScanCallbackImpl();

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.core.ThLogger;
-import app.base.core.ui.presenter.binding.PresenterBinding;
+import lib.common.base.ui.mvp.annotation.PresenterBinding;
 import app.applock.model.PackageName;
 import app.applock.ui.adapter.AppLockItemsAdapter;
 import app.applock.ui.adapter.SectionBase;

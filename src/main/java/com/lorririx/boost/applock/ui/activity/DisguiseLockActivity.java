@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import app.boost.main.applock.model.AppInfo;
+import app.applock.model.AppInfo;
 import app.applock.ui.adapter.DisguiseAppAdapter;
 import app.applock.ui.contract.LockAppView;
 import app.applock.ui.contract.LockedAppsView;

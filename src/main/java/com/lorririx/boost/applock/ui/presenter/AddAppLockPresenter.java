@@ -4,7 +4,7 @@ import java.util.List;
 import java.util.Set;
 
 import app.core.TaskExecutor;
-import app.lib.common.ui.mvp.presenter.BasePresenter;
+import lib.common.core.ui.mvp.presenter.BasePresenter;
 import app.lock.apps.task.AppGroupTask;
 import app.lock.apps.task.SaveAppsTask;
 import app.applock.model.PackageName;

@@ -6,7 +6,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import app.core.TaskExecutor;
-import app.lib.common.ui.mvp.presenter.BasePresenter;
+import lib.common.core.ui.mvp.presenter.BasePresenter;
 import app.lock.apps.LockPromptHelper;
 import app.lock.event.BoolEvent;
 import app.lock.apps.task.LockedAppsTask;

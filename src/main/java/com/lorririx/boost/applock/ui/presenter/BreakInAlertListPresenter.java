@@ -7,7 +7,7 @@ import java.util.Map;
 import java.util.Set;
 
 import app.device.PasswordValidator;
-import app.lib.common.ui.mvp.presenter.BasePresenter;
+import lib.common.core.ui.mvp.presenter.BasePresenter;
 import app.lock.apps.IntruderPhotoCapture;
 import app.applock.ui.contract.AppUsageView;
 import app.applock.ui.contract.CursorView;

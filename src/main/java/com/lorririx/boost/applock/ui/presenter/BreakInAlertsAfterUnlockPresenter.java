@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.device.PasswordValidator;
-import app.lib.common.ui.mvp.presenter.BasePresenter;
+import lib.common.core.ui.mvp.presenter.BasePresenter;
 import app.foreground.AppUtils;
 import app.lock.apps.IntruderPhotoCapture;
 import app.lock.db.BreakInReportDao.BreakInReport;

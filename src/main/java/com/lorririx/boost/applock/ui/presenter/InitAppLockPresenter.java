@@ -7,7 +7,7 @@ import app.lock.apps.task.RecommendedAppsTask;
 import app.applock.model.PackageName;
 import app.applock.ui.contract.AppLockStatusView;
 import app.core.TaskExecutor;
-import common.framework.base.ui.mvp.presenter.BasePresenter;
+import lib.common.core.ui.mvp.presenter.BasePresenter;
 
 /**
  * Loads the recommended apps together with the current locked set for the status screen.

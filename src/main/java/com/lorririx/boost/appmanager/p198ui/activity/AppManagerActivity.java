@@ -38,7 +38,7 @@ import java.util.Set;
 
 import app.appinfo.db.ApkBackup;
 import app.appinfo.db.SizeCache;
-import app.boost.core.appmanager.model.AppInfo;
+import app.appinfo.model.AppInfo;
 import app.boost.core.appmanager.model.AppSizeInfo;
 import app.manager.adapter.AppListAdapter;
 import app.manager.adapter.AppManagerPagerAdapter;

@@ -16,14 +16,14 @@ import java.util.Set;
 import app.appinfo.db.AppInfoDao;
 import app.appinfo.db.SizeCache;
 import app.backup.apk.task.BackupTask;
-import app.main.modules.appmanager.model.AppInfo;
+import app.appinfo.model.AppInfo;
 import app.appmanager.list.view.AppListView;
 import app.appmanager.list.view.AppSelectionView;
 import app.core.TaskExecutor;
 import app.core.ThLogger;
 import runtime.permission.RuntimePermissionHelper;
 import async.task.TrackedTask;
-import base.support.common.ui.mvp.presenter.BasePresenter;
+import lib.common.core.ui.mvp.presenter.BasePresenter;
 
 /**
  * Presenter for the app list screen. It runs three kinds of task (load, check, BackupTask) and

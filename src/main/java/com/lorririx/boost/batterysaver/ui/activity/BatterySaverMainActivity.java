@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-import app.toolkit.core.batterysaver.model.AppItem;
+import app.boost.apps.model.AppItem;
 import app.toolkit.core.batterysaver.ui.adapter.BatterySaverAppAdapter;
 import app.toolkit.core.batterysaver.ui.contract.BatterySaverMainCallbacks;
 import app.toolkit.core.batterysaver.ui.contract.BatterySaverMainView;
@@ -27,15 +27,15 @@ import app.toolkit.core.batterysaver.ui.support.AppItemStyles;
 import app.boost.helper.ReminderManager;
 import app.selection.SelectableAdapter;
 import app.device.AppInfoUtils;
-import lib.shared.common.AppLogger;
+import app.core.ThLogger;
 import app.tracker.core.EasyTracker;
-import lib.shared.common.ui.mvp.annotation.PresenterBinding;
+import lib.common.base.ui.mvp.annotation.PresenterBinding;
 
 @PresenterBinding(BatterySaverMainPresenter.class)
 public class BatterySaverMainActivity extends FCBaseActivity<BatterySaverMainCallbacks> implements BatterySaverMainView, View.OnClickListener {
 
     static {
-        AppLogger.forClass(BatterySaverMainActivity.class);
+        ThLogger.forClass(BatterySaverMainActivity.class);
     }
 
     public TextView batteryCountText;

@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Set;
 
 import app.boost.apps.AppScanManager;
-import app.toolkit.core.batterysaver.model.AppItem;
+import app.boost.apps.model.AppItem;
 import app.toolkit.core.batterysaver.ui.contract.HibernateAppCallbacks;
 import app.toolkit.core.batterysaver.ui.contract.HibernateAppView;
 import app.toolkit.core.batterysaver.ui.support.ResumeScanRunnable;
@@ -43,15 +43,15 @@ import app.image.transform.AppInfo;
 import app.card.model.ResultMessage;
 import app.card.model.ResultTag;
 import app.device.PasswordValidator;
-import lib.shared.common.AppLogger;
+import app.core.ThLogger;
 import app.ads2.AdManager;
-import lib.shared.common.ui.mvp.annotation.PresenterBinding;
+import lib.common.base.ui.mvp.annotation.PresenterBinding;
 import app.foreground.DensityUtils;
-import lib.shared.common.util.TempDataStore;
+import app.common.core.util.TempDataStore;
 
 @PresenterBinding(HibernateAppPresenter.class)
 public class HibernateAppActivity extends PerformCleanActivity<HibernateAppCallbacks> implements HibernateAppView {
-    public static final AppLogger LOG2 = AppLogger.forClass(HibernateAppActivity.class);
+    public static final ThLogger LOG2 = ThLogger.forClass(HibernateAppActivity.class);
     /**
      * The app set is handed over through TempDataStore under this key, not as an Intent extra.
      * Both start modes use the same key.

@@ -4,12 +4,12 @@ import java.util.List;
 import java.util.Set;
 
 import app.boost.apps.detect.AppFilterTask;
-import main.boost.feature.battery.model.AppItem;
-import main.boost.feature.battery.ui.contract.BatterySaverMainCallbacks;
-import main.boost.feature.battery.ui.contract.BatterySaverMainView;
+import app.boost.apps.model.AppItem;
+import app.toolkit.core.batterysaver.ui.contract.BatterySaverMainCallbacks;
+import app.toolkit.core.batterysaver.ui.contract.BatterySaverMainView;
 
 import app.core.TaskExecutor;
-import app.common.core.ui.mvp.presenter.BasePresenter;
+import lib.common.core.ui.mvp.presenter.BasePresenter;
 
 public class BatterySaverMainPresenter extends BasePresenter<BatterySaverMainView> implements BatterySaverMainCallbacks {
     public AppFilterTask scanTask;

@@ -5,14 +5,14 @@ import com.lorririx.boost.phoneboost.model.RunningApp;
 import java.util.List;
 import java.util.Set;
 
-import main.boost.feature.hibernate.AppHibernateManager;
-import main.boost.feature.hibernate.model.AppScanResult;
-import main.boost.feature.battery.ui.contract.HibernateAppCallbacks;
-import main.boost.feature.battery.ui.contract.HibernateAppView;
+import app.boost.main.memory.AppHibernateManager;
+import app.boost.model.AppScanResult;
+import app.toolkit.core.batterysaver.ui.contract.HibernateAppCallbacks;
+import app.toolkit.core.batterysaver.ui.contract.HibernateAppView;
 
 import app.image.transform.AppInfo;
 import app.core.ThLogger;
-import app.common.core.ui.mvp.presenter.BasePresenter;
+import lib.common.core.ui.mvp.presenter.BasePresenter;
 
 public class HibernateAppPresenter extends BasePresenter<HibernateAppView> implements HibernateAppCallbacks {
     public static final ThLogger logger = ThLogger.forClass(HibernateAppPresenter.class);

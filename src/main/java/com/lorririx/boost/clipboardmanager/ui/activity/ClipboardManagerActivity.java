@@ -28,7 +28,7 @@ import app.ads2.AdManager;
 import app.market.ListPopup;
 import lib.core.common.ui.ResultStatus;
 import app.ui.dialog.BaseDialogFragment;
-import lib.core.common.ui.mvp.view.PresenterBinding;
+import lib.common.base.ui.mvp.annotation.PresenterBinding;
 import com.lorririx.boost.clipboardmanager.model.ClipContent;
 import com.lorririx.boost.clipboardmanager.ui.presenter.ClipboardManagerPresenter;
 import com.lorririx.boost.common.p203ui.activity.FCBaseActivity;

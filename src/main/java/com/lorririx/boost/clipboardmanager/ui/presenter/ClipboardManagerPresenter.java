@@ -13,7 +13,7 @@ import app.clipboard.ui.contract.ClipListView;
 import app.clipboard.ui.contract.ClipManageView;
 import app.core.TaskExecutor;
 import app.core.ThLogger;
-import app.shared.core.ui.mvp.presenter.BasePresenter;
+import lib.common.core.ui.mvp.presenter.BasePresenter;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.l_2;

@@ -1,6 +1,6 @@
 package com.lorririx.boost.common.p203ui.activity;
 
-import app.common.core.ui.mvp.view.MvpView;
+import app.core.ui.mvp.view.MvpView;
 
 public interface ScanView extends MvpView {
 

@@ -26,8 +26,8 @@ import java.util.List;
 
 import app.boost.config.AppPrefs;
 import app.core.ThLogger;
-import lib.license.core.iap.model.LicenseProduct;
-import lib.license.core.iap.model.SubscriptionInfo;
+import app.iap.model.LicenseProduct;
+import app.iap.model.SubscriptionInfo;
 import app.license.upgrade.period.PeriodTexts;
 
 /**

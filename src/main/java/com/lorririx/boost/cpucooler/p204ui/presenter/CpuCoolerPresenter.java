@@ -4,8 +4,8 @@ import app.cpu.cooler.task.CpuCoolerTask;
 import app.cpu.cooler.data.CpuTemperature;
 import app.cpu.cooler.contract.CpuTempListener;
 import app.core.ThLogger;
-import lib.framework.common.ui.mvp.presenter.BasePresenter;
-import lib.framework.common.ui.mvp.presenter.BasePresenter2;
+import lib.common.core.ui.mvp.presenter.BasePresenter;
+import app.common.core.ui.mvp.presenter.BasePresenter2;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

@@ -18,7 +18,7 @@ import app.boost.core.deviceinfo.util.DeviceInfo;
 import app.boost.core.deviceinfo.util.ScreenUtils;
 import app.device.info.SensorUtils;
 import app.device.info.StorageUtils;
-import app.boost.core.memory.business.AdPolicy;
+import app.boost.core.phoneboost.zalmenia.AdPolicy;
 import app.boost.model.BoostStatus;
 import app.core.ThLogger;
 import app.ads2.AdManager;

@@ -46,11 +46,11 @@ import app.duplicate.listener.ItemClickListener;
 import core.business.app.config.FreeTrialController;
 import app.boost.config.RemoteConfig;
 import app.boost.config.LicenseController;
-import core.framework.common.AppLogger;
+import app.core.ThLogger;
 import app.ads2.AdManager;
 import app.tracker.core.EasyTracker;
 import app.ui.dialog.BaseDialogFragment;
-import core.framework.common.ui.mvp.annotation.PresenterBinding;
+import lib.common.base.ui.mvp.annotation.PresenterBinding;
 import app.foreground.DensityUtils;
 import app.foreground.FormatUtils;
 
@@ -60,7 +60,7 @@ import app.foreground.FormatUtils;
 @PresenterBinding(DuplicateFilesMainPresenter.class)
 public class DuplicateFilesMainActivity extends BaseScanActivity<DuplicateDeleteView> implements DuplicateFilesView {
 
-    public static final AppLogger LOG5 = AppLogger.forTag(DuplicateFilesMainActivity.class.getSimpleName());
+    public static final ThLogger LOG5 = ThLogger.forTag(DuplicateFilesMainActivity.class.getSimpleName());
 
     public View preparingLayout;
     public ScanAnimationView scanAnimationView;

@@ -15,7 +15,7 @@ import com.superstorm.cleanmaster.R;
 import java.util.List;
 import java.util.Set;
 
-import lib.platform.core.ui.mvp.presenter.BasePresenter;
+import lib.common.core.ui.mvp.presenter.BasePresenter;
 import runtime.permission.RuntimePermissionHelper;
 
 /**

@@ -17,7 +17,7 @@ import java.util.Set;
 import app.core.TaskExecutor;
 import app.core.ThLogger;
 import runtime.permission.RuntimePermissionHelper;
-import lib.core.common.ui.mvp.presenter.BasePresenter;
+import lib.common.core.ui.mvp.presenter.BasePresenter;
 
 /**
  * Presenter for the big-file screen. permissionHelper exists only between attachView and

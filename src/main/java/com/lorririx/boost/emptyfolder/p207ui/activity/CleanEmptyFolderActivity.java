@@ -28,9 +28,9 @@ import app.emptyfolder.model.FolderEntry;
 import app.emptyfolder.ui.clean.CleanRunnable;
 import app.emptyfolder.ui.view.CleanedPathView;
 import app.emptyfolder.ui.view.EmptyFolderCleanView;
-import lib.platform.core.data.TempDataStore;
+import app.common.core.util.TempDataStore;
 import app.tracker.core.EasyTracker;
-import lib.platform.core.ui.mvp.view.PresenterBinding;
+import lib.common.base.ui.mvp.annotation.PresenterBinding;
 
 /**
  * Result screen for cleaning empty folders. A counter runs up to the number cleaned, then the

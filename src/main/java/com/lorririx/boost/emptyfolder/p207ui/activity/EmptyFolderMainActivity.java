@@ -32,7 +32,7 @@ import app.emptyfolder.ui.adapter.CleanedPathAdapter;
 import app.emptyfolder.ui.view.CleanFinishedView;
 import app.emptyfolder.ui.view.EmptyFolderScanView;
 import app.storage.prefs.ScanPrefs;
-import lib.platform.core.ui.mvp.view.PresenterBinding;
+import lib.common.base.ui.mvp.annotation.PresenterBinding;
 
 /**
  * Scan screen for empty folders. It shows a running count during the scan, then either a list to

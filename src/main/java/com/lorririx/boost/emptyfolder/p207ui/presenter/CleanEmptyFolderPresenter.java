@@ -7,7 +7,7 @@ import app.emptyfolder.model.FolderEntry;
 import app.emptyfolder.ui.view.CleanedPathView;
 import app.emptyfolder.ui.view.EmptyFolderCleanView;
 import app.core.TaskExecutor;
-import lib.common.base.ui.mvp.presenter.BasePresenter;
+import lib.common.core.ui.mvp.presenter.BasePresenter;
 
 /**
  * Deletes the folders it is handed and reports to the view only while one is attached.

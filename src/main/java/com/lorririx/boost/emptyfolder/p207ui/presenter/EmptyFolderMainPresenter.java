@@ -10,17 +10,17 @@ import app.emptyfolder.scan.task.ScanTask;
 import app.emptyfolder.model.FolderEntry;
 import app.emptyfolder.ui.view.CleanFinishedView;
 import app.emptyfolder.ui.view.EmptyFolderScanView;
-import lib.common.base.AppLogger;
+import app.core.ThLogger;
 import app.core.TaskExecutor;
 import runtime.permission.RuntimePermissionHelper;
-import lib.common.base.ui.mvp.presenter.BasePresenter;
+import lib.common.core.ui.mvp.presenter.BasePresenter;
 
 /**
  * Requests storage access and starts a new scan after each clean, passing progress and results to
  * the attached view.
  */
 public class EmptyFolderMainPresenter extends BasePresenter<EmptyFolderScanView> implements CleanFinishedView {
-    public static final AppLogger LOG = AppLogger.forClass(EmptyFolderMainPresenter.class);
+    public static final ThLogger LOG = ThLogger.forClass(EmptyFolderMainPresenter.class);
     public static final String[] PERMISSIONS = {
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE

@@ -27,7 +27,7 @@ import com.welvelix.license.p230ui.presenter.LicenseUpgradePresenter;
 
 import app.boost.config.AppPrefs;
 import app.boost.config.RemoteConfig;
-import platform.common.base.AppLogger;
+import app.core.ThLogger;
 import app.foreground.AppUtils;
 import app.license.upgrade.period.PeriodTexts;
 import app.ui.dialog.BaseDialogFragment;
@@ -37,8 +37,8 @@ import java.util.Calendar;
 import java.util.Currency;
 import java.util.List;
 
-import app.license.billing.core.model.LicenseProduct;
-import app.license.billing.core.model.SubscriptionInfo;
+import app.iap.model.LicenseProduct;
+import app.iap.model.SubscriptionInfo;
 
 /**
  * Christmas-sale upgrade screen. Leaving by the close button or by back always goes through the
@@ -46,7 +46,7 @@ import app.license.billing.core.model.SubscriptionInfo;
  */
 public class ChristmasSaleActivity extends LicenseUpgradeActivity {
 
-    public static final AppLogger LOG = AppLogger.forClass(ChristmasSaleActivity.class);
+    public static final ThLogger LOG = ThLogger.forClass(ChristmasSaleActivity.class);
     public TextView priceUnit;
     public TextView price;
     public TextView originalPrice;

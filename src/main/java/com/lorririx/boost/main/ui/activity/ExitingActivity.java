@@ -10,7 +10,7 @@ import com.lorririx.boost.main.ui.view.Windmill;
 import com.superstorm.cleanmaster.R;
 
 import app.ads2.AdManager;
-import platform.common.base.AppLogger;
+import app.core.ThLogger;
 
 /**
  * Transparent exit step that shows the app-exit interstitial, then finishes itself. If no ad can
@@ -18,7 +18,7 @@ import platform.common.base.AppLogger;
  */
 public class ExitingActivity extends FCBaseActivity {
 
-    public static final AppLogger LOG = AppLogger.forClass(ExitingActivity.class);
+    public static final ThLogger LOG = ThLogger.forClass(ExitingActivity.class);
 
     public Windmill windmill;
     public boolean showingAd = false;

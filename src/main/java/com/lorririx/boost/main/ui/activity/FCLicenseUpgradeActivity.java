@@ -17,7 +17,7 @@ import com.superstorm.cleanmaster.R;
 import com.welvelix.license.p230ui.activity.LicenseUpgradeActivity;
 
 import app.boost.config.LicenseController;
-import platform.common.base.AppLogger;
+import app.core.ThLogger;
 import app.foreground.DensityUtils;
 
 /**
@@ -29,7 +29,7 @@ public class FCLicenseUpgradeActivity extends LicenseUpgradeActivity {
     private AnimatorSet animatorSet;
 
     static {
-        AppLogger.forTag("FCLicenseUpgradeActivity");
+        ThLogger.forTag("FCLicenseUpgradeActivity");
     }
 
     /**

@@ -22,11 +22,11 @@ import com.superstorm.cleanmaster.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.cleaner.core.cpu.cooler.FahrenheitConverter;
-import app.cleaner.core.device.info.DeviceInfo;
+import app.boost.core.cpucooler.business.FahrenheitConverter;
+import app.boost.core.deviceinfo.util.DeviceInfo;
 import app.cleaner.core.device.info.ScreenInfo;
 import app.device.info.StorageUtils;
-import app.cleaner.core.memory.status.AdPolicy;
+import app.boost.core.phoneboost.zalmenia.AdPolicy;
 import app.notification.model.ActionItem;
 import app.initengine.adapter.InitEngineAdapter;
 import app.ui.listener.InitEngineTouchListener;

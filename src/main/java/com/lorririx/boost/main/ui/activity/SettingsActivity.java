@@ -28,7 +28,7 @@ import app.device.LocaleUtils;
 import app.tracker.core.EasyTracker;
 import app.ui.dialog.BaseDialogFragment;
 import app.ui.list.adapter.ListAdapter;
-import app.common.core.ui.presenter.binding.PresenterBinding;
+import lib.common.base.ui.mvp.annotation.PresenterBinding;
 import app.torrenor.prefs.TorreNorManager;
 import app.game.shortcut.GameShortcutHelper;
 import app.toolbar.service.ToolbarSettings;

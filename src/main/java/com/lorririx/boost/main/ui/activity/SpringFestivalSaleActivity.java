@@ -28,8 +28,8 @@ import app.core.ThLogger;
 import app.ui.dialog.BaseDialogFragment;
 import app.foreground.AppUtils;
 import app.ui.listener.SpringFestivalClickListener;
-import modules.license.core.billing.iap.LicenseProduct;
-import modules.license.core.billing.iap.SubscriptionInfo;
+import app.iap.model.LicenseProduct;
+import app.iap.model.SubscriptionInfo;
 
 /**
  * Sale page that prices with the currency symbol and shows subscriptions as a per-month figure

@@ -23,8 +23,8 @@ import app.core.ThLogger;
 import app.ui.dialog.BaseDialogFragment;
 import app.foreground.AppUtils;
 import app.ui.listener.SuggestOneClickListener;
-import modules.license.core.billing.iap.LicenseProduct;
-import modules.license.core.billing.iap.SubscriptionInfo;
+import app.iap.model.LicenseProduct;
+import app.iap.model.SubscriptionInfo;
 import app.license.upgrade.period.PeriodTexts;
 
 /**

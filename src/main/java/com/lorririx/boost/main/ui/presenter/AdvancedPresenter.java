@@ -9,7 +9,7 @@ import app.advanced.view.RedDotView;
 import app.boost.config.AppPrefs;
 import app.boost.config.MemoryColorManager;
 import app.core.ThLogger;
-import lib.framework.core.ui.mvp.presenter.BasePresenter;
+import lib.common.core.ui.mvp.presenter.BasePresenter;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

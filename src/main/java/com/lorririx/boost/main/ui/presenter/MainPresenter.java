@@ -29,7 +29,7 @@ import ads.config.AdDataManager;
 import app.rom.detect.SamsungDevice;
 import dailyreport.DailyReportController;
 import app.tracker.core.EasyTracker;
-import lib.framework.core.ui.mvp.presenter.BasePresenter;
+import lib.common.core.ui.mvp.presenter.BasePresenter;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

@@ -3,7 +3,7 @@ package com.lorririx.boost.main.ui.presenter;
 import app.advanced.view.TitleView;
 import app.boost.config.MemoryColorManager;
 import app.core.ThLogger;
-import lib.framework.core.ui.mvp.presenter.BasePresenter;
+import lib.common.core.ui.mvp.presenter.BasePresenter;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

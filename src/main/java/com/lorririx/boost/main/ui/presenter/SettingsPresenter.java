@@ -1,7 +1,7 @@
 package com.lorririx.boost.main.ui.presenter;
 
 import app.core.ThLogger;
-import lib.framework.core.ui.mvp.presenter.BasePresenter;
+import lib.common.core.ui.mvp.presenter.BasePresenter;
 
 /**
  * Has no behavior of its own beyond creating a logger for the class.

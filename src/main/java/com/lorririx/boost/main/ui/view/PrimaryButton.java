@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.superstorm.cleanmaster.R;
 
-import app.core.main.data.policy.AdPolicy;
-import app.core.main.data.status.BoostStatus;
+import app.boost.core.phoneboost.zalmenia.AdPolicy;
+import app.boost.model.BoostStatus;
 import app.device.info.StorageUtils;
 
 /**

@@ -18,7 +18,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import app.res.attrs.Styleable;
+import app.ui.res.Styleable;
 import com.superstorm.cleanmaster.R;
 
 /**

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import app.ui.list.adapter.ListAdapter;
-import lib.shared.common.ui.presenter.annotation.PresenterBinding;
+import lib.common.base.ui.mvp.annotation.PresenterBinding;
 import app.mireria.MireRiaPrefs;
 import app.mireria.view.MireRiaView;
 import app.mireria.view.JunkResultView;

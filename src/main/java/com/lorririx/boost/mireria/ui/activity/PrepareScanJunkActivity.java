@@ -17,7 +17,7 @@ import app.boost.config.RemoteConfig;
 import app.core.ThLogger;
 import app.ads2.AdManager;
 import ads.presenter.LoadAndShowAdPresenter;
-import lib.shared.common.ui.presenter.annotation.PresenterBinding;
+import lib.common.base.ui.mvp.annotation.PresenterBinding;
 import app.mireria.MireRiaPrefs;
 import app.appdata.JunkScanRequest;
 import app.mireria.view.JunkActivityView;

@@ -52,19 +52,19 @@ import ext.app.feature.util.PermissionUtils;
 import ext.app.feature.util.ad.scene.AdScene;
 import ext.app.feature.util.collection.CollectionUtils;
 import ext.app.feature.util.format.SizeFormatter;
-import ext.base.common.Logger;
+import app.core.ThLogger;
 import ext.base.common.ads.AdsManager;
 import ext.base.common.permission.PermissionGuideFactory;
 import ext.base.common.ui.animation.ListItemAnimator;
 import app.ui.dialog.BaseDialogFragment;
-import ext.base.common.ui.mvp.annotation.RequiresPresenter;
+import lib.common.base.ui.mvp.annotation.PresenterBinding;
 import ext.base.common.util.AndroidUtils;
-import ext.base.common.util.DataHolder;
+import app.lib.common.util.DataHolder;
 import ext.base.common.util.SizeUtils;
 
-@RequiresPresenter(ScanJunkPresenter.class)
+@PresenterBinding(ScanJunkPresenter.class)
 public class ScanJunkActivity extends FCBaseActivity<ScanJunkPresenterApi> implements ScanJunkView {
-    public static final Logger gDebug = Logger.create(ScanJunkActivity.class);
+    public static final ThLogger gDebug = ThLogger.create(ScanJunkActivity.class);
     // 2 while scanning, 3 once the scan result is shown
     public int mState;
     public JunkCategoryView mCacheView;

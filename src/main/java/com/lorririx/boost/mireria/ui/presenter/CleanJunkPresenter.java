@@ -8,7 +8,7 @@ import app.junk.model.JunkSelection;
 import app.mireria.view.JunkItemSelectView;
 import app.mireria.view.JunkScanView;
 import app.core.TaskExecutor;
-import lib.support.common.ui.mvp.presenter.BasePresenter;
+import lib.common.core.ui.mvp.presenter.BasePresenter;
 import app.boost.config.AppPrefs;
 
 /**

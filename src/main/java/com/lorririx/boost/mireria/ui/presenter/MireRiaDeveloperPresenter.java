@@ -12,7 +12,7 @@ import app.junk.util.MireRiaUtil;
 import app.core.TaskExecutor;
 import app.core.ThLogger;
 import app.foreground.IoUtils;
-import lib.support.common.ui.mvp.presenter.BasePresenter;
+import lib.common.core.ui.mvp.presenter.BasePresenter;
 import app.device.PasswordValidator;
 
 import java.io.File;

@@ -8,7 +8,7 @@ import app.mireria.view.JunkActivityView;
 import app.mireria.view.JunkCategoryView;
 import app.core.ThLogger;
 import runtime.permission.RuntimePermissionHelper;
-import lib.support.common.ui.mvp.presenter.BasePresenter;
+import lib.common.core.ui.mvp.presenter.BasePresenter;
 
 import com.lorririx.boost.common.p203ui.activity.ScanView2;
 import com.superstorm.cleanmaster.R;

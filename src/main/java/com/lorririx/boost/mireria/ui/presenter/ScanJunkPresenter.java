@@ -13,7 +13,7 @@ import app.mireria.view.JunkItemCheckView;
 import app.mireria.view.JunkListView;
 import app.core.ThLogger;
 import runtime.permission.RuntimePermissionHelper;
-import lib.support.common.ui.mvp.presenter.BasePresenter;
+import lib.common.core.ui.mvp.presenter.BasePresenter;
 import app.boost.config.PermissionHelper;
 import app.device.PasswordValidator;
 

@@ -32,7 +32,7 @@ import app.device.AppInfoUtils;
 import app.selection.SelectableAdapter;
 import app.core.ThLogger;
 import app.foreground.FormatUtils;
-import lib.common.base.mvp.core.annotation.PresenterBinding;
+import lib.common.base.ui.mvp.annotation.PresenterBinding;
 import app.tracker.core.EasyTracker;
 import permission.guide.core.TipIndicator;
 

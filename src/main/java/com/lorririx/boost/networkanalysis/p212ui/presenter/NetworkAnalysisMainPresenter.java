@@ -17,7 +17,7 @@ import app.obnemex.scan.NetworkAnalysisScanner;
 import app.notify.clean.ui.NotifyCleanCallback;
 import app.notify.clean.ui.NotifyCleanView;
 import app.core.ThLogger;
-import lib.common.base.mvp.core.presenter.BasePresenter;
+import lib.common.core.ui.mvp.presenter.BasePresenter;
 import runtime.permission.RuntimePermissionHelper;
 
 import java.util.List;

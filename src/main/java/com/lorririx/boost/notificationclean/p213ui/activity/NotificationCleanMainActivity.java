@@ -38,21 +38,21 @@ import app.notify.db.NotificationInfoCursor;
 import notification.clean.event.AllCleanCompleteEvent;
 import app.notification.clean.list.JunkNotificationAdapter;
 import app.notification.clean.list.SwipeMoveCallback;
-import app.module.features.notificationclean.ui.contract.NotificationCleanMainPresenterContract;
-import app.module.features.notificationclean.ui.contract.NotificationCleanMainView;
+import app.boost.notify.clean.ui.contract.NotificationCleanMainPresenterContract;
+import app.boost.notify.clean.ui.contract.NotificationCleanMainView;
 import notification.clean.task.MainActionTask;
 import app.boost.config.PermissionHelper;
 import app.card.model.ResultMessage;
 import app.card.model.ResultTag;
-import base.common.kit.AppLogger;
+import app.core.ThLogger;
 import app.ads2.AdManager;
-import base.common.kit.ui.mvp.annotation.PresenterBinding;
+import lib.common.base.ui.mvp.annotation.PresenterBinding;
 import ext.recycler.anim.item.RemovalItemAnimator;
 
 @PresenterBinding(NotificationCleanMainPresenter.class)
 public class NotificationCleanMainActivity extends PerformCleanActivity<NotificationCleanMainPresenterContract>
         implements NotificationCleanMainView {
-    public static final AppLogger LOG = AppLogger.forClass(NotificationCleanMainActivity.class);
+    public static final ThLogger LOG = ThLogger.forClass(NotificationCleanMainActivity.class);
     public int cleanedCount = 0;
 
     public ThinkRecyclerView recyclerView;

@@ -24,16 +24,16 @@ import app.notify.clean.core.NotificationManagerHelper;
 import app.notify.clean.core.NotificationPrefs;
 import app.notify.model.NotificationCleanConfig;
 import app.notification.clean.list.InterceptAppAdapter;
-import app.module.features.notificationclean.ui.contract.NotificationCleanSettingPresenterContract;
-import app.module.features.notificationclean.ui.contract.NotificationCleanSettingView;
-import base.common.kit.AppLogger;
-import base.common.kit.ui.mvp.annotation.PresenterBinding;
+import app.boost.notify.clean.ui.contract.NotificationCleanSettingPresenterContract;
+import app.boost.notify.clean.ui.contract.NotificationCleanSettingView;
+import app.core.ThLogger;
+import lib.common.base.ui.mvp.annotation.PresenterBinding;
 
 @PresenterBinding(NotificationCleanSettingPresenter.class)
 public class NotificationCleanSettingActivity extends FCBaseActivity<NotificationCleanSettingPresenterContract>
         implements NotificationCleanSettingView {
 
-    public static final AppLogger LOG = AppLogger.forClass(NotificationCleanSettingActivity.class);
+    public static final ThLogger LOG = ThLogger.forClass(NotificationCleanSettingActivity.class);
 
     public InterceptAppAdapter appAdapter;
     public ThinkRecyclerView recyclerView;

@@ -19,7 +19,7 @@ import app.feature.base.phoneboost.ui.task.CleanResultRunnable;
 import app.boost.helper.ReminderManager;
 import app.card.model.ResultMessage;
 import app.card.model.ResultTag;
-import lib.common.base.mvp.view.annotation.PresenterBinding;
+import lib.common.base.ui.mvp.annotation.PresenterBinding;
 import app.tracker.core.EasyTracker;
 import app.foreground.FormatUtils;
 import lib.common.base.util.ItemCache;

@@ -8,12 +8,12 @@ import android.widget.ProgressBar;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import app.feature.base.phoneboost.model.AppItem;
+import app.boost.apps.model.AppItem;
 import app.feature.base.phoneboost.ui.adapter.ProductAdapter;
 import app.iap.view.ProductListView;
 import app.iap.view.ProductView;
 import app.core.ThLogger;
-import lib.common.base.mvp.view.annotation.PresenterBinding;
+import lib.common.base.ui.mvp.annotation.PresenterBinding;
 
 import com.lorririx.boost.common.p203ui.activity.FCBaseActivity;
 import com.lorririx.boost.phoneboost.p214ui.presenter.PhoneBoostAddWhiteListPresenter;

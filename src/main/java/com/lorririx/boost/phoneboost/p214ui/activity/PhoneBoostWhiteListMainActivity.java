@@ -10,12 +10,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import app.feature.base.phoneboost.model.AppItem;
+import app.boost.apps.model.AppItem;
 import app.feature.base.phoneboost.ui.adapter.ProductAdapter;
 import app.iap.view.PriceView;
 import app.iap.view.ProductDetailView;
 import app.device.PasswordValidator;
-import lib.common.base.mvp.view.annotation.PresenterBinding;
+import lib.common.base.ui.mvp.annotation.PresenterBinding;
 
 import com.lorririx.boost.common.p203ui.activity.FCBaseActivity;
 import com.lorririx.boost.phoneboost.p214ui.presenter.PhoneBoostWhiteListMainPresenter;

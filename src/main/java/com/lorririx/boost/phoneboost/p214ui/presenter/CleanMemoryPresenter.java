@@ -4,7 +4,7 @@ import app.boost.cleaner.phoneboost.CleanedRecordHelper;
 import app.boost.cleaner.phoneboost.business.task.CleanMemoryTask;
 import app.iap.view.PurchaseView;
 import app.iap.view.RunningAppView;
-import lib.common.core.AppLogger;
+import app.core.ThLogger;
 import app.core.TaskExecutor;
 import lib.common.core.ui.mvp.presenter.BasePresenter;
 
@@ -18,7 +18,7 @@ import java.util.Collection;
  */
 public class CleanMemoryPresenter extends BasePresenter<PurchaseView> implements RunningAppView
 {
-    public static final AppLogger LOGGER = AppLogger.forClass(CleanMemoryPresenter.class);
+    public static final ThLogger LOGGER = ThLogger.forClass(CleanMemoryPresenter.class);
     public CleanMemoryTask cleanTask;
     public final CleanMemoryTask.CleanMemoryListener cleanListener = new CleanListener();
 

@@ -5,7 +5,7 @@ import app.boost.cleaner.phoneboost.business.task.WhiteListUpdateTask;
 import app.boost.cleaner.phoneboost.model.WhiteListItem;
 import app.iap.view.ProductListView;
 import app.iap.view.ProductView;
-import lib.common.core.AppLogger;
+import app.core.ThLogger;
 import app.core.TaskExecutor;
 import lib.common.core.ui.mvp.presenter.BasePresenter;
 
@@ -18,7 +18,7 @@ import java.util.List;
 public class PhoneBoostAddWhiteListPresenter
     extends BasePresenter<ProductListView> implements ProductView
 {
-    public static final AppLogger LOGGER = AppLogger.forClass(PhoneBoostAddWhiteListPresenter.class);
+    public static final ThLogger LOGGER = ThLogger.forClass(PhoneBoostAddWhiteListPresenter.class);
     public LoadAppListTask loadTask;
     public WhiteListUpdateTask updateTask;
     public final LoadAppListTask.LoadListener loadListener;

@@ -5,7 +5,7 @@ import app.boost.cleaner.phoneboost.business.task.WhiteListUpdateTask;
 import app.boost.cleaner.phoneboost.model.WhiteListItem;
 import app.iap.view.PriceView;
 import app.iap.view.ProductDetailView;
-import lib.common.core.AppLogger;
+import app.core.ThLogger;
 import app.core.TaskExecutor;
 import lib.common.core.ui.mvp.presenter.BasePresenter;
 
@@ -18,7 +18,7 @@ import java.util.List;
 public class PhoneBoostWhiteListMainPresenter
     extends BasePresenter<ProductDetailView> implements PriceView
 {
-    public static final AppLogger LOGGER = AppLogger.forClass(PhoneBoostWhiteListMainPresenter.class);
+    public static final ThLogger LOGGER = ThLogger.forClass(PhoneBoostWhiteListMainPresenter.class);
     public LoadAppListTask loadTask;
 
     public WhiteListUpdateTask updateTask;

@@ -1,7 +1,7 @@
 package com.lorririx.boost.phoneboost.p214ui.presenter;
 
 import app.boost.cleaner.phoneboost.business.task.ScanMemoryTask;
-import lib.common.core.AppLogger;
+import app.core.ThLogger;
 import lib.common.core.ui.mvp.presenter.BasePresenter;
 import lib.common.core.ui.mvp.presenter.ScanMemoryContract;
 
@@ -11,7 +11,7 @@ public class ScanMemoryPresenter extends BasePresenter<Object> implements ScanMe
 
     static
     {
-        AppLogger.forClass(ScanMemoryPresenter.class);
+        ThLogger.forClass(ScanMemoryPresenter.class);
     }
 
     @Override

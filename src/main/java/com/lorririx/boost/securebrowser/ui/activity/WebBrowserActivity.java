@@ -87,7 +87,7 @@ import app.ads.presenter.listener.AdListenerAdapter;
 import app.tracker.core.EasyTracker;
 import runtime.permission.RuntimePermissionHelper;
 import app.ui.dialog.BaseDialogFragment;
-import lib.base.core.ui.mvp.annotation.PresenterBinding;
+import lib.common.base.ui.mvp.annotation.PresenterBinding;
 import app.ui.view.effect.SslCancelClient;
 import app.foreground.AppUtils;
 import app.foreground.DensityUtils;

@@ -7,7 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 
 import app.bookmark.favicon.SecureBrowserPrefs;
-import lib.base.common.ui.mvp.presenter.BasePresenter2;
+import app.common.core.ui.mvp.presenter.BasePresenter2;
 
 import com.lorririx.boost.common.p203ui.activity.FCBaseActivity;
 import com.superstorm.cleanmaster.R;

@@ -27,7 +27,7 @@ import app.lock.apps.LockStateStore;
 import app.core.ThLogger;
 import app.fingerprint.FingerprintListener;
 import app.ui.dialog.BaseDialogFragment;
-import lib.base.common.ui.mvp.annotation.PresenterBinding;
+import lib.common.base.ui.mvp.annotation.PresenterBinding;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.lorririx.boost.common.p203ui.activity.FCBaseActivity;

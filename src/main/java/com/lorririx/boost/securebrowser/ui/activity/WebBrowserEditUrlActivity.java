@@ -24,7 +24,7 @@ import app.browser.data.BrowserHistoryCursor;
 import app.browser.adapter.HistoryAdapter;
 import app.clean.view.DetailView;
 import app.clean.view.MessageView;
-import lib.common.core.ui.mvp.view.PresenterBinding;
+import lib.common.base.ui.mvp.annotation.PresenterBinding;
 
 import com.lorririx.boost.securebrowser.ui.presenter.WebBrowserEditUrlPresenter;
 import com.superstorm.cleanmaster.R;

@@ -14,7 +14,7 @@ import app.browser.data.WebUrlDao;
 import app.browser.model.Bookmark;
 import app.clean.view.ImageResultView;
 import app.clean.view.JunkListView;
-import lib.common.core.AppLogger;
+import app.core.ThLogger;
 import app.core.TaskExecutor;
 import async.task.TrackedTask;
 import lib.common.core.ui.mvp.presenter.BasePresenter;
@@ -36,7 +36,7 @@ import java.util.List;
  * the list to the subject, and the view is updated from there.
  */
 public class WebBrowserBookmarkPresenter extends BasePresenter<JunkListView> implements ImageResultView {
-    public static final AppLogger LOG = AppLogger.forClass(WebBrowserBookmarkPresenter.class);
+    public static final ThLogger LOG = ThLogger.forClass(WebBrowserBookmarkPresenter.class);
     public DeleteBookmarkTask.Callback deleteListener = new DeleteDoneListener();
     public BookmarkFavColorCache database;
     public SaveBookmarkTask.Callback doneListener = new SaveDoneListener();

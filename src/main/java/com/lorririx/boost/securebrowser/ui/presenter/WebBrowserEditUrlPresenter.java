@@ -8,7 +8,7 @@ import app.browser.data.BrowserHistoryCursor;
 import app.browser.data.BrowserHistoryDao;
 import app.clean.view.DetailView;
 import app.clean.view.MessageView;
-import lib.common.core.AppLogger;
+import app.core.ThLogger;
 import lib.common.core.ui.mvp.presenter.BasePresenter;
 
 import h.a.g_2;
@@ -29,7 +29,7 @@ public class WebBrowserEditUrlPresenter extends BasePresenter<DetailView> implem
     public h.a.u.a<String> querysubject = h.a.u.a.t();
 
     static {
-        AppLogger.forTag("WebBrowserEditUrlContract");
+        ThLogger.forTag("WebBrowserEditUrlContract");
     }
 
     // The first query is answered at once, later ones after a 300 ms delay.

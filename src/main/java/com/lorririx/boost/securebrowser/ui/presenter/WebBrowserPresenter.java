@@ -9,7 +9,7 @@ import android.os.Environment;
 import app.core.TaskExecutor;
 import app.core.ThLogger;
 import async.task.TrackedTask;
-import app.common.core.ui.mvp.presenter.BasePresenter;
+import lib.common.core.ui.mvp.presenter.BasePresenter;
 import app.bookmark.favicon.BitmapCodec;
 import app.bookmark.favicon.BookmarkDefaults;
 import app.bookmark.favicon.BookmarkFavColorCache;

@@ -24,7 +24,7 @@ import app.core.ThLogger;
 import app.ads2.AdManager;
 import ads.presenter.AdPresenter;
 import app.ads.presenter.listener.AdListenerAdapter;
-import lib.common.base.ui.mvp.view.PresenterBinding;
+import lib.common.base.ui.mvp.annotation.PresenterBinding;
 import app.foreground.DensityUtils;
 import app.foreground.FormatUtils;
 

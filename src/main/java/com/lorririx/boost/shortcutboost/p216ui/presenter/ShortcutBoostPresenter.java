@@ -3,13 +3,13 @@ package com.lorririx.boost.shortcutboost.p216ui.presenter;
 import android.content.Context;
 
 import app.boost.main.memory.AppHibernateManager;
-import app.boost.main.memory.CleanedRecordHelper;
+import app.boost.cleaner.phoneboost.CleanedRecordHelper;
 import app.game.shortcut.RunningAppLoadTask;
 import app.game.boost.view.BoostResultView;
 import app.game.boost.view.BoostView;
 import app.core.TaskExecutor;
 import app.core.ThLogger;
-import lib.common.base.ui.mvp.presenter.BasePresenter;
+import lib.common.core.ui.mvp.presenter.BasePresenter;
 
 /**
  * 快捷杀手Presenter

@@ -32,8 +32,8 @@ import ads.presenter.AdPresenter;
 import app.ads.presenter.listener.AdListenerAdapter;
 import app.tracker.core.EasyTracker;
 import app.ui.dialog.BaseDialogFragment;
-import base.support.common.ui.mvp.binding.PresenterBinding;
-import base.support.common.util.DataStore;
+import lib.common.base.ui.mvp.annotation.PresenterBinding;
+import app.common.core.store.DataStore;
 import app.foreground.DensityUtils;
 import app.foreground.FormatUtils;
 

@@ -7,12 +7,12 @@ import java.util.Collection;
 import app.boost.view.BoostView;
 import app.boost.view.RunningAppsView;
 import app.toolkit.core.phoneboost.business.task.RunningAppScanTask;
-import lib.shared.common.AppLogger;
+import app.core.ThLogger;
 import app.core.TaskExecutor;
-import lib.shared.common.ui.mvp.presenter.BasePresenter;
+import lib.common.core.ui.mvp.presenter.BasePresenter;
 
 public class TorreNorPresenter extends BasePresenter<BoostView> implements RunningAppsView {
-    public static final AppLogger LOG = AppLogger.forClass(TorreNorPresenter.class);
+    public static final ThLogger LOG = ThLogger.forClass(TorreNorPresenter.class);
     public RunningAppScanTask scanTask;
     public final RunningAppScanTask.ProgressListener scanListener = new ScanListener();
 

@@ -27,12 +27,12 @@ import app.cleaner.view.RecycledFilesView;
 import app.boost.features.cleaner.util.FileOpener;
 import app.boost.config.RecycleBinPaths;
 import app.device.AppInfoUtils;
-import lib.cleaner.core.util.common.CollectionUtils;
+import ext.app.feature.util.collection.CollectionUtils;
 import app.core.ThLogger;
 import app.tracker.core.EasyTracker;
 import app.ui.view.effect.ItemChangeAnimator;
 import app.ui.dialog.BaseDialogFragment;
-import lib.shared.base.ui.presenter.binding.PresenterBinding;
+import lib.common.base.ui.mvp.annotation.PresenterBinding;
 
 import java.io.File;
 import java.util.List;

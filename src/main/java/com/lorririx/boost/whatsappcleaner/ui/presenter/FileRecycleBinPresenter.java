@@ -1,6 +1,6 @@
 package com.lorririx.boost.whatsappcleaner.ui.presenter;
 
-import app.feature.cleaner.chat.business.FileRemover;
+import app.cleaner.FileRemover;
 import app.cleaner.task.RecycleBinDeleteTask;
 import app.cleaner.task.RecycleBinRestoreTask;
 import app.scan.model.RecycledFileRecord;
@@ -8,7 +8,7 @@ import app.cleaner.view.DuplicateFilesView;
 import app.cleaner.view.RecycledFilesView;
 import app.core.TaskExecutor;
 import app.core.ThLogger;
-import shared.framework.core.presentation.mvp.base.BasePresenter;
+import lib.common.core.ui.mvp.presenter.BasePresenter;
 import app.boost.config.SingletonHolder;
 
 import com.lorririx.boost.whatsappcleaner.model.RecycledFileGroup;

@@ -7,7 +7,7 @@ import app.cleaner.view.JunkAppsView;
 import app.cleaner.view.JunkView;
 import app.core.TaskExecutor;
 import app.core.ThLogger;
-import shared.framework.core.presentation.mvp.base.BasePresenter;
+import lib.common.core.ui.mvp.presenter.BasePresenter;
 
 import com.lorririx.boost.whatsappcleaner.model.JunkGroup;
 

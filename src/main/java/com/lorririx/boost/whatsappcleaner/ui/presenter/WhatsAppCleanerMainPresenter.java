@@ -13,7 +13,7 @@ import app.cleaner.view.JunkDetailView;
 import app.core.TaskExecutor;
 import app.core.ThLogger;
 import runtime.permission.RuntimePermissionHelper;
-import shared.framework.core.presentation.mvp.base.BasePresenter;
+import lib.common.core.ui.mvp.presenter.BasePresenter;
 
 import java.util.List;
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import androidx.core.app.JobIntentService;
 
-import app.feature.cleaner.chat.business.FileRemover;
+import app.cleaner.FileRemover;
 import app.scan.model.RecycledFileRecord;
 import app.core.ThLogger;
 import app.device.PasswordValidator;

@@ -17,7 +17,7 @@ import com.welvelix.common.ui.view.TitleBar;
 import java.util.List;
 
 import app.core.ThLogger;
-import app.common.core.ui.presenter.binding.PresenterBinding;
+import lib.common.base.ui.mvp.annotation.PresenterBinding;
 import app.boost.ui.adapter.GameAppAdapter;
 import app.zalmenia.ui.GameAppDetailView;
 import app.zalmenia.ui.GameAppListView;

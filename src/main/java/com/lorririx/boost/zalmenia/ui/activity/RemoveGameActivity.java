@@ -17,7 +17,7 @@ import com.welvelix.common.ui.view.TitleBar;
 
 import java.util.List;
 
-import app.core.mvp.ui.view.PresenterBinding;
+import lib.common.base.ui.mvp.annotation.PresenterBinding;
 import app.boost.ui.adapter.AppLockAdapter;
 import app.zalmenia.ui.GameAppSelectionView;
 import app.zalmenia.ui.ZalmeNiaView;

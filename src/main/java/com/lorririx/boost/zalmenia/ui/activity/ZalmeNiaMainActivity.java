@@ -28,7 +28,7 @@ import app.ads2.AdManager;
 import ads.presenter.AdPresenter;
 import app.ads.presenter.listener.AdListenerAdapter;
 import app.ui.dialog.BaseDialogFragment;
-import app.common.core.ui.presenter.binding.PresenterBinding;
+import lib.common.base.ui.mvp.annotation.PresenterBinding;
 import app.zalmenia.settings.GameSettings;
 import app.boost.ui.adapter.AppListAdapter;
 import app.zalmenia.ui.GameAppActionView;

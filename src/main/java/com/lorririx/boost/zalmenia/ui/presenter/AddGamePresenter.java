@@ -6,7 +6,7 @@ import java.util.List;
 
 import app.core.TaskExecutor;
 import app.core.ThLogger;
-import app.core.mvp.ui.presenter.BasePresenter;
+import lib.common.core.ui.mvp.presenter.BasePresenter;
 import app.boost.task2.AddAppTask;
 import app.boost.task2.LoadSortedAppsTask;
 import app.zalmenia.ui.GameAppDetailView;

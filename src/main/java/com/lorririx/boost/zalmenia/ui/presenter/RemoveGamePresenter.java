@@ -8,7 +8,7 @@ import java.util.Set;
 
 import app.core.TaskExecutor;
 import app.core.ThLogger;
-import app.core.mvp.ui.presenter.BasePresenter;
+import lib.common.core.ui.mvp.presenter.BasePresenter;
 import app.boost.task2.LoadBoostAppsTask;
 import app.boost.task2.RemoveAppsTask;
 import app.zalmenia.ui.GameAppSelectionView;

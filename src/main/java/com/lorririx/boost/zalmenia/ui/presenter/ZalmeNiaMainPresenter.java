@@ -6,7 +6,7 @@ import java.util.List;
 
 import app.core.TaskExecutor;
 import app.core.ThLogger;
-import app.core.mvp.ui.presenter.BasePresenter;
+import lib.common.core.ui.mvp.presenter.BasePresenter;
 import app.boost.task2.CleanMemoryTask;
 import app.boost.task2.LoadBoostAppsTask;
 import app.zalmenia.ui.GameAppActionView;

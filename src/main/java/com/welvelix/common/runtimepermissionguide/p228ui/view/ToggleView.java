@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.common.res.Styleable;
+import app.ui.res.Styleable;
 
 /**
  * A pill-shaped track with a sliding thumb. progress 0..1 sets the thumb position, and a glow is

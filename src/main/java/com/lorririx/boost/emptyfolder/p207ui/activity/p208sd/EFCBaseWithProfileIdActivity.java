@@ -12,15 +12,15 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.lorririx.boost.common.p203ui.activity.FCBaseActivity;
 import com.welvelix.common.ui.dialog.ProgressDialogFragment;
 
-import lib.base.common.Logger;
-import lib.base.common.ui.mvp.presenter.BasePresenter;
+import app.core.ThLogger;
+import lib.common.core.ui.mvp.presenter.BasePresenter;
 
 /**
  * Base activity that carries a profile id to every activity it starts. It finishes whenever the
  * profile changes.
  */
 public abstract class EFCBaseWithProfileIdActivity<P extends BasePresenter> extends FCBaseActivity<P> implements ProgressDialogFragment.ListenerProvider {
-    public static final Logger LOG = Logger.forClass(EFCBaseWithProfileIdActivity.class);
+    public static final ThLogger LOG = ThLogger.forClass(EFCBaseWithProfileIdActivity.class);
     public BroadcastReceiver profileChangeReceiver = new ProfileIdChangedReceiver();
     public long profileId;
 

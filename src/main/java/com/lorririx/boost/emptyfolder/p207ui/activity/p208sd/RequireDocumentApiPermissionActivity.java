@@ -25,7 +25,7 @@ import androidx.core.content.ContextCompat;
 
 import app.storage.prefs.ScanPrefs;
 import app.storage.document.SdcardDocumentFinder;
-import lib.common.base.AppLogger;
+import app.core.ThLogger;
 import app.rom.detect.MiuiRom;
 import app.ui.dialog.BaseDialogFragment;
 
@@ -38,7 +38,7 @@ import com.superstorm.cleanmaster.R;
  */
 public class RequireDocumentApiPermissionActivity extends FCBaseActivity {
 
-    public static final AppLogger LOG = AppLogger.forTag("RequireDocumentApiPermissionActivity");
+    public static final ThLogger LOG = ThLogger.forTag("RequireDocumentApiPermissionActivity");
 
     /**
      * Passed in the "usage" extra and in dialog arguments as an ordinal and read back with

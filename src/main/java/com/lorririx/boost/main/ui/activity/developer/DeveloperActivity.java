@@ -49,7 +49,7 @@ import java.util.concurrent.TimeUnit;
 import app.boost.config.AppPrefs;
 import app.boost.config.PermissionHelper;
 import app.device.AppInfoUtils;
-import app.core.common.AppLogger;
+import app.core.ThLogger;
 import app.core.TaskExecutor;
 import app.foreground.FormatUtils;
 import app.push.PushManager;
@@ -60,7 +60,7 @@ import app.ui.list.adapter.ListAdapter;
 import app.cpu.cooler.CpuCoolerPrefs;
 import app.diary.manager.AppDiaryManager;
 import app.notify.clean.core.NotificationPrefs;
-import module.clean.base.record.CleanedRecordHelper;
+import app.boost.cleaner.phoneboost.CleanedRecordHelper;
 
 /**
  * Developer screen with four lists: info, common, app and features. Many of its items write
@@ -400,9 +400,9 @@ public class DeveloperActivity extends FCBaseActivity {
                 // The logger is switched as well as the preference, so the change applies without
                 // a restart.
                 if(isOn) {
-                    AppLogger.enableDebug();
+                    ThLogger.enableDebug();
                 }else {
-                    AppLogger.disableDebug();
+                    ThLogger.disableDebug();
                 }
             } else if (itemId == 102) {
                 // Only switching off is handled here. Switching on is blocked in onBeforeToggle

@@ -4,10 +4,10 @@ import android.os.Bundle;
 import android.view.View;
 
 import app.iap.LicenseManager;
-import lib.iap.license.core.model.LicenseInfo;
-import lib.iap.license.core.model.LicenseStatus;
-import lib.iap.license.core.model.SubscriptionLicense;
-import lib.iap.license.core.model.TimedLicense;
+import app.iap.model.LicenseInfo;
+import app.iap.model.LicenseStatus;
+import app.iap.model.SubscriptionLicense;
+import app.iap.model.TimedLicense;
 import app.ui.list.adapter.ListAdapter;
 import com.lorririx.boost.common.p203ui.activity.FCBaseActivity;
 import com.superstorm.cleanmaster.R;
