@@ -68,7 +68,7 @@ public class AdmobAdProviderFactory extends AdProviderFactory {
             // On test devices the sample ad unit ids replace the configured ones
             switch (adTypeIndex) {
                 case 0:
-                    if (AdConfigStore.isTestDevice(context)) {
+                    if (AdConfigStore.isTestAd(context)) {
                         // Each call picks one of two sample ids at random, so repeated requests
                         // can get different ones.
                         if ((new Random()).nextBoolean()) {
@@ -82,7 +82,7 @@ public class AdmobAdProviderFactory extends AdProviderFactory {
 
                     return this.createNativeAdProvider(context, providerInfo, adUnitId);
                 case 1:
-                    if (AdConfigStore.isTestDevice(context)) {
+                    if (AdConfigStore.isTestAd(context)) {
                         if ((new Random()).nextBoolean()) {
                             adUnitId = "ca-app-pub-3940256099942544/1033173712";
                         } else {
@@ -94,14 +94,14 @@ public class AdmobAdProviderFactory extends AdProviderFactory {
 
                     return new AdmobInterstitialAdProvider(context, providerInfo, adUnitId);
                 case 2:
-                    if (AdConfigStore.isTestDevice(context)) {
+                    if (AdConfigStore.isTestAd(context)) {
                         adUnitId = "ca-app-pub-3940256099942544/5224354917";
                         logger.trace("User test ad unit id: ca-app-pub-3940256099942544/5224354917");
                     }
 
                     return new AdmobRewardedVideoAdProvider(context, providerInfo, adUnitId);
                 case 3:
-                    if (AdConfigStore.isTestDevice(context)) {
+                    if (AdConfigStore.isTestAd(context)) {
                         adUnitId = "ca-app-pub-3940256099942544/6300978111";
                         // Only test devices get this default. Elsewhere a null size makes
                         // createBannerAdProvider return null.
@@ -121,7 +121,7 @@ public class AdmobAdProviderFactory extends AdProviderFactory {
 
     @Override
     public boolean initVendor(Context context) {
-        if (AdDataManager.getInstance().getVendorInitData("Admob") == null) {
+        if (AdDataManager.getInstance().getVendorConfig("Admob") == null) {
             logger.error("Failed to get adVendorInitData. It's null");
             return false;
         } else {

@@ -18,8 +18,7 @@ import java.util.Map;
 import app.core.ThLogger;
 import ad.presenter.model.ProviderInfo;
 import app.ads.provider.RewardedVideoProvider;
-import app.ads.provider.callback.AdLoadListener;
-import app.core.common.ads.provider.callback.RewardedVideoCallback;
+import app.ads.provider.callback.RewardListener;
 
 /**
  * Rewarded video provider. Each load creates a new incentivized interstitial that replaces the
@@ -53,7 +52,7 @@ public class ApplovinRewardedVideoProvider extends RewardedVideoProvider {
         // with the reason "LoadAdAfterDestroy", and no instance is created.
         if (!(context instanceof Activity)) {
             LOG.error("currentContext must be Activity");
-            AdLoadListener listener = getCallback();
+            RewardListener listener = getCallback();
             if (listener != null) {
                 listener.onAdFailed("LoadAdAfterDestroy");
             }
@@ -147,9 +146,9 @@ public class ApplovinRewardedVideoProvider extends RewardedVideoProvider {
             @Override
             public void run() {
                 // With no callback set, the reward is dropped without a call.
-                RewardedVideoCallback callback = getCallback();
+                RewardListener callback = getCallback();
                 if (callback != null) {
-                    callback.onRewarded();
+                    callback.onRewardEarned();
                 }
             }
         }

@@ -18,120 +18,120 @@ public abstract class AbstractRemoteConfigController extends BaseAdDataProvider 
     public AbstractRemoteConfigController(Context context) {
         super(context);
 
-        // Construction fails fast with IllegalStateException while AdConfigs.J() is false, so no
+        // Construction fails fast with IllegalStateException while AdConfigs.isConfigLoaded() is false, so no
         // instance exists before that check passes.
-        if (!AdConfigs.J()) {
+        if (!AdConfigs.isConfigLoaded()) {
             throw new IllegalStateException("AppRemoteConfigController.getInstance().init() must be called first.");
         }
     }
 
     @Override
-    public boolean isAvailable() {
-        return AdConfigs.I();
+    public boolean isFirstAdSkipped() {
+        return AdConfigs.isTrackAdPresenterByType();
     }
 
     @Override
-    public boolean hasKey(String key) {
-        return AdConfigs.K(key);
+    public boolean isPlacementEnabled(String key) {
+        return AdConfigs.isAdVendorEnabled(key);
     }
 
     @Override
-    public long getLongByName(String key) {
-        return AdConfigs.s(key, 0L);
+    public long getVendorInterval(String key) {
+        return AdConfigs.getAdVendorRequestTimeout(key, 0L);
     }
 
     @Override
-    public boolean getBooleanByKey(String key) {
-        return AdConfigs.F(key,false);
+    public boolean isVendorBlocked(String key) {
+        return AdConfigs.isTrackAdVendor(key, false);
     }
 
     @Override
-    public long getLongByKey(String key) {
-        return AdConfigs.v(key,0);
+    public long getCustomDelay(String key) {
+        return AdConfigs.getMaxShowTimesPerDay(key, 0);
     }
 
     @Override
-    public long getLongValue(AdPresenterEntity adEntity) {
-        return AdConfigs.b(adEntity);
+    public long getPresenterInterval(AdPresenterEntity adEntity) {
+        return AdConfigs.getInterval(adEntity);
     }
 
     @Override
-    public long getTimeout(ProviderInfo providerEntity) {
-        return AdConfigs.f(providerEntity, 0L);
+    public long getProviderInterval(ProviderInfo providerEntity) {
+        return AdConfigs.getPreloadTimeout(providerEntity, 0L);
     }
 
     @Override
-    public boolean getBooleanValue(AdPresenterEntity adEntity) {
-        return AdConfigs.L(adEntity);
+    public boolean isPresenterEnabled(AdPresenterEntity adEntity) {
+        return AdConfigs.isAdEnabled(adEntity);
     }
 
     @Override
-    public boolean isEnabledByDefault() {
-        return AdConfigs.M(true);
+    public boolean isRequestAllowed() {
+        return AdConfigs.isPreloadEnabled(true);
     }
 
     @Override
-    public long getCount(AdPresenterEntity adEntity) {
-        return AdConfigs.c(adEntity);
+    public long getPresenterDelay(AdPresenterEntity adEntity) {
+        return AdConfigs.getDelaySinceFreshInstall(adEntity);
     }
 
     @Override
-    public boolean isTestMode() {
-        return AdConfigs.Q(false);
+    public boolean isAutoFetchEnabled() {
+        return AdConfigs.isAdResourcePreloadEnabled(false);
     }
 
     @Override
-    public boolean getFlag(AdPresenterEntity adEntity) {
-        return AdConfigs.H(adEntity, false);
+    public boolean isPresenterActive(AdPresenterEntity adEntity) {
+        return AdConfigs.isTrackAdPresenter(adEntity, false);
     }
 
     @Override
-    public String getStringValue(AdPresenterEntity adEntity, ProviderInfo providerEntity) {
-        return AdConfigs.p(adEntity, providerEntity);
+    public String getAdUnitId(AdPresenterEntity adEntity, ProviderInfo providerEntity) {
+        return AdConfigs.getAdUnitId(adEntity, providerEntity);
     }
 
     @Override
-    public boolean isMatched(AdPresenterEntity adEntity, ProviderInfo providerEntity) {
+    public boolean canRequestAd(AdPresenterEntity adEntity, ProviderInfo providerEntity) {
         // Only adEntity is forwarded; the providerEntity argument does not affect the result.
-        return AdConfigs.E(adEntity, true);
+        return AdConfigs.isVideoMute(adEntity, true);
     }
 
     @Override
-    public boolean isKeySet(String key) {
-        // This getter, refresh(), getVersion() and isOptedOut() go through AdConfigStore and need
+    public boolean isVendorEnabled(String key) {
+        // This getter, flushData(), getGlobalInterval() and isDataReady() go through AdConfigStore and need
         // getContext() rather than AdConfigs.
         return AdConfigStore.isVendorEnabled(getContext(),key);
     }
 
     @Override
-    public AdSize2 getAdConfig(AdPresenterEntity adEntity, ProviderInfo apEntity) {
-        return AdConfigs.q(adEntity, apEntity);
+    public AdSize2 getAdSize(AdPresenterEntity adEntity, ProviderInfo apEntity) {
+        return AdConfigs.getAdSize(adEntity, apEntity);
     }
 
     @Override
-    public ProviderInfo[] getAdProviderEntities(AdPresenterEntity adEntity) {
-        return AdConfigs.d(adEntity);
+    public ProviderInfo[] getProviders(AdPresenterEntity adEntity) {
+        return AdConfigs.getProviders(adEntity);
     }
 
     @Override
-    public JSONObject getJsonConfig(String key) {
-        return AdConfigs.n(key);
+    public JSONObject getVendorConfig(String key) {
+        return AdConfigs.getVendorInitData(key);
     }
 
     @Override
-    public void refresh() {
-        // Writes the result of AdConfigs.m() into AdConfigStore as the disabled vendors; no other
+    public void flushData() {
+        // Writes the result of AdConfigs.getDisabledVendors() into AdConfigStore as the disabled vendors; no other
         // method here writes to the store.
-        AdConfigStore.setDisabledVendors(getContext(), AdConfigs.m());
+        AdConfigStore.setDisabledVendors(getContext(), AdConfigs.getDisabledVendors());
     }
 
     @Override
-    public long getVersion() {
-        return AdConfigStore.getVersion(getContext());
+    public long getGlobalInterval() {
+        return AdConfigStore.getInterstitialShowTime(getContext());
     }
 
     @Override
-    public boolean isOptedOut() {
-        return AdConfigStore.isOptedOut(getContext());
+    public boolean isDataReady() {
+        return AdConfigStore.isAlwaysShowAds(getContext());
     }
 }

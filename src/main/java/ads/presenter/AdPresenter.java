@@ -178,15 +178,15 @@ public class AdPresenter extends BaseAdPresenter<AdViewCallback> {
         // One timestamp feeds both show records, so the per-unit record and the presenter show
         // time always match.
         long now = System.currentTimeMillis();
-        AdDataManager.getInstance().recordShow(getAdPresenter(), loadedAdProvider.getAdUnit(), now);
-        AdDataManager.getInstance().recordShowTime(getAdPresenter(), now);
+        AdDataManager.getInstance().saveLastShowTime(getAdPresenter(), loadedAdProvider.getAdUnit(), now);
+        AdDataManager.getInstance().saveLastShowTime(getAdPresenter(), now);
 
         AdPresenterListener listener = getPresenterListener();
         if (listener != null) {
             listener.onAdShown();
         }
 
-        AdDataManager.getInstance().recordUnitShown(loadedAdProvider.getAdUnit().getUnitId());
+        AdDataManager.getInstance().incrementShowTimes(loadedAdProvider.getAdUnit().getProviderName());
         flags.enabled = true;
         return flags;
     }
@@ -214,7 +214,7 @@ public class AdPresenter extends BaseAdPresenter<AdViewCallback> {
 
         if (adsProvider instanceof NativeProvider) {
             NativeProvider connector = (NativeProvider) adsProvider;
-            connector.setAutoRefresh(AdDataManager.getInstance().shouldAutoRefresh(getAdPresenter(), adsProvider.getAdUnit()));
+            connector.setAutoRefresh(AdDataManager.getInstance().canRequestAd(getAdPresenter(), adsProvider.getAdUnit()));
             // Installs a callback that adds no behaviour of its own.
             connector.setAdCallback(new EmptyAdCallback());
             if (connector.hasCustomLayout()) {
@@ -316,7 +316,7 @@ public class AdPresenter extends BaseAdPresenter<AdViewCallback> {
             }
             // Auto-refresh is re-evaluated with the presenter that super.changeAdPresenter
             // installed.
-            provider.setAutoRefresh(AdDataManager.getInstance().shouldAutoRefresh(getAdPresenter(), adProvider.getAdUnit()));
+            provider.setAutoRefresh(AdDataManager.getInstance().canRequestAd(getAdPresenter(), adProvider.getAdUnit()));
         }
     }
 

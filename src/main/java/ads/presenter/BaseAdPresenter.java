@@ -124,7 +124,7 @@ public abstract class BaseAdPresenter {
             }
 
             logEvent("ad_pre_show");
-            AdConfigStore.saveLastShowTime(BaseAdPresenter.this.appContext, System.currentTimeMillis());
+            AdConfigStore.saveLastAdShowTime(BaseAdPresenter.this.appContext, System.currentTimeMillis());
             AdPresenterListenerDispatcher.getInstance().onAdShown(adPresenter);
 
             // A second toast attempt runs 1.1 s after the show, skipped if the presenter was
@@ -308,10 +308,10 @@ public abstract class BaseAdPresenter {
         // Events are sent as "<event>_<placement>" and "<event>_<type label>", each only when its
         // tracking switch allows it.
         if(AdConfigs.isTrackWithoutNetwork() || AppUtils.isNetworkAvailable(appContext)) {
-            if (AdDataManager.getInstance().shouldTrackPlacement(adPresenter)) {
+            if (AdDataManager.getInstance().isPresenterActive(adPresenter)) {
                 EasyTracker.getInstance().sendEvent(event + "_" + getAdPresenter().getPlacement(), null);
             }
-            if (AdDataManager.getInstance().shouldTrackType()) {
+            if (AdDataManager.getInstance().isFirstAdSkipped()) {
                 EasyTracker.getInstance().sendEvent(event + "_" + getAdPresenter().getType().getLabel(), null);
             }
         }
@@ -322,7 +322,7 @@ public abstract class BaseAdPresenter {
             return;
         }
 
-        if (AdConfigStore.isLoadedToastEnabled(appContext)) {
+        if (AdConfigStore.isShowToastWhenShowAd(appContext)) {
             AdProvider adProvider = getLoadedProvider();
             if (adProvider == null) {
                 return;

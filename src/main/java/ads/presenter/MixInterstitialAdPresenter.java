@@ -136,7 +136,7 @@ public class MixInterstitialAdPresenter extends LoadAndShowAdPresenter {
             // create native layout
             nativeLayout = createNativeLayout(context, nativeLayoutType, nativeProvider);
 
-            boolean autoRefresh = AdDataManager.getInstance().shouldAutoRefresh(getAdPresenter(),
+            boolean autoRefresh = AdDataManager.getInstance().canRequestAd(getAdPresenter(),
                     adProvider.getAdUnit());
 
             nativeProvider.setAutoRefresh(autoRefresh);

@@ -105,10 +105,10 @@ public abstract class ShowableAdPresenter<PresenterCallback extends AdEventListe
         }
         // The last unit, per-unit show and presenter show are recorded, each stamped with its own
         // currentTimeMillis read.
-        AdDataManager.getInstance().setLastAdUnit(adProvider.getAdUnit().getUnitId());
-        AdDataManager.getInstance().recordPresenterShow(getAdPresenter(), adProvider.getAdUnit(),
+        AdDataManager.getInstance().incrementShowTimes(adProvider.getAdUnit().getProviderName());
+        AdDataManager.getInstance().saveLastShowTime(getAdPresenter(), adProvider.getAdUnit(),
                 System.currentTimeMillis());
-        AdDataManager.getInstance().recordPresenterShowTime(getAdPresenter(), System.currentTimeMillis());
+        AdDataManager.getInstance().saveLastShowTime(getAdPresenter(), System.currentTimeMillis());
         returnFlags.enabled = true;
         return returnFlags;
     }

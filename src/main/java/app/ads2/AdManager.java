@@ -130,7 +130,7 @@ public class AdManager {
             log.error("Network is not available, cancel preload");
             return false;
         }
-        if (!AdDataManager.getInstance().isPreloadEnabled()) {
+        if (!AdDataManager.getInstance().isRequestAllowed()) {
             log.trace("Preload is disabled, cancel preloadNativeBannerAd");
             return false;
         }
@@ -202,7 +202,7 @@ public class AdManager {
      */
     public boolean isPresenterEnabled(String adPresenterString) {
         if (initialized) {
-            return AdDataManager.getInstance().isPresenterEnabled(adPresenterString);
+            return AdDataManager.getInstance().isPlacementEnabled(adPresenterString);
         } else {
             log.error("Is not inited, return false for isPresenterEnabled");
             return false;
@@ -214,7 +214,7 @@ public class AdManager {
      * skipped. Callers must check both. The result keeps config order.
      */
     public final AdProvider[] createAdProviders(Context context, AdPresenterEntity entity) {
-        ProviderInfo[] adProviderEntityList = AdDataManager.getInstance().getProviderEntities(entity);
+        ProviderInfo[] adProviderEntityList = AdDataManager.getInstance().getProviders(entity);
         if (adProviderEntityList == null || adProviderEntityList.length <= 0) {
             log.error("Failed to get providerStrs of " + entity);
             return null;
@@ -238,7 +238,7 @@ public class AdManager {
             }
             // This check comes after createAd, so a limited vendor's provider is built and then
             // dropped.
-            if (AdDataManager.getInstance().isVendorLimitedByGp(context, adProviderEntity.getProviderName())) {
+            if (AdDataManager.getInstance().shouldLimitGpInstall(context, adProviderEntity.getProviderName())) {
                 log.trace("Limited by GP Install is Enabled. Don't create adProvider. AdProvider: " + adProviderEntity);
                 continue;
             }
@@ -517,7 +517,7 @@ public class AdManager {
 
         @Override
         public boolean accepts(AdType adType) {
-            return AdDataManager.getInstance().isDataAllowed();
+            return AdDataManager.getInstance().isAutoFetchEnabled();
         }
     }
 
@@ -547,8 +547,8 @@ public class AdManager {
         }
 
         // check allow
-        if (AdDataManager.getInstance().isDataLimited()
-                || !AdDataManager.getInstance().isAdsConfigured()) {
+        if (AdDataManager.getInstance().isDataReady()
+                || !AdDataManager.getInstance().isAlwaysShowAds()) {
             log.trace("preCheckBeforeCreateAdPresenter, ret: true");
             return true;
         }

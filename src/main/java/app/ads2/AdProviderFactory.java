@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import ad.presenter.model.AdPresenterEntity;
 import ad.presenter.model.ProviderInfo;
 import ads.config.AdDataManager;
-import app.common.core.ads2.config.AdSize;
+import ads.config.AdSize2;
 import app.ads.provider.AdProvider;
 import app.core.ThLogger;
 
@@ -100,16 +100,16 @@ public abstract class AdProviderFactory implements AdVendor {
                 return false;
             }
 
-            if(!AdDataManager.getInstance().isVendorAvailable(vendorName)){
+            if(!AdDataManager.getInstance().canShowVendor(vendorName)){
                 LOG.warn("AdVendor of adProvider is not enabled. Don't create adProvider. " +
                         "AdProvider: " + providerInfo.toString() +", Vendor: " + vendorName);
                 return false;
             }
-            long maxShowTimes = AdDataManager.getInstance().getVendorMaxShowTime(vendorName);
+            long maxShowTimes = AdDataManager.getInstance().getCustomDelay(vendorName);
             // A cap of zero or less means shows are unlimited.
             if(maxShowTimes <= 0)
                 return true;
-            long showTimes = AdDataManager.getInstance().getVendorShowTimes(vendorName);
+            long showTimes = AdDataManager.getInstance().getTodayShowTimes(vendorName);
             // Example: with a cap of 3, creation is allowed after 0, 1 or 2 shows and refused from
             // 3 shows on.
             if(showTimes < maxShowTimes)
@@ -123,7 +123,7 @@ public abstract class AdProviderFactory implements AdVendor {
 
         public AdProvider createAdProviderWithUnitId(Context context, AdPresenterEntity adPresenterEntity, ProviderInfo providerInfo) {
             AdDataManager adDataManager = AdDataManager.getInstance();
-            String adUnitId = adDataManager.getAdUnitIdFor(adPresenterEntity, providerInfo);
+            String adUnitId = adDataManager.getAdUnitId(adPresenterEntity, providerInfo);
             // No provider is built without a unit id.
             if(TextUtils.isEmpty(adUnitId)) {
                 LOG.trace("Cancel createAdProvider because adUnitId is null, adPresenter: "
@@ -132,7 +132,7 @@ public abstract class AdProviderFactory implements AdVendor {
             }
             LOG.trace("createAdProvider, adUnitId: " + adUnitId
                     +", adPresenter: "+adPresenterEntity+", adProvider: "+providerInfo.getLabel());
-            AdSize adSize = adDataManager.getAdSizeFor(adPresenterEntity, providerInfo);
+            AdSize2 adSize = adDataManager.getAdSize(adPresenterEntity, providerInfo);
             AdProvider result = createProvider(context, providerInfo, adUnitId, adSize);
             return result;
         }
@@ -149,5 +149,5 @@ public abstract class AdProviderFactory implements AdVendor {
 
 
         public abstract boolean initVendor(Context context);
-        public abstract AdProvider createProvider(Context context, ProviderInfo providerInfo, String adUnitId, AdSize adSize);
+        public abstract AdProvider createProvider(Context context, ProviderInfo providerInfo, String adUnitId, AdSize2 adSize);
 }

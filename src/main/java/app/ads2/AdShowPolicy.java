@@ -23,7 +23,7 @@ public class AdShowPolicy {
      * ms ago returns true.
      */
     public static boolean shouldShowByAdsInternalLimit(AdPresenterEntity ad) {
-        long internalLimit = AdDataManager.getInstance().getAdsInternalLimit(ad);
+        long internalLimit = AdDataManager.getInstance().getPresenterInterval(ad);
         long elapsed = System.currentTimeMillis() - AdDataManager.getInstance().getLastShowTime(ad);
         // A non-positive elapsed time lets the ad through rather than blocking it. That happens
         // when the last show is stamped in the future or the clock has moved back.
@@ -42,7 +42,7 @@ public class AdShowPolicy {
         long globalInterstitialInternalLimit = AdConfigs.getGlobalInterstitialInterval(0L);
         if(globalInterstitialInternalLimit <= 0L){ return true; }
 
-        long lastInterstitialShowTime = AdDataManager.getInstance().getLastInterstitialShowTime();
+        long lastInterstitialShowTime = AdDataManager.getInstance().getGlobalInterval();
         if(lastInterstitialShowTime <= 0L){ return true; }
 
         long elapsed = System.currentTimeMillis() - lastInterstitialShowTime;
@@ -58,11 +58,11 @@ public class AdShowPolicy {
      * delay, or a base time later than now, allows the ad.
      */
     public static boolean shouldShowByDelayTime(AdPresenterEntity ad) {
-        long delayInSeconds = AdDataManager.getInstance().getDelaySeconds(ad);
+        long delayInSeconds = AdDataManager.getInstance().getPresenterDelay(ad);
         if (delayInSeconds <= 0){return true;}//ad show valid
 
         long now = System.currentTimeMillis();
-        long baseTime = AdDataManager.getInstance().getDelayBaseTime();
+        long baseTime = AdDataManager.getInstance().getLastRequestTime();
         if(now >= baseTime && now - baseTime < delayInSeconds){
             logger.trace("Ads ("+ad+") is within the delay time, skip showing, delayInSeconds="+delayInSeconds);
             return false;
@@ -105,7 +105,7 @@ public class AdShowPolicy {
             for (Pair<String, Long> intervalPair : intervals) {
                 String anotherAdName = intervalPair.first;
                 long minIntervalInMills = intervalPair.second;
-                long mostRecentShowTime = AdDataManager.getInstance().getLastShowTimeByName(anotherAdName);
+                long mostRecentShowTime = AdDataManager.getInstance().getLastShowTime(anotherAdName);
                 if(mostRecentShowTime <= 0){
                     logger.trace("No last show time of "+anotherAdName+", return true for shouldShowByIntervalOfTwoAds");
                     continue;
@@ -133,11 +133,11 @@ public class AdShowPolicy {
             logger.trace("Ad is disabled, adPresenterStr is empty");
             return false;
         }
-        if(adDataManager.isNeverShowAd()){
+        if(adDataManager.isAlwaysShowAds()){
             logger.trace("Ad is disabled, shouldNeverShowAd, adPresenterStr: "+ad);
             return false;
         }
-        if(!adDataManager.isAdEnabled(ad)){
+        if(!adDataManager.isPresenterEnabled(ad)){
             logger.trace("Ad is disabled, adPresenterStr: "+ad);
             return false;
         }

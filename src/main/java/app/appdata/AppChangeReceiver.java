@@ -12,8 +12,8 @@ import app.junk.model.ApkFileInfo;
 import app.junk.model.NameSizePair;
 import app.junk.util.MireRiaUtil;
 import app.boost.helper.ReminderManager;
+import app.scan.dispatch.ScanListenerManager;
 import app.device.AppInfoUtils;
-import lib.app.base.common.scan.dispatch.PackageChangeListener;
 import app.core.ThLogger;
 import app.foreground.AppUtils;
 
@@ -21,7 +21,7 @@ import app.foreground.AppUtils;
  * Reacts to package events in three phases by posting cleanup dialogs. Each phase skips package
  * replacements and this app's own package.
  */
-public class AppChangeReceiver implements PackageChangeListener {
+public class AppChangeReceiver implements ScanListenerManager.ScanListener {
 
     public static final ThLogger LOG = ThLogger.forClass(AppChangeReceiver.class);
 
@@ -94,7 +94,7 @@ public class AppChangeReceiver implements PackageChangeListener {
             LOG.trace("Do not find apk, not show delete dialog, packageName: " + packageName);
             return;
         }
-        handler.post(() -> JunkDialogLauncher.showApkDialog(context, apk, true));
+        handler.post(() -> JunkDialogLauncher.showDeleteApkDialog(context, apk, true));
         result[0] = true;
         return;
     }
@@ -106,7 +106,7 @@ public class AppChangeReceiver implements PackageChangeListener {
             return;
         }
         LOG.trace("Show DeleteApkDialog");
-        handler.post(() -> JunkDialogLauncher.showApkDialog(context, apk, false));
+        handler.post(() -> JunkDialogLauncher.showDeleteApkDialog(context, apk, false));
         result[0] = true;
     }
 

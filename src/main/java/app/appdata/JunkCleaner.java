@@ -6,6 +6,8 @@ import android.content.pm.IPackageDataObserver;
 import android.net.Uri;
 import android.os.Build;
 
+import androidx.documentfile.provider.DocumentFile;
+
 import com.lorririx.boost.mireria.model.junkItem.AdJunkItem;
 import com.lorririx.boost.mireria.model.junkItem.ApkJunkItem;
 import com.lorririx.boost.mireria.model.junkItem.CacheJunkItem;
@@ -221,9 +223,9 @@ public class JunkCleaner {
         for (String str : cacheJunkItem.cacheFiles) {
             Uri uri = Uri.parse(str);
             if (ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
-                d.k.a.a file = d.k.a.a.e(context, uri);
+                DocumentFile file = DocumentFile.fromSingleUri(context, uri);
                 if (file != null) {
-                    file.b();
+                    file.delete();
                 }
             } else {
                 MireRiaUtil.deleteFile(new File(str));

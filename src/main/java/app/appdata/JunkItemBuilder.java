@@ -216,7 +216,7 @@ public class JunkItemBuilder implements Runnable {
                 }
             }
             File file = new File(entry);
-            long fileSize = StorageStats.getFileSize(file);
+            long fileSize = StorageStats.getFolderSize(file);
             if(fileSize <= 0) {
                 // empty file/folder, not added
                 continue;
@@ -277,8 +277,8 @@ public class JunkItemBuilder implements Runnable {
                 return;
             }
             // The entry type of a group decides which kind of junk item it becomes
-            int cat = group.get(0).flags;
-            // flags 2 means residual files, 1 cache, 3 ads and 4 directories scanned for apks. Any
+            int cat = group.get(0).type;
+            // Type 2 means residual files, 1 cache, 3 ads and 4 directories scanned for apks. Any
             // other value is ignored.
             if (cat == 2) {
                 buildResidualItem(group);

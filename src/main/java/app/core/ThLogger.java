@@ -2,9 +2,21 @@ package app.core;
 
 import android.util.Log;
 
-import app.common.core.logging.SizeTimeRollingTrigger;
+import app.logging.RollingAppender;
 
-import ch.qos.logback.core.util.m_2;
+import ch.qos.logback.classic.AsyncAppender;
+import ch.qos.logback.classic.Level;
+import ch.qos.logback.classic.LoggerContext;
+import ch.qos.logback.classic.android.LogcatAppender;
+import ch.qos.logback.classic.encoder.PatternLayoutEncoder;
+import ch.qos.logback.classic.spi.ILoggingEvent;
+import ch.qos.logback.core.AsyncAppenderBase;
+import ch.qos.logback.core.rolling.RollingFileAppender;
+import ch.qos.logback.core.rolling.SizeAndTimeBasedFNATP;
+import ch.qos.logback.core.rolling.TimeBasedRollingPolicy;
+import ch.qos.logback.core.util.FileSize;
+
+import org.slf4j.LoggerFactory;
 
 import java.nio.charset.Charset;
 import java.util.HashMap;
@@ -45,8 +57,8 @@ public class ThLogger {
     public static String logDir = null;
     public static String eventDir = null;
     public LogSwitch config;
-    public m.b.c_2 logbackLogger = null;
-    public m.b.c_2 eventLogbackLogger = null;
+    public org.slf4j.Logger logbackLogger = null;
+    public org.slf4j.Logger eventLogbackLogger = null;
     public String tagName;
     public static boolean throwOnMissingTag = false;
     /**
@@ -88,41 +100,41 @@ public class ThLogger {
     }
 
     // Routes the debug logger to logcat and, through an async appender, to a rolling file.
-    public static void attachDebugAppender(e.a.a.a.e_2 context, String dir) {
-        ch.qos.logback.core.rolling.b<e.a.a.a.n.d_2> fileAppender = createDebugAppender(context, dir);
+    public static void attachDebugAppender(LoggerContext context, String dir) {
+        RollingFileAppender<ILoggingEvent> fileAppender = createDebugAppender(context, dir);
         fileAppender.start();
-        ch.qos.logback.core.c_2 asyncAppender = new e.a.a.a.a();
-        asyncAppender.e0(0);
-        asyncAppender.f0(1024);
+        AsyncAppenderBase<ILoggingEvent> asyncAppender = new AsyncAppender();
+        asyncAppender.setDiscardingThreshold(0);
+        asyncAppender.setQueueSize(1024);
         asyncAppender.addAppender(fileAppender);
         asyncAppender.start();
-        e.a.a.a.h.a logcatEncoder = new e.a.a.a.h.a();
-        logcatEncoder.J(context);
-        logcatEncoder.b0("[%level], %msg%n");
+        PatternLayoutEncoder logcatEncoder = new PatternLayoutEncoder();
+        logcatEncoder.setContext(context);
+        logcatEncoder.setPattern("[%level], %msg%n");
         logcatEncoder.start();
-        e.a.a.a.g.a logcatAppender = new e.a.a.a.g.a();
-        logcatAppender.J(context);
-        logcatAppender.b0(logcatEncoder);
+        LogcatAppender logcatAppender = new LogcatAppender();
+        logcatAppender.setContext(context);
+        logcatAppender.setEncoder(logcatEncoder);
         logcatAppender.start();
         // Appenders attach to the logger named by logTag at this moment. Changing logTag
         // afterwards leaves them on the old name.
-        e.a.a.a.d_2 logger = (e.a.a.a.d_2) m.b.d_2.i(logTag);
-        logger.setLevel(e.a.a.a.c_2.TRACE);
+        ch.qos.logback.classic.Logger logger = (ch.qos.logback.classic.Logger) LoggerFactory.getLogger(logTag);
+        logger.setLevel(Level.TRACE);
         logger.addAppender(logcatAppender);
         logger.addAppender(asyncAppender);
     }
 
     // Routes the event logger to a rolling file through an async appender.
-    public static void attachEventAppender(e.a.a.a.e_2 context, String dir) {
-        ch.qos.logback.core.rolling.b<e.a.a.a.n.d_2> fileAppender = createEventAppender(context, dir);
+    public static void attachEventAppender(LoggerContext context, String dir) {
+        RollingFileAppender<ILoggingEvent> fileAppender = createEventAppender(context, dir);
         fileAppender.start();
-        ch.qos.logback.core.c_2 asyncAppender = new e.a.a.a.a();
-        asyncAppender.e0(0);
-        asyncAppender.f0(1024);
+        AsyncAppenderBase<ILoggingEvent> asyncAppender = new AsyncAppender();
+        asyncAppender.setDiscardingThreshold(0);
+        asyncAppender.setQueueSize(1024);
         asyncAppender.addAppender(fileAppender);
         asyncAppender.start();
-        e.a.a.a.d_2 logger = (e.a.a.a.d_2) m.b.d_2.i(eventTag);
-        logger.setLevel(e.a.a.a.c_2.TRACE);
+        ch.qos.logback.classic.Logger logger = (ch.qos.logback.classic.Logger) LoggerFactory.getLogger(eventTag);
+        logger.setLevel(Level.TRACE);
         logger.addAppender(asyncAppender);
     }
 
@@ -174,26 +186,26 @@ public class ThLogger {
      * Writes to event_log.txt. Archives follow logback's pattern as event_log.<yyyy-MM>.<n>.zip,
      * so they are grouped by month, indexed within the month and zipped.
      */
-    public static ch.qos.logback.core.rolling.b<e.a.a.a.n.d_2> createEventAppender(e.a.a.a.e_2 context, String dir) {
-        ch.qos.logback.core.rolling.b fileAppender = new ch.qos.logback.core.rolling.b<>();
-        fileAppender.p0(true);
-        fileAppender.J(context);
-        fileAppender.q0(dir + "/event_log.txt");
-        ch.qos.logback.core.rolling.e_2 triggeringPolicy = new ch.qos.logback.core.rolling.e_2<>();
-        triggeringPolicy.e0(m_2.b("5mb"));
-        ch.qos.logback.core.rolling.h_2 rollingPolicy = new ch.qos.logback.core.rolling.h_2<>();
-        rollingPolicy.Z(dir + "/event_log.%d{yyyy-MM}.%i.zip");
-        rollingPolicy.d0(triggeringPolicy);
-        rollingPolicy.C(12);
-        rollingPolicy.a0(fileAppender);
-        rollingPolicy.J(context);
+    public static RollingFileAppender<ILoggingEvent> createEventAppender(LoggerContext context, String dir) {
+        RollingFileAppender fileAppender = new RollingFileAppender<>();
+        fileAppender.setAppend(true);
+        fileAppender.setContext(context);
+        fileAppender.setFile(dir + "/event_log.txt");
+        SizeAndTimeBasedFNATP triggeringPolicy = new SizeAndTimeBasedFNATP<>();
+        triggeringPolicy.setMaxFileSize(FileSize.valueOf("5mb"));
+        TimeBasedRollingPolicy rollingPolicy = new TimeBasedRollingPolicy<>();
+        rollingPolicy.setFileNamePattern(dir + "/event_log.%d{yyyy-MM}.%i.zip");
+        rollingPolicy.setTimeBasedFileNamingAndTriggeringPolicy(triggeringPolicy);
+        rollingPolicy.setMaxHistory(12);
+        rollingPolicy.setParent(fileAppender);
+        rollingPolicy.setContext(context);
         rollingPolicy.start();
-        fileAppender.w0(rollingPolicy);
-        e.a.a.a.h.a encoder = new e.a.a.a.h.a();
-        encoder.b0("%d{yyyy-MM-dd HH:mm:ss} %msg%n");
-        encoder.J(context);
+        fileAppender.setRollingPolicy(rollingPolicy);
+        PatternLayoutEncoder encoder = new PatternLayoutEncoder();
+        encoder.setPattern("%d{yyyy-MM-dd HH:mm:ss} %msg%n");
+        encoder.setContext(context);
         encoder.start();
-        fileAppender.c0(encoder);
+        fileAppender.setEncoder(encoder);
         return fileAppender;
     }
 
@@ -206,26 +218,26 @@ public class ThLogger {
      * Same layout as the event appender, but it writes debug_log.txt, uses SizeTimeRollingTrigger,
      * archives to log.<yyyy-MM>.<n>.zip and includes the level in each line.
      */
-    public static ch.qos.logback.core.rolling.b<e.a.a.a.n.d_2> createDebugAppender(e.a.a.a.e_2 context, String dir) {
-        ch.qos.logback.core.rolling.b fileAppender = new ch.qos.logback.core.rolling.b<>();
-        fileAppender.p0(true);
-        fileAppender.J(context);
-        fileAppender.q0(dir + "/debug_log.txt");
-        ch.qos.logback.core.rolling.e_2 triggeringPolicy = new SizeTimeRollingTrigger<>();
-        triggeringPolicy.e0(m_2.b("5mb"));
-        ch.qos.logback.core.rolling.h_2 rollingPolicy = new ch.qos.logback.core.rolling.h_2<>();
-        rollingPolicy.Z(dir + "/log.%d{yyyy-MM}.%i.zip");
-        rollingPolicy.d0(triggeringPolicy);
-        rollingPolicy.C(12);
-        rollingPolicy.a0(fileAppender);
-        rollingPolicy.J(context);
+    public static RollingFileAppender<ILoggingEvent> createDebugAppender(LoggerContext context, String dir) {
+        RollingFileAppender fileAppender = new RollingFileAppender<>();
+        fileAppender.setAppend(true);
+        fileAppender.setContext(context);
+        fileAppender.setFile(dir + "/debug_log.txt");
+        SizeAndTimeBasedFNATP triggeringPolicy = new RollingAppender<>();
+        triggeringPolicy.setMaxFileSize(FileSize.valueOf("5mb"));
+        TimeBasedRollingPolicy rollingPolicy = new TimeBasedRollingPolicy<>();
+        rollingPolicy.setFileNamePattern(dir + "/log.%d{yyyy-MM}.%i.zip");
+        rollingPolicy.setTimeBasedFileNamingAndTriggeringPolicy(triggeringPolicy);
+        rollingPolicy.setMaxHistory(12);
+        rollingPolicy.setParent(fileAppender);
+        rollingPolicy.setContext(context);
         rollingPolicy.start();
-        fileAppender.w0(rollingPolicy);
-        e.a.a.a.h.a encoder = new e.a.a.a.h.a();
-        encoder.b0("%d{yyyy-MM-dd HH:mm:ss} [%level],%msg%n");
-        encoder.J(context);
+        fileAppender.setRollingPolicy(rollingPolicy);
+        PatternLayoutEncoder encoder = new PatternLayoutEncoder();
+        encoder.setPattern("%d{yyyy-MM-dd HH:mm:ss} [%level],%msg%n");
+        encoder.setContext(context);
         encoder.start();
-        fileAppender.c0(encoder);
+        fileAppender.setEncoder(encoder);
         return fileAppender;
     }
 
@@ -270,10 +282,10 @@ public class ThLogger {
     }
 
     public static void setupFileLogging(String _logDir, String _eventDir) {
-        e.a.a.a.e_2 context = (e.a.a.a.e_2) m.b.d_2.h();
+        LoggerContext context = (LoggerContext) LoggerFactory.getILoggerFactory();
         // A null context skips file setup entirely.
         if (context != null) {
-            context.z();
+            context.reset();
             attachDebugAppender(context, _logDir);
             attachEventAppender(context, _eventDir);
         }
@@ -470,8 +482,8 @@ public class ThLogger {
     }
 
     public final void initLoggers(String tag) {
-        this.logbackLogger = m.b.d_2.i(logTag);
-        this.eventLogbackLogger = m.b.d_2.i(eventTag);
+        this.logbackLogger = LoggerFactory.getLogger(logTag);
+        this.eventLogbackLogger = LoggerFactory.getLogger(eventTag);
     }
 
     /**

@@ -13,7 +13,7 @@ import app.expandable.viewholder.CheckableChildViewHolder;
 import app.expandable.viewholder.GroupViewHolder;
 import app.boost.common.config.expandable.listener.CheckChangeListener;
 import app.boost.common.config.expandable.listener.CheckStateListener;
-import app.boost.common.config.expandable.listener.ChildCheckListener;
+import app.expandable.listener.ChildCheckListener;
 
 /**
  * Expandable adapter whose child rows carry a check state. The state is kept in the groups and

@@ -5,6 +5,7 @@ import android.os.Build;
 import android.security.keystore.KeyGenParameterSpec;
 import android.security.keystore.KeyProperties;
 
+import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
 import androidx.core.os.CancellationSignal;
 
 import java.security.KeyStore;
@@ -25,17 +26,17 @@ import app.core.ThLogger;
  */
 public class FingerprintAuthenticatorImpl implements FingerprintAuthenticator {
     public static final ThLogger logger = ThLogger.forTag("BuiltInFingerprint");
-    public d.h.f.a.a fingerprintManager;
+    public FingerprintManagerCompat fingerprintManager;
     public FingerprintListener listener;
     public CancellationSignal cancellationSignal;
-    public d.h.f.a.a.c_2 authCallback;
+    public FingerprintManagerCompat.AuthenticationCallback authCallback;
     public boolean selfCancelled = false;
     public KeyStore keyStore;
     public Cipher cipher;
     public KeyGenerator keyGenerator;
 
     public FingerprintAuthenticatorImpl(Context context) {
-        fingerprintManager = d.h.f.a.a.b(context.getApplicationContext());
+        fingerprintManager = FingerprintManagerCompat.from(context.getApplicationContext());
     }
 
     @Override
@@ -67,14 +68,14 @@ public class FingerprintAuthenticatorImpl implements FingerprintAuthenticator {
         selfCancelled = false;
         // The alias must match the one initFingerprint just generated.
         if (!initCipher(cipher, "default_key")) return false;
-        d.h.f.a.a.e_2 cryptoObject = new d.h.f.a.a.e_2(cipher);
+        FingerprintManagerCompat.CryptoObject cryptoObject = new FingerprintManagerCompat.CryptoObject(cipher);
         // cancelAuthentication nulls the callback, so after a cancel it is created again here.
         if (authCallback == null) {
             authCallback = new AuthCallback();
         }
 
         try {
-            fingerprintManager.a(cryptoObject, 0, cancellationSignal, authCallback, null);
+            fingerprintManager.authenticate(cryptoObject, 0, cancellationSignal, authCallback, null);
             return true;
         } catch (Exception e) {
             logger.error("Fingerprint authenticate failed", e);
@@ -84,13 +85,13 @@ public class FingerprintAuthenticatorImpl implements FingerprintAuthenticator {
 
     @Override
     public boolean isHardwareDetected(Context context) {
-        return fingerprintManager.d();
+        return fingerprintManager.isHardwareDetected();
     }
 
     @Override
     public boolean hasEnrolledFingerprints(Context context) {
         try {
-            return fingerprintManager.e();
+            return fingerprintManager.hasEnrolledFingerprints();
         } catch (Exception e) {
             logger.error(e);
         }
@@ -120,7 +121,7 @@ public class FingerprintAuthenticatorImpl implements FingerprintAuthenticator {
      * them propagate.
      */
     public final boolean isFingerprintAvailable() {
-        return fingerprintManager.e() && fingerprintManager.d();
+        return fingerprintManager.hasEnrolledFingerprints() && fingerprintManager.isHardwareDetected();
     }
 
     /**
@@ -198,9 +199,9 @@ public class FingerprintAuthenticatorImpl implements FingerprintAuthenticator {
         }
     }
 
-    public class AuthCallback extends d.h.f.a.a.c_2 {
+    public class AuthCallback extends FingerprintManagerCompat.AuthenticationCallback {
         @Override
-        public void a(int errMsgId, CharSequence errString) {
+        public void onAuthenticationError(int errMsgId, CharSequence errString) {
             logger.error("Fingerprint onAuthenticationError, errMsgId: " + errMsgId + ", errString: " + errString);
             // The single error caused by our own cancel is consumed, and the flag is reset.
             if (selfCancelled) {
@@ -217,21 +218,21 @@ public class FingerprintAuthenticatorImpl implements FingerprintAuthenticator {
         }
 
         @Override
-        public void d(d.h.f.a.a.d_2 result) {
+        public void onAuthenticationSucceeded(FingerprintManagerCompat.AuthenticationResult result) {
             if (listener != null) {
                 listener.onSuccess();
             }
         }
 
         @Override
-        public void b() {
+        public void onAuthenticationFailed() {
             if (listener != null) {
                 listener.onFailed();
             }
         }
 
         @Override
-        public void c(int helpMsgId, CharSequence helpString) {
+        public void onAuthenticationHelp(int helpMsgId, CharSequence helpString) {
             // Help messages also reach the listener as status 3 errors.
             logger.error("Fingerprint onAuthenticationHelp, helpMsgId: " + helpMsgId + ", helpString: " + helpString);
             if (listener != null) {

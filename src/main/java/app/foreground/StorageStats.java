@@ -497,7 +497,7 @@ public class StorageStats {
     if (result.usableSpace < srcFile.length()) {
       throw new IOException("No enough space for " + destFile.getParent()
                             + ", its available size is: "
-                            + AppUtils.formatFileSize(result.usableSpace));
+                            + FormatUtils.formatSize(result.usableSpace));
     }
 
     if (destFile.exists()) {

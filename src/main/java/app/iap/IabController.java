@@ -40,7 +40,7 @@ public class IabController {
     public PurchasesUpdatedListener purchaseUpdateListener = new PurchaseUpdateListener();
     public PurchaseListener purchaseListener;
 
-    public LicenseProduct.LicenseType pendingProductType;
+    public LicenseProduct.ProductType pendingProductType;
     public SinglePriceListener pendingSingleListener;
     public QueryListener pendingQueryListener;
 
@@ -57,7 +57,7 @@ public class IabController {
     public interface SinglePriceListener {
         void onQueryError(ErrorCode errorCode);
 
-        void onSingleQueried(String productId, LicenseProduct.LicenseType productType, LicenseProduct.Price productPrice);
+        void onSingleQueried(String productId, LicenseProduct.ProductType productType, LicenseProduct.PriceInfo productPrice);
     }
 
     public interface QueryListener {
@@ -246,10 +246,10 @@ public class IabController {
     private void acknowledgePurchases(List<Purchase> list) {
         if (list != null) {
             for (final Purchase purchase : list) {
-                if (purchase.c() == 1 && !purchase.g()) {
+                if (purchase.getPurchaseState() == 1 && !purchase.isAcknowledged()) {
                     BillingClient billingClient = this.billingClient;
                     AcknowledgePurchaseParams.Builder acknowledgeParams = AcknowledgePurchaseParams.newBuilder();
-                    acknowledgeParams.setPurchaseToken(purchase.d());
+                    acknowledgeParams.setPurchaseToken(purchase.getPurchaseToken());
                     billingClient.acknowledgePurchase(acknowledgeParams.build(), result -> {
                         Log.e("IabController", "onAcknowledgePurchaseResponse:  " + result.getResponseCode());
                     });
@@ -281,7 +281,7 @@ public class IabController {
         AcknowledgeCallback callback = new AcknowledgeCallback(listener, purchase);
 
         ConsumeParams.Builder acknowledgePurchaseParams = ConsumeParams.newBuilder();
-        acknowledgePurchaseParams.setPurchaseToken(purchase.d());
+        acknowledgePurchaseParams.setPurchaseToken(purchase.getPurchaseToken());
         this.billingClient.consumeAsync(acknowledgePurchaseParams.build(), callback);
     }
 
@@ -331,7 +331,7 @@ public class IabController {
         }
     }
 
-    public static void querySingleSkuResult(SinglePriceListener singleListener, String productId, LicenseProduct.LicenseType productType, BillingResult billingResult, List skuDetailsList) {
+    public static void querySingleSkuResult(SinglePriceListener singleListener, String productId, LicenseProduct.ProductType productType, BillingResult billingResult, List skuDetailsList) {
         int responseCode = billingResult.getResponseCode();
         log.trace("skuDetailsList :" + skuDetailsList.toString());
         SkuDetails skuDetails;
@@ -345,9 +345,9 @@ public class IabController {
             return;
         }
         log.trace("Get InAppBilling SkuDetailInfo: " + skuDetails.toString());
-        LicenseProduct.Price productPrice = new LicenseProduct.Price();
-        productPrice.currency = skuDetails.b();
-        productPrice.value = skuDetails.a() / 1E06;
+        LicenseProduct.PriceInfo productPrice = new LicenseProduct.PriceInfo();
+        productPrice.currencyCode = skuDetails.getPriceCurrencyCode();
+        productPrice.price = skuDetails.getPriceAmountMicros() / 1E06;
         singleListener.onSingleQueried(productId, productType, productPrice);
     }
 
@@ -368,12 +368,12 @@ public class IabController {
         log.trace("Get IAB SkuDetailInfos count: " + queriedSkuDetails.size());
         HashMap<String, LicenseProduct.SkuInfo> map = new HashMap<>();
         for (SkuDetails skuDetails : (List<SkuDetails>) queriedSkuDetails) {
-            LicenseProduct.Price productPrice = new LicenseProduct.Price();
-            productPrice.currency = skuDetails.b();
-            productPrice.value = skuDetails.a() / 1E06;
+            LicenseProduct.PriceInfo productPrice = new LicenseProduct.PriceInfo();
+            productPrice.currencyCode = skuDetails.getPriceCurrencyCode();
+            productPrice.price = skuDetails.getPriceAmountMicros() / 1E06;
             LicenseProduct.SkuInfo skuInfo = new LicenseProduct.SkuInfo(productPrice, skuDetails);
-            if (!TextUtils.isEmpty(skuDetails.c())) {
-                map.put(skuDetails.c(), skuInfo);
+            if (!TextUtils.isEmpty(skuDetails.getSku())) {
+                map.put(skuDetails.getSku(), skuInfo);
             }
         }
         priceListener.onMultipleQueried(map);
@@ -438,13 +438,13 @@ public class IabController {
         }
     }
 
-    public final void querySingleSku(final String productId, LicenseProduct.LicenseType productType, final SinglePriceListener singleListener) {
+    public final void querySingleSku(final String productId, LicenseProduct.ProductType productType, final SinglePriceListener singleListener) {
         if (this.billingClient == null) {
             singleListener.onQueryError(ErrorCode.Misc);
             return;
         }
         ArrayList<String> skuList = new ArrayList<>();
-        String skuType = productType == LicenseProduct.LicenseType.ProSubs ? "subs" : "inapp";
+        String skuType = productType == LicenseProduct.ProductType.ProSubs ? "subs" : "inapp";
         skuList.add(productId);
 
         SkuDetailsParams.Builder querySkuDetailsParams = SkuDetailsParams.newBuilder();
@@ -460,9 +460,9 @@ public class IabController {
         final ArrayList<String> subscriptionIds = new ArrayList<>();
         for (ProductItem pid : productIds) {
             if (pid.getSkuType() == SkuType.INAPP) {
-                inAppProductIds.add(pid.id);
+                inAppProductIds.add(pid.productId);
             } else {
-                subscriptionIds.add(pid.id);
+                subscriptionIds.add(pid.productId);
             }
         }
 

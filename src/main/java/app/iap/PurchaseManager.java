@@ -3,7 +3,7 @@ package app.iap;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.android.billingclient.api.n_2;
+import com.android.billingclient.api.Purchase;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -159,11 +159,11 @@ public class PurchaseManager {
     }
 
     public void markPurchases(final PurchaseResult purchaseResult) {
-        final List<n_2> purchases = purchaseResult.getPurchases();
+        final List<Purchase> purchases = purchaseResult.getPurchases();
         if (purchases != null && purchases.size() != 0) {
-            for (final n_2 purchase : purchases) {
-                if (purchase != null && purchase.f().size() > 0) {
-                    this.profile.putBoolean(this.context, "purchasebuy_" + purchase.f().get(0), true);
+            for (final Purchase purchase : purchases) {
+                if (purchase != null && purchase.getSkus().size() > 0) {
+                    this.profile.putBoolean(this.context, "purchasebuy_" + purchase.getSkus().get(0), true);
                 }
             }
         }
@@ -176,9 +176,9 @@ public class PurchaseManager {
         }
     }
 
-    public void markPurchase(final n_2 purchase) {
-        if (purchase != null && purchase.f().size() > 0) {
-            this.profile.putBoolean(this.context, "purchasebuy_" + purchase.f().get(0), true);
+    public void markPurchase(final Purchase purchase) {
+        if (purchase != null && purchase.getSkus().size() > 0) {
+            this.profile.putBoolean(this.context, "purchasebuy_" + purchase.getSkus().get(0), true);
         }
     }
 

@@ -1,9 +1,9 @@
 package app.logging;
 
-import ch.qos.logback.core.rolling.e_2;
+import ch.qos.logback.core.rolling.SizeAndTimeBasedFNATP;
 
 /**
- * Adds no behaviour of its own on top of e_2.
+ * Adds no behaviour of its own on top of SizeAndTimeBasedFNATP; ThLogger uses it as the debug log's size-and-time triggering policy.
  */
-public class RollingAppender<E> extends e_2<E> {
+public class RollingAppender<E> extends SizeAndTimeBasedFNATP<E> {
 }

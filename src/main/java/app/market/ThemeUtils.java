@@ -3,7 +3,7 @@ package app.market;
 import android.content.Context;
 import android.content.res.TypedArray;
 
-import com.applovin.sdk.R;
+import com.superstorm.cleanmaster.R;
 
 public class ThemeUtils {
 

@@ -36,7 +36,7 @@ public class PermissionCheckers {
             data.add(new FeatureData("Usage", usageResult));
             // State 1 maps to Granted, 0 to Not Granted, and any other value to Unknown. The
             // result is reported under FloatingWindow.
-            int result = PermissionHelper.getStoragePermission().getPermissionState(context);
+            int result = PermissionHelper.getStoragePermission().getStatus(context);
             String geocodeResult = result == 1 ? "Granted"
                     : (result == 0 ? "Not Granted"
                     : "Unknown");

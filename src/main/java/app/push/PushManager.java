@@ -1,6 +1,7 @@
 package app.push;
 
 import android.content.Context;
+import android.content.Intent;
 import android.util.Pair;
 
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -8,6 +9,8 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.util.ArrayList;
+
+import org.json.JSONObject;
 
 import app.core.ThLogger;
 import app.tracker.core.EasyTracker;
@@ -40,6 +43,7 @@ public class PushManager {
 
     public PushManager(Context context) {
         final Context appContext = context.getApplicationContext();
+        handler = new DefaultPushHandler();
     }
 
     /**
@@ -99,9 +103,8 @@ public class PushManager {
             logger.trace("mIsEasyTrackIsReady || mPushToken == null");
             return;
         }
-        ArrayList<Pair<String, Object>> properties = new ArrayList<>();
-        // The cast makes Pair.create infer Pair<String, Object>, which the list type requires.
-        Pair<String, Object> property = Pair.create("fcm_push_token", (Object)pushToken);
+        ArrayList<Pair<String, String>> properties = new ArrayList<>();
+        Pair<String, String> property = Pair.create("fcm_push_token", pushToken);
         properties.add(property);
         EasyTracker.getInstance().addCommonParams(properties);
         hasSetPushToken = true;
@@ -109,6 +112,27 @@ public class PushManager {
 
     public PushHandler getHandler() {
         return handler;
+    }
+
+    /**
+     * Leaves every push to the receiver's base class: received pushes are shown, opened ones start
+     * the app.
+     */
+    public static class DefaultPushHandler implements PushHandler {
+        @Override
+        public boolean handleMessage(Context context, Intent intent, String source) {
+            return true;
+        }
+
+        @Override
+        public boolean handleMessageWithJson(Context context, Intent intent, String type, JSONObject data) {
+            return true;
+        }
+
+        @Override
+        public boolean handleMessageIntent(Context context, Intent intent, String type) {
+            return true;
+        }
     }
 
     /**

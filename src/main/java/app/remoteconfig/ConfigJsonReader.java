@@ -59,7 +59,7 @@ public class ConfigJsonReader {
 
   public ConfigJsonReader(ConfigValueParser mValueParser, AppInfo src) {
     // The language is captured once here, so a later locale change is not seen by this reader.
-    language = DeviceLocale.getDefaultLocale().getLanguage().toLowerCase();
+    language = DeviceLocale.getLocale().getLanguage().toLowerCase();
     ThLogger.forTag("ThJSONObjectReader");
     source = src;
     valueParser = mValueParser;
@@ -183,7 +183,7 @@ public class ConfigJsonReader {
     ConfigKey k;
     // "LanguageRegionPostfixEnabled" in the object itself re-enables suffixed keys even when they
     // are globally skipped.
-    if (!RemoteConfigInitializer.getInstance().shouldSkipLanguagePostfix() || object.optBoolean("LanguageRegionPostfixEnabled")) {
+    if (!RemoteConfigInitializer.getInstance().isRegionPostfixDisabled() || object.optBoolean("LanguageRegionPostfixEnabled")) {
       k = new ConfigKeyAliases(null, keys, language, source.region);
     } else {
       k = new ConfigKey(null, keys);

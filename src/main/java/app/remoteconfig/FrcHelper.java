@@ -61,8 +61,8 @@ public class FrcHelper {
     public static void applyFetchSettings() {
         if (firebaseConfig != null) {
             FirebaseRemoteConfigSettings.Builder builder = new FirebaseRemoteConfigSettings.Builder();
-            builder.e(1L);
-            builder.d(10);
+            builder.setMinimumFetchIntervalInSeconds(1L);
+            builder.setFetchTimeoutInSeconds(10);
             firebaseConfig.setConfigSettingsAsync(builder.build());
         }
     }
@@ -120,8 +120,8 @@ public class FrcHelper {
         firebaseConfig = FirebaseRemoteConfig.getInstance();
         applyFetchSettings();
         FirebaseRemoteConfigSettings.Builder builder = new FirebaseRemoteConfigSettings.Builder();
-        builder.e(1L);
-        builder.d(10);
+        builder.setMinimumFetchIntervalInSeconds(1L);
+        builder.setFetchTimeoutInSeconds(10);
         Tasks.whenAllComplete(firebaseConfig.setConfigSettingsAsync(builder.build()), firebaseConfig.setDefaultsAsync(i))
                 .addOnCompleteListener(task -> onInitComplete(startTime, task));
         ready = true;
@@ -236,7 +236,7 @@ public class FrcHelper {
      * Requires firebaseConfig to be set. The result goes to FrcCompleteListener.
      */
     public static void fetchAndActivate() {
-        firebaseConfig.c().addOnCompleteListener(FrcCompleteListener.INSTANCE);
+        firebaseConfig.fetchAndActivate().addOnCompleteListener(FrcCompleteListener.INSTANCE);
     }
 
     public static void clearTestKeys() {

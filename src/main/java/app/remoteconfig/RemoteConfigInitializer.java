@@ -41,7 +41,7 @@ public class RemoteConfigInitializer extends RemoteConfigController {
 
         @Override
         public void applyConfig(ConfigStore remoteConfigProvider) {
-            getInstance().initialize(remoteConfigProvider, new ConfigValueParser(this.settings.seed), this.settings);
+            getInstance().initialize(remoteConfigProvider, new ConfigValueParser(this.settings.randomNumber), this.settings);
             this.listener.onInitialized();
             startBackgroundRefresh();
         }

@@ -2,14 +2,14 @@ package app.remoteconfig;
 
 import android.content.Context;
 
-import app.common.core.ConfigPreferences;
+import app.core.ConfigStore;
 
 /**
  * Flags are stored in the "app_remote_config" preferences. Both flags default to false and the
  * install source to "unknown".
  */
 public class RemoteConfigPrefs {
-    public static final ConfigPreferences prefs = new ConfigPreferences("app_remote_config");
+    public static final ConfigStore prefs = new ConfigStore("app_remote_config");
 
     public static boolean setTestEnabled(Context context, boolean z) {
         return prefs.putBoolean(context, "test_enabled", z);

@@ -5,12 +5,11 @@ import android.content.Intent;
 import android.text.format.DateUtils;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.f_2;
+import androidx.core.util.Pair;
+import androidx.fragment.app.DialogFragment;
 
-import com.google.firebase.crashlytics.g_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.superstorm.cleanmaster.R;
-
-import d.h.k.d_2;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -46,7 +45,7 @@ public class TimeFormatter {
         try {
             context.startActivity(localIntent);
         } catch (Exception e) {
-            g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -218,16 +217,16 @@ public class TimeFormatter {
      * @param size      file bytes
      * @return pair of size number and size unit
      */
-    public static d_2<String, String> formatFileSize(long size) {
+    public static Pair<String, String> formatFileSize(long size) {
         String number = "0";
         String unit = "KB";
 
         if (size == 0) {
-            return new d_2<>(number, unit);
+            return new Pair<>(number, unit);
         }
         if (size < 1024L) {
             number = String.valueOf(size);
-            return new d_2<>(number, unit);
+            return new Pair<>(number, unit);
         }
         int digits = (int) (Math.log(size) / Math.log(1024));
 
@@ -236,7 +235,7 @@ public class TimeFormatter {
                 ("B");
         // Locale.US keeps the dot as the decimal separator.
         String ret = String.format(Locale.US, "%.1f", size / Math.pow(1024, digits));
-        return new d_2<>(ret, unit);
+        return new Pair<>(ret, unit);
     }
 
     /**
@@ -244,13 +243,13 @@ public class TimeFormatter {
      * swallowed.
      */
     public static void dismissDialogByTag(FragmentActivity activity, String dialogTag) {
-        f_2 fragment = (f_2) activity.i3().f0(dialogTag);
+        DialogFragment fragment = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(dialogTag);
         if (fragment != null) {
             if (fragment instanceof BaseDialogFragment) {
                 ((BaseDialogFragment) fragment).dismissDialog(activity);
             } else {
                 try {
-                    fragment.R();
+                    fragment.dismiss();
                 } catch (Exception e) {
 
                 }

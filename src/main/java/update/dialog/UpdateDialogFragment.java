@@ -51,10 +51,10 @@ public class UpdateDialogFragment extends BaseDialogFragment {
         // Back cannot dismiss the dialog when back-key exit is disabled or the update is forced.
         // Otherwise the base-class setting is kept.
         if (!versionInfo.backKeyExitEnabled) {
-            fragment.setDialogCancelable(false);
+            fragment.setCancelable(false);
         } else {
             if (UpdateController.getInstance().isForceUpdateRequired(versionInfo)) {
-                fragment.setDialogCancelable(false);
+                fragment.setCancelable(false);
             }
         }
 
@@ -212,7 +212,7 @@ public class UpdateDialogFragment extends BaseDialogFragment {
     public class CloseClickListener implements View.OnClickListener {
          @Override
          public void onClick(View v) {
-             UpdateDialogFragment.this.dismissDialog();
+             UpdateDialogFragment.this.dismissDialog(getHostActivity());
          }
     }
 
@@ -227,7 +227,7 @@ public class UpdateDialogFragment extends BaseDialogFragment {
         public void onClick(View v) {
             // The skip is recorded before the dialog is dismissed.
             UpdateController.getInstance().skipVersion(UpdateDialogFragment.this, this.versionInfo);
-            UpdateDialogFragment.this.dismissDialog();
+            UpdateDialogFragment.this.dismissDialog(getHostActivity());
         }
     }
 
@@ -242,7 +242,7 @@ public class UpdateDialogFragment extends BaseDialogFragment {
         public void onClick(View v) {
             // The update URL is opened before the dialog is dismissed.
             UpdateController.getInstance().openUpdateUrl(UpdateDialogFragment.this, this.versionInfo);
-            UpdateDialogFragment.this.dismissDialog();
+            UpdateDialogFragment.this.dismissDialog(getHostActivity());
         }
     }
 }

@@ -55,7 +55,7 @@ public class AdmobBannerAdProvider extends BannerProvider {
             if (containerWidth > 0 && this.getProviderInfo().getConfig().getBooleanFlag("use_adaptive_width", false)) {
                 // The computed size replaces the stored one, so later loads keep it even when the
                 // width is no longer known.
-                this.adSize = AdSize.a(context, containerWidth);
+                this.adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, containerWidth);
             }
 
             this.adView.setAdSize(this.adSize);

@@ -5,10 +5,10 @@ import android.content.Context;
 
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
-import ads.admob.provider.FullScreenContentCallback;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
-import ads.admob.provider.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import app.core.ThLogger;
 import ad.presenter.model.ProviderInfo;

@@ -45,13 +45,13 @@ public class AdmobNativeAdProvider extends NativeProvider {
         }
 
         NativeAdData nativeAdData = new NativeAdData();
-        nativeAdData.headline = nativeAd.d();
-        nativeAdData.body = nativeAd.b();
-        if (nativeAd.e() != null && nativeAd.e().a() != null) {
-            nativeAdData.coverUrl = nativeAd.e().a().toString();
+        nativeAdData.headline = nativeAd.getHeadline();
+        nativeAdData.body = nativeAd.getBody();
+        if (nativeAd.getIcon() != null && nativeAd.getIcon().getUri() != null) {
+            nativeAdData.coverUrl = nativeAd.getIcon().getUri().toString();
         }
 
-        nativeAdData.callToAction = nativeAd.c();
+        nativeAdData.callToAction = nativeAd.getCallToAction();
         return nativeAdData;
     }
 
@@ -64,7 +64,7 @@ public class AdmobNativeAdProvider extends NativeProvider {
         boolean videoMuted = adConfig.getBooleanFlag("VideoMuted", isAutoRefresh());
 
         VideoOptions.Builder videoOptionsBuilder = new VideoOptions.Builder();
-        videoOptionsBuilder.b(this.isAutoRefresh());
+        videoOptionsBuilder.setStartMuted(videoMuted);
         VideoOptions videoOptions = videoOptionsBuilder.build();
         nativeAdOptionsBuilder.setVideoOptions(videoOptions);
 
@@ -73,7 +73,7 @@ public class AdmobNativeAdProvider extends NativeProvider {
         // can't be read as an int.
         if (adConfig.has("AdChoicesPosition")) {
             int adChoicesPosition = adConfig.getIntField("AdChoicesPosition", 1);
-            nativeAdOptionsBuilder.b(adChoicesPosition);
+            nativeAdOptionsBuilder.setAdChoicesPlacement(adChoicesPosition);
         }
 
         AdLoader.Builder adLoaderBuilder = new AdLoader.Builder(this.getContext(), this.adUnitId);

@@ -48,7 +48,7 @@ public abstract class TemplateAdPlacement extends BoundAdPlacement {
 
         ImageView adFlagView = view.findViewById(getAdFlagId());
         if (adFlagView != null) {
-            String ctry = AdDataManager.getInstance().getRegion();
+            String ctry = AdDataManager.getInstance().getAdDataKey();
             if (ctry.equalsIgnoreCase("CN")) {
                 adFlagView.setImageResource(R.drawable.c_res_0x7f080165);
             } else {

@@ -41,7 +41,7 @@ public abstract class BaseApplovinAdProviderFactory extends AdProviderFactory {
 
     @Override
     public boolean initVendor(final Context context) {
-        final JSONObject applovinConfig = AdDataManager.getInstance().getJsonConfig(getName());
+        final JSONObject applovinConfig = AdDataManager.getInstance().getVendorConfig(getName());
         if (applovinConfig != null) {
             // The remote config, keyed by this factory's name, overrides the default; with no
             // config the default stays.

@@ -18,17 +18,17 @@ public class AdPlacementInfo extends AbstractRemoteConfigController {
     }
 
     @Override
-    public String getRegionCode() {
+    public String getAdDataKey() {
         return AppInfoUtils.getRegionCode(getContext());
     }
 
     @Override
-    public boolean isProLicensed() {
+    public boolean isAlwaysShowAds() {
         return LicenseController.isProLicensed(getContext());
     }
 
     @Override
-    public long getInstallTime() {
+    public long getLastRequestTime() {
         return AppPrefs.getInstallTime(getContext());
     }
 }

@@ -32,7 +32,7 @@ public class FacebookAdProviderFactory extends AdProviderFactory {
     @Override
     public AdProvider createProvider(Context context, ProviderInfo providerEntity, String adUnitId, AdSize2 bannerAdSize) {
         // Debug Mode时，强制使用测试ID.
-        if (AdConfigStore.isTestMode(context)) {
+        if (AdConfigStore.isTestAd(context)) {
             // The test id is prefixed to the real one with "#". For example, test id
             // "IMG_16_9_LINK" and unit "123" give "IMG_16_9_LINK#123". Types without a test id
             // keep the unit id unchanged.

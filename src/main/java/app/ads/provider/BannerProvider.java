@@ -188,7 +188,7 @@ public abstract class BannerProvider extends BaseProvider<AdLoadListener, AdEven
         long mTimeInterval = SystemClock.elapsedRealtime() - lastFetchTime;
 
         // Use the default period when none is configured
-        long timeoutPeriod = AdDataManager.getInstance().getTimeoutPeriod(getAdUnit());
+        long timeoutPeriod = AdDataManager.getInstance().getProviderInterval(getAdUnit());
         if (timeoutPeriod <= 0) {
             timeoutPeriod = getDefaultTimeout();
             LOG.trace("timeoutPeriod is 0, use the default value: " + timeoutPeriod);

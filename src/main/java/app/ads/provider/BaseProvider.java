@@ -74,7 +74,7 @@ public abstract class BaseProvider<Callback extends AdStateListener, EventReport
      */
     public final void track(String eventName, String message) {
         String providerName = getAdUnit().getProviderName();
-        if (AdDataManager.getInstance().isProviderEnabled(providerName)) {
+        if (AdDataManager.getInstance().isVendorBlocked(providerName)) {
             if (!AdConfigs.isTrackWithoutNetwork() && !AppUtils.isNetworkAvailable(context)) {
                 return;
             }
@@ -91,7 +91,7 @@ public abstract class BaseProvider<Callback extends AdStateListener, EventReport
 
     // Falls back to 10 seconds when no request timeout is configured
     public long getRequestTimeout() {
-        long requestTimeout = AdDataManager.getInstance().getRequestTimeoutPeriod(adUnit.getProviderName());
+        long requestTimeout = AdDataManager.getInstance().getVendorInterval(adUnit.getProviderName());
         // Any non-positive configured value takes the fallback. Units are milliseconds.
         return requestTimeout <= 0 ? 10000 : requestTimeout;
     }
@@ -194,11 +194,11 @@ public abstract class BaseProvider<Callback extends AdStateListener, EventReport
      */
     public void trackRequestTime(long timeInterval) {
         String providerName = getAdUnit().getProviderName();
-        if (AdDataManager.getInstance().isProviderEnabled(providerName)) {
+        if (AdDataManager.getInstance().isVendorBlocked(providerName)) {
             EasyTracker.ParamsBuilder builder = new EasyTracker.ParamsBuilder();
             builder.put("section", formatTimeRange(timeInterval));
             builder.putLong("time", Math.round(timeInterval * 1.0 / 1000));
-            builder.put("region", AdDataManager.getInstance().getRegion());
+            builder.put("region", AdDataManager.getInstance().getAdDataKey());
             EasyTracker.getInstance().sendEvent("ad_provider_request_time_v2_" + providerName, builder.getParams());
         }
     }

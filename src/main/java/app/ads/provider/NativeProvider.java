@@ -335,7 +335,7 @@ public abstract class NativeProvider extends BaseProvider<AdDisplayListener, AdE
         long mTimeInterval = SystemClock.elapsedRealtime() - lastFetchTime;
 
         // Use the default period when none is configured
-        long timeoutPeriod = AdDataManager.getInstance().getTimeoutPeriod(getAdUnit());
+        long timeoutPeriod = AdDataManager.getInstance().getProviderInterval(getAdUnit());
         if (timeoutPeriod <= 0) {
             timeoutPeriod = getTimeout();
             LOG.trace("timeoutPeriod is 0, use the default value: " + timeoutPeriod);

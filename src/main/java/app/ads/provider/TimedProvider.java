@@ -31,7 +31,7 @@ public abstract class TimedProvider<Callback extends AdInteractionListener, Even
     public abstract long getDefaultTimeout();
 
     public final long getTimeoutPeriod() {
-        return AdDataManager.getInstance().getTimeoutPeriod(getAdUnit());
+        return AdDataManager.getInstance().getProviderInterval(getAdUnit());
     }
 
     public boolean isStarted() {

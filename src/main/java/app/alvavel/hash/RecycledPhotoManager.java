@@ -117,7 +117,7 @@ public class RecycledPhotoManager {
             // Groups come back in ascending order of days left, and empty days are omitted.
             for (days = 1; days <= 7; days++) {
                 List<RecycledPhoto> dayPhotos = (List) photoDays.get(days);
-                if (!PasswordValidator.isNullOrEmpty(dayPhotos)) {
+                if (!PasswordValidator.isEmpty(dayPhotos)) {
                     groups.add(new RecycledPhotoGroup(days, dayPhotos));
                 }
             }

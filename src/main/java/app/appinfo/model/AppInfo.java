@@ -45,7 +45,7 @@ public class AppInfo implements PackageNameKey {
      * their earlier values.
      */
     public void setLabel(String label) {
-        if (!PasswordValidator.isValid(label)) {
+        if (!PasswordValidator.isEmpty(label)) {
             this.label = label;
             // Sort key derived from the label; keys not starting with a letter go under '#'
             String pinyin = EncodingUtil.encode(label.toUpperCase(Locale.getDefault()));

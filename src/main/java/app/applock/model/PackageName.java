@@ -11,13 +11,12 @@ import java.util.Objects;
 import app.codec.EncodingUtil;
 import app.core.ThLogger;
 import app.foreground.AppUtils;
-import app.image.transform.AppIconModel;
 
 /**
- * An app identity with a label loaded on demand. As an AppIconModel it can be passed to Glide,
+ * An app identity with a label loaded on demand. As an image AppInfo it can be passed to Glide,
  * which keys its disk cache on the package name.
  */
-public class PackageName implements Comparable<PackageName>, AppIconModel {
+public class PackageName implements Comparable<PackageName>, app.image.transform.AppInfo {
     static {
         ThLogger.forClass(PackageName.class);
     }

@@ -205,7 +205,7 @@ public class MemoryColorManager {
 
     public ColorScheme getColorsForUsage(BoostStatus boostStatus) {
         // A boosted status always shows safe colours, whatever the usage percent.
-        return boostStatus.isBoosted() ? this.safeColors : getColorsForPercent(boostStatus.getUsagePercent());
+        return boostStatus.isSelected() ? this.safeColors : getColorsForPercent(boostStatus.getUsedPercent());
     }
 
     /**
@@ -252,7 +252,7 @@ public class MemoryColorManager {
         if (!RemoteConfig.shouldShowCleanInEntry(this.appContext) &&
                 RemoteConfig.shouldReflectColorWithMem(this.appContext)) {
             EventBus.getDefault().post(new MemoryColorEvent(this, getColorsForUsage(memoryUsageEvent
-                    .status)));
+                    .info)));
         }
     }
 }

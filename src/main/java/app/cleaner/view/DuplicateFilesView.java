@@ -1,6 +1,6 @@
 package app.cleaner.view;
 
-import app.core.mvp.view.BaseView;
+import app.common.core.ui.mvp.presenter.MvpPresenter;
 import app.scan.model.RecycledFileRecord;
 
 import java.util.Set;
@@ -8,7 +8,7 @@ import java.util.Set;
 /**
  * Shows which recycled file records are selected and which were removed.
  */
-public interface DuplicateFilesView extends BaseView {
+public interface DuplicateFilesView extends MvpPresenter {
 
     void showSelectedFiles(Set<RecycledFileRecord> files);
 

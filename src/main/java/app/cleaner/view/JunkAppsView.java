@@ -1,6 +1,6 @@
 package app.cleaner.view;
 
-import app.core.mvp.view.BaseView;
+import app.common.core.ui.mvp.presenter.MvpPresenter;
 import app.scan.model.JunkFile;
 
 import com.lorririx.boost.whatsappcleaner.model.JunkGroup;
@@ -11,7 +11,7 @@ import java.util.Set;
 /**
  * Shows junk groups together with app files, or app files alone.
  */
-public interface JunkAppsView extends BaseView {
+public interface JunkAppsView extends MvpPresenter {
 
     void showJunkAndApps(List<JunkGroup> junkGroups, Set<JunkFile> apps);
 

@@ -32,7 +32,7 @@ import app.util.TimeFormatter;
  * recountSelection, and single toggles adjust them directly.
  */
 public class DuplicateFilesAdapter extends GroupedAdapter<FileGroup, DuplicateFilesAdapter.HeaderViewHolder, DuplicateFilesAdapter.ChildViewHolder>
-                                implements ThinkRecyclerView.a {
+                                implements ThinkRecyclerView.EmptyChecker {
 
     public int selectedCount = 0;
     public long selectedSize = 0;
@@ -145,7 +145,7 @@ public class DuplicateFilesAdapter extends GroupedAdapter<FileGroup, DuplicateFi
         }
 
         holder.name.setText(file.getName());
-        holder.sizeText.setText(FormatUtils.formatFileSize(file.getSize()));
+        holder.sizeText.setText(FormatUtils.formatSize(file.getSize()));
         holder.date.setText(TimeFormatter.formatDateTime(activity, file.getModifiedTime()));
     }
 

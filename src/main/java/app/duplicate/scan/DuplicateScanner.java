@@ -311,7 +311,7 @@ public class DuplicateScanner {
         }
 
         @Override
-        public void markDone(TaskScheduler.Task2 task) {
+        public void markDone(TaskScheduler.Task task) {
             finishedCount.incrementAndGet();
             List<FileGroup> fgs = ((GroupTask) task).getGroups();
             for (FileGroup fg : fgs) {
@@ -330,7 +330,7 @@ public class DuplicateScanner {
         }
 
         @Override
-        public TaskScheduler.Task2 nextTask() {
+        public TaskScheduler.Task nextTask() {
             // getAndIncrement gives each index to exactly one caller. Once every index is taken,
             // this returns null.
             int index = nextIndex.getAndIncrement();
@@ -355,7 +355,7 @@ public class DuplicateScanner {
     /**
      * Hashes one same-size list. getGroups returns null until execute has run.
      */
-    public class GroupTask extends TaskScheduler.Task2 {
+    public class GroupTask extends TaskScheduler.Task {
 
         public List<FileInfo> files;
         public List<FileGroup> resultGroups;

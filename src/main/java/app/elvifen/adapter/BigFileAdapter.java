@@ -31,7 +31,7 @@ import app.selection.SelectableAdapter;
  * Lists found files, filters them by category and tracks a selection. allFiles holds every file
  * and shownFiles the filtered view; positions index shownFiles.
  */
-public class BigFileAdapter extends SelectableAdapter<RecyclerView.ViewHolder> implements ThinkRecyclerView.a {
+public class BigFileAdapter extends SelectableAdapter<RecyclerView.ViewHolder> implements ThinkRecyclerView.EmptyChecker {
     public Activity activity;
     public List<FileInfo> allFiles;
     public List<FileInfo> shownFiles;

@@ -29,7 +29,7 @@ public class DeleteFilesTask extends TrackedTask<Void, Void, Void> {
     }
 
     @Override
-    public void onPostExecute(Void aVoid) {
+    public void onTaskResult(Void aVoid) {
         if(listener != null) {
             // The whole input set is reported, including files that were skipped or not deleted.
             listener.onFilesDeleted(files);
@@ -41,7 +41,7 @@ public class DeleteFilesTask extends TrackedTask<Void, Void, Void> {
     }
 
     @Override
-    public Void doInBackground(Void... voids) {
+    public Void runTask(Void... voids) {
         // A null set deletes nothing, and the callback still fires with null.
         if(files == null) {
             return null;

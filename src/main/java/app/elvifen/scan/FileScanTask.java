@@ -74,7 +74,7 @@ public class FileScanTask extends TrackedTask<Void, Void, List<FileInfo>> {
     }
 
     @Override
-    public List<FileInfo> doInBackground(Void... v) {
+    public List<FileInfo> runTask(Void... v) {
         // Initialize the list of found files
         ArrayList<FileInfo> files = new ArrayList<>();
 
@@ -87,7 +87,7 @@ public class FileScanTask extends TrackedTask<Void, Void, List<FileInfo>> {
     }
 
     @Override
-    public void onPostExecute(List<FileInfo> result) {
+    public void onTaskResult(List<FileInfo> result) {
         if(listener != null) {
             listener.onScanFinished(result);
         }
@@ -119,7 +119,7 @@ public class FileScanTask extends TrackedTask<Void, Void, List<FileInfo>> {
         public void onFound(FileInfo fileInfo) {
             // Add the found file to the list
             logger.trace("==> onFound: " + fileInfo.getFilePath() + " ," + fileInfo.getName() + ", size: " + fileInfo.getSize());
-            // foundFiles is the same list that doInBackground returns.
+            // foundFiles is the same list that runTask returns.
             foundFiles.add(fileInfo);
         }
 

@@ -1,5 +1,6 @@
 package app.emptyfolder.scan;
 
+import androidx.documentfile.provider.DocumentFile;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Build;
@@ -66,15 +67,15 @@ public class EmptyFolderScanner {
             // 빈폴더 저장하는 데이터 리스트
             final List<FolderEntry> sdcardFolders = Collections.synchronizedList(new LinkedList<FolderEntry>());
             // android 11이상의 Data/* 검색
-            scanDocumentTree(pool, d.k.a.a.f(context, Uri.parse(dataDir)), new Supplier<Boolean>() {
+            scanDocumentTree(pool, DocumentFile.fromTreeUri(context, Uri.parse(dataDir)), new Supplier<Boolean>() {
                 @Override
                 public Boolean get() {
                     return task.isCancelled();
                 }
-            }, new Consumer<d.k.a.a>() {
+            }, new Consumer<DocumentFile>() {
                 @Override
-                public void accept(d.k.a.a documentFile) {
-                    sdcardFolders.add(new FolderEntry(documentFile.h().toString(), false, true));
+                public void accept(DocumentFile documentFile) {
+                    sdcardFolders.add(new FolderEntry(documentFile.getUri().toString(), false, true));
                     // Reports the sum of both lists, so progress keeps rising from the count the
                     // plain scan reached.
                     listener.onProgress(sdcardFolders.size() + result.size());
@@ -143,7 +144,7 @@ public class EmptyFolderScanner {
                 LOG.trace("Find file, " + dir.getAbsolutePath());
             } else {
                 // sdcard document 파일 기준 처리
-                d.k.a.a documentFile = SdcardDocumentFinder.findSdcardFile(context, dir, ScanPrefs.getSdcardTreeUri(context));
+                DocumentFile documentFile = SdcardDocumentFinder.findSdcardFile(context, dir, ScanPrefs.getSdcardTreeUri(context));
                 // Added only when the finder returns a document file for this folder.
                 if (documentFile != null) {
                     folders.add(new FolderEntry(dir.getAbsolutePath(), true));
@@ -164,7 +165,7 @@ public class EmptyFolderScanner {
      * @param found    결과 처리 listener
      * @param done     결과 여부에 관계 없이 최종 처리 listener
      */
-    public final void scanDocumentTree(Executor executor, d.k.a.a dir, Supplier<Boolean> isCancel, Consumer<d.k.a.a> found, Consumer<Boolean> done) {
+    public final void scanDocumentTree(Executor executor, DocumentFile dir, Supplier<Boolean> isCancel, Consumer<DocumentFile> found, Consumer<Boolean> done) {
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -174,8 +175,8 @@ public class EmptyFolderScanner {
                     return;
                 }
                 // 폴더 여부 체크
-                if (dir.i()) {
-                    d.k.a.a[] files = dir.k();
+                if (dir.isDirectory()) {
+                    DocumentFile[] files = dir.listFiles();
 
                     if (files.length > 0) {
                         // 조금 더 명확한 제어를 위해 atomic을 활용한다.
@@ -183,7 +184,7 @@ public class EmptyFolderScanner {
                         // One counter per parent; only the child whose decrement hits zero
                         // completes the parent, so found and done fire once.
                         final AtomicInteger pendingCount = new AtomicInteger(files.length);
-                        for (d.k.a.a file : files) {
+                        for (DocumentFile file : files) {
                             final AtomicInteger integer = pendingCount;
                             scanDocumentTree(executor, file, isCancel, found, new Consumer<Boolean>() {
                                 @Override

@@ -1,8 +1,8 @@
 package app.iap.view;
 
-import app.core.ui.mvp.view.MvpView;
-import app.iap.entity.ItemData;
+import app.common.core.ui.mvp.presenter.MvpPresenter;
+import app.boost.apps.model.AppItem;
 
-public interface PriceView extends MvpView {
-    void showPrice(ItemData productItem);
+public interface PriceView extends MvpPresenter {
+    void showPrice(AppItem productItem);
 }

@@ -3,7 +3,7 @@ package app.iap.view;
 import android.content.Context;
 
 import app.core.mvp.view.BaseView;
-import app.iap.entity.ItemData;
+import app.boost.apps.model.AppItem;
 
 import java.util.List;
 
@@ -12,7 +12,7 @@ public interface ProductListView extends BaseView {
 
     void showEmpty();
 
-    void showItems(List<ItemData> list);
+    void showItems(List<AppItem> list);
 
-    void onItemClicked(ItemData productItem);
+    void onItemClicked(AppItem productItem);
 }

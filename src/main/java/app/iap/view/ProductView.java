@@ -1,8 +1,8 @@
 package app.iap.view;
 
-import app.core.ui.mvp.view.MvpView;
-import app.iap.entity.ItemData;
+import app.common.core.ui.mvp.presenter.MvpPresenter;
+import app.boost.apps.model.AppItem;
 
-public interface ProductView extends MvpView {
-    void showProduct(ItemData productItem);
+public interface ProductView extends MvpPresenter {
+    void showProduct(AppItem productItem);
 }

@@ -2,10 +2,10 @@ package app.iap.view;
 
 import com.lorririx.boost.phoneboost.model.RunningApp;
 
-import app.core.ui.mvp.view.MvpView;
+import app.common.core.ui.mvp.presenter.MvpPresenter;
 
 import java.util.Collection;
 
-public interface RunningAppView extends MvpView {
+public interface RunningAppView extends MvpPresenter {
     void showRunningApps(Collection<RunningApp> collection);
 }

@@ -13,6 +13,11 @@ public class JunkScanResult {
     public int count = 0;
 
     /**
+     * 1 while this category is being scanned, 2 once its scan has finished.
+     */
+    public int status;
+
+    /**
      * AtomicLong lets the byte totals be added to from several threads without a lock.
      */
     public AtomicLong scannedBytes = new AtomicLong(0);

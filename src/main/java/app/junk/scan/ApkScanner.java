@@ -94,7 +94,7 @@ public class ApkScanner extends JunkScanner {
 
     public final String nameOrUnknown(String name) {
         // A null or empty name is shown as unknown.
-        if (PasswordValidator.isTextEmpty(name)) {
+        if (PasswordValidator.isEmpty(name)) {
             return context.getString(R.string.unknown);
         }
 
@@ -110,7 +110,7 @@ public class ApkScanner extends JunkScanner {
         AppUtils.PackageMeta meta = AppUtils.getArchiveInfo(context.getPackageManager(), file);
         ApkJunkItem item = new ApkJunkItem(2);
         if (meta != null) {
-            item.apkPath = nameOrUnknown(meta.versionName);
+            item.apkPath = file.getAbsolutePath();
             item.scannedSize.set(file.length());
             item.versionCode = MireRiaUtil.getApkState(context, meta);
             // versionCode holds the state from getApkState, and only state 0 is preselected.
@@ -118,10 +118,10 @@ public class ApkScanner extends JunkScanner {
             item.packageName = file.getAbsolutePath();
             item.path = meta.label;
             item.title = context.getString(R.string.comment_junk_apk,
-                    MireRiaUtil.getApkStateText(context, item), item.apkPath);
+                    MireRiaUtil.getApkStateText(context, item), nameOrUnknown(meta.versionName));
         } else {
             LOG.debug("Fail to get app data from apk, apk is broken, path: " + file.getAbsolutePath());
-            item.apkPath = context.getString(R.string.unknown);
+            item.apkPath = file.getAbsolutePath();
             item.scannedSize.set(file.length());
             // An APK whose archive info cannot be read gets state -1 and is preselected.
             item.versionCode = -1;
@@ -129,11 +129,11 @@ public class ApkScanner extends JunkScanner {
             item.packageName = file.getAbsolutePath();
             item.path = file.getName();
             item.title = context.getString(R.string.comment_junk_apk,
-                    MireRiaUtil.getApkStateText(context, item), item.apkPath);
+                    MireRiaUtil.getApkStateText(context, item), context.getString(R.string.unknown));
         }
 
         // Skip APKs that are already part of the scan result
-        if (PasswordValidator.isCollectionEmpty(scanConfig.items) || !scanConfig.items.contains(item)) {
+        if (PasswordValidator.isEmpty(scanConfig.items) || !scanConfig.items.contains(item)) {
             listener.onBytesScanned(item.scannedSize.get());
             if (item.scannedSize.get() > 0) {
                 listener.onItemFound(item);

@@ -119,7 +119,7 @@ public class CacheScanner extends JunkScanner {
     }
 
     public final void scanJunkPaths(Map<String, String> map, ScanListener listener) {
-        if (PasswordValidator.isMapEmpty(map)) {
+        if (PasswordValidator.isEmpty(map)) {
             return;
         }
 
@@ -127,9 +127,9 @@ public class CacheScanner extends JunkScanner {
             String path = entry.getKey();
             File logFile = new File(path);
             // Only existing paths with positive size are reported, each as its own item.
-            if (logFile.exists() && StorageStats.getFileSize(logFile) > 0) {
+            if (logFile.exists() && StorageStats.getFolderSize(logFile) > 0) {
                 AdJunkItem logItem = new AdJunkItem(1);
-                logItem.scannedSize.set(StorageStats.getFileSize(logFile));
+                logItem.scannedSize.set(StorageStats.getFolderSize(logFile));
                 logItem.adPaths.add(path);
                 logItem.selected = true;
                 logItem.path = entry.getValue();
@@ -150,7 +150,7 @@ public class CacheScanner extends JunkScanner {
                 new LogFileVisitor(this, logItem, listener));
 
         // Needs both bytes and at least one path before reporting.
-        if (logItem.scannedSize.get() > 0 && !PasswordValidator.isCollectionEmpty(logItem.adPaths)) {
+        if (logItem.scannedSize.get() > 0 && !PasswordValidator.isEmpty(logItem.adPaths)) {
             listener.onItemFound(logItem);
         } else {
             LOG.trace("Find nothing log files");

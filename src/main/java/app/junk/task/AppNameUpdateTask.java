@@ -44,9 +44,9 @@ public class AppNameUpdateTask extends TrackedTask<Void, Void, Boolean> {
 
     @Override
     public Boolean runTask(Void... voids) {
-        List<AppInfo> appInfos = AppInfoDao.getInstance(context).getAllAppInfos();
+        List<AppInfo> appInfos = AppInfoDao.getInstance(context).loadAllApps();
 
-        if (PasswordValidator.isCollectionEmpty(appInfos)) {
+        if (PasswordValidator.isEmpty(appInfos)) {
             // Nothing to sync still counts as success, so the listener fires.
             return true;
         }
@@ -54,12 +54,12 @@ public class AppNameUpdateTask extends TrackedTask<Void, Void, Boolean> {
         List<AppInfo> newInfos = new ArrayList<>();
         Map<String, String> nameMap = appNameStore.getAllAppNames();
         // With an empty store every app falls through to the batch insert.
-        if (!PasswordValidator.isMapEmpty(nameMap)) {
+        if (!PasswordValidator.isEmpty(nameMap)) {
             for (AppInfo appInfo : appInfos) {
                 String localName = nameMap.get(appInfo.getPackageName());
                 String appName = appInfo.getLabel();
                 // An empty stored name counts as missing.
-                if (PasswordValidator.isTextEmpty(localName)) {
+                if (PasswordValidator.isEmpty(localName)) {
                     newInfos.add(appInfo);
                 } else if (appName != null && !localName.equals(appName)
                         && !appNameStore.saveAppInfo(appInfo)) {
@@ -72,7 +72,7 @@ public class AppNameUpdateTask extends TrackedTask<Void, Void, Boolean> {
             appInfos = newInfos;
         }
 
-        if (PasswordValidator.isCollectionEmpty(appInfos)) {
+        if (PasswordValidator.isEmpty(appInfos)) {
             return true;
         }
 

@@ -124,7 +124,7 @@ public class CleanJunkTask extends TrackedTask<Void, Void, Long> {
                     }
                 }
                 Set junkItems = junkSelection.getItems(type);
-                if (!PasswordValidator.isCollectionEmpty(junkItems)) {
+                if (!PasswordValidator.isEmpty(junkItems)) {
                     executor.execute(new CleanGroupRunnable(junkItems, totalSize));
                 }
             }

@@ -9,7 +9,7 @@ import app.appdata.ScanCallback;
 import app.core.ThLogger;
 import app.device.PasswordValidator;
 import app.foreground.StorageStats;
-import app.foreground.PackageMeta;
+import app.foreground.AppUtils.PackageMeta;
 import app.junk.model.NameSizePair;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;

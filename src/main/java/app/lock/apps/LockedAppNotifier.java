@@ -47,7 +47,7 @@ public class LockedAppNotifier implements ScanListenerManager.ScanListener {
             log.error(e);
         }
 
-        if (PasswordValidator.isInvalid(appLabel)) {
+        if (PasswordValidator.isEmpty(appLabel)) {
             appLabel = "?";
         }
 

@@ -304,7 +304,7 @@ public class AppLockEngine implements AppMonitor.TaskChangeListener {
   public final boolean hasLockWork() {
     // Polling is needed while any package is locked, or while a call, special check or relock is
     // pending.
-    return !PasswordValidator.isCollectionEmpty(this.whitelist.getLockedPackages()) || this.inCallState || this.pendingSpecialCheck || this.pendingRelock;
+    return !PasswordValidator.isEmpty(this.whitelist.getLockedPackages()) || this.inCallState || this.pendingSpecialCheck || this.pendingRelock;
   }
 
   public int getState() {

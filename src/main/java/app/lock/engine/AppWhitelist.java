@@ -73,7 +73,7 @@ public class AppWhitelist {
   }
 
   public boolean isLocked(String packageName) {
-    return (!PasswordValidator.isCollectionEmpty(lockedPackages) && lockedPackages.contains(packageName));
+    return (!PasswordValidator.isEmpty(lockedPackages) && lockedPackages.contains(packageName));
   }
 
   /**
@@ -90,7 +90,7 @@ public class AppWhitelist {
   }
 
   public boolean isUnlocked(String packageName) {
-    return (!PasswordValidator.isCollectionEmpty(unlockedPackages) && unlockedPackages.contains(packageName));
+    return (!PasswordValidator.isEmpty(unlockedPackages) && unlockedPackages.contains(packageName));
   }
 
   public boolean isInstallerWhitelisted(String packageName) {

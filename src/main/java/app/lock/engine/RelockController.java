@@ -28,9 +28,9 @@ public class RelockController {
    * with a new one, resetting its count to 0.
    */
   public final void refreshRecords() {
-    if (this.settings.delayEnabled && !PasswordValidator.isMapEmpty(this.relockRecords)) {
+    if (this.settings.delayEnabled && !PasswordValidator.isEmpty(this.relockRecords)) {
       Set<String> pkgNames = this.whitelist.getLockedPackages();
-      if (!PasswordValidator.isCollectionEmpty(pkgNames)) {
+      if (!PasswordValidator.isEmpty(pkgNames)) {
         for (String pkgName : pkgNames) {
           relockRecords.put(pkgName, new RelockRecord(this, pkgName));
         }
@@ -68,10 +68,10 @@ public class RelockController {
         record.count++;
       }
       if (this.settings.delayEnabled) {
-        allowed = PasswordValidator.isMapEmpty(this.relockRecords);
+        allowed = PasswordValidator.isEmpty(this.relockRecords);
         this.maybeNotifyRelock(record);
       } else {
-        allowed = PasswordValidator.isMapEmpty(this.relockRecords) || !this.relockRecords.containsKey(packageName);
+        allowed = PasswordValidator.isEmpty(this.relockRecords) || !this.relockRecords.containsKey(packageName);
         this.maybeNotifyRelock(record);
       }
     }
@@ -100,7 +100,7 @@ public class RelockController {
     }
     if (!this.settings.delayEnabled) {
       relockRecords.put(packageName, new RelockRecord(this, packageName));
-    } else if (!PasswordValidator.isCollectionEmpty(whitelist.getLockedPackages())) {
+    } else if (!PasswordValidator.isEmpty(whitelist.getLockedPackages())) {
       for (String pkgName : whitelist.getLockedPackages()) {
         relockRecords.put(pkgName, new RelockRecord(this, pkgName));
       }

@@ -165,7 +165,7 @@ public class FloatLockingScreen implements LockingScreen {
                 mRoot.addView(toastView);
             }
 
-            TextView textView = toastView.findViewById(com.applovin.sdk.R.id.text);
+            TextView textView = toastView.findViewById(R.id.text);
             textView.setText(text);
             toastView.setAlpha(1.0f);
             toastView.animate().alpha(0.0f).setDuration(1000).setStartDelay(2000);

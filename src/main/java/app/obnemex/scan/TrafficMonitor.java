@@ -44,11 +44,11 @@ import app.device.PasswordValidator;
 import app.obnemex.model.AppNetworkStats;
 import app.obnemex.model.AppTrafficRecord;
 import app.obnemex.model.NetworkAnalysisResult;
-import app.scan.dispatch.ScanDispatcher;
+import app.boost.main.feature.screen.ScreenDispatcher;
 
 import org.greenrobot.eventbus.EventBus;
 
-import process.util.running.list.ActivityMonitor;
+import com.jaredrummler.android.processes.AndroidProcesses;
 
 /**
  * Singleton that measures device traffic and per-app traffic. While a monitor thread's token
@@ -452,7 +452,7 @@ public class TrafficMonitor {
                 // them later.
                 long wifiUpload = uploadStats.get(uid) != 0L ? uploadStats.get(uid) : 0L;
                 long wifiDownload = downloadStats.get(uid) != 0L ? downloadStats.get(uid) : 0L;
-                ts.setWifiBytes(this.hasNetworkActivity(uid));
+                ts.setSystemApp(this.hasNetworkActivity(uid));
                 ts.setWifiUpload(wifiUpload);
                 ts.setWifiDownload(wifiDownload);
                 ts.setIconPath(this.getAppLabel(pkgName));
@@ -500,7 +500,7 @@ public class TrafficMonitor {
                 appStats.setUid(uid);
                 long wifiUpload = uploadStats.get(uid) != 0L ? uploadStats.get(uid) : 0L;
                 long wifiDownload = downloadStats.get(uid) != 0L ? downloadStats.get(uid) : 0L;
-                appStats.setWifiBytes(this.hasNetworkActivity(uid));
+                appStats.setSystemApp(this.hasNetworkActivity(uid));
                 appStats.setWifiUpload(wifiUpload);
                 appStats.setWifiDownload(wifiDownload);
 
@@ -526,7 +526,7 @@ public class TrafficMonitor {
             if (!existPkgs.contains(pkgName) && !this.isExcluded(pkgName, uid)) {
                 long wifiUpload = uploadStats.get(uid) != 0L ? uploadStats.get(uid) : 0L;
                 long wifiDownload = downloadStats.get(uid) != 0L ? downloadStats.get(uid) : 0L;
-                queryResultStats.setWifiBytes(this.hasNetworkActivity(uid));
+                queryResultStats.setSystemApp(this.hasNetworkActivity(uid));
                 queryResultStats.setWifiUpload(wifiUpload);
                 queryResultStats.setWifiDownload(wifiDownload);
                 queryResultStats.setIconPath(this.getAppLabel(pkgName));
@@ -548,20 +548,20 @@ public class TrafficMonitor {
         NetworkAnalysisResult result = new NetworkAnalysisResult();
         Set<String> existPkgs = new HashSet<>();
         List<AppNetworkStats> apps = new ArrayList<>();
-        List<AndroidAppProcess> listProcesses = ActivityMonitor.getRunningApps();
+        List<AndroidAppProcess> listProcesses = AndroidProcesses.getRunningAppProcesses();
 
         Iterator<AndroidAppProcess> processIterator = listProcesses.iterator();
 
         while(processIterator.hasNext()) {
             AndroidAppProcess process = processIterator.next();
-            String pkgName = process.g();
-            if (!this.isExcluded(pkgName, process.e) && !existPkgs.contains(pkgName)) {
+            String pkgName = process.getPackageName();
+            if (!this.isExcluded(pkgName, process.uid) && !existPkgs.contains(pkgName)) {
                 existPkgs.add(pkgName);
                 AppNetworkStats appStats = new AppNetworkStats(pkgName);
-                long wifiUpload = TrafficStats.getUidTxBytes(process.e);
-                long wifiDownload = TrafficStats.getUidRxBytes(process.e);
-                appStats.setUid(process.e);
-                appStats.setWifiBytes(this.hasNetworkActivity(process.e));
+                long wifiUpload = TrafficStats.getUidTxBytes(process.uid);
+                long wifiDownload = TrafficStats.getUidRxBytes(process.uid);
+                appStats.setUid(process.uid);
+                appStats.setSystemApp(this.hasNetworkActivity(process.uid));
                 appStats.setWifiUpload(wifiUpload);
                 appStats.setWifiDownload(wifiDownload);
                 appStats.setIconPath(this.getAppLabel(pkgName));
@@ -586,21 +586,21 @@ public class TrafficMonitor {
         NetworkAnalysisResult result = new NetworkAnalysisResult();
         Set<String> existPkgs = new HashSet<>();
         List<AppNetworkStats> apps = new ArrayList<>();
-        List<AndroidAppProcess> listProcesses = ActivityMonitor.getRunningApps();
+        List<AndroidAppProcess> listProcesses = AndroidProcesses.getRunningAppProcesses();
         Iterator<AndroidAppProcess> processIterator = listProcesses.iterator();
 
         while(processIterator.hasNext()) {
             AndroidAppProcess process = processIterator.next();
-            String pkgName = process.g();
-            if (!this.isExcluded(pkgName, process.e) && !existPkgs.contains(pkgName)) {
+            String pkgName = process.getPackageName();
+            if (!this.isExcluded(pkgName, process.uid) && !existPkgs.contains(pkgName)) {
                 existPkgs.add(pkgName);
                 AppNetworkStats appStats = new AppNetworkStats(pkgName);
-                int uid = process.e;
+                int uid = process.uid;
                 this.uidByPackage.put(pkgName, uid);
                 appStats.setUid(uid);
                 long wifiUpload = uploadStats.get(uid) != 0L ? uploadStats.get(uid) : 0L;
                 long wifiDownload = downloadStats.get(uid) != 0L ? downloadStats.get(uid) : 0L;
-                appStats.setWifiBytes(this.hasNetworkActivity(uid));
+                appStats.setSystemApp(this.hasNetworkActivity(uid));
                 appStats.setWifiUpload(wifiUpload);
                 appStats.setWifiDownload(wifiDownload);
                 appStats.setIconPath(this.getAppLabel(pkgName));
@@ -618,7 +618,7 @@ public class TrafficMonitor {
                 int uid = queryResultStats.getUid();
                 long wifiUpload = uploadStats.get(uid) != 0L ? uploadStats.get(uid) : 0L;
                 long wifiDownload = downloadStats.get(uid) != 0L ? downloadStats.get(uid) : 0L;
-                queryResultStats.setWifiBytes(this.hasNetworkActivity(uid));
+                queryResultStats.setSystemApp(this.hasNetworkActivity(uid));
                 queryResultStats.setWifiUpload(wifiUpload);
                 queryResultStats.setWifiDownload(wifiDownload);
 
@@ -807,7 +807,7 @@ public class TrafficMonitor {
             this.lastTxBytes = TrafficStats.getTotalTxBytes();
             this.monitorToken = SystemClock.elapsedRealtime();
             this.startMonitorThread();
-            ScanDispatcher.getInstance(this.context).addListener(new NetworkListener());
+            ScreenDispatcher.of(this.context).addListener(new NetworkListener());
         }
     }
 
@@ -820,7 +820,7 @@ public class TrafficMonitor {
      * onStart issues a fresh token and a new thread, and any older thread exits at its next check.
      * onStop sets the token to 0 so the running thread exits.
      */
-    public class NetworkListener implements ScanDispatcher.Listener {
+    public class NetworkListener implements ScreenDispatcher.Listener {
         @Override
         public void onStart() {
             TrafficMonitor.this.monitorToken = SystemClock.elapsedRealtime();
@@ -878,7 +878,7 @@ public class TrafficMonitor {
                         int rxSpeed = (int) (currRxBytes - TrafficMonitor.this.lastRxBytes) / 4;
                         int txSpeed = (int) ((currTxBytes - TrafficMonitor.this.lastTxBytes) / 4L);
                         AppTrafficRecord realtimeStats = new AppTrafficRecord(txSpeed, rxSpeed, iconPath);
-                        EventBus.getDefault().m(realtimeStats);
+                        EventBus.getDefault().post(realtimeStats);
                         // Baselines advance only after posting. If an exception comes first, the
                         // old baseline is kept, so the next rate covers the longer span.
                         TrafficMonitor.this.lastRxBytes = currRxBytes;

@@ -43,7 +43,7 @@ public class BatchDeleteTask extends TrackedTask<Void, Integer, Void> {
     }
 
     @Override
-    public Void runInBackground(Void... ignored) {
+    public Void runTask(Void... ignored) {
         // When the set is empty, nothing is counted and both counts stay 0.
         if (PasswordValidator.isEmpty(photos)) {
             return null;
@@ -62,7 +62,7 @@ public class BatchDeleteTask extends TrackedTask<Void, Integer, Void> {
     }
 
     @Override
-    public void onPostRun(Void ignored) {
+    public void onTaskResult(Void ignored) {
         if (listener != null) {
             listener.onCompleted(deletedCount, failedCount);
         }

@@ -47,7 +47,7 @@ public class MediaScanTask extends TrackedTask<Void, Integer, SimilarPhotosFinde
     }
 
     @Override
-    public SimilarPhotosFinder.Result runInBackground(Void... ignored) {
+    public SimilarPhotosFinder.Result runTask(Void... ignored) {
         SimilarPhotosFinder.Result result = scanner.findSimilar();
         // Dropping the scanner once the result is in hand means this task can run findSimilar only
         // once.
@@ -56,7 +56,7 @@ public class MediaScanTask extends TrackedTask<Void, Integer, SimilarPhotosFinde
     }
 
     @Override
-    public void onPostRun(SimilarPhotosFinder.Result result) {
+    public void onTaskResult(SimilarPhotosFinder.Result result) {
         if (listener != null) {
             listener.onComplete(result.groups, result.totalSize);
         }

@@ -57,7 +57,7 @@ public class SimilarCleanTask extends TrackedTask<Void, Integer, Void> {
     }
 
     @Override
-    public Void runInBackground(Void... ignored) {
+    public Void runTask(Void... ignored) {
         // Groups are edited through the list from PhotoGroup.copyGroups, not through sourceGroups.
         remainingGroups = PhotoGroup.copyGroups(sourceGroups);
         List<String> deletedPaths = new ArrayList<>();
@@ -116,7 +116,7 @@ public class SimilarCleanTask extends TrackedTask<Void, Integer, Void> {
     }
 
     @Override
-    public void onPostRun(Void ignored) {
+    public void onTaskResult(Void ignored) {
         if (listener != null) {
             listener.onFinished(remainingGroups, freedSize, deletedCount, failedCount);
         }

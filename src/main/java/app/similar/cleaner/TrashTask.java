@@ -47,7 +47,7 @@ public class TrashTask extends TrackedTask<Void, Integer, Void> {
     }
 
     @Override
-    public Void runInBackground(Void... ignored) {
+    public Void runTask(Void... ignored) {
         if (PasswordValidator.isEmpty(photos)) {
             return null;
         }
@@ -85,7 +85,7 @@ public class TrashTask extends TrackedTask<Void, Integer, Void> {
     }
 
     @Override
-    public void onPostRun(Void ignored) {
+    public void onTaskResult(Void ignored) {
         if (listener != null) {
             listener.onCompleted(trashedCount, failedCount);
         }

@@ -1,5 +1,6 @@
 package app.storage.document;
 
+import androidx.documentfile.provider.DocumentFile;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.net.Uri;
@@ -10,16 +11,16 @@ public class DocumentFinder {
     public static final ThLogger log = ThLogger.forTag(ThLogger.decrypt("23000C11320218132906083A2F130B1F0A16"));
 
     @TargetApi(21)
-    public static d.k.a.a findFileQuickly(Context context, d.k.a.a parent, String displayName) {
-        Uri childUri = buildChildUri(parent.h(), displayName);
+    public static DocumentFile findFileQuickly(Context context, DocumentFile parent, String displayName) {
+        Uri childUri = buildChildUri(parent.getUri(), displayName);
         if (null == childUri) {
             log.warn("Build child file uri failed, use original way to find files");
-            return parent.d(displayName);
+            return parent.findFile(displayName);
         }
         // 子文件 Uri 只用于日志，查找仍按原方式进行
         log.trace("Child file uri in findFileQuickly: " + childUri.toString());
         log.trace("Use the old way to find file");
-        return parent.d(displayName);
+        return parent.findFile(displayName);
     }
 
     /**

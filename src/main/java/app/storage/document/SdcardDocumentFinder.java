@@ -1,5 +1,6 @@
 package app.storage.document;
 
+import androidx.documentfile.provider.DocumentFile;
 import android.content.Context;
 import android.net.Uri;
 
@@ -20,7 +21,7 @@ public class SdcardDocumentFinder {
      * Walks down from topSdcardUri one path segment at a time. Returns null if the file is
      * missing, there is no second storage, or the file lies outside it.
      */
-    public static d.k.a.a findSdcardFile(Context context, File file, Uri topSdcardUri) {
+    public static DocumentFile findSdcardFile(Context context, File file, Uri topSdcardUri) {
         if (null == file) {
             log.trace("file is null, return");
             return null;
@@ -47,7 +48,7 @@ public class SdcardDocumentFinder {
             return null;
         }
 
-        d.k.a.a documentFile = d.k.a.a.f(context, topSdcardUri);
+        DocumentFile documentFile = DocumentFile.fromTreeUri(context, topSdcardUri);
         if (filePath.equals(sdcardPath)) {
             log.trace("Return sdcard root document file");
             return documentFile;
@@ -71,7 +72,7 @@ public class SdcardDocumentFinder {
                 return null;
             }
         }
-        log.trace("Document url:" + documentFile.h());
+        log.trace("Document url:" + documentFile.getUri());
         return documentFile;
     }
 
@@ -84,7 +85,7 @@ public class SdcardDocumentFinder {
             return false;
         }
 
-        d.k.a.a documentFile = d.k.a.a.f(context, uri);
+        DocumentFile documentFile = DocumentFile.fromTreeUri(context, uri);
         if (null == documentFile) {
             return false;
         }
@@ -94,15 +95,15 @@ public class SdcardDocumentFinder {
         final String format = ".txt";
 
         try {
-            d.k.a.a dummyFile = documentFile.a("text/plain", uuid + format);
-            if ((null == dummyFile) || !dummyFile.c()) {
+            DocumentFile dummyFile = documentFile.createFile("text/plain", uuid + format);
+            if ((null == dummyFile) || !dummyFile.exists()) {
                 log.trace("documentFile is null or create file failed, isSdcardRoot is false");
                 return false;
             }
             final String sdcardUuidFilePath = sdcardPath + "/" + uuid + format;
             boolean result = new File(sdcardUuidFilePath).exists();
             log.trace("Is sdcard root: " + result);
-            dummyFile.b();
+            dummyFile.delete();
             return result;
         } catch (SecurityException e) {
             FirebaseCrashlytics.getInstance().recordException(e);

@@ -4,12 +4,12 @@ import app.similar.photo.model.RecycledPhoto;
 
 import java.util.Set;
 
-import app.core.ui.mvp.view.MvpView;
+import app.common.core.ui.mvp.presenter.MvpPresenter;
 
 /**
  * View contract that renders RecycledPhoto sets, or an empty state.
  */
-public interface AppListView extends MvpView {
+public interface AppListView extends MvpPresenter {
 
 	void showSelectedApps(Set<RecycledPhoto> set);
 	void showAppList(Set<RecycledPhoto> set);

@@ -79,10 +79,10 @@ public class ToolbarNotificationBuilder {
         this.remoteViews.setTextViewText(R.id.tv_temperature, ((int) cpuTemp) + str);
         // The arrow gives the direction: upload uses the primary color and download uses gray.
         if (isUpload) {
-            str = "↑" + FormatUtils.formatBytes(networkSpeed) + "/s";
+            str = "↑" + FormatUtils.formatSize(networkSpeed) + "/s";
             this.remoteViews.setTextColor(R.id.tv_network_speed, this.context.getResources().getColor(R.color.colorPrimary));
         } else {
-            str = "↓" + FormatUtils.formatBytes(networkSpeed) + "/s";
+            str = "↓" + FormatUtils.formatSize(networkSpeed) + "/s";
             this.remoteViews.setTextColor(R.id.tv_network_speed, this.context.getResources().getColor(R.color.toolbar_default_gray));
         }
         this.remoteViews.setTextViewText(R.id.tv_network_speed, str);

@@ -28,6 +28,9 @@ import android.widget.TextView;
 import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 import androidx.annotation.StyleRes;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import app.market.ThemeUtils;
@@ -38,11 +41,11 @@ import com.welvelix.common.activity.ThinkActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-public class BaseDialogFragment<HOST_ACTIVITY extends FragmentActivity> extends androidx.fragment.app.f_2 {
+public class BaseDialogFragment<HOST_ACTIVITY extends FragmentActivity> extends DialogFragment {
 
     @SuppressWarnings("unchecked")
     public HOST_ACTIVITY getHostActivity() {
-        return (HOST_ACTIVITY) l();
+        return (HOST_ACTIVITY) getActivity();
     }
 
     public Dialog createDialog() {
@@ -50,7 +53,7 @@ public class BaseDialogFragment<HOST_ACTIVITY extends FragmentActivity> extends 
         Handler handler = new Handler();
         handler.post(new ReattachRunnable());
 
-        return new BaseDialogFragment.AlertBuilder(l()).create();
+        return new BaseDialogFragment.AlertBuilder(getActivity()).create();
     }
 
     /**
@@ -65,12 +68,12 @@ public class BaseDialogFragment<HOST_ACTIVITY extends FragmentActivity> extends 
         if (activity instanceof ThinkActivity) {
             ((ThinkActivity) activity).dismissFragment(this);
         } else {
-            R();
+            dismiss();
         }
     }
 
     public void finishHost() {
-        Activity activity = l();
+        Activity activity = getActivity();
         if (activity != null) {
             activity.finish();
         }
@@ -88,7 +91,7 @@ public class BaseDialogFragment<HOST_ACTIVITY extends FragmentActivity> extends 
         if (activity instanceof ThinkActivity) {
             ((ThinkActivity) activity).showDialogSafely(this, tag);
         } else {
-            M1(activity.i3(), tag);
+            show(activity.getSupportFragmentManager(), tag);
         }
     }
 
@@ -113,11 +116,11 @@ public class BaseDialogFragment<HOST_ACTIVITY extends FragmentActivity> extends 
 
         // The dialog style is applied only when an activity is available at creation time.
         // Otherwise the fragment keeps its default style.
-        FragmentActivity fragmentActivity = l();
+        FragmentActivity fragmentActivity = getActivity();
         if (fragmentActivity != null) {
 
             @StyleRes int styleResId = resolveThemeStyle(fragmentActivity);
-            G1(2, styleResId);
+            setStyle(STYLE_NO_FRAME, styleResId);
         }
     }
 
@@ -125,11 +128,11 @@ public class BaseDialogFragment<HOST_ACTIVITY extends FragmentActivity> extends 
 
         @Override
         public void run() {
-            if (l() == null) {
+            if (getActivity() == null) {
                 return;
             }
 
-            dismissDialog(l());
+            dismissDialog(getActivity());
         }
     }
 
@@ -484,7 +487,7 @@ public class BaseDialogFragment<HOST_ACTIVITY extends FragmentActivity> extends 
          */
         public AlertBuilder setIcon(int iconId) {
 
-            this.iconDrawable = d.a.k.a.a.b(context, iconId);
+            this.iconDrawable = AppCompatResources.getDrawable(context, iconId);
             return this;
         }
 
@@ -685,7 +688,7 @@ public class BaseDialogFragment<HOST_ACTIVITY extends FragmentActivity> extends 
             }
 
             if (showCheckBox) {
-                CheckBox checkBoxView = contentView.findViewById(com.applovin.sdk.R.id.checkbox);
+                CheckBox checkBoxView = contentView.findViewById(R.id.checkbox);
                 checkBoxView.setText(checkBoxText);
                 checkBoxView.setChecked(checkBoxChecked);
                 checkBoxView.setVisibility(View.VISIBLE);
@@ -694,25 +697,25 @@ public class BaseDialogFragment<HOST_ACTIVITY extends FragmentActivity> extends 
             return contentView;
         }
 
-        public androidx.appcompat.app.b create() {
-            final androidx.appcompat.app.b.a builder;
+        public AlertDialog create() {
+            final AlertDialog.Builder builder;
             // A positive theme id wraps the context so the alert's own views take that theme. At
             // 0, the builder uses the context as is.
             if (themeResId > 0) {
-                builder = new androidx.appcompat.app.b.a(new ContextThemeWrapper(context, themeResId));
+                builder = new AlertDialog.Builder(new ContextThemeWrapper(context, themeResId));
             } else {
-                builder = new androidx.appcompat.app.b.a(context);
+                builder = new AlertDialog.Builder(context);
             }
 
             // Each button is added only when its text is set. A listener without text is ignored.
             if (positiveText != null) {
-                builder.k(positiveText, positiveListener);
+                builder.setPositiveButton(positiveText, positiveListener);
             }
             if (negativeText != null) {
-                builder.i(negativeText, negativeListener);
+                builder.setNegativeButton(negativeText, negativeListener);
             }
             if (neutralText != null) {
-                builder.h(neutralText, neutralListener);
+                builder.setNeutralButton(neutralText, neutralListener);
             }
 
             // The header branch runs only for cancel mode 0. Any other value hides the header
@@ -720,10 +723,10 @@ public class BaseDialogFragment<HOST_ACTIVITY extends FragmentActivity> extends 
             boolean showHeader = cancelMode == 0;
             // The dialog is built before the content view because the list click listeners keep a
             // reference to it for callbacks and dismissal.
-            androidx.appcompat.app.b dialog = builder.a();
+            AlertDialog dialog = builder.create();
 
             View contentView = createContentView(dialog, showHeader);
-            dialog.l(contentView, 0, 0, 0, 0);
+            dialog.setView(contentView, 0, 0, 0, 0);
 
             return dialog;
         }

@@ -161,8 +161,8 @@ public class TabController{
             this.tabLayout.setSelectedTabIndicatorHeight(0);
         }
 
-        (new TabLayoutMediator(this.tabLayout, viewPager2, new TabPagerSync(this, viewPager2))).a();
-        this.tabLayout.d(this.tabListener);
+        (new TabLayoutMediator(this.tabLayout, viewPager2, new TabPagerSync(this, viewPager2))).attach();
+        this.tabLayout.addOnTabSelectedListener(this.tabListener);
         this.tabLayout.setBackgroundColor(this.tabConfig.getTabBackgroundColor());
         this.tabLayout.setSelectedTabIndicatorColor(this.tabConfig.getIndicatorColor());
         // Restored before addTabs, so the saved tab is styled and chosen as the selected one.
@@ -267,7 +267,7 @@ public class TabController{
 
         TabLayout.Tab tab = this.tabLayout.getTabAt(position);
         if(tab != null){
-            tab.l();
+            tab.select();
         }
     }
 
@@ -298,8 +298,8 @@ public class TabController{
          * tag for saveState.
          */
         @Override
-        public void b(TabLayout.Tab tab){
-            int position = tab.g();
+        public void onTabSelected(TabLayout.Tab tab){
+            int position = tab.getPosition();
             log.trace("==> onTabSelected, position: " + position);
             CustomTabView tabView = (CustomTabView) tab.getCustomView();
             if(tabView != null){
@@ -340,13 +340,13 @@ public class TabController{
          * Does nothing.
          */
         @Override
-        public void a(TabLayout.Tab tab){}
+        public void onTabReselected(TabLayout.Tab tab){}
         /**
-         * Mirror of b. Restores the unselected styling and shows the bubble again.
+         * Mirror of onTabSelected. Restores the unselected styling and shows the bubble again.
          */
         @Override
-        public void c(TabLayout.Tab tab){
-            int position = tab.g();
+        public void onTabUnselected(TabLayout.Tab tab){
+            int position = tab.getPosition();
             log.trace("==> onTabUnselected, position: " + position);
             CustomTabView tabView = (CustomTabView) tab.getCustomView();
             if(tabView != null){
@@ -397,7 +397,7 @@ public class TabController{
          */
         @Override
         public void onConfigureTab(TabLayout.Tab tab, int position){
-            this.pager.setCurrentItem(tab.g(), true);
+            this.pager.setCurrentItem(tab.getPosition(), true);
         }
     }
 
@@ -476,7 +476,7 @@ public class TabController{
                 this.listener.onFragmentCreated(fragment, position);
             }
 
-            this.fragments.k((long)position, fragment);
+            this.fragments.put((long)position, fragment);
             return fragment;
         }
 

@@ -50,12 +50,12 @@ public class TabFragment extends Fragment{
     @Override
     public void onActivityCreated(Bundle savedInstanceState){
         super.onActivityCreated(savedInstanceState);
-        FragmentActivity activity = this.l();
+        FragmentActivity activity = this.getActivity();
         if(!(activity instanceof BaseActivity)){
             throw new IllegalStateException("The hosting activity must be ThinkTabActivity!");
         }else{
             this.activity = (BaseActivity)activity;
-            this.activity.getTabActivityDelegate2().onTabFragmentReady(this, this.position);
+            this.activity.getTabActivityDelegate().onTabFragmentReady(this, this.position);
         }
     }
 

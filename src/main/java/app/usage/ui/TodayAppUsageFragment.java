@@ -17,10 +17,10 @@ import com.superstorm.cleanmaster.R;
 import com.welvelix.common.ui.view.ThinkRecyclerView;
 
 import lib.common.base.ui.mvp.annotation.PresenterBinding;
-import core.ui.mvp.view.PresenterFragment;
+import core.ui.mvp.view.MvpFragment;
 
 @PresenterBinding(TodayAppUsagePresenter.class)
-public class TodayAppUsageFragment extends PresenterFragment implements AppUsageView {
+public class TodayAppUsageFragment extends MvpFragment implements AppUsageView {
     /**
      * Created in onCreateView, so showUsageData must not run before the view exists.
      */

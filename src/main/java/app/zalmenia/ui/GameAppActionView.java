@@ -2,12 +2,12 @@ package app.zalmenia.ui;
 
 import com.lorririx.boost.zalmenia.model.GameApp;
 
-import lib.common.core.ui.mvp.presenter.BasePresenter;
+import app.common.core.ui.mvp.presenter.MvpPresenter;
 
 /**
  * Callbacks for refreshing the list and reacting to a newly added game app.
  */
-public interface GameAppActionView extends BasePresenter {
+public interface GameAppActionView extends MvpPresenter {
 
     void refresh();
 

@@ -2,12 +2,12 @@ package app.zalmenia.ui;
 
 import com.lorririx.boost.zalmenia.model.GameApp;
 
-import lib.common.core.ui.mvp.presenter.BasePresenter;
+import app.common.core.ui.mvp.presenter.MvpPresenter;
 
 /**
  * Callbacks for one app's detail: the app's removal and the start of a boost.
  */
-public interface GameAppDetailView extends BasePresenter {
+public interface GameAppDetailView extends MvpPresenter {
 
     void onAppRemoved(GameApp gameApp);
 

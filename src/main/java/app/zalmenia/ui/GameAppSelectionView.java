@@ -4,12 +4,12 @@ import com.lorririx.boost.zalmenia.model.GameApp;
 
 import java.util.Set;
 
-import lib.common.core.ui.mvp.presenter.BasePresenter;
+import app.common.core.ui.mvp.presenter.MvpPresenter;
 
 /**
  * Callbacks for showing the current selection set and for selecting every app.
  */
-public interface GameAppSelectionView extends BasePresenter {
+public interface GameAppSelectionView extends MvpPresenter {
 
     void showSelected(Set<GameApp> gameApps);
 

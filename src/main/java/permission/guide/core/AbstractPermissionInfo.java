@@ -1,7 +1,8 @@
 package permission.guide.core;
 
 /**
- * Defaults: the display name falls back to getName, and the summary and action are null.
+ * Defaults: the display name falls back to getName, and the summary, action and accessibility
+ * service details are null.
  */
 public abstract class AbstractPermissionInfo implements PermissionInfo {
 
@@ -20,6 +21,21 @@ public abstract class AbstractPermissionInfo implements PermissionInfo {
 
     @Override
     public String getAction() {
+        return null;
+    }
+
+    @Override
+    public String getAccessibilityServiceClassName() {
+        return null;
+    }
+
+    @Override
+    public String getAccessibilityTitle() {
+        return null;
+    }
+
+    @Override
+    public String getAccessibilitySummary() {
         return null;
     }
 }

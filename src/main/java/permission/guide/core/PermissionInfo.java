@@ -14,4 +14,7 @@ public interface PermissionInfo {
     Drawable getDisabledIcon();
     int getStatusType();
     String getAction();
+    String getAccessibilityServiceClassName();
+    String getAccessibilityTitle();
+    String getAccessibilitySummary();
 }

@@ -51,15 +51,15 @@ public abstract class PermissionProvider {
         requestPermission(activity, item);
 
         // post object to fresh state text
-        EventBus.getDefault().m(new GuideConfig(type));
+        EventBus.getDefault().post(new GuideConfig(type));
     }
 
     /**
      * Every item gets a launcher that calls grantPermission once its activity is ready.
      */
     public PermissionItem createItem(int type) {
-        PermissionItem item = new PermissionTypeItem(this, type);
-        item.guideLauncher = new ActivityListener((PermissionTypeItem) item);
+        PermissionTypeItem item = new PermissionTypeItem(this, type);
+        item.guideLauncher = new ActivityListener(item);
         return item;
     }
 

@@ -199,7 +199,7 @@ public class HuaweiPermissionUtil extends PermissionProvider {
         }
         // app_name serves both as the format argument and as the dialog's own argument.
         String msg = activity.getString(R.string.q_res_0x7f11019f, activity.getString(R.string.app_name));
-        CommonAnimGuideEnableDialogActivity.S3(activity, true, msg, activity.getString(R.string.app_name));
+        CommonAnimGuideEnableDialogActivity.launch(activity, true, msg, activity.getString(R.string.app_name));
     }
 
     /**
@@ -235,7 +235,7 @@ public class HuaweiPermissionUtil extends PermissionProvider {
             }
 
             String msg = activity.getString(R.string.q_res_0x7f11019f, activity.getString(R.string.app_name));
-            CommonAnimGuideEnableDialogActivity.S3(activity, true, msg, activity.getString(R.string.app_name));
+            CommonAnimGuideEnableDialogActivity.launch(activity, true, msg, activity.getString(R.string.app_name));
         }
     }
 
@@ -248,7 +248,7 @@ public class HuaweiPermissionUtil extends PermissionProvider {
         intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
         intent.putExtra(Settings.EXTRA_APP_PACKAGE, activity.getPackageName());
         activity.startActivity(intent);
-        CommonGuideDialogActivity.W3(activity, 36);
+        CommonGuideDialogActivity.startWithSayWhat(activity, 36);
     }
 
     public final void openOverlaySettings(Activity activity) {
@@ -285,7 +285,7 @@ public class HuaweiPermissionUtil extends PermissionProvider {
         } else {
             guideType = 17;
         }
-        CommonGuideDialogActivity.W3(activity, guideType);
+        CommonGuideDialogActivity.startWithSayWhat(activity, guideType);
     }
 
     /**
@@ -293,7 +293,7 @@ public class HuaweiPermissionUtil extends PermissionProvider {
      */
     public final void openBootGuide(Activity activity) {
         openProtectSettings(activity);
-        CommonGuideDialogActivity.W3(activity, 21);
+        CommonGuideDialogActivity.startWithSayWhat(activity, 21);
     }
 
     /**
@@ -484,9 +484,9 @@ public class HuaweiPermissionUtil extends PermissionProvider {
         @Override
         public void run() {
             if (emuiVersion >= 8.0f) {
-                CommonGuideDialogActivity.W3(activity, 20);
+                CommonGuideDialogActivity.startWithSayWhat(activity, 20);
             } else {
-                CommonGuideDialogActivity.W3(activity, 1);
+                CommonGuideDialogActivity.startWithSayWhat(activity, 1);
             }
         }
     }
@@ -500,7 +500,7 @@ public class HuaweiPermissionUtil extends PermissionProvider {
 
         @Override
         public void run() {
-            CommonGuideDialogActivity.W3(activity, 18);
+            CommonGuideDialogActivity.startWithSayWhat(activity, 18);
         }
     }
 
@@ -515,7 +515,7 @@ public class HuaweiPermissionUtil extends PermissionProvider {
         public void run() {
             // Passes false as the first flag, unlike the listener and usage openers, which pass
             // true.
-            CommonAnimGuideEnableDialogActivity.S3(activity, false, activity.getString(R.string.R),
+            CommonAnimGuideEnableDialogActivity.launch(activity, false, activity.getString(R.string.R),
                     activity.getString(R.string.l0));
         }
     }

@@ -237,7 +237,7 @@ public class MeizuPermissionUtil extends PermissionProvider {
 
         @Override
         public void run() {
-            CommonGuideDialogActivity.W3(activity, 96);
+            CommonGuideDialogActivity.startWithSayWhat(activity, 96);
         }
     }
 
@@ -250,7 +250,7 @@ public class MeizuPermissionUtil extends PermissionProvider {
 
         @Override
         public void run() {
-            CommonGuideDialogActivity.W3(activity, 97);
+            CommonGuideDialogActivity.startWithSayWhat(activity, 97);
         }
     }
 

@@ -1,19 +1,20 @@
 package app.ads.presenter.listener;
 
 /**
- * Ad lifecycle events, each delivered as its own callback method.
+ * Ad lifecycle events that a presenter reports to its caller, each delivered as its own callback
+ * method; onAdLoaded carries the type of the provider that loaded.
  */
 public interface AdEventListener {
 
-    void onAdLoaded();
+    void onAdLoaded(String adType);
 
     void onAdClicked();
 
     void onAdImpression();
 
+    void onAdShown();
+
     void onAdClosed();
 
-    void onAdFailed(String error);
-
-    void onAdDismissed();
+    void onAdError();
 }

@@ -6,6 +6,6 @@ package app.ads.presenter.listener;
 public interface AdViewCallback extends AdEventListener {
 
     @Override
-    void onAdLoaded();
+    void onAdLoaded(String adType);
 
 }

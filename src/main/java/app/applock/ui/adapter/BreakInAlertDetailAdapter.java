@@ -132,7 +132,7 @@ public class BreakInAlertDetailAdapter extends RecyclerView.Adapter<RecyclerView
             String label = appEntry.label;
             // A blank label is replaced with "app" before being formatted into the HTML tip
             // string.
-            if (PasswordValidator.isEmptyString(label)) {
+            if (PasswordValidator.isEmpty(label)) {
                 label = "app";
             }
             viewHolder.descView.setText(Html.fromHtml(activity.getString(R.string.break_in_alert_tip, label)));

@@ -44,7 +44,7 @@ public class ToastHelper {
                 // The custom toast layout is skipped on OPPO ROMs.
                 if (!OppoRom.hasOppoVersion() && inflater != null) {
                     View layout = inflater.inflate(R.layout.view_custom_toast, null);
-                    TextView text = layout.findViewById(com.applovin.sdk.R.id.text);
+                    TextView text = layout.findViewById(R.id.text);
                     text.setText(R.string.toast_lock_apps_after_device_locked);
 
                     // Uses the application context so the toast does not hold the caller's

@@ -2,12 +2,12 @@ package app.clipboard.ui.contract;
 
 import com.lorririx.boost.clipboardmanager.model.ClipContent;
 
-import app.core.ui.mvp.view.MvpView;
+import app.common.core.ui.mvp.presenter.MvpPresenter;
 
 /**
  * 剪贴板内容管理接口
  */
-public interface ClipManageView extends MvpView {
+public interface ClipManageView extends MvpPresenter {
     void removeClip(ClipContent clip);
 
     void showEmptyState();

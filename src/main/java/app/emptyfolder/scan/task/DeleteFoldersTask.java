@@ -1,5 +1,6 @@
 package app.emptyfolder.scan.task;
 
+import androidx.documentfile.provider.DocumentFile;
 import android.content.Context;
 import android.net.Uri;
 
@@ -50,9 +51,9 @@ public class DeleteFoldersTask extends TrackedTask<Void, Integer, Void> {
         // before their parent's turn.
         for (FolderEntry entry : folders) {
             if (entry.isDocument) {
-                d.k.a.a documentFile = d.k.a.a.e(appContext, Uri.parse(entry.getPath()));
-                // Counted only when b() returns true.
-                if (documentFile != null && documentFile.b()) {
+                DocumentFile documentFile = DocumentFile.fromSingleUri(appContext, Uri.parse(entry.getPath()));
+                // Counted only when delete() returns true.
+                if (documentFile != null && documentFile.delete()) {
                     deletedCount++;
                 }
             } else {

@@ -3,11 +3,11 @@ package app.emptyfolder.ui.view;
 import java.util.List;
 
 import app.emptyfolder.model.FolderEntry;
-import app.core.mvp.view.BaseView;
+import app.common.core.ui.mvp.presenter.MvpPresenter;
 
 /**
  * Shows the folders that were cleaned, given as FolderEntry items.
  */
-public interface CleanedPathView extends BaseView {
+public interface CleanedPathView extends MvpPresenter {
     void showPaths(List<FolderEntry> paths);
 }

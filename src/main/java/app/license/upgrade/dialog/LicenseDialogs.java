@@ -20,7 +20,7 @@ public class LicenseDialogs {
      * Does nothing when no fragment is registered under tag.
      */
     public static void dismissDialogByTag(FragmentActivity activity, String tag) {
-        DialogFragment fragment = (DialogFragment) activity.i3().f0(tag);
+        DialogFragment fragment = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
         if (fragment != null) {
             // BaseDialogFragment subclasses close through their own dismissDialog, which needs the
             // activity. Any other DialogFragment is closed directly.
@@ -30,7 +30,7 @@ public class LicenseDialogs {
                 // A failure while closing a plain DialogFragment is swallowed, so the caller never
                 // sees it.
                 try {
-                    fragment.R();
+                    fragment.dismiss();
                 } catch (Exception e) {
                     return;
                 }
@@ -45,7 +45,7 @@ public class LicenseDialogs {
     public static class DowngradeDialog extends BaseDialogFragment {
         public static DowngradeDialog newInstance(int downgradeType) {
             DowngradeDialog fragment = new DowngradeDialog();
-            fragment.D1(false);
+            fragment.setCancelable(false);
             Bundle bundle = new Bundle();
             // Kept in the arguments Bundle rather than a field so the value survives fragment
             // recreation.
@@ -92,24 +92,24 @@ public class LicenseDialogs {
         public class DowngradeStoreListener implements DialogInterface.OnClickListener {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                Activity activity = l();
+                Activity activity = getActivity();
                 Intent intent = new Intent(activity, UpgradeHelper.getUpgradeActivityClass());
                 if (activity != null) {
                     activity.startActivity(intent);
                 }
-                R();
+                dismiss();
             }
         }
 
         public class DowngradeUpgradeListener implements DialogInterface.OnClickListener {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                Activity activity = l();
+                Activity activity = getActivity();
                 Intent intent = new Intent(activity, UpgradeHelper.getUpgradeActivityClass());
                 if (activity != null) {
                     activity.startActivity(intent);
                 }
-                R();
+                dismiss();
             }
         }
 
@@ -117,7 +117,7 @@ public class LicenseDialogs {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 LicenseManager.getInstance(getContext()).saveDowngradeType(0);
-                R();
+                dismiss();
             }
         }
     }
@@ -159,7 +159,7 @@ public class LicenseDialogs {
     public static abstract class AbstractExpiredDialog extends BaseDialogFragment {
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
-            AlertBuilder builder = new AlertBuilder(l());
+            AlertBuilder builder = new AlertBuilder(getActivity());
             builder.setTitle(R.string.p_res_0x7f1101dd);
             builder.setMessage(R.string.m_res_0x7f110188);
             builder.setPositiveButton(R.string.got_it, null);
@@ -182,7 +182,7 @@ public class LicenseDialogs {
     public static abstract class AbstractUnusableDialog extends BaseDialogFragment {
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
-            AlertBuilder builder = new AlertBuilder(l());
+            AlertBuilder builder = new AlertBuilder(getActivity());
             builder.setTitle(R.string.o_res_0x7f1101d7);
             builder.setMessage(R.string.w_res_0x7f1102da);
             builder.setPositiveButton(R.string.got_it, null);
@@ -205,7 +205,7 @@ public class LicenseDialogs {
     public static abstract class AbstractTrialEndedDialog extends BaseDialogFragment {
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
-            AlertBuilder builder = new AlertBuilder(l());
+            AlertBuilder builder = new AlertBuilder(getActivity());
             builder.setTitle(R.string.n_res_0x7f1101d4);
             builder.setMessage(R.string.g_res_0x7f110181);
             builder.setPositiveButton(R.string.got_it, null);

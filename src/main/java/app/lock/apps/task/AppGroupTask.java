@@ -41,11 +41,11 @@ public class AppGroupTask extends TrackedTask<Void, Void, List<SectionBase>> {
     }
 
     @Override
-    public List<SectionBase> doInBackground(Void... params) {
+    public List<SectionBase> runTask(Void... params) {
         List<SectionBase> sections = new ArrayList<>();
         List<PackageName> launcherApps = LockManager.getInstance(context).getLauncherApps();
 
-        List<PackageName> lockedApps = LockManager.getInstance(context).getLockedAppInfos();
+        List<PackageName> lockedApps = LockManager.getInstance(context).getLockedPackageNames();
         List<PackageName> matchLocked = new ArrayList<>();
         moveMatchingApps(launcherApps, lockedApps, matchLocked);
 
@@ -86,7 +86,7 @@ public class AppGroupTask extends TrackedTask<Void, Void, List<SectionBase>> {
     }
 
     @Override
-    public void onPostExecute(List<SectionBase> groups) {
+    public void onTaskResult(List<SectionBase> groups) {
         if (listener != null) {
             listener.onGroupsLoaded(groups);
         }

@@ -31,7 +31,7 @@ public class InstalledAppsTask extends TrackedTask<Void, Void, List<AppInfo>> {
     }
 
     @Override
-    public List<AppInfo> doInBackground(Void... params) {
+    public List<AppInfo> runTask(Void... params) {
         List<AppInfo> apps = lockStore.getLockedAppDetails();
         if (EmptyUtils.isEmpty(apps)) {
             return null;
@@ -50,7 +50,7 @@ public class InstalledAppsTask extends TrackedTask<Void, Void, List<AppInfo>> {
     }
 
     @Override
-    public void onPostExecute(List<AppInfo> apps) {
+    public void onTaskResult(List<AppInfo> apps) {
         if (listener != null) {
             listener.onLoaded(apps);
         }

@@ -29,8 +29,8 @@ public class LockedAppsTask extends TrackedTask<Void, Void, List<PackageName>> {
     }
 
     @Override
-    public List<PackageName> doInBackground(Void... params) {
-        List<PackageName> lockedApps = lockStore.getLockedAppInfos();
+    public List<PackageName> runTask(Void... params) {
+        List<PackageName> lockedApps = lockStore.getLockedPackageNames();
         if (EmptyUtils.isEmpty(lockedApps)) {
             return null;
         }
@@ -44,7 +44,7 @@ public class LockedAppsTask extends TrackedTask<Void, Void, List<PackageName>> {
     }
 
     @Override
-    public void onPostExecute(List<PackageName> apps) {
+    public void onTaskResult(List<PackageName> apps) {
         if (listener != null) {
             listener.onLoaded(apps);
         }

@@ -43,7 +43,7 @@ public class RecommendedAppsTask extends TrackedTask<Void, Void, RecommendedApps
     }
 
     @Override
-    public RecommendedResult doInBackground(Void... params) {
+    public RecommendedResult runTask(Void... params) {
         List<PackageName> launcherApps = LockManager.getInstance(context).getLauncherApps();
         List<PackageName> recommended = RecommendedAppManager.getInstance(context).getRecommendedApps();
 
@@ -80,7 +80,7 @@ public class RecommendedAppsTask extends TrackedTask<Void, Void, RecommendedApps
     }
 
     @Override
-    public void onPostExecute(RecommendedResult result) {
+    public void onTaskResult(RecommendedResult result) {
         if (listener != null) {
             listener.onAppsLoaded(result.apps, result.selected);
         }

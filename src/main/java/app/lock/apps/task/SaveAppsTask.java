@@ -37,12 +37,12 @@ public class SaveAppsTask extends TrackedTask<Void, Void, Integer> {
     }
 
     @Override
-    public Integer doInBackground(Void... params) {
+    public Integer runTask(Void... params) {
         return LockManager.getInstance(context).deleteAppLocks(selectedPackages);
     }
 
     @Override
-    public void onPostExecute(Integer result) {
+    public void onTaskResult(Integer result) {
         if (result > 0 && listener != null) {
             listener.onSaved();
         }

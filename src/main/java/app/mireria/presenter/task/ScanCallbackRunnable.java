@@ -3,17 +3,17 @@ package app.mireria.presenter.task;
 import com.lorririx.boost.mireria.ui.presenter.ScanJunkPresenter;
 
 /**
- * Wraps a ScanJunkCallback so its dispatch() can run wherever a Runnable is accepted.
+ * Wraps a ProgressTicker so its notifyProgress() can run wherever a Runnable is accepted.
  */
 public final class ScanCallbackRunnable implements Runnable {
-    public final ScanJunkPresenter.ScanJunkCallback callback;
+    public final ScanJunkPresenter.ProgressTicker callback;
 
-    public ScanCallbackRunnable(ScanJunkPresenter.ScanJunkCallback callback) {
+    public ScanCallbackRunnable(ScanJunkPresenter.ProgressTicker callback) {
         this.callback = callback;
     }
 
     @Override
     public final void run() {
-        callback.dispatch();
+        callback.notifyProgress();
     }
 }

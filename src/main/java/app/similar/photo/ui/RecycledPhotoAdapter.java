@@ -107,7 +107,7 @@ public class RecycledPhotoAdapter extends CheckedExpandableRecyclerAdapter<Recyc
         // The image is loaded from the recycle bin file named by uuid, not from sourcePath. The
         // check box is reset from selectedPhotos on every bind, so a reused view never keeps a
         // stale state.
-        final RecycledPhoto photo = (RecycledPhoto) group.d().get(childIndex);
+        final RecycledPhoto photo = (RecycledPhoto) group.getItems().get(childIndex);
         GlideHelper.withContext(holder.itemView.getContext())
                 .load(RecycleBinPaths.getAlvaVelFile(holder.itemView.getContext(), photo.uuid))
                 .into(holder.thumbnail);
@@ -148,11 +148,11 @@ public class RecycledPhotoAdapter extends CheckedExpandableRecyclerAdapter<Recyc
         holder.dateText.setText(context.getString(R.string.left_day, count));
         boolean selectedAll = true;
         boolean selectedSome = false;
-        int size = group.d().size();
+        int size = group.getItems().size();
         // Stops once both a selected and an unselected child have been seen, since the state is
         // then partial. An empty group stays all-selected.
         for (int i = 0; i < size && (selectedAll || !selectedSome); i++) {
-            if (!this.selectedPhotos.contains(group.d().get(i))) {
+            if (!this.selectedPhotos.contains(group.getItems().get(i))) {
                 selectedAll = false;
             } else {
                 selectedSome = true;
@@ -182,7 +182,7 @@ public class RecycledPhotoAdapter extends CheckedExpandableRecyclerAdapter<Recyc
     @Override
     public void onChildChecked(View view, boolean isCheck, CheckedExpandableGroup group, int position) {
         // The photo is added when isCheck is false and removed when it is true.
-        RecycledPhoto photo = (RecycledPhoto) group.d().get(position);
+        RecycledPhoto photo = (RecycledPhoto) group.getItems().get(position);
         if (!isCheck) {
             this.selectedPhotos.add(photo);
         } else {
@@ -236,7 +236,7 @@ public class RecycledPhotoAdapter extends CheckedExpandableRecyclerAdapter<Recyc
                 FlatItemPosition flatItemPosition = RecycledPhotoAdapter.this.groups.getUnflattenedPosition(adapterPosition);
                 ExpandableGroup group = RecycledPhotoAdapter.this.groups.getExpandableGroup(flatItemPosition);
                 if (RecycledPhotoAdapter.this.listener != null) {
-                    RecycledPhotoAdapter.this.listener.onPhotoClicked((RecycledPhoto) group.d().get(flatItemPosition.childPos));
+                    RecycledPhotoAdapter.this.listener.onPhotoClicked((RecycledPhoto) group.getItems().get(flatItemPosition.childPos));
                 }
             }
         }

@@ -311,7 +311,7 @@ public class AppOpenAdManager implements LifecycleObserver, Application.Activity
 
     public class LoadCallback extends AppOpenAd.AppOpenAdLoadCallback {
         @Override
-        public void b(AppOpenAd ad) {
+        public void onAdLoaded(AppOpenAd ad) {
             logger.trace("==> [LoadAppOpenAdCallback], onAppOpenAdLoaded");
             // Records the load time so that isAdAvailable() can expire the ad.
             appOpenAd = ad;
@@ -321,9 +321,9 @@ public class AppOpenAdManager implements LifecycleObserver, Application.Activity
         }
 
         @Override
-        public void a(LoadAdError error) {
+        public void onAdFailedToLoad(LoadAdError error) {
             logger.error("==> [LoadAppOpenAdCallback], onAppOpenAdFailedToLoad, errorCode: "
-                    + error.a() + ", " + error.c());
+                    + error.getCode() + ", " + error.getMessage());
 
             // Pre-increment moves to the next unit. With 3 ids, a failure at index 2 makes it 3,
             // so loading stops and isLoading is cleared.
@@ -338,7 +338,7 @@ public class AppOpenAdManager implements LifecycleObserver, Application.Activity
         }
     }
 
-    public class FullScreenContentCallback extends com.lorririx.boost.ads.AppOpenAdManager.FullScreenContentCallback {
+    public class FullScreenContentCallback extends com.google.android.gms.ads.FullScreenContentCallback {
         public final Activity activity;
         public final ShowAdCallback callback;
         public final AppOpenAd ad;
@@ -363,14 +363,14 @@ public class AppOpenAdManager implements LifecycleObserver, Application.Activity
 
         @Override
         public void onAdFailedToShowFullScreenContent(AdError error) {
-            logger.error(error.a() + ", " + error.c());
+            logger.error(error.getCode() + ", " + error.getMessage());
             fetchAd(activity);
             callback.onFinished();
         }
 
         @Override
         public void onAdShowedFullScreenContent() {
-            logger.trace("==> onAdShowedFullScreenContent, adUnitId: " + ad.a());
+            logger.trace("==> onAdShowedFullScreenContent, adUnitId: " + ad.getAdUnitId());
             // Cleared as soon as the ad is on screen, so the same ad cannot be shown twice.
             appOpenAd = null;
         }

@@ -201,9 +201,9 @@ public class MainApplication extends ThinkApplication {
     public final void initEventBus() {
         try {
             EventBusBuilder eventBus = EventBus.builder();
-            eventBus.f(false);
+            eventBus.logNoSubscriberMessages(false);
             eventBus.addIndex(new AppEventBusIndex());
-            eventBus.e();
+            eventBus.installDefaultEventBus();
         } catch (EventBusException e) {
             // A failure is only logged. Startup continues without the index-backed bus.
             Log.e("MainApplication", "Fail to initWhiteList EventBus", e);

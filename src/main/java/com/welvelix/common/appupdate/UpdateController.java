@@ -17,19 +17,19 @@ import java.util.Locale;
 
 import app.core.ConfigStore;
 import app.core.ThLogger;
-import app.common.core.dialog.UpdateDialogFragment;
 import app.foreground.DeviceLocale;
 import app.market.MarketLauncher;
 import app.remoteconfig.ConfigKey;
 import app.remoteconfig.JsonArrayReader;
 import app.remoteconfig.JsonObjectReader;
 import app.remoteconfig.RemoteConfigInitializer;
+import update.dialog.UpdateDialogFragment;
 
 /**
  * Logic filter of App Update UI
  */
 public class UpdateController {
-    public static final ThLogger LOG = ThLogger.forTag(ThLogger.resolveTag("321F0B052B023508011B16300B1A021D"));
+    public static final ThLogger LOG = ThLogger.forTag(ThLogger.decrypt("321F0B052B023508011B16300B1A021D"));
 
     public static UpdateController instance;
 
@@ -214,7 +214,7 @@ public class UpdateController {
                 try {
                     dialogFragment.getActivity().startActivity(intent);
                 } catch (ActivityNotFoundException e) {
-                    LOG.errorWithCause("Exception when open url", e);
+                    LOG.error("Exception when open url", e);
                 }
             }
         }
@@ -282,7 +282,7 @@ public class UpdateController {
      */
     public static VersionInfo fetchVersionInfo(boolean isForceFresh) {
         if (isForceFresh) {
-            RemoteConfigInitializer.getInstance().refresh();
+            RemoteConfigInitializer.getInstance().refreshFromServer();
         }
 
         if (!RemoteConfigInitializer.getInstance().isReady()) {
@@ -290,7 +290,7 @@ public class UpdateController {
         }
 
         VersionInfo versionInfo = new VersionInfo();
-        JsonObjectReader updateInfo = RemoteConfigInitializer.getInstance().getJsonObject(new ConfigKey("com_AppUpdate"), null);
+        JsonObjectReader updateInfo = RemoteConfigInitializer.getInstance().fetchValue(new ConfigKey("com_AppUpdate"), null);
         LOG.trace("Update data: " + updateInfo);
 
         if (updateInfo == null) {

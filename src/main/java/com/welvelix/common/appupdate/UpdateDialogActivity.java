@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import com.welvelix.common.activity.ThinkActivity;
 
-import app.common.core.dialog.UpdateDialogFragment;
+import update.dialog.UpdateDialogFragment;
 
 /**
  * Hosts the update dialog when the calling activity is not a FragmentActivity.
@@ -29,7 +29,7 @@ public class UpdateDialogActivity extends ThinkActivity {
 
         @Override
         public void onDismiss(DialogInterface dialog) {
-            Z2();
+            finishHost();
             super.onDismiss(dialog);
         }
     }

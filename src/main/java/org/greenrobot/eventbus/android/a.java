@@ -1,13 +1,13 @@
 package org.greenrobot.eventbus.android;
 
-import org.greenrobot.eventbus.f_2;
-import org.greenrobot.eventbus.g_2;
+import org.greenrobot.eventbus.Logger;
+import org.greenrobot.eventbus.MainThreadSupport;
 
 public abstract class a {
-    public final f_2 a;
-    public final g_2 b_4;
+    public final Logger a;
+    public final MainThreadSupport b_4;
 
-    public a(f_2 eventBus, g_2 threadSupport) {
+    public a(Logger eventBus, MainThreadSupport threadSupport) {
         a = eventBus;
         b_4 = threadSupport;
     }

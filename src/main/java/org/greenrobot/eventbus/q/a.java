@@ -4,7 +4,7 @@ import java.lang.reflect.Method;
 
 import org.greenrobot.eventbus.EventBusException;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.n_2;
+import org.greenrobot.eventbus.SubscriberMethod;
 
 /**
  * Holds the subscriber class and an optional class for the parent subscriber info.
@@ -43,10 +43,10 @@ public abstract class a implements c_2 {
      * getDeclaredMethod matches only methods declared on the subscriber class itself with exactly
      * one eventType parameter. Inherited or renamed methods raise EventBusException.
      */
-    protected n_2 d(String methodName, Class<?> eventType, ThreadMode threadMode, int priority, boolean sticky) {
+    protected SubscriberMethod d(String methodName, Class<?> eventType, ThreadMode threadMode, int priority, boolean sticky) {
         try {
             Method method = a.getDeclaredMethod(methodName, eventType);
-            return new n_2(method, eventType, threadMode, priority, sticky);
+            return new SubscriberMethod(method, eventType, threadMode, priority, sticky);
         } catch (NoSuchMethodException e) {
             throw new EventBusException("Could not find subscriber method in " + a +
                     ". Maybe a missing ProGuard rule?", e);

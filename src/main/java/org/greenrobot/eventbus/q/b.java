@@ -1,6 +1,6 @@
 package org.greenrobot.eventbus.q;
 
-import org.greenrobot.eventbus.n_2;
+import org.greenrobot.eventbus.SubscriberMethod;
 
 public class b extends a {
 
@@ -13,9 +13,9 @@ public class b extends a {
     }
 
     @Override
-    public synchronized n_2[] a() {
+    public synchronized SubscriberMethod[] a() {
         int length = c.length;
-        n_2[] methods = new n_2[length];
+        SubscriberMethod[] methods = new SubscriberMethod[length];
         for (int i = 0; i < length; i++) {
             e_2 methodInfo = c[i];
             methods[i] = d(methodInfo.a, methodInfo.c, methodInfo.b, methodInfo.d, methodInfo.e);

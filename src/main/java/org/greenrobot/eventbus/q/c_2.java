@@ -1,12 +1,12 @@
 package org.greenrobot.eventbus.q;
 
-import org.greenrobot.eventbus.n_2;
+import org.greenrobot.eventbus.SubscriberMethod;
 
 /**
  * In a, c() is the subscriber class and b() the parent info or null.
  */
 public interface c_2 {
     Class<?> c();
-    n_2[] a();
+    SubscriberMethod[] a();
     c_2 b();
 }

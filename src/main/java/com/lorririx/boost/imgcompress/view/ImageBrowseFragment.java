@@ -106,7 +106,7 @@ public class ImageBrowseFragment extends Fragment {
         View toolbar = view.findViewById(R.id.layout_tool_bar);
         view.findViewById(R.id.back).setOnClickListener(backClickListener);
         //标题显示当前图是第几张
-        this.titleView = toolbar.findViewById(com.applovin.sdk.R.id.title);
+        this.titleView = toolbar.findViewById(com.superstorm.cleanmaster.R.id.title);
 
         if (imageList == null) {
             imageList = new ArrayList<>();

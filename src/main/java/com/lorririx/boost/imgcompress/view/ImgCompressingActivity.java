@@ -140,7 +140,7 @@ public class ImgCompressingActivity extends PerformCleanActivity {
      * Looks up the title view inside the given toolbar by the shared title id.
      */
     public final void setToolBarTitle(View toolbar, String title) {
-        TextView titleView = toolbar.findViewById(com.applovin.sdk.R.id.title);
+        TextView titleView = toolbar.findViewById(com.superstorm.cleanmaster.R.id.title);
         titleView.setText(title);
     }
 

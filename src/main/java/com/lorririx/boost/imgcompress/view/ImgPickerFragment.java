@@ -565,7 +565,7 @@ public class ImgPickerFragment extends Fragment implements CompressView {
             this.imageLayout = (RelativeLayout) view.findViewById(R.id.image_layout);
             this.checkBox = (AppCompatCheckBox) view.findViewById(R.id.check_box);
             this.checkContainer = view.findViewById(R.id.cb_check_container);
-            this.thumbnail = (ImageView) view.findViewById(com.applovin.sdk.R.id.image);
+            this.thumbnail = (ImageView) view.findViewById(com.superstorm.cleanmaster.R.id.image);
             this.sizeText = (TextView) view.findViewById(R.id.size);
             this.scanIcon = (ImageView) view.findViewById(R.id.iv_img_scanning);
             this.scanText = (TextView) view.findViewById(R.id.tv_img_scanning);
@@ -928,7 +928,7 @@ public class ImgPickerFragment extends Fragment implements CompressView {
     }
 
     public final void setTitleText(View view, String text) {
-        ((TextView) view.findViewById(com.applovin.sdk.R.id.title)).setText(text);
+        ((TextView) view.findViewById(com.superstorm.cleanmaster.R.id.title)).setText(text);
     }
 
     /**

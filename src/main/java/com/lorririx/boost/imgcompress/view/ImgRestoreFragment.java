@@ -235,7 +235,7 @@ public class ImgRestoreFragment extends Fragment {
     }
 
     public final void setToolBarTitle(View toolbar, String title) {
-        ((TextView) toolbar.findViewById(com.applovin.sdk.R.id.title)).setText(title);
+        ((TextView) toolbar.findViewById(com.superstorm.cleanmaster.R.id.title)).setText(title);
     }
 
     /**
@@ -754,7 +754,7 @@ public class ImgRestoreFragment extends Fragment {
             imageLayout = itemView.findViewById(R.id.image_layout);
             checkBox = itemView.findViewById(R.id.check_box);
             checkContainer = itemView.findViewById(R.id.cb_check_container);
-            thumbnail = itemView.findViewById(com.applovin.sdk.R.id.image);
+            thumbnail = itemView.findViewById(com.superstorm.cleanmaster.R.id.image);
             sizeText = itemView.findViewById(R.id.size);
             // Title and image layouts share this holder. Views missing from a layout come back
             // null, hence the checks.

@@ -46,7 +46,7 @@ public class CleanPackageToNameDBJobIntentService extends FCJobIntentService {
         // from the table is still being walked.
         ArrayList<String> uninstalledPackageNames = new ArrayList<>();
         for (String packageName : allPackageNames) {
-            if (!AppUtils.isAppInstalled(context, packageName)) {
+            if (!AppUtils.isPackageInstalled(context, packageName)) {
                 uninstalledPackageNames.add(packageName);
             }
         }

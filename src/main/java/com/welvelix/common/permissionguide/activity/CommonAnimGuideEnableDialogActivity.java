@@ -76,13 +76,13 @@ public class CommonAnimGuideEnableDialogActivity extends ThemedBaseActivity {
         descView.setText(Html.fromHtml(message));
         tapOneWordView.setText(tapOneWord);
 
-        animationView.u();
+        animationView.playAnimation();
     }
 
     @Override
     public void onDestroy() {
         if (animationView != null) {
-            animationView.i();
+            animationView.cancelAnimation();
         }
 
         super.onDestroy();

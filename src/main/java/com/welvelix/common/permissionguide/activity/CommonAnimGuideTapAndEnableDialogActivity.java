@@ -42,12 +42,12 @@ public class CommonAnimGuideTapAndEnableDialogActivity extends DialogFragmentAct
             args.putString("TapOneWord", tapOneWord);
             args.putString("TapTwoWord", tapTwoWord);
             fragment.setArguments(args);
-            fragment.D1(false);
+            fragment.setCancelable(false);
             return fragment;
         }
 
         @Override
-        public Dialog Q0(Bundle savedInstanceState) {
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
             Bundle arguments = getArguments();
             String message = arguments.getString("Message");
             String tapOneWord = arguments.getString("TapOneWord");
@@ -55,17 +55,17 @@ public class CommonAnimGuideTapAndEnableDialogActivity extends DialogFragmentAct
 
             // A new guide view is built each time the dialog is created, and it starts its own
             // looping animation once posted.
-            AnimGuideView animGuideView = new AnimGuideView(l());
+            AnimGuideView animGuideView = new AnimGuideView(getActivity());
             animGuideView.setTexts(Html.fromHtml(message), tapOneWord, tapTwoWord);
             // Full width with a fixed height of 350 dp.
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    DensityUtils.dpToPx(l(), 350));
+                    DensityUtils.dpToPx(getActivity(), 350));
             animGuideView.setLayoutParams(params);
             animGuideView.scheduleEnterAnimation();
 
             AlertBuilder builder = new AlertBuilder(getContext());
             builder.setTitle(R.string.a0);
-            builder.setView(animGuideView);
+            builder.setCustomView(animGuideView);
             // The button has no listener of its own, so closing is handled in onDismiss.
             builder.setPositiveButton(R.string.got_it, null);
             return builder.create();
@@ -76,7 +76,7 @@ public class CommonAnimGuideTapAndEnableDialogActivity extends DialogFragmentAct
             super.onDismiss(dialog);
 
             // The host may already be gone when the dialog is dismissed, hence the null check.
-            Activity activity = l();
+            Activity activity = getActivity();
             if (activity != null) {
                 activity.finish();
             }

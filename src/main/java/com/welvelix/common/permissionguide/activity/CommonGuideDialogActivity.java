@@ -118,7 +118,7 @@ public class CommonGuideDialogActivity extends DialogFragmentActivity {
         }
 
         @Override
-        public Dialog Q0(Bundle savedInstanceState) {
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
             Bundle args = getArguments();
             String message;
             // -1 marks a message instance, since newMessageInstance does not set say_what_index.
@@ -130,7 +130,7 @@ public class CommonGuideDialogActivity extends DialogFragmentActivity {
             }
 
             PermissionInfo permissionInfo = PermissionManager.getInstance().getCallback();
-            AlertBuilder builder = new AlertBuilder(l());
+            AlertBuilder builder = new AlertBuilder(getActivity());
             builder.setIcon(permissionInfo.getDisabledIcon());
             builder.setTitle(R.string.a0);
             builder.setMessage(Html.fromHtml(message));
@@ -144,7 +144,7 @@ public class CommonGuideDialogActivity extends DialogFragmentActivity {
 
             // Hides the tip indicator while the dialog is visible, and onStop shows it again.
             Context context = getContext();
-            TipIndicator.dismiss(context);
+            TipIndicator.hideTip(context);
         }
 
         @Override
@@ -156,7 +156,7 @@ public class CommonGuideDialogActivity extends DialogFragmentActivity {
                 // Defaults to true, so say-what instances, which never set this flag, always show
                 // the tip indicator again.
                 if (getArguments().getBoolean("show_tip_indicator_when_dismiss", true)) {
-                    TipIndicator.show(context, new TipIndicator.TipTarget(sayWhat), new TipActionHandler());
+                    TipIndicator.showTip(context, new TipIndicator.TipTarget(sayWhat), new TipActionHandler());
                 }
             }
 
@@ -257,7 +257,7 @@ public class CommonGuideDialogActivity extends DialogFragmentActivity {
             super.onDismiss(dialog);
 
             // Closing the dialog finishes the host activity, which exists only to show it.
-            Activity activity = l();
+            Activity activity = getActivity();
             if (activity != null) {
                 activity.finish();
             }

@@ -27,11 +27,11 @@ public class DataDocumentGuideDialogActivity extends DialogFragmentActivity {
 
     public static class DocumentGuideDialogFragment extends BaseDialogFragment {
         @Override
-        public Dialog Q0(Bundle savedInstanceState) {
-            AlertBuilder builder = new AlertBuilder(l());
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
+            AlertBuilder builder = new AlertBuilder(getActivity());
             builder.setTitle(R.string.dialog_title_how_to_do);
-            builder.setImageRes(R.drawable.img_document_access_guide);
-            builder.setMessageRes(R.string.dialog_msg_click_bottom_button);
+            builder.setIcon(R.drawable.img_document_access_guide);
+            builder.setMessage(R.string.dialog_msg_click_bottom_button);
             builder.setPositiveButton(R.string.ok, null);
             return builder.create();
         }
@@ -42,7 +42,7 @@ public class DataDocumentGuideDialogActivity extends DialogFragmentActivity {
 
             // Finishes the host once the dialog goes away, so no empty activity stays on screen.
             // The null check covers a host that is already detached.
-            Activity activity = l();
+            Activity activity = getActivity();
             if (activity != null) {
                 activity.finish();
             }

@@ -14,6 +14,8 @@ import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
 
+import androidx.core.util.Supplier;
+
 import com.superstorm.cleanmaster.R;
 import com.welvelix.common.ui.activity.ThemedBaseActivity;
 
@@ -50,12 +52,12 @@ public class PermissionRequestAutoCloseActivity extends ThemedBaseActivity<BaseP
         }
     }
 
-    public final Map<String, d.h.k.i_2<PermissionStep>> permissionFactories;
+    public final Map<String, Supplier<PermissionStep>> permissionFactories;
     {
         // Keys are the only names the "aola:permission" extra accepts. "manage_all_file" is
         // registered only on R+ and "enable_notification" only on N+, so asking for them on older
         // versions throws in onCreate.
-        Map<String, d.h.k.i_2<PermissionStep>> factories = new HashMap<>();
+        Map<String, Supplier<PermissionStep>> factories = new HashMap<>();
         factories.put("usage_stats", () -> new UsageStatsPermission());
         factories.put("float_window", () -> new FloatWindowPermission());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
@@ -86,7 +88,7 @@ public class PermissionRequestAutoCloseActivity extends ThemedBaseActivity<BaseP
         });
 
         permissionName = getIntent().getStringExtra("aola:permission");
-        d.h.k.i_2<PermissionStep> factory = permissionFactories.get(permissionName);
+        Supplier<PermissionStep> factory = permissionFactories.get(permissionName);
         // A missing or unknown permission name crashes the activity rather than finishing quietly.
         if (factory == null) {
             throw new RuntimeException(String.format("permission[%s] is not support", permissionName));

@@ -42,7 +42,7 @@ public class ThPushBroadcastReceiver extends PushBroadcastReceiver {
         try {
             // The handler's return value decides whether the base class also processes the push.
             shouldHandleReceiveInBaseClass = PushManager.getInstance(context).getHandler()
-                    .handlePushReceive(context, intent, pushMessageId, new JSONObject(pushData));
+                    .handleMessageWithJson(context, intent, pushMessageId, new JSONObject(pushData));
         } catch (JSONException e) {
             // Malformed JSON never reaches the handler.
             log.error("Unexpected JSONException when receiving push data: ", e);
@@ -68,7 +68,7 @@ public class ThPushBroadcastReceiver extends PushBroadcastReceiver {
             pushMessageId = "NONE";
         }
 
-        if (PushManager.getInstance(context).getHandler().handlePushOpen(context, intent, pushMessageId)) {
+        if (PushManager.getInstance(context).getHandler().handleMessage(context, intent, pushMessageId)) {
             // Let base class to handle
             super.onPushOpen(context, intent);
         }
@@ -86,7 +86,7 @@ public class ThPushBroadcastReceiver extends PushBroadcastReceiver {
             pushMessageId = "NONE";
         }
 
-        if (PushManager.getInstance(context).getHandler().handlePushDismiss(context, intent, pushMessageId)) {
+        if (PushManager.getInstance(context).getHandler().handleMessageIntent(context, intent, pushMessageId)) {
             // Let base class to handle
             super.onPushDismiss(context, intent);
         }

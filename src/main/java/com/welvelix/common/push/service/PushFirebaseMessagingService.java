@@ -22,7 +22,7 @@ public class PushFirebaseMessagingService extends FirebaseMessagingService {
         LOG.trace("PushFCM : onMessageReceived");
 
         // Absent keys come back as null and are passed on as null; none of them is required here.
-        Map<String, String> data = remoteMessage.Q();
+        Map<String, String> data = remoteMessage.getData();
 
         String pushId = data.get("push_id");
         String scheduleTime = data.get("time");
@@ -50,8 +50,8 @@ public class PushFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void q(String token) {
-        super.q(token);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         PushManager pushManager = PushManager.getInstance(this);
         pushManager.setPushToken(token);
         pushManager.setUserProperties();

@@ -142,7 +142,7 @@ public class RuntimePermissionRequestActivity extends ThemedBaseActivity {
         }
 
         findViewById(R.id.title_bar).setVisibility(View.GONE);
-        findViewById(com.applovin.sdk.R.id.content).setBackgroundColor(ContextCompat.getColor(this, R.color.transparent));
+        findViewById(android.R.id.content).setBackgroundColor(ContextCompat.getColor(this, R.color.transparent));
     }
 
     public final void openAppSettings(Context context) {
@@ -242,7 +242,7 @@ public class RuntimePermissionRequestActivity extends ThemedBaseActivity {
 
         int statusBarColor = intent.getIntExtra("background_color", 0);
         if (statusBarColor != 0) {
-            findViewById(com.applovin.sdk.R.id.content).setBackgroundColor(statusBarColor);
+            findViewById(android.R.id.content).setBackgroundColor(statusBarColor);
         }
 
         applyWindowMode(transparent);
@@ -252,8 +252,8 @@ public class RuntimePermissionRequestActivity extends ThemedBaseActivity {
         boolean showSuggestionDialog = getIntent().getBooleanExtra("show_suggestion_dialog", true);
         if (showSuggestionDialog) {
             SuggestDialogFragment suggestDialogFragment = SuggestDialogFragment.newInstance(fromActivity);
-            suggestDialogFragment.D1(false);
-            suggestDialogFragment.showInActivity(this, TAG_SUGGEST_DIALOG);
+            suggestDialogFragment.setCancelable(false);
+            suggestDialogFragment.showDialog(this, TAG_SUGGEST_DIALOG);
 
         } else {
             requestPermissions();
@@ -318,7 +318,7 @@ public class RuntimePermissionRequestActivity extends ThemedBaseActivity {
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             @StringRes int title = getArguments().getInt("arg_key_title");
 
-            AlertBuilder dialogBuilder = new AlertBuilder(l());
+            AlertBuilder dialogBuilder = new AlertBuilder(getActivity());
 
             dialogBuilder.setTitle(R.string.dialog_title_suggest_grant_permission);
             dialogBuilder.setMessage(getString(R.string.dialog_message_suggest_grant_permission, getString(title)));

@@ -136,7 +136,7 @@ public class MarketUrlRedirectActivity extends BaseActivity {
 
 		// The store package is forced only when both conditions hold. Otherwise the system picks
 		// any app that handles the URL.
-		if (AppUtils.isAppInstalled(this, "com.android.vending") && jumpToPlayStore) {
+		if (AppUtils.isPackageInstalled(this, "com.android.vending") && jumpToPlayStore) {
 			// 设置了jumpToPlayStore并且安装了Google Play
 			intent.setPackage("com.android.vending");
 			try {
@@ -228,15 +228,15 @@ public class MarketUrlRedirectActivity extends BaseActivity {
 		}
 
 		@Override
-		public Dialog Q0(Bundle savedInstanceState) {
-			View contentView = LayoutInflater.from(l())
+		public Dialog onCreateDialog(Bundle savedInstanceState) {
+			View contentView = LayoutInflater.from(getActivity())
 					.inflate(R.layout.a_res_0x7f0c00b5, null);
 
 			iconView = contentView.findViewById(R.id.iv_icon);
 
 			String appName = getArguments().getString("appName");
 
-			BaseDialogFragment.AlertBuilder builder = new BaseDialogFragment.AlertBuilder(l());
+			BaseDialogFragment.AlertBuilder builder = new BaseDialogFragment.AlertBuilder(getActivity());
 			if (!TextUtils.isEmpty(appName)) {
 				builder.setTitle(getArguments().getString("appName"));
 			} else {
@@ -258,9 +258,9 @@ public class MarketUrlRedirectActivity extends BaseActivity {
 		public void onStart() {
 			super.onStart();
 
-			// iconView is assigned in Q0, so this relies on the dialog having been created first.
+			// iconView is assigned in onCreateDialog, so this relies on the dialog having been created first.
 			// The pulse reverses endlessly until onStop clears it.
-			Animation animation = AnimationUtils.loadAnimation(l(), R.anim.a_res_0x7f01000c);
+			Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.a_res_0x7f01000c);
 			animation.setRepeatMode(Animation.REVERSE);
 			animation.setRepeatCount(Animation.INFINITE);
 			iconView.startAnimation(animation);

@@ -3,13 +3,13 @@ package com.welvelix.common.ui.activity;
 import android.os.Bundle;
 
 import async.task.TaskManager;
-import lib.common.core.ui.mvp.presenter.BasePresenter;
+import app.common.core.ui.mvp.presenter.MvpPresenter;
 import com.welvelix.common.ui.mvp.view.PresentableBaseActivity;
 
 /**
  * 根据配置选择Theme的Activity基类
  */
-public abstract class ThemedBaseActivity<P extends BasePresenter> extends PresentableBaseActivity<P> {
+public abstract class ThemedBaseActivity<P extends MvpPresenter> extends PresentableBaseActivity<P> {
 
 	/**
 	 * A non-positive theme value counts as unset and falls back to the same field of

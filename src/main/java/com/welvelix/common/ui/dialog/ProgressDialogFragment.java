@@ -26,6 +26,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 
 import app.common.ui.base.ResultState;
@@ -288,7 +289,7 @@ public class ProgressDialogFragment extends BaseDialogFragment {
 
     @Nullable
     public ProgressCallback listener;
-    public androidx.appcompat.app.b dialog;
+    public AlertDialog dialog;
     public String listenerId;
 
     public TextView linkView;
@@ -498,7 +499,7 @@ public class ProgressDialogFragment extends BaseDialogFragment {
         }
         resultIcon.setImageResource(drawableRes);
 
-        setDialogCancelable(true);
+        setCancelable(true);
     }
 
     public ButtonConfig extraAction;
@@ -636,15 +637,15 @@ public class ProgressDialogFragment extends BaseDialogFragment {
         // ButtonAndBackKey: both. The button asks for confirmation first, but the back key goes
         // through onCancel straight to notifyCancel.
         if (!parameter.cancelable) {
-            this.setDialogCancelable(false);
+            this.setCancelable(false);
             this.cancelButton.setVisibility(View.GONE);
         } else {
             // 根据设置使用不同的取消模式
             if (parameter.cancelMode == CancelMode.Button) {
-                this.setDialogCancelable(false);
+                this.setCancelable(false);
                 cancelButton.setVisibility(View.VISIBLE);
             } else {
-                this.setDialogCancelable(true);
+                this.setCancelable(true);
                 if (parameter.cancelMode == CancelMode.BackKey) {
                     cancelButton.setVisibility(View.GONE);
                 } else {

@@ -126,12 +126,12 @@ public class ThinkToggleButton extends FrameLayout {
         if (AppUtils.isRtl(getContext())) {
             return 0.0f;
         }
-        return DensityUtils.dipToPx(getContext(), 20.0f);
+        return DensityUtils.dpToPx(getContext(), 20.0f);
     }
 
     public final float getOffPosition() {
         if (AppUtils.isRtl(getContext())) {
-            return DensityUtils.dipToPx(getContext(), 20.0f);
+            return DensityUtils.dpToPx(getContext(), 20.0f);
         }
         return 0.0f;
     }

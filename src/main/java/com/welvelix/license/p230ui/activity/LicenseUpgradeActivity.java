@@ -353,7 +353,7 @@ public abstract class LicenseUpgradeActivity extends ThemedBaseActivity<LicenseU
         public void onUnusableConfirmed() {
             // Confirming closes the host activity. If the dialog is no longer attached, nothing
             // happens.
-            Activity activity = PriceLoadFailedDialog.this.l();
+            Activity activity = PriceLoadFailedDialog.this.getActivity();
             if (activity != null) {
                 activity.finish();
             }
@@ -367,7 +367,7 @@ public abstract class LicenseUpgradeActivity extends ThemedBaseActivity<LicenseU
 
         @Override
         public void onInfoConfirmed() {
-            FragmentActivity activity = AlreadyPurchasedDialog.this.l();
+            FragmentActivity activity = AlreadyPurchasedDialog.this.getActivity();
             if (activity != null) {
                 // Confirming starts the purchase flow again through LicenseManager, only while an
                 // activity is attached.
@@ -390,7 +390,7 @@ public abstract class LicenseUpgradeActivity extends ThemedBaseActivity<LicenseU
 
     public class NonScrollableLayoutManager extends LinearLayoutManager {
         @Override
-        public boolean m() {
+        public boolean canScrollVertically() {
             return false;
         }
 

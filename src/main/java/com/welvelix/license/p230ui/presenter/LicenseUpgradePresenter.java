@@ -100,7 +100,7 @@ public class LicenseUpgradePresenter extends BasePresenter<LicenseUpgradeView> i
             return;
         }
         List<ProductItem> iabItemInfoList = iabItemInfoListSummary.getProducts();
-        int resultCode = iabItemInfoListSummary.getResultCode();
+        int resultCode = iabItemInfoListSummary.getRecommendedIndex();
         if (iabItemInfoList == null || iabItemInfoList.isEmpty()) {
             listener.onError(new IllegalStateException("iab product info list should not be empty"));
             return;
@@ -126,7 +126,7 @@ public class LicenseUpgradePresenter extends BasePresenter<LicenseUpgradeView> i
 
         // Check if the user is already Pro. If he is, refresh the page instead.
         LicenseInfo licenseInfo = licenseManager.loadLicense();
-        boolean isPremium = licenseInfo != null && LicenseType.isPro(licenseInfo.getLicenseType());
+        boolean isPremium = licenseInfo != null && LicenseType.isPro(licenseInfo.getType());
         if (isPremium) {
             logger.trace("License has already been Pro, skip the purchase action and refresh ui");
             view.showProgress();
@@ -137,12 +137,12 @@ public class LicenseUpgradePresenter extends BasePresenter<LicenseUpgradeView> i
         logger.trace("Play pay for the iabSubProduct: " + iabProductId);
 
         ParamsBuilder startParams = new ParamsBuilder();
-        startParams.add("where", "from_upgrade_sub");
-        EasyTracker.getInstance().sendEvent("iab_sub_pay_start", startParams.build());
+        startParams.put("where", "from_upgrade_sub");
+        EasyTracker.getInstance().sendEvent("iab_sub_pay_start", startParams.getParams());
 
         ParamsBuilder checkoutParams = new ParamsBuilder();
-        checkoutParams.add("where", "from_upgrade_sub");
-        EasyTracker.getInstance().sendEvent("begin_checkout", checkoutParams.build());
+        checkoutParams.put("where", "from_upgrade_sub");
+        EasyTracker.getInstance().sendEvent("begin_checkout", checkoutParams.getParams());
 
         billingHelper.startPurchase((LicenseUpgradeActivity) view, subSku.getSkuDetails(), new SubsPurchaseListener());
     }
@@ -173,7 +173,7 @@ public class LicenseUpgradePresenter extends BasePresenter<LicenseUpgradeView> i
 
         // Check if the user is already Pro. If he is, refresh the page instead.
         LicenseInfo licenseInfo = licenseManager.loadLicense();
-        boolean isPremium = licenseInfo != null && LicenseType.isPro(licenseInfo.getLicenseType());
+        boolean isPremium = licenseInfo != null && LicenseType.isPro(licenseInfo.getType());
         if (isPremium) {
             logger.trace("License has already been Pro, skip the purchase action and refresh ui");
             view.showProgress();
@@ -185,12 +185,12 @@ public class LicenseUpgradePresenter extends BasePresenter<LicenseUpgradeView> i
 
         EasyTracker.getInstance().sendEvent("iab_inapp_pay_click", ParamsBuilder.ofValue("start_pay"));
         ParamsBuilder startParams = new ParamsBuilder();
-        startParams.add("where", "from_upgrade_pro");
-        EasyTracker.getInstance().sendEvent("iab_inapp_pay_start", startParams.build());
+        startParams.put("where", "from_upgrade_pro");
+        EasyTracker.getInstance().sendEvent("iab_inapp_pay_start", startParams.getParams());
 
         ParamsBuilder checkoutParams = new ParamsBuilder();
-        checkoutParams.add("where", "from_upgrade_pro");
-        EasyTracker.getInstance().sendEvent("begin_checkout", checkoutParams.build());
+        checkoutParams.put("where", "from_upgrade_pro");
+        EasyTracker.getInstance().sendEvent("begin_checkout", checkoutParams.getParams());
 
         billingHelper.startPurchaseSync((LicenseUpgradeActivity) view, sku.getSkuDetails(), new InAppPurchaseListener());
     }
@@ -204,9 +204,9 @@ public class LicenseUpgradePresenter extends BasePresenter<LicenseUpgradeView> i
      * 处理Google Play支付后返回的购买信息
      */
     public final void handleInAppPurchase(Purchase purchase) {
-        String orderId = purchase.a();
-        String iabProductId = purchase.f().get(0);
-        String purchaseToken = purchase.d();
+        String orderId = purchase.getOrderId();
+        String iabProductId = purchase.getSkus().get(0);
+        String purchaseToken = purchase.getPurchaseToken();
         if (TextUtils.isEmpty(orderId) || TextUtils.isEmpty(iabProductId) || TextUtils.isEmpty(purchaseToken)) {
             return;
         }
@@ -217,8 +217,8 @@ public class LicenseUpgradePresenter extends BasePresenter<LicenseUpgradeView> i
 
         InAppOrder order = new InAppOrder();
         order.orderId = orderId;
-        order.productId = iabProductId;
-        order.purchaseToken = purchaseToken;
+        order.productItemId = iabProductId;
+        order.paymentId = purchaseToken;
         purchaseStore.saveInAppOrder(order);
         purchaseStore.setUserPurchaseTracked(false);
         LicenseInfo licenseInfo = LicenseManager.createLifetimeLicense(LicenseSource.PLAY_PRO_IAB, LicenseStatus.OK);
@@ -256,7 +256,7 @@ public class LicenseUpgradePresenter extends BasePresenter<LicenseUpgradeView> i
 
 
     @Override
-    public void onViewAttached(LicenseUpgradeView view) {
+    public void onTakeView(LicenseUpgradeView view) {
         this.licenseManager = LicenseManager.getInstance(view.getContext());
         this.purchaseStore = PurchaseManager.getInstance(view.getContext());
         billingHelper = new IabController(view.getContext(), UpgradeHelper.getChannel(), UpgradeHelper.getAppKey());
@@ -413,7 +413,7 @@ public class LicenseUpgradePresenter extends BasePresenter<LicenseUpgradeView> i
         }
 
         @Override
-        public void onMultipleQueried(Map<String, LicenseProduct.PriceInfo> skuDetailsMap) {
+        public void onMultipleQueried(Map<String, LicenseProduct.SkuInfo> skuDetailsMap) {
             if (skuDetailsMap == null || skuDetailsMap.size() == 0) {
                 callback.onError(new Exception("empty sku PriceInfos"));
                 return;
@@ -424,7 +424,7 @@ public class LicenseUpgradePresenter extends BasePresenter<LicenseUpgradeView> i
             for (Map.Entry<String, ProductItem> iterator : iabProductMap.entrySet()) {
                 String iabProductId = iterator.getKey();
                 ProductItem iabProduct = iterator.getValue();
-                LicenseProduct.PriceInfo skuDetail = skuDetailsMap.get(iabProductId);
+                LicenseProduct.SkuInfo skuDetail = skuDetailsMap.get(iabProductId);
                 if (skuDetail == null) {
                     logger.error("Get null priceInfo from iabProductId: iabProductId");
                     StringBuilder queryResult = new StringBuilder();
@@ -440,10 +440,10 @@ public class LicenseUpgradePresenter extends BasePresenter<LicenseUpgradeView> i
                     SubscriptionProduct subscriptionProduct = (SubscriptionProduct) iabProduct;
                     sku.setSubscriptionInfo(subscriptionProduct.subscriptionInfo);
 
-                    boolean hasTrial = subscriptionProduct.hasTrial;
+                    boolean hasTrial = subscriptionProduct.supportsFreeTrial;
                     if (hasTrial) {
                         sku.setTrial(true);
-                        sku.setTrialPeriod(subscriptionProduct.trialPeriod);
+                        sku.setTrialPeriod(subscriptionProduct.freeTrialDays);
                     }
                 } else if (iabProduct instanceof InAppProduct) {
                     sku = new LicenseProduct(LicenseProduct.ProductType.ProInApp, iabProductId, skuDetail);
@@ -452,16 +452,16 @@ public class LicenseUpgradePresenter extends BasePresenter<LicenseUpgradeView> i
                     sku = null;
                 }
                 if (sku != null) {
-                    double price = iabProduct.price;
+                    double price = iabProduct.discountPercent;
                     if (price > 0.001) {
-                        sku.setPrice(price);
+                        sku.setDiscount(price);
                     }
                 }
                 skuList.add(sku);
             }
             callback.onLoaded(skuList, resultCode);
             LicenseInfo licenseInfo = licenseManager.loadLicense();
-            if (licenseInfo == null || !LicenseType.isPro(licenseInfo.getLicenseType()) && purchaseStore.getInAppOrder() == null) {
+            if (licenseInfo == null || !LicenseType.isPro(licenseInfo.getType()) && purchaseStore.getInAppOrder() == null) {
                 restorePurchase(false);
             }
         }
@@ -508,9 +508,9 @@ public class LicenseUpgradePresenter extends BasePresenter<LicenseUpgradeView> i
             }
             // 上报，分析失败率和原因
             ParamsBuilder resultParams = new ParamsBuilder();
-            resultParams.add("result", "failure");
-            resultParams.add("reason", String.valueOf(errorCode));
-            EasyTracker.getInstance().sendEvent("iab_sub_pay_result", resultParams.build());
+            resultParams.put("result", "failure");
+            resultParams.put("reason", String.valueOf(errorCode));
+            EasyTracker.getInstance().sendEvent("iab_sub_pay_result", resultParams.getParams());
         }
     }
 
@@ -520,9 +520,9 @@ public class LicenseUpgradePresenter extends BasePresenter<LicenseUpgradeView> i
         public void onError(Exception error) {
             logger.error("load pab iab items sku failed, error ", error);
             ParamsBuilder resultParams = new ParamsBuilder();
-            resultParams.add("result", "failure");
-            resultParams.add("reason", error != null ? error.getMessage() : "null");
-            EasyTracker.getInstance().sendEvent("iab_items_load_result", resultParams.build());
+            resultParams.put("result", "failure");
+            resultParams.put("reason", error != null ? error.getMessage() : "null");
+            EasyTracker.getInstance().sendEvent("iab_items_load_result", resultParams.getParams());
             handler.post(new RefreshItemsRunnable());
         }
 
@@ -562,28 +562,28 @@ public class LicenseUpgradePresenter extends BasePresenter<LicenseUpgradeView> i
             }
             // 跟踪支付成功
             ParamsBuilder completeParams = new ParamsBuilder();
-            completeParams.add("where", "from_upgrade_pro");
-            EasyTracker.getInstance().sendEvent("iab_inapp_pay_complete", completeParams.build());
+            completeParams.put("where", "from_upgrade_pro");
+            EasyTracker.getInstance().sendEvent("iab_inapp_pay_complete", completeParams.getParams());
             ParamsBuilder payCompleteParams = new ParamsBuilder();
-            payCompleteParams.add("where", "from_upgrade_pro");
-            EasyTracker.getInstance().sendEvent("iab_pay_complete", payCompleteParams.build());
+            payCompleteParams.put("where", "from_upgrade_pro");
+            EasyTracker.getInstance().sendEvent("iab_pay_complete", payCompleteParams.getParams());
 
-            String orderId = purchase.a();
-            String skuId = purchase.f().get(0);
-            String purchaseToken = purchase.d();
+            String orderId = purchase.getOrderId();
+            String skuId = purchase.getSkus().get(0);
+            String purchaseToken = purchase.getPurchaseToken();
 
             if (TextUtils.isEmpty(orderId) || TextUtils.isEmpty(skuId) || TextUtils.isEmpty(purchaseToken)) {
                 // 跟踪支付失败的信息
                 ParamsBuilder resultParams = new ParamsBuilder();
-                resultParams.add("result", "failure");
-                resultParams.add("reason", "invalid_pay_info");
-                EasyTracker.getInstance().sendEvent("iab_inapp_pay_result", resultParams.build());
+                resultParams.put("result", "failure");
+                resultParams.put("reason", "invalid_pay_info");
+                EasyTracker.getInstance().sendEvent("iab_inapp_pay_result", resultParams.getParams());
                 view.showToast(view.getContext().getString(R.string.str_pay_error));
             } else {
                 // 跟踪支付成功的信息
                 ParamsBuilder resultParams = new ParamsBuilder();
-                resultParams.add("result", "success");
-                EasyTracker.getInstance().sendEvent("iab_inapp_pay_result", resultParams.build());
+                resultParams.put("result", "success");
+                EasyTracker.getInstance().sendEvent("iab_inapp_pay_result", resultParams.getParams());
                 handleInAppPurchase(purchase);
             }
         }
@@ -602,9 +602,9 @@ public class LicenseUpgradePresenter extends BasePresenter<LicenseUpgradeView> i
             }
             // 上报，分析失败率和原因
             ParamsBuilder resultParams = new ParamsBuilder();
-            resultParams.add("result", "failure");
-            resultParams.add("reason", String.valueOf(errorCode));
-            EasyTracker.getInstance().sendEvent("iab_inapp_pay_result", resultParams.build());
+            resultParams.put("result", "failure");
+            resultParams.put("reason", String.valueOf(errorCode));
+            EasyTracker.getInstance().sendEvent("iab_inapp_pay_result", resultParams.getParams());
         }
     }
 

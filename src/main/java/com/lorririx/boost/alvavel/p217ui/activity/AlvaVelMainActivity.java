@@ -92,7 +92,7 @@ public class AlvaVelMainActivity extends BaseScanActivity<CacheItemView> impleme
      */
     private void recordThisTime() {
         long currentTime = System.currentTimeMillis();
-        SharedPreferences.Editor editor = AlvaVelPrefs.edit(this);
+        SharedPreferences.Editor editor = AlvaVelPrefs.prefs.getEditor(this);
         if (editor == null) return;
         editor.putLong("last_entered_similar_photos_time", currentTime);
         editor.apply();
@@ -101,7 +101,7 @@ public class AlvaVelMainActivity extends BaseScanActivity<CacheItemView> impleme
     @Override
     public void onDestroy() {
         super.onDestroy();
-        this.lottieView.i();
+        this.lottieView.cancelAnimation();
     }
 
     @Override
@@ -143,7 +143,7 @@ public class AlvaVelMainActivity extends BaseScanActivity<CacheItemView> impleme
         layoutManager.setSpanSizeLookup(new AlvaVelMainActivity.HeaderSpanSizeLookup(layoutManager));
         photosRecyclerView.setLayoutManager(layoutManager);
         this.photoAdapter = new AlvaVelAdapter(this);
-        this.photoAdapter.setAlvaVelListener(this.adapterListener);
+        this.photoAdapter.setListener(this.adapterListener);
         photosRecyclerView.setAdapter(this.photoAdapter);
         this.emptyView = this.findViewById(R.id.v_empty_view);
         View cleanOtherJunkButton = this.emptyView.findViewById(R.id.tv_clean_other_junk);
@@ -190,17 +190,17 @@ public class AlvaVelMainActivity extends BaseScanActivity<CacheItemView> impleme
     }
 
     public final void selectAllButBest() {
-        this.photoAdapter.selectNonBestPhotos();
+        this.photoAdapter.selectAllButBest();
         this.photoAdapter.notifyDataSetChanged();
     }
 
     public final void clearSelection() {
-        this.photoAdapter.deselectAll();
+        this.photoAdapter.clearSelection();
         this.photoAdapter.notifyDataSetChanged();
     }
 
     public void onCleanClicked(View view) {
-        Set<Photo> selections = this.photoAdapter.getSelectedPhotos();
+        Set<Photo> selections = this.photoAdapter.getAllSelection();
         // An empty selection sums to 0, though the clean button is disabled whenever nothing is
         // selected.
         long totalSize = 0L;
@@ -221,13 +221,13 @@ public class AlvaVelMainActivity extends BaseScanActivity<CacheItemView> impleme
     public final void cleanGroup(int groupPosition) {
         // The selection is read again when the clean is confirmed. It is not taken from the count
         // shown in the dialog.
-        Set<Photo> photos = this.photoAdapter.getSelectedPhotosInGroup(groupPosition);
+        Set<Photo> photos = this.photoAdapter.getGroupSelection(groupPosition);
         ((CacheItemView) this.getPresenter()).showCacheItems(photos);
         EasyTracker.getInstance().sendEvent("clean_similar_photos", EasyTracker.ParamsBuilder.ofCount(AppInfoUtils.formatCountRange(photos.size())));
     }
 
     public final void cleanAll() {
-        Set<Photo> photos = this.photoAdapter.getSelectedPhotos();
+        Set<Photo> photos = this.photoAdapter.getAllSelection();
         ((CacheItemView) this.getPresenter()).showCacheItems(photos);
         EasyTracker.getInstance().sendEvent("clean_similar_photos", EasyTracker.ParamsBuilder.ofCount(AppInfoUtils.formatCountRange(photos.size())));
     }
@@ -241,7 +241,7 @@ public class AlvaVelMainActivity extends BaseScanActivity<CacheItemView> impleme
         // Returning from the photo viewer, where the selection may have changed
         if (requestCode == 27) {
             this.photoAdapter.notifyDataSetChanged();
-            this.photoAdapter.refreshSelection();
+            this.photoAdapter.recountSelection();
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }
@@ -254,7 +254,7 @@ public class AlvaVelMainActivity extends BaseScanActivity<CacheItemView> impleme
 
     @Override
     public void showNoData() {
-        this.lottieView.i();
+        this.lottieView.cancelAnimation();
         this.descText.removeCallbacks(this.showDescRunnable);
         // The delayed description is cancelled so it cannot reappear after the preparing layout is
         // hidden.
@@ -264,7 +264,7 @@ public class AlvaVelMainActivity extends BaseScanActivity<CacheItemView> impleme
     @Override
     public void showMessage(String message) {
         this.preparingLayout.setVisibility(View.VISIBLE);
-        this.lottieView.u();
+        this.lottieView.playAnimation();
         // The description appears only if the scan is still running after 8 seconds. showNoData
         // and showJunkItems remove this callback so it cannot fire after the scan ends.
         this.descText.postDelayed(this.showDescRunnable, 8000L);
@@ -272,7 +272,7 @@ public class AlvaVelMainActivity extends BaseScanActivity<CacheItemView> impleme
         // elapsedRealtime is monotonic, so the debug timing in showJunkItems is unaffected by
         // wall-clock changes.
         this.scanStartTime = SystemClock.elapsedRealtime();
-        this.photoAdapter.startScanning();
+        this.photoAdapter.hideSelection();
     }
 
     @Override
@@ -280,7 +280,7 @@ public class AlvaVelMainActivity extends BaseScanActivity<CacheItemView> impleme
         // Integer math multiplies before dividing so small ratios survive truncation: used 37 of
         // total 120 gives 3700 / 120 = 30. The total must be non-zero.
         int percent = used * 100 / total;
-        this.photoAdapter.setScanProgress(percent);
+        this.photoAdapter.updateScanProgress(percent);
     }
 
     @Override
@@ -296,23 +296,23 @@ public class AlvaVelMainActivity extends BaseScanActivity<CacheItemView> impleme
 
     @Override
     public void showJunkItems(List<PhotoGroup> groups, long scrollTop) {
-        this.lottieView.i();
+        this.lottieView.cancelAnimation();
         this.descText.removeCallbacks(this.showDescRunnable);
         this.preparingLayout.setVisibility(View.GONE);
         this.progressBar.setVisibility(View.GONE);
         // When there are no groups, the total size is still passed to the adapter, but the button
         // bar stays hidden and the empty view is shown instead.
         if (groups.isEmpty()) {
-            this.photoAdapter.setTotalSize(scrollTop);
+            this.photoAdapter.showTotalSize(scrollTop);
             this.photoAdapter.notifyDataSetChanged();
             this.emptyView.setVisibility(View.VISIBLE);
         } else {
             this.photoAdapter.setPhotoGroups(groups);
-            this.photoAdapter.setTotalSize(scrollTop);
+            this.photoAdapter.showTotalSize(scrollTop);
             // After a scan, every photo except each group's best is preselected, and the keep-best
             // box is checked to match. setChecked does not run onKeepBestClicked, because the
             // click listener sits on the surrounding area.
-            this.photoAdapter.selectNonBestPhotos();
+            this.photoAdapter.selectAllButBest();
             this.photoAdapter.notifyDataSetChanged();
             this.buttonBar.setVisibility(View.VISIBLE);
             this.keepBestCheckBox.setChecked(true);
@@ -349,13 +349,13 @@ public class AlvaVelMainActivity extends BaseScanActivity<CacheItemView> impleme
         if (groups.isEmpty()) {
             // Passing null clears the adapter's groups once the last group has been cleaned.
             this.photoAdapter.setPhotoGroups(null);
-            this.photoAdapter.setTotalSize(scrollTop);
+            this.photoAdapter.showTotalSize(scrollTop);
             this.photoAdapter.notifyDataSetChanged();
             this.emptyView.setVisibility(View.VISIBLE);
             this.buttonBar.setVisibility(View.GONE);
         } else {
             this.photoAdapter.setPhotoGroups(groups);
-            this.photoAdapter.setTotalSize(scrollTop);
+            this.photoAdapter.showTotalSize(scrollTop);
             this.photoAdapter.notifyDataSetChanged();
             this.buttonBar.setVisibility(View.VISIBLE);
         }
@@ -394,7 +394,7 @@ public class AlvaVelMainActivity extends BaseScanActivity<CacheItemView> impleme
         // Photo items take one column; any other item spans the whole row
         @Override
         public int getSpanSize(int position) {
-            return AlvaVelMainActivity.this.photoAdapter.isPhotoItem(position) ? 1 : this.layoutManager.getSpanCount();
+            return AlvaVelMainActivity.this.photoAdapter.isPhotoPosition(position) ? 1 : this.layoutManager.getSpanCount();
         }
     }
 
@@ -433,7 +433,7 @@ public class AlvaVelMainActivity extends BaseScanActivity<CacheItemView> impleme
             TextView selectedCount = contentView.findViewById(R.id.tv_selected_count_desc);
             selectedCount.setText(this.getString(R.string.desc_selected_photos_count, new Object[]{confirmClearPhotoCount}));
             TextView totalPhotosSize = contentView.findViewById(R.id.tv_total_size_desc);
-            totalPhotosSize.setText(this.getString(R.string.desc_total_size_of_photos, new Object[]{FormatUtils.formatFileSize(cleanPhotosTotalSize)}));
+            totalPhotosSize.setText(this.getString(R.string.desc_total_size_of_photos, new Object[]{FormatUtils.formatSize(cleanPhotosTotalSize)}));
             BaseDialogFragment.AlertBuilder builder = new BaseDialogFragment.AlertBuilder(this.getContext());
             builder.setTitleRes(R.string.dialog_title_confirm_to_clean);
             builder.setCustomView(contentView);
@@ -507,7 +507,7 @@ public class AlvaVelMainActivity extends BaseScanActivity<CacheItemView> impleme
                 // reselects all but the best photos.
                 AlvaVelMainActivity.this.keepBestCheckBox.setChecked(false);
             } else {
-                AlvaVelMainActivity.this.cleanButton.setText(AlvaVelMainActivity.this.getString(R.string.btn_clean_similar_photos, new Object[]{selectedPhotoCount, FormatUtils.formatFileSize(selectedPhotoSize)}));
+                AlvaVelMainActivity.this.cleanButton.setText(AlvaVelMainActivity.this.getString(R.string.btn_clean_similar_photos, new Object[]{selectedPhotoCount, FormatUtils.formatSize(selectedPhotoSize)}));
                 AlvaVelMainActivity.this.cleanButton.setEnabled(true);
             }
         }

@@ -157,7 +157,7 @@ public class BreakInAlertListPresenter extends BasePresenter<CursorView> impleme
         @Override
         public void run() {
             // When the map is empty by isMapEmpty, nothing is deleted and no refresh is posted.
-            if (!PasswordValidator.isMapEmpty(alerts)) {
+            if (!PasswordValidator.isEmpty(alerts)) {
                 Set<Long> keys = alerts.keySet();
                 for (Long key : keys) {
                     String values = alerts.get(key);

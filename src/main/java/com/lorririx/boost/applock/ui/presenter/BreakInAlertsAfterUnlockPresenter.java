@@ -1,7 +1,12 @@
 package com.lorririx.boost.applock.ui.presenter;
 
-import h.a.g_2;
-import h.a.i_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +26,7 @@ import app.applock.ui.contract.DisguiseView;
  *
  */
 public class BreakInAlertsAfterUnlockPresenter extends BasePresenter<DisguiseView> {
-    public h.a.o.b disposable;
+    public Disposable disposable;
     public IntruderPhotoCapture alertDb;
 
     @Override
@@ -39,10 +44,10 @@ public class BreakInAlertsAfterUnlockPresenter extends BasePresenter<DisguiseVie
 
     @Override
     public void onStart() {
-        disposable = g_2.c(new LoadAlertsSource())
-                .m(h.a.t.a.c())
-                .g(h.a.n.b.a.a())
-                .i(new DisplayAlertsConsumer());
+        disposable = Observable.create(new LoadAlertsSource())
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DisplayAlertsConsumer());
     }
 
     @Override
@@ -65,7 +70,7 @@ public class BreakInAlertsAfterUnlockPresenter extends BasePresenter<DisguiseVie
         // 10 and hasMore is set, so the extra row shows more exist without a count query.
         final int MAX = 10;
         List<BreakInReport> orignReports = alertDb.getReports(MAX + 1);
-        if (PasswordValidator.isListEmpty(orignReports))
+        if (PasswordValidator.isEmpty(orignReports))
             return null;    // 没有数据
 
         DetailSection detailSection = new DetailSection();
@@ -90,9 +95,9 @@ public class BreakInAlertsAfterUnlockPresenter extends BasePresenter<DisguiseVie
      * 创建数据源
      *
      */
-    public class LoadAlertsSource implements i_2<DetailSection> {
+    public class LoadAlertsSource implements ObservableOnSubscribe<DetailSection> {
         @Override
-        public void a(final h.a.h_2<DetailSection> emitter) {
+        public void subscribe(final ObservableEmitter<DetailSection> emitter) {
             // buildAlertList may return null, and that value is emitted as is.
             emitter.onNext(buildAlertList());
             emitter.onComplete();
@@ -104,7 +109,7 @@ public class BreakInAlertsAfterUnlockPresenter extends BasePresenter<DisguiseVie
      * 更新消费者
      *
      */
-    public class DisplayAlertsConsumer implements h.a.p.d_2<DetailSection> {
+    public class DisplayAlertsConsumer implements Consumer<DetailSection> {
         @Override
         public void accept(final DetailSection alertList) {
             DisguiseView view = getView();

@@ -42,9 +42,9 @@ public class DisguiseLockPresenter extends BasePresenter<LockedAppsView> impleme
     public Handler handler;
 
     @Override
-    public void onAttach(LockedAppsView view) {
+    public void onTakeView(LockedAppsView view) {
         // A no-argument Handler binds to the current thread's Looper. The worker runnables post
-        // their results through it, so onAttach has to run on the main thread for those posts to
+        // their results through it, so onTakeView has to run on the main thread for those posts to
         // reach the UI.
         handler = new Handler();
         lockManager = LockManager.getInstance(view.getContext());
@@ -52,7 +52,7 @@ public class DisguiseLockPresenter extends BasePresenter<LockedAppsView> impleme
     }
 
     @Override
-    public void onDetach() {
+    public void onDropView() {
         if (lockTask != null) {
             // The listener is cleared before cancelling, so a task that finishes mid-cancel cannot
             // call back into a detached presenter.
@@ -85,7 +85,7 @@ public class DisguiseLockPresenter extends BasePresenter<LockedAppsView> impleme
     }
 
     public final void startLoadLockedApps() {
-        // Stored so onDetach can dispose it. Counting runs on io and the result is delivered on
+        // Stored so onDropView can dispose it. Counting runs on io and the result is delivered on
         // the main thread.
         lockDisposable = Observable.create(new DisguiseLockCountLoader())
                 .map(new LockedAppsMapper())

@@ -30,7 +30,7 @@ public class BatterySaverMainPresenter extends BasePresenter<BatterySaverMainVie
     }
 
     @Override
-    public void onViewDetached() {
+    public void onDropView() {
         // The listener is cleared before cancelling so a late result cannot reach a detached view.
         // Nulling the field makes a second detach do nothing.
         if (scanTask != null) {

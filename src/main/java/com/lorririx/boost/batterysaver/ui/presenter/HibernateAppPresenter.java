@@ -21,8 +21,8 @@ public class HibernateAppPresenter extends BasePresenter<HibernateAppView> imple
 
 
     @Override
-    public void onViewAttached(HibernateAppView view) {
-        super.onViewAttached(view);
+    public void onTakeView(HibernateAppView view) {
+        super.onTakeView(view);
         // appManager is set only here, and hibernateRunningApps depends on it being set first.
         appManager = AppHibernateManager.getInstance(view.getContext());
     }

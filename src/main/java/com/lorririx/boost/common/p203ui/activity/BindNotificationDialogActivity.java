@@ -61,7 +61,7 @@ public class BindNotificationDialogActivity extends DialogFragmentActivity {
 
         public static BindNotificationDialogFragment newInstance() {
             BindNotificationDialogFragment fragment = new BindNotificationDialogFragment();
-            fragment.D1(false);
+            fragment.setCancelable(false);
             return fragment;
         }
 
@@ -100,7 +100,7 @@ public class BindNotificationDialogActivity extends DialogFragmentActivity {
             Activity activity = getHostActivity();
             // Without a host there is nothing to check against, so the dialog is closed.
             if (activity == null) {
-                dismissSafely();
+                dismissAllowingStateLoss();
                 return;
             }
             // Only a resume after a settings visit evaluates the grant; ordinary resumes skip
@@ -128,9 +128,9 @@ public class BindNotificationDialogActivity extends DialogFragmentActivity {
             if (context == null) {
                 return;
             }
-            AlertDialog dialog = (AlertDialog) w0();
+            AlertDialog dialog = (AlertDialog) getDialog();
             Button button = dialog.getButton(Dialog.BUTTON_NEGATIVE);
-            button.setTextColor(ContextCompat.d(context, R.color.th_text_gray));
+            button.setTextColor(ContextCompat.getColor(context, R.color.th_text_gray));
         }
 
         public class ShowListener implements DialogInterface.OnShowListener {
@@ -164,7 +164,7 @@ public class BindNotificationDialogActivity extends DialogFragmentActivity {
         public class OpenSettingsClickListener implements View.OnClickListener {
             @Override
             public void onClick(View v) {
-                openNotificationSettings(l());
+                openNotificationSettings(getActivity());
                 // Set after launching settings so the next onResume checks the grant.
                 permissionRequested = true;
             }

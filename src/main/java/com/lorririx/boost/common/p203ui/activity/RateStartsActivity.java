@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.os.Handler;
 
 import app.rate.task.FenroVexTask;
-import lib.rating.core.ui.dialog.stars.RateStarsDialogFragment;
+import app.fenrovex.dialog.FenroVexDialogFragment;
 
 import com.welvelix.common.ui.activity.DialogFragmentActivity;
 
@@ -17,16 +17,16 @@ public class RateStartsActivity extends DialogFragmentActivity {
     @Override
     public void initContent() {
         try {
-            ActivityFenroVexDialogFragment.newInstance().M1(getSupportFragmentManager(), "ActivityFenroVexDialogFragment");
+            ActivityFenroVexDialogFragment.newInstance().show(getSupportFragmentManager(), "ActivityFenroVexDialogFragment");
         } catch (IllegalStateException e) {
         }
     }
 
-    public static class ActivityFenroVexDialogFragment extends RateStarsDialogFragment {
+    public static class ActivityFenroVexDialogFragment extends FenroVexDialogFragment {
 
         public static ActivityFenroVexDialogFragment newInstance() {
             ActivityFenroVexDialogFragment fragment = new ActivityFenroVexDialogFragment();
-            fragment.D1(false);
+            fragment.setCancelable(false);
             return fragment;
         }
 
@@ -42,7 +42,7 @@ public class RateStartsActivity extends DialogFragmentActivity {
          * Base rating handling runs only while an activity is attached.
          */
         public void showIfAttached(int rating) {
-            if (l() != null) {
+            if (getActivity() != null) {
                 super.onRatingSubmitted(rating);
             }
         }
@@ -50,7 +50,7 @@ public class RateStartsActivity extends DialogFragmentActivity {
         @Override
         public void onDismiss(DialogInterface dialog) {
             // The host finishes before the base dismiss handling runs.
-            Activity activity = l();
+            Activity activity = getActivity();
             if (activity != null) {
                 activity.finish();
             }

@@ -45,7 +45,7 @@ public class MessageCardView extends TaskResultCard<RichItem> {
         iconsContainer.removeAllViews();
         iconsContainer.setVisibility(View.VISIBLE);
         Context context = getContext();
-        int top50DpPx = DensityUtils.toPx(context, 30);
+        int top50DpPx = DensityUtils.dpToPx(context, 30);
         int i = 0;
         for (PackageName packageName : outputApps) {
             if (i > 2) {
@@ -53,7 +53,7 @@ public class MessageCardView extends TaskResultCard<RichItem> {
             }
             final ImageView iv = new ImageView(context);
             LinearLayout.LayoutParams iconsContainerParam = new LinearLayout.LayoutParams(top50DpPx, top50DpPx);
-            iconsContainerParam.setMarginEnd(DensityUtils.toPx(context, 5));
+            iconsContainerParam.setMarginEnd(DensityUtils.dpToPx(context, 5));
             iconsContainer.addView(iv, iconsContainerParam);
             GlideHelper.withContext(context).load(packageName).into(iv);
             i++;
@@ -68,7 +68,7 @@ public class MessageCardView extends TaskResultCard<RichItem> {
             tv.setTextSize(16);
             tv.setTypeface(null, Typeface.BOLD);
             LinearLayout.LayoutParams iconsContainerParam = new LinearLayout.LayoutParams(top50DpPx, top50DpPx);
-            iconsContainerParam.setMarginEnd(DensityUtils.toPx(context, 5));
+            iconsContainerParam.setMarginEnd(DensityUtils.dpToPx(context, 5));
             iconsContainer.addView(tv, iconsContainerParam);
         }
     }

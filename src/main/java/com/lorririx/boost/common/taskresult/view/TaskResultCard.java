@@ -31,7 +31,7 @@ public abstract class TaskResultCard<T extends ResultItem> extends CardView {
         this.data = data;
         if (data != null && data.style != null) {
             setClickable(true);
-            setRadius(DensityUtils.toPx(getContext(), 20.0F));
+            setRadius(DensityUtils.dpToPx(getContext(), 20.0F));
             setForeground(ContextCompat.getDrawable(getContext(), R.drawable.bg_cardview_foreground_selector));
             setOnClickListener(new CardClickListener());
         }

@@ -64,7 +64,7 @@ public class TaskResultView extends LinearLayout {
                 LinearLayout.LayoutParams layoutParams = new LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
-                int margin = DensityUtils.toPx(getContext(), 5);
+                int margin = DensityUtils.dpToPx(getContext(), 5);
                 // Each card gets a 5dp margin on all four sides.
                 layoutParams.setMargins(margin, margin, margin, margin);
                 addView(cardView, layoutParams);

@@ -18,6 +18,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.lorririx.boost.elvifen.model.FileInfo;
@@ -68,7 +70,7 @@ public class DuplicateFilesMainActivity extends BaseScanActivity<DuplicateDelete
     public Button deleteButton;
 
     public TitleBar titleBar;
-    public TitleBar.o_2 filterItem;
+    public TitleBar.ButtonItem filterItem;
     public VerticalRecyclerViewFastScroller fastScroller;
 
     public DuplicateFilesAdapter adapter;
@@ -84,8 +86,8 @@ public class DuplicateFilesMainActivity extends BaseScanActivity<DuplicateDelete
         }
 
         @Override
-        public Dialog Q0(Bundle savedInstanceState) {
-            BaseDialogFragment.AlertBuilder alertBuilder = new BaseDialogFragment.AlertBuilder(l());
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
+            BaseDialogFragment.AlertBuilder alertBuilder = new BaseDialogFragment.AlertBuilder(getActivity());
             alertBuilder.setTitle(R.string.dialog_title_confirm_to_delete);
             alertBuilder.setMessage(Html.fromHtml(getString(R.string.text_confirm_delete_files)));
             alertBuilder.setPositiveButton(R.string.delete, new DialogClickListener(this));
@@ -98,8 +100,8 @@ public class DuplicateFilesMainActivity extends BaseScanActivity<DuplicateDelete
             super.onStart();
             Context context = getContext();
             if (context != null) {
-                ((androidx.appcompat.app.b) w0()).h(-2)
-                        .setTextColor(androidx.core.content.a.d(context, R.color.th_text_gray));
+                ((AlertDialog) getDialog()).getButton(-2)
+                        .setTextColor(ContextCompat.getColor(context, R.color.th_text_gray));
             }
         }
 
@@ -135,14 +137,14 @@ public class DuplicateFilesMainActivity extends BaseScanActivity<DuplicateDelete
         adapter = new DuplicateFilesAdapter(this);
         adapter.setActionListener(itemListener);
         filesRecyclerView.setAdapter(adapter);
-        filesRecyclerView.B1(findViewById(R.id.v_empty_view), adapter);
+        filesRecyclerView.bindEmptyView(findViewById(R.id.v_empty_view), adapter);
 
         fastScroller = (VerticalRecyclerViewFastScroller) findViewById(R.id.fast_scroller);
         // The fast scroller is optional in the layout, so it is only wired up when present.
         if (fastScroller != null) {
             fastScroller.setRecyclerView(filesRecyclerView);
             fastScroller.setTimeout(1000);
-            filesRecyclerView.l(fastScroller.getOnScrollListener());
+            filesRecyclerView.addOnScrollListener(fastScroller.getOnScrollListener());
         }
     }
 
@@ -196,8 +198,8 @@ public class DuplicateFilesMainActivity extends BaseScanActivity<DuplicateDelete
     @Override
     public void showScanResult(ScanResult2 scanResult) {
         // The filter button stays disabled from initTitleBar until results exist.
-        filterItem.a(true);
-        titleBar.u();
+        filterItem.setEnabled(true);
+        titleBar.refreshButtons();
 
         scanAnimationView.cancelAnimator();
         preparingLayout.setVisibility(View.GONE);
@@ -274,33 +276,33 @@ public class DuplicateFilesMainActivity extends BaseScanActivity<DuplicateDelete
 
     public final void initTitleBar() {
         titleBar = (TitleBar) findViewById(R.id.title_bar);
-        List<TitleBar.o_2> rightButtons = new ArrayList<>();
+        List<TitleBar.ButtonItem> rightButtons = new ArrayList<>();
 
-        filterItem = new TitleBar.o_2(
-            new TitleBar.j_2(R.drawable.ic_vector_filter),
-            new TitleBar.l_2(R.string.selection),
-            new TitleBar.d_2() {
+        filterItem = new TitleBar.ButtonItem(
+            new TitleBar.ButtonIcon(R.drawable.ic_vector_filter),
+            new TitleBar.ButtonText(R.string.selection),
+            new TitleBar.ButtonClickListener() {
                 @Override
-                public final void a(View view, TitleBar.o_2 buttonItem, int position) {
+                public final void onClick(View view, TitleBar.ButtonItem buttonItem, int position) {
                     onFilterItemClick(view, buttonItem, position);
                 }
             });
         // Disabled until showScanResult enables it, so selection modes cannot be applied to an
         // empty list.
-        filterItem.a(false);
+        filterItem.setEnabled(false);
         rightButtons.add(filterItem);
 
-       final TitleBar.i_2 configure = titleBar.getConfigure();
-        configure.e(TitleBar.r.View, R.string.title_duplicate_files_cleaner);
-        configure.c(rightButtons);
-        configure.g(TitleBar.r.View, 1);
-        configure.a(new View.OnClickListener() {
+       final TitleBar.Configurator configure = titleBar.getConfigure();
+        configure.setTitleRes(TitleBar.TitleMode.View, R.string.title_duplicate_files_cleaner);
+        configure.setRightButtons(rightButtons);
+        configure.setRightButtonCount(TitleBar.TitleMode.View, 1);
+        configure.setDefaultLeftButton(new View.OnClickListener() {
             @Override
             public final void onClick(View p1) {
                 onBackClick(p1);
             }
         });
-        configure.o();
+        configure.apply();
     }
 
     public final void requestDelete(){
@@ -333,7 +335,7 @@ public class DuplicateFilesMainActivity extends BaseScanActivity<DuplicateDelete
         finish();
     }
 
-    public void onFilterItemClick(View view, TitleBar.o_2 buttonItem, int position) {
+    public void onFilterItemClick(View view, TitleBar.ButtonItem buttonItem, int position) {
         FilterDialog.newInstance().showDialog(this, "FilterDialogFragment");
     }
 
@@ -385,7 +387,7 @@ public class DuplicateFilesMainActivity extends BaseScanActivity<DuplicateDelete
         }
 
         @Override
-        public Dialog Q0(Bundle savedInstanceState) {
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
             // Both arrays and applySelection share one index order: 0 keeps the first, 1 keeps the
             // last, 2 selects all, 3 clears. Reordering one without the others mismatches the
             // toast and the action.
@@ -453,7 +455,7 @@ public class DuplicateFilesMainActivity extends BaseScanActivity<DuplicateDelete
         }
 
         @Override
-        public Dialog Q0(Bundle savedInstanceState) {
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
             // The file is read back from the arguments rather than a field, so it is restored
             // after recreation.
             Bundle args = this.getArguments();
@@ -461,7 +463,7 @@ public class DuplicateFilesMainActivity extends BaseScanActivity<DuplicateDelete
                 this.fileInfo = args.getParcelable("key_file_info");
             }
 
-            BaseDialogFragment.AlertBuilder alertBuilder = new BaseDialogFragment.AlertBuilder(l());
+            BaseDialogFragment.AlertBuilder alertBuilder = new BaseDialogFragment.AlertBuilder(getActivity());
             alertBuilder.setTitle(this.fileInfo.getName());
             alertBuilder.setMessage(this.getString(R.string.desc_path, this.fileInfo.getFilePath()));
             alertBuilder.setPositiveButton(R.string.view, new ConfirmDialogListener(this));
@@ -496,8 +498,8 @@ public class DuplicateFilesMainActivity extends BaseScanActivity<DuplicateDelete
             super.onStart();
             Context context = this.getContext();
             if (context != null) {
-                ((androidx.appcompat.app.b) w0()).h(-2)
-                        .setTextColor(androidx.core.content.a.d(context, R.color.th_text_gray));
+                ((AlertDialog) getDialog()).getButton(-2)
+                        .setTextColor(ContextCompat.getColor(context, R.color.th_text_gray));
             }
         }
     }

@@ -20,7 +20,7 @@ import runtime.permission.RuntimePermissionHelper;
 
 /**
  * Presenter for the duplicate-files screen. It owns the scan task, the clean task and the
- * permission helper, all created after attachView and released in onDestroy.
+ * permission helper, all created after onTakeView and released in onDestroy.
  */
 public class DuplicateFilesMainPresenter extends BasePresenter<DuplicateFilesView> implements DuplicateDeleteView {
     public static final ThLogger LOG = ThLogger.forClass(DuplicateFilesMainPresenter.class);
@@ -109,8 +109,8 @@ public class DuplicateFilesMainPresenter extends BasePresenter<DuplicateFilesVie
     }
 
     @Override
-    public void attachView(DuplicateFilesView view) {
-        super.attachView(view);
+    public void onTakeView(DuplicateFilesView view) {
+        super.onTakeView(view);
         // A new helper is created and registered on every attach; onDestroy unregisters it.
         permissionHelper = new RuntimePermissionHelper(view.getContext(), R.string.title_duplicate_files_cleaner);
         permissionHelper.registerResultReceiver();

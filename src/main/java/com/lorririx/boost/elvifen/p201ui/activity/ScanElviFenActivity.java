@@ -39,7 +39,7 @@ import app.elvifen.adapter.BigFileAdapter;
 import app.bigfile.view.BigFileDeleteView;
 import app.bigfile.view.BigFileView;
 import app.elvifen.FileTypes;
-import lib.common.base.ConfigProxy;
+import app.core.ConfigStore;
 import app.core.ThLogger;
 import app.ads2.AdManager;
 import app.tracker.core.EasyTracker;
@@ -496,7 +496,7 @@ public class ScanElviFenActivity extends BaseScanActivity<BigFileDeleteView> imp
         if (this.fastScroller != null) {
             this.fastScroller.setRecyclerView(this.filesRecyclerView);
             this.fastScroller.setTimeout(1000);
-            this.filesRecyclerView.l(this.fastScroller.getOnScrollListener());
+            this.filesRecyclerView.addOnScrollListener(this.fastScroller.getOnScrollListener());
             // Until a selection with a positive size exists, the delete button starts disabled.
             this.deleteButton = this.findViewById(R.id.btn_delete);
             this.deleteButton.setEnabled(false);
@@ -637,7 +637,7 @@ public class ScanElviFenActivity extends BaseScanActivity<BigFileDeleteView> imp
         // The entry flag and time are stored only on first creation, not when the activity is
         // recreated with saved state.
         if (savedInstanceState == null) {
-            ConfigProxy config = ElviFenCleanManager.configProxy;
+            ConfigStore config = ElviFenCleanManager.configProxy;
             SharedPreferences.Editor editor = config.getEditor(this);
             if (editor != null) {
                 editor.putBoolean("has_entered_big_files", true);

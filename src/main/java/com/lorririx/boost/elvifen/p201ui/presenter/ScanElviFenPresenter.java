@@ -20,7 +20,7 @@ import runtime.permission.RuntimePermissionHelper;
 import lib.common.core.ui.mvp.presenter.BasePresenter;
 
 /**
- * Presenter for the big-file screen. permissionHelper exists only between attachView and
+ * Presenter for the big-file screen. permissionHelper exists only between onTakeView and
  * releaseTasks, so the scan, permission and task calls must happen inside that window.
  */
 public class ScanElviFenPresenter extends BasePresenter<BigFileView> implements BigFileDeleteView {
@@ -89,7 +89,7 @@ public class ScanElviFenPresenter extends BasePresenter<BigFileView> implements 
     @Override
     public void releaseTasks() {
         // permissionHelper is nulled here, so calling releaseTasks a second time, or before
-        // attachView, throws NullPointerException.
+        // onTakeView, throws NullPointerException.
         permissionHelper.unregisterResultReceiver();
         permissionHelper = null;
         if (findTask != null) {
@@ -107,7 +107,7 @@ public class ScanElviFenPresenter extends BasePresenter<BigFileView> implements 
     }
 
     @Override
-    public void attachView(BigFileView view) {
+    public void onTakeView(BigFileView view) {
         // The receiver registered here is unregistered in releaseTasks, so the two calls must stay
         // paired.
         permissionHelper = new RuntimePermissionHelper(view.getContext(), R.string.title_big_files);

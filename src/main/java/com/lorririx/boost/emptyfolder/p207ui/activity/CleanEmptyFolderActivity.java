@@ -112,8 +112,8 @@ public class CleanEmptyFolderActivity extends PerformCleanActivity<CleanedPathVi
     public final void playCompleteAnimation() {
         // Play the intro frames once; the listener then loops the remaining segment
         animationView.setMinAndMaxFrame(0, 16);
-        animationView.u();
-        animationView.f(new LoopAnimatorListener());
+        animationView.playAnimation();
+        animationView.addAnimatorListener(new LoopAnimatorListener());
     }
 
     @Override
@@ -244,8 +244,8 @@ public class CleanEmptyFolderActivity extends PerformCleanActivity<CleanedPathVi
 
         @Override
         public void onAnimationEnd(Animator animation) {
-            if (animationView.p()) {
-                animationView.i();
+            if (animationView.isAnimating()) {
+                animationView.cancelAnimation();
             }
 
             cleanedCountView.setText(String.valueOf(count));
@@ -256,11 +256,11 @@ public class CleanEmptyFolderActivity extends PerformCleanActivity<CleanedPathVi
     public class LoopAnimatorListener extends AnimatorListenerAdapter {
         @Override
         public void onAnimationEnd(Animator animation) {
-            animationView.v();
+            animationView.removeAllAnimatorListeners();
             // After the intro, frames 16 to 76 repeat without end, since -1 means infinite repeat.
             animationView.setMinAndMaxFrame(16, 76);
             animationView.setRepeatCount(-1);
-            animationView.u();
+            animationView.playAnimation();
         }
     }
 

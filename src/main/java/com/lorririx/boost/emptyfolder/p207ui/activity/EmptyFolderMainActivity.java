@@ -89,12 +89,12 @@ public class EmptyFolderMainActivity extends BaseScanActivity<CleanFinishedView>
         if (fastScroller != null) {
             fastScroller.setRecyclerView(pathsView);
             fastScroller.setTimeout(1000);
-            pathsView.l(fastScroller.getOnScrollListener());
+            pathsView.addOnScrollListener(fastScroller.getOnScrollListener());
         }
     }
 
     public final void resetScanAnimation() {
-        scanAnimationView.i();
+        scanAnimationView.cancelAnimation();
         scanAnimationView.setProgress(0);
     }
 
@@ -102,7 +102,7 @@ public class EmptyFolderMainActivity extends BaseScanActivity<CleanFinishedView>
         // scanAnimationView is assigned only here, so resetScanAnimation depends on this having
         // run first.
         scanAnimationView = findViewById(R.id.i_res_0x7f09026b);
-        scanAnimationView.u();
+        scanAnimationView.playAnimation();
     }
 
     public void onCheckClicked(View view) {

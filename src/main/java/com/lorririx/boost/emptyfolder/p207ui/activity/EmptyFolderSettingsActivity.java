@@ -17,9 +17,9 @@ import androidx.documentfile.provider.DocumentFile;
 import com.lorririx.boost.common.p203ui.activity.FCBaseActivity;
 import com.superstorm.cleanmaster.R;
 import com.welvelix.common.permissionguide.activity.DataDocumentGuideDialogActivity;
-import com.welvelix.common.ui.thinklist.BaseListItem;
+import com.welvelix.common.ui.thinklist.ThinkListItem;
 import com.welvelix.common.ui.thinklist.ThinkList;
-import com.welvelix.common.ui.thinklist.ToggleListItem;
+import com.welvelix.common.ui.thinklist.ThinkToggleItem;
 import com.welvelix.common.ui.view.TitleBar;
 
 import app.storage.prefs.ScanPrefs;
@@ -34,10 +34,10 @@ import java.util.ArrayList;
  * turning it on without storage access asks the user to grant access to Android/data.
  */
 public class EmptyFolderSettingsActivity extends FCBaseActivity {
-    public ToggleListItem scanFoldersItem;
-    public ToggleListItem.ToggleButtonClickListener toggleListener = new ToggleButtonListener();
+    public ThinkToggleItem scanFoldersItem;
+    public ThinkToggleItem.ToggleButtonClickListener toggleListener = new ToggleButtonListener();
 
-    public class ToggleButtonListener implements ToggleListItem.ToggleButtonClickListener {
+    public class ToggleButtonListener implements ThinkToggleItem.ToggleButtonClickListener {
 
         @Override
         public boolean onBeforeToggle(View view, int i, int i2, boolean z) {
@@ -68,7 +68,7 @@ public class EmptyFolderSettingsActivity extends FCBaseActivity {
      */
     public static class GrantPermissionDialogFragment extends BaseDialogFragment<EmptyFolderSettingsActivity> {
         @Override
-        public Dialog Q0(Bundle bundle) {
+        public Dialog onCreateDialog(Bundle bundle) {
             final View inflate = View.inflate(getContext(), R.layout.dialog_common_tip, null);
             inflate.findViewById(R.id.v_app_icon_line).setVisibility(8);
             ((ImageView) inflate.findViewById(R.id.iv_tip)).setImageResource(R.drawable.img_vector_grant_permission);
@@ -79,15 +79,15 @@ public class EmptyFolderSettingsActivity extends FCBaseActivity {
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // l() is null once the fragment is detached. The reset is then skipped and
+                    // getActivity() is null once the fragment is detached. The reset is then skipped and
                     // only the dismiss runs.
-                    EmptyFolderSettingsActivity emptyFolderSettingsActivity = (EmptyFolderSettingsActivity) l();
+                    EmptyFolderSettingsActivity emptyFolderSettingsActivity = (EmptyFolderSettingsActivity) getActivity();
                     if (emptyFolderSettingsActivity != null) {
                         emptyFolderSettingsActivity.scanFoldersItem.setToggleButtonStatus(false);
                         ScanPrefs.setNeedScanAndroidFolder(emptyFolderSettingsActivity, false);
                         dismissDialog(emptyFolderSettingsActivity);
                     }
-                    dismissDialog(l());
+                    dismissDialog(getActivity());
                 }
             });
             Button button2 = (Button) inflate.findViewById(R.id.btn_positive);
@@ -95,7 +95,7 @@ public class EmptyFolderSettingsActivity extends FCBaseActivity {
             button2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    EmptyFolderSettingsActivity emptyFolderSettingsActivity = (EmptyFolderSettingsActivity) l();
+                    EmptyFolderSettingsActivity emptyFolderSettingsActivity = (EmptyFolderSettingsActivity) getActivity();
                     if (emptyFolderSettingsActivity != null) {
                         // This tree URI string must match the one compared in onActivityResult, or
                         // a correct pick is rejected.
@@ -136,7 +136,7 @@ public class EmptyFolderSettingsActivity extends FCBaseActivity {
         @Override
         public void onCancel(DialogInterface dialogInterface) {
             super.onCancel(dialogInterface);
-            EmptyFolderSettingsActivity emptyFolderSettingsActivity = (EmptyFolderSettingsActivity) l();
+            EmptyFolderSettingsActivity emptyFolderSettingsActivity = (EmptyFolderSettingsActivity) getActivity();
             if (emptyFolderSettingsActivity != null) {
                 emptyFolderSettingsActivity.scanFoldersItem.setToggleButtonStatus(false);
                 ScanPrefs.setNeedScanAndroidFolder(emptyFolderSettingsActivity, false);
@@ -162,10 +162,10 @@ public class EmptyFolderSettingsActivity extends FCBaseActivity {
     }
 
     public final void setupThinkList() {
-        ArrayList<BaseListItem> arrayList = new ArrayList<>();
+        ArrayList<ThinkListItem> arrayList = new ArrayList<>();
         // Id 11 is the value the toggle listener checks. The starting state comes from the saved
         // preference.
-        ToggleListItem toggleListItem = new ToggleListItem(this, 11, getString(R.string.scan_android_created_folders), ScanPrefs.isNeedToScanAndroidFolder(this));
+        ThinkToggleItem toggleListItem = new ThinkToggleItem(this, 11, getString(R.string.scan_android_created_folders), ScanPrefs.isNeedToScanAndroidFolder(this));
         toggleListItem.setToggleButtonClickListener(this.toggleListener);
         this.scanFoldersItem = toggleListItem;
         arrayList.add(toggleListItem);

@@ -147,8 +147,8 @@ public class EntryPresenter extends BasePresenter<ProgressView> implements Refre
     }
 
     @Override
-    public void onAttach(ProgressView view) {
-        // A Handler made without a Looper binds to the looper of the thread calling onAttach. The
+    public void onTakeView(ProgressView view) {
+        // A Handler made without a Looper binds to the looper of the thread calling onTakeView. The
         // scan threads post their results there.
         handler = new Handler();
         permissionHelper = new RuntimePermissionHelper(view.getContext(), R.string.title_junk_clean);
@@ -157,7 +157,7 @@ public class EntryPresenter extends BasePresenter<ProgressView> implements Refre
 
     @Override
     public void onDestroy() {
-        // Undoes registerResultReceiver from onAttach. permissionHelper is null after this, so
+        // Undoes registerResultReceiver from onTakeView. permissionHelper is null after this, so
         // refreshTheme must not run later.
         permissionHelper.unregisterResultReceiver();
         permissionHelper = null;

@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Presenter of the main screen. onAttach runs the startup chores, hideLoading starts the game app
+ * Presenter of the main screen. onTakeView runs the startup chores, hideLoading starts the game app
  * scan, and isReady may ask for the auto boost permission.
  */
 public class MainPresenter extends BasePresenter<PermissionView> implements BaseView {
@@ -221,7 +221,7 @@ public class MainPresenter extends BasePresenter<PermissionView> implements Base
     }
 
     @Override
-    public void onAttach(PermissionView view) {
+    public void onTakeView(PermissionView view) {
         AdDataManager.getInstance().flushData();
         // The application context is handed to the tasks and jobs below instead of the view's
         // context.

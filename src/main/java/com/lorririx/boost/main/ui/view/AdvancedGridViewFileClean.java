@@ -89,10 +89,10 @@ public class AdvancedGridViewFileClean extends FrameLayout
 
         // line1 and title are looked up through the AppLovin SDK R class. The inflated layout must
         // define these ids, or the calls below throw on null.
-        LinearLayout lineOne = rootView.findViewById(com.applovin.sdk.R.id.line1);
+        LinearLayout lineOne = rootView.findViewById(com.superstorm.cleanmaster.R.id.line1);
         LinearLayout lineTwo = rootView.findViewById(R.id.line2);
 
-        TextView title = rootView.findViewById(com.applovin.sdk.R.id.title);
+        TextView title = rootView.findViewById(com.superstorm.cleanmaster.R.id.title);
         title.setText(this.getContext().getString(R.string.clean));
 
         this.addToolItem(layoutInflater, lineOne, 204, cardBackgrounds[0], R.drawable.ic_vector_similar_photos, this.getContext().getString(R.string.title_similar_photo_cleaner));

@@ -121,10 +121,10 @@ public class AdvancedToolsGridView extends FrameLayout
         View rootView = layoutInflater.inflate(R.layout.view_grid_view_advanced_tools, this);
 
         // Resolved through the AppLovin SDK R class. The layout must define line1 and title.
-        LinearLayout lineOne = rootView.findViewById(com.applovin.sdk.R.id.line1);
+        LinearLayout lineOne = rootView.findViewById(com.superstorm.cleanmaster.R.id.line1);
         LinearLayout lineTwo = rootView.findViewById(R.id.line2);
 
-        TextView title = rootView.findViewById(com.applovin.sdk.R.id.title);
+        TextView title = rootView.findViewById(com.superstorm.cleanmaster.R.id.title);
         title.setText(this.getContext().getString(R.string.channel_name_toolbar));
 
         this.addToolItem(layoutInflater, lineOne, ITEM_APP_DIARY, cardBackgrounds[2], R.drawable.ic_vector_app_usage_diary, this.getContext().getString(R.string.title_app_diary));

@@ -110,7 +110,7 @@ public class FeaturesGridView extends FrameLayout
         final LayoutInflater layoutInflater = LayoutInflater.from(context);
         View rootView = layoutInflater.inflate(R.layout.view_grid_view_features, this);
 
-        LinearLayout lineOne = rootView.findViewById(com.applovin.sdk.R.id.line1);
+        LinearLayout lineOne = rootView.findViewById(com.superstorm.cleanmaster.R.id.line1);
         LinearLayout lineTwo = rootView.findViewById(R.id.line2);
 
         // Unlike addToolItem in the other grids, the icon comes before the background in this

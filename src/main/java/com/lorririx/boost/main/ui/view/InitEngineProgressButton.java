@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatButton;
 
-import com.applovin.sdk.R;
+import com.superstorm.cleanmaster.R;
 
 import app.foreground.DensityUtils;
 

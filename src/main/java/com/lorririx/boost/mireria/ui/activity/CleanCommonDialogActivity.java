@@ -74,8 +74,8 @@ public class CleanCommonDialogActivity extends DialogFragmentActivity {
             closeImageView.setOnClickListener(this::onCloseClick);
 
             AlertBuilder alertBuilder = new AlertBuilder(getContext());
-            alertBuilder.setDialogStyle(8);
-            alertBuilder.setView(view);
+            alertBuilder.setCancelMode(8);
+            alertBuilder.setCustomView(view);
             return alertBuilder.create();
         }
 

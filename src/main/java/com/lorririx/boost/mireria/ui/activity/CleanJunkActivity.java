@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.util.Pair;
 
 import com.lorririx.boost.common.p203ui.activity.PerformCleanActivity;
 import com.lorririx.boost.common.p203ui.view.ColorfulBgView;
@@ -33,6 +34,7 @@ import app.card.model.ResultTag;
 import app.core.ThLogger;
 import app.foreground.FormatUtils;
 import app.common.core.util.TempDataStore;
+import app.junk.dialog.click.CleanJunkRunnable;
 import app.junk.model.JunkSelection;
 import app.mireria.MireRiaPrefs;
 import app.mireria.view.JunkItemSelectView;
@@ -40,7 +42,6 @@ import app.mireria.view.JunkScanView;
 import lib.common.base.ui.mvp.annotation.PresenterBinding;
 import app.tracker.core.EasyTracker;
 import app.util.TimeFormatter;
-import support.core.util.ValuePair;
 
 /**
  * 清理垃圾
@@ -123,17 +124,16 @@ public class CleanJunkActivity extends PerformCleanActivity<JunkItemSelectView>
         public void onAnimationEnd(Animator animation) {
             // The next step waits 500 ms after the icon finishes scaling. animating is cleared
             // only inside the delayed runnable, so back stays blocked for that time too.
-            new Handler().postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    animating = false;
-                    // Skipped when the activity is finishing or when showInterstitialAfterResult
-                    // returns true.
-                    if (!isFinishing() && !showInterstitialAfterResult()) {
-                        onResumeAfterAd();
-                    }
-                }
-            }, 500);
+            new Handler().postDelayed(new CleanJunkRunnable(this), 500);
+        }
+
+        public void resetState() {
+            animating = false;
+            // Skipped when the activity is finishing or when showInterstitialAfterResult
+            // returns true.
+            if (!isFinishing() && !showInterstitialAfterResult()) {
+                onResumeAfterAd();
+            }
         }
 
         @Override
@@ -154,7 +154,7 @@ public class CleanJunkActivity extends PerformCleanActivity<JunkItemSelectView>
             public void onAnimationUpdate(ValueAnimator animation) {
                 float percent = (float) animation.getAnimatedValue();
                 float remainSize = junkSize * percent;
-                ValuePair<String, String> pair = TimeFormatter.splitSizeAndUnit((long) remainSize);
+                Pair<String, String> pair = TimeFormatter.formatFileSize((long) remainSize);
                 sizeText.setText(pair.first);
                 sizeUnitText.setText(pair.second);
             }
@@ -197,7 +197,7 @@ public class CleanJunkActivity extends PerformCleanActivity<JunkItemSelectView>
             public void onAnimationUpdate(ValueAnimator animation) {
                 float percent = (float) animation.getAnimatedValue();
                 float remainSize = junkSize * percent;
-                ValuePair<String, String> pair = TimeFormatter.splitSizeAndUnit((long) remainSize);
+                Pair<String, String> pair = TimeFormatter.formatFileSize((long) remainSize);
                 sizeText.setText(pair.first);
                 sizeUnitText.setText(pair.second);
             }
@@ -231,7 +231,7 @@ public class CleanJunkActivity extends PerformCleanActivity<JunkItemSelectView>
 
         // Reached with false after the done animation, or with true from onCreate when nothing
         // needed cleaning.
-        junkCleaningView.stopAnimation();
+        junkCleaningView.stop();
 
         junkCleaningView.setVisibility(View.GONE);
         sizeText.setVisibility(View.GONE);
@@ -326,7 +326,7 @@ public class CleanJunkActivity extends PerformCleanActivity<JunkItemSelectView>
             } else {
                 JunkSelection junkSelection = (JunkSelection) TempDataStore.getInstance()
                         .get("junk_clean://selected_junk_items");
-                getPresenter().cleanJunk(junkSelection);
+                getPresenter().onItemSelected(junkSelection);
             }
         }
         ReminderManager.getInstance(this).dismissCompletedNotification(0);
@@ -336,7 +336,7 @@ public class CleanJunkActivity extends PerformCleanActivity<JunkItemSelectView>
     public void onDestroy() {
         // The null check covers an onCreate that never reached initViews.
         if (junkCleaningView != null) {
-            junkCleaningView.stopAnimation();
+            junkCleaningView.stop();
         }
 
         // Listeners are removed before cancel so the end callbacks cannot start the done animation

@@ -81,7 +81,7 @@ public class DeleteApkDialogActivity extends DialogFragmentActivity {
 
         public static DeleteApkDialogFragment newInstance() {
             DeleteApkDialogFragment fragment = new DeleteApkDialogFragment();
-            fragment.D1(false);
+            fragment.setCancelable(false);
             return fragment;
         }
 
@@ -103,8 +103,8 @@ public class DeleteApkDialogActivity extends DialogFragmentActivity {
             deleteButton.setOnClickListener(new DeleteClickListener(apkPath));
 
             AlertBuilder alertBuilder = new AlertBuilder(getContext());
-            alertBuilder.setDialogStyle(8);
-            alertBuilder.setView(view);
+            alertBuilder.setCancelMode(8);
+            alertBuilder.setCustomView(view);
             return alertBuilder.create();
         }
 
@@ -130,7 +130,7 @@ public class DeleteApkDialogActivity extends DialogFragmentActivity {
             titleView.setText(Html.fromHtml(title));
 
             ImageView appIconView = (ImageView) view.findViewById(R.id.iv_app_icon);
-            DeleteApkDialogActivity.setApkIcon(R1().getApplicationContext(), appIconView, apkPath);
+            DeleteApkDialogActivity.setApkIcon(requireContext().getApplicationContext(), appIconView, apkPath);
             return view;
         }
 

@@ -11,13 +11,18 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import app.core.TaskExecutor;
 import app.device.PasswordValidator;
+import app.junk.util.MireRiaUtil;
 import app.core.ThLogger;
 import app.ui.dialog.BaseDialogFragment;
 
 import com.lorririx.boost.mireria.model.ResidualFilesInfo;
 import com.superstorm.cleanmaster.R;
 import com.welvelix.common.ui.activity.DialogFragmentActivity;
+
+import java.io.File;
+import java.util.List;
 
 /**
  * The host activity exists only to show the residual-files dialog. Every way the dialog closes
@@ -44,7 +49,7 @@ public class DeleteResidualFilesDialogActivity extends DialogFragmentActivity {
 
         public static ResidualFilesDialogFragment newInstance(ResidualFilesInfo residualFilesInfo) {
             ResidualFilesDialogFragment fragment = new ResidualFilesDialogFragment();
-            fragment.setDialogCancelable(false);
+            fragment.setCancelable(false);
             Bundle args = new Bundle();
             // The dialog reads the info back from its arguments rather than from a field, because
             // arguments survive fragment recreation.
@@ -100,6 +105,24 @@ public class DeleteResidualFilesDialogActivity extends DialogFragmentActivity {
             }
         }
 
+        /**
+         * Deletes the residual paths off the main thread.
+         */
+        public static class DeletePathsRunnable implements Runnable {
+            public final List<String> paths;
+
+            public DeletePathsRunnable(List<String> paths) {
+                this.paths = paths;
+            }
+
+            @Override
+            public void run() {
+                for (String path : paths) {
+                    MireRiaUtil.deleteFile(new File(path));
+                }
+            }
+        }
+
         public class CleanClickListener implements View.OnClickListener {
             @Override
             public void onClick(View view) {
@@ -107,6 +130,10 @@ public class DeleteResidualFilesDialogActivity extends DialogFragmentActivity {
                 // The context is read before finishHost(), and that captured value is the one that
                 // launches the next screen.
                 if (context != null){
+                    List<String> paths = ((ResidualFilesInfo) getArguments().getParcelable("residual_files_info")).paths;
+                    if (paths != null) {
+                        TaskExecutor.execute(new DeletePathsRunnable(paths));
+                    }
                     finishHost();
                     Intent intent = new Intent("action_clean_residual_files");
                     intent.setClass(getContext(), CleanCommonDialogActivity.class);

@@ -41,30 +41,29 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-import app.cleaner.main.junk.MireRiaConfig;
-import app.cleaner.main.junk.business.JunkFinder;
-import app.cleaner.main.junk.model.MireRiaRequest;
-import app.cleaner.main.junk.model.JunkScanState;
-import app.cleaner.main.junk.ui.adapter.JunkAdapter;
-import app.cleaner.main.junk.ui.contract.ScanJunkPresenterApi;
-import app.cleaner.main.junk.ui.contract.ScanJunkView;
-import ext.app.feature.util.PermissionUtils;
-import ext.app.feature.util.ad.scene.AdScene;
-import ext.app.feature.util.collection.CollectionUtils;
-import ext.app.feature.util.format.SizeFormatter;
+import app.mireria.MireRiaPrefs;
+import app.appdata.JunkScanRequest;
+import app.junk.model.JunkSelection;
+import app.junk.model.JunkScanResult;
+import app.junk.adapter.JunkExpandableAdapter;
+import app.mireria.view.JunkItemCheckView;
+import app.mireria.view.JunkListView;
+import app.boost.config.PermissionHelper;
+import app.card.model.ResultTag;
+import app.device.PasswordValidator;
+import app.util.TimeFormatter;
 import app.core.ThLogger;
-import ext.base.common.ads.AdsManager;
-import ext.base.common.permission.PermissionGuideFactory;
-import ext.base.common.ui.animation.ListItemAnimator;
+import app.ads2.AdManager;
+import app.ui.view.effect.ItemChangeAnimator;
 import app.ui.dialog.BaseDialogFragment;
 import lib.common.base.ui.mvp.annotation.PresenterBinding;
 import ext.base.common.util.AndroidUtils;
-import app.lib.common.util.DataHolder;
-import ext.base.common.util.SizeUtils;
+import app.common.core.util.TempDataStore;
+import app.foreground.FormatUtils;
 
 @PresenterBinding(ScanJunkPresenter.class)
-public class ScanJunkActivity extends FCBaseActivity<ScanJunkPresenterApi> implements ScanJunkView {
-    public static final ThLogger gDebug = ThLogger.create(ScanJunkActivity.class);
+public class ScanJunkActivity extends FCBaseActivity<JunkItemCheckView> implements JunkListView {
+    public static final ThLogger gDebug = ThLogger.forClass(ScanJunkActivity.class);
     // 2 while scanning, 3 once the scan result is shown
     public int mState;
     public JunkCategoryView mCacheView;
@@ -73,29 +72,29 @@ public class ScanJunkActivity extends FCBaseActivity<ScanJunkPresenterApi> imple
     public JunkCategoryView mMemoryView;
     public JunkCategoryView mResidualFilesView;
     public JunkCategoryView mMoreView;
-    public JunkAdapter mAdapter;
+    public JunkExpandableAdapter mAdapter;
     public LinearLayout mScanListLayout;
     public ThinkRecyclerView mJunkRecyclerView;
     public TextView mSizeTextView;
     public TextView mSizeUnitTextView;
     public Button mCleanButton;
-    private JunkFinder mJunkFinder;
+    private JunkScanRequest mJunkFinder;
     public final Handler mHandler = new Handler();
     public boolean mRescanOnStart = false;
     public boolean mCleanOnStart = false;
     public boolean mUsageAccessMissing = false;
-    public final AdScene mAdScene = new AdScene("NB_MireRiaTaskResult");
+    public final ResultTag mAdScene = new ResultTag("NB_MireRiaTaskResult");
 
-    public static void start(Activity activity, JunkFinder junkFinder) {
+    public static void start(Activity activity, JunkScanRequest junkFinder) {
         Intent intent = new Intent(activity, ScanJunkActivity.class);
-        // The finder is passed through the process-wide DataHolder under this key rather than as
+        // The finder is passed through the process-wide TempDataStore under this key rather than as
         // an Intent extra; onCreate reads it back under the same key.
-        DataHolder.getInstance().put("mireria://junkfinder", junkFinder);
+        TempDataStore.getInstance().put("mireria://junkfinder", junkFinder);
         activity.startActivity(intent);
     }
 
     @Override
-    public void showScanStatus(SparseArray<JunkScanState> array) {
+    public void showCategories(SparseArray<JunkScanResult> array) {
         // Status updates can still arrive after the result list is shown; once the state is 3 they
         // are dropped so the result view is not overwritten.
         if (mState == 3) {
@@ -105,35 +104,35 @@ public class ScanJunkActivity extends FCBaseActivity<ScanJunkPresenterApi> imple
         int i = 0;
         // Keys follow the category numbering: 0 cache, 1 ad, 2 apk, 3 memory, 4 residual files, 5
         // clean more. A missing key shows 0 bytes and keeps that row in its scanning look.
-        JunkScanState cacheState = array.get(0);
+        JunkScanResult cacheState = array.get(0);
         boolean done = true;
-        JunkScanState adState = array.get(1);
-        JunkScanState apkState = array.get(2);
-        JunkScanState memoryState = array.get(3);
-        JunkScanState moreState = array.get(5);
-        JunkScanState residualState = array.get(4);
+        JunkScanResult adState = array.get(1);
+        JunkScanResult apkState = array.get(2);
+        JunkScanResult memoryState = array.get(3);
+        JunkScanResult moreState = array.get(5);
+        JunkScanResult residualState = array.get(4);
         long totalSize = 0L;
         // A status of 2 marks that category's scan as finished.
-        updateCategoryView(cacheState != null ? cacheState.size.get() : 0L, mCacheView, cacheState != null && cacheState.status == 2);
-        updateCategoryView(adState != null ? adState.size.get() : 0L, mAdView, adState != null && adState.status == 2);
-        updateCategoryView(apkState != null ? apkState.size.get() : 0L, mApkView, apkState != null && apkState.status == 2);
+        updateCategoryView(cacheState != null ? cacheState.scannedBytes.get() : 0L, mCacheView, cacheState != null && cacheState.status == 2);
+        updateCategoryView(adState != null ? adState.scannedBytes.get() : 0L, mAdView, adState != null && adState.status == 2);
+        updateCategoryView(apkState != null ? apkState.scannedBytes.get() : 0L, mApkView, apkState != null && apkState.status == 2);
         if (mMemoryView != null) {
-            updateCategoryView(memoryState != null ? memoryState.size.get() : 0L, mMemoryView, memoryState != null && memoryState.status == 2);
+            updateCategoryView(memoryState != null ? memoryState.scannedBytes.get() : 0L, mMemoryView, memoryState != null && memoryState.status == 2);
         }
-        updateCategoryView(moreState != null ? moreState.size.get() : 0L, mMoreView, moreState != null && moreState.status == 2);
-        updateCategoryView(residualState != null ? residualState.size.get() : 0L, mResidualFilesView, residualState == null || residualState.status != 2 ? false : done);
+        updateCategoryView(moreState != null ? moreState.scannedBytes.get() : 0L, mMoreView, moreState != null && moreState.status == 2);
+        updateCategoryView(residualState != null ? residualState.scannedBytes.get() : 0L, mResidualFilesView, residualState == null || residualState.status != 2 ? false : done);
         // The header total adds every entry in the array, including memory when its row was never
         // added.
         int size = array.size();
         for (; i < size; i++) {
-            totalSize += array.valueAt(i).size.get();
+            totalSize += array.valueAt(i).scannedBytes.get();
         }
         showSize(totalSize);
     }
 
     public final boolean hasSelectedCacheJunk() {
         for (JunkItem item : mAdapter.selectedItems) {
-            if (item.category == 0) {
+            if (item.type == 0) {
                 return true;
             }
         }
@@ -146,11 +145,11 @@ public class ScanJunkActivity extends FCBaseActivity<ScanJunkPresenterApi> imple
         if (hasSelectedCacheJunk()) {
             int i = Build.VERSION.SDK_INT;
             if (i >= 30) {
-                if (!PermissionUtils.hasAllFilesAccess(this)) {
+                if (!PermissionHelper.isBatteryGranted(this)) {
                     // Without all files access the cache category is left out
-                    MireRiaRequest request = new MireRiaRequest(mAdapter.selectedItems);
-                    request.categorizedItems.remove(0);
-                    CleanJunkActivity.start(this, request);
+                    JunkSelection request = new JunkSelection(mAdapter.selectedItems);
+                    request.itemsByCategory.remove(0);
+                    CleanJunkActivity.startWithSelectedItems(this, request);
                     return;
                 }
                 if (i >= 33) {
@@ -172,18 +171,18 @@ public class ScanJunkActivity extends FCBaseActivity<ScanJunkPresenterApi> imple
                 if (containsCacheJunk(selectedItems)) {
                     // The last clean time is recorded only when cache items are part of the
                     // request.
-                    MireRiaConfig.setLastCleanTime(this, System.currentTimeMillis());
+                    MireRiaPrefs.setLastCacheCleanTime(this, System.currentTimeMillis());
                 }
-                CleanJunkActivity.start(this, new MireRiaRequest(selectedItems));
+                CleanJunkActivity.startWithSelectedItems(this, new JunkSelection(selectedItems));
                 finish();
                 return;
             }
         }
         Set<JunkItem> selectedItems = mAdapter.selectedItems;
         if (containsCacheJunk(selectedItems)) {
-            MireRiaConfig.setLastCleanTime(this, System.currentTimeMillis());
+            MireRiaPrefs.setLastCacheCleanTime(this, System.currentTimeMillis());
         }
-        CleanJunkActivity.start(this, new MireRiaRequest(selectedItems));
+        CleanJunkActivity.startWithSelectedItems(this, new JunkSelection(selectedItems));
         finish();
     }
 
@@ -193,7 +192,7 @@ public class ScanJunkActivity extends FCBaseActivity<ScanJunkPresenterApi> imple
     public final boolean containsCacheJunk(Set<JunkItem> set) {
         boolean contains = false;
         for (JunkItem item : set) {
-            if (item.category == 0) {
+            if (item.type == 0) {
                 contains = true;
             }
         }
@@ -201,9 +200,9 @@ public class ScanJunkActivity extends FCBaseActivity<ScanJunkPresenterApi> imple
     }
 
     @Override
-    public void showScanResult(List<JunkCategory> list, Set<JunkItem> set) {
-        if (CollectionUtils.isEmpty(list)) {
-            CleanJunkActivity.startWithNoJunk(this);
+    public void showJunkItems(List<JunkCategory> list, Set<JunkItem> set) {
+        if (PasswordValidator.isEmpty(list)) {
+            CleanJunkActivity.startWithoutClean(this);
             finish();
             return;
         }
@@ -211,15 +210,15 @@ public class ScanJunkActivity extends FCBaseActivity<ScanJunkPresenterApi> imple
         long selectedSize = 0L;
         // A zero total means no junk only below API 30; from API 30 the list is still shown.
         if (totalSize <= 0L && Build.VERSION.SDK_INT < 30) {
-            CleanJunkActivity.startWithNoJunk(this);
+            CleanJunkActivity.startWithoutClean(this);
             finish();
             return;
         }
-        (mAdapter = new JunkAdapter(list, set)).setListener(new ScanJunkActivity.JunkAdapterListener());
+        (mAdapter = new JunkExpandableAdapter(list, set)).setListener(new ScanJunkActivity.JunkAdapterListener());
         mJunkRecyclerView.setAdapter(mAdapter);
         showSize(totalSize);
         for (JunkItem item : set) {
-            selectedSize += item.size.get();
+            selectedSize += item.scannedSize.get();
         }
         updateCleanButton(selectedSize);
         // The switch to the result state waits 200 ms; onDestroy clears this handler so the
@@ -236,7 +235,7 @@ public class ScanJunkActivity extends FCBaseActivity<ScanJunkPresenterApi> imple
         mSizeTextView = (TextView) findViewById(R.id.tv_size);
         mSizeUnitTextView = (TextView) findViewById(R.id.tv_size_unit);
         (mJunkRecyclerView = (ThinkRecyclerView) findViewById(R.id.rv_junk)).setHasFixedSize(true);
-        mJunkRecyclerView.setItemAnimator(new ListItemAnimator());
+        mJunkRecyclerView.setItemAnimator(new ItemChangeAnimator());
         mJunkRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         (mCleanButton = (Button) findViewById(R.id.btn_clean)).setVisibility(0);
         mCleanButton.setOnClickListener(new View.OnClickListener() {
@@ -257,9 +256,9 @@ public class ScanJunkActivity extends FCBaseActivity<ScanJunkPresenterApi> imple
                 // show it. Each showing uses up the click without cleaning. It is opened with
                 // closeToClean true, so "Not now" goes on to clean.
                 if (activity.mUsageAccessMissing && count < 3) {
-                    AskForUsageAccessDialogFragment.newInstance(true).showSafely(activity, "AskForUsageAccessDialogFragment");
+                    AskForUsageAccessDialogFragment.newInstance(true).showDialog(activity, "AskForUsageAccessDialogFragment");
                     int newCount = count + 1;
-                    SharedPreferences.Editor editor = MireRiaConfig.configProxy.getEditor(activity);
+                    SharedPreferences.Editor editor = MireRiaPrefs.prefs.getEditor(activity);
                     if (editor == null) {
                         return;
                     }
@@ -269,9 +268,9 @@ public class ScanJunkActivity extends FCBaseActivity<ScanJunkPresenterApi> imple
                 }
                 // All files access matters only when cache items are selected and only from API
                 // 30; without it the user is asked first and cleaning waits.
-                if (Build.VERSION.SDK_INT >= 30 && !PermissionUtils.hasAllFilesAccess(activity) && activity.hasSelectedCacheJunk()) {
+                if (Build.VERSION.SDK_INT >= 30 && !PermissionHelper.isBatteryGranted(activity) && activity.hasSelectedCacheJunk()) {
                     ScanJunkActivity.gDebug.debug("AppAllFilesAccessGranted not granted, ask user to grant");
-                    new ScanJunkActivity.AskForAppAllFilesAccessDialogFragment().showSafely(activity, "AskForAppAllFilesAccessDialogFragment");
+                    new ScanJunkActivity.AskForAppAllFilesAccessDialogFragment().showDialog(activity, "AskForAppAllFilesAccessDialogFragment");
                     return;
                 }
                 ScanJunkActivity.gDebug.debug("AppAllFilesAccessGranted granted");
@@ -295,7 +294,7 @@ public class ScanJunkActivity extends FCBaseActivity<ScanJunkPresenterApi> imple
         (mApkView = new JunkCategoryView(this)).setTitleText(apkTitle);
         mApkView.setIcon(R.drawable.ic_vector_item_apk);
         mScanListLayout.addView(mApkView);
-        if (JunkFinder.shouldShowMemoryJunk(this)) {
+        if (JunkScanRequest.shouldShowMemoryJunk(this)) {
             String memoryTitle = getString(R.string.item_title_memory_junk);
             (mMemoryView = new JunkCategoryView(this)).setTitleText(memoryTitle);
             mMemoryView.setIcon(R.drawable.ic_vector_item_memory);
@@ -314,17 +313,17 @@ public class ScanJunkActivity extends FCBaseActivity<ScanJunkPresenterApi> imple
     public final long getTotalSize(List<JunkCategory> list) {
         long totalSize = 0L;
         for (JunkCategory category : list) {
-            totalSize += category.getSize();
+            totalSize += category.getTotalSize();
         }
         return totalSize;
     }
 
     public final void updateCategoryView(long size, JunkCategoryView view, boolean finished) {
-        view.setSizeText(SizeUtils.formatSize(size));
+        view.setSizeText(FormatUtils.formatSize(size));
         if (finished) {
-            view.showFinished();
+            view.showComplete();
         } else {
-            view.showScanning();
+            view.showProgress();
         }
     }
 
@@ -348,7 +347,7 @@ public class ScanJunkActivity extends FCBaseActivity<ScanJunkPresenterApi> imple
 
     public final void showSize(long size) {
         // The formatter splits a size into the number and its unit for the two text views.
-        Pair pair = SizeFormatter.splitSizeAndUnit(size);
+        Pair pair = TimeFormatter.formatFileSize(size);
         mSizeTextView.setText((CharSequence) pair.first);
         mSizeUnitTextView.setText((CharSequence) pair.second);
     }
@@ -357,7 +356,7 @@ public class ScanJunkActivity extends FCBaseActivity<ScanJunkPresenterApi> imple
         // A zero selection disables the button and shows the plain label instead of a size.
         if (size > 0L) {
             mCleanButton.setEnabled(true);
-            mCleanButton.setText(getString(R.string.btn_junk_clean_size, SizeUtils.formatSize(size)));
+            mCleanButton.setText(getString(R.string.btn_junk_clean_size, FormatUtils.formatSize(size)));
             return;
         }
         mCleanButton.setEnabled(false);
@@ -367,9 +366,9 @@ public class ScanJunkActivity extends FCBaseActivity<ScanJunkPresenterApi> imple
     public final void cleanSelectedJunk() {
         // This path starts cleaning without the permission checks or the last clean time that
         // cleanJunk applies.
-        JunkAdapter adapter = mAdapter;
+        JunkExpandableAdapter adapter = mAdapter;
         if (adapter != null) {
-            CleanJunkActivity.start(this, new MireRiaRequest(adapter.getSelectedItems()));
+            CleanJunkActivity.startWithSelectedItems(this, new JunkSelection(adapter.getSelectedItems()));
             finish();
         }
     }
@@ -415,31 +414,31 @@ public class ScanJunkActivity extends FCBaseActivity<ScanJunkPresenterApi> imple
                     if (mJunkFinder != null) {
                         setState(2);
                         mJunkFinder.useCachedResult = false;
-                        getPresenter().startScan(mJunkFinder, true);
+                        getPresenter().onItemChecked(mJunkFinder, true);
                     }
                 }
             }
             return;
         }
-        MireRiaRequest request = new MireRiaRequest(mAdapter.selectedItems);
+        JunkSelection request = new JunkSelection(mAdapter.selectedItems);
         // Request 101 returns from the system cache dialog, which handled the cache itself, so
         // category 0 is removed and only the rest is passed on.
-        Set<JunkItem> set = request.categorizedItems.get(0);
+        Set<JunkItem> set = request.itemsByCategory.get(0);
         if (set != null) {
             for (JunkItem item : set) {
                 item.size.get();
             }
         }
-        request.categorizedItems.remove(0);
+        request.itemsByCategory.remove(0);
         // The remaining categories are cleaned whatever the dialog returned; only a RESULT_OK
         // answer records the last clean time.
         if (resultCode == -1) {
             gDebug.debug("App Cache cleared");
-            CleanJunkActivity.start(this, request);
-            MireRiaConfig.setLastCleanTime(this, System.currentTimeMillis());
+            CleanJunkActivity.startWithSelectedItems(this, request);
+            MireRiaPrefs.setLastCacheCleanTime(this, System.currentTimeMillis());
         } else {
             gDebug.debug("Fail to clear App Cache");
-            CleanJunkActivity.start(this, request);
+            CleanJunkActivity.startWithSelectedItems(this, request);
         }
         finish();
     }
@@ -449,17 +448,17 @@ public class ScanJunkActivity extends FCBaseActivity<ScanJunkPresenterApi> imple
         super.onCreate(bundle);
         setContentView(R.layout.activity_scan_junk);
         // The ad for the result scene is loaded while the scan runs.
-        AdsManager.getInstance().preloadAd(this, mAdScene.name);
+        AdManager.getInstance().preloadNativeBanner(this, mAdScene.text);
         initTitle();
         initView();
-        // The finder comes only through the DataHolder slot filled by start(); when the activity
+        // The finder comes only through the TempDataStore slot filled by start(); when the activity
         // is opened any other way, or the slot is empty, it closes before any scan is started.
-        if ((mJunkFinder = (JunkFinder) DataHolder.getInstance().get("mireria://junkfinder")) == null) {
+        if ((mJunkFinder = (JunkScanRequest) TempDataStore.getInstance().get("mireria://junkfinder")) == null) {
             finish();
             return;
         }
         setState(2);
-        getPresenter().startScan(mJunkFinder, false);
+        getPresenter().onItemChecked(mJunkFinder, false);
     }
 
     @Override
@@ -478,7 +477,7 @@ public class ScanJunkActivity extends FCBaseActivity<ScanJunkPresenterApi> imple
             if (mJunkFinder != null) {
                 setState(2);
                 mJunkFinder.useCachedResult = false;
-                getPresenter().startScan(mJunkFinder, true);
+                getPresenter().onItemChecked(mJunkFinder, true);
             }
         }
         if (mCleanOnStart) {
@@ -490,12 +489,12 @@ public class ScanJunkActivity extends FCBaseActivity<ScanJunkPresenterApi> imple
     }
 
     @Override
-    public void onUsageAccessGranted() {
+    public void showEmpty() {
         mUsageAccessMissing = false;
     }
 
     @Override
-    public void onUsageAccessNotGranted() {
+    public void onScanComplete() {
         mUsageAccessMissing = true;
     }
 
@@ -537,7 +536,7 @@ public class ScanJunkActivity extends FCBaseActivity<ScanJunkPresenterApi> imple
                     boolean shouldClean = cleanOnClose;
                     ScanJunkActivity activity = (ScanJunkActivity) fragment.getHostActivity();
                     if (activity != null) {
-                        fragment.dismissSafely(activity);
+                        fragment.dismissDialog(activity);
                         if (shouldClean) {
                             activity.cleanJunk();
                         }
@@ -553,10 +552,10 @@ public class ScanJunkActivity extends FCBaseActivity<ScanJunkPresenterApi> imple
                     ScanJunkActivity activity = (ScanJunkActivity) fragment.getHostActivity();
                     if (activity != null) {
                         int i = Build.VERSION.SDK_INT;
-                        // From API 33 access is requested through PermissionUtils and a rescan
+                        // From API 33 usage access is requested through PermissionHelper and a rescan
                         // follows in onStart; below that the document tree picker is used.
                         if (i >= 33) {
-                            PermissionUtils.requestDataFolderAccess(activity);
+                            PermissionHelper.enableUsageStats(activity);
                             activity.mRescanOnStart = true;
                         } else {
                             DocumentFile documentFile = DocumentFile.fromTreeUri(activity,
@@ -580,12 +579,12 @@ public class ScanJunkActivity extends FCBaseActivity<ScanJunkPresenterApi> imple
                                 ScanJunkActivity.gDebug.error(null, e1);
                             }
                         }
-                        fragment.dismissSafely(activity);
+                        fragment.dismissDialog(activity);
                     }
                 }
             });
-            BaseDialogFragment.Builder builder = new BaseDialogFragment.Builder(getContext());
-            builder.headerVisibility = 8;
+            BaseDialogFragment.AlertBuilder builder = new BaseDialogFragment.AlertBuilder(getContext());
+            builder.hideTitle = true;
             builder.customView = view;
             return builder.create();
         }
@@ -610,7 +609,7 @@ public class ScanJunkActivity extends FCBaseActivity<ScanJunkPresenterApi> imple
                 @Override
                 public final void onClick(View view) {
                     ScanJunkActivity.AskForAppAllFilesAccessDialogFragment fragment = ScanJunkActivity.AskForAppAllFilesAccessDialogFragment.this;
-                    fragment.dismissSafely(fragment.getHostActivity());
+                    fragment.dismissDialog(fragment.getHostActivity());
                 }
             });
             Button button1 = (Button) view.findViewById(R.id.btn_positive);
@@ -621,21 +620,18 @@ public class ScanJunkActivity extends FCBaseActivity<ScanJunkPresenterApi> imple
                     ScanJunkActivity.AskForAppAllFilesAccessDialogFragment fragment = ScanJunkActivity.AskForAppAllFilesAccessDialogFragment.this;
                     ScanJunkActivity activity = (ScanJunkActivity) fragment.getHostActivity();
                     if (activity != null) {
-                        // The guide is created on first use and kept in a static field for later
-                        // calls.
-                        if (PermissionUtils.allFilesAccessGuide == null) {
-                            PermissionUtils.allFilesAccessGuide = PermissionGuideFactory.getInstance().create(15);
-                        }
-                        PermissionUtils.allFilesAccessGuide.openSettings(activity);
+                        // The all files access item (type 15) is created on first use and kept
+                        // in a static field for later calls.
+                        PermissionHelper.getBatteryPermission().openSettings(activity);
                         AppOpenAdManager.getInstance().skipNextShow();
                         // Cleaning resumes in onStart after the user returns from settings.
                         activity.mCleanOnStart = true;
-                        fragment.dismissSafely(activity);
+                        fragment.dismissDialog(activity);
                     }
                 }
             });
-            BaseDialogFragment.Builder builder = new BaseDialogFragment.Builder(getContext());
-            builder.headerVisibility = 8;
+            BaseDialogFragment.AlertBuilder builder = new BaseDialogFragment.AlertBuilder(getContext());
+            builder.hideTitle = true;
             builder.customView = view;
             return builder.create();
         }
@@ -647,16 +643,16 @@ public class ScanJunkActivity extends FCBaseActivity<ScanJunkPresenterApi> imple
             // Each item type keeps its paths in its own field; an APK item holds one path, and any
             // other type gives an empty list.
             if (item instanceof AdJunkItem) {
-                list = ((AdJunkItem) item).paths;
+                list = ((AdJunkItem) item).adPaths;
             } else if (item instanceof ApkJunkItem) {
                 list = new ArrayList<>();
-                list.add(((ApkJunkItem) item).path);
+                list.add(((ApkJunkItem) item).apkPath);
             } else if (item instanceof CacheJunkItem) {
-                list = ((CacheJunkItem) item).paths;
+                list = ((CacheJunkItem) item).cacheFiles;
             } else if (item instanceof GalleryThumbnailJunkItem) {
-                list = ((GalleryThumbnailJunkItem) item).paths;
+                list = ((GalleryThumbnailJunkItem) item).thumbnailPaths;
             } else if (item instanceof ResidualFilesJunkItem) {
-                list = ((ResidualFilesJunkItem) item).paths;
+                list = ((ResidualFilesJunkItem) item).files;
             }
             Bundle bundle = new Bundle();
             bundle.putStringArrayList("paths", (ArrayList) list);
@@ -671,44 +667,44 @@ public class ScanJunkActivity extends FCBaseActivity<ScanJunkPresenterApi> imple
             String[] paths;
             // An empty or missing list shows a single "Empty path" row so the dialog is never
             // blank.
-            if (CollectionUtils.isEmpty(stringArrayList)) {
+            if (PasswordValidator.isEmpty(stringArrayList)) {
                 paths = new String[]{"Empty path"};
             } else {
                 paths = new String[stringArrayList.size()];
                 stringArrayList.toArray(paths);
             }
-            BaseDialogFragment.Builder builder = new BaseDialogFragment.Builder(getContext());
+            BaseDialogFragment.AlertBuilder builder = new BaseDialogFragment.AlertBuilder(getContext());
             builder.setTitle("Paths");
             builder.setItems(paths, null);
             return builder.create();
         }
     }
 
-    public class JunkAdapterListener implements JunkAdapter.Listener {
+    public class JunkAdapterListener implements JunkExpandableAdapter.OnJunkItemListener {
         @Override
         public boolean onItemLongClick(JunkItem item) {
             // Outside debug mode false is returned, so the long click is not consumed.
-            if (!MireRiaConfig.isDebugEnabled(ScanJunkActivity.this)) {
+            if (!MireRiaPrefs.getShowJunkPathsDefault(ScanJunkActivity.this)) {
                 return false;
             }
-            ScanJunkActivity.CheckPathsDebugDialogFragment.newInstance(item).showSafely(ScanJunkActivity.this, "CheckPathsDebugDialogFragment");
+            ScanJunkActivity.CheckPathsDebugDialogFragment.newInstance(item).showDialog(ScanJunkActivity.this, "CheckPathsDebugDialogFragment");
             return true;
         }
 
         @Override
-        public void onSelectedItemsChanged(Set<JunkItem> set) {
+        public void onSelectionChanged(Set<JunkItem> set) {
             // The button size is worked out again from the whole selection on every change, e.g.
             // items of 3 MB and 2 MB give 5 MB.
             long selectedSize = 0L;
             for (JunkItem item : set) {
-                selectedSize += item.size.get();
+                selectedSize += item.scannedSize.get();
             }
             ScanJunkActivity.this.updateCleanButton(selectedSize);
         }
 
         @Override
-        public void onUsageAccessRequired() {
-            AskForUsageAccessDialogFragment.newInstance(false).showSafely(ScanJunkActivity.this, "AskForUsageAccessDialogFragment");
+        public void onPermissionRequested() {
+            AskForUsageAccessDialogFragment.newInstance(false).showDialog(ScanJunkActivity.this, "AskForUsageAccessDialogFragment");
         }
     }
 }

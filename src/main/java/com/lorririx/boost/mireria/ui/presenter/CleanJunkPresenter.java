@@ -24,7 +24,7 @@ public class CleanJunkPresenter extends BasePresenter<JunkScanView> implements J
     public void onItemSelected(JunkSelection selection) {
         JunkScanView view = getView();
         if (view != null) {
-            // Each selection replaces the field with a new task, so release() can only reach the
+            // Each selection replaces the field with a new task, so onDropView() can only reach the
             // latest one.
             cleanTask = new CleanJunkTask(view.getContext(), selection);
             cleanTask.setListener(cleanListener);
@@ -33,9 +33,9 @@ public class CleanJunkPresenter extends BasePresenter<JunkScanView> implements J
     }
 
     @Override
-    public void release() {
+    public void onDropView() {
         if (cleanTask != null) {
-            // The listener is cleared before cancelling so that callbacks arriving after release
+            // The listener is cleared before cancelling so that callbacks arriving after onDropView
             // never touch the view.
             cleanTask.setListener(null);
             cleanTask.cancel(true);

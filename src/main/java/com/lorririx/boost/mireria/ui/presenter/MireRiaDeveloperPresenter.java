@@ -27,7 +27,7 @@ public class MireRiaDeveloperPresenter extends BasePresenter<MireRiaView> implem
     public static final ThLogger LOG = ThLogger.forClass(MireRiaDeveloperPresenter.class);
     public Handler handler;
     /**
-     * Written by release() and read by the writer thread. Volatile makes the change visible there
+     * Written by onDropView() and read by the writer thread. Volatile makes the change visible there
      * so the loops stop.
      */
     public volatile boolean stopped = false;
@@ -35,7 +35,7 @@ public class MireRiaDeveloperPresenter extends BasePresenter<MireRiaView> implem
     public EmptyFolderTask.EmptyFolderListener progressCallback = new LogProgressCallback();
 
     @Override
-    public void onViewAttached(MireRiaView view) {
+    public void onTakeView(MireRiaView view) {
         // A no-argument Handler binds to the attaching thread's looper. LogWriteTask posts its
         // finish callback through it.
         handler = new Handler();
@@ -46,7 +46,7 @@ public class MireRiaDeveloperPresenter extends BasePresenter<MireRiaView> implem
         MireRiaView view = getView();
         if (view != null) {
             JpDatabase scanner = JpDatabase.getInstance(view.getContext());
-            // The thread is not kept anywhere. release() can only stop it through the stopped
+            // The thread is not kept anywhere. onDropView() can only stop it through the stopped
             // flag.
             Thread thread = new Thread(new LogWriteTask(scanner));
             thread.start();
@@ -96,9 +96,9 @@ public class MireRiaDeveloperPresenter extends BasePresenter<MireRiaView> implem
     }
 
     @Override
-    public void release() {
+    public void onDropView() {
         stopped = true;
-        // Assumes onViewAttached already ran. Otherwise handler is null here.
+        // Assumes onTakeView already ran. Otherwise handler is null here.
         handler.removeCallbacksAndMessages(null);
         if (writeTask != null) {
             writeTask.setListener(null);

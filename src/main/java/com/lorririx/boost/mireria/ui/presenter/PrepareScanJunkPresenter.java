@@ -31,10 +31,10 @@ public class PrepareScanJunkPresenter extends BasePresenter<JunkCategoryView> im
     public final RuntimePermissionHelper.PermissionResultCallback permissionCallback = this::onPermissionResult;
 
     @Override
-    public void onViewAttached(JunkCategoryView view) {
+    public void onTakeView(JunkCategoryView view) {
         handler = new Handler();
-        // The receiver registered here is unregistered in release(), so release() must follow
-        // onViewAttached.
+        // The receiver registered here is unregistered in onDropView(), so onDropView() must follow
+        // onTakeView.
         permissionHelper = new RuntimePermissionHelper(view.getContext(), R.string.title_junk_clean);
         permissionHelper.registerResultReceiver();
     }
@@ -49,7 +49,7 @@ public class PrepareScanJunkPresenter extends BasePresenter<JunkCategoryView> im
         JunkCategoryView view = getView();
         if (view != null) {
             scanner = new JunkScanRequest(view.getContext());
-            // setRefresh runs off the main thread. The result reaches the view through the
+            // scan runs off the main thread. The result reaches the view through the
             // handler.
             Thread thread = new Thread(this::scanInBackground);
             thread.start();
@@ -57,7 +57,7 @@ public class PrepareScanJunkPresenter extends BasePresenter<JunkCategoryView> im
     }
 
     @Override
-    public void checkPermission() {
+    public void startLegacyScan() {
         // The attached view must also implement ScanView2, or this cast throws ClassCastException.
         ScanView2 view = (ScanView2) getView();
         if (view != null) {
@@ -70,14 +70,14 @@ public class PrepareScanJunkPresenter extends BasePresenter<JunkCategoryView> im
     }
 
     @Override
-    public void release() {
+    public void onDropView() {
         permissionHelper.unregisterResultReceiver();
-        // Drops pending notifyScanned posts so the view is not updated after release.
+        // Drops pending notifyScanned posts so the view is not updated after onDropView.
         handler.removeCallbacksAndMessages(null);
     }
 
     public void scanInBackground() {
-        scanner.setRefresh(true);
+        scanner.scan(true);
         handler.post(this::notifyScanned);
     }
 

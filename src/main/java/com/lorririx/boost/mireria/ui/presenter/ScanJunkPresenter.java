@@ -68,14 +68,14 @@ public class ScanJunkPresenter extends BasePresenter<JunkListView> implements Ju
     }
 
     @Override
-    public void onViewAttached(JunkListView view) {
+    public void onTakeView(JunkListView view) {
         handler = new Handler();
         permissionHelper = new RuntimePermissionHelper(view.getContext(), R.string.title_junk_clean);
         permissionHelper.registerResultReceiver();
     }
 
     @Override
-    public void release() {
+    public void onDropView() {
         permissionHelper.unregisterResultReceiver();
         if (scanner != null) {
             scanner.cancel();
@@ -99,11 +99,11 @@ public class ScanJunkPresenter extends BasePresenter<JunkListView> implements Ju
 
     public void collectJunk(boolean refresh) {
         if (refresh) {
-            scanner.setRefresh(false);
+            scanner.scan(false);
         }
         JunkListView view = getView();
         if (view != null) {
-            SparseArray<JunkScanResult> results = scanner.getScanResults();
+            SparseArray<JunkScanResult> results = scanner.getResults();
             // Cleared right after the results are fetched, so the ticker stops before the
             // categories are built.
             scanning = false;
@@ -187,9 +187,9 @@ public class ScanJunkPresenter extends BasePresenter<JunkListView> implements Ju
 
         public void notifyProgress() {
             JunkListView view = getView();
-            // scanner is nulled by release(), so it is checked before use.
+            // scanner is nulled by onDropView(), so it is checked before use.
             if (view != null && scanner != null) {
-                view.showCategories(scanner.getCategories());
+                view.showCategories(scanner.getCurrentResults());
             }
         }
     }

@@ -59,7 +59,7 @@ public class NetworkAnalysisMainPresenter extends BasePresenter<NotifyCleanView>
     @Override
     public void onScanFinished(NetworkAnalysisResult summary, Set<AppNetworkStats> set) {
         // Scan results may arrive off the main thread. The handler is bound to the looper of the
-        // thread that ran attachView, and view updates are posted there.
+        // thread that ran onTakeView, and view updates are posted there.
         handler.post(new SummaryUpdateTask(summary, set));
     }
 
@@ -89,7 +89,7 @@ public class NetworkAnalysisMainPresenter extends BasePresenter<NotifyCleanView>
         NotifyCleanView view = getView();
         if (view != null) {
             // The listener is cleared before cancelling so that a late result cannot reach this
-            // presenter. The receivers unregistered here are the ones registered in attachView.
+            // presenter. The receivers unregistered here are the ones registered in onTakeView.
             speedMonitor.setListener(null);
             speedMonitor.cancelScan();
 
@@ -101,8 +101,8 @@ public class NetworkAnalysisMainPresenter extends BasePresenter<NotifyCleanView>
     }
 
     @Override
-    public void attachView(NotifyCleanView view) {
-        super.attachView(view);
+    public void onTakeView(NotifyCleanView view) {
+        super.onTakeView(view);
 
         // 声明
         handler = new Handler();

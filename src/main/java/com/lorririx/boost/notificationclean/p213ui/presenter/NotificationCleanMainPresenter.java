@@ -106,7 +106,7 @@ public class NotificationCleanMainPresenter extends BasePresenter<NotificationCl
         logger.trace("==> loadJunkNotifications");
         if (getView() != null) {
             // The cursor is pushed through cursorSubject, so it reaches the view only via the
-            // consumer set up in subscribeStreams. notificationLoader is set only in attachView.
+            // consumer set up in subscribeStreams. notificationLoader is set only in onTakeView.
             this.cursorSubject.onNext(this.notificationLoader.queryAllInfos());
         }
     }
@@ -120,7 +120,7 @@ public class NotificationCleanMainPresenter extends BasePresenter<NotificationCl
     }
 
     @Override
-    public void attachView(NotificationCleanMainView view) {
+    public void onTakeView(NotificationCleanMainView view) {
         // The loader must exist before the streams are subscribed, because loading depends on it.
         this.notificationLoader = new NotificationInfoDao(view.getContext());
         subscribeStreams();

@@ -18,7 +18,7 @@ import lib.common.core.ui.mvp.presenter.BasePresenter;
 public class NotificationCleanSettingPresenter extends BasePresenter<NotificationCleanSettingView> implements NotificationCleanSettingPresenterContract {
     public static ThLogger logger = ThLogger.forClass(NotificationCleanSettingPresenter.class);
     /**
-     * Created in attachView. onDestroy dereferences it, so attachView must run first.
+     * Created in onTakeView. onDestroy dereferences it, so onTakeView must run first.
      */
     public h.a.o.a disposables;
 
@@ -69,8 +69,8 @@ public class NotificationCleanSettingPresenter extends BasePresenter<Notificatio
     }
 
     @Override
-    public void attachView(NotificationCleanSettingView view) {
-        super.attachView(view);
+    public void onTakeView(NotificationCleanSettingView view) {
+        super.onTakeView(view);
         this.disposables = new h.a.o.a();
     }
 

@@ -239,9 +239,9 @@ public class WebBrowserPresenter extends BasePresenter<CleanView> implements App
     }
 
     @Override
-    public void attachView(CleanView view) {
+    public void onTakeView(CleanView view) {
         // All store fields and downloadManager are set only here. Every other method of this
-        // presenter needs attachView to have run first.
+        // presenter needs onTakeView to have run first.
         bookmarkStore = BookmarkDefaults.getInstance(view.getContext());
         cacheManager = BookmarkFavColorCache.getInstance(view.getContext());
         siteManager = new BrowserHistoryDao(view.getContext());

@@ -296,8 +296,8 @@ public class SuggestInternalBoostActivity extends FCBaseActivity implements View
 
                     EasyTracker easyTracker = EasyTracker.getInstance();
                     EasyTracker.ParamsBuilder paramsBuilder = new EasyTracker.ParamsBuilder();
-                    paramsBuilder.add("where", "TorreNorPage");
-                    easyTracker.sendEvent("disable_auto_boost", paramsBuilder.build());
+                    paramsBuilder.put("where", "TorreNorPage");
+                    easyTracker.sendEvent("disable_auto_boost", paramsBuilder.getParams());
                 }
             }
         }

@@ -58,7 +58,7 @@ public class RecycledFilePreviewActivity extends FCBaseActivity {
         TextView sizeView = findViewById(R.id.tv_size);
         // File.length() returns 0 for a file that does not exist, so a missing photo shows a zero
         // size.
-        sizeView.setText(FormatUtils.formatFileSize(photoFile.length()));
+        sizeView.setText(FormatUtils.formatSize(photoFile.length()));
 
         PhotoView photoView = findViewById(R.id.photo_view);
         photoView.setOnClickListener(new PhotoClickListener());

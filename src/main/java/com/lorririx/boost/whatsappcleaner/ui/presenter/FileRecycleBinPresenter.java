@@ -80,9 +80,9 @@ public class FileRecycleBinPresenter extends BasePresenter<RecycledFilesView> im
     }
 
     @Override
-    public void release() {
-        // Both tasks are cancelled and detached so no callback touches the view after release. The
-        // fields are nulled so a second release finds nothing to cancel.
+    public void onDropView() {
+        // Both tasks are cancelled and detached so no callback touches the view after onDropView. The
+        // fields are nulled so a second onDropView finds nothing to cancel.
         if (deleteTask != null) {
             deleteTask.cancel(true);
             deleteTask.setListener(null);
@@ -134,7 +134,7 @@ public class FileRecycleBinPresenter extends BasePresenter<RecycledFilesView> im
     }
 
     @Override
-    public void attachView(RecycledFilesView view) {
+    public void onTakeView(RecycledFilesView view) {
         // The file remover needs the view's context, so it is created here and must exist before
         // loadRecycledFiles subscribes.
         recycleBinManager = new FileRemover(view.getContext());

@@ -48,7 +48,7 @@ public class WhatsAppCleanerJunkMessagePresenter extends BasePresenter<JunkView>
     }
 
     @Override
-    public void release() {
+    public void onDropView() {
         // The listener is detached before cancelling so that a callback fired while the task stops
         // does not reach the view.
         if (cleanTask != null) {

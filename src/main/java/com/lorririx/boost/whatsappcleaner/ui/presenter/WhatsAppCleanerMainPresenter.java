@@ -78,9 +78,9 @@ public class WhatsAppCleanerMainPresenter extends BasePresenter<AppScanView>
     }
 
     @Override
-    public void release() {
-        // This requires attachView to have run first, since permissionHelper is created there.
-        // onResume and onDeleted also need the helper, so they must not run after release.
+    public void onDropView() {
+        // This requires onTakeView to have run first, since permissionHelper is created there.
+        // onResume and onDeleted also need the helper, so they must not run after onDropView.
         permissionHelper.unregisterResultReceiver();
         permissionHelper = null;
 
@@ -98,9 +98,9 @@ public class WhatsAppCleanerMainPresenter extends BasePresenter<AppScanView>
     }
 
     @Override
-    public void attachView(AppScanView view) {
+    public void onTakeView(AppScanView view) {
         // The helper needs the view's context. Registering its result receiver here pairs with the
-        // unregister in release.
+        // unregister in onDropView.
         permissionHelper =
                 new RuntimePermissionHelper(
                         view.getContext(), R.string.title_whatsapp_cleaner);

@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.ui.res.Styleable;
+import com.superstorm.cleanmaster.R;
 
 /**
  * A pill-shaped track with a sliding thumb. progress 0..1 sets the thumb position, and a glow is
@@ -50,7 +50,7 @@ public class ToggleView extends View {
         progress = 0f;
     }
     public final void init(Context context, AttributeSet attributeSet) {
-        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, Styleable.ToggleView, 0, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.ToggleView, 0, 0);
         try {
             // The defaults apply when the attribute is absent.
             onColor = typedArray.getColor(1, 0xff87d065);

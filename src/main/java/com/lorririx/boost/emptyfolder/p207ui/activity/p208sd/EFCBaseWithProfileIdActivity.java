@@ -13,13 +13,13 @@ import com.lorririx.boost.common.p203ui.activity.FCBaseActivity;
 import com.welvelix.common.ui.dialog.ProgressDialogFragment;
 
 import app.core.ThLogger;
-import lib.common.core.ui.mvp.presenter.BasePresenter;
+import app.common.core.ui.mvp.presenter.MvpPresenter;
 
 /**
  * Base activity that carries a profile id to every activity it starts. It finishes whenever the
  * profile changes.
  */
-public abstract class EFCBaseWithProfileIdActivity<P extends BasePresenter> extends FCBaseActivity<P> implements ProgressDialogFragment.ListenerProvider {
+public abstract class EFCBaseWithProfileIdActivity<P extends MvpPresenter> extends FCBaseActivity<P> implements ProgressDialogFragment.ListenerProvider {
     public static final ThLogger LOG = ThLogger.forClass(EFCBaseWithProfileIdActivity.class);
     public BroadcastReceiver profileChangeReceiver = new ProfileIdChangedReceiver();
     public long profileId;

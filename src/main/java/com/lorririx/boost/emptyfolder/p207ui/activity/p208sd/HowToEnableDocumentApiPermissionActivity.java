@@ -58,16 +58,16 @@ public class HowToEnableDocumentApiPermissionActivity extends EFCBaseWithProfile
         public static RequestSdcardPermissionDialogFragment newInstance() {
             RequestSdcardPermissionDialogFragment requestSdcardPermissionDialogFragment = new RequestSdcardPermissionDialogFragment();
             requestSdcardPermissionDialogFragment.setArguments(new Bundle());
-            requestSdcardPermissionDialogFragment.D1(false);
+            requestSdcardPermissionDialogFragment.setCancelable(false);
             return requestSdcardPermissionDialogFragment;
         }
 
         @Override
-        public Dialog Q0(Bundle bundle) {
-            AlertBuilder alertBuilder = new AlertBuilder(l());
+        public Dialog onCreateDialog(Bundle bundle) {
+            AlertBuilder alertBuilder = new AlertBuilder(getActivity());
             alertBuilder.setTitle(R.string.dialog_title_make_sdcard_writable);
             alertBuilder.setPositiveButton(getString(R.string.got_it), null);
-            View inflate = View.inflate(l(), R.layout.dialog_grant_sdcard_write_permission, null);
+            View inflate = View.inflate(getActivity(), R.layout.dialog_grant_sdcard_write_permission, null);
             ((ImageView) inflate.findViewById(R.id.iv_image)).setImageResource(getGuideImageRes());
             ((TextView) inflate.findViewById(R.id.V)).setText(getString(R.string.msg_request_sdcard_permission, new Object[]{getString(R.string.app_name)}));
             alertBuilder.setCustomView(inflate);
@@ -92,7 +92,7 @@ public class HowToEnableDocumentApiPermissionActivity extends EFCBaseWithProfile
         // Shown only on first creation. After recreation the fragment manager restores the
         // existing dialog, so a second copy is not added.
         if (bundle == null) {
-            RequestSdcardPermissionDialogFragment.newInstance().M1(i3(), "RequestSdcardPermissionDialogFragment");
+            RequestSdcardPermissionDialogFragment.newInstance().show(getSupportFragmentManager(), "RequestSdcardPermissionDialogFragment");
         }
     }
 }

@@ -23,8 +23,8 @@ public class HowToEnableDocumentUIActivity extends EFCBaseWithProfileIdActivity 
         }
 
         @Override
-        public Dialog Q0(Bundle bundle) {
-            AlertBuilder alertBuilder = new AlertBuilder(l());
+        public Dialog onCreateDialog(Bundle bundle) {
+            AlertBuilder alertBuilder = new AlertBuilder(getActivity());
             alertBuilder.setTitle(R.string.dialog_title_enable_explorer_for_miui);
             alertBuilder.setMessage(R.string.dialog_msg_enable_explorer_for_miui);
             alertBuilder.setPositiveButton(getString(R.string.got_it), new DialogClickListener(this));
@@ -44,7 +44,7 @@ public class HowToEnableDocumentUIActivity extends EFCBaseWithProfileIdActivity 
          * already detached.
          */
         public void setResultOk(DialogInterface dialogInterface, int i) {
-            Activity l = l();
+            Activity l = getActivity();
             if (l != null) {
                 l.setResult(-1);
             }

@@ -235,15 +235,15 @@ public class RequireDocumentApiPermissionActivity extends FCBaseActivity {
             args.putInt(KEY_STATE, state.ordinal());
             args.putInt(KEY_PURPOSE, purpose.ordinal());
             dialog.setArguments(args);
-            dialog.D1(false);
+            dialog.setCancelable(false);
             return dialog;
         }
 
         @Override
-        public Dialog Q0(Bundle savedInstanceState) {
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
             UsagePurpose purpose = UsagePurpose.values()[getArguments().getInt(KEY_PURPOSE)];
             AuthorizeResult state = AuthorizeResult.values()[getArguments().getInt(KEY_STATE)];
-            AlertBuilder builder = new AlertBuilder(l());
+            AlertBuilder builder = new AlertBuilder(getActivity());
             // First request: plain title and message. Failure states use the warning layout, with
             // an optional video link.
             if (state == AuthorizeResult.Authorize) {
@@ -252,7 +252,7 @@ public class RequireDocumentApiPermissionActivity extends FCBaseActivity {
                 builder.setMessage(getMessageRes(purpose, state));
             } else {
                 // show warning dialog
-                View container = View.inflate(l(),
+                View container = View.inflate(getActivity(),
                         R.layout.dialog_confirm_grant_sdcard_write_permission, null);
                 builder.setView(container);
                 builder.setTitleIcon(R.drawable.img_vector_dialog_title_warning);
@@ -262,7 +262,7 @@ public class RequireDocumentApiPermissionActivity extends FCBaseActivity {
                 tvMessage.setText(getMessageRes(purpose, state));
                 tvMessage.setVisibility(View.VISIBLE);
                 TextView tvWatchVideo = container.findViewById(R.id.tv_watch_video);
-                String videoUrl = ScanPrefs.getSdcardPermissionGuideVideoUrl(l());
+                String videoUrl = ScanPrefs.getSdcardPermissionGuideVideoUrl(getActivity());
                 // The video link is shown only when a non-empty guide URL is stored.
                 if (!TextUtils.isEmpty(videoUrl)) {
                     bindWatchVideoLink(tvWatchVideo, new UrlClickListener(videoUrl));
@@ -324,8 +324,8 @@ public class RequireDocumentApiPermissionActivity extends FCBaseActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Cancel ends the whole activity, not just the dialog.
-                l().setResult(Activity.RESULT_CANCELED);
-                l().finish();
+                getActivity().setResult(Activity.RESULT_CANCELED);
+                getActivity().finish();
             }
 
         }
@@ -334,7 +334,7 @@ public class RequireDocumentApiPermissionActivity extends FCBaseActivity {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                ((RequireDocumentApiPermissionActivity) l()).authorizeSdcard();
+                ((RequireDocumentApiPermissionActivity) getActivity()).authorizeSdcard();
             }
 
         }

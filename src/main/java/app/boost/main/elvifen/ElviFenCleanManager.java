@@ -1,0 +1,19 @@
+package app.boost.main.elvifen;
+
+import android.content.Context;
+
+import app.core.ConfigStore;
+
+/**
+ * Preferences of the big-file finder: when the user last entered it.
+ */
+public class ElviFenCleanManager {
+    public static final ConfigStore configProxy = new ConfigStore("big_files");
+
+    /**
+     * The last time ScanElviFenActivity was entered, 0 if never.
+     */
+    public static long getLastCleanTime(Context context) {
+        return configProxy.getLong(context, "last_entered_big_files_time", 0L);
+    }
+}
