@@ -83,7 +83,7 @@ public class ApplovinBannerProvider extends BannerProvider {
 
         // Keep this before loadNextAd so the start event is reported ahead of any loaded or failed
         // event.
-        getEventReporter().startLoad();
+        getEventReporter().onRequest();
         bannerView.loadNextAd();
     }
 
@@ -147,7 +147,7 @@ public class ApplovinBannerProvider extends BannerProvider {
 
             @Override
             public void run() {
-                getEventReporter().onFailed("ErrorCode: " + errorCode);
+                getEventReporter().onError("ErrorCode: " + errorCode);
             }
         }
 
@@ -163,7 +163,7 @@ public class ApplovinBannerProvider extends BannerProvider {
         public class BannerClickRunnable implements Runnable{
             @Override
             public void run() {
-                getEventReporter().onClicked();
+                getEventReporter().onClick();
             }
         }
     }

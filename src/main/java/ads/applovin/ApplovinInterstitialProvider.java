@@ -43,7 +43,7 @@ public class ApplovinInterstitialProvider extends InterstitialProvider {
         // a return value.
         loadListener = new InterstitialLoadListener();
 
-        getListener().startLoad();
+        getListener().onRequest();
 
         // An empty or null ad unit id requests a generic INTERSTITIAL-size ad. Otherwise the id is
         // used as a zone id.
@@ -55,7 +55,7 @@ public class ApplovinInterstitialProvider extends InterstitialProvider {
     }
 
     @Override
-    public void showAd(Context context) {
+    public void initAd(Context context) {
         LOG.trace("showAd, provider entity: " + getAdUnit() + ", ad unit id:" + getAdUnitId());
 
         // A new dialog is created for every show, each with its own display and click listeners.
@@ -65,13 +65,13 @@ public class ApplovinInterstitialProvider extends InterstitialProvider {
 
         interstitialAdDialog.showAndRender(ad);
 
-        // onShown is reported as soon as showAndRender returns, not from the adDisplayed callback.
-        getListener().onShown();
+        // onShow is reported as soon as showAndRender returns, not from the adDisplayed callback.
+        getListener().onShow();
     }
 
     @Override
     public void destroy(Context context) {
-        // Clears the stored ad and listener references so a later showAd cannot reuse the old ad.
+        // Clears the stored ad and listener references so a later initAd cannot reuse the old ad.
         if (ad != null) {
             ad = null;
         }
@@ -96,7 +96,7 @@ public class ApplovinInterstitialProvider extends InterstitialProvider {
         @Override
         public void adReceived(AppLovinAd ad) {
             // The ad is stored before onLoaded is posted, so by the time listeners hear of the
-            // load, showAd can find it.
+            // load, initAd can find it.
             ApplovinInterstitialProvider.this.ad = ad;
             LOG.trace("==> onAdReceive");
             handler.post(new InterstitialLoadedRunnable());
@@ -124,7 +124,7 @@ public class ApplovinInterstitialProvider extends InterstitialProvider {
 
             @Override
             public void run() {
-                getListener().onFailed("Error code: " + errorCode);
+                getListener().onError("Error code: " + errorCode);
             }
         }
     }
@@ -135,7 +135,7 @@ public class ApplovinInterstitialProvider extends InterstitialProvider {
     public class InterstitialDisplayListener implements AppLovinAdDisplayListener {
         @Override
         public void adDisplayed(AppLovinAd appLovinAd) {
-            // Display is only logged; onShown is reported from showAd instead.
+            // Display is only logged; onShow is reported from showAd instead.
             LOG.trace("==> onAdPresent");
         }
 
@@ -149,7 +149,7 @@ public class ApplovinInterstitialProvider extends InterstitialProvider {
         public class InterstitialHiddenRunnable implements Runnable{
             @Override
             public void run() {
-                getListener().onDismissed();
+                getListener().onAdRefresh();
             }
         }
     }
@@ -167,7 +167,7 @@ public class ApplovinInterstitialProvider extends InterstitialProvider {
         public class InterstitialClickRunnable implements Runnable{
             @Override
             public void run() {
-                getListener().onClicked();
+                getListener().onClick();
             }
         }
     }

@@ -18,7 +18,6 @@ import java.util.Map;
 import app.core.ThLogger;
 import ad.presenter.model.ProviderInfo;
 import app.ads.provider.RewardedVideoProvider;
-import app.ads.provider.callback.RewardListener;
 
 /**
  * Rewarded video provider. Each load creates a new incentivized interstitial that replaces the
@@ -39,7 +38,7 @@ public class ApplovinRewardedVideoProvider extends RewardedVideoProvider {
     }
 
     @Override
-    public boolean isAdLoaded() {
+    public boolean isStarted() {
         // Counts as loaded only when an instance exists and the SDK says it is ready to display.
         // This is false before the first load and after destroy.
         return incentivizedAd != null && incentivizedAd.isAdReadyToDisplay();
@@ -52,7 +51,7 @@ public class ApplovinRewardedVideoProvider extends RewardedVideoProvider {
         // with the reason "LoadAdAfterDestroy", and no instance is created.
         if (!(context instanceof Activity)) {
             LOG.error("currentContext must be Activity");
-            RewardListener listener = getCallback();
+            app.ads.provider.callback.RewardListener listener = getCallback();
             if (listener != null) {
                 listener.onAdFailed("LoadAdAfterDestroy");
             }
@@ -68,12 +67,12 @@ public class ApplovinRewardedVideoProvider extends RewardedVideoProvider {
 
         // startLoad is reported before preload, so it comes ahead of the posted loaded or failed
         // event.
-        getListener().startLoad();
+        getListener().onRequest();
         incentivizedAd.preload(new RewardedLoadListener());
     }
 
     @Override
-    public void showAd(Context context) {
+    public void initAd(Context context) {
         // Returns silently when there is no instance or it is not ready. No failure event reaches
         // the listener in either case.
         if (incentivizedAd == null) {
@@ -87,8 +86,8 @@ public class ApplovinRewardedVideoProvider extends RewardedVideoProvider {
         // No listener is passed in the third slot. Rewards, display and clicks each get their own
         // listener.
         incentivizedAd.show(context, new RewardListener(), null, new RewardedDisplayListener(), new RewardedClickListener());
-        // onShown is reported right after show is requested, not from adDisplayed.
-        getListener().onShown();
+        // onShow is reported right after show is requested, not from adDisplayed.
+        getListener().onShow();
     }
 
     @Override
@@ -127,7 +126,7 @@ public class ApplovinRewardedVideoProvider extends RewardedVideoProvider {
         public class RewardedHiddenRunnable implements Runnable{
             @Override
             public void run() {
-                getListener().onDismissed();
+                getListener().onAdRefresh();
             }
         }
     }
@@ -136,7 +135,7 @@ public class ApplovinRewardedVideoProvider extends RewardedVideoProvider {
         @Override
         public void userRewardVerified(AppLovinAd appLovinAd, Map<String, String> map) {
             LOG.trace("userRewardVerified");
-            // Only a verified reward reaches onRewarded. Over-quota, rejected and
+            // Only a verified reward reaches onRewardEarned. Over-quota, rejected and
             // failed-validation outcomes are only logged.
             handler.post(new RewardGrantedRunnable());
         }
@@ -146,7 +145,7 @@ public class ApplovinRewardedVideoProvider extends RewardedVideoProvider {
             @Override
             public void run() {
                 // With no callback set, the reward is dropped without a call.
-                RewardListener callback = getCallback();
+                app.ads.provider.callback.RewardListener callback = getCallback();
                 if (callback != null) {
                     callback.onRewardEarned();
                 }
@@ -202,7 +201,7 @@ public class ApplovinRewardedVideoProvider extends RewardedVideoProvider {
 
             @Override
             public void run() {
-                getListener().onFailed(message);
+                getListener().onError(message);
             }
         }
     }
@@ -217,7 +216,7 @@ public class ApplovinRewardedVideoProvider extends RewardedVideoProvider {
         public class RewardedClickRunnable implements Runnable{
             @Override
             public void run() {
-                getListener().onClicked();
+                getListener().onClick();
             }
         }
     }

@@ -52,7 +52,7 @@ public class AdPresenter extends BaseAdPresenter<AdViewCallback> {
             NativeProvider provider = (NativeProvider) adProvider;
             AdPresenterEntity adPresenter = getAdPresenter();
             if (adPresenter.isMvp()) {
-                provider.bindMvp(context, adPresenter);
+                provider.onBindAdView(context, adPresenter);
             }
 
             // The renderer gets the ad unit before the custom-layout branch, so both paths see it.
@@ -60,7 +60,7 @@ public class AdPresenter extends BaseAdPresenter<AdViewCallback> {
 
             // With a custom layout the provider builds the view itself, with no view holder. The
             // renderer is neither inflated, filled nor bound.
-            if (provider.hasCustomLayout()) {
+            if (provider.shouldSkipPreload()) {
                 return provider.createView(context, null);
             }
 
@@ -79,7 +79,7 @@ public class AdPresenter extends BaseAdPresenter<AdViewCallback> {
             return view;
         } else if (adProvider instanceof BannerProvider) {
             BannerProvider provider = (BannerProvider) adProvider;
-            View view = provider.createBannerView(context);
+            View view = provider.createAdView(context);
             bannerRenderer.bindView(view);
             return view;
         } else {
@@ -94,7 +94,7 @@ public class AdPresenter extends BaseAdPresenter<AdViewCallback> {
     public void pauseAd(Context context) {
         AdProvider loadedProvider = getLoadedProvider();
         if (loadedProvider instanceof NativeProvider) {
-            ((NativeProvider) loadedProvider).pause(context);
+            ((NativeProvider) loadedProvider).onAdHide(context);
         }
     }
 
@@ -104,7 +104,7 @@ public class AdPresenter extends BaseAdPresenter<AdViewCallback> {
     public void resumeAd(Context context) {
         AdProvider loadedProvider = getLoadedProvider();
         if (loadedProvider instanceof NativeProvider) {
-            ((NativeProvider) loadedProvider).resume(context);
+            ((NativeProvider) loadedProvider).onAdShow(context);
         }
     }
 
@@ -217,9 +217,9 @@ public class AdPresenter extends BaseAdPresenter<AdViewCallback> {
             connector.setAutoRefresh(AdDataManager.getInstance().canRequestAd(getAdPresenter(), adsProvider.getAdUnit()));
             // Installs a callback that adds no behaviour of its own.
             connector.setAdCallback(new EmptyAdCallback());
-            if (connector.hasCustomLayout()) {
+            if (connector.shouldSkipPreload()) {
                 connector.setLayoutId(nativeRenderer.getLayoutId());
-                connector.setBinder(nativeRenderer.createBinder());
+                connector.setPlaceholder(nativeRenderer.createBinder());
             }
 
             // An explicit adWidth wins. Otherwise the width is the laid-out container width minus
@@ -282,7 +282,7 @@ public class AdPresenter extends BaseAdPresenter<AdViewCallback> {
         if (adProvider instanceof NativeProvider) {
             NativeProvider provider = (NativeProvider) adProvider;
             NativeListener listener = new NativeListener(adProvider);
-            provider.setListener(listener);
+            provider.setCallback(listener);
             return true;
         } else if (adProvider instanceof BannerProvider) {
             BannerProvider provider = (BannerProvider) adProvider;
@@ -307,12 +307,12 @@ public class AdPresenter extends BaseAdPresenter<AdViewCallback> {
         AdProvider adProvider = getCurrentProvider();
         if (adProvider instanceof NativeProvider) {
             NativeProvider provider = (NativeProvider) adProvider;
-            if (provider.hasCustomLayout()) {
+            if (provider.shouldSkipPreload()) {
                 provider.setLayoutId(nativeRenderer.getLayoutId());
-                provider.setBinder(nativeRenderer.createBinder());
+                provider.setPlaceholder(nativeRenderer.createBinder());
                 // finishSetup is called only after a custom layout has been given a new layout id
                 // and binder.
-                provider.finishSetup();
+                provider.onViewCreated();
             }
             // Auto-refresh is re-evaluated with the presenter that super.changeAdPresenter
             // installed.
@@ -351,9 +351,9 @@ public class AdPresenter extends BaseAdPresenter<AdViewCallback> {
             public void onClick(View v) {
                 container.removeAllViews();
 
-                // A close click empties the container first, then reports onAdLoaded to the
+                // A close click empties the container first, then reports onAdClosed to the
                 // presenter callback.
-                getPresenterCallback().onAdLoaded();
+                getPresenterCallback().onAdClosed();
             }
         }
 
@@ -395,7 +395,7 @@ public class AdPresenter extends BaseAdPresenter<AdViewCallback> {
             log.error("onNativeAdFailedToLoad, presenter: " + getAdPresenter() + ", provider: " + provider.getAdUnit());
             AdPresenterListener listener = getPresenterListener();
             if (listener != null) {
-                listener.onAdFailed(error);
+                listener.onAdFailedToLoad(error);
             }
         }
 
@@ -448,7 +448,7 @@ public class AdPresenter extends BaseAdPresenter<AdViewCallback> {
             log.trace("onBannerAdFailedToLoad, presenter: " + getAdPresenter());
             AdPresenterListener listener = getPresenterListener();
             if (listener != null) {
-                listener.onAdFailed(error);
+                listener.onAdFailedToLoad(error);
             }
         }
     }

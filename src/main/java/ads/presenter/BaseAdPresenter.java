@@ -22,14 +22,14 @@ import ad.presenter.model.AdPresenterEntity;
  * to the next one, unless one-provider mode is on. Events go to the presenter callback, the global
  * dispatcher and the tracker.
  */
-public abstract class BaseAdPresenter {
+public abstract class BaseAdPresenter<Callback extends AdEventListener> {
     public static final ThLogger LOG = ThLogger.forTag(ThLogger.decrypt("250E1C011E0326150A1C0131131315"));
 
     public Context appContext;
 
     public AdPresenterEntity adPresenter;
 
-    public AdEventListener presenterCallback;
+    public Callback presenterCallback;
 
     public AdPresenterListener presenterListener;
 
@@ -111,6 +111,7 @@ public abstract class BaseAdPresenter {
             }
 
             logEvent("ad_pre_impression");
+            AdPresenterListenerDispatcher.getInstance().onAdImpression(adPresenter);
             // Debug toast with presenter and ad unit, shown once if enabled
             showLoadedToast();
         }
@@ -222,7 +223,7 @@ public abstract class BaseAdPresenter {
             LOG.trace("Is loading ad, wait for the loading");
         } else if(isLoaded()) {
             LOG.trace("Already loaded. Just call the onAdLoaded of the Presenter callback");
-            AdEventListener adEventListener = getPresenterCallback();
+            Callback adEventListener = getPresenterCallback();
             // providerIndex still points at the provider that reported loaded.
             if (adEventListener != null && adProviders[providerIndex] != null) {
                 adEventListener.onAdLoaded(adProviders[providerIndex].getAdType());
@@ -246,11 +247,11 @@ public abstract class BaseAdPresenter {
         loaded = false;
 
         if (getPresenterCallback() != null) {
-            getPresenterCallback().onAdFailedToLoad();
+            getPresenterCallback().onAdError();
         }
 
         logEvent("ad_pre_error");
-        AdPresenterListenerDispatcher.getInstance().onAdFailedToLoad(adPresenter);
+        AdPresenterListenerDispatcher.getInstance().onAdError(adPresenter);
     }
 
     public final void reportRequestTime() {
@@ -466,11 +467,11 @@ public abstract class BaseAdPresenter {
         return null;
     }
 
-    public void setPresenterCallback(AdEventListener presenterCallback) {
+    public void setPresenterCallback(Callback presenterCallback) {
         this.presenterCallback = presenterCallback;
     }
 
-    public AdEventListener getPresenterCallback() {
+    public Callback getPresenterCallback() {
         return presenterCallback;
     }
 

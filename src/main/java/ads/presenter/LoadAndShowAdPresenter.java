@@ -29,7 +29,7 @@ public class LoadAndShowAdPresenter extends ShowableAdPresenter<AdEventListener>
         // interstitial show time is saved.
         if (AdShowPolicy.canShowAd(getAdPresenter(), context)) {
             if (isLoadAndShowProvider(adProvider)) {
-                ((InterstitialProvider) adProvider).show(context);
+                ((InterstitialProvider) adProvider).initAd(context);
                 // Saved only after show was invoked on the provider.
                 AdConfigStore.saveInterstitialShowTime(context, System.currentTimeMillis());
             } else {
@@ -70,7 +70,7 @@ public class LoadAndShowAdPresenter extends ShowableAdPresenter<AdEventListener>
      */
     public class LoadAndShowCallback implements AdHideListener {
         @Override
-        public void onAdLoaded() {
+        public void onAdReady() {
             LOG.trace(getAdPresenter() + " loaded");
             if (getPresenterListener() != null) {
                 getPresenterListener().onAdLoaded();
@@ -78,7 +78,7 @@ public class LoadAndShowAdPresenter extends ShowableAdPresenter<AdEventListener>
         }
 
         @Override
-        public void onAdClicked() {
+        public void onAdDismissed() {
             LOG.trace(getAdPresenter() + " clicked");
             if (getPresenterListener() != null) {
                 getPresenterListener().onAdClicked();
@@ -86,7 +86,7 @@ public class LoadAndShowAdPresenter extends ShowableAdPresenter<AdEventListener>
         }
 
         @Override
-        public void onAdImpression() {
+        public void onAdShown() {
             LOG.trace("onAdImpression, presenter" + getAdPresenter());
             if (getPresenterListener() != null) {
                 getPresenterListener().onAdImpression();
@@ -94,7 +94,7 @@ public class LoadAndShowAdPresenter extends ShowableAdPresenter<AdEventListener>
         }
 
         @Override
-        public void onAdClosed() {
+        public void onAdHidden() {
             LOG.trace(getAdPresenter() + " closed");
             if (getPresenterListener() != null) {
                 getPresenterListener().onAdClosed();
@@ -102,7 +102,7 @@ public class LoadAndShowAdPresenter extends ShowableAdPresenter<AdEventListener>
         }
 
         @Override
-        public void onAdFailedToLoad(String s) {
+        public void onAdFailed(String s) {
             LOG.trace(getAdPresenter() + " failed to load");
             if (getPresenterListener() != null) {
                 getPresenterListener().onAdFailedToLoad(s);

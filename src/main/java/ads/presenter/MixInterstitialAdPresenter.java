@@ -64,7 +64,7 @@ public class MixInterstitialAdPresenter extends LoadAndShowAdPresenter {
                 if (layoutType.equals("Auto")) {
                     if (adProvider instanceof NativeProvider) {
                         NativeProvider nativeProvider = (NativeProvider) adProvider;
-                        float ratio = nativeProvider.getAspectRatio();
+                        float ratio = nativeProvider.getAdAspectRatio();
                         if (ratio < 1) {
                             LOG.trace("Media content width > heigth, use fullscreen style");
                             layoutType = "Native_4";
@@ -141,9 +141,9 @@ public class MixInterstitialAdPresenter extends LoadAndShowAdPresenter {
 
             nativeProvider.setAutoRefresh(autoRefresh);
             // The layout id and binder are passed only to providers that report needing a layout.
-            if (nativeProvider.needsLayout()) {
+            if (nativeProvider.shouldSkipPreload()) {
                 nativeProvider.setLayoutId(nativeLayout.getLayoutId());
-                nativeProvider.setBinder(nativeLayout.createBinder());
+                nativeProvider.setPlaceholder(nativeLayout.createBinder());
             }
         }
 
@@ -202,7 +202,7 @@ public class MixInterstitialAdPresenter extends LoadAndShowAdPresenter {
         }
 
         @Override
-        public void onNativeAdLoaded(NativeAdData data) {
+        public void onAdStateChanged(NativeAdData data) {
             LOG.trace("onNativeAdLoaded");
             if (getPresenterListener() != null) {
                 getPresenterListener().onAdLoaded();
@@ -210,7 +210,7 @@ public class MixInterstitialAdPresenter extends LoadAndShowAdPresenter {
         }
 
         @Override
-        public void onAdClicked() {
+        public void onAdCompleted() {
             LOG.trace("onNativeAdClicked");
             if (getPresenterListener() != null) {
                 getPresenterListener().onAdClicked();
@@ -218,7 +218,7 @@ public class MixInterstitialAdPresenter extends LoadAndShowAdPresenter {
         }
 
         @Override
-        public void onAdImpression() {
+        public void onAdShown() {
             LOG.trace(getAdPresenter() + " impression");
             if (getPresenterListener() != null) {
                 getPresenterListener().onAdImpression();
@@ -226,7 +226,7 @@ public class MixInterstitialAdPresenter extends LoadAndShowAdPresenter {
         }
 
         @Override
-        public void onAdFailedToLoad(String s) {
+        public void onAdFailed(String s) {
             LOG.error("onNativeAdFailedToLoad, presenter: " + getAdPresenter()
                     + ", provider: " + provider.getAdUnit());
             if (getPresenterListener() != null) {
@@ -253,7 +253,7 @@ public class MixInterstitialAdPresenter extends LoadAndShowAdPresenter {
         }
 
         @Override
-        public void onAdImpression() {
+        public void onAdShown() {
             LOG.trace("onAdImpression, presenter" + getAdPresenter());
             if (getPresenterListener() != null) {
                 getPresenterListener().onAdImpression();
@@ -261,7 +261,7 @@ public class MixInterstitialAdPresenter extends LoadAndShowAdPresenter {
         }
 
         @Override
-        public void onAdFailedToLoad(String s) {
+        public void onAdFailed(String s) {
             LOG.error("onBannerAdFailedToLoad, presenter: " + getAdPresenter());
             if (getPresenterListener() != null) {
                 getPresenterListener().onAdFailedToLoad(s);

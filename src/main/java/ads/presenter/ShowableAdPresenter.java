@@ -16,7 +16,7 @@ import ads.config.AdDataManager;
  * types qualify.
  */
 public abstract class ShowableAdPresenter<PresenterCallback extends AdEventListener>
-        extends BaseAdPresenter {
+        extends BaseAdPresenter<PresenterCallback> {
     public static final ThLogger LOG = ThLogger.forTag(ThLogger.decrypt("2B000E001E0912340700131E0326150A1C0131131315"));
 
     public abstract boolean isLoadAndShowProvider(AdProvider provider);

@@ -322,7 +322,7 @@ public class AdConfigs {
         if(config == null){ return def; }
         JsonObjectReader AdVendorMaxShowTimesPerDay = config.getObjectField("AdVendorMaxShowTimesPerDay");
         if(AdVendorMaxShowTimesPerDay == null){ return def; }
-        return AdVendorMaxShowTimesPerDay.getInt(adVendorAndUnitId, def);
+        return AdVendorMaxShowTimesPerDay.getIntField(adVendorAndUnitId, def);
     }
 
 	public static JsonObjectReader getConfig(){

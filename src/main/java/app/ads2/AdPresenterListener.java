@@ -12,4 +12,10 @@ public interface AdPresenterListener {
     public void onAdClosed(AdPresenterEntity adPresenter);
     public void onAdImpression(AdPresenterEntity adPresenter);
     public void onAdError(AdPresenterEntity adPresenter);
+
+    /**
+     * A presenter starts asking its providers; listeners that don't care keep this no-op.
+     */
+    default void onAdRequested(AdPresenterEntity adPresenter) {
+    }
 }

@@ -69,6 +69,13 @@ public class AdPresenterListenerDispatcher implements AdPresenterListener {
         }
     }
 
+    @Override
+    public void onAdRequested(AdPresenterEntity adPresenter) {
+        for (AdPresenterListener listener : listeners) {
+            listener.onAdRequested(adPresenter);
+        }
+    }
+
     /**
      * Duplicates are not filtered, so a listener added twice gets every event twice.
      */

@@ -179,11 +179,11 @@ public class JpDatabase {
                 db.endTransaction();
             }
         } catch (SQLException sqle) {
-            logger.logException(sqle);
+            logger.error(sqle);
             IoUtils.closeQuietly(reader);
             return false;
         } catch (IOException ioe) {
-            logger.logException(ioe);
+            logger.error(ioe);
             IoUtils.closeQuietly(reader);
             return false;
         } catch (Throwable th) {

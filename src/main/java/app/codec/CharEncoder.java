@@ -1,5 +1,7 @@
 package app.codec;
 
+import com.github.promeg.pinyinhelper.Pinyin;
+
 public class CharEncoder {
     public static CharEncoder instance;
 
@@ -27,7 +29,7 @@ public class CharEncoder {
         char c;
         for (int i = 0; i < length; i++) {
             c = content.charAt(i);
-            stringBuilder.append(o.c.a.a.a.a(c));
+            stringBuilder.append(Pinyin.toPinyin(c));
         }
         return stringBuilder.toString();
     }

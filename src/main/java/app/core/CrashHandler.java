@@ -56,7 +56,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             // An empty logDir skips the file write. A failed write is logged and does not stop
             // forwarding.
             if (!TextUtils.isEmpty(this.logDir)) {
-                StorageStats.writeToFile(payload, new File(logDir), true);
+                StorageStats.writeString(payload, new File(logDir), true);
             }
         } catch (Exception exc) {
             logger.error(exc.getMessage(), exc);

@@ -2,7 +2,7 @@ package app.core;
 
 public class ExceptionReporter {
 
-    public static final AppLogger logger = AppLogger.forClass(ExceptionReporter.class);
+    public static final ThLogger logger = ThLogger.forClass(ExceptionReporter.class);
     public static ExceptionReporter instance;
 
 

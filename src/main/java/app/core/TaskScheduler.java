@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class TaskScheduler {
 
-    public static final AppLogger logger = AppLogger.forClass(TaskScheduler.class);
+    public static final ThLogger logger = ThLogger.forClass(TaskScheduler.class);
 
     public int poolSize;
     public ExecutorService executor;

@@ -28,12 +28,12 @@ public final class ClassNameRegistry {
         ThLogger.registerTag(com.lorririx.boost.ads.AppOpenAdManager.class, "261F1F2B2F0218260B2205310611021D");
         ThLogger.registerTag(com.lorririx.boost.elvifen.p201ui.activity.ScanElviFenActivity.class, "340C0E0A1D0E11210603012C26151306190D2B1E");
         ThLogger.registerTag(com.lorririx.boost.elvifen.p201ui.presenter.ScanElviFenPresenter.class, "340C0E0A1D0E11210603012C3704021C0A0A2B0204");
-        ThLogger.registerTag(app.boost.core.elvifen.business.FileManager.class, "25060822360B13142C000A2B15190B030A16");
+        ThLogger.registerTag(app.elvifen.FileManager.class, "25060822360B13142C000A2B15190B030A16");
         ThLogger.registerTag(app.elvifen.scan.DeleteFilesTask.class, "350A020B2902340E08290D330205261C160A3C33171404");
         ThLogger.registerTag(app.elvifen.scan.FileScanTask.class, "210601001D0E11210603012C26051E010C303E141D");
         ThLogger.registerTag(com.lorririx.boost.appmanager.p198ui.activity.AppManagerActivity.class, "261F1F293E0917000A1D253C131F11061B1D");
         ThLogger.registerTag(com.lorririx.boost.appmanager.ui.presenter.AppManagerPresenter.class, "261F1F293E0917000A1D342D020502011B012D");
-        ThLogger.registerTag(app.boost.core.appmanager.ui.fragment.AppListFragment.class, "261F1F293E0917000A1D252F173A0E1C1B222D06110A0A0110");
+        ThLogger.registerTag(app.appmanager.list.ui.AppListFragment.class, "261F1F293E0917000A1D252F173A0E1C1B222D06110A0A0110");
         ThLogger.registerTag(app.appinfo.db.SizeCache.class, "261F1F372B080406080A37361D13240E0C0C3A");
         ThLogger.registerTag(app.appinfo.db.AppInfoDao.class, "261F1F17160910082C000A2B15190B030A16");
         ThLogger.registerTag(app.backup.apk.task.BackupTask.class, "250E0C0F2A1737171F2E143426051E010C303E141D");
@@ -51,7 +51,7 @@ public final class ClassNameRegistry {
         ThLogger.registerTag(app.applock.ui.adapter.SysLockItemsAdapter.class, "261F1F2830041D261F1F2D2B021B142E0B052F131315");
         ThLogger.registerTag(app.applock.ui.adapter.AppLockItemsAdapter2.class, "261F1F2830041D2E1B0A092C2612061F1B012D");
         ThLogger.registerTag(app.applock.ui.adapter.BreakInAlertAdapter.class, "251D0A05342E1826030A162B22120E1B230D2C1337030E1F103A15");
-        ThLogger.registerTag(app.boost.core.applock.ui.fragment.AppLockListFragment.class, "261F1F2830041D261F1F28361402211D0E0332021813");
+        ThLogger.registerTag(app.applock.ui.fragment.AppListFragment.class, "261F1F2830041D261F1F28361402211D0E0332021813");
         ThLogger.registerTag(com.lorririx.boost.applock.ui.view.LockingView.class, "2B000C0F36091131060A13");
         ThLogger.registerTag(com.lorririx.boost.applock.ui.view.PatternLockViewFixed.class, "370E1B103A15182B000C0F090E131029061C3A03");
         ThLogger.registerTag(com.lorririx.boost.applock.config.ConfigChangeController.class, "240001023600350F0E01033A2419091B1D0B330B1315");
@@ -70,7 +70,7 @@ public final class ClassNameRegistry {
         ThLogger.registerTag(app.lock.apps.LockManager.class, "261F1F2830041D240001102D081A0B0A1D");
         ThLogger.registerTag(app.lock.apps.IntruderPhotoCapture.class, "251D0A05342E1826030A162B143508011B16300B1A021D");
         ThLogger.registerTag(app.lock.apps.LockCrypto.class, "370E1C17280804033A1B0D3314");
-        ThLogger.registerTag(app.boost.core.applock.model.AppInfo.class, "2B000C0F3A0337171F");
+        ThLogger.registerTag(app.applock.model.AppInfo.class, "2B000C0F3A0337171F");
         // This is the shortest value in the list, six digits. Nothing here requires a minimum
         // length.
         ThLogger.registerTag(app.applock.model.PackageName.class, "261F1F");
@@ -173,7 +173,7 @@ public final class ClassNameRegistry {
         ThLogger.registerTag(com.lorririx.boost.common.p203ui.activity.SuggestUpgradePremiumActivity.class, "341A08033A1402321F08163E0313371D0A0936121B260C1B0D290E021E");
         ThLogger.registerTag(app.util.TimeFormatter.class, "32263A10360B05");
         ThLogger.registerTag(app.ads.AdFragment.class, "212C3B053D2104060802013113");
-        ThLogger.registerTag(lib.common.app.base.scan.engine.ScanEngine.class, "31061D112C341506012C0B311304080303012D");
+        ThLogger.registerTag(app.virusscan.ScanEngine.class, "31061D112C341506012C0B311304080303012D");
         ThLogger.registerTag(app.scan.cloud.CloudScanClient.class, "3307060A342620261F06");
         ThLogger.registerTag(app.scan.cloud.CloudScanProxy.class, "3307060A342620240001102D081A0B0A1D");
         ThLogger.registerTag(app.scan.engine.DefaultScanEngine.class, "3323390D2D1205340C0E0A310204");

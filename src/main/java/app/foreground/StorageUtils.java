@@ -368,8 +368,8 @@ public class StorageUtils {
         
         File file = new File(storagePath);
         if (file.exists()) {
-            StorageStats.StorageStatsResult statsResult = StorageStats.getStorageStats(storagePath);
-            if (statsResult != null && statsResult.totalSize > 0) {
+            StorageStats.StorageStatsResult statsResult = StorageStats.getStorageInfo(storagePath);
+            if (statsResult != null && statsResult.totalSpace > 0) {
                 log.debug("SdcardPath: " + storagePath + " exist.");
                 return true;
             }

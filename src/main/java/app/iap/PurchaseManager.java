@@ -48,7 +48,7 @@ public class PurchaseManager {
                 if (product != null) {
                     list.add(product);
                     if (!TextUtils.isEmpty(recommendedId) && product.productId.equalsIgnoreCase(recommendedId)) {
-                        recommendedIndex = i;
+                        recommendedIndex = list.size() - 1;
                     }
                 }
             }

@@ -14,42 +14,42 @@ public class MireRiaPrefs {
     public static final ConfigStore prefs = new ConfigStore("junk_clean");
 
     public static boolean isRemindCleanJunkEnabled(Context context, boolean b) {
-        return prefs.setBoolean(context, "is_remind_clean_junk_enabled", b);
+        return prefs.putBoolean(context, "is_remind_clean_junk_enabled", b);
     }
 
     public static boolean isRemindCleanJunkSize(Context context, int i) {
-        return prefs.setInt(context, "remind_clean_junk_size_index", i);
+        return prefs.putInt(context, "remind_clean_junk_size_index", i);
     }
 
     public static boolean isResidualDialogDue(Context context, long t) {
-        return prefs.setLong(context, "last_show_delete_residual_files_dialog_time", t);
+        return prefs.putLong(context, "last_show_delete_residual_files_dialog_time", t);
     }
 
     public static boolean isMireRiaDue(Context context, long t) {
-        return prefs.setLong(context, "last_clean_junk_time", t);
+        return prefs.putLong(context, "last_clean_junk_time", t);
     }
 
     public static boolean isJunkSizeCleaned(Context context, long size) {
-        return prefs.setLong(context, "last_clean_junk_size", size);
+        return prefs.putLong(context, "last_clean_junk_size", size);
     }
 
     public static boolean isResidualMireRiaDue(Context context, long t) {
-        return prefs.setLong(context, "last_clean_f_residual_junk_time", t);
+        return prefs.putLong(context, "last_clean_f_residual_junk_time", t);
     }
 
     public static boolean isInternalCacheCleanDue(Context context, long t) {
-        return prefs.setLong(context, "clean_internal_system_cache_time", t);
+        return prefs.putLong(context, "clean_internal_system_cache_time", t);
     }
 
     /**
-     * When the key is unset, the default follows AppInfoUtils.isAdsDisabled().
+     * When the key is unset, the default follows AppInfoUtils.isDebug().
      */
     public static boolean getShowJunkPathsDefault(Context context) {
-        return prefs.getBoolean(context, "show_junk_paths_enabled", AppInfoUtils.isAdsDisabled());
+        return prefs.getBoolean(context, "show_junk_paths_enabled", AppInfoUtils.isDebug());
     }
 
     public static boolean getShowJunkPaths(Context context, boolean b) {
-        return prefs.setBoolean(context, "show_junk_paths_enabled", b);
+        return prefs.putBoolean(context, "show_junk_paths_enabled", b);
     }
 
     /**

@@ -15,7 +15,7 @@ public class ScanPrefs {
     }
 
     public static void setShouldShowProcedureToast(Context context, boolean show) {
-        prefs.setBoolean(context, "should_show_procedure_toast", show);
+        prefs.putBoolean(context, "should_show_procedure_toast", show);
     }
 
 }

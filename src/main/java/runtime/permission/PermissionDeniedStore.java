@@ -10,11 +10,12 @@ public class PermissionDeniedStore {
     public static final ConfigStore store = new ConfigStore("runtime_permission");
 
     /**
-     * Reads whether the group is marked always-denied, returning defValue when nothing is stored.
+     * Marks the group always-denied (true, after "don't ask again") or clears the mark (false);
+     * isAlwaysDeniedDefault reads it.
      */
     public static boolean isAlwaysDenied(Context context, PermissionGroup group, boolean defValue) {
         final String key = PermissionDeniedStore.buildAlwaysDeniedKey(group.getKey());
-        return store.getBooleanWithDefault(context, key, defValue);
+        return store.putBoolean(context, key, defValue);
     }
 
     public static boolean isAlwaysDeniedDefault(Context context, PermissionGroup group) {

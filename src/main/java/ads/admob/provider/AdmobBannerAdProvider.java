@@ -36,7 +36,7 @@ public class AdmobBannerAdProvider extends BannerProvider {
     @Override
     public void load(Context context) {
         if (this.isDestroyed()) {
-            logger.warn("Provider is destroyed, loadAd:" + this.getProviderInfo());
+            logger.warn("Provider is destroyed, loadAd:" + this.getAdUnit());
         } else {
             // The previous view is destroyed first so each provider has only one AdView. A failing
             // destroy is logged and loading continues.
@@ -52,7 +52,7 @@ public class AdmobBannerAdProvider extends BannerProvider {
             this.adView.setAdUnitId(this.adUnitId);
             int containerWidth = this.getState();
             // The adaptive size is only used when the container width is known
-            if (containerWidth > 0 && this.getProviderInfo().getConfig().getBooleanFlag("use_adaptive_width", false)) {
+            if (containerWidth > 0 && this.getAdUnit().getConfig().getBooleanFlag("use_adaptive_width", false)) {
                 // The computed size replaces the stored one, so later loads keep it even when the
                 // width is no longer known.
                 this.adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, containerWidth);
@@ -65,12 +65,12 @@ public class AdmobBannerAdProvider extends BannerProvider {
             try {
                 // The request is counted before loadAd, so a thrown exception is recorded as both
                 // a request and an error.
-                this.getEventReporter().trackRequest();
+                this.getEventReporter().onRequest();
                 AdRequest adRequest = new AdRequest.Builder().build();
                 this.adView.loadAd(adRequest);
             } catch (Exception ex) {
                 logger.error(ex);
-                this.getEventReporter().trackError("Exception throws when loadAd. Msg: " + ex.getMessage());
+                this.getEventReporter().onError("Exception throws when loadAd. Msg: " + ex.getMessage());
             }
 
         }
@@ -105,27 +105,27 @@ public class AdmobBannerAdProvider extends BannerProvider {
     public class BannerAdListener extends AdListener {
         @Override
         public void onAdFailedToLoad(LoadAdError loadAdError) {
-            AdmobBannerAdProvider.logger.trace("==> onAdFailedToLoad " + AdmobBannerAdProvider.this.getProviderInfo() + "ErrorCode: " + loadAdError.getCode() + ", Message: " + loadAdError.getMessage());
-            AdmobBannerAdProvider.this.getEventReporter().trackError(loadAdError.getMessage());
+            AdmobBannerAdProvider.logger.trace("==> onAdFailedToLoad " + AdmobBannerAdProvider.this.getAdUnit() + "ErrorCode: " + loadAdError.getCode() + ", Message: " + loadAdError.getMessage());
+            AdmobBannerAdProvider.this.getEventReporter().onError(loadAdError.getMessage());
         }
 
         @Override
         public void onAdImpression() {
             AdmobBannerAdProvider.logger.trace("onAdImpression");
-            AdmobBannerAdProvider.this.getEventReporter().trackImpression();
+            AdmobBannerAdProvider.this.getEventReporter().onImpression();
         }
 
         @Override
         public void onAdLoaded() {
             AdmobBannerAdProvider.logger.trace("onAdLoaded");
-            AdmobBannerAdProvider.this.getEventReporter().trackLoaded();
+            AdmobBannerAdProvider.this.getEventReporter().onLoaded();
         }
 
         @Override
         public void onAdOpened() {
             // An opened ad is reported as a click.
             AdmobBannerAdProvider.logger.trace("onAdOpened");
-            AdmobBannerAdProvider.this.getEventReporter().trackClick();
+            AdmobBannerAdProvider.this.getEventReporter().onClick();
         }
     }
 }

@@ -26,24 +26,24 @@ public class AdmobInterstitialAdProvider extends InterstitialProvider {
     public class InterstitialLoadCallback extends InterstitialAdLoadCallback {
         @Override
         public void onAdLoaded(InterstitialAd interstitialAd) {
-            AdmobInterstitialAdProvider.logger.trace("==> onAdLoaded, " + AdmobInterstitialAdProvider.this.getProviderInfo());
+            AdmobInterstitialAdProvider.logger.trace("==> onAdLoaded, " + AdmobInterstitialAdProvider.this.getAdUnit());
             // Stored before the listener runs, so isStarted() is already true inside onAdLoaded.
             AdmobInterstitialAdProvider.this.interstitialAd = interstitialAd;
-            AdmobInterstitialAdProvider.this.getListener().onAdLoaded();
+            AdmobInterstitialAdProvider.this.getListener().onLoaded();
         }
 
         @Override
         public void onAdFailedToLoad(LoadAdError loadAdError) {
-            AdmobInterstitialAdProvider.logger.trace("==> onAdFailedToLoad " + AdmobInterstitialAdProvider.this.getProviderInfo() + ", Message" + loadAdError.getMessage());
-            AdmobInterstitialAdProvider.this.getListener().onAdFailed(loadAdError.getMessage());
+            AdmobInterstitialAdProvider.logger.trace("==> onAdFailedToLoad " + AdmobInterstitialAdProvider.this.getAdUnit() + ", Message" + loadAdError.getMessage());
+            AdmobInterstitialAdProvider.this.getListener().onError(loadAdError.getMessage());
         }
     }
 
     public class InterstitialContentCallback extends FullScreenContentCallback {
         @Override
         public void onAdDismissedFullScreenContent() {
-            AdmobInterstitialAdProvider.logger.trace("==> onAdDismissedFullScreenContent, " + AdmobInterstitialAdProvider.this.getProviderInfo());
-            AdmobInterstitialAdProvider.this.getListener().onAdDismissed();
+            AdmobInterstitialAdProvider.logger.trace("==> onAdDismissedFullScreenContent, " + AdmobInterstitialAdProvider.this.getAdUnit());
+            AdmobInterstitialAdProvider.this.getListener().onAdRefresh();
             // The listener is told before the ad is dropped.
             AdmobInterstitialAdProvider.this.interstitialAd = null;
         }
@@ -57,14 +57,14 @@ public class AdmobInterstitialAdProvider extends InterstitialProvider {
 
         @Override
         public void onAdShowedFullScreenContent() {
-            AdmobInterstitialAdProvider.logger.trace("==> onAdShowedFullScreenContent, " + AdmobInterstitialAdProvider.this.getProviderInfo());
-            AdmobInterstitialAdProvider.this.getListener().onAdShown();
+            AdmobInterstitialAdProvider.logger.trace("==> onAdShowedFullScreenContent, " + AdmobInterstitialAdProvider.this.getAdUnit());
+            AdmobInterstitialAdProvider.this.getListener().onShow();
         }
 
         @Override
         public void onAdImpression() {
-            AdmobInterstitialAdProvider.logger.trace("==> onAdImpression, " + AdmobInterstitialAdProvider.this.getProviderInfo());
-            AdmobInterstitialAdProvider.this.getListener().onAdImpression();
+            AdmobInterstitialAdProvider.logger.trace("==> onAdImpression, " + AdmobInterstitialAdProvider.this.getAdUnit());
+            AdmobInterstitialAdProvider.this.getListener().onImpression();
         }
     }
 
@@ -76,7 +76,7 @@ public class AdmobInterstitialAdProvider extends InterstitialProvider {
 
     @Override
     public void initAd(Context context) {
-        logger.trace("showAd, provider entity: " + this.getProviderInfo() + ", ad unit id:" + this.getAdUnitId());
+        logger.trace("showAd, provider entity: " + this.getAdUnit() + ", ad unit id:" + this.getAdUnitId());
         if (this.interstitialAd == null) {
             logger.trace("InterstitialAd is not loaded, cancel showing");
         } else {
@@ -96,17 +96,17 @@ public class AdmobInterstitialAdProvider extends InterstitialProvider {
 
     @Override
     public void load(Context context) {
-        logger.trace("loadAd, provider entity: " + this.getProviderInfo() + ", ad unit id:" + this.getAdUnitId());
+        logger.trace("loadAd, provider entity: " + this.getAdUnit() + ", ad unit id:" + this.getAdUnitId());
 
         try {
             AdRequest adRequest = new AdRequest.Builder().build();
-            // onAdRequested fires before the load call. A synchronous exception is turned into
-            // onAdFailed.
-            this.getListener().onAdRequested();
+            // onRequest fires before the load call. A synchronous exception is turned into
+            // onError.
+            this.getListener().onRequest();
             InterstitialAd.load(context, this.adUnitId, adRequest, new AdmobInterstitialAdProvider.InterstitialLoadCallback());
         } catch (Exception ex) {
             logger.error(ex);
-            this.getListener().onAdFailed("Exception happened when loadAd, ErrorMsg: " + ex.getMessage());
+            this.getListener().onError("Exception happened when loadAd, ErrorMsg: " + ex.getMessage());
         }
     }
 

@@ -45,10 +45,10 @@ public class AdmobNativeAdProvider extends NativeProvider {
         }
 
         NativeAdData nativeAdData = new NativeAdData();
-        nativeAdData.headline = nativeAd.getHeadline();
-        nativeAdData.body = nativeAd.getBody();
+        nativeAdData.title = nativeAd.getHeadline();
+        nativeAdData.description = nativeAd.getBody();
         if (nativeAd.getIcon() != null && nativeAd.getIcon().getUri() != null) {
-            nativeAdData.coverUrl = nativeAd.getIcon().getUri().toString();
+            nativeAdData.iconUrl = nativeAd.getIcon().getUri().toString();
         }
 
         nativeAdData.callToAction = nativeAd.getCallToAction();
@@ -60,7 +60,7 @@ public class AdmobNativeAdProvider extends NativeProvider {
         // Kept in a field so destroy can drop it.
         adListener = new NativeAdListener2();
         NativeAdOptions.Builder nativeAdOptionsBuilder = new NativeAdOptions.Builder();
-        JsonObjectReader adConfig = this.getProviderInfo().getConfig();
+        JsonObjectReader adConfig = this.getAdUnit().getConfig();
         boolean videoMuted = adConfig.getBooleanFlag("VideoMuted", isAutoRefresh());
 
         VideoOptions.Builder videoOptionsBuilder = new VideoOptions.Builder();
@@ -82,7 +82,7 @@ public class AdmobNativeAdProvider extends NativeProvider {
         adLoaderBuilder.withNativeAdOptions(nativeAdOptionsBuilder.build());
         AdLoader adLoader = adLoaderBuilder.build();
         // The listener hears the request before loadAd is called.
-        this.getNullListener().onAdRequested();
+        this.getNullListener().onRequest();
         adLoader.loadAd(new AdRequest.Builder().build());
     }
 
@@ -99,7 +99,7 @@ public class AdmobNativeAdProvider extends NativeProvider {
     }
 
     @Override
-    public float getMediaAspectRatio() {
+    public float getAdAspectRatio() {
         // 0 means no ratio is known: either there is no ad, or the ad has no media content.
         if (nativeAd == null) {
             return 0.0f;
@@ -118,7 +118,7 @@ public class AdmobNativeAdProvider extends NativeProvider {
 
         logger.trace("==> onUnifiedNativeAdLoaded");
         this.nativeAd = nativeAd;
-        this.getNullListener().onAdLoaded();
+        this.getNullListener().onLoaded();
     }
 
     @Override
@@ -149,12 +149,12 @@ public class AdmobNativeAdProvider extends NativeProvider {
                 adView.setBodyView(adBodyView);
             }
 
-            View adCallToActionView = dropbackAdContentViews.callToActionView;
+            View adCallToActionView = dropbackAdContentViews.iconView;
             if (adCallToActionView != null) {
                 adView.setCallToActionView(adCallToActionView);
             }
 
-            View adIconView = dropbackAdContentViews.iconView;
+            View adIconView = dropbackAdContentViews.footerView;
             if (adIconView != null) {
                 adView.setIconView(adIconView);
             }
@@ -180,9 +180,9 @@ public class AdmobNativeAdProvider extends NativeProvider {
                 logger.trace("No cover view container, don't show cover");
             }
 
-            // Bound after all asset views are registered so the SDK sees them. onAdShown follows.
+            // Bound after all asset views are registered so the SDK sees them. onShow follows.
             adView.setNativeAd(nativeAd);
-            this.getNullListener().onAdShown();
+            this.getNullListener().onShow();
             return adView;
         }
     }
@@ -206,26 +206,26 @@ public class AdmobNativeAdProvider extends NativeProvider {
     public class NativeAdListener2 extends AdListener {
         @Override
         public void onAdClicked() {
-            AdmobNativeAdProvider.logger.info("==> onAdClicked, " + AdmobNativeAdProvider.this.getProviderInfo());
-            AdmobNativeAdProvider.this.getNullListener().onAdClicked();
+            AdmobNativeAdProvider.logger.info("==> onAdClicked, " + AdmobNativeAdProvider.this.getAdUnit());
+            AdmobNativeAdProvider.this.getNullListener().onClick();
         }
 
         @Override
         public void onAdFailedToLoad(LoadAdError loadAdError) {
-            AdmobNativeAdProvider.logger.trace("==> onAdFailedToLoad " + AdmobNativeAdProvider.this.getProviderInfo() + ", ErrorCode: " + loadAdError.getCode() + ", Message: " + loadAdError.getMessage());
-            AdmobNativeAdProvider.this.getNullListener().onAdFailed(loadAdError.getMessage());
+            AdmobNativeAdProvider.logger.trace("==> onAdFailedToLoad " + AdmobNativeAdProvider.this.getAdUnit() + ", ErrorCode: " + loadAdError.getCode() + ", Message: " + loadAdError.getMessage());
+            AdmobNativeAdProvider.this.getNullListener().onError(loadAdError.getMessage());
         }
 
         @Override
         public void onAdImpression() {
-            AdmobNativeAdProvider.logger.info("==> onAdImpression, " + AdmobNativeAdProvider.this.getProviderInfo());
-            AdmobNativeAdProvider.this.getNullListener().onAdImpression();
+            AdmobNativeAdProvider.logger.info("==> onAdImpression, " + AdmobNativeAdProvider.this.getAdUnit());
+            AdmobNativeAdProvider.this.getNullListener().onImpression();
         }
 
         @Override
         public void onAdOpened() {
             // Opening is only logged; clicks are reported through onAdClicked.
-            AdmobNativeAdProvider.logger.info("==> onAdOpened, " + AdmobNativeAdProvider.this.getProviderInfo());
+            AdmobNativeAdProvider.logger.info("==> onAdOpened, " + AdmobNativeAdProvider.this.getAdUnit());
         }
     }
 }

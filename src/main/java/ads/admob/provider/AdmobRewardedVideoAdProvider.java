@@ -56,7 +56,7 @@ public class AdmobRewardedVideoAdProvider extends RewardedVideoProvider {
             logger.error("It's important to use an Activity context instead of an Application context when calling MobileAds.getRewardedVideoAdInstance(). If your ad placement is configured for mediation, this context is passed to mediation adapters, and several adapters require an Activity context to load ads.");
         }
 
-        this.getListener().onAdRequested();
+        this.getListener().onRequest();
         RewardedAd.load(context, this.adUnitId, new AdRequest.Builder().build(), new AdmobRewardedVideoAdProvider.RewardedVideoLoadCallback());
     }
 
@@ -85,8 +85,8 @@ public class AdmobRewardedVideoAdProvider extends RewardedVideoProvider {
     public class RewardedFullScreenCallback extends FullScreenContentCallback {
         @Override
         public void onAdDismissedFullScreenContent() {
-            AdmobRewardedVideoAdProvider.logger.trace("==> onAdDismissedFullScreenContent, " + AdmobRewardedVideoAdProvider.this.getProviderInfo());
-            AdmobRewardedVideoAdProvider.this.getListener().onAdDismissed();
+            AdmobRewardedVideoAdProvider.logger.trace("==> onAdDismissedFullScreenContent, " + AdmobRewardedVideoAdProvider.this.getAdUnit());
+            AdmobRewardedVideoAdProvider.this.getListener().onAdRefresh();
             // Dropping the ad makes isStarted() false, so a new load is needed before the next
             // show.
             AdmobRewardedVideoAdProvider.this.rewardedVideoAd = null;
@@ -101,26 +101,26 @@ public class AdmobRewardedVideoAdProvider extends RewardedVideoProvider {
 
         @Override
         public void onAdShowedFullScreenContent() {
-            AdmobRewardedVideoAdProvider.logger.trace("==> onAdShowedFullScreenContent, " + AdmobRewardedVideoAdProvider.this.getProviderInfo());
-            AdmobRewardedVideoAdProvider.this.getListener().onAdShown();
+            AdmobRewardedVideoAdProvider.logger.trace("==> onAdShowedFullScreenContent, " + AdmobRewardedVideoAdProvider.this.getAdUnit());
+            AdmobRewardedVideoAdProvider.this.getListener().onShow();
         }
 
         @Override
         public void onAdImpression() {
-            AdmobRewardedVideoAdProvider.logger.trace("==> onAdImpression, " + AdmobRewardedVideoAdProvider.this.getProviderInfo());
-            AdmobRewardedVideoAdProvider.this.getListener().onAdImpression();
+            AdmobRewardedVideoAdProvider.logger.trace("==> onAdImpression, " + AdmobRewardedVideoAdProvider.this.getAdUnit());
+            AdmobRewardedVideoAdProvider.this.getListener().onImpression();
         }
     }
 
     public class RewardEarnedListener implements OnUserEarnedRewardListener {
         @Override
         public void onUserEarnedReward(RewardItem rewardItem) {
-            AdmobRewardedVideoAdProvider.logger.trace("==> onUserEarnedReward, " + AdmobRewardedVideoAdProvider.this.getProviderInfo() + ", Type: " + rewardItem.getType() + ", amount: " + rewardItem.getAmount());
+            AdmobRewardedVideoAdProvider.logger.trace("==> onUserEarnedReward, " + AdmobRewardedVideoAdProvider.this.getAdUnit() + ", Type: " + rewardItem.getType() + ", amount: " + rewardItem.getAmount());
             // The reward listener is optional; without one the reward is only logged. Reward type
             // and amount are not passed on.
-            RewardListener rewardListener = AdmobRewardedVideoAdProvider.this.getRewardListener();
+            RewardListener rewardListener = AdmobRewardedVideoAdProvider.this.getCallback();
             if (rewardListener != null) {
-                rewardListener.onRewarded();
+                rewardListener.onRewardEarned();
             }
         }
     }
@@ -128,10 +128,10 @@ public class AdmobRewardedVideoAdProvider extends RewardedVideoProvider {
     public class RewardedVideoLoadCallback extends RewardedAdLoadCallback {
         @Override
         public void onAdLoaded(RewardedAd rewardedAd) {
-            AdmobRewardedVideoAdProvider.logger.trace("==> onRewardedVideoAdLoaded, " + AdmobRewardedVideoAdProvider.this.getProviderInfo());
+            AdmobRewardedVideoAdProvider.logger.trace("==> onRewardedVideoAdLoaded, " + AdmobRewardedVideoAdProvider.this.getAdUnit());
             // The listener runs before the ad is stored, so isStarted() still returns false inside
-            // its onAdLoaded.
-            AdmobRewardedVideoAdProvider.this.getListener().onAdLoaded();
+            // its onLoaded.
+            AdmobRewardedVideoAdProvider.this.getListener().onLoaded();
             AdmobRewardedVideoAdProvider.this.rewardedVideoAd = rewardedAd;
         }
 
@@ -139,7 +139,7 @@ public class AdmobRewardedVideoAdProvider extends RewardedVideoProvider {
         public void onAdFailedToLoad(LoadAdError loadAdError) {
             AdmobRewardedVideoAdProvider.logger.trace("==> onRewardedVideoAdFailedToLoad. ErrorCode: " + loadAdError.getCode() + ", message: " + loadAdError.getMessage());
             // Only the error code is passed on; the message is only logged.
-            AdmobRewardedVideoAdProvider.this.getListener().onAdFailed("ErrorCode: " + loadAdError.getCode());
+            AdmobRewardedVideoAdProvider.this.getListener().onError("ErrorCode: " + loadAdError.getCode());
         }
     }
 }

@@ -149,7 +149,7 @@ public abstract class BaseAdPlacement {
                 if (highLight) {
                     // Border width in dp, default 2. Padding on the frame lets its background show
                     // as a border of that width on every side.
-                    final int count = AdConfigs.getHighlightBorderWidth(getPlacementConfig(), 2);
+                    final float count = AdConfigs.getHighlightBorderWidth(getPlacementConfig(), 2);
                     adLayout = new FrameLayout(context);
                     adLayout.setBackgroundColor(backgroundColor);
                     final int padding = DensityUtils.dpToPx(context, count);

@@ -19,4 +19,9 @@ public interface AdProvider {
     void destroy(Context context);
 
     String getAdType();
+
+    /**
+     * The placement whose presenter loads this provider.
+     */
+    void setPlacement(String placement);
 }

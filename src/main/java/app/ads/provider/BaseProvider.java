@@ -28,11 +28,17 @@ public abstract class BaseProvider<Callback extends AdStateListener, EventReport
     public Callback callback;
     public Context context;
     public Handler handler;
+    public String placement;
     public final Runnable timeoutTask = new TimeoutTask();
 
     public BaseProvider(Context context, ProviderInfo adUnit) {
         this.context = context;
         this.adUnit = adUnit;
+    }
+
+    @Override
+    public void setPlacement(String placement) {
+        this.placement = placement;
     }
 
     @Override

@@ -67,6 +67,18 @@ public abstract class NativeProvider extends BaseProvider<AdDisplayListener, AdE
     public void onProgress(int progress) {
     }
 
+    /**
+     * Layout of the native view for providers that build it themselves; the base ignores it.
+     */
+    public void setLayoutId(int layoutId) {
+    }
+
+    /**
+     * Width in pixels that the ad may take; the base ignores it.
+     */
+    public void setAdWidth(int adWidth) {
+    }
+
     public void setAutoRefresh(boolean autoRefresh) {
         this.autoRefresh = autoRefresh;
     }

@@ -48,6 +48,13 @@ public abstract class RewardedVideoProvider extends TimedProvider<RewardListener
             }
         }
 
+        /**
+         * The rewarded ad was closed; RewardListener has no event for that.
+         */
+        @Override
+        public void onAdRefresh() {
+        }
+
         @Override
         public void onAdExpired() {
             if (isTimedOut()) {

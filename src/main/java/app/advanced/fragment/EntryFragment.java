@@ -291,7 +291,7 @@ public class EntryFragment extends AdFragment<RefreshableView> implements Progre
             }
         });
 
-        if (!AppInfoUtils.isPro(getContext()) && RemoteConfig.isPremiumBannerEnabled(getContext())
+        if (!LicenseController.isProLicensed(getContext()) && RemoteConfig.isPremiumBannerEnabled(getContext())
                 && RemoteConfig.isUpgradeEnabled(getContext())
                 && !LicenseController.shouldHidePremium(getHostActivity())) {
 
@@ -493,10 +493,10 @@ public class EntryFragment extends AdFragment<RefreshableView> implements Progre
 
         // The right-side buttons, the widget one included, are applied to the title bar only
         // inside this branch.
-        if (!AppInfoUtils.isPro(getContext())
+        if (!LicenseController.isProLicensed(getContext())
                 && RemoteConfig.isUpgradeEnabled(getContext())) {
 
-            if (!AppInfoUtils.isPro(getContext())) {
+            if (!LicenseController.isProLicensed(getContext())) {
                 rightButtons.add(new TitleBar.ButtonItem(new TitleBar.ButtonIcon(R.drawable.ic_vector_premium),
                         new TitleBar.ButtonText(
                                 getString(R.string.upgrade_to_premium)

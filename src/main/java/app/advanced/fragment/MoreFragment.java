@@ -140,7 +140,7 @@ public class MoreFragment extends AdFragment implements TitleView {
         ArrayList<ThinkListItem> mainThinkListItems = new ArrayList<>();
         Context context = getContext();
         int primaryColor = ContextCompat.getColor(context, R.color.colorPrimary);
-        if (!AppInfoUtils.isAdsDisabledFor(context) && !LicenseController.isLicenseCheckDisabled(context)) {
+        if (!AppInfoUtils.isDebug() && !LicenseController.isLicenseCheckDisabled(context)) {
             boolean isPro = LicenseController.isProLicensed(context);
             ThinkItem removeAdsItem = new ThinkIconTextItem(context, ITEM_VIEW_TYPE_REMOVE_ADS, getString(isPro ? R.string.my_premium : R.string.remove_ads));
             removeAdsItem.setIcon(isPro ? R.drawable.ic_vector_premium : R.drawable.ic_vector_remove_ads);

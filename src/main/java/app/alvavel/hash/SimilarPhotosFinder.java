@@ -233,7 +233,7 @@ public class SimilarPhotosFinder
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
             {
                 Bundle b = new Bundle();
-                b.putString(ContentResolver.QUERY_ARG_SORT_COLUMNS, MediaStore.Images.Media._ID);
+                b.putStringArray(ContentResolver.QUERY_ARG_SORT_COLUMNS, new String[]{MediaStore.Images.Media._ID});
                 b.putInt(ContentResolver.QUERY_ARG_LIMIT, 500);
                 b.putString(ContentResolver.QUERY_ARG_SQL_SELECTION, MediaStore.Images.Media._ID + " > ? AND (" + MediaStore.Images.Media.MIME_TYPE + " = ? OR " + MediaStore.Images.Media.MIME_TYPE + " = ?) AND " + MediaStore.Images.Media.DATA + " LIKE ?");
                 b.putStringArray(ContentResolver.QUERY_ARG_SQL_SELECTION_ARGS, args);
@@ -497,8 +497,8 @@ public class SimilarPhotosFinder
         {
             try
             {
-                // Decodes to about 128x128 before hashing; when decoding fails, thumbnailBytes
-                // stays unset.
+                // Decodes to about 128x128, then hashes a 16x16 copy of the whole thumbnail; when
+                // decoding fails, thumbnailBytes stays unset.
                 photo.thumbnail = BitmapUtils.decodeSampledBitmap(photo.file, 128, 128, true);
                 if (photo.thumbnail == null)
                 {
@@ -507,7 +507,7 @@ public class SimilarPhotosFinder
                     return;
                 }
 
-                photo.thumbnailBytes = PerceptualHash.perceptualHash(photo.thumbnail);
+                photo.thumbnailBytes = PerceptualHash.scaleAndHash(photo.thumbnail);
             }
             catch (OutOfMemoryError e)
             {

@@ -8,17 +8,13 @@ public class AppEntry {
     public String label;
     public String packageName;
     /**
-     * Builds a list entry from a break-in report and a file path. The timestamp is copied straight
-     * from the report.
+     * Builds a list entry from a break-in report and the label of the app it names. The
+     * timestamp, photo path and package name are copied from the report.
      */
-    public AppEntry(String path, BreakInReportDao.BreakInReport breakInReport) {
-        long id = breakInReport.id;
-        this.timestamp =breakInReport.timestamp;
-        this.packageName =breakInReport.photoPath;
-        int lockingType =breakInReport.lockingType;
-        String wrongAttemptCode =breakInReport.wrongAttemptCode;
-        boolean isNew =breakInReport.isNew;
-        this.label =breakInReport.packageName;
-        this.path=path;
+    public AppEntry(String label, BreakInReportDao.BreakInReport breakInReport) {
+        this.timestamp = breakInReport.timestamp;
+        this.path = breakInReport.photoPath;
+        this.packageName = breakInReport.packageName;
+        this.label = label;
     }
 }

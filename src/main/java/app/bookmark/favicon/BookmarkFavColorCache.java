@@ -98,7 +98,7 @@ public class BookmarkFavColorCache {
 
     public boolean isFavIconCacheValid(long id, int ver) {
         String key = buildCacheKey(id);
-        return diskCache.setInt(appContext, key, ver);
+        return diskCache.putInt(appContext, key, ver);
     }
 
     /**

@@ -38,7 +38,7 @@ public class SecureBrowserPrefs {
     }
 
     public static void setDarkModeEnabled(Context ctx, boolean enabled) {
-        prefs.setBoolean(ctx, KEY_DARK_MODE_ENABLED, enabled);
+        prefs.putBoolean(ctx, KEY_DARK_MODE_ENABLED, enabled);
     }
 
     public static boolean isSuggestCreateShortcut(Context ctx) {
@@ -46,7 +46,7 @@ public class SecureBrowserPrefs {
     }
 
     public static void setSuggestCreateShortcut(Context ctx, boolean isShow) {
-        prefs.setBoolean(ctx, KEY_SHORTCUT_SUGGESTN_TEXT, isShow);
+        prefs.putBoolean(ctx, KEY_SHORTCUT_SUGGESTN_TEXT, isShow);
     }
 
     public static boolean isBookmarkTipShown(Context context) {
@@ -54,11 +54,11 @@ public class SecureBrowserPrefs {
     }
 
     public static void setBookmarkTipShown(Context context, boolean isShown) {
-        prefs.setBoolean(context, KEY_BOOKMARK_TIP_SHOWN, isShown);
+        prefs.putBoolean(context, KEY_BOOKMARK_TIP_SHOWN, isShown);
     }
 
     public static void setSecureBrowserEntered(Context context, boolean isEntered){
-        prefs.setBoolean(context, KEY_SECURE_BROWSER_ENTERED, isEntered);
+        prefs.putBoolean(context, KEY_SECURE_BROWSER_ENTERED, isEntered);
     }
 
     public static boolean isFavIconInitDownloaded(Context context) {
@@ -66,7 +66,7 @@ public class SecureBrowserPrefs {
     }
 
     public static void setFavIconInitDownloaded(Context context, boolean result) {
-        prefs.setBoolean(context, KEY_FAVICON_INIT_DOWNLOADED, result);
+        prefs.putBoolean(context, KEY_FAVICON_INIT_DOWNLOADED, result);
     }
 
     public static boolean isMultiSelectTipNeverShow(Context context) {
@@ -74,6 +74,6 @@ public class SecureBrowserPrefs {
     }
 
     public static void setMultiSelectTipNeverShow(Context context, boolean neverShow) {
-        prefs.setBoolean(context, KEY_MULTI_SELECT_TIP_FOR_DOCUMENT_NEVER_SHOW, neverShow);
+        prefs.putBoolean(context, KEY_MULTI_SELECT_TIP_FOR_DOCUMENT_NEVER_SHOW, neverShow);
     }
 }

@@ -39,28 +39,28 @@ public class PermissionHelper {
      */
     public static PermissionItem getStoragePermission() {
         if (storagePermissionItem == null) {
-            storagePermissionItem = PermissionManager.getProvider().getPermission(1);
+            storagePermissionItem = PermissionManager.getProvider().createItem(1);
         }
         return storagePermissionItem;
     }
 
     public static PermissionItem getUsagePermission() {
         if (usagePermissionItem == null) {
-            usagePermissionItem = PermissionManager.getProvider().getPermission(8);
+            usagePermissionItem = PermissionManager.getProvider().createItem(8);
         }
         return usagePermissionItem;
     }
 
     public static PermissionItem getBatteryPermission() {
         if (batteryPermissionItem == null) {
-            batteryPermissionItem = PermissionManager.getProvider().getPermission(15);
+            batteryPermissionItem = PermissionManager.getProvider().createItem(15);
         }
         return batteryPermissionItem;
     }
 
     public static PermissionItem getNotificationPermission() {
         if (notificationPermissionItem == null) {
-            notificationPermissionItem = PermissionManager.getProvider().getPermission(5);
+            notificationPermissionItem = PermissionManager.getProvider().createItem(5);
         }
         return notificationPermissionItem;
     }
@@ -180,7 +180,7 @@ public class PermissionHelper {
     }
 
     public static void showTip(Activity activity) {
-        TipIndicator.show(activity);
+        TipIndicator.hideTip(activity);
     }
 
     /**

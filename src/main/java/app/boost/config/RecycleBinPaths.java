@@ -35,7 +35,7 @@ public class RecycleBinPaths {
     }
 
     public static File getAlvaVelFile(Context context, String name) {
-        return new File(getWhatsappBinDir(context), name);
+        return new File(getAlvaVelBinDir(context), name);
     }
 
     /**
@@ -51,7 +51,7 @@ public class RecycleBinPaths {
     }
 
     public static File getWhatsappBinFile(Context context, String name) {
-        return new File(getAlvaVelBinDir(context), name);
+        return new File(getWhatsappBinDir(context), name);
     }
 
 

@@ -207,6 +207,20 @@ public class RemoteConfig {
         return getConfig().fetchBoolean(newConfigEntry(context, "RemoveAdsEnabled"), true);
     }
 
+    /**
+     * Whether deleting duplicate files needs the premium licence once the free trial is used.
+     */
+    public static boolean isProFeatureLimitEnabled(Context context) {
+        return getConfig().fetchBoolean(newConfigEntry(context, "ProFeatureLimitEnabled"), true);
+    }
+
+    /**
+     * Whether cleaning empty folders needs the premium licence once the free trial is used.
+     */
+    public static boolean isPremiumRequired(Context context) {
+        return getConfig().fetchBoolean(newConfigEntry(context, "PremiumRequired"), true);
+    }
+
 
 
 }

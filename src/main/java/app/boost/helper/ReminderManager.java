@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.text.Html;
 import android.text.TextUtils;
@@ -36,6 +37,7 @@ import app.boost.config.AppPrefs;
 import app.boost.config.RemoteConfig;
 import app.util.TimeFormatter;
 import app.core.ThLogger;
+import app.foreground.AppUtils;
 import app.tracker.core.EasyTracker;
 
 /**
@@ -124,14 +126,14 @@ public class ReminderManager {
         remoteView.setTextViewText(R.id.tv_time,
                 TimeFormatter.formatDateTime(context, System.currentTimeMillis()));
 
-        builder.l(remoteView);
-        builder.v(R.drawable.ic_notification_clipboard_small);
-        builder.i(pi);
-        builder.B(System.currentTimeMillis());
-        builder.f(true);
-        builder.t(notificationFlag);
-        builder.A(-1);
-        builder.B(System.currentTimeMillis());
+        builder.setCustomContentView(remoteView);
+        builder.setSmallIcon(R.drawable.ic_notification_clipboard_small);
+        builder.setContentIntent(pi);
+        builder.setWhen(System.currentTimeMillis());
+        builder.setAutoCancel(true);
+        builder.setPriority(notificationFlag);
+        builder.setVisibility(-1);
+        builder.setWhen(System.currentTimeMillis());
 
         NotificationManager manager = (NotificationManager)
                 context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -141,7 +143,7 @@ public class ReminderManager {
             return false;
         }
         // Every clipboard notification shares id 190509, so a new one replaces the old one.
-        manager.notify(190509, builder.b());
+        manager.notify(190509, builder.build());
 
         // Stores the time taken at the start of the call, not the time of posting.
         ReminderPrefs.setLastRemindClipboardTime(context, now);
@@ -215,20 +217,20 @@ public class ReminderManager {
         remoteView.setImageViewResource(R.id.iv_logo, R.drawable.ic_notification_app_diary);
         remoteView.setTextViewText(R.id.btn_action, context.getString(R.string.check));
 
-        builder.l(remoteView);
-        builder.v(R.drawable.ic_notification_app_diary_small);
-        builder.i(pi);
-        builder.B(System.currentTimeMillis());
-        builder.f(true);
-        builder.t(notificationFlag);
-        builder.B(System.currentTimeMillis());
+        builder.setCustomContentView(remoteView);
+        builder.setSmallIcon(R.drawable.ic_notification_app_diary_small);
+        builder.setContentIntent(pi);
+        builder.setWhen(System.currentTimeMillis());
+        builder.setAutoCancel(true);
+        builder.setPriority(notificationFlag);
+        builder.setWhen(System.currentTimeMillis());
 
         NotificationManager manager = (NotificationManager)
                 context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (manager == null) {
             return false;
         }
-        manager.notify(190307, builder.b());
+        manager.notify(190307, builder.build());
 
         logNotifyEvent(8);
 
@@ -277,20 +279,20 @@ public class ReminderManager {
         remoteView.setImageViewResource(R.id.iv_logo, R.drawable.ic_notification_antivirus);
         remoteView.setTextViewText(R.id.btn_action, context.getString(R.string.scan));
 
-        builder.l(remoteView);
-        builder.v(R.drawable.ic_notification_antivirus_small);
-        builder.i(pi);
-        builder.B(System.currentTimeMillis());
-        builder.f(true);
-        builder.t(notificationFlag);
-        builder.B(System.currentTimeMillis());
+        builder.setCustomContentView(remoteView);
+        builder.setSmallIcon(R.drawable.ic_notification_antivirus_small);
+        builder.setContentIntent(pi);
+        builder.setWhen(System.currentTimeMillis());
+        builder.setAutoCancel(true);
+        builder.setPriority(notificationFlag);
+        builder.setWhen(System.currentTimeMillis());
 
         NotificationManager manager = (NotificationManager)
                 context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (manager == null) {
             return false;
         }
-        manager.notify(190719, builder.b());
+        manager.notify(190719, builder.build());
 
         logNotifyEvent(9);
 
@@ -524,7 +526,8 @@ public class ReminderManager {
                 Html.fromHtml(context.getResources().getString(R.string.title_notification_game_boost)),
                 context.getString(R.string.notification_desc_game_boost));
         notificationContent.buttonText = context.getString(R.string.boost);
-        Bitmap bitmap = ZalmeNiaManager.getInstance(context).getAppIcon(packageName);
+        Drawable icon = ZalmeNiaManager.getInstance(context).getAppIcon(packageName);
+        Bitmap bitmap = icon == null ? null : AppUtils.drawableToBitmap(icon);
         if (bitmap == null) {
             logger.trace("cannot create game boost notification when bitmap is null");
             return false;

@@ -27,65 +27,65 @@ public class ReminderPrefs {
     private static final String KEY_REMIND_APPLOCK_TIMES = "remind_applock_times";
 
     public static boolean setUninstalledAppsEnabled(Context context, boolean value) {
-        return PREFS.setBoolean(context, KEY_IS_UNINSTALLED_APPS_ENABLED, value);
+        return PREFS.putBoolean(context, KEY_IS_UNINSTALLED_APPS_ENABLED, value);
     }
 
     public static boolean setPhoneBoostReminderEnabled(Context context, boolean value) {
-        return PREFS.setBoolean(context, KEY_IS_PHONE_BOOST_REMINDER_ENABLED, value);
+        return PREFS.putBoolean(context, KEY_IS_PHONE_BOOST_REMINDER_ENABLED, value);
     }
 
     public static boolean setLastRemindTime(Context context, long time) {
-        return PREFS.setLong(context, KEY_LAST_REMIND_TIME, time);
+        return PREFS.putLong(context, KEY_LAST_REMIND_TIME, time);
     }
 
     public static boolean setLastRemindPhoneBoostTime(Context context, long time) {
-        return PREFS.setLong(context, KEY_LAST_REMIND_PHONE_BOOST_TIME, time);
+        return PREFS.putLong(context, KEY_LAST_REMIND_PHONE_BOOST_TIME, time);
     }
 
     public static boolean setLastRemindMireRiaTime(Context context, long time) {
-        return PREFS.setLong(context, KEY_LAST_REMIND_JUNK_CLEAN_TIME, time);
+        return PREFS.putLong(context, KEY_LAST_REMIND_JUNK_CLEAN_TIME, time);
     }
 
     public static boolean setLastRemindClipboardTime(Context context, long time) {
-        return PREFS.setLong(context, KEY_LAST_REMIND_CLIPBOARD_TIME, time);
+        return PREFS.putLong(context, KEY_LAST_REMIND_CLIPBOARD_TIME, time);
     }
 
     public static boolean setLastRemindCpuCoolerTime(Context context, long time) {
-        return PREFS.setLong(context, KEY_LAST_REMIND_CPU_COOLER_TIME, time);
+        return PREFS.putLong(context, KEY_LAST_REMIND_CPU_COOLER_TIME, time);
     }
 
     public static boolean setLastRemindBatterySaverTime(Context context, long time) {
-        return PREFS.setLong(context, KEY_LAST_REMIND_BATTERY_SAVER_TIME, time);
+        return PREFS.putLong(context, KEY_LAST_REMIND_BATTERY_SAVER_TIME, time);
     }
 
     public static boolean setLastRemindAppLockTime(Context context, long time) {
-        return PREFS.setLong(context, KEY_LAST_REMIND_APPLOCK_TIME, time);
+        return PREFS.putLong(context, KEY_LAST_REMIND_APPLOCK_TIME, time);
     }
 
     /**
      * Stored as an int. getMireRiaReminderFrequency reads it back as an int with default 1.
      */
     public static boolean setMireRiaReminderFrequency(Context context, int value) {
-        return PREFS.setInt(context, KEY_JUNK_CLEAN_REMINDER_FREQUENCY, value);
+        return PREFS.putInt(context, KEY_JUNK_CLEAN_REMINDER_FREQUENCY, value);
     }
 
     public static boolean setCpuCoolerReminderEnabled(Context context, boolean value) {
-        return PREFS.setBoolean(context, KEY_IS_CPU_COOLER_REMINDER_ENABLED, value);
+        return PREFS.putBoolean(context, KEY_IS_CPU_COOLER_REMINDER_ENABLED, value);
     }
 
     public static boolean setBatterySaverReminderEnabled(Context context, boolean value) {
-        return PREFS.setBoolean(context, KEY_IS_BATTERY_SAVER_REMINDER_ENABLED, value);
+        return PREFS.putBoolean(context, KEY_IS_BATTERY_SAVER_REMINDER_ENABLED, value);
     }
 
     /**
      * Stored as a long. getRemindAppLockTimes returns -1 until a value has been set.
      */
     public static boolean setRemindAppLockTimes(Context context, long iterations){
-        return PREFS.setLong(context, KEY_REMIND_APPLOCK_TIMES, iterations);
+        return PREFS.putLong(context, KEY_REMIND_APPLOCK_TIMES, iterations);
     }
 
     public static boolean setApkInstallReminderEnabled(Context context, boolean value) {
-        return PREFS.setBoolean(context, KEY_IS_APK_INSTALL_REMINDER_ENABLED, value);
+        return PREFS.putBoolean(context, KEY_IS_APK_INSTALL_REMINDER_ENABLED, value);
     }
 
     /**

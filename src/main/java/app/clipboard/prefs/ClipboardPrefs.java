@@ -13,25 +13,25 @@ public class ClipboardPrefs {
     public static final ConfigStore prefs = new ConfigStore("clipboard_manager");
 
     public static boolean setLastSuggestTime(Context context, long time) {
-        return prefs.saveLong(context,
+        return prefs.putLong(context,
                 "last_show_suggest_manage_clipboard_time",
                 time);
     }
 
     public static boolean setPrivacyReminderEnabled(Context context, boolean newValue) {
-        return prefs.saveBoolean(context,
+        return prefs.putBoolean(context,
                 "clipboard_privacy_reminder_enabled",
                 newValue);
     }
 
     public static boolean setManagerEnabled(Context context, boolean newValue) {
-        return prefs.saveBoolean(context,
+        return prefs.putBoolean(context,
                 "clipboard_manager_enabled",
                 newValue);
     }
 
     public static boolean setChangeNotificationEnabled(Context context, boolean newValue) {
-        return prefs.saveBoolean(context,
+        return prefs.putBoolean(context,
                 "clipboard_change_notification_enabled",
                 newValue);
     }

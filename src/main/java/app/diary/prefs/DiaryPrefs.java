@@ -11,19 +11,19 @@ public class DiaryPrefs {
     public static final ConfigStore PREFS = new ConfigStore("app_diary");
 
     public static boolean setLastReportDayOfYear(Context context, int i) {
-        return PREFS.setInt(context, "last_report_day_of_year", i);
+        return PREFS.putInt(context, "last_report_day_of_year", i);
     }
 
     public static boolean setHasEnteredAppDiary(Context context, boolean z) {
-        return PREFS.setBoolean(context, "has_entered_app_diary", z);
+        return PREFS.putBoolean(context, "has_entered_app_diary", z);
     }
 
     public static boolean setDailyReportTime(Context context, String str) {
-        return PREFS.setString(context, "daily_report_time", str);
+        return PREFS.putString(context, "daily_report_time", str);
     }
 
     public static boolean setDailyReportEnabled(Context context, boolean z) {
-        return PREFS.setBoolean(context, "daily_report_enabled", z);
+        return PREFS.putBoolean(context, "daily_report_enabled", z);
     }
 
     /**

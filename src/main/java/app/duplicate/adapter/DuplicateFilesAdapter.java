@@ -150,15 +150,15 @@ public class DuplicateFilesAdapter extends GroupedAdapter<FileGroup, DuplicateFi
     }
 
     public final void toggleFile(int position) {
-        ItemPosition ip = resolvePosition(position);
-        FileGroup group = getItem(ip.group);
+        GroupPosition ip = resolvePosition(position);
+        FileGroup group = getItem(ip.groupIndex);
         // A negative child is not a file row; getItemId treats it as the group header. Such
         // positions, and ones past the group's files, are ignored.
-        if (group == null || ip.child < 0 || ip.child >= group.getFiles().size()) {
+        if (group == null || ip.childIndex < 0 || ip.childIndex >= group.getFiles().size()) {
             return;
         }
 
-        FileInfo file = group.getFiles().get(ip.child);
+        FileInfo file = group.getFiles().get(ip.childIndex);
         // Adjusts the totals by this one file's size instead of recounting every group.
         if (group.isSelected(file)) {
             group.deselect(file);
@@ -175,14 +175,14 @@ public class DuplicateFilesAdapter extends GroupedAdapter<FileGroup, DuplicateFi
     }
 
     public final void openFile(int position) {
-        ItemPosition ip = resolvePosition(position);
-        FileGroup group = getItem(ip.group);
-        if (group == null || ip.child < 0 || ip.child >= group.getFiles().size()) {
+        GroupPosition ip = resolvePosition(position);
+        FileGroup group = getItem(ip.groupIndex);
+        if (group == null || ip.childIndex < 0 || ip.childIndex >= group.getFiles().size()) {
             return;
         }
-        FileInfo file = group.getFiles().get(ip.child);
+        FileInfo file = group.getFiles().get(ip.childIndex);
         if (actionListener != null) {
-            actionListener.onFileOpened(this, ip.group, ip.child, group, file);
+            actionListener.onFileOpened(this, ip.groupIndex, ip.childIndex, group, file);
         }
     }
 
@@ -269,12 +269,12 @@ public class DuplicateFilesAdapter extends GroupedAdapter<FileGroup, DuplicateFi
         // Type 1 rows share one fixed id. Headers use the hash of the size as a string, so size
         // 4096 uses "4096".hashCode(). Children use the hash of their file path.
         if (getItemType(position) != 1) {
-            ItemPosition ip = resolvePosition(position);
-            FileGroup group = getItem(ip.group);
-            if (ip.child < 0) {
+            GroupPosition ip = resolvePosition(position);
+            FileGroup group = getItem(ip.groupIndex);
+            if (ip.childIndex < 0) {
                 return String.valueOf(group.getSize()).hashCode();
             } else {
-                return group.getFiles().get(ip.child).getFilePath().hashCode();
+                return group.getFiles().get(ip.childIndex).getFilePath().hashCode();
             }
         } else {
             return -2137403731;

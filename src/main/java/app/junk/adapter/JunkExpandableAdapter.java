@@ -33,7 +33,6 @@ import java.util.Set;
 
 import app.expandable.CheckedExpandableRecyclerAdapter;
 import app.expandable.viewholder.CheckableChildViewHolder;
-import base.ui.kit.common.expandable.holder.ExpandableGroupViewHolder;
 import app.expandable.listener.ChildCheckListener;
 import app.boost.common.config.expandable.flat.FlatItemPosition;
 import app.image.transform.AppInfo;
@@ -183,7 +182,7 @@ public class JunkExpandableAdapter extends CheckedExpandableRecyclerAdapter<Junk
         } else {
             holder.checkBox.setCheckState(2);
         }
-        // The box is disabled for cleanable items, and onChildChecked also ignores them.
+        // The box is disabled for cleanable items, and onChildCheckChanged also ignores them.
         holder.checkBox.setEnabled(!item.cleanable);
     }
 
@@ -251,16 +250,16 @@ public class JunkExpandableAdapter extends CheckedExpandableRecyclerAdapter<Junk
 
     @Override
     public long getItemId(int position) {
-        FlatItemPosition flatItemPosition = groups.getPosition(position);
+        FlatItemPosition flatItemPosition = groups.getUnflattenedPosition(position);
         if (flatItemPosition.type == 2) {
-            return ("group://" + flatItemPosition.groupIndex).hashCode();
+            return ("group://" + flatItemPosition.groupPos).hashCode();
         } else {
-            return ("child://" + flatItemPosition.groupIndex + "/" + flatItemPosition.childIndex).hashCode();
+            return ("child://" + flatItemPosition.groupPos + "/" + flatItemPosition.childPos).hashCode();
         }
     }
 
     @Override
-    public void onChildChecked(View view, boolean checked, CheckedExpandableGroup group, int childIndex) {
+    public void onChildCheckChanged(View view, boolean checked, CheckedExpandableGroup group, int childIndex) {
         if (childIndex < 0) {
             // Header is not checkable
             return;
@@ -271,15 +270,15 @@ public class JunkExpandableAdapter extends CheckedExpandableRecyclerAdapter<Junk
             return;
         }
 
-        // Adds the item when checked is false and removes it when checked is true.
-        if (!checked) {
+        // checked is the box's new state.
+        if (checked) {
             selectedItems.add(junkItem);
         } else {
             selectedItems.remove(junkItem);
         }
 
         // Rebinds the header so its check box follows the new selection.
-        int groupFlatPosition = groups.getFlatGroupIndex(group);
+        int groupFlatPosition = groups.getFlatPositionOfGroup(group);
         notifyItemChanged(groupFlatPosition);
 
         if (listener != null) {
@@ -296,7 +295,7 @@ public class JunkExpandableAdapter extends CheckedExpandableRecyclerAdapter<Junk
      * Acts only on group rows (type 2); a child position does nothing.
      */
     public final void setGroupChecked(int flatPosition, boolean setCheck) {
-        FlatItemPosition flatItemPosition = groups.getPosition(flatPosition);
+        FlatItemPosition flatItemPosition = groups.getUnflattenedPosition(flatPosition);
         if (flatItemPosition.type == 2) {
             List junkItems = groups.getGroup(flatItemPosition).getItems();
             if (setCheck) {
@@ -325,7 +324,7 @@ public class JunkExpandableAdapter extends CheckedExpandableRecyclerAdapter<Junk
     /**
      * Header row. The check box and the permission view both send their clicks to onClick.
      */
-    public class GroupViewHolder extends ExpandableGroupViewHolder {
+    public class GroupViewHolder extends app.expandable.viewholder.GroupViewHolder {
         public ImageView iconView;
         public TextView titleView;
         public TextView sizeView;
@@ -348,12 +347,12 @@ public class JunkExpandableAdapter extends CheckedExpandableRecyclerAdapter<Junk
         }
 
         @Override
-        public void onExpand() {
+        public void expand() {
             expandArrow();
         }
 
         @Override
-        public void onCollapse() {
+        public void collapse() {
             collapseArrow();
         }
 
@@ -438,13 +437,13 @@ public class JunkExpandableAdapter extends CheckedExpandableRecyclerAdapter<Junk
             }
 
             // The position is resolved at click time, so it follows the current expansion state.
-            FlatItemPosition flatPos = groups.getPosition(getAdapterPosition());
+            FlatItemPosition flatPos = groups.getUnflattenedPosition(getAdapterPosition());
             if (flatPos.type == 2) {
                 // Header.
                 return false;
             }
 
-            JunkItem junkItem = (JunkItem) groups.getGroup(flatPos).getItems().get(flatPos.childIndex);
+            JunkItem junkItem = (JunkItem) groups.getGroup(flatPos).getItems().get(flatPos.childPos);
             return listener.onItemLongClick(junkItem);
         }
     }

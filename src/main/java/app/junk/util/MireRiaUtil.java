@@ -77,7 +77,7 @@ public class MireRiaUtil {
                     MireRiaUtil.splitPath(rpath), -1);
         } catch (PatternSyntaxException e) {
             // A malformed regex segment is logged and reported, and counts as "not present".
-            LOG.exception(e);
+            LOG.error(e);
             FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }

@@ -384,7 +384,7 @@ public class IntruderPhotoCapture {
         // The photo folder is removed only when at least one row was deleted.
         if (result > 0) {
             File file = getReportDirectory(appContext);
-            if (!StorageStats.deleteDirectory(file)) {
+            if (!StorageStats.deleteRecursively(file)) {
                 log.error("Failed to delete directory, " + file.getAbsolutePath());
             }
         }

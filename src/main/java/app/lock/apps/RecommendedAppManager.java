@@ -15,7 +15,7 @@ import java.util.List;
 import app.applock.model.PackageName;
 import app.core.ThLogger;
 import app.foreground.IoUtils;
-import app.util.EmptyUtils;
+import app.device.PasswordValidator;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -56,7 +56,7 @@ public class RecommendedAppManager {
     }
 
     public List<PackageName> getRecommendedApps() {
-        if (!EmptyUtils.isEmpty(recommendedApps)) {
+        if (!PasswordValidator.isEmpty(recommendedApps)) {
             return recommendedApps;
         }
 
@@ -77,12 +77,12 @@ public class RecommendedAppManager {
             JSONArray jsonArray = appsObject.getJSONArray("apps");
             for (int i = 0, len = jsonArray.length(); i < len; i++) {
                 String app = jsonArray.getString(i);
-                if (!EmptyUtils.isEmpty(app)) {
+                if (!PasswordValidator.isEmpty(app)) {
                     this.recommendedApps.add(new PackageName(app));
                 }
             }
 
-            if(EmptyUtils.isEmpty(this.recommendedApps)) {
+            if(PasswordValidator.isEmpty(this.recommendedApps)) {
                 logger.error("Get empty lock apps from json file");
                 return defaultApps();
             }

@@ -551,9 +551,8 @@ public class FloatLockingScreen implements LockingScreen {
 
         @Override
         public void onUnlocked(LockingView lockingView) {
-            // Clears this package's attempt count before dismiss() clears all counts, so the
-            // break-in callback is registered first.
-            IntruderPhotoCapture.getInstance(mContext).clearAttemptCount(mCurrentLockedPackage, new BreakInAlertsCallback());
+            // Shows the new break-in alerts, if any, before dismiss() clears all attempt counts.
+            IntruderPhotoCapture.getInstance(mContext).notifyIfReported(mCurrentLockedPackage, new BreakInAlertsCallback());
 
             // dismissLockingScreen this window immediately
             dismiss();

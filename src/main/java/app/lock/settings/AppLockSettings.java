@@ -18,7 +18,7 @@ public class AppLockSettings {
     }
 
     public static boolean setLockEnabled(Context appContext, boolean enabled) {
-        return configStore.setBoolean(appContext, "lock_enabled", enabled);
+        return configStore.putBoolean(appContext, "lock_enabled", enabled);
     }
 
     /**
@@ -26,7 +26,7 @@ public class AppLockSettings {
      * to decide whether to send a change notification.
      */
     public static boolean setInited(Context appContext, boolean value) {
-        return configStore.setBoolean(appContext, "inited", value);
+        return configStore.putBoolean(appContext, "inited", value);
     }
 
     public static boolean isInited(Context appContext) {
@@ -39,7 +39,7 @@ public class AppLockSettings {
     }
 
     public static boolean setLockType(Context appContext, int lockType) {
-        return configStore.setInt(appContext, "lock_type", lockType);
+        return configStore.putInt(appContext, "lock_type", lockType);
     }
 
     public static int getWrongPasswordEntriesCount(Context appContext) {
@@ -48,7 +48,7 @@ public class AppLockSettings {
     }
 
     public static boolean setWrongPasswordEntriesCount(Context appContext, int count) {
-        return configStore.setInt(appContext, "wrong_password_entries_count", count);
+        return configStore.putInt(appContext, "wrong_password_entries_count", count);
     }
 
     /**
@@ -57,7 +57,7 @@ public class AppLockSettings {
      */
     public static void setInstalledRecommendToLockAppsCache(Context appContext,
             String encrypted) {
-        configStore.setString(appContext, "installed_recommend_to_lock_apps_cache", encrypted);
+        configStore.putString(appContext, "installed_recommend_to_lock_apps_cache", encrypted);
     }
 
     /**
@@ -81,7 +81,7 @@ public class AppLockSettings {
 
     public static void setCacheInstalledRecommendToLockAppsTime(Context appContext,
             long time) {
-        configStore.setLong(appContext,
+        configStore.putLong(appContext,
                 "cache_installed_recommend_to_lock_apps_time", time);
     }
 
@@ -92,7 +92,7 @@ public class AppLockSettings {
     }
 
     public static boolean setPatternCodeHash(Context appContext, String hash) {
-        return configStore.setString(appContext, "pattern_code_hash", hash);
+        return configStore.putString(appContext, "pattern_code_hash", hash);
     }
 
     public static boolean isHidePatternPathEnabled(Context appContext) {
@@ -100,7 +100,7 @@ public class AppLockSettings {
     }
 
     public static boolean setHidePatternPathEnabled(Context appContext, boolean enabled) {
-        return configStore.setBoolean(appContext, "hide_pattern_path_enabled", enabled);
+        return configStore.putBoolean(appContext, "hide_pattern_path_enabled", enabled);
     }
 
     public static String getPinCodeHash(Context appContext) {
@@ -108,7 +108,7 @@ public class AppLockSettings {
     }
 
     public static boolean setPinCodeHash(Context appContext, String hash) {
-        return configStore.setString(appContext, "pin_code_hash", hash);
+        return configStore.putString(appContext, "pin_code_hash", hash);
     }
 
     public static boolean isRandomPasswordKeyboardEnabled(Context appContext) {
@@ -118,7 +118,7 @@ public class AppLockSettings {
 
     public static boolean setRandomPasswordKeyboardEnabled(Context appContext,
             boolean enabled) {
-        return configStore.setBoolean(appContext, "random_password_keyboard_enabled",
+        return configStore.putBoolean(appContext, "random_password_keyboard_enabled",
                 enabled);
     }
 
@@ -134,7 +134,7 @@ public class AppLockSettings {
     }
 
     public static boolean setDelayLockEnabled(Context appContext, boolean enabled) {
-        return configStore.setBoolean(appContext, "delay_lock_enabled", enabled);
+        return configStore.putBoolean(appContext, "delay_lock_enabled", enabled);
     }
 
     public static boolean isLockNewAppsHintEnabled(Context appContext) {
@@ -142,7 +142,7 @@ public class AppLockSettings {
     }
 
     public static boolean setLockNewAppsHintEnabled(Context appContext, boolean value) {
-        return configStore.setBoolean(appContext, "lock_new_apps_hint_enabled", value);
+        return configStore.putBoolean(appContext, "lock_new_apps_hint_enabled", value);
     }
 
     public static boolean isAppRelockingHintsEnabled(Context appContext) {
@@ -154,7 +154,7 @@ public class AppLockSettings {
     }
 
     public static boolean setFingerprintUnlockEnabled(Context appContext, boolean value) {
-        return configStore.setBoolean(appContext, "fingerprint_unlock_enabled", value);
+        return configStore.putBoolean(appContext, "fingerprint_unlock_enabled", value);
     }
 
     public static boolean isVibrationFeedbackEnabled(Context appContext) {
@@ -162,7 +162,7 @@ public class AppLockSettings {
     }
 
     public static boolean setVibrationFeedbackEnabled(Context appContext, boolean value) {
-        return configStore.setBoolean(appContext, "vibration_feedback_enabled", value);
+        return configStore.putBoolean(appContext, "vibration_feedback_enabled", value);
     }
 
     public static String getEncryptedSecurityAnswer(Context appContext) {
@@ -174,7 +174,7 @@ public class AppLockSettings {
 
     public static boolean setEncryptedSecurityAnswer(Context appContext,
             String answer) {
-        return configStore.setString(appContext, "encrypted_security_answer",
+        return configStore.putString(appContext, "encrypted_security_answer",
                 answer);
     }
 
@@ -184,7 +184,7 @@ public class AppLockSettings {
 
     public static boolean setSecurityQuestion(Context appContext,
             String value) {
-        return configStore.setString(appContext, "security_question", value);
+        return configStore.putString(appContext, "security_question", value);
     }
 
     public static boolean hasShownUsageAccessGuide(Context appContext) {
@@ -193,7 +193,7 @@ public class AppLockSettings {
 
     public static boolean setHasShownUsageAccessGuide(Context appContext,
             boolean value) {
-        return configStore.setBoolean(appContext, "has_shown_usage_access_guide",
+        return configStore.putBoolean(appContext, "has_shown_usage_access_guide",
                 value);
     }
 
@@ -204,7 +204,7 @@ public class AppLockSettings {
 
     public static boolean setShownDisguiseLockGuide(Context appContext,
             boolean value) {
-        return configStore.setBoolean(appContext, "shown_disguise_lock_guide",
+        return configStore.putBoolean(appContext, "shown_disguise_lock_guide",
                 value);
     }
 
@@ -227,7 +227,7 @@ public class AppLockSettings {
 
     public static boolean setLastCleanLockedAppDbTime(Context appContext,
             long timeMs) {
-        return configStore.setLong(appContext,
+        return configStore.putLong(appContext,
                 "last_clean_locked_app_db_time", timeMs);
     }
 
@@ -237,7 +237,7 @@ public class AppLockSettings {
 
     public static boolean setBreakInAlertEnabled(Context appContext,
             boolean value) {
-        return configStore.setBoolean(appContext, "break_in_alert_enabled", value);
+        return configStore.putBoolean(appContext, "break_in_alert_enabled", value);
     }
 
     public static boolean hasShownBreakInAlertPermissionGuide(Context appContext) {
@@ -247,7 +247,7 @@ public class AppLockSettings {
 
     public static boolean setHasShownBreakInAlertPermissionGuide(
             Context appContext, boolean value) {
-        return configStore.setBoolean(appContext,
+        return configStore.putBoolean(appContext,
                 "has_shown_break_in_alert_permission_guide", value);
     }
 
@@ -256,7 +256,7 @@ public class AppLockSettings {
     }
 
     public static boolean setDisguiseEnabled(Context context, boolean enabled) {
-        return configStore.setBoolean(context, "disguise_enabled", enabled);
+        return configStore.putBoolean(context, "disguise_enabled", enabled);
     }
 
     /**
@@ -268,6 +268,6 @@ public class AppLockSettings {
     }
 
     public static boolean setDisguiseLockInited(Context context, boolean enabled) {
-        return configStore.setBoolean(context, "is_disguise_lock_inited", enabled);
+        return configStore.putBoolean(context, "is_disguise_lock_inited", enabled);
     }
 }

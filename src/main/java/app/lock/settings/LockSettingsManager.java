@@ -48,7 +48,7 @@ public class LockSettingsManager {
         boolean result = AppLockSettings.setWrongPasswordEntriesCount(appContext, times);
         // If the write fails, no notification is sent and false is returned.
         if (result) {
-            ConfigChangeController.notifyConfigChanged(appContext, 12);
+            ConfigChangeController.sendConfigChanged(appContext, 12);
         }
         return result;
     }
@@ -59,7 +59,7 @@ public class LockSettingsManager {
     public boolean setVibrationFeedback(boolean enabled) {
         boolean result = AppLockSettings.setVibrationFeedbackEnabled(appContext, enabled);
         if (result) {
-            ConfigChangeController.notifyConfigChanged(appContext, 15);
+            ConfigChangeController.sendConfigChanged(appContext, 15);
         }
         return result;
     }
@@ -71,7 +71,7 @@ public class LockSettingsManager {
         boolean ok = AppLockSettings.setSecurityQuestion(appContext, question);
         ok &= AppLockSettings.setEncryptedSecurityAnswer(appContext, answer);
         if (ok) {
-            ConfigChangeController.notifyConfigChanged(appContext, 11);
+            ConfigChangeController.sendConfigChanged(appContext, 11);
         }
         return ok;
     }
@@ -82,7 +82,7 @@ public class LockSettingsManager {
     public boolean setRandomPasswordKeyboard(boolean enabled) {
         boolean result = AppLockSettings.setRandomPasswordKeyboardEnabled(appContext, enabled);
         if (result) {
-            ConfigChangeController.notifyConfigChanged(appContext, 10);
+            ConfigChangeController.sendConfigChanged(appContext, 10);
         }
         return result;
     }
@@ -90,7 +90,7 @@ public class LockSettingsManager {
     public boolean setPinCodeHash(String hash) {
         boolean result = AppLockSettings.setPinCodeHash(appContext, hash);
         if (result) {
-            ConfigChangeController.notifyConfigChanged(appContext, 3);
+            ConfigChangeController.sendConfigChanged(appContext, 3);
         }
         return result;
     }
@@ -98,7 +98,7 @@ public class LockSettingsManager {
     public boolean setPatternCodeHash(String hash) {
         boolean result = AppLockSettings.setPatternCodeHash(appContext, hash);
         if (result) {
-            ConfigChangeController.notifyConfigChanged(appContext, 2);
+            ConfigChangeController.sendConfigChanged(appContext, 2);
         }
         return result;
     }
@@ -106,7 +106,7 @@ public class LockSettingsManager {
     public boolean setLockType(int type) {
         boolean result = AppLockSettings.setLockType(appContext, type);
         if (result) {
-            ConfigChangeController.notifyConfigChanged(appContext, 1);
+            ConfigChangeController.sendConfigChanged(appContext, 1);
         }
 
         return result;
@@ -120,7 +120,7 @@ public class LockSettingsManager {
     public boolean setHidePatternPath(boolean enabled) {
         boolean result = AppLockSettings.setHidePatternPathEnabled(appContext, enabled);
         if (result) {
-            ConfigChangeController.notifyConfigChanged(appContext, 9);
+            ConfigChangeController.sendConfigChanged(appContext, 9);
         }
         return result;
     }
@@ -133,7 +133,7 @@ public class LockSettingsManager {
     public boolean setFingerprintUnlock(boolean enabled) {
         boolean result = AppLockSettings.setFingerprintUnlockEnabled(appContext, enabled);
         if (result) {
-            ConfigChangeController.notifyConfigChanged(appContext, 7);
+            ConfigChangeController.sendConfigChanged(appContext, 7);
         }
         return result;
     }
@@ -146,7 +146,7 @@ public class LockSettingsManager {
     public boolean setDisguiseEnabled(boolean enabled) {
         boolean result = AppLockSettings.setDisguiseEnabled(appContext, enabled);
         if (result) {
-            ConfigChangeController.notifyConfigChanged(appContext, 13);
+            ConfigChangeController.sendConfigChanged(appContext, 13);
         }
         return result;
     }
@@ -159,7 +159,7 @@ public class LockSettingsManager {
     public boolean setDelayLockEnabled(boolean enabled) {
         boolean result = AppLockSettings.setDelayLockEnabled(appContext, enabled);
         if (result) {
-            ConfigChangeController.notifyConfigChanged(appContext, 8);
+            ConfigChangeController.sendConfigChanged(appContext, 8);
         }
         return result;
     }
@@ -172,7 +172,7 @@ public class LockSettingsManager {
     public boolean setBreakInAlertEnabled(boolean enabled) {
         boolean result = AppLockSettings.setBreakInAlertEnabled(appContext, enabled);
         if (result) {
-            ConfigChangeController.notifyConfigChanged(appContext, 12);
+            ConfigChangeController.sendConfigChanged(appContext, 12);
         }
         return result;
     }

@@ -28,7 +28,7 @@ public class AllFilesAccessGuide {
         // result.
         if (requestCode == -1) {
             Intent intent = new Intent(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION).addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-            ActivityLauncher.startActivity(activity, intent);
+            ActivityLauncher.start(activity, intent);
             return;
         }
 

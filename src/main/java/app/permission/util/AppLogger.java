@@ -12,7 +12,7 @@ public class AppLogger {
      * @param message 日志内容
      * @param args 格式化参数
      */
-    public static void logInfo(String tag, String message, Object[] args) {
+    public static void logInfo(String tag, String message, Object... args) {
     }
     
     /**
@@ -21,7 +21,7 @@ public class AppLogger {
      * @param message 日志内容
      * @param args 格式化参数
      */
-    public static void logDebug(String tag, String message, Object[] args) {
+    public static void logDebug(String tag, String message, Object... args) {
     }
     
     /**
@@ -31,7 +31,7 @@ public class AppLogger {
      * @param message 日志内容
      * @param args 格式化参数
      */
-    public static void logException(String tag, Throwable throwable, String message, Object[] args) {
+    public static void logException(String tag, Throwable throwable, String message, Object... args) {
     }
     
     /**
@@ -48,6 +48,6 @@ public class AppLogger {
      * @param message 日志内容
      * @param args 格式化参数
      */
-    public static void logVerbose(String tag, String message, Object[] args) {
+    public static void logVerbose(String tag, String message, Object... args) {
     }
 }

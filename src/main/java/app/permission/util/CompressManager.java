@@ -34,7 +34,7 @@ public class CompressManager implements ScanResultListener {
             if (!TextUtils.isEmpty(path)) {
                 CompressStatsStorage.getInstance().setDataPath(path);
             }
-            callback.showFirstImage(path);
+            callback.onPathSelected(path);
         }
     }
 
@@ -59,7 +59,7 @@ public class CompressManager implements ScanResultListener {
     @Override
     public void onImagesFound(ArrayList<String> arrayList) {
         if (callback != null) {
-            callback.showImageList(arrayList);
+            callback.onPathsSelected(arrayList);
         }
 
     }

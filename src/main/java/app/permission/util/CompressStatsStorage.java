@@ -63,7 +63,7 @@ public class CompressStatsStorage {
 
                 AppLogger.logVerbose("DocumentDataStorage", "fileNum = " + imageCount + " mTotalFileSize = " + totalSize + " shotFileNum = " + studentFs + " todayHasShot = " + todayHasShot, new Object[0]);
 
-                return imageCount + studentFs;
+                return imageCount;
             }
         } catch (Exception ex) {
             //ignore

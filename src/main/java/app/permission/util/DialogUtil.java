@@ -8,6 +8,8 @@ import android.view.WindowManager;
 
 import com.lorririx.boost.imgcompress.othermodel.ContextChecker;
 
+import app.foreground.AppUtils;
+
 /**
  * 对话框工具类
  * 用于处理对话框的显示、布局调整等功能
@@ -46,13 +48,13 @@ public class DialogUtil {
         
         Context context = dialog.getContext();
         
-        // At or above the 2000 threshold, the dialog is centred with a fixed width of 360
-        // converted by toPixels. Below it, the dialog is full width at the bottom, lifted by the
+        // At a screen width of 2000 px or more, the dialog is centred with a fixed width of 360 dp
+        // converted by dpToPx. Below it, the dialog is full width at the bottom, lifted by the
         // device bottom margin.
-        if (ScreenUtils.getScreenSize(context) >= 2000) {
+        if (AppUtils.getScreenSize(context).x >= 2000) {
             window.setGravity(Gravity.CENTER);
             WindowManager.LayoutParams params = window.getAttributes();
-            params.width = ScreenUtils.toPixels(context, 360);
+            params.width = DeviceUtils.dpToPx(context, 360);
             params.height = WindowManager.LayoutParams.WRAP_CONTENT;
             params.y = 0;
             window.setAttributes(params);

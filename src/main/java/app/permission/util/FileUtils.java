@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
@@ -77,5 +78,14 @@ public class FileUtils {
         } catch (Throwable ignored) {
         }
         return sb.toString();
+    }
+
+    /**
+     * Deletes the file when it exists; a failed delete is only logged.
+     */
+    public static void deleteFile(File file) {
+        if (file != null && file.exists() && !file.delete()) {
+            AppLogger.logWarning(LOG_TAG, "deleteFile failed: " + file.getPath());
+        }
     }
 }

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.util.ArrayMap;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.PermissionChecker;
 
 import java.util.HashMap;
 

@@ -16,7 +16,7 @@ public class ScanPrefs {
 
     public static boolean setSdcardTreeUri(Context context, Uri i) {
         // A null Uri is written as a null string, not the text "null".
-        return CONFIG_STORE.setString(context, "sdcard_top_tree_url", i != null ? i.toString() : null);
+        return CONFIG_STORE.putString(context, "sdcard_top_tree_url", i != null ? i.toString() : null);
     }
 
     public static Uri getSdcardTreeUri(Context context) {
@@ -29,11 +29,11 @@ public class ScanPrefs {
     }
 
     public static boolean setSdcardPermissionTimes(Context context, int times) {
-        return CONFIG_STORE.setInt(context, "request_sdcard_permission_times", times);
+        return CONFIG_STORE.putInt(context, "request_sdcard_permission_times", times);
     }
 
     public static boolean setLastScanFolderTime(Context context, long time) {
-        return CONFIG_STORE.setLong(context, "last_scan_folder_time", time);
+        return CONFIG_STORE.putLong(context, "last_scan_folder_time", time);
     }
 
     public static String getSdcardPermissionGuideVideoUrl(Context context) {
@@ -46,7 +46,7 @@ public class ScanPrefs {
     }
 
     public static void setHasEnteredEmptyFolderCleaner(Context context, boolean z) {
-        CONFIG_STORE.setBoolean(context, "has_entered_empty_folder_cleaner", z);
+        CONFIG_STORE.putBoolean(context, "has_entered_empty_folder_cleaner", z);
     }
 
     public static boolean hasEnteredEmptyFolderCleaner(Context context) {
@@ -54,7 +54,7 @@ public class ScanPrefs {
     }
 
     public static boolean setNeedScanAndroidFolder(Context context, boolean z) {
-        return CONFIG_STORE.setBoolean(context, "need_to_scan_android_folder_v2", z);
+        return CONFIG_STORE.putBoolean(context, "need_to_scan_android_folder_v2", z);
     }
 
     public static boolean isNeedToScanAndroidFolder(Context context) {

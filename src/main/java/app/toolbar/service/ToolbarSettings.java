@@ -16,7 +16,7 @@ public class ToolbarSettings {
     }
 
     public static boolean setToolbarEnabled(Context context, boolean enabled) {
-        return PREFS.setBoolean(context, "notification_toolbar_enabled", enabled);
+        return PREFS.putBoolean(context, "notification_toolbar_enabled", enabled);
     }
 
     public static int getToolbarStyle(Context context) {
@@ -25,6 +25,6 @@ public class ToolbarSettings {
 
     // Stores the given style and returns whether the write succeeded.
     public static boolean isStyleEnabled(Context context, int style) {
-        return PREFS.setInt(context, "notification_toolbar_style", style);
+        return PREFS.putInt(context, "notification_toolbar_style", style);
     }
 }

@@ -299,6 +299,7 @@ public class BaseDialogFragment<HOST_ACTIVITY extends FragmentActivity> extends 
         public int exitFadeDuration = -1;
         public DialogSize size = DialogSize.NORMAL;
         public int cancelMode = 0;
+        public boolean cancelable = true;
         public int[] padding;
 
         public int themeResId;
@@ -337,6 +338,11 @@ public class BaseDialogFragment<HOST_ACTIVITY extends FragmentActivity> extends 
             // area is shown.
             this.context = context;
             this.defaultBgColor = ThemeUtils.resolveResourceId(context, R.attr.b_res_0x7f040100, R.color.d_res_0x7f060179);
+        }
+
+        public AlertBuilder setCancelable(boolean cancelable) {
+            this.cancelable = cancelable;
+            return this;
         }
 
         public AlertBuilder setCancelMode(int cancelMode) {
@@ -707,6 +713,7 @@ public class BaseDialogFragment<HOST_ACTIVITY extends FragmentActivity> extends 
                 builder = new AlertDialog.Builder(context);
             }
 
+            builder.setCancelable(cancelable);
             // Each button is added only when its text is set. A listener without text is ignored.
             if (positiveText != null) {
                 builder.setPositiveButton(positiveText, positiveListener);

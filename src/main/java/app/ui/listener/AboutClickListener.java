@@ -24,6 +24,6 @@ public final class AboutClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        host.onPositiveClick(input, dialog, view);
+        host.onPasswordConfirm(input, dialog, view);
     }
 }

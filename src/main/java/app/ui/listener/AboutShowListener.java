@@ -24,6 +24,6 @@ public final class AboutShowListener implements DialogInterface.OnShowListener {
 
     @Override
     public final void onShow(DialogInterface dialogInterface) {
-        host.onShowDialog(dialog, input, dialogInterface);
+        host.bindPositiveButton(dialog, input, dialogInterface);
     }
 }

@@ -3,7 +3,7 @@ package app.ui.listener;
 import com.lorririx.boost.main.ui.activity.BackToFrontLandingActivity;
 
 /**
- * Holds the handler until it runs, then finishes the intro and opens the next screen.
+ * Holds the handler until it runs, then has it finish the activity unless it is already finishing.
  */
 public final class BackToFrontRunnable implements Runnable {
     public final BackToFrontLandingActivity.BackToFrontLandingHandler handler;
@@ -14,6 +14,6 @@ public final class BackToFrontRunnable implements Runnable {
 
     @Override
     public final void run() {
-        handler.finishIntroAndOpen();
+        handler.finishIfNotFinishing();
     }
 }

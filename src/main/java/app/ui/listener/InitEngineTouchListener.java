@@ -13,6 +13,6 @@ public final class InitEngineTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        return InitEngineActivity.ignoreTouch(view, motionEvent);
+        return InitEngineActivity.consumeTouch(view, motionEvent);
     }
 }

@@ -25,23 +25,23 @@ public class GameSettings {
     }
 
     public static boolean setShouldCreateGameShortcut(Context context, boolean shouldCreate) {
-        return settings.setBoolean(context, "should_create_game_shortcut", shouldCreate);
+        return settings.putBoolean(context, "should_create_game_shortcut", shouldCreate);
     }
 
     public static boolean setShouldRemindNewGames(Context context, boolean shouldRemind) {
-        return settings.setBoolean(context, "should_remind_new_games", shouldRemind);
+        return settings.putBoolean(context, "should_remind_new_games", shouldRemind);
     }
 
     public static boolean setShouldInitGames(Context context, boolean shouldInit) {
-        return settings.setBoolean(context, "should_init_games", shouldInit);
+        return settings.putBoolean(context, "should_init_games", shouldInit);
     }
 
     public static boolean setHasInitGames(Context context, boolean hasInitGames) {
-        return settings.setBoolean(context, "has_init_games", hasInitGames);
+        return settings.putBoolean(context, "has_init_games", hasInitGames);
     }
 
     public static boolean setHasOpenedZalmeNia(Context context, boolean hasOpened) {
-        return settings.setBoolean(context, "has_opened_game_boost", hasOpened);
+        return settings.putBoolean(context, "has_opened_game_boost", hasOpened);
     }
 
     public static boolean hasInitGames(Context context) {

@@ -13,7 +13,7 @@ public class PermissionStateStore {
      * Unset types read as false.
      */
     public static boolean setChecked(Context context, int type, boolean checked) {
-        return store.setBoolean(context, "permission_checked" + type, checked);
+        return store.putBoolean(context, "permission_checked" + type, checked);
     }
 
     public static boolean isChecked(Context context, int type) {

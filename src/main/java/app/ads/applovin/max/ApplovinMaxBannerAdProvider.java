@@ -78,7 +78,7 @@ public class ApplovinMaxBannerAdProvider extends BannerProvider {
         // MaxAdView needs an Activity; any other context reports an error and creates no view.
         if (!(context instanceof Activity)) {
             logger.error("CurrentContext must be activity");
-            getEventReporter().onAdError("CurrentContext must be activity");
+            getEventReporter().onError("CurrentContext must be activity");
         } else {
             // Only 320x50 (BANNER) and 300x250 (MREC) are accepted; for example, 728x90 fails with
             // InvalidParameter.
@@ -109,11 +109,11 @@ public class ApplovinMaxBannerAdProvider extends BannerProvider {
 
             // The view is handed out before loadAd, so the receiver gets it empty and it fills
             // once the ad arrives.
-            if (callback2 != null) {
-                callback2.onAdLoaded(adView);
+            if (bannerCallback != null) {
+                bannerCallback.onAdLoaded(adView);
             }
 
-            getEventReporter().onAdCompleted();
+            getEventReporter().onRequest();
 
             adView.loadAd();
         }
@@ -138,13 +138,13 @@ public class ApplovinMaxBannerAdProvider extends BannerProvider {
         @Override
         public void onAdLoaded(MaxAd ad) {
             logger.trace("==> onAdReceive");
-            getEventReporter().onAdStarted();
+            getEventReporter().onLoaded();
         }
 
         @Override
         public void onAdLoadFailed(String adUnitId, MaxError error) {
             logger.error("==> onAdLoadFailed, errorCode: " + error.getCode() + ", msg: " + error.getMessage());
-            getEventReporter().onAdError("Error code: " + error.getCode());
+            getEventReporter().onError("Error code: " + error.getCode());
         }
 
         @Override
@@ -165,7 +165,7 @@ public class ApplovinMaxBannerAdProvider extends BannerProvider {
         @Override
         public void onAdClicked(MaxAd ad) {
             logger.trace("==> onAdClicked");
-            getEventReporter().onAdLoaded();
+            getEventReporter().onClick();
         }
 
         @Override

@@ -46,12 +46,12 @@ public class ApplovinMaxInterstitialAdProvider extends InterstitialProvider {
      * Requires load to have run first, because interstitialAd is null before that.
      */
     @Override
-    public void showAd(Context context) {
+    public void initAd(Context context) {
         logger.trace("showAd, provider entity: " + getAdUnit() + ", ad unit id:" + getAdUnitId());
         if (interstitialAd.isReady()) {
             interstitialAd.showAd();
         }
-        getListener().onAdDismissed();
+        getListener().onShow();
     }
 
     @Override
@@ -61,12 +61,12 @@ public class ApplovinMaxInterstitialAdProvider extends InterstitialProvider {
         // ad.
         if (!(context instanceof Activity)) {
             logger.error("CurrentContext must be activity");
-            getListener().onAdError("CurrentContext must be activity");
+            getListener().onError("CurrentContext must be activity");
         } else {
             this.interstitialAd = new MaxInterstitialAd(adUnitId, (Activity) context);
             this.interstitialAd.setListener(new InterstitialAdListener());
 
-            getListener().onAdCompleted();
+            getListener().onRequest();
 
             this.interstitialAd.loadAd();
         }
@@ -86,13 +86,13 @@ public class ApplovinMaxInterstitialAdProvider extends InterstitialProvider {
         @Override
         public void onAdLoaded(MaxAd ad) {
             logger.trace("==> onAdReceive");
-            getListener().onAdStarted();
+            getListener().onLoaded();
         }
 
         @Override
         public void onAdLoadFailed(String adUnitId, MaxError error) {
             logger.error("==> onAdLoadFailed, errorCode: " + error.getCode() + ", msg: " + error.getMessage());
-            getListener().onAdError("Error code: " + error.getCode());
+            getListener().onError("Error code: " + error.getCode());
         }
 
         @Override
@@ -113,7 +113,7 @@ public class ApplovinMaxInterstitialAdProvider extends InterstitialProvider {
         @Override
         public void onAdClicked(MaxAd ad) {
             logger.trace("==> onAdClicked");
-            getListener().onAdLoaded();
+            getListener().onClick();
         }
     }
 

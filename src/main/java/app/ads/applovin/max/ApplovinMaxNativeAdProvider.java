@@ -48,12 +48,12 @@ public class ApplovinMaxNativeAdProvider extends NativeProvider {
         this.nativeAdLoader = new MaxNativeAdLoader(adUnitId, getContext());
         this.nativeAdLoader.setNativeAdListener(new NativeAdListener());
         this.nativeAdLoader.setRevenueListener(new RevenueListener());
-        // With UseTemplates on, loadAd runs without the completion notice sent in the other
+        // With UseTemplates on, loadAd runs without the request notice sent in the other
         // branch.
-        if (MaxAdSettings.config.getBoolean("UseTemplates", false)) {
+        if (getAdUnit().getConfig().getBooleanFlag("UseTemplates", false)) {
             this.nativeAdLoader.loadAd();
         } else {
-            this.nullListener.onAdCompleted();
+            this.nullListener.onRequest();
             this.nativeAdLoader.loadAd();
         }
     }
@@ -101,7 +101,7 @@ public class ApplovinMaxNativeAdProvider extends NativeProvider {
     }
 
     @Override
-    public boolean isViewProvided() {
+    public boolean shouldSkipPreload() {
         return true;
     }
 
@@ -111,7 +111,7 @@ public class ApplovinMaxNativeAdProvider extends NativeProvider {
         public void onNativeAdLoaded(final MaxNativeAdView maxNativeAdView, final MaxAd ad) {
             // A null view or a null ad counts as a failed load.
             if (maxNativeAdView == null || ad == null) {
-                ApplovinMaxNativeAdProvider.this.nullListener.onAdError("AD is null after ad loaded");
+                ApplovinMaxNativeAdProvider.this.nullListener.onError("AD is null after ad loaded");
                 return;
             }
             // A new load replaces the previous ad, which is destroyed first so that only one ad is
@@ -122,7 +122,7 @@ public class ApplovinMaxNativeAdProvider extends NativeProvider {
             ApplovinMaxNativeAdProvider.this.nativeAd = ad;
             ApplovinMaxNativeAdProvider.this.nativeAdView = maxNativeAdView;
             ApplovinMaxNativeAdProvider.logger.trace("==> onAdLoaded");
-            ApplovinMaxNativeAdProvider.this.nullListener.onAdStarted();
+            ApplovinMaxNativeAdProvider.this.nullListener.onLoaded();
         }
 
         @Override
@@ -130,13 +130,13 @@ public class ApplovinMaxNativeAdProvider extends NativeProvider {
             final String message = maxError.getMessage();
             final int code = maxError.getCode();
             ApplovinMaxNativeAdProvider.logger.trace("==> onError, " + message + ", Error Code: " + code);
-            ApplovinMaxNativeAdProvider.this.nullListener.onAdError(message);
+            ApplovinMaxNativeAdProvider.this.nullListener.onError(message);
         }
 
         @Override
         public void onNativeAdClicked(final MaxAd maxAd) {
             ApplovinMaxNativeAdProvider.logger.trace("==> onAdClicked");
-            ApplovinMaxNativeAdProvider.this.nullListener.onAdLoaded();
+            ApplovinMaxNativeAdProvider.this.nullListener.onClick();
         }
     }
 

@@ -40,19 +40,19 @@ public class ApplovinMaxRewardedVideoAdProvider extends RewardedVideoProvider {
      * Requires load to have run first, because rewardedAd is null before that.
      */
     @Override
-    public void showAd(Context context) {
+    public void initAd(Context context) {
         logger.trace("showAd, provider entity: " + getAdUnit() + ", ad unit id:" + getAdUnitId());
         if (rewardedAd.isReady()) {
             rewardedAd.showAd();
         }
-        getListener().onAdDismissed();
+        getListener().onShow();
     }
 
     /**
      * False until load has created the ad and the SDK reports it ready.
      */
     @Override
-    public boolean isReady() {
+    public boolean isStarted() {
         return this.rewardedAd != null && this.rewardedAd.isReady();
     }
 
@@ -68,14 +68,14 @@ public class ApplovinMaxRewardedVideoAdProvider extends RewardedVideoProvider {
         // MaxRewardedAd needs an Activity; any other context reports an error and creates no ad.
         if (!(context instanceof Activity)) {
             logger.error("CurrentContext must be activity");
-            getListener().onAdError("CurrentContext must be activity");
+            getListener().onError("CurrentContext must be activity");
         } else {
             // getInstance may hand back an object shared by ad unit id, and setListener below
             // replaces any listener set on it earlier.
             this.rewardedAd = MaxRewardedAd.getInstance(adUnitId, (Activity) context);
             this.rewardedAd.setListener(new RewardedAdListener());
 
-            getListener().onAdCompleted();
+            getListener().onRequest();
 
             this.rewardedAd.loadAd();
         }
@@ -97,13 +97,13 @@ public class ApplovinMaxRewardedVideoAdProvider extends RewardedVideoProvider {
         @Override
         public void onAdLoaded(MaxAd ad) {
             logger.trace("==> onAdReceive");
-            getListener().onAdStarted();
+            getListener().onLoaded();
         }
 
         @Override
         public void onAdLoadFailed(String adUnitId, MaxError error) {
             logger.error("==> onAdLoadFailed, errorCode: " + error.getCode() + ", msg: " + error.getMessage());
-            getListener().onAdError("Error code: " + error.getCode());
+            getListener().onError("Error code: " + error.getCode());
         }
 
         @Override
@@ -129,7 +129,7 @@ public class ApplovinMaxRewardedVideoAdProvider extends RewardedVideoProvider {
         @Override
         public void onAdClicked(MaxAd ad) {
             logger.trace("onAdClicked");
-            getListener().onAdLoaded();
+            getListener().onClick();
         }
 
         @Override
@@ -147,7 +147,7 @@ public class ApplovinMaxRewardedVideoAdProvider extends RewardedVideoProvider {
             logger.trace("onUserRewarded");
             RewardListener cb = getCallback();
             if (cb != null) {
-                cb.onRewardFailed();
+                cb.onRewardEarned();
             }
         }
     }

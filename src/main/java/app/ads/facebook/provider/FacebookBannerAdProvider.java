@@ -81,11 +81,11 @@ public class FacebookBannerAdProvider extends BannerProvider {
                     adView.buildLoadAdConfig()
                             .withAdListener(adListener)
 
-                            .build_2());
+                            .build());
         } catch (Exception e) {
             LOG.error(e);
             if (getCallback() != null) {
-                getCallback().onError(e.getMessage());
+                getCallback().onAdFailed(e.getMessage());
             }
         }
     }
@@ -142,7 +142,7 @@ public class FacebookBannerAdProvider extends BannerProvider {
         @Override
         public void onAdClicked(Ad ad) {
             LOG.trace("onAdOpened");
-            getEventReporter().onClicked();
+            getEventReporter().onClick();
         }
 
 

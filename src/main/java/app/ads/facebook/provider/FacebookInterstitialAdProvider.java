@@ -28,14 +28,14 @@ public class FacebookInterstitialAdProvider extends InterstitialProvider {
 
     @Override
     public void initAd(Context context) {
-        // This is where the ad is shown; onShown is reported after the show() call.
+        // This is where the ad is shown; onShow is reported after the show() call.
         LOG.trace("showAd, provider entity: " + getAdUnit()
                 + ", ad unit id:" + getAdUnitId());
 
         if (interstitialAd != null) {
             interstitialAd.show();
         }
-        getListener().onShown();
+        getListener().onShow();
     }
 
     @Override
@@ -67,7 +67,7 @@ public class FacebookInterstitialAdProvider extends InterstitialProvider {
         interstitialAd.loadAd(
                 interstitialAd.buildLoadAdConfig()
                         .withAdListener(adListener)
-                        .build_2());
+                        .build());
     }
 
     @Override
@@ -112,13 +112,13 @@ public class FacebookInterstitialAdProvider extends InterstitialProvider {
         @Override
         public void onInterstitialDismissed(Ad ad) {
             LOG.trace("==> onInterstitialDismissed");
-            getListener().onDismissed();
+            getListener().onAdRefresh();
         }
 
         @Override
         public void onAdClicked(Ad ad) {
             LOG.info("==> onAdClicked");
-            getListener().onClicked();
+            getListener().onClick();
         }
 
         @Override
@@ -128,7 +128,7 @@ public class FacebookInterstitialAdProvider extends InterstitialProvider {
         }
 
         /**
-         * Display is only logged here; onShown is reported from initAd instead.
+         * Display is only logged here; onShow is reported from initAd instead.
          */
         @Override
         public void onInterstitialDisplayed(Ad ad) {

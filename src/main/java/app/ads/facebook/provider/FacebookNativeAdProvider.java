@@ -157,8 +157,8 @@ public class FacebookNativeAdProvider extends NativeProvider {
             }
         }
 
-        // onShown is reported only after registration, never on the early-null paths above.
-        getNullListener().onShown();
+        // onShow is reported only after registration, never on the early-null paths above.
+        getNullListener().onShow();
         return nativeAdLayout;
     }
 
@@ -176,42 +176,42 @@ public class FacebookNativeAdProvider extends NativeProvider {
         if (nativeAd instanceof NativeAd) {
             NativeAd fbNativeAd = (NativeAd) nativeAd;
 
-            nativeAd1.advertiserName = fbNativeAd.getAdvertiserName();
-            nativeAd1.bodyText = fbNativeAd.getAdBodyText();
+            nativeAd1.title = fbNativeAd.getAdvertiserName();
+            nativeAd1.description = fbNativeAd.getAdBodyText();
 
             //If Facebook body text is empty, use social context.
-            if (TextUtils.isEmpty(nativeAd1.bodyText)) {
-                nativeAd1.bodyText = fbNativeAd.getAdSocialContext();
+            if (TextUtils.isEmpty(nativeAd1.description)) {
+                nativeAd1.description = fbNativeAd.getAdSocialContext();
             }
 
             nativeAd1.callToAction = fbNativeAd.getAdCallToAction();
-            nativeAd1.adChoicesLinkUrl = fbNativeAd.getAdChoicesLinkUrl();
+            nativeAd1.adFlagClickUrl = fbNativeAd.getAdChoicesLinkUrl();
         } else if (nativeAd instanceof NativeBannerAd) {
             NativeBannerAd fbNativeAd = (NativeBannerAd) nativeAd;
 
-            nativeAd1.advertiserName = fbNativeAd.getAdvertiserName();
+            nativeAd1.title = fbNativeAd.getAdvertiserName();
 
-            nativeAd1.bodyText = fbNativeAd.getAdSocialContext();
+            nativeAd1.description = fbNativeAd.getAdSocialContext();
 
             //If Facebook social context is empty, falls back to the body text.
-            if (TextUtils.isEmpty(nativeAd1.bodyText)) {
-                nativeAd1.bodyText = fbNativeAd.getAdBodyText();
+            if (TextUtils.isEmpty(nativeAd1.description)) {
+                nativeAd1.description = fbNativeAd.getAdBodyText();
             }
 
             nativeAd1.callToAction = fbNativeAd.getAdCallToAction();
-            nativeAd1.adChoicesLinkUrl = fbNativeAd.getAdChoicesLinkUrl();
+            nativeAd1.adFlagClickUrl = fbNativeAd.getAdChoicesLinkUrl();
         }
 
         //set Facebook ad choices icon and url
-        nativeAd1.adChoicesEnabled = true;
+        nativeAd1.showAdChoice = true;
 
 
         nativeAd1.mediaEnabled = true;
 
-        nativeAd1.adChoicesIcon = R.drawable.ic_adchoice;
+        nativeAd1.adChoiceResId = R.drawable.ic_adchoice;
         // A fixed AdChoices link is used when the SDK supplies none.
-        if (TextUtils.isEmpty(nativeAd1.adChoicesLinkUrl)) {
-            nativeAd1.adChoicesLinkUrl = "https://m.facebook.com/ads/ad_choices";
+        if (TextUtils.isEmpty(nativeAd1.adFlagClickUrl)) {
+            nativeAd1.adFlagClickUrl = "https://m.facebook.com/ads/ad_choices";
         }
         return nativeAd1;
     }
@@ -222,7 +222,7 @@ public class FacebookNativeAdProvider extends NativeProvider {
 
         // This flag must be set for placements without a MediaView; onError logs that hint when
         // the SDK reports the media view missing.
-        if (getAdUnit().getConfig().getBoolean("EnableFacebookNativeBanner", false)) {
+        if (getAdUnit().getConfig().getBooleanFlag("EnableFacebookNativeBanner", false)) {
             nativeAd = new NativeBannerAd(getContext(), adUnitId);
         } else {
             nativeAd = new NativeAd(getContext(), adUnitId);
@@ -238,7 +238,7 @@ public class FacebookNativeAdProvider extends NativeProvider {
         nativeAd.loadAd(
                 nativeAd.buildLoadAdConfig()
                         .withAdListener(nativeAdListener)
-                        .build_2());
+                        .build());
     }
 
     public final void unregisterViews() {
@@ -295,7 +295,7 @@ public class FacebookNativeAdProvider extends NativeProvider {
         @Override
         public void onAdClicked(Ad ad) {
             LOG.info("==> onAdClicked");
-            getNullListener().onClicked();
+            getNullListener().onClick();
         }
 
         @Override

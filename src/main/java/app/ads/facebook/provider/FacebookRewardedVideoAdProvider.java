@@ -43,7 +43,7 @@ public class FacebookRewardedVideoAdProvider extends RewardedVideoProvider {
         }
 
         rewardedVideoAd.show();
-        getListener().onShown();
+        getListener().onShow();
     }
 
     @Override
@@ -66,7 +66,7 @@ public class FacebookRewardedVideoAdProvider extends RewardedVideoProvider {
         rewardedVideoAd.loadAd(
                 rewardedVideoAd.buildLoadAdConfig()
                         .withAdListener(rewardedListener)
-                        .build_2());
+                        .build());
     }
 
     @Override
@@ -114,7 +114,7 @@ public class FacebookRewardedVideoAdProvider extends RewardedVideoProvider {
         @Override
         public void onAdClicked(Ad ad) {
             LOG.trace("onRewardedVideoAdOpened. Ad Click.");
-            getListener().onClicked();
+            getListener().onClick();
         }
 
         @Override
@@ -126,15 +126,15 @@ public class FacebookRewardedVideoAdProvider extends RewardedVideoProvider {
         @Override
         public void onRewardedVideoCompleted() {
             LOG.trace("onRewardedVideoCompleted.");
-            // Completion and closing arrive as separate callbacks, so onCompleted and onDismissed
-            // are reported independently.
-            getListener().onCompleted();
+            // Completion and closing arrive as separate callbacks, so onRewardEarned and
+            // onAdRefresh are reported independently.
+            getListener().onRewardEarned();
         }
 
         @Override
         public void onRewardedVideoClosed() {
             LOG.trace("onRewardedVideoAdClosed.");
-            getListener().onDismissed();
+            getListener().onAdRefresh();
         }
     }
 

@@ -5,16 +5,16 @@ package app.ads.provider.event;
  */
 public interface AdEventListener {
 
-    void onAdStarted();
+    void onRequest();
 
-    void onAdLoaded();
+    void onLoaded();
 
-    void onAdDisplayed();
+    void onShow();
 
-    void onAdDismissed();
+    void onImpression();
 
-    void onAdCompleted();
+    void onClick();
 
-    void onAdError(String message);
+    void onError(String message);
 
 }

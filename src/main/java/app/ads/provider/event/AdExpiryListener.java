@@ -1,9 +1,11 @@
 package app.ads.provider.event;
 
 /**
- * Adds an expiry event to the refresh and lifecycle events.
+ * Adds reward and expiry events to the refresh and lifecycle events.
  */
 public interface AdExpiryListener extends AdRefreshListener {
+
+    void onRewardEarned();
 
     void onAdExpired();
 

@@ -257,12 +257,12 @@ public class AppLockItemsAdapter extends
 
         @Override
         public void onClick(View v) {
-            onItemClicked(toItemPosition(getAdapterPosition()));
+            onItemClicked(toGroupPosition(getAdapterPosition()));
         }
     }
 
     public final void onItemClicked(int itemPosition) {
-        GroupPosition position = toGroupPosition(itemPosition);
+        GroupPosition position = resolvePosition(itemPosition);
         SectionBase item = getItem(position.groupIndex);
 
         logger.trace("==> onItemClicked: " + item.title + " " + item.getCount());

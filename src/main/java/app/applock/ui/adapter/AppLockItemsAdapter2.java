@@ -118,10 +118,10 @@ public class AppLockItemsAdapter2 extends HeaderGroupedAdapter<HeaderItem, AppLo
 
         @Override
         public void onClick(View v) {
-            // The raw adapter position goes through toDataPosition first, because handleItemClick
+            // The raw adapter position goes through toGroupPosition first, because handleItemClick
             // expects the converted value rather than the adapter position.
             int position = getAdapterPosition();
-            int dataPosition = AppLockItemsAdapter2.this.toDataPosition(position);
+            int dataPosition = AppLockItemsAdapter2.this.toGroupPosition(position);
             handleItemClick(dataPosition);
         }
     }
@@ -132,7 +132,7 @@ public class AppLockItemsAdapter2 extends HeaderGroupedAdapter<HeaderItem, AppLo
      */
     public final void handleItemClick(int itemPosition) {
         if (selectionMode){
-            GroupPosition position = toGroupPosition(itemPosition);
+            GroupPosition position = resolvePosition(itemPosition);
             SectionBase item = getItem(position.groupIndex);
             if (item instanceof AppItemsSection){
                 AppItemsSection appLockItemsSection = (AppItemsSection) item;
@@ -217,14 +217,14 @@ public class AppLockItemsAdapter2 extends HeaderGroupedAdapter<HeaderItem, AppLo
     }
 
     @Override
-    public void onBindHeaderViewHolder(HeaderViewHolder holder, HeaderItem item) {
+    public void bindHeaderViewHolder(HeaderViewHolder holder, HeaderItem item) {
         holder.iconView.setImageResource(item.iconRes);
         holder.titleView.setText(item.title);
         holder.actionButton.setText(item.subtitle);
     }
 
     @Override
-    public void onBindSectionViewHolder(SectionHeaderViewHolder holder, int groupPosition) {
+    public void bindGroupViewHolder(SectionHeaderViewHolder holder, int groupPosition) {
         SectionBase section = getItem(groupPosition);
         // The first section has no gap view above it; every later section shows one.
         if (groupPosition == 0) {
@@ -237,7 +237,7 @@ public class AppLockItemsAdapter2 extends HeaderGroupedAdapter<HeaderItem, AppLo
     }
 
     @Override
-    public void onBindItemViewHolder(ItemViewHolder holder, int groupPosition, int childPosition) {
+    public void bindChildViewHolder(ItemViewHolder holder, int groupPosition, int childPosition) {
         SectionBase section = getItem(groupPosition);
 
         // The same app-or-system split as handleItemClick. AppItemsSectionAlt and

@@ -28,7 +28,7 @@ import java.util.Map;
  * List over a break-in report cursor. The selection maps each alert id to its photo path, so
  * callers get both together.
  */
-public class BreakInAlertAdapter extends RecyclerView.Adapter<BreakInAlertAdapter.BreakInAlertViewHolder> implements ThinkRecyclerView.a {
+public class BreakInAlertAdapter extends RecyclerView.Adapter<BreakInAlertAdapter.BreakInAlertViewHolder> implements ThinkRecyclerView.EmptyChecker {
     public static final ThLogger log = ThLogger.forClass(BreakInAlertAdapter.class);
 
     // Contains path name of break ins

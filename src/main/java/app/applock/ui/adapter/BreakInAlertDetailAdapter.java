@@ -139,7 +139,7 @@ public class BreakInAlertDetailAdapter extends RecyclerView.Adapter<RecyclerView
             long timestamp = appEntry.timestamp;
             viewHolder.timeView.setText(TimeFormatter.formatRelativeTime(activity, timestamp));
 
-            GlideHelper.withActivity(activity).load(new File(appEntry.photoPath)).into(viewHolder.alertImageView);
+            GlideHelper.withActivity(activity).load(new File(appEntry.path)).into(viewHolder.alertImageView);
             GlideHelper.withActivity(activity).load(new PackageName(appEntry.packageName)).into(viewHolder.appIconView);
         }
     }

@@ -110,9 +110,9 @@ public class DisguiseAppAdapter extends RecyclerView.Adapter<DisguiseAppAdapter.
         holder.nameView.setText(data.getLabel(context));
 
         if (data.system) {
-            holder.toggleView.a(false);
+            holder.toggleView.setOn(false);
         } else {
-            holder.toggleView.b(false);
+            holder.toggleView.setOff(false);
         }
 
         GlideHelper.withContext(context).load(new PackageName(data.packageName)).into(holder.iconView);

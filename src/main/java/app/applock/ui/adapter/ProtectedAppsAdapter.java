@@ -22,7 +22,7 @@ import app.applock.model.PackageName;
  * A grid of protected apps with an optional action header at adapter position 0. While the header
  * shows, every app index is shifted by one.
  */
-public class ProtectedAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ThinkRecyclerView.a {
+public class ProtectedAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ThinkRecyclerView.EmptyChecker {
 
     public interface ProtectedAppsListener {
         void onAppClicked(ProtectedAppsAdapter adapter, int position, PackageName item);

@@ -11,7 +11,7 @@ import app.applock.model.AppInfo;
 import async.task.TrackedTask;
 import app.foreground.AppUtils;
 import app.lock.apps.LockManager;
-import app.util.EmptyUtils;
+import app.device.PasswordValidator;
 
 public class InstalledAppsTask extends TrackedTask<Void, Void, List<AppInfo>> {
 
@@ -33,7 +33,7 @@ public class InstalledAppsTask extends TrackedTask<Void, Void, List<AppInfo>> {
     @Override
     public List<AppInfo> runTask(Void... params) {
         List<AppInfo> apps = lockStore.getLockedAppDetails();
-        if (EmptyUtils.isEmpty(apps)) {
+        if (PasswordValidator.isEmpty(apps)) {
             return null;
         }
 

@@ -9,7 +9,7 @@ import java.util.List;
 import app.applock.model.PackageName;
 import async.task.TrackedTask;
 import app.lock.apps.LockManager;
-import app.util.EmptyUtils;
+import app.device.PasswordValidator;
 
 public class LockedAppsTask extends TrackedTask<Void, Void, List<PackageName>> {
 
@@ -31,7 +31,7 @@ public class LockedAppsTask extends TrackedTask<Void, Void, List<PackageName>> {
     @Override
     public List<PackageName> runTask(Void... params) {
         List<PackageName> lockedApps = lockStore.getLockedPackageNames();
-        if (EmptyUtils.isEmpty(lockedApps)) {
+        if (PasswordValidator.isEmpty(lockedApps)) {
             return null;
         }
 

@@ -17,37 +17,37 @@ public class NotificationPrefs
      */
     public static boolean setShouldJumpNotificationList(final Context context, final boolean shouldJump)
     {
-        return NotificationPrefs.PREFS.setBoolean(context, "should_jump_notification_list", shouldJump);
+        return NotificationPrefs.PREFS.putBoolean(context, "should_jump_notification_list", shouldJump);
     }
 
     public static boolean setShouldAutoGuideNotificationClean(final Context context, final boolean autoGuide)
     {
-        return NotificationPrefs.PREFS.setBoolean(context, "should_auto_guide_notification_clean", autoGuide);
+        return NotificationPrefs.PREFS.putBoolean(context, "should_auto_guide_notification_clean", autoGuide);
     }
 
     public static boolean setShowOpenSuccessInList(final Context context, final boolean showInList)
     {
-        return NotificationPrefs.PREFS.setBoolean(context, "show_open_success_in_list", showInList);
+        return NotificationPrefs.PREFS.putBoolean(context, "show_open_success_in_list", showInList);
     }
 
     public static boolean setNotificationCleanEnabled(final Context context, final boolean enabled)
     {
-        return NotificationPrefs.PREFS.setBoolean(context, "notification_clean_enabled", enabled);
+        return NotificationPrefs.PREFS.putBoolean(context, "notification_clean_enabled", enabled);
     }
 
     public static boolean setLastSyncNcConfigTime(final Context context, final long time)
     {
-        return NotificationPrefs.PREFS.setLong(context, "last_sync_nc_config_time", time);
+        return NotificationPrefs.PREFS.putLong(context, "last_sync_nc_config_time", time);
     }
 
     public static boolean setInfoOpenSuccessHash(final Context context, final String hash)
     {
-        return NotificationPrefs.PREFS.setString(context, "info_open_success_hash", hash);
+        return NotificationPrefs.PREFS.putString(context, "info_open_success_hash", hash);
     }
 
     public static boolean setNcDebugEnabled(final Context context, final boolean enabled)
     {
-        return NotificationPrefs.PREFS.setBoolean(context, "nc_debug_enabled", enabled);
+        return NotificationPrefs.PREFS.putBoolean(context, "nc_debug_enabled", enabled);
     }
 
     public static boolean shouldJumpNotificationList(final Context context)

@@ -13,7 +13,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
     /**
      * Keeps the fragment and its Bundle, so each button press passes these same arguments to
-     * onDialogClick together with the dialog and the pressed button.
+     * onCleanConfirmed together with the dialog and the pressed button.
      */
     public DialogClickListener(AlvaVelMainActivity.ConfirmCleanDialogFragment fragment, Bundle arguments) {
         this.fragment = fragment;
@@ -23,6 +23,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        this.fragment.onDialogClick(this.arguments, dialog, which);
+        this.fragment.onCleanConfirmed(this.arguments, dialog, which);
     }
 }

@@ -365,7 +365,7 @@ public class AlvaVelAdapter extends
      * values.
      */
     public void setPhotoGroups(List<PhotoGroup> groups) {
-        setGroups(groups);
+        setItems(groups);
         if (!selectionHidden) {
             recountSelection();
         }

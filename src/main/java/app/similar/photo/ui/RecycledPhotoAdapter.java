@@ -44,7 +44,7 @@ public class RecycledPhotoAdapter extends CheckedExpandableRecyclerAdapter<Recyc
 
     /**
      * Stable ids come from getItemId. The adapter registers itself as the child check listener, so
-     * onChildChecked keeps selectedPhotos up to date.
+     * onChildCheckChanged keeps selectedPhotos up to date.
      */
     public RecycledPhotoAdapter(List<RecycledPhotoGroup> groups) {
         super(groups);
@@ -180,7 +180,7 @@ public class RecycledPhotoAdapter extends CheckedExpandableRecyclerAdapter<Recyc
 
 
     @Override
-    public void onChildChecked(View view, boolean isCheck, CheckedExpandableGroup group, int position) {
+    public void onChildCheckChanged(View view, boolean isCheck, CheckedExpandableGroup group, int position) {
         // The photo is added when isCheck is false and removed when it is true.
         RecycledPhoto photo = (RecycledPhoto) group.getItems().get(position);
         if (!isCheck) {
@@ -190,7 +190,7 @@ public class RecycledPhotoAdapter extends CheckedExpandableRecyclerAdapter<Recyc
         }
 
         // Only the group row is refreshed, so its partial check box shows the new selection.
-        int posInAdapter = this.groups.getFlattenedGroupIndex(group);
+        int posInAdapter = this.groups.getFlatPositionOfGroup(group);
         this.notifyItemChanged(posInAdapter);
 
         if (this.listener != null) {
@@ -234,7 +234,7 @@ public class RecycledPhotoAdapter extends CheckedExpandableRecyclerAdapter<Recyc
                 // The position is resolved at click time, so it reflects any moves since binding.
                 int adapterPosition = getAdapterPosition();
                 FlatItemPosition flatItemPosition = RecycledPhotoAdapter.this.groups.getUnflattenedPosition(adapterPosition);
-                ExpandableGroup group = RecycledPhotoAdapter.this.groups.getExpandableGroup(flatItemPosition);
+                ExpandableGroup group = RecycledPhotoAdapter.this.groups.getGroup(flatItemPosition);
                 if (RecycledPhotoAdapter.this.listener != null) {
                     RecycledPhotoAdapter.this.listener.onPhotoClicked((RecycledPhoto) group.getItems().get(flatItemPosition.childPos));
                 }
@@ -251,7 +251,7 @@ public class RecycledPhotoAdapter extends CheckedExpandableRecyclerAdapter<Recyc
     public final void selectGroup(int adapterPosition, boolean add) {
         FlatItemPosition flatItemPosition = this.groups.getUnflattenedPosition(adapterPosition);
         if (flatItemPosition.type == 2) {
-            List<RecycledPhoto> list = this.groups.getExpandableGroup(flatItemPosition).d();
+            List<RecycledPhoto> list = this.groups.getGroup(flatItemPosition).getItems();
             if (add) {
                 this.selectedPhotos.addAll(list);
             } else {

@@ -7,17 +7,17 @@ import androidx.recyclerview.widget.RecyclerView;
 public class ItemChangeAnimator extends DefaultItemAnimator{
     @Override
     public boolean animateChange(RecyclerView.ViewHolder oldHolder, RecyclerView.ViewHolder newHolder, int fromX, int fromY, int toX, int toY){
-        // When both holders are the same view, it is passed to D once, with true.
+        // When both holders are the same view, it is passed to dispatchChangeFinished once, with true.
         if(oldHolder != newHolder){
             if(oldHolder != null){
-                this.D(oldHolder, true);
+                this.dispatchChangeFinished(oldHolder, true);
             }
 
             if(newHolder != null){
-                this.D(newHolder, false);
+                this.dispatchChangeFinished(newHolder, false);
             }
         } else if(oldHolder != null){
-            this.D(oldHolder, true);
+            this.dispatchChangeFinished(oldHolder, true);
         }
 
         // Returning false means runPendingAnimations has nothing queued for this change.

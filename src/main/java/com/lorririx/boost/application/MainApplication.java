@@ -177,7 +177,7 @@ public class MainApplication extends ThinkApplication {
     }
 
     public final void initLogger() {
-        if (AppInfoUtils.isAdsDisabled()) {
+        if (AppInfoUtils.isDebug()) {
             // Strict tag checking uses the same condition as enableStrictMode.
             ThLogger.setThrowOnMissingTag(true);
         }
@@ -461,7 +461,7 @@ public class MainApplication extends ThinkApplication {
     }
 
     public final void enableStrictMode() {
-        if (AppInfoUtils.isAdsDisabled()) {
+        if (AppInfoUtils.isDebug()) {
             // Extends the existing thread policy and only logs disk and network access on the main
             // thread. It never crashes.
             StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder(StrictMode.getThreadPolicy())

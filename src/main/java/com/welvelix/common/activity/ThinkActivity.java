@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.f_2;
+import androidx.fragment.app.DialogFragment;
 
 import app.core.ActivityTask;
 import app.common.core.lifecycle.LifecycleManager;
@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Base activity that holds dialogs, recreation and queued callbacks while paused until the next
- * onResume. It also carries its task map across instances through g3.
+ * onResume. It also carries its task map across instances through the retained non-configuration instance.
  */
 public abstract class ThinkActivity extends AppCompatActivity {
     public HashMap<String, ActivityTask<?, ?, ?>> asyncTasks;
@@ -42,9 +42,9 @@ public abstract class ThinkActivity extends AppCompatActivity {
     /**
      * While paused, the show is queued and runs on the next onResume.
      */
-    public void showDialogSafely(f_2 dialog, String tag) {
+    public void showDialogSafely(DialogFragment dialog, String tag) {
         if (!paused) {
-            dialog.M1(i3(), tag);
+            dialog.show(getSupportFragmentManager(), tag);
         } else {
             postWhenResumed(new DismissFragmentRunnable(dialog, tag));
         }
@@ -94,15 +94,15 @@ public abstract class ThinkActivity extends AppCompatActivity {
     }
 
     public void dismissDialogFragment(String tag) {
-        f_2 dialog = (f_2) i3().f0(tag);
+        DialogFragment dialog = (DialogFragment) getSupportFragmentManager().findFragmentByTag(tag);
         if (dialog != null) {
             dismissFragment(dialog);
         }
     }
 
-    public void dismissFragment(f_2 fragment) {
+    public void dismissFragment(DialogFragment fragment) {
         if (!fragment.isDetached()) {
-            fragment.U();
+            fragment.dismissAllowingStateLoss();
         }
     }
 
@@ -140,8 +140,8 @@ public abstract class ThinkActivity extends AppCompatActivity {
 
     @Deprecated
     @Override
-    public Object b3() {
-        return super.b3();
+    public Object getLastCustomNonConfigurationInstance() {
+        return super.getLastCustomNonConfigurationInstance();
     }
 
     /**
@@ -149,7 +149,7 @@ public abstract class ThinkActivity extends AppCompatActivity {
      * pruned first, so only running ones are kept.
      */
     @Override
-    public final Object g3() {
+    public final Object onRetainCustomNonConfigurationInstance() {
         Object customState = getCustomState();
         if (customState == null && asyncTasks == null) {
             return null;
@@ -195,9 +195,9 @@ public abstract class ThinkActivity extends AppCompatActivity {
 
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
-        // The object from b3 is cast to SavedState. Its still-running tasks are bound to this
+        // The retained object is cast to SavedState. Its still-running tasks are bound to this
         // instance.
-        SavedState ss = (SavedState) b3();
+        SavedState ss = (SavedState) getLastCustomNonConfigurationInstance();
         if (ss != null) {
             this.asyncTasks = ss.tasks;
             removeFinishedTasks();
@@ -235,9 +235,9 @@ public abstract class ThinkActivity extends AppCompatActivity {
                 try {
                     // An IllegalStateException for one tag is ignored so the other tags are still
                     // handled. The list is cleared afterwards either way.
-                    f_2 fragment = (f_2) i3().f0(tag);
+                    DialogFragment fragment = (DialogFragment) getSupportFragmentManager().findFragmentByTag(tag);
                     if (fragment != null) {
-                        fragment.R();
+                        fragment.dismiss();
                     }
                 } catch (IllegalStateException ignored) {
                 }
@@ -314,17 +314,17 @@ public abstract class ThinkActivity extends AppCompatActivity {
     }
 
     public class DismissFragmentRunnable implements Runnable {
-        public final f_2 fragment;
+        public final DialogFragment fragment;
         public final String tag;
 
-        public DismissFragmentRunnable(f_2 fragment, String tag) {
+        public DismissFragmentRunnable(DialogFragment fragment, String tag) {
             this.fragment = fragment;
             this.tag = tag;
         }
 
         @Override
         public void run() {
-            fragment.M1(i3(), this.tag);
+            fragment.show(getSupportFragmentManager(), this.tag);
         }
     }
 

@@ -25,10 +25,10 @@ public final class ForegroundStartTokenRunnable implements Runnable {
             if (token != null) {
                 // Removing the entry makes each callback fire at most once. A repeated token finds
                 // nothing, and nothing is called.
-                ForegroundServiceStarter.StartRequest.Callback callback = ForegroundServiceStarter.getInstance(service).pendingCallbacks.remove(token);
-                ForegroundServiceStarter.LOG.trace("==> handleStartToken, token: " + token + ", callback: " + callback);
+                ForegroundServiceStarter.ForegroundBindConnection.BindListener callback = ForegroundServiceStarter.getInstance(service).pendingStarts.remove(token);
+                ForegroundServiceStarter.log.trace("==> handleStartToken, token: " + token + ", callback: " + callback);
                 if (callback != null) {
-                    callback.onServiceStarted();
+                    callback.onBound();
                 }
             }
         }

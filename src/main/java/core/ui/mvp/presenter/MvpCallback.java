@@ -1,9 +1,10 @@
 package core.ui.mvp.presenter;
 
-import app.common.core.ui.mvp.presenter.MvpPresenter;
+import vendor.common.core.ui.mvp.presenter.Presenter;
 
 /**
- * Presenter contract that screens call back into.
+ * Presenter contract that screens call back into; the app lock's secure screens take it as their
+ * Presenter.
  */
-public interface MvpCallback extends MvpPresenter {
+public interface MvpCallback extends Presenter {
 }

@@ -139,7 +139,7 @@ public class AppLockMonitorService extends Service {
                 IntruderPhotoCapture.CaptureSettings captureSettings = new IntruderPhotoCapture.CaptureSettings(
                         AppLockSettings.isBreakInAlertEnabled(this),
                         AppLockSettings.getWrongPasswordEntriesCount(this));
-                IntruderPhotoCapture.getInstance(this).setCaptureSettings(captureSettings);
+                IntruderPhotoCapture.getInstance(this).setSettings(captureSettings);
                 break;
 
             case 13:
@@ -195,7 +195,7 @@ public class AppLockMonitorService extends Service {
         IntruderPhotoCapture.CaptureSettings captureSettings = new IntruderPhotoCapture.CaptureSettings(
                 AppLockSettings.isBreakInAlertEnabled(this),
                 AppLockSettings.getWrongPasswordEntriesCount(this));
-        IntruderPhotoCapture.getInstance(this).setCaptureSettings(captureSettings);
+        IntruderPhotoCapture.getInstance(this).setSettings(captureSettings);
     }
 
     public final void applyLockConfigs() {

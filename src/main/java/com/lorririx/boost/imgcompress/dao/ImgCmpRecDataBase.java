@@ -25,7 +25,7 @@ public abstract class ImgCmpRecDataBase extends RoomDatabase {
                     // The application context is used, so the singleton never holds on to an
                     // Activity.
                     INSTANCE = Room.databaseBuilder(context.getApplicationContext(),
-                            ImgCmpRecDataBase.class, "ImgCmpRecDB.db").e().build();
+                            ImgCmpRecDataBase.class, "ImgCmpRecDB.db").fallbackToDestructiveMigration().build();
                 }
             }
         }

@@ -53,7 +53,7 @@ public final class ImgCmpRecDataBase_Impl extends ImgCmpRecDataBase {
       }
 
       @Override
-      protected void onCreate(SupportSQLiteDatabase _db) {
+      public void onCreate(SupportSQLiteDatabase _db) {
         if (ImgCmpRecDataBase_Impl.this.mCallbacks != null) {
           int _size = ImgCmpRecDataBase_Impl.this.mCallbacks.size();
           for (int _i = 0; _i < _size; _i++) {
@@ -88,7 +88,7 @@ public final class ImgCmpRecDataBase_Impl extends ImgCmpRecDataBase {
       }
 
       @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         // Each Column takes name, type, notNull, primary-key position, default and origin. Only id
         // has position 1, and the TEXT columns are nullable.
         final HashMap<String, TableInfo.Column> _columnsImgCmpRec = new HashMap<String, TableInfo.Column>(11);
@@ -130,6 +130,19 @@ public final class ImgCmpRecDataBase_Impl extends ImgCmpRecDataBase {
     HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
     // Only img_cmp_rec is observed; there are no shadow tables or views.
     return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "img_cmp_rec");
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `img_cmp_rec`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+    }
   }
 
   @Override

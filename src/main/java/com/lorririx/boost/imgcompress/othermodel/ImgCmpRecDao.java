@@ -27,7 +27,7 @@ public final class ImgCmpRecDao implements ImgCmpDao {
         this.database = database;
         this.insertionAdapter = new EntityInsertionAdapter<ImgCmpDbBean>(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // The bind indexes below follow this column order. An id of 0 goes in as NULL
                 // through nullif, so a new bean keeps id 0 and is not inserted with a literal 0.
                 // With OR ABORT, a constraint conflict fails the insert instead of replacing a
@@ -79,7 +79,7 @@ public final class ImgCmpRecDao implements ImgCmpDao {
         };
         this.clearCopyStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // The rows are kept. Their copy fields become empty strings rather than NULL, and
                 // delFlag is set. Because copyTimeMs becomes 0, a cleared row no longer matches
                 // copyTimeMs > 0, so repeating this call or getBefore with the same time skips it.
@@ -88,7 +88,7 @@ public final class ImgCmpRecDao implements ImgCmpDao {
         };
         this.deleteByPathStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM img_cmp_rec where orgPath = ?";
             }
         };
@@ -96,15 +96,15 @@ public final class ImgCmpRecDao implements ImgCmpDao {
 
     @Override
     public void insert(ImgCmpDbBean rec) {
-        this.database.b();
-        this.database.c();
-        // r() is reached only when the insert returned without throwing. g() in the finally block
-        // runs on both paths.
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
+        // setTransactionSuccessful is reached only when the insert returned without throwing.
+        // endTransaction in the finally block runs on both paths.
         try {
-            this.insertionAdapter.h(rec);
-            this.database.r();
+            this.insertionAdapter.insert(rec);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
 
@@ -113,20 +113,20 @@ public final class ImgCmpRecDao implements ImgCmpDao {
         // Newest compression first (largest cmpTimeMs). An empty table gives an empty list, not
         // null.
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM img_cmp_rec ORDER BY cmpTimeMs DESC ", 0);
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
-            int _cursorIndexOfId = CursorUtil.b(_cursor, "id");
-            int _cursorIndexOfOrgPath = CursorUtil.b(_cursor, "orgPath");
-            int _cursorIndexOfOrgSize = CursorUtil.b(_cursor, "orgSize");
-            int _cursorIndexOfCurPath = CursorUtil.b(_cursor, "curPath");
-            int _cursorIndexOfCurSize = CursorUtil.b(_cursor, "curSize");
-            int _cursorIndexOfCmpTime = CursorUtil.b(_cursor, "cmpTime");
-            int _cursorIndexOfCmpTimeMs = CursorUtil.b(_cursor, "cmpTimeMs");
-            int _cursorIndexOfCopyPath = CursorUtil.b(_cursor, "copyPath");
-            int _cursorIndexOfCopyTime = CursorUtil.b(_cursor, "copyTime");
-            int _cursorIndexOfCopyTimeMs = CursorUtil.b(_cursor, "copyTimeMs");
-            int _cursorIndexOfDelFlag = CursorUtil.b(_cursor, "delFlag");
+            int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            int _cursorIndexOfOrgPath = CursorUtil.getColumnIndexOrThrow(_cursor, "orgPath");
+            int _cursorIndexOfOrgSize = CursorUtil.getColumnIndexOrThrow(_cursor, "orgSize");
+            int _cursorIndexOfCurPath = CursorUtil.getColumnIndexOrThrow(_cursor, "curPath");
+            int _cursorIndexOfCurSize = CursorUtil.getColumnIndexOrThrow(_cursor, "curSize");
+            int _cursorIndexOfCmpTime = CursorUtil.getColumnIndexOrThrow(_cursor, "cmpTime");
+            int _cursorIndexOfCmpTimeMs = CursorUtil.getColumnIndexOrThrow(_cursor, "cmpTimeMs");
+            int _cursorIndexOfCopyPath = CursorUtil.getColumnIndexOrThrow(_cursor, "copyPath");
+            int _cursorIndexOfCopyTime = CursorUtil.getColumnIndexOrThrow(_cursor, "copyTime");
+            int _cursorIndexOfCopyTimeMs = CursorUtil.getColumnIndexOrThrow(_cursor, "copyTimeMs");
+            int _cursorIndexOfDelFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "delFlag");
             // getCount is only a capacity hint. The loop below adds one bean per row.
             List<ImgCmpDbBean> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -151,7 +151,7 @@ public final class ImgCmpRecDao implements ImgCmpDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.j();
+            _statement.release();
         }
     }
 
@@ -161,20 +161,20 @@ public final class ImgCmpRecDao implements ImgCmpDao {
         // inclusive. A time of 0 or less also returns rows whose copyTimeMs is 0.
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM img_cmp_rec where copyTimems >= ? ORDER BY cmpTimeMs DESC ", 1);
         _statement.bindLong(1, time);
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
-            int _cursorIndexOfId = CursorUtil.b(_cursor, "id");
-            int _cursorIndexOfOrgPath = CursorUtil.b(_cursor, "orgPath");
-            int _cursorIndexOfOrgSize = CursorUtil.b(_cursor, "orgSize");
-            int _cursorIndexOfCurPath = CursorUtil.b(_cursor, "curPath");
-            int _cursorIndexOfCurSize = CursorUtil.b(_cursor, "curSize");
-            int _cursorIndexOfCmpTime = CursorUtil.b(_cursor, "cmpTime");
-            int _cursorIndexOfCmpTimeMs = CursorUtil.b(_cursor, "cmpTimeMs");
-            int _cursorIndexOfCopyPath = CursorUtil.b(_cursor, "copyPath");
-            int _cursorIndexOfCopyTime = CursorUtil.b(_cursor, "copyTime");
-            int _cursorIndexOfCopyTimeMs = CursorUtil.b(_cursor, "copyTimeMs");
-            int _cursorIndexOfDelFlag = CursorUtil.b(_cursor, "delFlag");
+            int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            int _cursorIndexOfOrgPath = CursorUtil.getColumnIndexOrThrow(_cursor, "orgPath");
+            int _cursorIndexOfOrgSize = CursorUtil.getColumnIndexOrThrow(_cursor, "orgSize");
+            int _cursorIndexOfCurPath = CursorUtil.getColumnIndexOrThrow(_cursor, "curPath");
+            int _cursorIndexOfCurSize = CursorUtil.getColumnIndexOrThrow(_cursor, "curSize");
+            int _cursorIndexOfCmpTime = CursorUtil.getColumnIndexOrThrow(_cursor, "cmpTime");
+            int _cursorIndexOfCmpTimeMs = CursorUtil.getColumnIndexOrThrow(_cursor, "cmpTimeMs");
+            int _cursorIndexOfCopyPath = CursorUtil.getColumnIndexOrThrow(_cursor, "copyPath");
+            int _cursorIndexOfCopyTime = CursorUtil.getColumnIndexOrThrow(_cursor, "copyTime");
+            int _cursorIndexOfCopyTimeMs = CursorUtil.getColumnIndexOrThrow(_cursor, "copyTimeMs");
+            int _cursorIndexOfDelFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "delFlag");
             List<ImgCmpDbBean> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 ImgCmpDbBean _item;
@@ -197,7 +197,7 @@ public final class ImgCmpRecDao implements ImgCmpDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.j();
+            _statement.release();
         }
     }
 
@@ -207,20 +207,20 @@ public final class ImgCmpRecDao implements ImgCmpDao {
         // back, so never-copied and already-cleared rows (copyTimeMs 0) are excluded.
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM img_cmp_rec where copyTimeMs < ? and copyTimeMs > 0", 1);
         _statement.bindLong(1, time);
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
-            int _cursorIndexOfId = CursorUtil.b(_cursor, "id");
-            int _cursorIndexOfOrgPath = CursorUtil.b(_cursor, "orgPath");
-            int _cursorIndexOfOrgSize = CursorUtil.b(_cursor, "orgSize");
-            int _cursorIndexOfCurPath = CursorUtil.b(_cursor, "curPath");
-            int _cursorIndexOfCurSize = CursorUtil.b(_cursor, "curSize");
-            int _cursorIndexOfCmpTime = CursorUtil.b(_cursor, "cmpTime");
-            int _cursorIndexOfCmpTimeMs = CursorUtil.b(_cursor, "cmpTimeMs");
-            int _cursorIndexOfCopyPath = CursorUtil.b(_cursor, "copyPath");
-            int _cursorIndexOfCopyTime = CursorUtil.b(_cursor, "copyTime");
-            int _cursorIndexOfCopyTimeMs = CursorUtil.b(_cursor, "copyTimeMs");
-            int _cursorIndexOfDelFlag = CursorUtil.b(_cursor, "delFlag");
+            int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            int _cursorIndexOfOrgPath = CursorUtil.getColumnIndexOrThrow(_cursor, "orgPath");
+            int _cursorIndexOfOrgSize = CursorUtil.getColumnIndexOrThrow(_cursor, "orgSize");
+            int _cursorIndexOfCurPath = CursorUtil.getColumnIndexOrThrow(_cursor, "curPath");
+            int _cursorIndexOfCurSize = CursorUtil.getColumnIndexOrThrow(_cursor, "curSize");
+            int _cursorIndexOfCmpTime = CursorUtil.getColumnIndexOrThrow(_cursor, "cmpTime");
+            int _cursorIndexOfCmpTimeMs = CursorUtil.getColumnIndexOrThrow(_cursor, "cmpTimeMs");
+            int _cursorIndexOfCopyPath = CursorUtil.getColumnIndexOrThrow(_cursor, "copyPath");
+            int _cursorIndexOfCopyTime = CursorUtil.getColumnIndexOrThrow(_cursor, "copyTime");
+            int _cursorIndexOfCopyTimeMs = CursorUtil.getColumnIndexOrThrow(_cursor, "copyTimeMs");
+            int _cursorIndexOfDelFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "delFlag");
             List<ImgCmpDbBean> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 ImgCmpDbBean _item;
@@ -243,7 +243,7 @@ public final class ImgCmpRecDao implements ImgCmpDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.j();
+            _statement.release();
         }
     }
 
@@ -252,20 +252,20 @@ public final class ImgCmpRecDao implements ImgCmpDao {
      */
     @Override
     public void deleteByPath(String path) {
-        this.database.b();
-        SupportSQLiteStatement _stmt = this.deleteByPathStatement.a();
+        this.database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement _stmt = this.deleteByPathStatement.acquire();
         // In SQL, orgPath = NULL is never true, so a null path deletes nothing.
         if (path == null) {
             _stmt.bindNull(1);
         } else {
             _stmt.bindString(1, path);
         }
-        this.database.c();
+        this.database.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
-            this.database.r();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
+            this.database.endTransaction();
             this.deleteByPathStatement.release(_stmt);
         }
     }
@@ -276,15 +276,15 @@ public final class ImgCmpRecDao implements ImgCmpDao {
      */
     @Override
     public void deleteBefore(long time) {
-        this.database.b();
-        SupportSQLiteStatement _stmt = this.clearCopyStatement.a();
+        this.database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement _stmt = this.clearCopyStatement.acquire();
         _stmt.bindLong(1, time);
-        this.database.c();
+        this.database.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
-            this.database.r();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
+            this.database.endTransaction();
             this.clearCopyStatement.release(_stmt);
         }
     }

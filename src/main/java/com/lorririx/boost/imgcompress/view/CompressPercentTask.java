@@ -37,7 +37,7 @@ class CompressPercentTask implements Runnable {
             i = 99;
         }
         AppLogger.logVerbose(ImgPickerFragment.TAG, "--compress percent=" + i, new Object[0]);
-        SpUtils.putParamWithContext(this.fragment.l(), "img_compress_cost_down_percent", i);
+        SpUtils.putParamWithContext(this.fragment.getActivity(), "img_compress_cost_down_percent", i);
         ThreadUtils.runOnMainThread(new ShowResultTask(this));
     }
 }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.activity.ComponentActivity;
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
@@ -66,12 +67,12 @@ public class ImageBrowseFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         // Registers with the host before super.onCreate. Each host type has its own method, and
         // ImgRestoreActivity ignores a repeated title.
-        if (l() instanceof ImgCompressMainActivity) {
-            ((ImgCompressMainActivity) l()).addPathEntry(ImageBrowseFragment.class.getCanonicalName(), R.color.white_theme_color);
-        } else if (l() instanceof ImgCmpedActivity) {
-            ((ImgCmpedActivity) l()).addItem(ImageBrowseFragment.class.getCanonicalName(), R.color.white_theme_color);
-        } else if (l() instanceof ImgRestoreActivity) {
-            ((ImgRestoreActivity) l()).addPendingItem(ImageBrowseFragment.class.getCanonicalName(), R.color.white_theme_color);
+        if (getActivity() instanceof ImgCompressMainActivity) {
+            ((ImgCompressMainActivity) getActivity()).addPathEntry(ImageBrowseFragment.class.getCanonicalName(), R.color.white_theme_color);
+        } else if (getActivity() instanceof ImgCmpedActivity) {
+            ((ImgCmpedActivity) getActivity()).addItem(ImageBrowseFragment.class.getCanonicalName(), R.color.white_theme_color);
+        } else if (getActivity() instanceof ImgRestoreActivity) {
+            ((ImgRestoreActivity) getActivity()).addPendingItem(ImageBrowseFragment.class.getCanonicalName(), R.color.white_theme_color);
         }
 
         super.onCreate(savedInstanceState);
@@ -126,14 +127,14 @@ public class ImageBrowseFragment extends Fragment {
             viewPager.setCurrentItem(index);
             updatePageInfo(titleView, index);
         }
-        viewPager.c(new PageChangeListener());
+        viewPager.addOnPageChangeListener(new PageChangeListener());
         // Shown once per preferences store. The flag is written right after the dialog is shown.
-        boolean b = (boolean) SpUtils.getParamWithContext(l(),
+        boolean b = (boolean) SpUtils.getParamWithContext(getActivity(),
                 "img_compress_show_left_right_guide", false);
-        if (!b && l() != null) {
-            guideDialog = new SlideGuideDialog(l());
+        if (!b && getActivity() != null) {
+            guideDialog = new SlideGuideDialog(getActivity());
             DialogUtil.showDialogSafely(guideDialog);
-            SpUtils.putParamWithContext(l(), "img_compress_show_left_right_guide", true);
+            SpUtils.putParamWithContext(getActivity(), "img_compress_show_left_right_guide", true);
         }
     }
 
@@ -215,7 +216,7 @@ public class ImageBrowseFragment extends Fragment {
         @Override
         public void onClick(View v) {
             int id = v.getId();
-            ComponentActivity activity = l();
+            ComponentActivity activity = getActivity();
             switch (id) {
                 case R.id.back:
                     activity.onBackPressed();
@@ -241,15 +242,15 @@ public class ImageBrowseFragment extends Fragment {
         index++;
         textView.setText(DeviceUtils.formatNumber(index) + '/' + DeviceUtils.formatNumber(size));
         Bean.ImageBean image = imageList.get(index - 1);
-        if (image != null && l() != null) {
-            sizeView.setText(Formatter.formatFileSize(l(), image.lastModified));
+        if (image != null && getActivity() != null) {
+            sizeView.setText(Formatter.formatFileSize(getActivity(), image.lastModified));
         }
     }
 
     /**
      * Each page is a new bare ImageView. Views are not reused between pages.
      */
-    public static class ImagePagerAdapter extends androidx.viewpager.widget.a {
+    public static class ImagePagerAdapter extends PagerAdapter {
 
         public final Fragment fragment;
         public List<Bean.ImageBean> images;
@@ -260,17 +261,17 @@ public class ImageBrowseFragment extends Fragment {
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             return images == null ? 0 : images.size();
         }
 
         @Override
-        public boolean k(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             return view == object;
         }
 
         @Override
-        public Object j(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             ImageView imageView = new ImageView(container.getContext());
             imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -279,7 +280,7 @@ public class ImageBrowseFragment extends Fragment {
             Bean.ImageBean imageBean = images.get(position);
             // When the fragment is detached, the empty ImageView is still added and returned, just
             // without an image loaded.
-            if (fragment == null || fragment.l() == null) {
+            if (fragment == null || fragment.getActivity() == null) {
                 return imageView;
             }
             Glide.with(fragment).load(imageBean.path).into(imageView);
@@ -287,31 +288,31 @@ public class ImageBrowseFragment extends Fragment {
         }
 
         @Override
-        public int f(Object object) {
+        public int getItemPosition(Object object) {
             return POSITION_NONE;
         }
 
         @Override
-        public void b(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
     }
 
-    public class PageChangeListener implements ViewPager.i_2 {
+    public class PageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void d(int position) {
+        public void onPageSelected(int position) {
             // currentImage follows the selected page so scrollToCurrent can return to it.
             currentImage = imageList.get(position);
             updatePageInfo(titleView, position);
         }
 
         @Override
-        public void c(int state) {
+        public void onPageScrollStateChanged(int state) {
         }
     }
 }

@@ -71,7 +71,7 @@ public class ImgCmpPreview extends ConstraintLayout {
         // throwing.
         long origSize = new File(imgPathOrg).length();
         long cmpedSize = new File(imgPathCmped).length();
-        DensityUtils.dp2px(context, 100);
+        DensityUtils.dpToPx(context, 100);
 
         beforeSizeText.setText(Formatter.formatFileSize(context, origSize));
         // Shows the smaller of 30% of the original and the real compressed size. For an original
@@ -80,7 +80,7 @@ public class ImgCmpPreview extends ConstraintLayout {
 
         // Re-read here so a preference changed since initViews is shown. The cap keeps the text at
         // most 99.
-        int percent = (Integer) SpUtils.get("img_compress_cost_down_percent", 70);
+        int percent = (Integer) SpUtils.getParam("img_compress_cost_down_percent", 70);
         if (percent >= 100) {
             percent = 99;
         }
@@ -105,7 +105,7 @@ public class ImgCmpPreview extends ConstraintLayout {
         compressedImage = findViewById(R.id.iv_img_cmp_cmped);
         percentText = findViewById(R.id.tv_compress_70);
 
-        int percent = (Integer) SpUtils.get("img_compress_cost_down_percent", 70);
+        int percent = (Integer) SpUtils.getParam("img_compress_cost_down_percent", 70);
         if (percent >= 100) {
             percent = 99;
         }
@@ -113,9 +113,9 @@ public class ImgCmpPreview extends ConstraintLayout {
 
         stubImage = findViewById(R.id.iv_img_stub);
         // Both images are clipped to an 8dp rounded outline.
-        originImage.setOutlineProvider(new RoundCornerOutlineProvider(DensityUtils.dp2px(context, 8)));
+        originImage.setOutlineProvider(new RoundOutlineProvider(DensityUtils.dpToPx(context, 8)));
         originImage.setClipToOutline(true);
-        compressedImage.setOutlineProvider(new RoundCornerOutlineProvider(DensityUtils.dp2px(context, 8)));
+        compressedImage.setOutlineProvider(new RoundOutlineProvider(DensityUtils.dpToPx(context, 8)));
         compressedImage.setClipToOutline(true);
     }
 

@@ -15,10 +15,10 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.lorririx.boost.common.p203ui.activity.FCBaseActivity;
+import com.lorririx.boost.imgcompress.othermodel.ExpandableItemInfo;
 import com.lorririx.boost.imgcompress.othermodel.FileUtil;
 import com.lorririx.boost.imgcompress.othermodel.GroupDataHolder;
 import com.lorririx.boost.imgcompress.othermodel.ImageBeanCache;
-import com.lorririx.boost.imgcompress.othermodel.ImageGroup;
 import com.lorririx.boost.imgcompress.widget.FileDeleteView;
 import com.superstorm.cleanmaster.R;
 
@@ -91,7 +91,7 @@ public class ImgCmpedActivity extends FCBaseActivity {
                         // key.size must hold at least as many entries as key.data, because
                         // deleteFiles reads one size per path index.
                         deleteFiles(mediaUris, mediaSize);
-                        ArrayList<ImageGroup> listGroups = GroupDataHolder.getInstance().getGroups();
+                        ArrayList<ExpandableItemInfo> listGroups = GroupDataHolder.getInstance().getGroups();
                         if (listGroups != null && listGroups.size() <= 0) {
                         }
                     }
@@ -134,7 +134,7 @@ public class ImgCmpedActivity extends FCBaseActivity {
      * the list runs newest first. Only mediaUri is compared.
      */
     public void addItem(String mediaUri, int position) {
-        NavBarUtils.refresh(this);
+        NavBarUtils.update(this);
         boolean isExist = false;
         Iterator<MediaItem> iterator = mediaItems.iterator();
         while (true) {
@@ -153,7 +153,7 @@ public class ImgCmpedActivity extends FCBaseActivity {
     }
 
     public void switchFragment(Fragment fragmentNext) {
-        transaction = fragmentManager.k();
+        transaction = fragmentManager.beginTransaction();
         // The tag is the canonical class name, so one tag is used per fragment class. The same tag
         // is used for the lookup, the add or replace, and the back stack entry.
         String tag = fragmentNext.getClass().getCanonicalName();
@@ -161,18 +161,18 @@ public class ImgCmpedActivity extends FCBaseActivity {
         if (isImgFolderFrag) {
             Fragment fragment = cmpedFragment;
             if (fragment != null && fragment.isVisible()) {
-                transaction.p(cmpedFragment);
+                transaction.hide(cmpedFragment);
             }
         }
-        if (fragmentManager.f0(tag) == null) {
+        if (fragmentManager.findFragmentByTag(tag) == null) {
             AppLogger.logDebug("ImgCmpedActivity", "tag::: null");
-            transaction.c(R.id.fragment_container, fragmentNext, tag);
+            transaction.add(R.id.fragment_container, fragmentNext, tag);
         } else {
             AppLogger.logDebug("ImgCmpedActivity", "tag:::not null " + tag);
-            transaction.t(R.id.fragment_container, fragmentNext, tag);
+            transaction.replace(R.id.fragment_container, fragmentNext, tag);
         }
-        transaction.g(tag);
-        transaction.j();
+        transaction.addToBackStack(tag);
+        transaction.commitAllowingStateLoss();
     }
 
     public void setContentFragment(Fragment fragment) {
@@ -193,7 +193,7 @@ public class ImgCmpedActivity extends FCBaseActivity {
         // holding the same lock.
         synchronized (GroupDataHolder.getInstance()) {
             this.totalDeletedSize = 0;
-            ArrayList<ImageGroup> groups = GroupDataHolder.getInstance().getGroups();
+            ArrayList<ExpandableItemInfo> groups = GroupDataHolder.getInstance().getGroups();
             // A position at or past the end of the groups gives a null item list. The position
             // must not be negative here.
             ArrayList<?> arrayList = (groups == null || this.position >= groups.size()) ? null : groups.get(this.position).getItems();
@@ -235,7 +235,7 @@ public class ImgCmpedActivity extends FCBaseActivity {
         // whatever was counted so far.
         Intent localBroadcast = new Intent("action.operation.pic.delete");
         localBroadcast.putExtra("deleted_size", this.totalDeletedSize);
-        LocalBroadcastManager.getInstance(getApplicationContext()).d(localBroadcast);
+        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(localBroadcast);
         ThreadUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
@@ -276,7 +276,7 @@ public class ImgCmpedActivity extends FCBaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        for (Fragment fragment : getSupportFragmentManager().r0()) {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
             fragment.onActivityResult(requestCode, resultCode, data);
         }
     }
@@ -308,9 +308,9 @@ public class ImgCmpedActivity extends FCBaseActivity {
         // running.
         ImageBeanCache.getInstance().clear();
         if (isDeleteDone) {
-            int backStackEntryCount = fragmentManager.l0();
+            int backStackEntryCount = fragmentManager.getBackStackEntryCount();
             if (backStackEntryCount > 1) {
-                fragmentManager.V0();
+                fragmentManager.popBackStack();
             } else {
                 finish();
             }
@@ -334,7 +334,7 @@ public class ImgCmpedActivity extends FCBaseActivity {
             if (imageBrowseFragment == null) {
                 return;
             }
-            imageBrowseFragment.onLanguageChanged();
+            imageBrowseFragment.scrollToCurrent();
         }
     }
 
@@ -354,7 +354,7 @@ public class ImgCmpedActivity extends FCBaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        for (Fragment fragment : getSupportFragmentManager().r0()) {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
             fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
@@ -362,7 +362,7 @@ public class ImgCmpedActivity extends FCBaseActivity {
     public class DeleteListenerImpl implements FileDeleteView.OnDeleteFinishListener {
 
         @Override
-        public void onDeleteAction() {
+        public void onDeleteFinish() {
 
         }
     }

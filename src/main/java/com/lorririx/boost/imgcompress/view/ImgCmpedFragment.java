@@ -52,7 +52,7 @@ import app.permission.util.PermissionHelper;
 import app.permission.util.PermissionUtils;
 import app.permission.util.ThreadUtils;
 
-import d.e.g_2;
+import androidx.collection.SimpleArrayMap;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -81,7 +81,7 @@ public class ImgCmpedFragment extends Fragment {
 	 */
 	public static boolean permissionRequested = false;
 	public static boolean rationaleAllowed = true;
-	public g_2<Bean, ArrayList<Bean>> groupedData;
+	public SimpleArrayMap<Bean, ArrayList<Bean>> groupedData;
 	public GuideDialog allFilesDialog;
 	public GuideDialog permissionDialog;
 	public boolean needLoad = true;
@@ -271,7 +271,7 @@ public class ImgCmpedFragment extends Fragment {
 	public static class ImgCmpedAdapter extends RecyclerView.Adapter<ImageViewHolder> {
 		public final ArrayList<Bean> dataList = new ArrayList();
 		public final ImgCmpedFragment fragment;
-		public g_2<Bean, ArrayList<Bean>> groupedData;
+		public SimpleArrayMap<Bean, ArrayList<Bean>> groupedData;
 		public RecyclerView recyclerView;
 		public long totalSize;
 
@@ -306,10 +306,10 @@ public class ImgCmpedFragment extends Fragment {
 		 * index order. A collapsed group adds only its header row. A null map is replaced by an
 		 * empty one so later lookups in this adapter do not get null.
 		 */
-		public final void setData(g_2<Bean, ArrayList<Bean>> data) {
+		public final void setData(SimpleArrayMap<Bean, ArrayList<Bean>> data) {
 			this.groupedData = data;
 			if (data == null) {
-				this.groupedData = new g_2<>();
+				this.groupedData = new SimpleArrayMap<>();
 			}
 			this.dataList.clear();
 			if (!(data == null || data.isEmpty())) {
@@ -382,7 +382,7 @@ public class ImgCmpedFragment extends Fragment {
 		// The same runnable serves both threads. On a worker it only reposts itself to the main
 		// thread when needLoad is false. On the main thread it updates the views.
 		ThreadUtils.execute2(new Runnable() {
-			private g_2<Bean, ArrayList<Bean>> groupedData;
+			private SimpleArrayMap<Bean, ArrayList<Bean>> groupedData;
 
 			@Override
 			public void run() {
@@ -468,13 +468,13 @@ public class ImgCmpedFragment extends Fragment {
 	 * are expected to arrive next to each other. Only the first group starts expanded. Any
 	 * exception returns null, which callers show as the empty view.
 	 */
-	public final g_2<Bean, ArrayList<Bean>> groupBeans(List<ImgCmpDbBean> ds) {
+	public final SimpleArrayMap<Bean, ArrayList<Bean>> groupBeans(List<ImgCmpDbBean> ds) {
 		try {
 			synchronized (this) {
 				Iterator it;
 				ArrayList<String> dateValues = new ArrayList();
 				ArrayList<Bean> dataList = new ArrayList();
-				g_2<Bean, ArrayList<Bean>> map = new g_2<>();
+				SimpleArrayMap<Bean, ArrayList<Bean>> map = new SimpleArrayMap<>();
 				it = ds.iterator();
 				Bean.ImageBean imgBean;
 				Bean dean = null;

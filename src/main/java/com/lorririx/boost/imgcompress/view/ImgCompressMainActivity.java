@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.lorririx.boost.common.p203ui.activity.FCBaseActivity;
 import com.lorririx.boost.imgcompress.othermodel.ExpandableItemInfo;
@@ -44,7 +45,7 @@ public class ImgCompressMainActivity extends FCBaseActivity {
      */
     public final List<PathEntry> pathEntries = new ArrayList<>();
 
-    public ImgCompressFragment imgCompressFragment;
+    public ImageBrowseFragment imgCompressFragment;
     public ImgPickerFragment pickerFragment;
     public FragmentManager fragmentManager;
     public FragmentTransaction fragmentTransaction;
@@ -67,34 +68,34 @@ public class ImgCompressMainActivity extends FCBaseActivity {
      * extra step in the same transaction.
      */
     public void showFragment(Fragment fragment){
-        fragmentTransaction = this.fragmentManager.k();
+        fragmentTransaction = this.fragmentManager.beginTransaction();
 
         String canonicalName = fragment.getClass().getCanonicalName();
-        if ((fragment instanceof ImgCompressFragment) && pickerFragment != null && pickerFragment.isVisible()) {
-            fragmentTransaction.p(this.pickerFragment);
+        if ((fragment instanceof ImageBrowseFragment) && pickerFragment != null && pickerFragment.isVisible()) {
+            fragmentTransaction.hide(this.pickerFragment);
         }
 
-        Fragment fragmentByTag = this.fragmentManager.f0(canonicalName);
+        Fragment fragmentByTag = this.fragmentManager.findFragmentByTag(canonicalName);
         if (fragmentByTag == null) {
             AppLogger.logDebug("ImgCompressMainActivity","tag::: null",new Object[0]);
             // The instance is passed to the transaction only when it is not already added, so it
             // is never added twice.
             if (!fragment.isAdded()) {
-                fragmentTransaction.c(R.id.fragment_container, fragment, canonicalName);
+                fragmentTransaction.add(R.id.fragment_container, fragment, canonicalName);
             }
         } else {
             AppLogger.logDebug("ImgCompressMainActivity","tag:::not null " + canonicalName,new Object[0]);
-            fragmentTransaction.t(R.id.fragment_container, fragment, canonicalName);
+            fragmentTransaction.replace(R.id.fragment_container, fragment, canonicalName);
         }
 
-        fragmentTransaction.g(canonicalName);
-        fragmentTransaction.j();
+        fragmentTransaction.addToBackStack(canonicalName);
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     public void showImgFragment(Fragment fragment) {
         // The cast throws ClassCastException for any other fragment type. The reference lets
         // language changes reach the compress fragment.
-        imgCompressFragment = (ImgCompressFragment) fragment;
+        imgCompressFragment = (ImageBrowseFragment) fragment;
         showFragment(fragment);
     }
 
@@ -152,7 +153,7 @@ public class ImgCompressMainActivity extends FCBaseActivity {
                         if(!TextUtils.isEmpty(utm_source)){
                             source = utm_source;
                         }else{
-                            String appSource = IntentUtils.getSourceFromIntent(getIntent());
+                            String appSource = IntentUtils.getSource(getIntent());
                             if(!TextUtils.isEmpty(appSource)) {
                                 source = appSource;
                             }else{
@@ -236,7 +237,7 @@ public class ImgCompressMainActivity extends FCBaseActivity {
         // Sent even after an early stop, with the partial total.
         final Intent intent1 = new Intent("action.operation.pic.delete");
         intent1.putExtra("deleted_size", deletedSize);
-        d.r.a.a.b(getApplicationContext()).d(intent1);
+        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent1);
         // Runs on the main thread. canGoBack is restored even if the activity was destroyed, so
         // back is not left blocked.
         ThreadUtils.runOnMainThread(new Runnable() {
@@ -264,7 +265,7 @@ public class ImgCompressMainActivity extends FCBaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Forwarded to each listed fragment so that nested fragments also get results.
-        for (Fragment fragment : getSupportFragmentManager().r0()) {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
             fragment.onActivityResult(requestCode, resultCode, data);
         }
     }
@@ -276,8 +277,8 @@ public class ImgCompressMainActivity extends FCBaseActivity {
         ImageBeanCache.getInstance().clear();
         // canGoBack is false while a delete runs. Back then only shows a toast.
         if (canGoBack) {
-            if (fragmentManager.l0() > 1) {
-                fragmentManager.V0();
+            if (fragmentManager.getBackStackEntryCount() > 1) {
+                fragmentManager.popBackStack();
                 getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimary));
             } else {
                 // With one or no entries left, back closes the activity.
@@ -298,7 +299,7 @@ public class ImgCompressMainActivity extends FCBaseActivity {
             }
 
             if (imgCompressFragment != null) {
-                imgCompressFragment.onLanguageChanged();
+                imgCompressFragment.scrollToCurrent();
             }
         }
     }
@@ -341,7 +342,7 @@ public class ImgCompressMainActivity extends FCBaseActivity {
                 });
             }
         };
-        d.r.a.a.b(ImgCompressMainActivity.this).c(deleteReceiver, new IntentFilter("action.operation.file.delete"));
+        LocalBroadcastManager.getInstance(ImgCompressMainActivity.this).registerReceiver(deleteReceiver, new IntentFilter("action.operation.file.delete"));
         // Must be set before showFragment, which uses it.
         fragmentManager = this.getSupportFragmentManager();
         pickerFragment = ImgPickerFragment.newInstance(position,fromKey);
@@ -357,7 +358,7 @@ public class ImgCompressMainActivity extends FCBaseActivity {
         super.onDestroy();
         AppLogger.logDebug("ImgCompressMainActivity","ImagePickerActivity==onDestory",new Object[0]);
         // Pairs with the receiver registration in onCreate.
-        d.r.a.a.b(this).f(deleteReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(deleteReceiver);
     }
 
     @Override
@@ -369,7 +370,7 @@ public class ImgCompressMainActivity extends FCBaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        for (Fragment fragment : getSupportFragmentManager().r0()) {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
             fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
@@ -390,7 +391,7 @@ public class ImgCompressMainActivity extends FCBaseActivity {
     public class EmptyDeleteListener implements FileDeleteView.OnDeleteFinishListener {
 
         @Override
-        public void onDeleteComplete() {
+        public void onDeleteFinish() {
         }
     }
 }

@@ -19,7 +19,7 @@ import com.superstorm.cleanmaster.R;
 
 import app.permission.util.ActivityLauncher;
 import app.permission.util.DialogUtil;
-import app.permission.util.DimensionUtils;
+import app.permission.util.DensityUtil;
 
 import java.util.ArrayList;
 
@@ -110,11 +110,11 @@ public class ImgCompressNotificationActivity extends FCBaseActivity implements V
         ivIconRight.setOnClickListener(this);
 
 
-        ivIcon.setOutlineProvider(new RoundOutlineProvider(DimensionUtils.toPx(this,8)));
+        ivIcon.setOutlineProvider(new RoundOutlineProvider(DensityUtil.dpToPx(this,8)));
         ivIcon.setClipToOutline(true);
-        ivIconLeft.setOutlineProvider(new RoundOutlineProvider(DimensionUtils.toPx(this,8)));
+        ivIconLeft.setOutlineProvider(new RoundOutlineProvider(DensityUtil.dpToPx(this,8)));
         ivIconLeft.setClipToOutline(true);
-        ivIconRight.setOutlineProvider(new RoundOutlineProvider(DimensionUtils.toPx(this,8)));
+        ivIconRight.setOutlineProvider(new RoundOutlineProvider(DensityUtil.dpToPx(this,8)));
         ivIconRight.setClipToOutline(true);
 
         // The left, middle and right thumbnails use paths 0, 1 and 2.
@@ -130,7 +130,7 @@ public class ImgCompressNotificationActivity extends FCBaseActivity implements V
         if (v.getId() == R.id.tv_clean_up || v.getId() == R.id.iv_icon || v.getId() == R.id.iv_icon_left || v.getId() == R.id.iv_icon_right){
 
             Intent intent = new Intent();
-            intent.setClassName(this,"com.cyin.himgr.imgcompress.view.ImgCompressMainActivity");
+            intent.setClassName(this,ImgCompressMainActivity.class.getName());
             intent.putExtra("utm_source","notification");
             intent.putExtra("extraSource", "app_img_compress");
             intent.putExtra("back_action","backhome");

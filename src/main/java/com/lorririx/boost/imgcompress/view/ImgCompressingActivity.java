@@ -18,6 +18,8 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentTransaction;
+
 import com.airbnb.lottie.LottieAnimationView;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.lorririx.boost.application.MainApplication;
@@ -101,8 +103,8 @@ public class ImgCompressingActivity extends PerformCleanActivity {
         lottieView = findViewById(R.id.lav_compressing_anim);
         // Loops until stopped, so onAnimationRepeat fires once per cycle.
         lottieView.setRepeatCount(ValueAnimator.INFINITE);
-        lottieView.f(new LottieAnimListener());
-        lottieView.u();
+        lottieView.addAnimatorListener(new LottieAnimListener());
+        lottieView.playAnimation();
 
         System.currentTimeMillis();
         // Without a path list, totalCount stays 1 and no compression step does anything.
@@ -182,10 +184,10 @@ public class ImgCompressingActivity extends PerformCleanActivity {
                     File originFile = new File(filePath);
                     if (originFile.exists()) {
                         ImgCmpDbBean imgCmpDbBean = new ImgCmpDbBean();
-                        imgCmpDbBean.setCmpTimeMs(System.currentTimeMillis());
+                        imgCmpDbBean.cmpTimeMs = System.currentTimeMillis();
                         // The output is written beside the original, named after the compression
                         // time in milliseconds, always with a .jpg suffix.
-                        String targetFilePath = filePath.substring(0, index) + "/" + imgCmpDbBean.getCmpTimeMs() + ".jpg";
+                        String targetFilePath = filePath.substring(0, index) + "/" + imgCmpDbBean.cmpTimeMs + ".jpg";
                         BitmapUtils.compressImage(filePath, targetFilePath);
                         CompressStatsStorage.getInstance().removePendingPath(filePath);
 
@@ -204,7 +206,7 @@ public class ImgCompressingActivity extends PerformCleanActivity {
 
                         notifyMediaScanner(ImgCompressingActivity.this, targetFilePath);
 
-                        imgCmpDbBean.setCopyTimeMs(System.currentTimeMillis());
+                        imgCmpDbBean.copyTimeMs = System.currentTimeMillis();
 
                         long orgSize;
                         File file = new File(filePath);
@@ -219,17 +221,17 @@ public class ImgCompressingActivity extends PerformCleanActivity {
                         ImgCmpRecDataBase dataBase = ImgCmpRecDataBase.getInstance(MainApplication.getInstance());
                         ImgCmpDao dao = dataBase.getImgCmpDao();
 
-                        imgCmpDbBean.setOrgPath(filePath);
-                        imgCmpDbBean.setOrgSize(orgSize);
-                        imgCmpDbBean.setCurPath(targetFilePath);
+                        imgCmpDbBean.orgPath = filePath;
+                        imgCmpDbBean.orgSize = orgSize;
+                        imgCmpDbBean.curPath = targetFilePath;
                         // Size is read again after the media scan broadcast and backup.
-                        imgCmpDbBean.setCurSize(new File(targetFilePath).length());
+                        imgCmpDbBean.curSize = new File(targetFilePath).length();
                         // The same time string is used for both cmp time and copy time.
                         String nowTime = TimeUtils.getNowString();
-                        imgCmpDbBean.setCmpTime(nowTime);
-                        imgCmpDbBean.setCopyPath(copyPath);
-                        imgCmpDbBean.setCopyTime(nowTime);
-                        imgCmpDbBean.setDelFlag(false);
+                        imgCmpDbBean.cmpTime = nowTime;
+                        imgCmpDbBean.copyPath = copyPath;
+                        imgCmpDbBean.copyTime = nowTime;
+                        imgCmpDbBean.delFlag = false;
                         dao.insert(imgCmpDbBean);
                         AppLogger.logVerbose(ImgCompressingActivity.class.getSimpleName(), imgCmpDbBean.toString());
                     } else {
@@ -346,7 +348,7 @@ public class ImgCompressingActivity extends PerformCleanActivity {
                     + "  adCanShow = " + adCanShow);
             // Once the result page has started, the next repeat ends the looping animation.
             if (isDoneAnimStart) {
-                lottieView.i();
+                lottieView.cancelAnimation();
                 onDoneAnimEnd();
             } else {
                 // While the result page has not started, each animation repeat opens it once
@@ -457,12 +459,12 @@ public class ImgCompressingActivity extends PerformCleanActivity {
         // No fragment is added once the activity is finishing.
         if (isFinishing()) return;
         TaskResultFragment f = TaskResultFragment.newInstance(taskType, msg, tag, resultImage);
-        androidx.fragment.app.v transaction = i3().k();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         // A failed commit is logged and reported to Crashlytics instead of crashing the screen.
         try {
-            transaction.b(parentLayout, f);
-            transaction.j();
+            transaction.add(parentLayout, f);
+            transaction.commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -483,7 +485,7 @@ public class ImgCompressingActivity extends PerformCleanActivity {
         super.onDestroy();
 
         if (lottieView != null) {
-            lottieView.i();
+            lottieView.cancelAnimation();
         }
         if (countDownTimer != null) {
             countDownTimer.cancel();
@@ -504,7 +506,7 @@ public class ImgCompressingActivity extends PerformCleanActivity {
     public void onPause() {
         super.onPause();
         if (lottieView != null) {
-            lottieView.t();
+            lottieView.pauseAnimation();
         }
     }
 
@@ -512,7 +514,7 @@ public class ImgCompressingActivity extends PerformCleanActivity {
     public void onResume() {
         super.onResume();
         if (lottieView != null) {
-            lottieView.w();
+            lottieView.resumeAnimation();
         }
     }
 
@@ -522,7 +524,7 @@ public class ImgCompressingActivity extends PerformCleanActivity {
         userPaused = true;
 
         if (lottieView != null) {
-            lottieView.i();
+            lottieView.cancelAnimation();
         }
         if (countDownTimer != null) {
             countDownTimer.cancel();

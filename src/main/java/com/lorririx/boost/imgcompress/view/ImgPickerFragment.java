@@ -63,7 +63,7 @@ import app.permission.util.SpUtils;
 import app.permission.util.ThreadUtils;
 import app.tracker.core.EasyTracker;
 
-import d.e.g_2;
+import androidx.collection.SimpleArrayMap;
 
 import java.io.File;
 import java.io.IOException;
@@ -84,7 +84,7 @@ public class ImgPickerFragment extends Fragment implements CompressView {
     public boolean clicking;
     public BroadcastReceiver deleteReceiver;
     public View noImageView;
-    public g_2<Bean, ArrayList<Bean>> groupedBeans;
+    public SimpleArrayMap<Bean, ArrayList<Bean>> groupedBeans;
     public String originalPath;
     public String compressedPath;
     public long createTime;
@@ -112,13 +112,13 @@ public class ImgPickerFragment extends Fragment implements CompressView {
     public GuideDialog allFilesDialog;
     public PickerAdapter adapter;
     /**
-     * Posted from onScanResult and removed in onDestroyView. It loads the cached images only while
-     * the fragment is added and l() is neither destroyed nor finishing.
+     * Posted from onPathSelected and removed in onDestroyView. It loads the cached images only while
+     * the fragment is added and getActivity() is neither destroyed nor finishing.
      */
     public Runnable updateRunnable = new Runnable() {
         @Override
         public void run() {
-            if (ImgPickerFragment.this.l() != null && (ImgPickerFragment.this.l().isDestroyed() || ImgPickerFragment.this.l().isFinishing())) {
+            if (ImgPickerFragment.this.getActivity() != null && (ImgPickerFragment.this.getActivity().isDestroyed() || ImgPickerFragment.this.getActivity().isFinishing())) {
                 return;
             }
             if (ImgPickerFragment.this.isAdded()) {
@@ -128,11 +128,11 @@ public class ImgPickerFragment extends Fragment implements CompressView {
     };
 
     @Override
-    public void onImagesLoaded(ArrayList<String> list) {
+    public void onPathsSelected(ArrayList<String> list) {
     }
 
     @Override
-    public void onScanResult(String path) {
+    public void onPathSelected(String path) {
         // Example: the views were created 120 ms before the result, so the load is posted 180 ms
         // later. A result after 300 ms, or with elapsed at or below 0, runs with no delay. An
         // empty path marks the source empty but keeps the previous originalPath.
@@ -271,7 +271,7 @@ public class ImgPickerFragment extends Fragment implements CompressView {
      * Marks the data loaded before rebinding so headers switch from the spinner to their counts. A
      * null argument keeps the current groups and only rebinds.
      */
-    public void updateGroupedData(g_2 groupedData) {
+    public void updateGroupedData(SimpleArrayMap groupedData) {
         this.dataLoaded = true;
         if (groupedData != null) {
             this.adapter.setData(groupedData);
@@ -292,7 +292,7 @@ public class ImgPickerFragment extends Fragment implements CompressView {
         ThreadUtils.execute2(new Runnable() {
             @Override
             public void run() {
-                final g_2<Bean, ArrayList<Bean>> groupedData = ImgPickerFragment.this.adapter.groupedData;
+                final SimpleArrayMap<Bean, ArrayList<Bean>> groupedData = ImgPickerFragment.this.adapter.groupedData;
                 final ArrayList<Bean> selected = new ArrayList<>();
                 int size = groupedData.size();
                 for (int i = 0; i < size; i++) {
@@ -351,16 +351,16 @@ public class ImgPickerFragment extends Fragment implements CompressView {
                                 sizes[i3] = imageBean.lastModified;
                                 i3++;
                             }
-                            Intent intent = new Intent(ImgPickerFragment.this.l(), ImgCompressingActivity.class);
-                            if (ImgPickerFragment.this.l() instanceof ImgCompressMainActivity) {
-                                intent.putExtra("utm_source", ((ImgCompressMainActivity) ImgPickerFragment.this.l()).source);
+                            Intent intent = new Intent(ImgPickerFragment.this.getActivity(), ImgCompressingActivity.class);
+                            if (ImgPickerFragment.this.getActivity() instanceof ImgCompressMainActivity) {
+                                intent.putExtra("utm_source", ((ImgCompressMainActivity) ImgPickerFragment.this.getActivity()).source);
                             }
                             ResultCache.getInstance().putStrings("key.data", paths);
                             ResultCache.getInstance().putLongs("key.size", sizes);
                             ImgPickerFragment.this.startActivity(intent);
-                            // Finishing l() means leaving ImgCompressingActivity does not return
+                            // Finishing getActivity() means leaving ImgCompressingActivity does not return
                             // to this picker.
-                            ImgPickerFragment.this.l().finish();
+                            ImgPickerFragment.this.getActivity().finish();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -378,7 +378,7 @@ public class ImgPickerFragment extends Fragment implements CompressView {
     public class PickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public final ImgPickerFragment fragment;
         public RecyclerView recyclerView;
-        public g_2<Bean, ArrayList<Bean>> groupedData;
+        public SimpleArrayMap<Bean, ArrayList<Bean>> groupedData;
         public final ArrayList<Bean> dataList = new ArrayList<>();
         public final ListenerRegistry listenerRegistry = new ListenerRegistry();
         /**
@@ -403,12 +403,12 @@ public class ImgPickerFragment extends Fragment implements CompressView {
          * 1. With the two groups built by scanImages or initGroups (total 0, then 1), i is 0 and
          * the second index is 1. Children are added only for expanded (enabled) groups.
          */
-        public final void setData(g_2<Bean, ArrayList<Bean>> groupedData) {
+        public final void setData(SimpleArrayMap<Bean, ArrayList<Bean>> groupedData) {
             this.groupedData = groupedData;
             if (groupedData == null) {
                 // A null argument still leaves an empty map, so later size() calls have something
                 // to read.
-                this.groupedData = new g_2<>();
+                this.groupedData = new SimpleArrayMap<>();
             }
             this.dataList.clear();
             if (groupedData != null && !groupedData.isEmpty()) {
@@ -757,7 +757,7 @@ public class ImgPickerFragment extends Fragment implements CompressView {
                     // come back through onImageDeleted. The browser gets every image from all
                     // groups, collapsed ones included, in group order, plus the tapped one.
                     if (view == this.itemView && this.bean.key == 2) {
-                        ImgCompressMainActivity imgCompressMainActivity = (ImgCompressMainActivity) this.adapter.fragment.l();
+                        ImgCompressMainActivity imgCompressMainActivity = (ImgCompressMainActivity) this.adapter.fragment.getActivity();
                         Bean.ImageBean imageBean = (Bean.ImageBean) this.bean.payload;
                         this.adapter.fragment.registerDeleteReceiver();
                         int size2 = this.adapter.groupedData.size();
@@ -948,27 +948,27 @@ public class ImgPickerFragment extends Fragment implements CompressView {
      * Needs getView(), so it runs from onActivityCreated, after onViewCreated.
      */
     public final void setupTitleBar() {
-        ArrayList<TitleBar.o_2> buttons = new ArrayList<>();
-        buttons.add(new TitleBar.o_2(new TitleBar.j_2(R.drawable.ic_vector_recycle_bin), new TitleBar.l_2(R.string.recycle_bin), new TitleBar.d_2() {
+        ArrayList<TitleBar.ButtonItem> buttons = new ArrayList<>();
+        buttons.add(new TitleBar.ButtonItem(new TitleBar.ButtonIcon(R.drawable.ic_vector_recycle_bin), new TitleBar.ButtonText(R.string.recycle_bin), new TitleBar.ButtonClickListener() {
             @Override
-            public final void a(View view, TitleBar.o_2 item, int position) {
-                Intent intent = new Intent(ImgPickerFragment.this.l(), ImgRestoreActivity.class);
-                if (ImgPickerFragment.this.l() instanceof ImgCompressMainActivity) {
-                    intent.putExtra("utm_source", ((ImgCompressMainActivity) ImgPickerFragment.this.l()).source);
+            public final void onClick(View view, TitleBar.ButtonItem item, int position) {
+                Intent intent = new Intent(ImgPickerFragment.this.getActivity(), ImgRestoreActivity.class);
+                if (ImgPickerFragment.this.getActivity() instanceof ImgCompressMainActivity) {
+                    intent.putExtra("utm_source", ((ImgCompressMainActivity) ImgPickerFragment.this.getActivity()).source);
                 }
-                ImgPickerFragment.this.l().startActivity(intent);
+                ImgPickerFragment.this.getActivity().startActivity(intent);
             }
         }));
-        TitleBar.i_2 configure = ((TitleBar) getView().findViewById(R.id.title_bar)).getConfigure();
-        configure.e(TitleBar.r.View, R.string.img_compressing_activity_title);
-        configure.c(buttons);
-        configure.a(new View.OnClickListener() {
+        TitleBar.Configurator configure = ((TitleBar) getView().findViewById(R.id.title_bar)).getConfigure();
+        configure.setTitleRes(TitleBar.TitleMode.View, R.string.img_compressing_activity_title);
+        configure.setRightButtons(buttons);
+        configure.setDefaultLeftButton(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                ImgPickerFragment.this.l().onBackPressed();
+                ImgPickerFragment.this.getActivity().onBackPressed();
             }
         });
-        configure.o();
+        configure.apply();
     }
 
     /**
@@ -977,17 +977,17 @@ public class ImgPickerFragment extends Fragment implements CompressView {
      * under the app's external files directory, and the groups are shown once the sample is done.
      * Without one, the groups are shown right away.
      */
-    public void onScanFinished(int count, final g_2 groupedData) {
-        if (l() != null) {
-            SpUtils.putParamWithContext(l(), "img_compress_cost_down_size", (this.totalSize * 7) / 10);
+    public void onScanFinished(int count, final SimpleArrayMap groupedData) {
+        if (getActivity() != null) {
+            SpUtils.putParamWithContext(getActivity(), "img_compress_cost_down_size", (this.totalSize * 7) / 10);
         }
         if (!TextUtils.isEmpty(this.originalPath)) {
-            if (l() != null) {
+            if (getActivity() != null) {
                 try {
                     // Falls back to the absolute path when resolving the canonical path throws.
-                    this.compressedPath = l().getExternalFilesDir(null).getCanonicalPath() + "/" + System.currentTimeMillis() + ".jpg";
+                    this.compressedPath = getActivity().getExternalFilesDir(null).getCanonicalPath() + "/" + System.currentTimeMillis() + ".jpg";
                 } catch (IOException e) {
-                    this.compressedPath = l().getExternalFilesDir(null).getAbsolutePath() + "/" + System.currentTimeMillis() + ".jpg";
+                    this.compressedPath = getActivity().getExternalFilesDir(null).getAbsolutePath() + "/" + System.currentTimeMillis() + ".jpg";
                 }
                 ThreadUtils.execute2(new CompressPercentTask(this, count));
             }
@@ -1011,7 +1011,7 @@ public class ImgPickerFragment extends Fragment implements CompressView {
         long j;
         int count;
         HashMap<String, FileGroup> infoMap = this.imageCache.getInfoMap();
-        final g_2<Bean, ArrayList<Bean>> groupedData = new g_2<>();
+        final SimpleArrayMap<Bean, ArrayList<Bean>> groupedData = new SimpleArrayMap<>();
         FileGroup cameraGroup = infoMap.get("Camera");
         this.totalSize = 0L;
         boolean exists = true;
@@ -1116,7 +1116,7 @@ public class ImgPickerFragment extends Fragment implements CompressView {
      * each group the way setData expects.
      */
     public final void initGroups() {
-        g_2<Bean, ArrayList<Bean>> groupedData = new g_2<>();
+        SimpleArrayMap<Bean, ArrayList<Bean>> groupedData = new SimpleArrayMap<>();
         Bean.ScanProgress scanProgress = new Bean.ScanProgress(getResources().getString(R.string.img_compress_dir_title_myimages), 0, null, 0L);
         scanProgress.total = 0;
         scanProgress.enabled = false;
@@ -1171,7 +1171,7 @@ public class ImgPickerFragment extends Fragment implements CompressView {
      * marks the data loaded with no groups and records a saving of 0. Otherwise scanImages builds
      * the groups. Always returns null.
      */
-    public final g_2<Bean, ArrayList<Bean>> loadCachedImages() {
+    public final SimpleArrayMap<Bean, ArrayList<Bean>> loadCachedImages() {
         try {
             synchronized (CompressStatsStorage.getInstance()) {
                 this.imageCache = CompressStatsStorage.getInstance().getDataProvider();
@@ -1182,7 +1182,7 @@ public class ImgPickerFragment extends Fragment implements CompressView {
                             ImgPickerFragment.this.groupedBeans = null;
                             ImgPickerFragment.this.dataLoaded = true;
                             ImgPickerFragment.this.adapter.notifyDataSetChanged();
-                            SpUtils.putParamWithContext(ImgPickerFragment.this.l(), "img_compress_cost_down_size", 0L);
+                            SpUtils.putParamWithContext(ImgPickerFragment.this.getActivity(), "img_compress_cost_down_size", 0L);
                         }
                     });
                 } else if (this.sourceEmpty) {
@@ -1208,7 +1208,7 @@ public class ImgPickerFragment extends Fragment implements CompressView {
                 arguments.getInt("key.data");
             }
         }
-        this.permissionManager = new CompressManager(l(), this);
+        this.permissionManager = new CompressManager(getActivity(), this);
         this.currentLanguage = getResources().getConfiguration().locale.getLanguage();
         AppLogger.logVerbose(TAG, "ImagePickerFragment==onCreate", new Object[0]);
         EasyTracker.getInstance().sendEvent("ImgPickerFragment_into", null);
@@ -1221,7 +1221,7 @@ public class ImgPickerFragment extends Fragment implements CompressView {
         this.compressButton = (TextView) view.findViewById(R.id.tv_compress);
         this.noImageView = view.findViewById(R.id.no_image);
         this.uninstallLayout = (ConstraintLayout) view.findViewById(R.id.id_ll_uninstall_silent);
-        // Start time for the 300 ms minimum scanning display in onScanResult.
+        // Start time for the 300 ms minimum scanning display in onPathSelected.
         this.createTime = System.currentTimeMillis();
         ClickHandler clickHandler = new ClickHandler();
         view.findViewById(R.id.back).setOnClickListener(clickHandler);
@@ -1232,8 +1232,8 @@ public class ImgPickerFragment extends Fragment implements CompressView {
         view.findViewById(R.id.tv_compressed).setOnClickListener(clickHandler);
         this.recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         this.adapter = new PickerAdapter(this, this.recyclerView);
-        if (l() != null) {
-            this.preview = new ImgCmpPreview(l());
+        if (getActivity() != null) {
+            this.preview = new ImgCmpPreview(getActivity());
             this.adapter.setPreview(this.preview);
         }
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 3);
@@ -1307,7 +1307,7 @@ public class ImgPickerFragment extends Fragment implements CompressView {
             }
         }
         AppLogger.logVerbose(TAG, "handleMessage verifyStoragePermissions:", new Object[0]);
-        if (PermissionUtils.checkStoragePermission(l())) {
+        if (PermissionUtils.checkStoragePermission(getActivity())) {
             // The success event is logged only when the permission dialog was shown earlier.
             if (this.permissionDialogShown) {
                 AthenaUtil.logAction(StatEvents.whatsappSuccess, null);
@@ -1319,17 +1319,17 @@ public class ImgPickerFragment extends Fragment implements CompressView {
     }
 
     /**
-     * The dialog is built once. Back or cancel finishes l(); confirm requests access with request
+     * The dialog is built once. Back or cancel finishes getActivity(); confirm requests access with request
      * code 1001.
      */
     public final void showAllFilesAccessDialog() {
         if (this.allFilesDialog == null) {
-            this.allFilesDialog = new GuideDialog(l(), getString(R.string.premission_action, getString(R.string.premission_allfile_access)));
+            this.allFilesDialog = new GuideDialog(getActivity(), getString(R.string.premission_action, getString(R.string.premission_allfile_access)));
             this.allFilesDialog.setButtonListener(new PermissionDialogListener());
         }
         this.allFilesDialog.setOnKeyListener(new BackKeyListener());
         this.allFilesDialog.setCanceledOnTouchOutside(true);
-        if (!l().isFinishing() && !this.allFilesDialog.isShowing()) {
+        if (!getActivity().isFinishing() && !this.allFilesDialog.isShowing()) {
             DialogUtil.showDialogSafely(this.allFilesDialog);
         }
     }
@@ -1337,7 +1337,7 @@ public class ImgPickerFragment extends Fragment implements CompressView {
     /**
      * A grantResults entry of 0 means granted. shouldShowRationale keeps the value from the last
      * denied permission. False after a denial is the case where the system no longer prompts, so a
-     * dialog naming the denied permissions is shown instead; otherwise l() finishes.
+     * dialog naming the denied permissions is shown instead; otherwise getActivity() finishes.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -1348,8 +1348,8 @@ public class ImgPickerFragment extends Fragment implements CompressView {
             boolean granted = grantResults[i2] == 0;
             allGranted = allGranted && granted;
             if (!granted) {
-                this.shouldShowRationale = ActivityCompat.shouldShowRequestPermissionRationale(l(), permissions[i2]);
-                denied.append(PermissionHelper.getPermissionLabel(permissions[i2], l()));
+                this.shouldShowRationale = ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permissions[i2]);
+                denied.append(PermissionHelper.getPermissionLabel(permissions[i2], getActivity()));
                 denied.append(",");
             }
         }
@@ -1359,16 +1359,16 @@ public class ImgPickerFragment extends Fragment implements CompressView {
         } else if (!this.shouldShowRationale) {
             // Drops the trailing comma, so "Storage,Camera," becomes "Storage,Camera"; text of two
             // characters or fewer is kept whole.
-            this.permissionDialog = (GuideDialog) PermissionHelper.createPermissionDialog(getString(R.string.need_permission_reminder, deniedText.length() > 2 ? deniedText.substring(0, deniedText.length() - 1) : deniedText), permissions, l());
+            this.permissionDialog = (GuideDialog) PermissionHelper.createPermissionDialog(getString(R.string.need_permission_reminder, deniedText.length() > 2 ? deniedText.substring(0, deniedText.length() - 1) : deniedText), permissions, getActivity());
             this.permissionDialog.setCancelListener(new DialogDismissListener());
-            if (l().isFinishing() || l().isDestroyed()) {
+            if (getActivity().isFinishing() || getActivity().isDestroyed()) {
                 return;
             }
             DialogUtil.showDialogSafely(this.permissionDialog);
             this.permissionDialogShown = true;
             DialogUtils.dismissDialog(this.permissionDialog);
         } else {
-            l().finish();
+            getActivity().finish();
         }
     }
 
@@ -1392,32 +1392,32 @@ public class ImgPickerFragment extends Fragment implements CompressView {
     public class PermissionDialogListener implements GuideDialog.ButtonListener {
         @Override
         public void onConfirm() {
-            AllFilesAccessGuide.requestStoragePermission(ImgPickerFragment.this.l(), 1001);
+            AllFilesAccessGuide.requestStoragePermission(ImgPickerFragment.this.getActivity(), 1001);
             ImgPickerFragment.this.allFilesDialog.dismiss();
         }
 
         @Override
         public void onCancel() {
             ImgPickerFragment.this.allFilesDialog.dismiss();
-            ImgPickerFragment.this.l().finish();
+            ImgPickerFragment.this.getActivity().finish();
         }
     }
 
     public class DialogDismissListener implements GuideDialog.OnCancelListener {
         @Override
         public void onCancel() {
-            ImgPickerFragment.this.l().finish();
+            ImgPickerFragment.this.getActivity().finish();
         }
     }
 
     public class BackKeyListener implements DialogInterface.OnKeyListener {
         @Override
         public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
-            // Key code 4 is the back key; only the first event of a held press finishes l().
+            // Key code 4 is the back key; only the first event of a held press finishes getActivity().
             // Returning false lets the dialog handle the key too.
             if (keyCode == 4 && keyEvent.getRepeatCount() == 0) {
                 ImgPickerFragment.this.allFilesDialog.dismiss();
-                ImgPickerFragment.this.l().finish();
+                ImgPickerFragment.this.getActivity().finish();
                 return false;
             }
             return false;
@@ -1432,17 +1432,17 @@ public class ImgPickerFragment extends Fragment implements CompressView {
         @Override
         public void onDebouncedClick(View view) {
             ImgPickerFragment fragment = ImgPickerFragment.this;
-            ComponentActivity activity = fragment.l();
+            ComponentActivity activity = fragment.getActivity();
             int id = view.getId();
             if (id != R.id.back) {
                 if (id != R.id.iv_title_btn) {
                     if (id != R.id.tv_compress) {
                         if (id == R.id.tv_compressed) {
-                            Intent intent = new Intent(fragment.l(), ImgCmpedActivity.class);
-                            if (fragment.l() instanceof ImgCompressMainActivity) {
-                                intent.putExtra("utm_source", ((ImgCompressMainActivity) fragment.l()).source);
+                            Intent intent = new Intent(fragment.getActivity(), ImgCmpedActivity.class);
+                            if (fragment.getActivity() instanceof ImgCompressMainActivity) {
+                                intent.putExtra("utm_source", ((ImgCompressMainActivity) fragment.getActivity()).source);
                             }
-                            fragment.l().startActivity(intent);
+                            fragment.getActivity().startActivity(intent);
                             return;
                         }
                         return;
@@ -1451,11 +1451,11 @@ public class ImgPickerFragment extends Fragment implements CompressView {
                     EasyTracker.getInstance().sendEvent("ImgPickerFragment_compress", null);
                     return;
                 }
-                Intent intent2 = new Intent(fragment.l(), ImgRestoreActivity.class);
-                if (fragment.l() instanceof ImgCompressMainActivity) {
-                    intent2.putExtra("utm_source", ((ImgCompressMainActivity) fragment.l()).source);
+                Intent intent2 = new Intent(fragment.getActivity(), ImgRestoreActivity.class);
+                if (fragment.getActivity() instanceof ImgCompressMainActivity) {
+                    intent2.putExtra("utm_source", ((ImgCompressMainActivity) fragment.getActivity()).source);
                 }
-                fragment.l().startActivity(intent2);
+                fragment.getActivity().startActivity(intent2);
                 return;
             }
             activity.onBackPressed();

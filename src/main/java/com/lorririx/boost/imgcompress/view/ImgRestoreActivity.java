@@ -105,8 +105,8 @@ public class ImgRestoreActivity extends FCBaseActivity {
                 // Back is blocked before the background work starts, so the user cannot leave in
                 // the middle of a batch.
                 backEnable = false;
-                loadingDelete.startDelete();
-                ThreadUtils.runOnBackground(new Runnable() {
+                loadingDelete.showAndPlay();
+                ThreadUtils.execute2(new Runnable() {
                     @Override
                     public void run() {
                         deleteOrRestoreFiles(paths, sizes, orgPathArray, curPathArray, isDelete);
@@ -155,7 +155,7 @@ public class ImgRestoreActivity extends FCBaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Every fragment gets the result, so whichever one made the request sees it.
-        List<Fragment> fragments = getSupportFragmentManager().r0();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
         for (Fragment fragment : fragments) {
             fragment.onActivityResult(requestCode, resultCode, data);
         }
@@ -164,7 +164,7 @@ public class ImgRestoreActivity extends FCBaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        List<Fragment> fragments = getSupportFragmentManager().r0();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
         for (Fragment fragment : fragments) {
             fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
@@ -180,7 +180,7 @@ public class ImgRestoreActivity extends FCBaseActivity {
         // reaches the fragments.
         if (!isTheSameLanguage()) {
             AppLogger.logDebug("ImgRestoreActivity", "istheSameLanguage is change");
-            if (locatorFragment != null) locatorFragment.refreshLanguage();
+            if (locatorFragment != null) locatorFragment.refreshTitleAndList();
             if (browseFragment == null) return;
             browseFragment.scrollToCurrent();
         }
@@ -193,8 +193,8 @@ public class ImgRestoreActivity extends FCBaseActivity {
         ImageBeanCache.getInstance().clear();
         //点击后退
         if (backEnable) {
-            if (fragmentManager.l0() > 1) {
-                fragmentManager.V0();
+            if (fragmentManager.getBackStackEntryCount() > 1) {
+                fragmentManager.popBackStack();
             } else {
                 setResult(RESULT_OK);
                 finish();
@@ -204,26 +204,26 @@ public class ImgRestoreActivity extends FCBaseActivity {
 
     //加载对应的Fragment
     public void showFragment(Fragment fragment) {
-        transaction = fragmentManager.k();
+        transaction = fragmentManager.beginTransaction();
         // The canonical class name is both the tag and the back-stack name. A second fragment of
         // the same class therefore goes through the other call below.
         String tag = fragment.getClass().getCanonicalName();
         // The locator fragment is touched only when the browser opens, and only if it is visible.
         if (fragment instanceof ImageBrowseFragment) {
             if (locatorFragment != null && locatorFragment.isVisible()) {
-                transaction.p(locatorFragment);
+                transaction.hide(locatorFragment);
             }
         }
-        Fragment fragment_temp = fragmentManager.f0(tag);
+        Fragment fragment_temp = fragmentManager.findFragmentByTag(tag);
         if (fragment_temp == null) {
             AppLogger.logDebug("ImgRestoreActivity", "tag::: null");
-            transaction.c(R.id.fragment_container, fragment, tag);
+            transaction.add(R.id.fragment_container, fragment, tag);
         } else {
             AppLogger.logDebug("ImgRestoreActivity", "tag:::not null " + tag);
-            transaction.t(R.id.fragment_container, fragment, tag);
+            transaction.replace(R.id.fragment_container, fragment, tag);
         }
-        transaction.g(tag);
-        transaction.j();
+        transaction.addToBackStack(tag);
+        transaction.commitAllowingStateLoss();
     }
 
     public void setBrowseFragment(Fragment fragment) {
@@ -311,11 +311,11 @@ public class ImgRestoreActivity extends FCBaseActivity {
         }
         // Posted once after the whole loop, not per file. It is skipped if the activity is gone by
         // then.
-        ThreadUtils.runOnUiThread(new Runnable() {
+        ThreadUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 if (!isDestroyed()) {
-                    loadingDelete.finishDelete();
+                    loadingDelete.startFinish();
                 }
             }
         });
@@ -352,11 +352,11 @@ public class ImgRestoreActivity extends FCBaseActivity {
 
 
     /**
-     * A title already present is ignored, and new titles go to the front. NavBarUtils.apply runs
+     * A title already present is ignored, and new titles go to the front. NavBarUtils.update runs
      * on every call, duplicates included.
      */
     public void addPendingItem(String title, int subType) {
-        NavBarUtils.apply(this);
+        NavBarUtils.update(this);
         for (RestoreItem item : pendingRecoverList) {
             if (item.title.equals(title)) {
                 return;

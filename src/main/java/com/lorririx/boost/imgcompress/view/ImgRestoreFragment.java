@@ -25,8 +25,9 @@ import android.widget.TextView;
 import androidx.activity.ComponentActivity;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.core.app.b;
+import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -58,7 +59,7 @@ import app.permission.util.PermissionHelper;
 import app.permission.util.PermissionUtils;
 import app.permission.util.ThreadUtils;
 
-import d.e.g_2;
+import androidx.collection.SimpleArrayMap;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -86,7 +87,7 @@ public class ImgRestoreFragment extends Fragment {
     public LottieAnimationView lottieView;
     public ConstraintLayout silentUninstallLayout;
     public static final String TAG = ImgRestoreFragment.class.getSimpleName();
-    public g_2<Bean, ArrayList<Bean>> groupedBeans;
+    public SimpleArrayMap<Bean, ArrayList<Bean>> groupedBeans;
     public boolean shouldLoad = true;
     public GuideDialog allFilesDialog;
 
@@ -111,7 +112,7 @@ public class ImgRestoreFragment extends Fragment {
             return;
         }
         try {
-            g_2<Bean, ArrayList<Bean>> map = adapter.groupedBeans;
+            SimpleArrayMap<Bean, ArrayList<Bean>> map = adapter.groupedBeans;
             Bean group = null, groupRemoved = null;
             int mapSize = map.size();
             for (int valueIndex = 0; valueIndex < mapSize; valueIndex++) {
@@ -154,7 +155,7 @@ public class ImgRestoreFragment extends Fragment {
                 adapter.updateSelectedSize(-lastModified);
             }
             if (group != null) {
-                g_2<Bean, ArrayList<Bean>> l = adapter.groupedBeans;
+                SimpleArrayMap<Bean, ArrayList<Bean>> l = adapter.groupedBeans;
                 ArrayList<Bean> mapRemove = l.remove(group);
                 AppLogger.logVerbose(TAG, " receiver ImageBrowse delete remove  adapter.originalBeanMap.remove" + mapRemove);
                 // The title row must be in dataList. A miss means the map and the list disagree,
@@ -213,7 +214,7 @@ public class ImgRestoreFragment extends Fragment {
         noImageView = view.findViewById(R.id.no_image);
         topLayout = (RelativeLayout) view.findViewById(R.id.rl_img_cmped_top);
         silentUninstallLayout = (ConstraintLayout) view.findViewById(R.id.id_ll_uninstall_silent);
-        lottieView.u();
+        lottieView.playAnimation();
         System.currentTimeMillis();
 
         ClickHandler handler = new ClickHandler();
@@ -250,14 +251,14 @@ public class ImgRestoreFragment extends Fragment {
         Context context = getContext();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("action.operation.show.delete");
-        d.r.a.a.b(context).c(deleteReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(context).registerReceiver(deleteReceiver, intentFilter);
     }
 
     // Groups the records by their copy time; each group becomes a title bean followed by its images.
-    public final g_2<Bean, ArrayList<Bean>> groupByFolder(List<ImgCmpDbBean> cursor) {
+    public final SimpleArrayMap<Bean, ArrayList<Bean>> groupByFolder(List<ImgCmpDbBean> cursor) {
         try {
             synchronized (this) {
-                g_2<Bean, ArrayList<Bean>> map = new g_2<>();
+                SimpleArrayMap<Bean, ArrayList<Bean>> map = new SimpleArrayMap<>();
                 HashMap<String, ScanProgress> hashMap = new HashMap<>();
                 HashMap<ScanProgress, Bean> hashMap2 = new HashMap<>();
                 HashMap<ScanProgress, ArrayList<Bean>> hashMap3 = new HashMap<>();
@@ -357,7 +358,7 @@ public class ImgRestoreFragment extends Fragment {
         ThreadUtils.execute2(new Runnable() {
             @Override
             public void run() {
-                g_2<Bean, ArrayList<Bean>> map = adapter.groupedBeans;
+                SimpleArrayMap<Bean, ArrayList<Bean>> map = adapter.groupedBeans;
                 ArrayList<Bean> imagePaths = new ArrayList<>();
                 int mapSize = map.size();
                 ArrayList<Bean> removeGroup = new ArrayList<>();
@@ -393,7 +394,7 @@ public class ImgRestoreFragment extends Fragment {
                     map.remove(removeGroup.get(valueIndex));
                 }
                 final ArrayList<Bean> removeImages = imagePaths;
-                final g_2<Bean, ArrayList<Bean>> tempMap = map;
+                final SimpleArrayMap<Bean, ArrayList<Bean>> tempMap = map;
 
                 ThreadUtils.runOnMainThread(new Runnable() {
                     @Override
@@ -438,7 +439,7 @@ public class ImgRestoreFragment extends Fragment {
                             intent.putExtra("orgPathArray", imageOrgs);
                             intent.putExtra("curPathArray", imageCurs);
                             intent.putExtra("isDelete", isDelete);
-                            d.r.a.a.b(context).e(intent);
+                            LocalBroadcastManager.getInstance(context).sendBroadcastSync(intent);
                         } catch (Exception e) {
                         }
                     }
@@ -509,7 +510,7 @@ public class ImgRestoreFragment extends Fragment {
     public class ExitCallback implements GuideDialog.OnCancelListener {
         @Override
         public void onCancel() {
-            l().finish();
+            getActivity().finish();
         }
     }
 
@@ -521,7 +522,7 @@ public class ImgRestoreFragment extends Fragment {
             if (keyCode == KeyEvent.KEYCODE_BACK
                     && event.getRepeatCount() == 0) {
                 allFilesDialog.dismiss();
-                l().finish();
+                getActivity().finish();
             }
             return false;
         }
@@ -531,14 +532,14 @@ public class ImgRestoreFragment extends Fragment {
         @Override
         public void onConfirm() {
             // Request code 1001 goes with this all-files access request.
-            AllFilesAccessGuide.requestStoragePermission(l(), 1001);
+            AllFilesAccessGuide.requestStoragePermission(getActivity(), 1001);
             allFilesDialog.dismiss();
         }
 
         @Override
         public void onCancel() {
             allFilesDialog.dismiss();
-            l().finish();
+            getActivity().finish();
         }
     }
 
@@ -555,14 +556,14 @@ public class ImgRestoreFragment extends Fragment {
 
         @Override
         public void onDebouncedClick(View v) {
-            ComponentActivity activity = ImgRestoreFragment.this.l();
+            ComponentActivity activity = ImgRestoreFragment.this.getActivity();
             int id = v.getId();
             if (id == R.id.back) {
                 activity.onBackPressed();
             } else if ((id == R.id.tv_del_btn) || (id == R.id.tv_restore_btn)) {
                 boolean isDeleteClick = id == R.id.tv_del_btn;
                 ImgRestoreFragment thisFragment = ImgRestoreFragment.this;
-                g_2<Bean, ArrayList<Bean>> map = thisFragment.adapter.groupedBeans;
+                SimpleArrayMap<Bean, ArrayList<Bean>> map = thisFragment.adapter.groupedBeans;
                 if (isDeleteClick) {
                     // This count follows deleteSelected: whole complete groups, otherwise only
                     // checked images. It is shown in the confirm dialog.
@@ -583,7 +584,7 @@ public class ImgRestoreFragment extends Fragment {
                     ImgRestoreFragment dialogFragment = ImgRestoreFragment.this;
                     // The dialog is kept so onConfigurationChanged can cancel it when the language
                     // changes.
-                    dialogFragment.dialog = DialogFactory.showDialog(dialogFragment.l(), 1001, count, new ConfirmListener(v, isDeleteClick));
+                    dialogFragment.dialog = DialogFactory.showDialog(dialogFragment.getActivity(), 1001, count, new ConfirmListener(v, isDeleteClick));
                     return;
                 }
                 // Restore goes ahead without a confirm dialog.
@@ -639,7 +640,7 @@ public class ImgRestoreFragment extends Fragment {
         public final ArrayList<Bean> dataList = new ArrayList<>();
         public final ListenerHub listenerHub = new ListenerHub();
         public final ImgRestoreFragment fragment;
-        public g_2<Bean, ArrayList<Bean>> groupedBeans;
+        public SimpleArrayMap<Bean, ArrayList<Bean>> groupedBeans;
         public RecyclerView recyclerView;
         public long selectedSize;
 
@@ -649,11 +650,11 @@ public class ImgRestoreFragment extends Fragment {
             this.recyclerView = recyclerView;
         }
 
-        public final void setData(g_2<Bean, ArrayList<Bean>> map) {
+        public final void setData(SimpleArrayMap<Bean, ArrayList<Bean>> map) {
             groupedBeans = map;
             // A null map becomes an empty one, so later size() calls on groupedBeans keep working.
             if (map == null) {
-                groupedBeans = new g_2<>();
+                groupedBeans = new SimpleArrayMap<>();
             }
             dataList.clear();
             if (map != null && !map.isEmpty()) {
@@ -957,7 +958,7 @@ public class ImgRestoreFragment extends Fragment {
                     // nothing.
                     if (view == itemView) {
                         if (bean.key == 2) {
-                            ImgRestoreActivity imgRestoreActivity = (ImgRestoreActivity) adapter.fragment.l();
+                            ImgRestoreActivity imgRestoreActivity = (ImgRestoreActivity) adapter.fragment.getActivity();
                             final ImageBean imageBean = (ImageBean) bean.payload;// clicked image
                             adapter.fragment.registerDeleteReceiver();
 
@@ -1091,14 +1092,14 @@ public class ImgRestoreFragment extends Fragment {
 
         @Override
         public void run() {
-            if (l() == null) {
+            if (getActivity() == null) {
                 return;
             }
-            if (l() != null && (l().isDestroyed() || l().isFinishing())) {
+            if (getActivity() != null && (getActivity().isDestroyed() || getActivity().isFinishing())) {
                 return;
             }
             // 7 * 24 * 3600 * 1000 ms is 604,800,000 ms, a window of seven days back from now.
-            List<ImgCmpDbBean> cmpImgAll = ImgCmpRecDataBase.getInstance(l()).getImgCmpDao().getRecordsAfter(System.currentTimeMillis() - 7 * 24 * 3600 * 1000L);
+            List<ImgCmpDbBean> cmpImgAll = ImgCmpRecDataBase.getInstance(getActivity()).getImgCmpDao().getSince(System.currentTimeMillis() - 7 * 24 * 3600 * 1000L);
             ListIterator<ImgCmpDbBean> iterator = cmpImgAll.listIterator();
             while (iterator != null && iterator.hasNext()) {
                 ImgCmpDbBean item = iterator.next();
@@ -1129,7 +1130,7 @@ public class ImgRestoreFragment extends Fragment {
             ThreadUtils.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (l() == null || !l().isDestroyed() && !l().isFinishing()) {
+                    if (getActivity() == null || !getActivity().isDestroyed() && !getActivity().isFinishing()) {
                         loaded = true;
                         adapter.setData(groupedBeans);
                         if (groupedBeans != null && !groupedBeans.isEmpty()) {
@@ -1140,7 +1141,7 @@ public class ImgRestoreFragment extends Fragment {
                         // The loading animation is hidden once the data, or the empty state, is
                         // shown.
                         lottieView.setVisibility(View.GONE);
-                        lottieView.i();
+                        lottieView.cancelAnimation();
                     }
                 }
             });
@@ -1185,7 +1186,7 @@ public class ImgRestoreFragment extends Fragment {
             showAllFilesAccessDialog();
         } else {
             AppLogger.logVerbose(TAG, "handleMessage verifyStoragePermissions:");
-            if (PermissionUtils.checkStoragePermission(l())) {
+            if (PermissionUtils.checkStoragePermission(getActivity())) {
                 // The static flags span fragment instances. Success is logged only after the
                 // reminder dialog has been shown once.
                 if (!reminderShown) return;
@@ -1202,7 +1203,7 @@ public class ImgRestoreFragment extends Fragment {
         if (allFilesDialog == null) {
             String content = getString(R.string.premission_action,
                     getString(R.string.premission_allfile_access));
-            allFilesDialog = new GuideDialog(l(),
+            allFilesDialog = new GuideDialog(getActivity(),
                     content);
             allFilesDialog.setButtonListener(new ImgRestoreFragment.PermissionActionListener());
         }
@@ -1210,7 +1211,7 @@ public class ImgRestoreFragment extends Fragment {
         allFilesDialog.setOnKeyListener(new ImgRestoreFragment.KeyListener());
         allFilesDialog.setCanceledOnTouchOutside(true);
         // The dialog is not shown over a finishing activity, nor a second time while it is open.
-        if (!l().isFinishing() && !allFilesDialog.isShowing()) {
+        if (!getActivity().isFinishing() && !allFilesDialog.isShowing()) {
             DialogUtil.showDialogSafely(allFilesDialog);
         }
     }
@@ -1218,7 +1219,7 @@ public class ImgRestoreFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ((ImgRestoreActivity) l()).setPageColor(ImgRestoreFragment.class.getCanonicalName(), R.color.white);
+        ((ImgRestoreActivity) getActivity()).addPendingItem(ImgRestoreFragment.class.getCanonicalName(), R.color.white);
         shouldLoad = true;
         if (savedInstanceState == null) {
             Bundle arguments = getArguments();
@@ -1236,11 +1237,11 @@ public class ImgRestoreFragment extends Fragment {
         super.onDestroyView();
         // The field is cleared so registerDeleteReceiver registers again after a new view.
         if (deleteReceiver != null) {
-            d.r.a.a.b(getContext()).f(deleteReceiver);
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(deleteReceiver);
             deleteReceiver = null;
         }
         if (null != lottieView) {
-            lottieView.i();
+            lottieView.cancelAnimation();
         }
         ThreadUtils.removeMainCallbacks(loadRunnable);
     }
@@ -1268,8 +1269,8 @@ public class ImgRestoreFragment extends Fragment {
             permissionGranted = grantResult && permissionGranted;
             if (!grantResult) {
                 // With several denials, the last denied permission decides canAskAgain.
-                canAskAgain = b.q(l(), permissions[index]);
-                permissionName = PermissionHelper.getPermissionLabel(permissions[index], l());
+                canAskAgain = ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permissions[index]);
+                permissionName = PermissionHelper.getPermissionLabel(permissions[index], getActivity());
                 builder.append(permissionName);
                 builder.append(",");
             }
@@ -1281,18 +1282,18 @@ public class ImgRestoreFragment extends Fragment {
         if (!canAskAgain) {
             permissionDialog = (GuideDialog) PermissionHelper.createPermissionDialog(getString(R.string.need_permission_reminder,
                     permissionName.length() > 2 ? permissionName.substring(0, permissionName.length() - 1) :
-                            permissionName), permissions, l());
+                            permissionName), permissions, getActivity());
 
             permissionDialog.setCancelListener(new ExitCallback());
 
-            if (!l().isFinishing() && !l().isDestroyed()) {
+            if (!getActivity().isFinishing() && !getActivity().isDestroyed()) {
                 DialogUtil.showDialogSafely(permissionDialog);
                 reminderShown = true;
                 DialogUtils.dismissDialog(permissionDialog);
             }
         } else {
             // If the user can still be asked again, the activity simply closes.
-            l().finish();
+            getActivity().finish();
         }
     }
 

@@ -63,7 +63,7 @@ public class SlideGuideDialog extends Dialog {
         @Override
         public void onDismiss(DialogInterface dialog) {
             if (animationView != null) {
-                animationView.i();
+                animationView.cancelAnimation();
             }
         }
     }

@@ -133,8 +133,8 @@ public class FileDeleteView extends LinearLayout {
     public void reset() {
         progressBar.setProgress(100);
         progressText.setText(DeviceUtils.formatPercent(100));
-        darkAnimationView.i();
-        lightAnimationView.i();
+        darkAnimationView.cancelAnimation();
+        lightAnimationView.cancelAnimation();
         // Each flag is set before its cancel(), because cancel() runs the end callback right away.
         if (sweepAnimator != null) {
             cancelled = true;
@@ -200,11 +200,11 @@ public class FileDeleteView extends LinearLayout {
         if (DeviceUtils.isDarkMode(context)) {
             lightAnimationView.setVisibility(View.GONE);
             darkAnimationView.setVisibility(View.VISIBLE);
-            darkAnimationView.u();
+            darkAnimationView.playAnimation();
         } else {
             lightAnimationView.setVisibility(View.VISIBLE);
             darkAnimationView.setVisibility(View.GONE);
-            lightAnimationView.u();
+            lightAnimationView.playAnimation();
         }
 
         startSweep();

@@ -5,7 +5,8 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
 import app.ui.view.effect.AspectRatioMeasurer;
-import app.ui.res.Styleable;
+
+import com.superstorm.cleanmaster.R;
 
 import com.google.android.gms.ads.nativead.MediaView;
 
@@ -29,7 +30,7 @@ public class AspectAdmobMediaView extends MediaView {
 
     public final void initAttributes(Context context, AttributeSet attrs) {
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, Styleable.AspectRatioAdmobMediaView);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioAdmobMediaView);
             // In this styleable, index 1 holds the width ratio and index 0 the height ratio.
             widthRatio = a.getInteger(1, 0);
             heightRatio = a.getInteger(0, 0);

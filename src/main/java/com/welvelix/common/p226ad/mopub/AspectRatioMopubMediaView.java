@@ -5,8 +5,9 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import app.ui.res.Styleable;
 import app.ui.view.effect.AspectRatioMeasurer;
+
+import com.superstorm.cleanmaster.R;
 
 public class AspectRatioMopubMediaView extends FrameLayout {
 
@@ -26,7 +27,7 @@ public class AspectRatioMopubMediaView extends FrameLayout {
             return;
         }
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleable.AspectRatioMopubMediaView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioMopubMediaView);
         // Styleable index 1 is read as width and 0 as height. These must follow the order of the
         // Styleable array.
         ratioWidth = typedArray.getInteger(1, 0);

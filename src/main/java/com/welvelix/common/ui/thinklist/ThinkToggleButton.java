@@ -146,7 +146,7 @@ public class ThinkToggleButton extends FrameLayout {
         thumbView = findViewById(R.id.o_res_0x7f0905c8);
         // Attribute indexes 3 to 0 are read in the order below. A missing attribute falls back to
         // the colour resource.
-        TypedArray a = context.obtainStyledAttributes(attrs, lib.res.attrs.Styleable.ThinkToggleButton, 0, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ThinkToggleButton, 0, 0);
         try {
             onThumbColor = a.getColor(
                     3, androidx.core.content.ContextCompat.getColor(getContext(), R.color.e_res_0x7f06019c));

@@ -1,5 +1,7 @@
 package com.welvelix.common.ui.view;
 
+import com.superstorm.cleanmaster.R;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
@@ -7,7 +9,6 @@ import android.widget.FrameLayout;
 
 import app.ui.view.effect.AspectRatioMeasurer;
 
-import app.ui.res.Styleable;
 
 /**
  * AspectRatioFrameLayout.java - A FrameLayout that knows its aspect ratio.
@@ -27,7 +28,7 @@ public class AspectRatioFrameLayout extends FrameLayout {
 
     public final void parseAttributes(Context context, AttributeSet attrs) {
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, Styleable.AspectRatioFrameLayout);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioFrameLayout);
 
             widthRatio = a.getInteger(1, 0);
             heightRatio = a.getInteger(0, 0);

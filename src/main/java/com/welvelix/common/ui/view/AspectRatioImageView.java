@@ -1,5 +1,7 @@
 package com.welvelix.common.ui.view;
 
+import com.superstorm.cleanmaster.R;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
@@ -8,7 +10,6 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import app.ui.view.effect.AspectRatioMeasurer;
 
-import app.ui.res.Styleable;
 
 /**
  * AspectRatioImageView.java - ImageView that knows its aspect ratio.
@@ -39,7 +40,7 @@ public class AspectRatioImageView extends AppCompatImageView {
 
     public final void parseAttributes(Context context, AttributeSet attrs) {
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, Styleable.AspectRatioImageView);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView);
             widthRatio = a.getInteger(1, 0);
             heightRatio = a.getInteger(0, 0);
             a.recycle();

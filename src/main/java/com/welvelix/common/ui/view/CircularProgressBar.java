@@ -16,7 +16,6 @@ import android.widget.ImageView;
 
 import com.superstorm.cleanmaster.R;
 
-import app.ui.res.Styleable;
 
 /**
  * A {@link android.view.View} that shows a circular progress bar.
@@ -45,7 +44,7 @@ public class CircularProgressBar extends FrameLayout {
 
     public final void parseAttributes(Context context, AttributeSet attrs) {
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, Styleable.CircularProgressBar, 0, 0);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircularProgressBar, 0, 0);
             try {
                 progressColor = a.getColor(1, 0xFF3A82BA);
                 if (a.hasValue(0)) {

@@ -1,5 +1,7 @@
 package com.welvelix.common.ui.view;
 
+import com.superstorm.cleanmaster.R;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -9,7 +11,6 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.ui.res.Styleable;
 
 /**
  * A {@link View} that displays horizontal progress bar
@@ -35,7 +36,7 @@ public class HorizontalProgressBar extends View {
 
     public final void parseAttributes(Context context, AttributeSet attrs) {
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, Styleable.HorizontalProgressBar, 0, 0);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.HorizontalProgressBar, 0, 0);
             try {
                 backgroundColor = a.getColor(0, 0x6451B0F9);
                 foregroundColor = a.getColor(1, 0xFF3A82BA);

@@ -10,7 +10,6 @@ import androidx.core.content.ContextCompat;
 
 import com.superstorm.cleanmaster.R;
 
-import app.ui.res.Styleable;
 
 /**
  * A {@link android.widget.ImageView} that implements 3 states of a CheckBox
@@ -39,7 +38,7 @@ public class PartialCheckBox extends AppCompatImageView {
         if (attrs == null) {
             enabledColor = ContextCompat.getColor(context, R.color.th_accent_color);
         } else {
-            TypedArray a = context.obtainStyledAttributes(attrs, Styleable.PartialCheckBox,
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PartialCheckBox,
                     defStyleAttr, defStyleAttr);
             enabledColor = a.getColor(
                     1,

@@ -97,7 +97,7 @@ public class PinnedHeaderRecyclerView extends ThinkRecyclerView {
             pinnedHeaderView.layout(0, 0, pinnedHeaderWidth, pinnedHeaderHeight);
             // The header is reset to the top, then placed again from the position of the first
             // visible child.
-            int firstVisibleItemPos = f0(getChildAt(0));
+            int firstVisibleItemPos = getChildAdapterPosition(getChildAt(0));
             updatePinnedHeader(firstVisibleItemPos);
         }
     }

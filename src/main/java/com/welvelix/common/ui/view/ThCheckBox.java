@@ -10,7 +10,6 @@ import androidx.core.content.ContextCompat;
 
 import com.superstorm.cleanmaster.R;
 
-import app.ui.res.Styleable;
 
 /**
  * A check box with checked and unchecked states
@@ -33,7 +32,7 @@ public class ThCheckBox extends AppCompatImageView {
             checkedColor = ContextCompat.getColor(context, R.color.th_accent_color);
         } else {
             // Attributes are read through the PartialCheckBox styleable at indices 1 and 0.
-            TypedArray a = context.obtainStyledAttributes(attrs, Styleable.PartialCheckBox,
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PartialCheckBox,
                     defStyleAttr, defStyleAttr);
             checkedColor = a.getColor(
                     1,

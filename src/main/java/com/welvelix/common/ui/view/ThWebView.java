@@ -17,6 +17,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 
 import com.superstorm.cleanmaster.R;
@@ -140,7 +141,7 @@ public class ThWebView extends WebView {
          * Only the geolocation dialog is kept, so that onGeolocationPermissionsHidePrompt can
          * dismiss it. JavaScript dialogs are not tracked.
          */
-        public androidx.appcompat.app.b dialog;
+        public AlertDialog dialog;
 
         public DialogWebChromeClient(FragmentActivity activity) {
             this.activityRef = new WeakReference<>(activity);

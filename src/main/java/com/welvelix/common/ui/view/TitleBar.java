@@ -45,7 +45,6 @@ import com.superstorm.cleanmaster.R;
 import app.market.ThemeUtils;
 import app.foreground.AppUtils;
 import app.foreground.DensityUtils;
-import app.ui.res.Styleable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -255,13 +254,13 @@ public class TitleBar extends FrameLayout {
 
     /**
      * Colors and elevation are read before initViews() and applyMode(), because applyMode() paints
-     * them and needs the bound views. The TypedArray indices follow Styleable.TitleBar; a missing
+     * them and needs the bound views. The TypedArray indices follow R.styleable.TitleBar; a missing
      * attribute falls back to the given resource.
      */
     public final void initFromAttributes(Context context, AttributeSet attrs, int i) {
         this.context = context;
         configure = new Configurator();
-        TypedArray arr = context.obtainStyledAttributes(attrs, Styleable.TitleBar, i, i);
+        TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.TitleBar, i, i);
 
         // Colors: provide sane defaults, then override from XML if provided
         backgroundColor = arr.getColor(5,

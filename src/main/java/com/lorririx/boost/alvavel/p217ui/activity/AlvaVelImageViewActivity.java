@@ -34,7 +34,7 @@ import com.superstorm.cleanmaster.R;
 import com.welvelix.common.ui.view.TitleBar;
 import com.welvelix.common.ui.view.ViewPagerFixed;
 import app.core.ThLogger;
-import app.common.core.store.DataStore;
+import app.common.core.util.TempDataStore;
 import app.alvavel.AlvaVelPrefs;
 import app.similar.photo.model.Photo;
 import app.similar.photo.model.PhotoGroup;
@@ -60,15 +60,15 @@ public class AlvaVelImageViewActivity extends FCBaseActivity {
     public TextView debugText;
 
     static {
-        ThLogger.create(AlvaVelImageViewActivity.class);
+        ThLogger.forClass(AlvaVelImageViewActivity.class);
     }
 
     public static void start(Activity activity, int requestCode, PhotoGroup photoGroup, int initPosition) {
         Intent intent = new Intent(activity, AlvaVelImageViewActivity.class);
-        // The group travels through the DataStore under a fixed key rather than as an Intent
+        // The group travels through the TempDataStore under a fixed key rather than as an Intent
         // extra; onCreate reads it back under the same key, so the put must happen before the
         // activity starts.
-        DataStore.getInstance().put(PHOTO_GROUP_ID, photoGroup);
+        TempDataStore.getInstance().put(PHOTO_GROUP_ID, photoGroup);
         intent.putExtra(KEY_INIT_POSITION, initPosition);
         activity.startActivityForResult(intent, requestCode);
     }
@@ -405,7 +405,7 @@ public class AlvaVelImageViewActivity extends FCBaseActivity {
         // the status bar for the viewer.
         getWindow().setFlags(1024, 1024);
         setContentView(R.layout.activity_similar_photo_image_view);
-        this.photoGroup = (PhotoGroup) DataStore.getInstance().get(PHOTO_GROUP_ID);
+        this.photoGroup = (PhotoGroup) TempDataStore.getInstance().get(PHOTO_GROUP_ID);
         this.currentPosition = getIntent().getIntExtra(KEY_INIT_POSITION, 0);
         // Photo and position must be resolved before setupTitleBar, which compares the best photo
         // with currentItem; the title bar must exist before setupViewPager, whose page listener

@@ -114,7 +114,7 @@ public class AlvaVelMainActivity extends BaseScanActivity<CacheItemView> impleme
         ArrayList<TitleBar.ButtonItem> buttonItems = new ArrayList<>();
         buttonItems.add(new TitleBar.ButtonItem(new TitleBar.ButtonIcon(R.drawable.ic_vector_recycle_bin), new TitleBar.ButtonText(R.string.recycle_bin), new TitleBar.ButtonClickListener() {
             @Override
-            public final void onClick2(View view, TitleBar.ButtonItem buttonItem, int position) {
+            public final void onClick(View view, TitleBar.ButtonItem buttonItem, int position) {
                 AlvaVelMainActivity.this.onRecycleBinClicked(view, buttonItem, position);
             }
         }));
@@ -249,7 +249,7 @@ public class AlvaVelMainActivity extends BaseScanActivity<CacheItemView> impleme
     }
 
     @Override
-    public void onPermissionRequestStarted() {
+    public void onResumeAfterAd() {
     }
 
     @Override
@@ -345,7 +345,7 @@ public class AlvaVelMainActivity extends BaseScanActivity<CacheItemView> impleme
     public void showCleanResult(List<PhotoGroup> groups, long scrollTop, int checkedItemPos, int total) {
         // The deletion progress dialog is dismissed before the grid is rebuilt with the remaining
         // groups.
-        this.dismissDialogByTag("clean_photos_progress_dialog");
+        this.dismissDialogFragment("clean_photos_progress_dialog");
         if (groups.isEmpty()) {
             // Passing null clears the adapter's groups once the last group has been cleaned.
             this.photoAdapter.setPhotoGroups(null);
@@ -435,7 +435,7 @@ public class AlvaVelMainActivity extends BaseScanActivity<CacheItemView> impleme
             TextView totalPhotosSize = contentView.findViewById(R.id.tv_total_size_desc);
             totalPhotosSize.setText(this.getString(R.string.desc_total_size_of_photos, new Object[]{FormatUtils.formatSize(cleanPhotosTotalSize)}));
             BaseDialogFragment.AlertBuilder builder = new BaseDialogFragment.AlertBuilder(this.getContext());
-            builder.setTitleRes(R.string.dialog_title_confirm_to_clean);
+            builder.setTitle(R.string.dialog_title_confirm_to_clean);
             builder.setCustomView(contentView);
             builder.setPositiveButton(R.string.clean, (dialog, which) -> this.onCleanConfirmed(args, dialog, which));
             builder.setNeutralButton(R.string.cancel, null);

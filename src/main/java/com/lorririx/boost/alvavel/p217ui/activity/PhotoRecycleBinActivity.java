@@ -84,7 +84,7 @@ public class PhotoRecycleBinActivity extends FCBaseActivity<AppListView> impleme
     @Override
     public void showNetworkSpeed(int index, int count) {
         // Closes the restore progress dialog.
-        dismissDialog(RESTORE_PHOTOS_PROGRESS_DIALOG_ID);
+        dismissDialogFragment(RESTORE_PHOTOS_PROGRESS_DIALOG_ID);
     }
 
     @Override
@@ -111,7 +111,7 @@ public class PhotoRecycleBinActivity extends FCBaseActivity<AppListView> impleme
     @Override
     public void showMemoryProgress(int index, int count) {
         // Closes the delete progress dialog.
-        dismissDialog(DELETE_PHOTOS_PROGRESS_DIALOG_ID);
+        dismissDialogFragment(DELETE_PHOTOS_PROGRESS_DIALOG_ID);
     }
 
     @Override
@@ -212,8 +212,8 @@ public class PhotoRecycleBinActivity extends FCBaseActivity<AppListView> impleme
     }
 
     public final void dismissProgressDialogs() {
-        dismissDialog(DELETE_PHOTOS_PROGRESS_DIALOG_ID);
-        dismissDialog(RESTORE_PHOTOS_PROGRESS_DIALOG_ID);
+        dismissDialogFragment(DELETE_PHOTOS_PROGRESS_DIALOG_ID);
+        dismissDialogFragment(RESTORE_PHOTOS_PROGRESS_DIALOG_ID);
     }
 
     public final void deleteSelected() {

@@ -1,5 +1,10 @@
 package com.lorririx.boost.alvavel.p217ui.presenter;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.BehaviorSubject;
 import android.Manifest;
 
 import com.lorririx.boost.common.p203ui.activity.ScanView2;
@@ -39,8 +44,8 @@ public class AlvaVelMainPresenter extends BasePresenter<MireRiaView> implements 
     public RuntimePermissionHelper permissionHelper;
     public SimilarCleanTask cleanTask;
     public MediaScanTask scanTask;
-    public h.a.o.b disposable;
-    public h.a.u.a<ViewUpdate> resultSubject = h.a.u.a.t();
+    public Disposable disposable;
+    public BehaviorSubject<ViewUpdate> resultSubject = BehaviorSubject.create();
     public List<PhotoGroup> groups;
 
     @Override
@@ -51,9 +56,9 @@ public class AlvaVelMainPresenter extends BasePresenter<MireRiaView> implements 
 
         // onEmpty and onFound reach the view through this chain, which is configured with 1000 ms.
         // The other scan callbacks call the view directly.
-        disposable = resultSubject.o(1000L, TimeUnit.MILLISECONDS, h.a.t.a.a())
-                .g(h.a.n.b.a.a())
-                .i(new ResultConsumer());
+        disposable = resultSubject.throttleLast(1000L, TimeUnit.MILLISECONDS, Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResultConsumer());
     }
 
     @Override
@@ -105,7 +110,7 @@ public class AlvaVelMainPresenter extends BasePresenter<MireRiaView> implements 
     }
 
     @Override
-    public void showCleanStart() {
+    public void startLegacyScan() {
         ScanView2 loadingView = getView();
         if (loadingView != null) {
             // If the permissions are already held, the view gets the same granted call that
@@ -122,7 +127,7 @@ public class AlvaVelMainPresenter extends BasePresenter<MireRiaView> implements 
     public final SimilarCleanTask.CleanListener cleanListener = new CleanHandler();
     public final MediaScanTask.MediaScanListener scanListener = new MediaScanHandler();
 
-    public class ResultConsumer implements h.a.p.d_2<ViewUpdate> {
+    public class ResultConsumer implements Consumer<ViewUpdate> {
 
         @Override
         public void accept(ViewUpdate updateViewInfo) {

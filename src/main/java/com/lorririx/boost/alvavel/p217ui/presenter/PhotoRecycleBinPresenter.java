@@ -1,5 +1,11 @@
 package com.lorririx.boost.alvavel.p217ui.presenter;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.BehaviorSubject;
 import app.alvavel.hash.RecycledPhotoManager;
 import app.similar.cleaner.BatchDeleteTask;
 import app.similar.cleaner.TrashTask;
@@ -31,8 +37,8 @@ public class PhotoRecycleBinPresenter extends BasePresenter<ToolbarView> impleme
      * Any value pushed here triggers a reload of the groups. LoadGroupsFunction ignores the value
      * itself.
      */
-    public h.a.u.a<Object> refreshSubject = h.a.u.a.t();
-    public h.a.o.b disposable;
+    public BehaviorSubject<Object> refreshSubject = BehaviorSubject.create();
+    public Disposable disposable;
 
     @Override
     public void onTakeView(ToolbarView launcherView) {
@@ -45,10 +51,10 @@ public class PhotoRecycleBinPresenter extends BasePresenter<ToolbarView> impleme
     // Every refresh signal reloads the recycled groups off the main thread and shows them on it
     public final void loadGroups() {
         disposable = refreshSubject
-                .g(h.a.t.a.c())
-                .f(new LoadGroupsFunction())
-                .g(h.a.n.b.a.a())
-                .j(new GroupsConsumer(), new ErrorConsumer());
+                .observeOn(Schedulers.io())
+                .map(new LoadGroupsFunction())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new GroupsConsumer(), new ErrorConsumer());
     }
 
     @Override
@@ -117,7 +123,7 @@ public class PhotoRecycleBinPresenter extends BasePresenter<ToolbarView> impleme
     public final BatchDeleteTask.DeleteListener deleteListener = new DeleteHandler();
     public final TrashTask.TrashListener trashListener = new TrashHandler();
 
-    public class LoadGroupsFunction implements h.a.p.e_2<Object, List<RecycledPhotoGroup>> {
+    public class LoadGroupsFunction implements Function<Object, List<RecycledPhotoGroup>> {
 
         @Override
         public List<RecycledPhotoGroup> apply(Object o) {
@@ -126,7 +132,7 @@ public class PhotoRecycleBinPresenter extends BasePresenter<ToolbarView> impleme
         }
     }
 
-    public class GroupsConsumer implements h.a.p.d_2<List<RecycledPhotoGroup>> {
+    public class GroupsConsumer implements Consumer<List<RecycledPhotoGroup>> {
 
         @Override
         public void accept(List<RecycledPhotoGroup> groups) {
@@ -137,7 +143,7 @@ public class PhotoRecycleBinPresenter extends BasePresenter<ToolbarView> impleme
         }
     }
 
-    public class ErrorConsumer implements h.a.p.d_2<Throwable> {
+    public class ErrorConsumer implements Consumer<Throwable> {
 
         @Override
         public void accept(Throwable throwable) {

@@ -114,7 +114,7 @@ public class FingerprintActivity extends FCBaseActivity {
         @Override
         public void onSuccess() {
             if (callback != null) {
-                callback.onFailed();
+                callback.onSuccess();
             }
         }
 
@@ -128,7 +128,7 @@ public class FingerprintActivity extends FCBaseActivity {
         @Override
         public void onFailed() {
             if (callback != null) {
-                callback.onSuccess();
+                callback.onFailed();
             }
         }
     }

@@ -37,7 +37,7 @@ public class AddAppLockActivity extends AppLockSecureBaseActivity<AppSelectionVi
     public VerticalRecyclerViewFastScroller fastScroller;
     public ProgressBar progressBar;
     public Button saveButton;
-    public final TitleBar.a modeChangeListener = new TitleModeChangeListener();
+    public final TitleBar.ModeChangeListener modeChangeListener = new TitleModeChangeListener();
     public final AppLockItemsAdapter.ItemActionListener suggestedAppListener = new AppSelectListener();
 
     @Override
@@ -60,23 +60,23 @@ public class AddAppLockActivity extends AppLockSecureBaseActivity<AppSelectionVi
      * changes there filter the list.
      */
     public final void initTitleBar() {
-        List<TitleBar.o_2> rightButtons = new ArrayList<>();
+        List<TitleBar.ButtonItem> rightButtons = new ArrayList<>();
 
-        TitleBar.o_2 button = new TitleBar.o_2(
-                new TitleBar.j_2(R.drawable.th_ic_vector_search),
-                new TitleBar.l_2(R.string.search),
+        TitleBar.ButtonItem button = new TitleBar.ButtonItem(
+                new TitleBar.ButtonIcon(R.drawable.th_ic_vector_search),
+                new TitleBar.ButtonText(R.string.search),
                 new SearchClickListener());
         rightButtons.add(button);
 
         titleBar = findViewById(R.id.title_bar);
-        TitleBar.i_2 configurator = titleBar.getConfigure();
-        configurator.e(TitleBar.r.View, R.string.title_add_applock);
-        configurator.c(rightButtons);
-        configurator.f(new SearchTextListener());
-        configurator.l(new SearchCancelListener());
-        configurator.a(new BackClickListener());
-        configurator.h(modeChangeListener);
-        configurator.o();
+        TitleBar.Configurator configurator = titleBar.getConfigure();
+        configurator.setTitleRes(TitleBar.TitleMode.View, R.string.title_add_applock);
+        configurator.setRightButtons(rightButtons);
+        configurator.setSearchListener(new SearchTextListener());
+        configurator.setSearchClearListener(new SearchCancelListener());
+        configurator.setDefaultLeftButton(new BackClickListener());
+        configurator.setModeChangeListener(modeChangeListener);
+        configurator.apply();
     }
 
     /**
@@ -112,7 +112,7 @@ public class AddAppLockActivity extends AppLockSecureBaseActivity<AppSelectionVi
         if (fastScroller != null) {
             fastScroller.setRecyclerView(appRecyclerView);
             fastScroller.setTimeout(1000);
-            appRecyclerView.l(fastScroller.getOnScrollListener());
+            appRecyclerView.addOnScrollListener(fastScroller.getOnScrollListener());
 
             progressBar = findViewById(R.id.cpb_loading);
             progressBar.setIndeterminate(true);
@@ -180,13 +180,13 @@ public class AddAppLockActivity extends AppLockSecureBaseActivity<AppSelectionVi
         }
     }
 
-    public class TitleModeChangeListener implements TitleBar.a {
+    public class TitleModeChangeListener implements TitleBar.ModeChangeListener {
         @Override
-        public void a(TitleBar.r previous, TitleBar.r current) {
-            if (current == TitleBar.r.View) {
+        public void onModeChanged(TitleBar.TitleMode previous, TitleBar.TitleMode current) {
+            if (current == TitleBar.TitleMode.View) {
                 titleBar.setSearchText(null);
                 filterApps(null);
-            } else if (current == TitleBar.r.Search) {
+            } else if (current == TitleBar.TitleMode.Search) {
                 LOG.trace("onTitle Mode changed to search");
             } else {
                 finish();
@@ -201,14 +201,14 @@ public class AddAppLockActivity extends AppLockSecureBaseActivity<AppSelectionVi
         }
     }
 
-    public class SearchTextListener implements TitleBar.b {
+    public class SearchTextListener implements TitleBar.SearchListener {
         @Override
-        public void a(String text) {
+        public void onSearchSubmit(String text) {
             // Do nothing
         }
 
         @Override
-        public void b(String text) {
+        public void onSearchChanged(String text) {
             LOG.trace("onSearchTextChanged: " + text);
             filterApps(text);
         }
@@ -218,15 +218,15 @@ public class AddAppLockActivity extends AppLockSecureBaseActivity<AppSelectionVi
         @Override
         public void onClick(View v) {
             // Cancel returns to View mode, and the mode listener then clears the search.
-            titleBar.i(TitleBar.r.View);
+            titleBar.setTitleMode(TitleBar.TitleMode.View);
         }
     }
 
-    public class SearchClickListener implements TitleBar.d_2 {
+    public class SearchClickListener implements TitleBar.ButtonClickListener {
         @Override
-        public void a(View view, TitleBar.o_2 buttonItem, int index) {
+        public void onClick(View view, TitleBar.ButtonItem buttonItem, int index) {
             // Switching to Search is what makes SearchTextListener's text changes filter the list.
-            titleBar.i(TitleBar.r.Search);
+            titleBar.setTitleMode(TitleBar.TitleMode.Search);
         }
     }
 }

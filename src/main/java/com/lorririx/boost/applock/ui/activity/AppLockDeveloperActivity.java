@@ -5,6 +5,9 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.superstorm.cleanmaster.R;
+import com.welvelix.common.ui.thinklist.ThinkListItem;
+import com.welvelix.common.ui.thinklist.ThinkItem;
+import com.welvelix.common.ui.thinklist.ThinkIconTextItem;
 import app.ui.list.adapter.ListAdapter;
 import app.lock.apps.LockManager;
 import app.lock.settings.AppLockSettings;
@@ -30,10 +33,10 @@ public class AppLockDeveloperActivity extends AppLockSecureBaseActivity {
 
     public final void initTitleBar() {
         TitleBar titleBar = findViewById(R.id.title_bar);
-        TitleBar.i_2 configurator = titleBar.getConfigure();
-        configurator.e(TitleBar.r.View, R.string.title_app_lock);
-        configurator.a(new DeveloperBackClickListener());
-        configurator.o();
+        TitleBar.Configurator configurator = titleBar.getConfigure();
+        configurator.setTitleRes(TitleBar.TitleMode.View, R.string.title_app_lock);
+        configurator.setDefaultLeftButton(new DeveloperBackClickListener());
+        configurator.apply();
     }
 
     public class DeveloperBackClickListener implements View.OnClickListener {
@@ -43,12 +46,12 @@ public class AppLockDeveloperActivity extends AppLockSecureBaseActivity {
         }
     }
 
-    public final com.welvelix.common.ui.thinklist.b.a resetItemListener = new ResetItemClickListener();
+    public final ThinkItem.ItemClickListener resetItemListener = new ResetItemClickListener();
 
-    public class ResetItemClickListener implements com.welvelix.common.ui.thinklist.b.a {
+    public class ResetItemClickListener implements ThinkItem.ItemClickListener {
 
         @Override
-        public void a(View itemView, int position, int id) {
+        public void onItemClick(View itemView, int position, int id) {
             // Only id 1, the Reset item, is handled. Other ids do nothing.
             switch (id) {
                 case 1:
@@ -86,10 +89,10 @@ public class AppLockDeveloperActivity extends AppLockSecureBaseActivity {
     }
 
     public final void initThinkList() {
-        List<com.welvelix.common.ui.thinklist.a> list = new ArrayList<>();
+        List<ThinkListItem> list = new ArrayList<>();
 
         // Id 1 here is the id that ResetItemClickListener switches on.
-        com.welvelix.common.ui.thinklist.b item = new com.welvelix.common.ui.thinklist.c_2(this, 1, "Reset");
+        ThinkItem item = new ThinkIconTextItem(this, 1, "Reset");
         item.setThinkItemClickListener(resetItemListener);
         list.add(item);
 

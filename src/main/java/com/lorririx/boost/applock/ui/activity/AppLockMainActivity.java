@@ -21,7 +21,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -73,16 +73,16 @@ public class AppLockMainActivity extends AppLockSecureBaseActivity {
         List<TitleBar.ButtonItem> customViews = new ArrayList();
         TitleBar.ButtonItem menuItem = new TitleBar.ButtonItem(new TitleBar.ButtonIcon(R.drawable.ic_vector_setting), new TitleBar.ButtonText(R.string.settings), new TitleBar.ButtonClickListener() {
             @Override
-            public void onButtonClick(View view, TitleBar.ButtonItem buttonItem, int position) {
+            public void onClick(View view, TitleBar.ButtonItem buttonItem, int position) {
                 openSettings(view, buttonItem, position);
             }
         });
         customViews.add(menuItem);
         this.mTitleBar = (TitleBar) findViewById(R.id.title_bar);
         TitleBar.Configurator configure = this.mTitleBar.getConfigure();
-        configure.setTitle(TitleBar.TitleMode.View, R.string.title_app_lock);
+        configure.setTitleRes(TitleBar.TitleMode.View, R.string.title_app_lock);
         configure.setRightButtons(customViews);
-        configure.setOnBackClickListener(this::onTitleBackClick);
+        configure.setDefaultLeftButton(this::onTitleBackClick);
         configure.apply();
     }
 
@@ -112,7 +112,7 @@ public class AppLockMainActivity extends AppLockSecureBaseActivity {
             try {
                 startActivity(nIntent);
             } catch (Exception e) {
-                LOG.logException(e);
+                LOG.error(e);
                 FirebaseCrashlytics.getInstance().recordException(e);
                 return;
             }
@@ -180,7 +180,7 @@ public class AppLockMainActivity extends AppLockSecureBaseActivity {
     @Override
     public void onStart() {
         super.onStart();
-        TipIndicator.refresh(this);
+        TipIndicator.hideTip(this);
         dismissDialogFragment("GrantUsageAccessDialogFragment");
         if (!PermissionHelper.isLollipopMr1OrLater() || PermissionHelper.isUsageGranted(this)) {
             if (this.mFirstStart) {
@@ -199,7 +199,7 @@ public class AppLockMainActivity extends AppLockSecureBaseActivity {
     public static class GrantUsageAccessDialog extends BaseDialogFragment<AppLockMainActivity> {
         public static GrantUsageAccessDialog newInstance(boolean showNegativeBtn) {
             GrantUsageAccessDialog dialog = new GrantUsageAccessDialog();
-            dialog.D1(false);
+            dialog.setCancelable(false);
             Bundle args = new Bundle();
             args.putBoolean("show_negative_button", showNegativeBtn);
             dialog.setArguments(args);
@@ -240,7 +240,7 @@ public class AppLockMainActivity extends AppLockSecureBaseActivity {
             super.onStart();
             Context context = getContext();
             if (context != null) {
-                Button cancelButton = ((AlertDialog) w0()).getButton(-2);
+                Button cancelButton = ((AlertDialog) getDialog()).getButton(-2);
                 cancelButton.setTextColor(ContextCompat.getColor(context, R.color.th_text_gray));
             }
             AppLockSettings.setHasShownUsageAccessGuide(getContext(), true);
@@ -265,19 +265,19 @@ public class AppLockMainActivity extends AppLockSecureBaseActivity {
             btPositive.setText(R.string.th_continue);
             btPositive.setOnClickListener(this::onContinueClick);
             BaseDialogFragment.AlertBuilder builder = new BaseDialogFragment.AlertBuilder(getContext());
-            builder.setHeaderVisibility(8);
-            builder.setView(customView);
+            builder.setCancelMode(8);
+            builder.setCustomView(customView);
             return builder.create();
         }
 
         public void onContinueClick(View view) {
-            PermissionHelper.requestStorageAccess(l());
-            dismissSafely(l());
+            PermissionHelper.requestStorageAccess(getActivity());
+            dismissDialog(getActivity());
             getHostActivity().markPassLockForNextStop();
         }
 
         public void onNotNowClick(View view) {
-            dismissSafely(l());
+            dismissDialog(getActivity());
         }
     }
 
@@ -303,7 +303,7 @@ public class AppLockMainActivity extends AppLockSecureBaseActivity {
             }
             BaseDialogFragment.AlertBuilder builder = new BaseDialogFragment.AlertBuilder(getContext());
             builder.setIcon(appIcon);
-            builder.setTitleText(packageName.getLabel(getHostActivity()));
+            builder.setTitle(packageName.getLabel(getHostActivity()));
             builder.setItems(items, (dialog, which) -> onMenuItemClick(pkgName, packageName, dialog, which));
             return builder.create();
         }
@@ -324,13 +324,13 @@ public class AppLockMainActivity extends AppLockSecureBaseActivity {
         }
     }
 
-    public class AppPagerAdapter extends q {
+    public class AppPagerAdapter extends FragmentPagerAdapter {
         public AppPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment u(int i) {
+        public Fragment getItem(int i) {
             if (i == 0) {
                 return new AppListFragment();
             }
@@ -341,7 +341,7 @@ public class AppLockMainActivity extends AppLockSecureBaseActivity {
         }
 
         @Override
-        public CharSequence g(int position) {
+        public CharSequence getPageTitle(int position) {
             if (position == 0) {
                 return getString(R.string.app);
             }
@@ -352,13 +352,13 @@ public class AppLockMainActivity extends AppLockSecureBaseActivity {
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             return 2;
         }
 
         @Override
-        public Object j(ViewGroup ViewGroup, int i) {
-            Fragment obj = (Fragment) super.j(ViewGroup, i);
+        public Object instantiateItem(ViewGroup ViewGroup, int i) {
+            Fragment obj = (Fragment) super.instantiateItem(ViewGroup, i);
             if (i == 0) {
                 AppListFragment appListFragment = (AppListFragment) obj;
             }
@@ -366,8 +366,8 @@ public class AppLockMainActivity extends AppLockSecureBaseActivity {
         }
 
         @Override
-        public void b(ViewGroup container, int position, Object object) {
-            super.b(container, position, object);
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            super.destroyItem(container, position, object);
         }
     }
 }

@@ -38,8 +38,8 @@ public class AppLockResetPasswordActivity extends FCBaseActivity {
     public final void initTitleBar() {
         TitleBar titleBar = (TitleBar) findViewById(R.id.title_bar);
         TitleBar.Configurator configure = titleBar.getConfigure();
-        configure.setTitle(TitleBar.TitleMode.View, R.string.title_reset_password);
-        configure.setOnBackClickListener(new BackClickListener());
+        configure.setTitleRes(TitleBar.TitleMode.View, R.string.title_reset_password);
+        configure.setDefaultLeftButton(new BackClickListener());
         configure.apply();
     }
 

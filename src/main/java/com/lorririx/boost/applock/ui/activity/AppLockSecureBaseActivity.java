@@ -9,9 +9,9 @@ import com.lorririx.boost.common.p203ui.activity.FCBaseActivity;
 
 import app.lock.apps.LockManager;
 import app.core.ThLogger;
-import vendor.common.core.ui.mvp.presenter.Presenter;
+import app.common.core.ui.mvp.presenter.MvpPresenter;
 
-public abstract class AppLockSecureBaseActivity<P extends Presenter> extends FCBaseActivity<P> {
+public abstract class AppLockSecureBaseActivity<P extends MvpPresenter> extends FCBaseActivity<P> {
     public static ThLogger logger = ThLogger.forClass(AppLockSecureBaseActivity.class);
     public static long lastStartTime = 0;
     public static boolean unlocked = false;

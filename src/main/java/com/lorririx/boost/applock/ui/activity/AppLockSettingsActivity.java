@@ -87,7 +87,7 @@ public class AppLockSettingsActivity extends AppLockSecureBaseActivity {
         List<ThinkListItem> itemList = new ArrayList<>();
 
         ThinkToggleItem item = new ThinkToggleItem(this, ITEM_ID_ENABLE,
-                getString(R.string.enable), AppLockSettings.isAppLockEnabled(this));
+                getString(R.string.enable), AppLockSettings.isLockEnabled(this));
         item.setToggleButtonClickListener(toggleListener);
         itemList.add(item);
 
@@ -133,7 +133,7 @@ public class AppLockSettingsActivity extends AppLockSecureBaseActivity {
         // The fingerprint item is only added when the device supports it, so
         // ITEM_ID_FINGER_PRINT_UNLOCK may never reach the toggle listener.
         LockStateStore stateStore = LockStateStore.getInstance(this);
-        if (stateStore.isFingerprintSupported()) {
+        if (stateStore.isLockSupported()) {
             ThinkToggleItem fingerprintUnlockItem = new ThinkToggleItem(this,
                     ITEM_ID_FINGER_PRINT_UNLOCK,
                     getString(R.string.item_text_fingerprint_unlock),

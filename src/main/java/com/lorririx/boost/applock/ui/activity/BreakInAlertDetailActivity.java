@@ -15,6 +15,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import app.applock.model.PackageName;
 import app.device.PasswordValidator;
 import app.util.TimeFormatter;
@@ -78,7 +80,7 @@ public class BreakInAlertDetailActivity extends AppLockSecureBaseActivity {
         titleBar = findViewById(R.id.title_bar);
 
         TitleBar.Configurator configurator = titleBar.getConfigure();
-        configurator.setBackgroundColor(androidx.core.content.a.d(this,
+        configurator.setBackgroundColor(ContextCompat.getColor(this,
                 R.color.bg_photo_image_view_bar));
         configurator.setDefaultLeftButton(new CloseClickListener());
         configurator.apply();

@@ -24,7 +24,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import app.core.ThLogger;
+import app.device.PasswordValidator;
 import app.lock.db.BreakInReportDao;
+import app.ui.dialog.BaseDialogFragment;
+import lib.common.base.ui.mvp.annotation.PresenterBinding;
 import app.applock.ui.adapter.BreakInAlertAdapter;
 import app.applock.ui.contract.AppUsageView;
 import app.applock.ui.contract.CursorView;
@@ -33,11 +37,11 @@ import app.applock.ui.contract.CursorView;
  * Lists saved break-in reports from a cursor. Edit mode swaps the title bar for an edit bar that
  * holds select-all, the selected count and delete.
  */
-@p260e.p976s.p981b.b0.j.a.d_2(BreakInAlertListPresenter.class)
+@PresenterBinding(BreakInAlertListPresenter.class)
 public class BreakInAlertListActivity extends AppLockSecureBaseActivity<AppUsageView>
     implements CursorView {
-  public static final p260e.p976s.p981b.h_2 LOG =
-      p260e.p976s.p981b.h_2.k(BreakInAlertListActivity.class);
+  public static final ThLogger LOG =
+      ThLogger.forClass(BreakInAlertListActivity.class);
   /**
    * Tint for the delete icon while nothing is selected; white marks it usable.
    */
@@ -45,7 +49,7 @@ public class BreakInAlertListActivity extends AppLockSecureBaseActivity<AppUsage
       "#92BAF7");
 
   public TitleBar titleBar;
-  public TitleBar.o_2 editMenuItem;
+  public TitleBar.ButtonItem editMenuItem;
   public ViewGroup editBar;
   public TextView selectedCountText;
   public PartialCheckBox selectAllCheckBox;
@@ -62,7 +66,7 @@ public class BreakInAlertListActivity extends AppLockSecureBaseActivity<AppUsage
     initViews();
     // Runs last: the view callbacks below use adapter, titleBar and editMenuItem, so those must
     // already exist.
-    Q3().hideAppUsage();
+    getPresenter().hideAppUsage();
   }
 
   @Override
@@ -72,8 +76,8 @@ public class BreakInAlertListActivity extends AppLockSecureBaseActivity<AppUsage
     adapter.notifyDataSetChanged();
     if (editMenuItem != null) {
       // disable edit
-      editMenuItem.a(false);
-      titleBar.u();
+      editMenuItem.setEnabled(false);
+      titleBar.refreshButtons();
     }
     setEditMode(false);
   }
@@ -84,35 +88,35 @@ public class BreakInAlertListActivity extends AppLockSecureBaseActivity<AppUsage
     adapter.notifyDataSetChanged();
     // Driven by the row count after the swap, so an empty cursor leaves the edit item as showEmpty
     // does.
-    editMenuItem.a(adapter.getItemCount() > 0);
-    titleBar.u();
+    editMenuItem.setEnabled(adapter.getItemCount() > 0);
+    titleBar.refreshButtons();
   }
 
   public final void setupTitleBar() {
 
     // init edit menu item
-    List<TitleBar.o_2> buttonItems = new ArrayList<>();
-    editMenuItem = new TitleBar.o_2(
-        new TitleBar.j_2(R.drawable.ic_vector_edit),
-        new TitleBar.l_2(R.string.edit),
+    List<TitleBar.ButtonItem> buttonItems = new ArrayList<>();
+    editMenuItem = new TitleBar.ButtonItem(
+        new TitleBar.ButtonIcon(R.drawable.ic_vector_edit),
+        new TitleBar.ButtonText(R.string.edit),
         new EditMenuClickListener());
 
     // Starts in the state showEmpty sets, and changes only once a cursor with rows arrives.
-    editMenuItem.a(false);
+    editMenuItem.setEnabled(false);
 
     buttonItems.add(editMenuItem);
     buttonItems.add(
-        new TitleBar.o_2(new TitleBar.j_2(R.drawable.ic_vector_setting),
-            new TitleBar.l_2(R.string.settings),
+        new TitleBar.ButtonItem(new TitleBar.ButtonIcon(R.drawable.ic_vector_setting),
+            new TitleBar.ButtonText(R.string.settings),
             new SettingsMenuClickListener()));
 
     titleBar = (TitleBar) findViewById(R.id.title_bar);
-    TitleBar.i_2 titleBarConfigure = titleBar.getConfigure();
-    titleBarConfigure.c(buttonItems);
-    titleBarConfigure.e(TitleBar.r.View,
+    TitleBar.Configurator titleBarConfigure = titleBar.getConfigure();
+    titleBarConfigure.setRightButtons(buttonItems);
+    titleBarConfigure.setTitleRes(TitleBar.TitleMode.View,
         R.string.title_break_in_alerts);
-    titleBarConfigure.a(new BackClickListener());
-    titleBarConfigure.o();
+    titleBarConfigure.setDefaultLeftButton(new BackClickListener());
+    titleBarConfigure.apply();
   }
 
   public final void initViews() {
@@ -172,9 +176,9 @@ public class BreakInAlertListActivity extends AppLockSecureBaseActivity<AppUsage
     // When the selection covers every row, the whole set is cleared with one call instead of
     // passing the selected ids.
     if (selectedAlerts.size() == adapter.getItemCount()) {
-      Q3().showUsageEmpty();
+      getPresenter().showUsageEmpty();
     } else {
-      Q3().showAppNames(adapter.getSelectedItems());
+      getPresenter().showAppNames(adapter.getSelectedItems());
     }
 
   }
@@ -188,8 +192,8 @@ public class BreakInAlertListActivity extends AppLockSecureBaseActivity<AppUsage
     if (cursor.getCount() <= 0) {
       if (editMenuItem != null) {
         // disable edit
-        editMenuItem.a(false);
-        titleBar.u();
+        editMenuItem.setEnabled(false);
+        titleBar.refreshButtons();
       }
     }
     // Any single delete also ends edit mode.
@@ -212,17 +216,17 @@ public class BreakInAlertListActivity extends AppLockSecureBaseActivity<AppUsage
   }
 
   public class EditMenuClickListener
-      implements TitleBar.d_2 {
+      implements TitleBar.ButtonClickListener {
     @Override
-    public void a(View view, TitleBar.o_2 item, int position) {
+    public void onClick(View view, TitleBar.ButtonItem item, int position) {
       setEditMode(true);
     }
   }
 
   public class SettingsMenuClickListener
-      implements TitleBar.d_2 {
+      implements TitleBar.ButtonClickListener {
     @Override
-    public void a(View view, TitleBar.o_2 item, int position) {
+    public void onClick(View view, TitleBar.ButtonItem item, int position) {
       startActivity(
           new Intent(BreakInAlertListActivity.this, BreakInAlertSettingActivity.class));
     }
@@ -235,8 +239,8 @@ public class BreakInAlertListActivity extends AppLockSecureBaseActivity<AppUsage
     if (mergeCursor.getCount() <= 0) {
       // disable edit
       if (editMenuItem != null) {
-        editMenuItem.a(false);
-        titleBar.u();
+        editMenuItem.setEnabled(false);
+        titleBar.refreshButtons();
       }
     }
     // Edit mode always ends after the cursor is replaced, even when rows remain.
@@ -275,7 +279,7 @@ public class BreakInAlertListActivity extends AppLockSecureBaseActivity<AppUsage
         intent.putExtra("package_name", breakInReport.packageName);
         startActivity(intent);
       } else {
-        LOG.q("BreakInEvent get from adapter is null.");
+        LOG.error("BreakInEvent get from adapter is null.");
       }
     }
 
@@ -285,19 +289,18 @@ public class BreakInAlertListActivity extends AppLockSecureBaseActivity<AppUsage
       if (breakInReport != null) {
         // Position, id and photo path go into the fragment arguments, so the dialog still has them
         // after it is recreated.
-        D3(
-            DeleteOneAlertDialogFragment.newInstance(position, alertId,
-                breakInReport.photoPath),
-            "DeleteOneAlertConfirmDialogFragment");
+        DeleteOneAlertDialogFragment.newInstance(position, alertId,
+            breakInReport.photoPath)
+            .showDialog(BreakInAlertListActivity.this, "DeleteOneAlertConfirmDialogFragment");
       } else {
-        LOG.q("BreakInEvent get from adapter is null.");
+        LOG.error("BreakInEvent get from adapter is null.");
       }
 
     }
 
     @Override
     public void onSelectionChanged(Map<Long, String> selectedAlerts) {
-      if (p260e.p485i.p486a.p595n.w.d_2.b(selectedAlerts)) {
+      if (PasswordValidator.isEmpty(selectedAlerts)) {
         // no alert selected
         selectedCountText.setText("");
         // Nothing selected: delete gets the highlight tint and stops taking clicks.
@@ -342,8 +345,8 @@ public class BreakInAlertListActivity extends AppLockSecureBaseActivity<AppUsage
   public class DeleteClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
-      D3(ClearAlertsDialogFragment.newInstance(),
-          "DeleteConfirmDialogFragment");
+      ClearAlertsDialogFragment.newInstance()
+          .showDialog(BreakInAlertListActivity.this, "DeleteConfirmDialogFragment");
     }
   }
 
@@ -359,30 +362,30 @@ public class BreakInAlertListActivity extends AppLockSecureBaseActivity<AppUsage
    * listener.
    */
   public static class ClearAlertsDialogFragment
-      extends p260e.p976s.p981b.b0.i.b<BreakInAlertListActivity> {
+      extends BaseDialogFragment<BreakInAlertListActivity> {
     public static ClearAlertsDialogFragment newInstance() {
       return new ClearAlertsDialogFragment();
     }
 
     @Override
-    public Dialog Q0(Bundle savedInstanceState) {
-      p260e.p976s.p981b.b0.i.b.b_2 builder = new p260e.p976s.p981b.b0.i.b.b_2(l());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+      BaseDialogFragment.AlertBuilder builder = new BaseDialogFragment.AlertBuilder(getActivity());
 
-      builder.e(R.string.confirm);
-      builder.m(
+      builder.setTitle(R.string.confirm);
+      builder.setMessage(
           R.string.dialog_content_confirm_clear_break_in_alerts);
-      builder.i(R.string.delete,
+      builder.setPositiveButton(R.string.delete,
           new ClearAlertsClickListener());
-      builder.k(R.string.cancel, null);
+      builder.setNegativeButton(R.string.cancel, null);
 
-      return builder.v();
+      return builder.create();
     }
 
     public class ClearAlertsClickListener
         implements DialogInterface.OnClickListener {
       @Override
       public void onClick(DialogInterface dialog, int which) {
-        R1().deleteSelectedAlerts();
+        getHostActivity().deleteSelectedAlerts();
       }
     }
   }
@@ -392,7 +395,7 @@ public class BreakInAlertListActivity extends AppLockSecureBaseActivity<AppUsage
    * arguments.
    */
   public static class DeleteOneAlertDialogFragment
-      extends p260e.p976s.p981b.b0.i.b<BreakInAlertListActivity> {
+      extends BaseDialogFragment<BreakInAlertListActivity> {
     public static DeleteOneAlertDialogFragment newInstance(int position, long id,
         String path) {
       DeleteOneAlertDialogFragment fragment =
@@ -406,17 +409,17 @@ public class BreakInAlertListActivity extends AppLockSecureBaseActivity<AppUsage
     }
 
     @Override
-    public Dialog Q0(Bundle savedInstanceState) {
-      p260e.p976s.p981b.b0.i.b.b_2 builder = new p260e.p976s.p981b.b0.i.b.b_2(l());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+      BaseDialogFragment.AlertBuilder builder = new BaseDialogFragment.AlertBuilder(getActivity());
 
-      builder.e(R.string.confirm);
-      builder.m(
+      builder.setTitle(R.string.confirm);
+      builder.setMessage(
           R.string.dialog_content_confirm_delete_break_in_alert);
-      builder.i(R.string.delete,
+      builder.setPositiveButton(R.string.delete,
           new DeleteOneAlertClickListener());
-      builder.k(R.string.cancel, null);
+      builder.setNegativeButton(R.string.cancel, null);
 
-      return builder.v();
+      return builder.create();
     }
 
     public class DeleteOneAlertClickListener
@@ -430,7 +433,7 @@ public class BreakInAlertListActivity extends AppLockSecureBaseActivity<AppUsage
         int position = arg.getInt("position", 0);
         String photoPath = arg.getString("photo_path");
 
-        DeleteOneAlertDialogFragment.this.R1().Q3()
+        DeleteOneAlertDialogFragment.this.getHostActivity().getPresenter()
             .showAppUsage(id, photoPath, position);
       }
     }

@@ -30,26 +30,26 @@ public class BreakInAlertPermissionGuideActivity
 
     this.permissionHelper = new RuntimePermissionHelper(this,
         R.string.title_break_in_alerts);
-    this.permissionHelper.e();
+    this.permissionHelper.registerResultReceiver();
     setupTitleBar();
     setupEnableButton();
   }
 
   public void onDestroy() {
     // Paired with the helper call made in onCreate.
-    this.permissionHelper.a();
+    this.permissionHelper.unregisterResultReceiver();
 
     super.onDestroy();
   }
 
   public final void setupTitleBar() {
     TitleBar titleBar = (TitleBar) findViewById(R.id.title_bar);
-    TitleBar.i_2 configure = titleBar.getConfigure();
+    TitleBar.Configurator configure = titleBar.getConfigure();
 
-    configure.a(new CloseClickListener());
-    configure.e(TitleBar.r.View,
+    configure.setDefaultLeftButton(new CloseClickListener());
+    configure.setTitleRes(TitleBar.TitleMode.View,
         R.string.title_break_in_alerts);
-    configure.o();
+    configure.apply();
   }
 
   public final void setupEnableButton() {
@@ -72,9 +72,9 @@ public class BreakInAlertPermissionGuideActivity
     public void onClick(View view) {
       // If the permission check passes, alerts are enabled at once; otherwise a request goes out
       // and the callback decides.
-      if (!BreakInAlertPermissionGuideActivity.this.permissionHelper.g(
+      if (!BreakInAlertPermissionGuideActivity.this.permissionHelper.checkPermissions(
           BreakInAlertPermissionGuideActivity.this.requiredPermissions)) {
-        BreakInAlertPermissionGuideActivity.this.permissionHelper.d(
+        BreakInAlertPermissionGuideActivity.this.permissionHelper.requestPermissions(
             BreakInAlertPermissionGuideActivity.this.requiredPermissions,
             new BreakInAlertPermissionGuideActivity.EnableClickListener.PermissionResultCallback());
 
@@ -85,8 +85,8 @@ public class BreakInAlertPermissionGuideActivity
     }
 
     public class PermissionResultCallback
-        implements RuntimePermissionHelper.a {
-      public void a(List<String> grantedPermissions,
+        implements RuntimePermissionHelper.PermissionResultCallback {
+      public void onPermissionResult(List<String> grantedPermissions,
           List<String> deniedPermissions, boolean fromSystem) {
         // Only fromSystem decides here; the granted and denied lists are not read.
         if (fromSystem) {

@@ -7,6 +7,10 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.superstorm.cleanmaster.R;
+import com.welvelix.common.ui.thinklist.ThinkToggleItem;
+import com.welvelix.common.ui.thinklist.ThinkListItem;
+import com.welvelix.common.ui.thinklist.ThinkItem;
+import com.welvelix.common.ui.thinklist.ThinkIconTextItem;
 import com.welvelix.common.ui.thinklist.ThinkList;
 import com.welvelix.common.ui.view.TitleBar;
 
@@ -14,6 +18,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.lock.apps.IntruderPhotoCapture;
+import app.tracker.core.EasyTracker;
+import app.ui.dialog.BaseDialogFragment;
+import app.ui.list.adapter.ListAdapter;
 import app.lock.settings.AppLockSettings;
 import app.lock.settings.LockSettingsManager;
 import runtime.permission.RuntimePermissionHelper;
@@ -27,9 +34,9 @@ public class BreakInAlertSettingActivity
   public RuntimePermissionHelper permissionHelper;
   public String[] requiredPermissions =
       {"android.permission.CAMERA"};
-  public final com.welvelix.common.ui.thinklist.f_2.b toggleListener = new ToggleListener();
-  public com.welvelix.common.ui.thinklist.c_2 allowedEntriesItem;
-  public final com.welvelix.common.ui.thinklist.b.a itemClickListener = new ItemClickListener();
+  public final ThinkToggleItem.ToggleButtonClickListener toggleListener = new ToggleListener();
+  public ThinkIconTextItem allowedEntriesItem;
+  public final ThinkItem.ItemClickListener itemClickListener = new ItemClickListener();
 
 
   @Override
@@ -39,34 +46,34 @@ public class BreakInAlertSettingActivity
 
     this.permissionHelper = new RuntimePermissionHelper(this,
         R.string.settings);
-    this.permissionHelper.e();
+    this.permissionHelper.registerResultReceiver();
 
     setupTitleBar();
     setupLists();
   }
 
   public void onDestroy() {
-    this.permissionHelper.a();
+    this.permissionHelper.unregisterResultReceiver();
 
     super.onDestroy();
   }
 
   public final void setupTitleBar() {
     TitleBar titleBar = (TitleBar) findViewById(R.id.title_bar);
-    TitleBar.i_2 configure = titleBar.getConfigure();
+    TitleBar.Configurator configure = titleBar.getConfigure();
 
-    configure.e(TitleBar.r.View, R.string.settings);
-    configure.a(new BreakInAlertSettingActivity.BackClickListener());
+    configure.setTitleRes(TitleBar.TitleMode.View, R.string.settings);
+    configure.setDefaultLeftButton(new BreakInAlertSettingActivity.BackClickListener());
 
-    configure.o();
+    configure.apply();
   }
 
   public final void setupLists() {
-    List<com.welvelix.common.ui.thinklist.a> breakInAlertItems = new ArrayList<>();
+    List<ThinkListItem> breakInAlertItems = new ArrayList<>();
     // The initial toggle state is read from AppLockSettings, while changes are written through
     // LockSettingsManager.
-    com.welvelix.common.ui.thinklist.f_2 enableBreakInAlertsItem =
-        new com.welvelix.common.ui.thinklist.f_2(this, 101,
+    ThinkToggleItem enableBreakInAlertsItem =
+        new ThinkToggleItem(this, 101,
             getString(R.string.item_title_enable_break_in_alerts),
             AppLockSettings.isBreakInAlertEnabled(this));
     enableBreakInAlertsItem
@@ -74,10 +81,10 @@ public class BreakInAlertSettingActivity
     breakInAlertItems.add(enableBreakInAlertsItem);
     ThinkList breakInAlertSectionList = (ThinkList) findViewById(
         R.id.think_list_break_in_alert_enable);
-    breakInAlertSectionList.setAdapter(new p260e.p976s.p981b.b0.e.b(breakInAlertItems));
+    breakInAlertSectionList.setAdapter(new ListAdapter(breakInAlertItems));
 
-    List<com.welvelix.common.ui.thinklist.a> items = new ArrayList<>();
-    allowedEntriesItem = new com.welvelix.common.ui.thinklist.c_2(this, 201,
+    List<ThinkListItem> items = new ArrayList<>();
+    allowedEntriesItem = new ThinkIconTextItem(this, 201,
         getString(R.string.item_title_wrong_password_entries_allowed));
     // Shows the stored count as its display message.
     allowedEntriesItem
@@ -89,7 +96,7 @@ public class BreakInAlertSettingActivity
     items.add(allowedEntriesItem);
 
     ThinkList appList = (ThinkList) findViewById(R.id.think_list_setting);
-    appList.setAdapter(new p260e.p976s.p981b.b0.e.b(items));
+    appList.setAdapter(new ListAdapter(items));
   }
 
   public final void saveWrongPasswordCount(int selectedPosition) {
@@ -104,13 +111,13 @@ public class BreakInAlertSettingActivity
   }
 
   public static class ChooseEntriesDialogFragment
-      extends p260e.p976s.p981b.b0.i.b<BreakInAlertSettingActivity> {
+      extends BaseDialogFragment<BreakInAlertSettingActivity> {
     public static BreakInAlertSettingActivity.ChooseEntriesDialogFragment newInstance() {
       return new BreakInAlertSettingActivity.ChooseEntriesDialogFragment();
     }
 
     @Override
-    public Dialog Q0(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
       Resources res = this.getResources();
       String[] countOptionArray = res
           .getStringArray(R.array.wrong_password_entries_count);
@@ -120,34 +127,34 @@ public class BreakInAlertSettingActivity
       int selectedPosition = IntruderPhotoCapture.getInstance(
           this.getContext()).indexOfAttemptThreshold(
           AppLockSettings.getWrongPasswordEntriesCount(this.getContext()));
-      p260e.p976s.p981b.b0.i.b.b_2 builder = new p260e.p976s.p981b.b0.i.b.b_2(this.getContext());
-      builder.e(R.string.item_title_wrong_password_entries_allowed2);
-      builder.g(countOptionArray, selectedPosition,
+      BaseDialogFragment.AlertBuilder builder = new BaseDialogFragment.AlertBuilder(this.getContext());
+      builder.setTitle(R.string.item_title_wrong_password_entries_allowed2);
+      builder.setSingleChoiceItems(countOptionArray, selectedPosition,
           new BreakInAlertSettingActivity.ChooseEntriesDialogFragment.ChooseEntriesClickListener());
-      return builder.v();
+      return builder.create();
     }
 
     public class ChooseEntriesClickListener
         implements DialogInterface.OnClickListener {
       public void onClick(DialogInterface dialog, int which) {
-        BreakInAlertSettingActivity activity = ChooseEntriesDialogFragment.this.R1();
+        BreakInAlertSettingActivity activity = ChooseEntriesDialogFragment.this.getHostActivity();
         // With no activity, the choice is not saved.
         if (activity != null) {
           activity.saveWrongPasswordCount(which);
         }
 
-        ChooseEntriesDialogFragment.this.Y2(ChooseEntriesDialogFragment.this.l());
+        ChooseEntriesDialogFragment.this.dismissDialog(ChooseEntriesDialogFragment.this.getActivity());
       }
     }
   }
 
   public class ItemClickListener
-      implements com.welvelix.common.ui.thinklist.b.a {
-    public void a(View view, int position, int itemId) {
+      implements ThinkItem.ItemClickListener {
+    public void onItemClick(View view, int position, int itemId) {
       // Only item 201 opens the chooser.
       if (itemId == 201) {
         BreakInAlertSettingActivity.ChooseEntriesDialogFragment fragment = BreakInAlertSettingActivity.ChooseEntriesDialogFragment.newInstance();
-        fragment.a3(BreakInAlertSettingActivity.this, "ChooseEntriesAllowedCountDialogFragment");
+        fragment.showDialog(BreakInAlertSettingActivity.this, "ChooseEntriesAllowedCountDialogFragment");
       }
 
     }
@@ -155,8 +162,8 @@ public class BreakInAlertSettingActivity
 
 
   public class ToggleListener
-      implements com.welvelix.common.ui.thinklist.f_2.b {
-    public void a(View view, int position, int itemId,
+      implements ThinkToggleItem.ToggleButtonClickListener {
+    public void onToggleClick(View view, int position, int itemId,
         boolean isOn) {
       // Only item 101 is handled. The new state is stored, then the matching enable or disable
       // event name is sent.
@@ -164,10 +171,10 @@ public class BreakInAlertSettingActivity
         LockSettingsManager.getInstance(BreakInAlertSettingActivity.this)
             .setBreakInAlertEnabled(isOn);
         if (isOn) {
-          p260e.p976s.p981b.a0.a.l().h("enable_break_in_alerts",
+          EasyTracker.getInstance().sendEvent("enable_break_in_alerts",
               null);
         } else {
-          p260e.p976s.p981b.a0.a.l().h("disable_break_in_alerts",
+          EasyTracker.getInstance().sendEvent("disable_break_in_alerts",
               null);
         }
 
@@ -178,12 +185,12 @@ public class BreakInAlertSettingActivity
      * Returns false only for item 101 with isOn false while the permission check fails, after a
      * request with a null callback. Every other case returns true.
      */
-    public boolean b(View view, int position, int itemId,
+    public boolean onBeforeToggle(View view, int position, int itemId,
         boolean isOn) {
       // turning the alerts on needs the camera permission first
-      if (itemId == 101 && !isOn && !BreakInAlertSettingActivity.this.permissionHelper.g(
+      if (itemId == 101 && !isOn && !BreakInAlertSettingActivity.this.permissionHelper.checkPermissions(
           BreakInAlertSettingActivity.this.requiredPermissions)) {
-        BreakInAlertSettingActivity.this.permissionHelper.d(
+        BreakInAlertSettingActivity.this.permissionHelper.requestPermissions(
             BreakInAlertSettingActivity.this.requiredPermissions,
             null);
         return false;

@@ -16,6 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.applock.model.AppEntry;
+import lib.common.base.ui.mvp.annotation.PresenterBinding;
+import app.device.PasswordValidator;
 import app.applock.ui.adapter.BreakInAlertDetailAdapter;
 import app.applock.ui.contract.DisguiseView;
 
@@ -23,7 +25,7 @@ import app.applock.ui.contract.DisguiseView;
  * Shows the break-in alert section handed over by the view callback, with links to settings and to
  * the full list.
  */
-@p260e.p976s.p981b.b0.j.a.d_2(BreakInAlertsAfterUnlockPresenter.class)
+@PresenterBinding(BreakInAlertsAfterUnlockPresenter.class)
 public class BreakInAlertsAfterUnlockActivity
     extends AppLockSecureBaseActivity<BreakInAlertsAfterUnlockPresenter>
     implements DisguiseView {
@@ -45,7 +47,7 @@ public class BreakInAlertsAfterUnlockActivity
 
   @Override
   public void showDisguiseOption(BreakInAlertDetailAdapter.DetailSection alertSection) {
-    if (p260e.p485i.p486a.p595n.w.d_2.c(alertSection.alerts)) {
+    if (PasswordValidator.isEmpty(alertSection.alerts)) {
       finish();
     }
     adapter.setData(alertSection);
@@ -53,18 +55,18 @@ public class BreakInAlertsAfterUnlockActivity
   }
 
   public final void setupTitleBar() {
-    List<TitleBar.o_2> buttonItems = new ArrayList<>();
+    List<TitleBar.ButtonItem> buttonItems = new ArrayList<>();
     buttonItems.add(
-        new TitleBar.o_2(new TitleBar.j_2(R.drawable.ic_vector_setting),
-            new TitleBar.l_2(R.string.settings),
+        new TitleBar.ButtonItem(new TitleBar.ButtonIcon(R.drawable.ic_vector_setting),
+            new TitleBar.ButtonText(R.string.settings),
             new SettingsMenuClickListener()));
     TitleBar titleBar = (TitleBar) findViewById(R.id.title_bar);
-    TitleBar.i_2 titleBarConfigure = titleBar.getConfigure();
-    titleBarConfigure.c(buttonItems);
-    titleBarConfigure.e(TitleBar.r.View,
+    TitleBar.Configurator titleBarConfigure = titleBar.getConfigure();
+    titleBarConfigure.setRightButtons(buttonItems);
+    titleBarConfigure.setTitleRes(TitleBar.TitleMode.View,
         R.string.title_intruder_selfie);
-    titleBarConfigure.a(new BackClickListener());
-    titleBarConfigure.o();
+    titleBarConfigure.setDefaultLeftButton(new BackClickListener());
+    titleBarConfigure.apply();
   }
 
   public final void setupRecyclerView() {
@@ -96,9 +98,9 @@ public class BreakInAlertsAfterUnlockActivity
   }
 
   public class SettingsMenuClickListener
-      implements TitleBar.d_2 {
+      implements TitleBar.ButtonClickListener {
     @Override
-    public void a(View view, TitleBar.o_2 item, int position) {
+    public void onClick(View view, TitleBar.ButtonItem item, int position) {
       startActivity(
           new Intent(BreakInAlertsAfterUnlockActivity.this,
               BreakInAlertSettingActivity.class));
@@ -122,9 +124,9 @@ public class BreakInAlertsAfterUnlockActivity
       Intent intent = new Intent(BreakInAlertsAfterUnlockActivity.this,
           BreakInAlertDetailActivity.class);
       // Uses the same extra keys as the row click in BreakInAlertListActivity.
-      intent.putExtra("photo_path", entry.packageName);
+      intent.putExtra("photo_path", entry.path);
       intent.putExtra("time", entry.timestamp);
-      intent.putExtra("package_name", entry.label);
+      intent.putExtra("package_name", entry.packageName);
       startActivity(intent);
     }
   }

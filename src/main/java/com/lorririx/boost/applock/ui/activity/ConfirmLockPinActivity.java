@@ -160,7 +160,7 @@ public class ConfirmLockPinActivity extends ConfirmLockActivity {
     public class ForgotPasswordAction implements TitleBar.ButtonClickListener {
 
         @Override
-        public void onClick2(View v, TitleBar.ButtonItem base, int position) {
+        public void onClick(View v, TitleBar.ButtonItem base, int position) {
             startActivity(new Intent(ConfirmLockPinActivity.this, AppLockResetPasswordActivity.class));
         }
     }

@@ -82,12 +82,12 @@ public class DisguiseLockActivity extends AppLockSecureBaseActivity<LockAppView>
 
         @Override
         public void onAppSelected(int position, AppInfo appInfo) {
-            getPresenter().undisguiseApp(appInfo);
+            getPresenter().showAppRemoved(appInfo);
         }
 
         @Override
         public void onAppUnselected(int position, AppInfo appInfo) {
-            getPresenter().disguiseApp(appInfo);
+            getPresenter().showAppAdded(appInfo);
         }
     }
 
@@ -116,7 +116,7 @@ public class DisguiseLockActivity extends AppLockSecureBaseActivity<LockAppView>
     public class DeselectAllAction implements TitleBar.ButtonClickListener {
 
         @Override
-        public void onClick2(View v, TitleBar.ButtonItem base, int position) {
+        public void onClick(View v, TitleBar.ButtonItem base, int position) {
             getPresenter().hideLockAppMenu();
         }
     }
@@ -124,12 +124,12 @@ public class DisguiseLockActivity extends AppLockSecureBaseActivity<LockAppView>
     public class SelectAllAction implements TitleBar.ButtonClickListener {
 
         @Override
-        public void onClick2(View v, TitleBar.ButtonItem base, int position) {
+        public void onClick(View v, TitleBar.ButtonItem base, int position) {
             getPresenter().showLockEmpty();
         }
     }
 
-    public class ToggleStateListener implements ThinkToggleButton.ThinkToggleButtonListener {
+    public class ToggleStateListener implements ThinkToggleButton.OnStateChangedListener {
 
         public final TextView statusText;
         public final View maskView;
@@ -175,7 +175,7 @@ public class DisguiseLockActivity extends AppLockSecureBaseActivity<LockAppView>
     public class HelpAction implements TitleBar.ButtonClickListener {
 
         @Override
-        public void onClick2(View v, TitleBar.ButtonItem base, int position) {
+        public void onClick(View v, TitleBar.ButtonItem base, int position) {
             startActivity(new Intent(DisguiseLockActivity.this, DisguiseLockGuideActivity.class));
         }
     }
@@ -207,7 +207,7 @@ public class DisguiseLockActivity extends AppLockSecureBaseActivity<LockAppView>
         rightButtonList.add(deselectAllItem);
         titleBar = findViewById(R.id.title_bar);
         TitleBar.Configurator titleBarConfigurator = titleBar.getConfigure();
-        titleBarConfigurator.setRightButtonCount2(TitleBar.TitleMode.View, 2);
+        titleBarConfigurator.setRightButtonCount(TitleBar.TitleMode.View, 2);
         titleBarConfigurator.setRightButtons(rightButtonList);
         titleBarConfigurator.setTitleRes(TitleBar.TitleMode.View, R.string.title_disguise);
         titleBarConfigurator.setDefaultLeftButton(new CloseClickListener());

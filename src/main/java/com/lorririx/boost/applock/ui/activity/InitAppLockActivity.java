@@ -32,7 +32,7 @@ import lib.common.base.ui.mvp.annotation.PresenterBinding;
 public class InitAppLockActivity extends FCBaseActivity implements AppLockStatusView {
 
     static {
-        ThLogger.createLogger(InitAppLockActivity.class);
+        ThLogger.forClass(InitAppLockActivity.class);
     }
 
     public AppLockGridAdapter appAdapter;

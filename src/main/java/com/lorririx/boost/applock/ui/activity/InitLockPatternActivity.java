@@ -12,7 +12,7 @@ import java.util.Set;
 
 import app.core.TaskExecutor;
 import async.task.TrackedTask;
-import app.lib.common.util.DataHolder;
+import app.common.core.util.TempDataStore;
 import app.lock.apps.LockCrypto;
 import app.lock.apps.LockManager;
 import app.applock.model.PackageName;
@@ -35,9 +35,9 @@ public class InitLockPatternActivity extends ChooseLockPatternActivity {
      */
     public static void start(final Activity activity, final Set<PackageName> pkgSet) {
         final Intent intent = new Intent(activity, InitLockPatternActivity.class);
-        // The selected apps are handed over through DataHolder under KEY_SELECTED_APPS, not as an
+        // The selected apps are handed over through TempDataStore under KEY_SELECTED_APPS, not as an
         // intent extra. onCreate reads them back from the same key.
-        DataHolder.getInstance().put(KEY_SELECTED_APPS, pkgSet);
+        TempDataStore.getInstance().put(KEY_SELECTED_APPS, pkgSet);
         activity.startActivity(intent);
     }
 
@@ -58,7 +58,7 @@ public class InitLockPatternActivity extends ChooseLockPatternActivity {
         super.onCreate(saveInstanceState);
         // This is null when nothing was stored under the key. runTask then skips the app step and
         // only saves the pattern and the inited flag.
-        selectedApps = (Set<PackageName>) DataHolder.getInstance().get(KEY_SELECTED_APPS);
+        selectedApps = (Set<PackageName>) TempDataStore.getInstance().get(KEY_SELECTED_APPS);
     }
 
     @Override

@@ -31,7 +31,7 @@ public class RecommendToLockDialogActivity extends DialogFragmentActivity {
      * 显示推荐加锁的 Dialog
      */
     @Override
-    public void S3() {
+    public void initContent() {
         // Both extras are copied into the fragment's arguments, so the fragment can rebuild its
         // dialog from them when it is recreated.
         Intent intent = getIntent();
@@ -49,7 +49,7 @@ public class RecommendToLockDialogActivity extends DialogFragmentActivity {
     public static class RecommendToLockDialogFragment extends BaseDialogFragment {
         public static RecommendToLockDialogFragment newInstance() {
             RecommendToLockDialogFragment fragment = new RecommendToLockDialogFragment();
-            fragment.D1(false);
+            fragment.setCancelable(false);
             return fragment;
         }
 
@@ -57,7 +57,7 @@ public class RecommendToLockDialogActivity extends DialogFragmentActivity {
          * 创建 Dialog
          */
         @Override
-        public Dialog Q0(Bundle savedInstanceState) {
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
             Bundle bundle = getArguments();
             // Either value is null if the launching intent omitted it. A missing app name would
             // then appear as "null" in the formatted text.

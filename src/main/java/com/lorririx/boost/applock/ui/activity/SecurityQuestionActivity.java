@@ -49,7 +49,7 @@ public class SecurityQuestionActivity extends AppLockSecureBaseActivity {
         }
 
         @Override
-        public Dialog Q0(Bundle savedInstanceState) {
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
             String[] questions = getQuestions(getContext());
 
             List<ListItem> items = new ArrayList<>(questions.length);
@@ -87,7 +87,7 @@ public class SecurityQuestionActivity extends AppLockSecureBaseActivity {
                 SecurityQuestionActivity activity = getHostActivity();
                 if (null != activity)
                     activity.showQuestion(((ListItem) questions.get(which)).title.toString());
-                R();
+                dismiss();
             }
         }
 
@@ -95,10 +95,10 @@ public class SecurityQuestionActivity extends AppLockSecureBaseActivity {
 
     public final void setupTitleBar() {
         TitleBar titleBar = findViewById(R.id.title_bar);
-        TitleBar.i_2 configure = titleBar.getConfigure();
-        configure.e(TitleBar.r.View, R.string.title_set_security_question);
-        configure.a(new BackClickListener());
-        configure.o();
+        TitleBar.Configurator configure = titleBar.getConfigure();
+        configure.setTitleRes(TitleBar.TitleMode.View, R.string.title_set_security_question);
+        configure.setDefaultLeftButton(new BackClickListener());
+        configure.apply();
     }
 
     public void showQuestion(String title) {

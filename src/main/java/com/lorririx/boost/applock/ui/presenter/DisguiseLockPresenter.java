@@ -67,7 +67,7 @@ public class DisguiseLockPresenter extends BasePresenter<LockedAppsView> impleme
     }
 
     @Override
-    public void startLockTask() {
+    public void onCreate() {
         LockedAppsView view = getView();
         if (view != null) {
             // On the first run (flag unset) every app is disguise-locked. The flag is only set
@@ -108,7 +108,7 @@ public class DisguiseLockPresenter extends BasePresenter<LockedAppsView> impleme
     }
 
     @Override
-    public void disguiseApp(AppInfo appInfo) {
+    public void showAppAdded(AppInfo appInfo) {
         if (getView() != null) {
             // Runs on a plain thread rather than Rx, so there is nothing to dispose. Only the
             // result post is cancelled, by onDestroy clearing the handler.
@@ -130,7 +130,7 @@ public class DisguiseLockPresenter extends BasePresenter<LockedAppsView> impleme
     }
 
     @Override
-    public void undisguiseApp(AppInfo appInfo) {
+    public void showAppRemoved(AppInfo appInfo) {
         if (getView() != null) {
             new Thread(new UndisguiseAppRunnable(appInfo)).start();
         }
@@ -173,7 +173,7 @@ public class DisguiseLockPresenter extends BasePresenter<LockedAppsView> impleme
             public void run() {
                 LockedAppsView view = getView();
                 if (view != null) {
-                    view.showUndisguisedApp(appInfo);
+                    view.onAppRemoved(appInfo);
                 }
             }
         }
@@ -204,7 +204,7 @@ public class DisguiseLockPresenter extends BasePresenter<LockedAppsView> impleme
             public void run() {
                 LockedAppsView view = getView();
                 if (view != null) {
-                    view.showDisguisedApp(appInfo);
+                    view.onAppAdded(appInfo);
                 }
             }
         }
@@ -287,7 +287,7 @@ public class DisguiseLockPresenter extends BasePresenter<LockedAppsView> impleme
             LockedAppsView view = getView();
             if (view != null) {
                 // Only a non-empty first result marks disguise lock as initialized and enables it.
-                // An empty one just refreshes the view, so the next startLockTask tries the full
+                // An empty one just refreshes the view, so the next onCreate tries the full
                 // disguise again.
                 if (!PasswordValidator.isEmpty(lockedApps)) {
                     AppLockSettings.setDisguiseLockInited(view.getContext(), true);

@@ -22,7 +22,7 @@ public class InitAppLockPresenter extends BasePresenter<AppLockStatusView> {
     public RecommendedAppsTask task;
 
     @Override
-    public void startLockTask() {
+    public void onCreate() {
         startLoadRecommendedApps();
     }
 

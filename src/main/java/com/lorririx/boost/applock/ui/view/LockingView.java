@@ -57,8 +57,8 @@ public class LockingView extends FrameLayout {
     public AdPresenter topAdPresenter;
     public AdPresenter bottomAdPresenter;
 
-    public CheckableMenuItemView hiddenPatternMenuItem;
-    public CheckableMenuItemView randomKeyboardMenuItem;
+    public CheckMenuItemView hiddenPatternMenuItem;
+    public CheckMenuItemView randomKeyboardMenuItem;
 
     public View passwordArea;
 
@@ -78,11 +78,11 @@ public class LockingView extends FrameLayout {
     public TextView appNameView;
     public ImageView appIconView;
 
-    public final AdDragLayout.AdDragLayoutListener dragListener = new AdDragListener();
+    public final AdDragLayout.DragListener dragListener = new AdDragListener();
 
     public Runnable resetPatternRunnable = new ResetPatternRunnable();
     public final PatternDotListener patternListener = new PatternListener();
-    public final DialPadView.a dialPadListener = new DialPadListener();
+    public final DialPadView.OnDialPadListener dialPadListener = new DialPadListener();
 
     public Runnable clearPasswordRunnable = new ClearPasswordRunnable();
 
@@ -105,7 +105,7 @@ public class LockingView extends FrameLayout {
 
         topAdPresenter = AdManager.getInstance().createNativeBannerPresenter(getContext(), placementId);
         if (topAdPresenter != null) {
-            topAdPresenter.setAdListener(new TopAdListener(container, placementId));
+            topAdPresenter.setPresenterCallback(new TopAdListener(container, placementId));
 
             topAdPresenter.loadAd(getContext());
         }
@@ -128,7 +128,7 @@ public class LockingView extends FrameLayout {
                 return;
             }
 
-            bottomAdPresenter.setAdListener(new BottomAdListener());
+            bottomAdPresenter.setPresenterCallback(new BottomAdListener());
 
             bottomAdPresenter.loadAd(getContext());
         }
@@ -205,7 +205,7 @@ public class LockingView extends FrameLayout {
 
         dialPadView = ((DialPadView) view.findViewById(R.id.dialpad));
         // The 256 passed here must stay equal to the checkmark code tested in DialPadListener.
-        dialPadView.b(PlaceholderStyle.create(getContext()), DialPadView.b.d(), DialPadView.b.c(R.drawable.ic_dialpad_checkmark, true, 256), false);
+        dialPadView.setup(PlaceholderStyle.create(getContext()), DialPadView.KeyItem.blank(), DialPadView.KeyItem.ofIcon(R.drawable.ic_dialpad_checkmark, true, 256), false);
         dialPadView.setOnDialPadListener(dialPadListener);
 
         passwordEntry.addTextChangedListener(new PasswordTextWatcher());
@@ -215,8 +215,8 @@ public class LockingView extends FrameLayout {
         removeButton.setOnClickListener(new BackspaceClickListener());
         removeButton.setOnLongClickListener(new LongClickClearListener());
 
-        hiddenPatternMenuItem = new CheckableMenuItemView(context);
-        randomKeyboardMenuItem = new CheckableMenuItemView(context);
+        hiddenPatternMenuItem = new CheckMenuItemView(context);
+        randomKeyboardMenuItem = new CheckMenuItemView(context);
 
         // This runs from the constructor, before any callback or fingerprint setting has been
         // applied.
@@ -275,7 +275,7 @@ public class LockingView extends FrameLayout {
 
             callback.onTitleViewsReady(this, appIconView, appNameView);
 
-            // Starts fully transparent, matching a drag fraction of 0 in onDragProgress.
+            // Starts fully transparent, matching a drag fraction of 0 in onDrag.
             titleBar.getAppIconNameView().setAlpha(0.0F);
         }
     }
@@ -331,7 +331,7 @@ public class LockingView extends FrameLayout {
 
     public void setRandomPasswordKeyboard(boolean random) {
         // Uses the same arguments as initViews, except the last flag.
-        dialPadView.b(PlaceholderStyle.create(getContext()), DialPadView.b.d(), DialPadView.b.c(R.drawable.ic_dialpad_checkmark, true, 256), random);
+        dialPadView.setup(PlaceholderStyle.create(getContext()), DialPadView.KeyItem.blank(), DialPadView.KeyItem.ofIcon(R.drawable.ic_dialpad_checkmark, true, 256), random);
     }
 
     public void setVibrationFeedbackEnabled(boolean enabled) {
@@ -339,12 +339,12 @@ public class LockingView extends FrameLayout {
         patternLockView.setTactileFeedbackEnabled(enabled);
     }
 
-    public class AdDragListener implements AdDragLayout.AdDragLayoutListener {
+    public class AdDragListener implements AdDragLayout.DragListener {
         public AdDragListener() {
         }
 
         @Override
-        public void onDragProgress(float fraction) {
+        public void onDrag(float fraction) {
             // Rounds the fraction to two decimals, for example 0.456 becomes 0.46. The title icon
             // and name fade in while the big icon and the clean icon fade out, so the two alphas
             // always add up to 1.
@@ -360,7 +360,7 @@ public class LockingView extends FrameLayout {
         }
 
         @Override
-        public void onDragEnd(ViewGroup adContainer) {
+        public void onSecondPageReady(ViewGroup adContainer) {
             post(new AdSizeRunnable(adContainer));
         }
 
@@ -450,7 +450,7 @@ public class LockingView extends FrameLayout {
             // An Activity context uses the activity-specific show call. Any other context falls
             // back to showAd.
             if ((context instanceof Activity)) {
-                bottomAdPresenter.showAdInActivity((Activity) context, bottomCardContainer);
+                bottomAdPresenter.showAdForActivity((Activity) context, bottomCardContainer);
             } else {
                 bottomAdPresenter.showAd(context, bottomCardContainer);
             }
@@ -472,12 +472,12 @@ public class LockingView extends FrameLayout {
         }
     }
 
-    public class DialPadListener implements DialPadView.a {
+    public class DialPadListener implements DialPadView.OnDialPadListener {
         public DialPadListener() {
         }
 
         @Override
-        public void a(int button) {
+        public void onKeyPressed(int button) {
             // 256 is the code of the checkmark key
             if (button == 256) {
                 Animation shaking = AnimationUtils.loadAnimation(getContext(), R.anim.shake);
@@ -518,12 +518,12 @@ public class LockingView extends FrameLayout {
         }
 
         @Override
-        public void onConfirmClicked(FakeForceStopDialogView dialog) {
+        public void onConfirm(FakeForceStopDialogView dialog) {
             TimeFormatter.goHome(this.context);
         }
 
         @Override
-        public boolean onDismissRequested(FakeForceStopDialogView dialog) {
+        public boolean onLongConfirm(FakeForceStopDialogView dialog) {
             // Hides the disguise layer and reports it. Returning true tells the dialog that the
             // dismiss was handled.
             disguiseLockContainer.setVisibility(GONE);
@@ -711,7 +711,7 @@ public class LockingView extends FrameLayout {
             Context context = getContext();
 
             if (context instanceof Activity) {
-                topAdPresenter.showAdInActivity((Activity) context, container);
+                topAdPresenter.showAdForActivity((Activity) context, container);
             } else {
                 topAdPresenter.showAd(context, container);
             }
@@ -721,8 +721,8 @@ public class LockingView extends FrameLayout {
             AdManager.getInstance().preloadNativeBanner(getContext(), adPlacement);
             // The ad is centered only once for each loadAd call, even if the listener fires again.
             if (!adMovedToCenter) {
-                LockingView.LOG.trace("moveAdToCenter");
-                adDragLayout.moveAdToCenter();
+                LockingView.LOG.trace("startSlideAnimation");
+                adDragLayout.startSlideAnimation();
                 LockingView.this.adMovedToCenter = true;
             }
         }

@@ -57,7 +57,7 @@ public abstract class PerformCleanActivity<P extends MvpPresenter> extends FCBas
 
                 // The non-cancelable preparing dialog holds the screen for 1000 ms before the ad.
                 // The return leaves finish to onPreparingAdDismissed.
-                if (RemoteConfig.shouldShowPreparingAdForTaskResult(this)) {
+                if (RemoteConfig.isTaskAccomplishTransitionAdEnabled(this)) {
                     ProgressDialogFragment.Builder builder = new ProgressDialogFragment.Builder(this);
                     builder.setTitleRes(R.string.msg_preparing_ad);
                     builder.setCancelable(false);
@@ -108,10 +108,10 @@ public abstract class PerformCleanActivity<P extends MvpPresenter> extends FCBas
     public void showAdFragmentNow(int taskType, ResultMessage resultMessage, ResultTag resultTag, ImageView ivAni, int contentId) {
         if (!isFinishing()) {
             adFragment = TaskResultFragment.newInstance(taskType, resultMessage, resultTag, ivAni);
-            FragmentTransaction transaction = getSupportFragmentManager().k();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             try {
-                transaction.b(contentId, adFragment);
-                transaction.j();
+                transaction.add(contentId, adFragment);
+                transaction.commitAllowingStateLoss();
             } catch (Exception e) {
                 LOG.error(e);
                 FirebaseCrashlytics.getInstance().recordException(e);
@@ -152,7 +152,7 @@ public abstract class PerformCleanActivity<P extends MvpPresenter> extends FCBas
      * Both flags are set only when showAd reports success.
      */
     public final boolean showInterstitialAd() {
-        boolean showAd = adPresenter != null && adPresenter.isLoaded() && adPresenter.showAd(this).a;
+        boolean showAd = adPresenter != null && adPresenter.isLoaded() && adPresenter.showAd(this).enabled;
         if (showAd) {
             adShownPending = true;
             interstitialShown = true;
@@ -171,9 +171,9 @@ public abstract class PerformCleanActivity<P extends MvpPresenter> extends FCBas
 
     public void removeAdFragment() {
         if (adFragment != null) {
-            FragmentTransaction t = getSupportFragmentManager().k();
-            t.r(adFragment);
-            t.j();
+            FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+            t.remove(adFragment);
+            t.commitAllowingStateLoss();
             adFragment = null;
         }
     }
@@ -185,10 +185,10 @@ public abstract class PerformCleanActivity<P extends MvpPresenter> extends FCBas
     public void showAdFragmentWithDelay(int taskType, int contentId, ResultMessage resultMessage, ResultTag resultTag, ImageView ivAni, int delay) {
         if (delay <= 0) {
             adFragment = TaskResultFragment.newInstance(taskType, resultMessage, resultTag, ivAni);
-            FragmentTransaction transaction = getSupportFragmentManager().k();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             try {
-                transaction.b(contentId, adFragment);
-                transaction.j();
+                transaction.add(contentId, adFragment);
+                transaction.commitAllowingStateLoss();
             } catch (Exception e) {
                 LOG.error(e);
                 FirebaseCrashlytics.getInstance().recordException(e);
@@ -234,13 +234,13 @@ public abstract class PerformCleanActivity<P extends MvpPresenter> extends FCBas
     public class AdEventCallback implements AdEventListener {
 
         @Override
-        public void onAdLoaded() {
-            adPresenter.destroy(PerformCleanActivity.this);
+        public void onAdLoaded(String adType) {
+            LOG.trace("onAdLoaded. AdType: " + adType);
         }
 
         @Override
-        public void onAdFailed(String error) {
-            LOG.trace("onAdLoaded. AdType: " + error);
+        public void onAdError() {
+            adPresenter.destroy(PerformCleanActivity.this);
         }
 
         @Override
@@ -259,7 +259,7 @@ public abstract class PerformCleanActivity<P extends MvpPresenter> extends FCBas
 
 
         @Override
-        public void onAdDismissed() {
+        public void onAdShown() {
 
         }
     }

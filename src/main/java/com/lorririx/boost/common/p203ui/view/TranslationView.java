@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 
 import com.superstorm.cleanmaster.R;
 
-import support.core.view.MotionEventUtils;
+import androidx.core.view.MotionEventCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,7 +76,7 @@ public class TranslationView extends FrameLayout {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         // A press outside the shown panel is consumed to hide it, so the content underneath never
         // receives it.
-        if (MotionEventUtils.getAction(ev) == MotionEvent.ACTION_DOWN
+        if (MotionEventCompat.getActionMasked(ev) == MotionEvent.ACTION_DOWN
                 && activeIndex != -1 && !isTouchInChild(ev)) {
             hideChild();
             return true;

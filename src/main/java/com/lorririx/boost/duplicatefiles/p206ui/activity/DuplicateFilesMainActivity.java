@@ -35,6 +35,7 @@ import com.welvelix.common.ui.view.TitleBar;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import app.duplicate.DuplicateSettings;
 import app.duplicate.model.FileGroup;
@@ -307,19 +308,19 @@ public class DuplicateFilesMainActivity extends BaseScanActivity<DuplicateDelete
 
     public final void requestDelete(){
         // The presenter receives the whole selection across all groups in one list.
-        List<FileInfo> allSelectedFiles = adapter.getAllSelectedFiles();
+        Set<FileInfo> allSelectedFiles = adapter.getAllSelectedFiles();
         getPresenter().showFiles(allSelectedFiles);
     }
 
     public void onDeleteClick(View view) {
         // Users without a license are sent to the upgrade screen once the free trial is used up
         getContext();
-        if (!LicenseController.isPro(this)) {
+        if (!LicenseController.isProLicensed(this)) {
             getContext();
             if (RemoteConfig.isProFeatureLimitEnabled(this)) {
                 getContext();
                 if (!FreeTrialController.hasFreeTrial(this)) {
-                    SuggestUpgradePremiumActivity.show(this);
+                    SuggestUpgradePremiumActivity.start(this);
                     return;
                 }
                 ConfirmDeleteDialog.newInstance().showDialog(this, "ConfirmDeleteDuplicateFilesDialogFragment");

@@ -54,7 +54,7 @@ public class DuplicateFilesMainPresenter extends BasePresenter<DuplicateFilesVie
     public final DuplicateCleanTask.CleanListener cleanListener = new CleanListener();
 
     @Override
-    public void checkStoragePermission() {
+    public void startLegacyScan() {
         ScanView2 view = getView();
         if (view != null) {
             // When both permissions are already held, success is reported at once and no prompt is
@@ -117,7 +117,7 @@ public class DuplicateFilesMainPresenter extends BasePresenter<DuplicateFilesVie
     }
 
     @Override
-    public void startFindDuplicates() {
+    public void onDeleteFinished() {
         DuplicateFilesView view = getView();
         if (view != null) {
             findTask = new DuplicateScanTask(view.getContext());
@@ -128,7 +128,7 @@ public class DuplicateFilesMainPresenter extends BasePresenter<DuplicateFilesVie
 
     public class FindListener implements DuplicateScanTask.CleanProgressListener {
         @Override
-        public void onError(String taskId) {
+        public void onStart(String taskId) {
             LOG.trace("==> onFindDuplicateFilesStart " + taskId);
 
             DuplicateFilesView view = getView();
@@ -170,7 +170,7 @@ public class DuplicateFilesMainPresenter extends BasePresenter<DuplicateFilesVie
         }
 
         @Override
-        public void onError(String taskId) {
+        public void onStart(String taskId) {
             LOG.trace("==> onCleanStart, taskId: " + taskId);
         }
     }

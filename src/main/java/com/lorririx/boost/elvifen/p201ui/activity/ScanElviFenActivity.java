@@ -105,8 +105,8 @@ public class ScanElviFenActivity extends BaseScanActivity<BigFileDeleteView> imp
         }
 
         @Override
-        public Dialog createDialog(Bundle arguments) {
-            AlertBuilder alertBuilder = new AlertBuilder(getHostContext());
+        public Dialog onCreateDialog(Bundle arguments) {
+            AlertBuilder alertBuilder = new AlertBuilder(getActivity());
             alertBuilder.setTitle(R.string.app_name);
             alertBuilder.setMessage(Html.fromHtml(getString(R.string.text_confirm_delete_files)));
             alertBuilder.setPositiveButton(R.string.delete, (dialog, which) -> onConfirmClicked(dialog, which));
@@ -127,8 +127,8 @@ public class ScanElviFenActivity extends BaseScanActivity<BigFileDeleteView> imp
             Context context = getContext();
             // The fragment may be detached, so button colours are set only when a context exists.
             if (context != null) {
-                ((AlertDialog) getShownDialog()).getButton(-1).setTextColor(ContextCompat.getColor(context, R.color.th_text_red));
-                ((AlertDialog) getShownDialog()).getButton(-2).setTextColor(ContextCompat.getColor(context, R.color.th_text_gray));
+                ((AlertDialog) getDialog()).getButton(-1).setTextColor(ContextCompat.getColor(context, R.color.th_text_red));
+                ((AlertDialog) getDialog()).getButton(-2).setTextColor(ContextCompat.getColor(context, R.color.th_text_gray));
             }
         }
     }
@@ -189,7 +189,7 @@ public class ScanElviFenActivity extends BaseScanActivity<BigFileDeleteView> imp
         }
 
         @Override
-        public Dialog createDialog(Bundle savedInstanceState) {
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
             // Each list position indexes the same array the adapter shows. If the display order
             // changes, the selected value follows it.
             Integer[] fileTypes = new Integer[]{Integer.valueOf(0), Integer.valueOf(6), Integer.valueOf(3), Integer.valueOf(1), Integer.valueOf(2), Integer.valueOf(4), Integer.valueOf(5), Integer.valueOf(7)};
@@ -271,13 +271,13 @@ public class ScanElviFenActivity extends BaseScanActivity<BigFileDeleteView> imp
         }
 
         @Override
-        public Dialog createDialog(Bundle savedInstanceState) {
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
             Bundle args = getArguments();
             if (args != null) {
                 this.fileInfo = (FileInfo) args.getParcelable("key_file_info");
                 this.adapterPosition = args.getInt("key_adapter_position");
             }
-            AlertBuilder builder = new AlertBuilder(getHostContext());
+            AlertBuilder builder = new AlertBuilder(getActivity());
             builder.setTitle(this.fileInfo.getName());
             builder.setMessage(getString(R.string.text_confirm_toggle_delete));
             builder.setPositiveButton(R.string.select, (dialog, which) -> onConfirmClicked(dialog, which));
@@ -296,7 +296,7 @@ public class ScanElviFenActivity extends BaseScanActivity<BigFileDeleteView> imp
             super.onStart();
             Context context = getContext();
             if (context != null) {
-                ((AlertDialog) getShownDialog()).getButton(-2).setTextColor(ContextCompat.getColor(context, R.color.th_text_gray));
+                ((AlertDialog) getDialog()).getButton(-2).setTextColor(ContextCompat.getColor(context, R.color.th_text_gray));
             }
         }
     }
@@ -316,12 +316,12 @@ public class ScanElviFenActivity extends BaseScanActivity<BigFileDeleteView> imp
         }
 
         @Override
-        public Dialog createDialog(Bundle savedInstanceState) {
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
             Bundle args = getArguments();
             if (args != null) {
                 this.fileInfo = (FileInfo) args.getParcelable("key_file_info");
             }
-            AlertBuilder builder = new AlertBuilder(getHostContext());
+            AlertBuilder builder = new AlertBuilder(getActivity());
             builder.setTitle(this.fileInfo.getName());
             builder.setMessage(getString(R.string.text_big_file_info, TimeFormatter.formatRelativeTime(getHostActivity(), this.fileInfo.getModifiedTime()), FormatUtils.formatSize(this.fileInfo.getSize())));
             builder.setPositiveButton(R.string.view, (dialog, which) -> onViewClicked(dialog, which));
@@ -355,7 +355,7 @@ public class ScanElviFenActivity extends BaseScanActivity<BigFileDeleteView> imp
             super.onStart();
             Context context = getContext();
             if (context != null) {
-                ((AlertDialog) getShownDialog()).getButton(-2).setTextColor(ContextCompat.getColor(context, R.color.th_text_gray));
+                ((AlertDialog) getDialog()).getButton(-2).setTextColor(ContextCompat.getColor(context, R.color.th_text_gray));
             }
         }
 
@@ -700,7 +700,7 @@ public class ScanElviFenActivity extends BaseScanActivity<BigFileDeleteView> imp
     }
 
     @Override
-    public void onPermissionRequestSkipped() {
+    public void onResumeAfterAd() {
 
     }
 

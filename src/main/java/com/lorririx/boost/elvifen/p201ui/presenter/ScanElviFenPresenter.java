@@ -21,7 +21,7 @@ import lib.common.core.ui.mvp.presenter.BasePresenter;
 
 /**
  * Presenter for the big-file screen. permissionHelper exists only between onTakeView and
- * releaseTasks, so the scan, permission and task calls must happen inside that window.
+ * onDropView, so the scan, permission and task calls must happen inside that window.
  */
 public class ScanElviFenPresenter extends BasePresenter<BigFileView> implements BigFileDeleteView {
 
@@ -38,7 +38,7 @@ public class ScanElviFenPresenter extends BasePresenter<BigFileView> implements 
     public final RuntimePermissionHelper.PermissionResultCallback permissionCallback;
     /**
      * The callbacks are built once so the same instances can be set on each task and later cleared
-     * by releaseTasks.
+     * by onDropView.
      */
     public final FileScanTask.ScanListener findCallback;
     public final DeleteFilesTask.DeleteCallback deleteCallback;
@@ -67,7 +67,7 @@ public class ScanElviFenPresenter extends BasePresenter<BigFileView> implements 
     public void showDeletedFiles(Set<FileInfo> files) {
         BigFileView view = getView();
         if (view != null) {
-            // Each call replaces deleteTask without touching the earlier one, so releaseTasks can
+            // Each call replaces deleteTask without touching the earlier one, so onDropView can
             // cancel only the most recent task.
             deleteTask = new DeleteFilesTask(view.getContext(), files);
             deleteTask.setListener(deleteCallback);
@@ -87,8 +87,8 @@ public class ScanElviFenPresenter extends BasePresenter<BigFileView> implements 
     }
 
     @Override
-    public void releaseTasks() {
-        // permissionHelper is nulled here, so calling releaseTasks a second time, or before
+    public void onDropView() {
+        // permissionHelper is nulled here, so calling onDropView a second time, or before
         // onTakeView, throws NullPointerException.
         permissionHelper.unregisterResultReceiver();
         permissionHelper = null;
@@ -108,7 +108,7 @@ public class ScanElviFenPresenter extends BasePresenter<BigFileView> implements 
 
     @Override
     public void onTakeView(BigFileView view) {
-        // The receiver registered here is unregistered in releaseTasks, so the two calls must stay
+        // The receiver registered here is unregistered in onDropView, so the two calls must stay
         // paired.
         permissionHelper = new RuntimePermissionHelper(view.getContext(), R.string.title_big_files);
         permissionHelper.registerResultReceiver();

@@ -78,9 +78,9 @@ public class CleanEmptyFolderActivity extends PerformCleanActivity<CleanedPathVi
     }
 
     @Override
-    public void showTaskResultAd() {
+    public void onResumeAfterAd() {
         // taskResult and okIcon are assigned only in showResult, so this must run after it.
-        openTaskResult(11, R.id.main, taskResult,
+        showAdFragmentWithDelay(11, R.id.main, taskResult,
                 taskResultKey, okIcon, 500);
     }
 
@@ -117,7 +117,7 @@ public class CleanEmptyFolderActivity extends PerformCleanActivity<CleanedPathVi
     }
 
     @Override
-    public void onAnimationReady() {
+    public void hideLoading() {
         playCompleteAnimation();
     }
 
@@ -134,7 +134,7 @@ public class CleanEmptyFolderActivity extends PerformCleanActivity<CleanedPathVi
             taskResult = new ResultMessage(getString(R.string.title_empty_folder_cleaner),
                     getString(R.string.text_task_result_empty_folders_cleaned, cleanedCount));
         }
-        // okIcon is looked up here, not in findViews. showTaskResultAd depends on this assignment.
+        // okIcon is looked up here, not in findViews. onResumeAfterAd depends on this assignment.
         okIcon = findViewById(R.id.iv_ok);
         okIcon.setVisibility(View.VISIBLE);
 
@@ -277,7 +277,7 @@ public class CleanEmptyFolderActivity extends PerformCleanActivity<CleanedPathVi
             // The task-result screen is skipped if the activity is finishing or an interstitial
             // was shown instead.
             if (!isFinishing() && !showInterstitialAfterResult()) {
-                showTaskResultAd();
+                onResumeAfterAd();
             }
         }
 

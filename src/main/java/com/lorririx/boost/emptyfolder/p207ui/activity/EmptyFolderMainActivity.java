@@ -24,6 +24,7 @@ import java.util.List;
 
 import app.ads2.AdManager;
 import app.boost.config.LicenseController;
+import core.business.app.config.FreeTrialController;
 import app.boost.config.RemoteConfig;
 import app.card.model.ResultTag;
 import app.device.AppInfoUtils;
@@ -113,9 +114,9 @@ public class EmptyFolderMainActivity extends BaseScanActivity<CleanFinishedView>
         if (!this.isFinishing()) {
             // The upgrade screen is shown only to non-pro users, when remote config requires
             // premium and no free use is left. Pro users always go straight to cleaning.
-            if (!AppInfoUtils.isPro(this.getContext())
+            if (!LicenseController.isProLicensed(this.getContext())
                     && RemoteConfig.isPremiumRequired(this.getContext())
-                    && !LicenseController.hasFreeUse(this)) {
+                    && !FreeTrialController.hasFreeTrial(this)) {
                 SuggestUpgradePremiumActivity.start(this);
                 return;
             }
@@ -157,7 +158,7 @@ public class EmptyFolderMainActivity extends BaseScanActivity<CleanFinishedView>
                 new TitleBar.ButtonText(R.string.settings),
                 new TitleBar.ButtonClickListener() {
                     @Override
-                    public final void onClick2(View view, TitleBar.ButtonItem buttonItem, int time) {
+                    public final void onClick(View view, TitleBar.ButtonItem buttonItem, int time) {
                         EmptyFolderMainActivity.this.onSettingsClicked(view, buttonItem, time);
                     }
                 });
@@ -254,17 +255,17 @@ public class EmptyFolderMainActivity extends BaseScanActivity<CleanFinishedView>
     }
 
     @Override
-    public void startScanning() {
+    public void onPermissionGranted() {
        // The presenter is called before the scan animation is started and assigned.
        getPresenter().onCleanFinished();
        playScanAnimation();
     }
 
     @Override
-    public void onPathsReady() {
+    public void onResumeAfterAd() {
     }
 
     @Override
-    public void onScanCanceled() {
+    public void onPermissionDenied() {
     }
 }

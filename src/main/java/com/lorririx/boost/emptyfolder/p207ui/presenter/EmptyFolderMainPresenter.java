@@ -57,7 +57,7 @@ public class EmptyFolderMainPresenter extends BasePresenter<EmptyFolderScanView>
     }
 
     @Override
-    public void requestStoragePermission() {
+    public void startLegacyScan() {
         EmptyFolderScanView view = getView();
         if (view != null) {
             // Both read and write must already be held to skip the request; otherwise the answer

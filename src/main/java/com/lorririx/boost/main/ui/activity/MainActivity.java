@@ -207,12 +207,12 @@ public class MainActivity extends FCBaseActivity<BaseView> implements Permission
 
             if(!jumpFromIntent) { //没有交叉启动
                 //显示圣诞特卖
-                if (!AppInfoUtils.isAdsDisabledFor(this) && !LicenseController.isProLicensed(this)) {
+                if (!AppInfoUtils.isDebug() && !LicenseController.isProLicensed(this)) {
                     if (RemoteConfig.isChristmasSaleEnabled(this)
                             && Calendar.getInstance().get(Calendar.DAY_OF_YEAR) > AppPrefs.getShowChristmasSaleYear(this)) {
                         ChristmasSaleActivity.launch(this, false);
                         EasyTracker.getInstance().sendEvent("enter_christmas_sale_from_main", null);
-                    } else if(RemoteConfig.isSpringFestivalSaleEnabled(this) && AppInfoUtils.isChineseRegion(this)
+                    } else if(RemoteConfig.isSpringFestivalSaleEnabled(this) && AppInfoUtils.isChinaRegion(this)
                             && Calendar.getInstance().get(Calendar.DAY_OF_YEAR) > AppPrefs.getShowSpringFestivalSaleYear(this)) {
                         SpringFestivalSaleActivity.start(this, false);
                         EasyTracker.getInstance().sendEvent("enter_spring_festival_sale_from_main", null);
@@ -234,7 +234,7 @@ public class MainActivity extends FCBaseActivity<BaseView> implements Permission
                 if (launchTimes >= 5 && AppPrefs.shouldShowSuggestRemoveAds(this)) {
                     // This can start alongside the notification-clean or app-lock jump below,
                     // because the two blocks do not exclude each other.
-                    if (!AppInfoUtils.isAdsDisabledFor(this) && RemoteConfig.isRemoveAdsEnabled(this)
+                    if (!AppInfoUtils.isDebug() && RemoteConfig.isRemoveAdsEnabled(this)
                             && !LicenseController.isProLicensed(this)) {
                         Intent intent = new Intent(this, SuggestRemoveAdsActivity.class);
                         overridePendingTransition(0, 0);

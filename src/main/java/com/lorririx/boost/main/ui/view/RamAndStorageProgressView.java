@@ -18,7 +18,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import app.ui.res.Styleable;
 import com.superstorm.cleanmaster.R;
 
 /**
@@ -82,7 +81,7 @@ public class RamAndStorageProgressView extends View {
         rotateMatrix = new Matrix();
         // Attribute indices are 0 for size, 1 for inner width, 2 for mid width and 3 for outer
         // width. Each falls back to its dimension resource when unset.
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleable.RamAndStorageProgressView, defStyleAttr, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RamAndStorageProgressView, defStyleAttr, 0);
         if (a != null) {
             size = a.getDimensionPixelSize(0, (int) context.getResources().getDimension(R.dimen.dp_230));
             outerStrokeWidth = a.getDimensionPixelSize(3, (int) context.getResources().getDimension(R.dimen.dp_8));

@@ -80,7 +80,7 @@ public class CacheJunkItem extends JunkItem implements Parcelable, AppInfo {
     }
 
     @Override
-    public String getKey() {
+    public String getPackageName() {
         return key;
     }
 

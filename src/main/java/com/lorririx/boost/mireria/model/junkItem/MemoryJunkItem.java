@@ -92,7 +92,7 @@ public class MemoryJunkItem extends JunkItem implements Parcelable, AppInfo {
     }
 
     @Override
-    public String getKey() {
+    public String getPackageName() {
         return key;
     }
 

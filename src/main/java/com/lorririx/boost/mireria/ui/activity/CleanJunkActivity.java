@@ -162,8 +162,8 @@ public class CleanJunkActivity extends PerformCleanActivity<JunkItemSelectView>
         // The background and status bar fade from the start scheme to the cleaning scheme, in step
         // with the size count.
         ValueAnimator statusColorAnimator = ValueAnimator.ofObject(new ArgbEvaluator(),
-                MemoryColorManager.getInstance(this).getCleanStartScheme().middleColor,
-                MemoryColorManager.getInstance(this).getCleaningScheme().middleColor);
+                MemoryColorManager.getInstance(this).getColorsForMemoryMode().middleColor,
+                MemoryColorManager.getInstance(this).getWarningColors().middleColor);
         statusColorAnimator.setInterpolator(new LinearInterpolator());
         statusColorAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -203,8 +203,8 @@ public class CleanJunkActivity extends PerformCleanActivity<JunkItemSelectView>
             }
         });
         ValueAnimator colorAnimator = ValueAnimator.ofObject(new ArgbEvaluator(),
-                MemoryColorManager.getInstance(this).getCleaningScheme().middleColor,
-                MemoryColorManager.getInstance(this).getCleanedScheme().middleColor);
+                MemoryColorManager.getInstance(this).getWarningColors().middleColor,
+                MemoryColorManager.getInstance(this).getSafeColors().middleColor);
         colorAnimator.setInterpolator(new LinearInterpolator());
         colorAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -359,7 +359,7 @@ public class CleanJunkActivity extends PerformCleanActivity<JunkItemSelectView>
     public final void initViews() {
         bgView = (ColorfulBgView) findViewById(R.id.bg_colorful);
         MemoryColorManager.ColorScheme colorScheme =
-                MemoryColorManager.getInstance(this).getInitialScheme();
+                MemoryColorManager.getInstance(this).getColorsForMemoryMode();
         setStatusBarColor2(colorScheme.middleColor);
         bgView.setColors(colorScheme.middleColor, colorScheme.middleColor);
 

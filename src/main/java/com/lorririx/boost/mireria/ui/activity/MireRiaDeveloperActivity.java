@@ -47,7 +47,7 @@ public class MireRiaDeveloperActivity extends FCBaseActivity<JunkResultView> imp
             if (id == 1) {
                 // The new value is saved as soon as it is tapped, and only the id 1 row has a
                 // toggle.
-                MireRiaPrefs.setShowJunkPaths(MireRiaDeveloperActivity.this, value);
+                MireRiaPrefs.getShowJunkPaths(MireRiaDeveloperActivity.this, value);
             }
         }
     }
@@ -114,7 +114,7 @@ public class MireRiaDeveloperActivity extends FCBaseActivity<JunkResultView> imp
     public void showProgress(int percent) {
         // This closes the dialog opened by showCurrentPath, which uses the same tag. The value
         // passed in is shown as the number of folders cleaned, not as a percentage.
-        dismissDialogByTag("cleaning_empty_folders_progress_dialog");
+        dismissDialogFragment("cleaning_empty_folders_progress_dialog");
         Toast.makeText(this, percent + " empty folders cleaned!", Toast.LENGTH_LONG).show();
     }
 
@@ -124,7 +124,7 @@ public class MireRiaDeveloperActivity extends FCBaseActivity<JunkResultView> imp
         builder.setTitle("Cleaning...");
         // The tag must match the one dismissed in showProgress, or the dialog stays on screen.
         builder.build(currentPath)
-                .showInFragmentManager(getHostFragmentManager(), "cleaning_empty_folders_progress_dialog");
+                .showDialog(this, "cleaning_empty_folders_progress_dialog");
     }
 
     @Override

@@ -48,7 +48,7 @@ public class PrepareScanJunkActivity extends BaseScanActivity<JunkActivityView>
             return;
         }
         // When the interstitial is shown, the scan screen is opened on resume
-        if(adPresenter.show(this).shown) {
+        if(adPresenter.showAd(this).enabled) {
             pendingStart = true;
         } else {
             ScanJunkActivity.start(this, category);
@@ -72,7 +72,7 @@ public class PrepareScanJunkActivity extends BaseScanActivity<JunkActivityView>
     public final void initTitleBar() {
         TitleBar titleBar = findViewById(R.id.title_bar);
         TitleBar.Configurator configurator = titleBar.getConfigure();
-        configurator.setTitle(TitleBar.TitleMode.View, R.string.title_junk_clean);
+        configurator.setTitleRes(TitleBar.TitleMode.View, R.string.title_junk_clean);
         configurator.setDefaultLeftButton(this::onBackClick);
         configurator.apply();
     }

@@ -374,9 +374,9 @@ public class ScanJunkActivity extends FCBaseActivity<JunkItemCheckView> implemen
     }
 
     public final void initTitle() {
-        TitleBar.Configure configure = ((TitleBar) findViewById(R.id.title_bar)).getConfigure();
-        configure.setTitle(TitleBar.TitleMode.View, R.string.title_junk_clean);
-        configure.setBackListener(new View.OnClickListener() {
+        TitleBar.Configurator configure = ((TitleBar) findViewById(R.id.title_bar)).getConfigure();
+        configure.setTitleRes(TitleBar.TitleMode.View, R.string.title_junk_clean);
+        configure.setDefaultLeftButton(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 ScanJunkActivity.this.onBackClick(view);
@@ -426,7 +426,7 @@ public class ScanJunkActivity extends FCBaseActivity<JunkItemCheckView> implemen
         Set<JunkItem> set = request.itemsByCategory.get(0);
         if (set != null) {
             for (JunkItem item : set) {
-                item.size.get();
+                item.scannedSize.get();
             }
         }
         request.itemsByCategory.remove(0);

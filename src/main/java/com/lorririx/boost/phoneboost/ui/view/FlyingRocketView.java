@@ -168,8 +168,8 @@ public class FlyingRocketView extends FrameLayout
             else
             {
                 Random random = r;
-                fArr[i2] = ((i2 % 2 == 0 ? 1 : -1) * (DensityUtils.dp2px(
-                        context, 3.0f) + random.nextInt(DensityUtils.dp2px(context, 5.0f)))) + x;
+                fArr[i2] = ((i2 % 2 == 0 ? 1 : -1) * (DensityUtils.dpToPx(
+                        context, 3.0f) + random.nextInt(DensityUtils.dpToPx(context, 5.0f)))) + x;
             }
         }
         ObjectAnimator moveX = ObjectAnimator.ofFloat(this, ROCKET_X_PROPERTY, fArr);

@@ -37,7 +37,7 @@ public class MeteorView extends View
 
         public Meteor()
         {
-            this.strokeWidth = DensityUtils.dp2px(MeteorView.this.getContext(), 2.0f);
+            this.strokeWidth = DensityUtils.dpToPx(MeteorView.this.getContext(), 2.0f);
             // -1 is opaque white, and reset later overrides only the alpha.
             this.paint.setColor(-1);
             this.paint.setStrokeWidth((float) this.strokeWidth);
@@ -50,8 +50,8 @@ public class MeteorView extends View
             this.x = this.random.nextInt(this.maxX);
             this.y = this.random.nextInt(this.maxY);
             // Length is 40dp plus 0 to under 15dp.
-            this.length = DensityUtils.dp2px(MeteorView.this.getContext(), 40.0f)
-                    + this.random.nextInt(DensityUtils.dp2px(MeteorView.this.getContext(), 15.0f));
+            this.length = DensityUtils.dpToPx(MeteorView.this.getContext(), 40.0f)
+                    + this.random.nextInt(DensityUtils.dpToPx(MeteorView.this.getContext(), 15.0f));
             // Alpha is 50 to 169 out of 255.
             this.paint.setAlpha(this.random.nextInt(120) + 50);
         }
@@ -109,7 +109,7 @@ public class MeteorView extends View
     {
         super(context);
         // Initial speed; PhoneBoostingView's animator starts from the same 10dp.
-        this.meteorSpeed = DensityUtils.dp2px(getContext(), 10.0f);
+        this.meteorSpeed = DensityUtils.dpToPx(getContext(), 10.0f);
         createMeteors();
     }
 

@@ -83,7 +83,7 @@ public class PhoneBoostingView extends FrameLayout
         // Meteor speed rises from 10dp to 100dp per frame, and 10dp matches the speed MeteorView
         // starts with.
         int[] iArr = new int[]{
-                DensityUtils.dp2px(getContext(), 10.0f), DensityUtils.dp2px(getContext(), 100.0f)
+                DensityUtils.dpToPx(getContext(), 10.0f), DensityUtils.dpToPx(getContext(), 100.0f)
         };
         this.boostAnimator = ObjectAnimator.ofInt(this.meteorView, property, iArr);
         this.boostAnimator.setInterpolator(new AccelerateInterpolator());

@@ -1,12 +1,12 @@
 package lib.common.core.ui.mvp.presenter;
 
-import app.common.core.ui.mvp.presenter.MvpPresenter;
+import vendor.common.core.ui.mvp.presenter.Presenter;
 
 /**
  * Base of every presenter: holds the attached view and receives the lifecycle of the screen or
  * fragment that created it. Subclasses override the on* hooks.
  */
-public abstract class BasePresenter<V> implements MvpPresenter {
+public abstract class BasePresenter<V> implements Presenter {
     private V view;
 
     /**

@@ -254,8 +254,8 @@ public class RequireDocumentApiPermissionActivity extends FCBaseActivity {
                 // show warning dialog
                 View container = View.inflate(getActivity(),
                         R.layout.dialog_confirm_grant_sdcard_write_permission, null);
-                builder.setView(container);
-                builder.setTitleIcon(R.drawable.img_vector_dialog_title_warning);
+                builder.setCustomView(container);
+                builder.setIcon(R.drawable.img_vector_dialog_title_warning);
                 TextView tvTitle = container.findViewById(R.id.tv_title);
                 tvTitle.setText(getTitleRes(purpose));
                 TextView tvMessage = container.findViewById(R.id.V);
@@ -272,7 +272,7 @@ public class RequireDocumentApiPermissionActivity extends FCBaseActivity {
                 }
             }
             builder.setPositiveButton(getPositiveButtonRes(state), new AuthorizeClickListener());
-            builder.setNegativeButton(getString(R.string.cancel), new CancelClickListener());
+            builder.setNeutralButton(getString(R.string.cancel), new CancelClickListener());
             Dialog dialog = builder.create();
             // Back and outside taps cannot dismiss it, so the activity ends only through a button.
             dialog.setCancelable(false);

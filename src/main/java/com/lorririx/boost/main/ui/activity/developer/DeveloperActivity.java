@@ -181,7 +181,7 @@ public class DeveloperActivity extends FCBaseActivity {
         // The switch is on whenever a non-empty fake region is stored; the comment line shows the
         // region the app currently reports.
         item = new ThinkToggleItem(this, 102, "Use Fake Region", !TextUtils.isEmpty(AppPrefs.getFakeRegion(this)));
-        item.setComment(AppInfoUtils.getRegion(this));
+        item.setComment(AppInfoUtils.getRegionCode(this));
         item.setToggleButtonClickListener(this.mToggleListener);
         commonListItem.add(item);
 

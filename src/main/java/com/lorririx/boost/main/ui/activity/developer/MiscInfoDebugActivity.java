@@ -90,7 +90,7 @@ public class MiscInfoDebugActivity extends FCBaseActivity {
 
         // Build Type
         li.add(new KeyValueItem(this, 0, "Build Type",
-                AppInfoUtils.isAdsDisabled() ? "Debug" : "Release"));
+                AppInfoUtils.isDebug() ? "Debug" : "Release"));
 
         // Android Id
         String androidId = AppUtils.getAndroidId(this);

@@ -1,0 +1,73 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.common.util.CommonUtils;
+
+/** Loggers are found by class through the tag registry, and their lines carry the decrypted tag. */
+@RunWith(RobolectricTestRunner.class)
+public class ThLoggerTest {
+
+    @After
+    public void tearDown() {
+        ThLogger.listener = null;
+        ThLogger.setThrowOnMissingTag(false);
+        ThLogger.disableLogging();
+    }
+
+    @Test
+    public void registeredClassGetsLoggerWithItsDecryptedTag() {
+        LogTagRegistry.registerTags();
+        ThLogger.setCommonSwitch(true);
+        ThLogger.enableDebug();
+        final List<String> lines = new ArrayList<>();
+        ThLogger.listener = new ThLogger.LogListener() {
+            @Override
+            public void error(String tag, String msg) {
+                lines.add(msg);
+            }
+
+            @Override
+            public void info(String tag, String msg) {
+            }
+
+            @Override
+            public void trace(String tag, String msg) {
+            }
+
+            @Override
+            public void warn(String tag, String msg) {
+            }
+        };
+
+        ThLogger logger = ThLogger.forClass(CommonUtils.class);
+        logger.error("disk full");
+
+        String tag = ThLogger.decrypt(ThLogger.tags.get(CommonUtils.class));
+        assertEquals(tag, logger.tagName);
+        assertEquals("[" + tag + "] disk full", lines.get(0));
+    }
+
+    @Test
+    public void unregisteredClassGetsNoLoggerOrThrowsWhenRequired() {
+        assertNull(ThLogger.forClass(ThLoggerTest.class));
+        ThLogger.setThrowOnMissingTag(true);
+        try {
+            ThLogger.forClass(ThLoggerTest.class);
+            fail();
+        } catch (NullPointerException e) {
+            assertTrue(e.getMessage().contains(ThLoggerTest.class.getName()));
+        }
+    }
+}

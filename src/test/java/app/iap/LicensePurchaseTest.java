@@ -1,0 +1,144 @@
+package app.iap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+
+import app.boost.config.LicenseController;
+import app.boost.core.phoneboost.zalmenia.AdPolicy;
+import app.iap.model.LicenseInfo;
+import app.iap.model.LicenseProduct;
+import app.iap.model.LicenseSource;
+import app.iap.model.LicenseStatus;
+import app.iap.model.LicenseType;
+import app.iap.model.LifetimeLicense;
+import app.iap.model.PeriodLicense;
+import app.iap.model.PurchaseCatalog;
+import app.iap.model.SubscriptionProduct;
+import app.license.upgrade.view.LicenseUpgradeView;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SkuDetails;
+import com.welvelix.license.p230ui.presenter.LicenseUpgradePresenter;
+
+import core.business.app.config.FreeTrialController;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The licence answers unpaid until the test's own purchase is restored through the upgrade presenter. */
+@RunWith(RobolectricTestRunner.class)
+public class LicensePurchaseTest {
+    private static final String YEARLY = "cleanmaster.subscription_1y_01";
+    private final List<String> toasts = new ArrayList<>();
+    private Context app;
+    private LicenseUpgradePresenter presenter;
+
+    private class RecordingView implements InvocationHandler {
+        @Override
+        public Object invoke(Object proxy, Method method, Object[] args) {
+            if (method.getName().equals("getContext")) {
+                return app;
+            }
+            if (method.getName().equals("showToast")) {
+                toasts.add((String) args[0]);
+            }
+            return null;
+        }
+    }
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        BillingClient.clearTestPurchases();
+        LicenseManager.instance = null;
+        PurchaseManager.instance = null;
+        AdPolicy.instance = null;
+        presenter = new LicenseUpgradePresenter();
+        presenter.takeView((LicenseUpgradeView) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{LicenseUpgradeView.class}, new RecordingView()));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void restore() {
+        presenter.restorePurchase(false);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void unpaidUntilOwnPurchaseIsRestored() throws Exception {
+        restore();
+        assertFalse(LicenseController.isProLicensed(app));
+        assertFalse(AdPolicy.getInstance(app).isAdFree());
+
+        // The store sells nothing: the attempt ends in the payment error and no licence.
+        SkuDetails details = new SkuDetails("{\"productId\":\"" + YEARLY + "\",\"price_amount_micros\":9990000,\"price_currency_code\":\"USD\"}");
+        LicenseProduct product = new LicenseProduct(LicenseProduct.ProductType.ProSubs, YEARLY,
+                new LicenseProduct.SkuInfo(new LicenseProduct.PriceInfo(), details));
+        Activity activity = Robolectric.buildActivity(Activity.class).get();
+        presenter.billingHelper.startPurchase(activity, product.getSkuDetails(), presenter.new SubsPurchaseListener());
+        assertEquals(1, toasts.size());
+        assertFalse(LicenseController.isProLicensed(app));
+
+        BillingClient.placeTestPurchase("subs", new Purchase("{\"orderId\":\"o1\",\"productId\":\"" + YEARLY
+                + "\",\"purchaseToken\":\"t1\",\"purchaseState\":0}", ""));
+        restore();
+        assertTrue(LicenseController.isProLicensed(app));
+        assertTrue(AdPolicy.getInstance(app).isAdFree());
+    }
+
+    @Test
+    public void storedLicenceRoundTripsAndTrialEnds() {
+        LicenseManager manager = LicenseManager.getInstance(app);
+        assertNull(manager.loadLicense());
+        manager.updateLicense(LicenseManager.createLifetimeLicense(LicenseSource.PLAY_PRO_IAB, LicenseStatus.OK));
+        LicenseInfo stored = manager.loadLicense();
+        assertTrue(stored instanceof LifetimeLicense && stored.isPro());
+
+        // Pro to free records the downgrade of an in-app purchase.
+        manager.updateLicense(LicenseManager.createFreeLicense(LicenseSource.PLAY_PRO_IAB, LicenseStatus.OK));
+        assertEquals(LicenseType.Free, manager.loadLicense().getType());
+        assertEquals(5, manager.getDowngradeType());
+        assertFalse(FreeTrialController.hasFreeTrial(app));
+
+        PeriodLicense trial = manager.createPeriodLicense(LicenseSource.PLAY_PRO_IAB, LicenseStatus.OK);
+        trial.beginDate = System.currentTimeMillis() - 60000;
+        trial.endDate = System.currentTimeMillis() + 3600000;
+        manager.updateLicense(trial);
+        assertTrue(FreeTrialController.hasFreeTrial(app));
+        trial.endDate = System.currentTimeMillis() - 1000;
+        manager.updateLicense(trial);
+        assertFalse(FreeTrialController.hasFreeTrial(app));
+    }
+
+    @Test
+    public void productListKeepsValidItemsAndRecommendation() {
+        PurchaseCatalog catalog = PurchaseManager.parseProductList("{\"iab_product_items\":["
+                + "{\"iab_item_type\":\"subs\",\"product_item_id\":\"m\",\"subscription_period\":\"1m\"},"
+                + "{\"iab_item_type\":\"subs\",\"product_item_id\":\"bad\",\"subscription_period\":\"soon\"},"
+                + "{\"iab_item_type\":\"subs\",\"product_item_id\":\"y\",\"subscription_period\":\"1y\",\"support_free_trial\":true,\"free_trial_days\":3}],"
+                + "\"recommended_iab_item_id\":\"y\"}");
+        assertEquals(2, catalog.getProducts().size());
+        assertEquals(1, catalog.getRecommendedIndex());
+        SubscriptionProduct yearly = (SubscriptionProduct) catalog.getProducts().get(1);
+        assertTrue(yearly.supportsFreeTrial);
+        assertEquals(3, yearly.freeTrialDays);
+    }
+}
