@@ -26,7 +26,7 @@ import app.model.DrawableItem;
 import app.model.EmptyItem;
 import app.model.LabeledItem;
 import app.model.SizedItem;
-import app.model.ThreatItem;
+import app.model.BaseItem;
 
 /**
  * Shows up to three sections kept at fixed indices of items: 0 is an AppGroup, 1 an EmptyGroup and
@@ -37,14 +37,14 @@ import app.model.ThreatItem;
 public class ThreatListAdapter extends HeaderGroupedAdapter<
         ThreatListAdapter.AppLockHeaderViewHolder,
         ThreatListAdapter.AppLockHeaderViewHolder,
-        BaseItem,
+        GroupItem,
         ThreatListAdapter.HeaderViewHolder,
         ThreatListAdapter.ThreatViewHolder> {
 
     public static final ThLogger LOG = ThLogger.forClass(ThreatListAdapter.class);
     public Activity activity;
-    public List<BaseItem> items;
-    public List<BaseItem> visibleItems;
+    public List<GroupItem> items;
+    public List<GroupItem> visibleItems;
     public ItemClickListener listener;
 
     public void setListener(ItemClickListener listener) {
@@ -64,7 +64,7 @@ public class ThreatListAdapter extends HeaderGroupedAdapter<
      * A non-null list must hold at least three sections in the fixed order above, or get(i)
      * throws. A null list shows nothing.
      */
-    public void setItems2(List<BaseItem> items) {
+    public void setItems2(List<GroupItem> items) {
         this.items = items;
         this.visibleItems = new ArrayList<>();
         if (this.items != null) {
@@ -83,7 +83,7 @@ public class ThreatListAdapter extends HeaderGroupedAdapter<
      * visible sections. A section that becomes empty disappears, and with it its header. When
      * items is null nothing changes and the base list is left as it was.
      */
-    public void removeItem(ThreatItem item) {
+    public void removeItem(BaseItem item) {
         if (this.items != null) {
             if (item instanceof DrawableItem) {
                 List<DrawableItem> apps = ((AppGroup) this.items.get(0)).apps;
@@ -200,8 +200,8 @@ public class ThreatListAdapter extends HeaderGroupedAdapter<
      */
     public final void handleMoreClick(int position, View anchor) {
         GroupPosition resolveGroupPosition = resolvePosition(position);
-        BaseItem group = getItem(resolveGroupPosition.groupIndex);
-        LOG.trace("==> onItemClicked: " + group.name + " " + group.getCount());
+        GroupItem group = getItem(resolveGroupPosition.groupIndex);
+        LOG.trace("==> onItemClicked: " + group.title + " " + group.getCount());
 
         if (group instanceof AppGroup) {
             final AppGroup riskThreatItemsSection = (AppGroup) group;
@@ -238,9 +238,9 @@ public class ThreatListAdapter extends HeaderGroupedAdapter<
      */
     public final void handleSecondaryClick(int position) {
         GroupPosition groupPosition = resolvePosition(position);
-        BaseItem group = getItem(groupPosition.groupIndex);
+        GroupItem group = getItem(groupPosition.groupIndex);
 
-        LOG.trace("==> onItemClicked: " + group.name + " " + group.getCount());
+        LOG.trace("==> onItemClicked: " + group.title + " " + group.getCount());
         if (group instanceof AppGroup) {
             final AppGroup riskThreatItemsSection = (AppGroup) group;
             if (!(groupPosition.childIndex < 0 || groupPosition.childIndex >= riskThreatItemsSection.apps.size())) {
@@ -261,9 +261,9 @@ public class ThreatListAdapter extends HeaderGroupedAdapter<
      */
     public final void handleActionClick(int position) {
         GroupPosition groupPosition = resolvePosition(position);
-        BaseItem group = getItem(groupPosition.groupIndex);
+        GroupItem group = getItem(groupPosition.groupIndex);
 
-        LOG.trace("==> onItemClicked: " + group.name + " " + group.getCount());
+        LOG.trace("==> onItemClicked: " + group.title + " " + group.getCount());
         if (group instanceof AppGroup) {
             final AppGroup riskThreatItemsSection = (AppGroup) group;
             if (!(groupPosition.childIndex < 0 || groupPosition.childIndex >= riskThreatItemsSection.apps.size())) {
@@ -395,7 +395,7 @@ public class ThreatListAdapter extends HeaderGroupedAdapter<
         return items.get(0).getCount();
     }
 
-    public List<BaseItem> getItems() {
+    public List<GroupItem> getItems() {
         return items;
     }
 
@@ -421,10 +421,9 @@ public class ThreatListAdapter extends HeaderGroupedAdapter<
 
     @Override
     public void bindGroupViewHolder(HeaderViewHolder holder, int groupPosition) {
-        BaseItem group = getItem(groupPosition);
-        holder.title.setText(group.name);
-        // For a group, packageName holds the drawable resource id of its header icon.
-        holder.headerIcon.setImageResource(group.packageName);
+        GroupItem group = getItem(groupPosition);
+        holder.title.setText(group.title);
+        holder.headerIcon.setImageResource(group.iconResId);
         holder.moreButton.setVisibility(View.GONE);
         // No divider above the first visible header. groupPosition counts visible sections, so
         // this is whichever section comes first.
@@ -437,7 +436,7 @@ public class ThreatListAdapter extends HeaderGroupedAdapter<
 
     @Override
     public void bindChildViewHolder(ThreatViewHolder holder, int groupPosition, int childPosition) {
-        BaseItem group = getItem(groupPosition);
+        GroupItem group = getItem(groupPosition);
         if (group instanceof AppGroup) {
             final AppGroup riskThreatItemsSection = (AppGroup) group;
             bindRiskThreat(holder, riskThreatItemsSection.apps.get(childPosition));
@@ -468,7 +467,7 @@ public class ThreatListAdapter extends HeaderGroupedAdapter<
     }
 
     @Override
-    public int getChildCount(BaseItem group) {
+    public int getChildCount(GroupItem group) {
         return group.getCount();
     }
 
@@ -480,10 +479,10 @@ public class ThreatListAdapter extends HeaderGroupedAdapter<
         } else {
             // Resolved the same way the click handlers resolve positions.
             GroupPosition groupPosition = resolvePosition(toGroupPosition(position));
-            BaseItem group = getItem(groupPosition.groupIndex);
+            GroupItem group = getItem(groupPosition.groupIndex);
             // A child index of -1 means the position is the group header itself
             if (groupPosition.childIndex == -1) {
-                return group.name.hashCode();
+                return group.title.hashCode();
             } else if (group instanceof AppGroup) {
                 return ((AppGroup) group).apps.get(groupPosition.childIndex).name.hashCode();
             } else if (group instanceof EmptyGroup) {
@@ -491,7 +490,7 @@ public class ThreatListAdapter extends HeaderGroupedAdapter<
             } else if (group instanceof SizedGroup) {
                 return ((SizedGroup) group).sizedItems.get(groupPosition.childIndex).name.hashCode();
             } else {
-                // Reached only for a BaseItem that is none of the three section types.
+                // Reached only for a GroupItem that is none of the three section types.
                 LOG.trace("use super.getItemId");
                 return super.getItemId(position);
             }
@@ -509,10 +508,10 @@ public class ThreatListAdapter extends HeaderGroupedAdapter<
      * section.
      */
     public interface ItemClickListener {
-        void onMoreClick(ThreatListAdapter adapter, int section, int position, View anchor, ThreatItem item);
+        void onMoreClick(ThreatListAdapter adapter, int section, int position, View anchor, BaseItem item);
 
-        void onActionClick(ThreatListAdapter adapter, int section, int position, ThreatItem item);
+        void onActionClick(ThreatListAdapter adapter, int section, int position, BaseItem item);
 
-        void onSecondaryActionClick(ThreatListAdapter adapter, int section, int position, ThreatItem item);
+        void onSecondaryActionClick(ThreatListAdapter adapter, int section, int position, BaseItem item);
     }
 }

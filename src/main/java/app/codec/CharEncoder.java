@@ -1,6 +1,6 @@
 package app.codec;
 
-import com.github.promeg.pinyinhelper.Pinyin;
+import app.pinyin.PinyinHelper;
 
 public class CharEncoder {
     public static CharEncoder instance;
@@ -29,7 +29,7 @@ public class CharEncoder {
         char c;
         for (int i = 0; i < length; i++) {
             c = content.charAt(i);
-            stringBuilder.append(Pinyin.toPinyin(c));
+            stringBuilder.append(PinyinHelper.toPinyin(c));
         }
         return stringBuilder.toString();
     }

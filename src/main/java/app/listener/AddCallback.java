@@ -6,7 +6,8 @@ import app.market.ListPopup;
 import app.model.BaseItem;
 
 /**
- * Forwards a popup click to the host's onAdd, together with the item captured at construction.
+ * Forwards a popup click to the host's onItemPopupResult, together with the item captured at
+ * construction.
  */
 public final class AddCallback implements ListPopup.ItemClickListener {
 
@@ -19,8 +20,8 @@ public final class AddCallback implements ListPopup.ItemClickListener {
     }
 
     @Override
-    public final void onItemClick2(ListPopup.PopupItem popupItem) {
-        host.onAdd(item, popupItem);
+    public final void onItemClick(ListPopup.PopupItem popupItem) {
+        host.onItemPopupResult(item, popupItem);
     }
 
 }

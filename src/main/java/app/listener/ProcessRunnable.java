@@ -15,7 +15,7 @@ public final class ProcessRunnable implements Runnable {
 
     @Override
     public final void run() {
-        host.playAnimation();
+        host.finishResultAnimation();
     }
 
 }

@@ -6,8 +6,8 @@ import app.market.ListPopup;
 import app.model.BaseItem;
 
 /**
- * Forwards a popup click to the host's onRemove, together with the item captured when this
- * callback was built.
+ * Forwards a popup click to the host's onLabeledItemPopupResult, together with the item captured
+ * when this callback was built.
  */
 public final class RemoveCallback implements ListPopup.ItemClickListener {
 
@@ -20,8 +20,8 @@ public final class RemoveCallback implements ListPopup.ItemClickListener {
     }
 
     @Override
-    public final void onItemClick2(ListPopup.PopupItem popupItem) {
-        host.onRemove(item, popupItem);
+    public final void onItemClick(ListPopup.PopupItem popupItem) {
+        host.onLabeledItemPopupResult(item, popupItem);
     }
 
 }

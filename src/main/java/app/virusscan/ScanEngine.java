@@ -30,7 +30,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import app.boost.config.RemoteConfig;
 import app.core.AppContext;
 import app.core.TaskScheduler;
-import app.duplicate.scan.Task2;
+import app.core.TaskScheduler.Task;
 import app.core.TaskScheduler.TaskQueue;
 import app.core.ThLogger;
 import app.model2.AppInfo;
@@ -443,7 +443,7 @@ public class ScanEngine {
         }
     }
 
-    public class QueryTask extends Task2 {
+    public class QueryTask extends Task {
         public Map<String, CodeName> results;
         public List<String> md5s;
 
@@ -461,7 +461,7 @@ public class ScanEngine {
         }
     }
 
-    public class SaveTask extends Task2 {
+    public class SaveTask extends Task {
         public List<app.model2.AppInfo> localResults;
         public boolean saved = false;
 
@@ -495,7 +495,7 @@ public class ScanEngine {
         }
 
         @Override
-        public void markDone(Task2 task) {
+        public void markDone(Task task) {
             int count = completed.incrementAndGet();
             // Only QueryTask instances come from nextTask, so this cast holds.
             QueryTask queryTask = (QueryTask) task;
@@ -507,7 +507,7 @@ public class ScanEngine {
         }
 
         @Override
-        public Task2 nextTask() {
+        public Task nextTask() {
             // getAndIncrement gives each worker a distinct batch index. Once all batches are
             // handed out, null tells the scheduler there is no more work.
             int index = nextIndex.getAndIncrement();
@@ -544,7 +544,7 @@ public class ScanEngine {
         }
 
         @Override
-        public void markDone(Task2 task) {
+        public void markDone(Task task) {
             int count = completed.incrementAndGet();
             // Only SaveTask instances come from nextTask, so this cast holds.
             SaveTask saveTask = (SaveTask) task;
@@ -552,7 +552,7 @@ public class ScanEngine {
         }
 
         @Override
-        public Task2 nextTask() {
+        public Task nextTask() {
             int index = nextIndex.getAndIncrement();
             if (index < total) {
                 return new SaveTask(queue.get(index));

@@ -6,12 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.charset.Charset;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+
+import ch.qos.logback.classic.LoggerContext;
+import org.slf4j.LoggerFactory;
 
 import app.common.util.CommonUtils;
 
@@ -19,11 +27,16 @@ import app.common.util.CommonUtils;
 @RunWith(RobolectricTestRunner.class)
 public class ThLoggerTest {
 
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
     @After
     public void tearDown() {
         ThLogger.listener = null;
         ThLogger.setThrowOnMissingTag(false);
         ThLogger.disableLogging();
+        ThLogger.logbackEnabled = false;
+        ThLogger.eventLogbackEnabled = false;
     }
 
     @Test
@@ -69,5 +82,25 @@ public class ThLoggerTest {
         } catch (NullPointerException e) {
             assertTrue(e.getMessage().contains(ThLoggerTest.class.getName()));
         }
+    }
+
+    @Test
+    public void logbackWritesDebugAndEventLinesToTheirFiles() throws Exception {
+        File logDir = folder.newFolder("log");
+        File eventDir = folder.newFolder("event");
+        ThLogger.setCommonSwitch(true);
+        ThLogger.enableDebug();
+        ThLogger.configure(logDir.getPath(), eventDir.getPath(), true, true);
+        ThLogger logger = ThLogger.forTag("Boost");
+
+        logger.error("memory low");
+        logger.event("clean_done");
+        // Stopping the context drains the async appenders into the files.
+        ((LoggerContext) LoggerFactory.getILoggerFactory()).stop();
+
+        String debug = new String(Files.readAllBytes(new File(logDir, "debug_log.txt").toPath()), Charset.forName("UTF-8"));
+        String event = new String(Files.readAllBytes(new File(eventDir, "event_log.txt").toPath()), Charset.forName("UTF-8"));
+        assertTrue(debug, debug.contains("[ERROR],[Boost] memory low"));
+        assertTrue(event, event.contains("[Boost] clean_done"));
     }
 }

@@ -16,7 +16,7 @@ public class IgnoreDbCreator extends DatabaseHelper.ListenerAdapter {
 	public static final String C_TIMESTAMP = "timestamp";
 
 	@Override
-	public void onCreate(SQLiteDatabase db) {
+	public void onPreCreate(SQLiteDatabase db) {
 		// IF NOT EXISTS makes repeated creation harmless; UNIQUE keeps at most one row per package
 		// name.
 		db.execSQL("CREATE TABLE IF NOT EXISTS `" + TABLE_NAME + "` (_id INTEGER PRIMARY KEY AUTOINCREMENT" + ", "
@@ -24,7 +24,7 @@ public class IgnoreDbCreator extends DatabaseHelper.ListenerAdapter {
 	}
 
 	@Override
-	public void onUpgradeExtra(SQLiteDatabase db, int oldVersion, int newVersion) {
+	public void onPreUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 	}
 
 }

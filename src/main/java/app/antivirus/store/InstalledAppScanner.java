@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
-import app.cleaner.modules.antivirus.db.IgnoredAppCursor;
-import app.cleaner.modules.antivirus.db.ThreatStore;
+import app.antivirus.db.IgnoreAppCursor;
+import app.antivirus.db.IgnoreAppDao;
 import app.model.AppEntry;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ public class InstalledAppScanner {
 
     public PackageManager packageManager;
     public Context context;
-    public ThreatStore threatStore;
+    public IgnoreAppDao threatStore;
     /**
      * One shared scanner per process, created on the first getInstance call.
      */
@@ -29,7 +29,7 @@ public class InstalledAppScanner {
         // Holds the application context so the long-lived singleton does not keep an activity
         // alive.
         this.context = context.getApplicationContext();
-        this.threatStore = new ThreatStore(context);
+        this.threatStore = new IgnoreAppDao(context);
         packageManager = this.context.getPackageManager();
     }
 
@@ -88,14 +88,24 @@ public class InstalledAppScanner {
         ArrayList<AppEntry> arrayList = new ArrayList<>();
         // try-with-resources closes the cursor even if reading throws; an empty table yields an
         // empty list.
-        try (IgnoredAppCursor cursor = new IgnoredAppCursor(threatStore.queryAll())) {
+        try (IgnoreAppCursor cursor = new IgnoreAppCursor(threatStore.queryIgnoredApps())) {
             if (cursor.moveToFirst()) {
                 do {
-                    arrayList.add(cursor.readEntry());
+                    arrayList.add(cursor.readAppInfo());
                 } while (cursor.moveToNext());
             }
         }
         return arrayList;
+    }
+
+    /**
+     * 删除ignored app
+     *
+     * @param entry 需要移出Ignored的app
+     * @return 删除成功返回true，失败返回false
+     */
+    public boolean removeIgnoredApp(AppEntry entry) {
+        return threatStore.deleteIgnoredApp(entry);
     }
 
     /**
@@ -105,18 +115,8 @@ public class InstalledAppScanner {
      * @return 添加成功返回true，失败返回false
      */
     public boolean addIgnoredApp(AppEntry entry) {
-        return threatStore.insert(entry);
-    }
-
-    /**
-     * 判断app是否被Ignored
-     *
-     * @param entry app
-     * @return 被Ignored返回true，否则返回false
-     */
-    public boolean isAppIgnored(AppEntry entry) {
-        // Ignored when the store counts at least one row for the entry.
-        return threatStore.countByPackage(entry) > 0;
+        // A package already in the list is rejected by the UNIQUE column, which gives -1.
+        return threatStore.insertIgnoredApp(entry) > 0;
     }
 
 }

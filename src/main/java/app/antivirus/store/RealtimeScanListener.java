@@ -9,7 +9,7 @@ import app.core.ThLogger;
 import app.foreground.AppUtils;
 import app.model.AppEntry;
 import app.scan.dispatch.ScanListenerManager;
-import app.junk.scan.ScanListener;
+import app.scan.engine.ScanListener;
 import app.tracker.core.EasyTracker;
 import app.toast.ToastHelper;
 import app.virusscan.VirusScanManager;

@@ -27,7 +27,6 @@ import app.core.ThLogger;
 import app.tracker.core.EasyTracker;
 import app.foreground.AppUtils;
 import app.virusscan.VirusScanManager;
-import lib.security.scan.engine.callback.ScanEngineListener;
 
 /**
  * App 扫描器
@@ -49,7 +48,7 @@ public class VirusScanner {
 	public volatile boolean stopped = false;
 
 	/** callback for the scan engine */
-	public final ScanEngineListener scanCallback = new ScanCallback();
+	public final app.scan.engine.ScanListener scanCallback = new ScanCallback();
 
 	/** event dispatcher */
 	public Handler handler;
@@ -174,7 +173,7 @@ public class VirusScanner {
 
 	/* ------------- 杀毒引擎回调 Callback from the scan engine ---------------- */
 
-	public class ScanCallback implements ScanEngineListener {
+	public class ScanCallback implements app.scan.engine.ScanListener {
 
 		@Override
 		public void onResult(ScanResult scanResult, int progress) {

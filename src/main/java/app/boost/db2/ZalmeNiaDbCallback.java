@@ -6,12 +6,12 @@ import app.database.DatabaseHelper;
 
 public class ZalmeNiaDbCallback extends DatabaseHelper.ListenerAdapter {
     @Override
-    public void onUpgradeExtra(SQLiteDatabase db, int oldVersion, int newVersion) {
+    public void onPreUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
     }
 
     @Override
-    public void onCreate(SQLiteDatabase db) {
+    public void onPreCreate(SQLiteDatabase db) {
         // game_boost_app
         StringBuilder sql = new StringBuilder();
         // UNIQUE allows at most one row per package, and IF NOT EXISTS makes a repeated create a

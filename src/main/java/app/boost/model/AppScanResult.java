@@ -6,7 +6,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Scanned running apps, kept newest first, plus a selection flag and a time value.
+ * Scanned running apps, kept newest first, plus a flag and a value: the value (time) is the
+ * memory the apps use, in bytes, and the flag (selected) is the app mode, set when that memory is
+ * unknown so that the apps are counted instead.
  */
 public class AppScanResult {
     public List<RunningApp> apps;

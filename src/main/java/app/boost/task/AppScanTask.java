@@ -42,7 +42,7 @@ public class AppScanTask extends TrackedTask<Void, Void, AppScanResult> {
         // The result is dereferenced without a null check, so runTask must always return a
         // non-null result.
         if (listener != null) {
-            listener.onScanFinished(result.getRamSize(), result.isFinished(), result.getApps());
+            listener.onScanFinished(result.getTime(), result.isSelected(), result.getApps());
         }
     }
 
@@ -70,7 +70,7 @@ public class AppScanTask extends TrackedTask<Void, Void, AppScanResult> {
         }
 
         @Override
-        public void onAppScanned(long ram, boolean finished, RunningApp app) {
+        public void onProcessed(long ram, boolean finished, RunningApp app) {
             // Progress of single apps is not reported.
         }
     }

@@ -12,7 +12,7 @@ import com.lorririx.boost.phoneboost.model.RunningApp;
 
 /**
  * Clears the new flag on the given game, then scans and cleans memory. The result is the amount
- * returned by cleanMemory, or 0 when the scan finds nothing.
+ * returned by hibernate, or 0 when the scan finds nothing.
  */
 public class CleanMemoryTask extends TrackedTask<Void, Void, Long> {
 
@@ -33,7 +33,7 @@ public class CleanMemoryTask extends TrackedTask<Void, Void, Long> {
         }
 
         @Override
-        public void onProcessKilled(long bytes, boolean inMemory, RunningApp app) {
+        public void onProcessed(long bytes, boolean inMemory, RunningApp app) {
         }
     }
 
@@ -79,10 +79,10 @@ public class CleanMemoryTask extends TrackedTask<Void, Void, Long> {
             appManager.saveGame(app);
         }
 
-        AppScanResult scanResult = memoryManager.scan(callback);
+        AppScanResult scanResult = memoryManager.scanRunningApps(callback);
 
-        if(scanResult.hasResult()) {
-            return memoryManager.cleanMemory(scanResult.getResult());
+        if(scanResult.hasApps()) {
+            return memoryManager.hibernate(scanResult.getApps());
         }
 
         return 0L;

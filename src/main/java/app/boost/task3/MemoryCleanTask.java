@@ -50,7 +50,7 @@ public class MemoryCleanTask extends TrackedTask<Void, Void, Long> {
     public Long runTask(Void... voids) {
         // The result is whatever the cleaner's clean returns for the collection given at
         // construction.
-        return cleaner.clean(runningApps);
+        return cleaner.hibernate(runningApps);
     }
 
     public interface MemoryCleanListener {

@@ -23,7 +23,9 @@ import app.clipboard.prefs.ClipboardPrefs;
 import app.core.ThLogger;
 import app.database.CursorWrapper;
 
-import h.a.p.d_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
 
 /**
  * Single shared owner of clipboard listening and of the stored clip history.
@@ -39,14 +41,14 @@ public class ClipboardRepository {
      * One listener object, so the add and remove calls always refer to the same instance.
      */
     public final ClipboardManager.OnPrimaryClipChangedListener clipListener = new PrimaryClipListener();
-    public final h.a.u.a<ClipContent> clipSubject = h.a.u.a.t();
+    public final PublishSubject<ClipContent> clipSubject = PublishSubject.create();
 
     public ClipboardRepository(Context context) {
         this.context = context.getApplicationContext();
         this.clipboardManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         // Every ClipContent pushed into clipSubject is stored through insertClipContent from this
         // callback.
-        this.clipSubject.g(h.a.t.a.b()).i(new d_2() {
+        this.clipSubject.observeOn(Schedulers.io()).subscribe(new Consumer() {
             @Override
             public void accept(Object clipContent) throws Exception {
                 insertClipContent((ClipContent) clipContent);
@@ -204,7 +206,7 @@ public class ClipboardRepository {
         if (dao.insertClip(content) < 0) {
             logger.error("Fail to insert clip content, " + content);
         } else {
-            EventBus.getDefault().m(new ClipPlaceholder());
+            EventBus.getDefault().post(new ClipPlaceholder());
         }
     }
 
@@ -305,7 +307,7 @@ public class ClipboardRepository {
         ClipContentDao dao = new ClipContentDao(context);
         boolean success = dao.deleteById(original.flags);
         if (success) {
-            EventBus.getDefault().m(new ClipPlaceholder());
+            EventBus.getDefault().post(new ClipPlaceholder());
         }
         return success;
     }
@@ -314,7 +316,7 @@ public class ClipboardRepository {
         ClipContentDao dao = new ClipContentDao(context);
         boolean success = dao.deleteAll();
         if (success) {
-            EventBus.getDefault().m(new ClipPlaceholder());
+            EventBus.getDefault().post(new ClipPlaceholder());
         }
         return success;
     }

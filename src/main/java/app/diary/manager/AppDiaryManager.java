@@ -164,7 +164,7 @@ public class AppDiaryManager {
         try {
             i = Integer.valueOf(DiaryPrefs.getDailyReportTime(this.appContext).split(":")[0]);
         } catch (NumberFormatException e) {
-            LOGGER.logException(e);
+            LOGGER.error(e);
         }
         instance.setTimeInMillis(System.currentTimeMillis());
         instance.set(11, i);
@@ -259,7 +259,7 @@ public class AppDiaryManager {
         public void onTaskResult(AppUsageReport appUsageReport) {
             if (appUsageReport != null) {
                 int i = Calendar.getInstance().get(6);
-                AppDiaryReportActivity.show(this.context, appUsageReport);
+                AppDiaryReportActivity.startReport(this.context, appUsageReport);
                 // The day is recorded only after a non-null report is shown, so a day without a
                 // report can be tried again.
                 DiaryPrefs.setLastReportDayOfYear(this.context, i);

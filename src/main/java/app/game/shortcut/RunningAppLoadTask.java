@@ -13,8 +13,8 @@ import app.boost.model.AppScanResult;
 import java.util.List;
 
 /**
- * Scans running apps in the background and reports whether any were found, their total size and
- * their count.
+ * Scans running apps in the background, stops them and reports whether any were found, the memory
+ * they used and their count.
  */
 public class RunningAppLoadTask extends TrackedTask<Void, Void, Pair<Long, Integer>> {
     public final ProcessKillCallback callback = new AppScanCallback();
@@ -60,11 +60,14 @@ public class RunningAppLoadTask extends TrackedTask<Void, Void, Pair<Long, Integ
 
     @Override
     public Pair<Long, Integer> runTask(Void... params) {
-        AppScanResult scanApps = this.manager.scanApps(this.callback);
-        this.foundAny = scanApps.hasAny();
+        AppScanResult scanApps = this.manager.scanRunningApps(this.callback);
+        this.foundAny = scanApps.hasApps();
         List apps = scanApps.getApps();
+        long size = this.manager.calculateSize(apps);
+        // The apps found are stopped; the memory they used is the size reported as freed.
+        this.manager.hibernate(apps);
         // A null app list gives a count of 0.
-        return new Pair(Long.valueOf(this.manager.calculateSize(apps)), Integer.valueOf(apps != null ? apps.size() : 0));
+        return new Pair(Long.valueOf(size), Integer.valueOf(apps != null ? apps.size() : 0));
     }
 
     /**

@@ -2,6 +2,7 @@ package app.scan.dispatch;
 
 import android.content.Context;
 
+import app.antivirus.store.RealtimeScanListener;
 import app.appdata.AppChangeReceiver;
 import app.zalmenia.manager.AppInstallListener;
 import app.lock.apps.LockedAppNotifier;
@@ -56,7 +57,7 @@ public class ScanListenerManager {
     }
 
     /**
-     * Registration order sets priority. Each call appends all four listeners again, so a second
+     * Registration order sets priority. Each call appends all five listeners again, so a second
      * call calls each one twice per phase.
      */
     public void registerListeners() {
@@ -64,6 +65,7 @@ public class ScanListenerManager {
         listeners.add(new AppChangeReceiver());
         listeners.add(new ConfigChangeListener());
         listeners.add(new AppInstallListener());
+        listeners.add(new RealtimeScanListener());
     }
 
     /**

@@ -7,8 +7,10 @@ import android.content.Context;
  */
 public abstract class AbstractScanEngine implements ScanEngine {
 
+  public Context context;
+
   public AbstractScanEngine(Context context) {
-    context.getApplicationContext();
+    this.context = context.getApplicationContext();
   }
 
 }

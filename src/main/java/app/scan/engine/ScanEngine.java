@@ -4,7 +4,7 @@ import com.lorririx.boost.common.avengine.model.ScanResult;
 
 import java.util.List;
 
-import app.model2.ScanItem;
+import app.model2.AppInfo2;
 
 /**
  * Contract shared by all scan engines; instances come from ScanEngineFactory.
@@ -13,7 +13,7 @@ public interface ScanEngine {
 
   void prepare();
 
-  List<ScanResult> scan(List<ScanItem> scanItems, int timeout, ScanListener listener);
+  List<ScanResult> scan(List<AppInfo2> scanItems, int timeout, ScanListener listener);
 
   void cancel();
 }

@@ -73,7 +73,7 @@ public class TodayAppUsageAdapter extends RecyclerView.Adapter {
             itemHolder.appNameText.setText(AppUtils.getAppLabel(activity, appUsage.packageName));
             // lastTimeStamp is formatted as epoch milliseconds in the device's default time zone.
             itemHolder.lastUsedText.setText(activity.getString(R.string.text_last_used_time, timeFormat.format(appUsage.lastTimeStamp)));
-            itemHolder.totalUsedText.setText(DurationFormatter.formatTodayDuration(activity, appUsage.totalTimeInForeground));
+            itemHolder.totalUsedText.setText(DurationFormatter.formatMinutesOrSeconds(activity, appUsage.totalTimeInForeground));
             GlideHelper.withActivity(activity).load(appUsage).into(itemHolder.iconView);
         }
     }

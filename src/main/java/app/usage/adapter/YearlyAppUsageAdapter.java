@@ -64,7 +64,7 @@ public class YearlyAppUsageAdapter extends RecyclerView.Adapter {
             // never show stale text.
             itemHolder.lastUsedText.setVisibility(View.GONE);
             // Year totals use their own formatter, separate from the one the today list uses.
-            itemHolder.totalUsedText.setText(DurationFormatter.formatYearlyDuration(activity, appUsage.totalTimeInForeground));
+            itemHolder.totalUsedText.setText(DurationFormatter.formatHoursMinutesOrSeconds(activity, appUsage.totalTimeInForeground));
             GlideHelper.withActivity(activity).load(appUsage).into(itemHolder.iconView);
         }
     }

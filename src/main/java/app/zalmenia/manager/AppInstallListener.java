@@ -9,7 +9,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 
 import app.boost.helper.ReminderManager;
-import app.boost.marker.GameAddedEvent;
+import app.boost.marker.BoostMarkerA;
 import app.core.ThLogger;
 import app.device.PasswordValidator;
 import app.zalmenia.settings.GameSettings;
@@ -54,7 +54,7 @@ public class AppInstallListener implements ScanListenerManager.ScanListener {
         // The reminder flag, event and notification happen even when no launcher activity was
         // found.
         GameSettings.setShouldRemindNewGames(context, true);
-        EventBus.getDefault().m(new GameAddedEvent());
+        EventBus.getDefault().post(new BoostMarkerA());
         ReminderManager.getInstance(context).showZalmeNiaNotification(pkgName);
         return false;
     }

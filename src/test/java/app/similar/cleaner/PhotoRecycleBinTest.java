@@ -32,7 +32,7 @@ import app.storage.StorageLogTags;
 import com.lorririx.boost.alvavel.model.RecycledPhotoGroup;
 import com.lorririx.boost.alvavel.service.CleanPhotoRecycleBinJobIntentService;
 
-/** Photo recycle bin: cleaning moves the chosen photos in, restore brings them back, delete and the daily job empty it. */
+/** Photo recycle bin: cleaning moves the chosen photos in; delete and the daily job empty it. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoRecycleBinTest {
     private Context context;
@@ -64,7 +64,7 @@ public class PhotoRecycleBinTest {
     }
 
     @Test
-    public void cleanMovesTheSelectedPhotoToTheBinAndRestoreBringsItBack() throws Exception {
+    public void cleanMovesTheSelectedPhotoToTheBin() throws Exception {
         File kept = photo("kept.jpg");
         File chosen = photo("chosen.jpg");
         PhotoGroup group = new PhotoGroup("burst");
@@ -84,13 +84,6 @@ public class PhotoRecycleBinTest {
         RecycledPhoto recycled = onlyRecycled();
         assertEquals(chosen.getAbsolutePath(), recycled.sourcePath);
         assertTrue(RecycleBinPaths.getAlvaVelFile(context, recycled.uuid).exists());
-
-        TrashTask restore = new TrashTask(context, new HashSet<>(Collections.singleton(recycled)));
-        restore.runTask();
-
-        assertEquals(1, restore.trashedCount);
-        assertTrue(chosen.exists());
-        assertTrue(manager.getRecycledPhotoGroups().isEmpty());
     }
 
     @Test

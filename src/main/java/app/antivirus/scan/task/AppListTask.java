@@ -33,7 +33,7 @@ public class AppListTask extends TrackedTask<Void, Void, AppListTask.AppListResu
 	}
 
 	@Override
-	public void onPostExecute(AppListResult result) {
+	public void onTaskResult(AppListResult result) {
 		// result.apps is always set by runInBackground().
 		if (listener != null) {
 			listener.onAppsLoaded(result.apps);
@@ -45,7 +45,7 @@ public class AppListTask extends TrackedTask<Void, Void, AppListTask.AppListResu
 	}
 
 	@Override
-	public AppListResult runInBackground(Void... params) {
+	public AppListResult runTask(Void... params) {
 		AppListResult result = new AppListResult();
 		// The flag selects the ignored-app list; otherwise all installed apps are loaded. Either
 		// list is sorted in place by AppEntry's natural order.

@@ -26,7 +26,7 @@ public class IgnoreAppTask extends TrackedTask<Void, Void, Boolean> {
 	}
 
 	@Override
-	public void onPostExecute(Boolean result) {
+	public void onTaskResult(Boolean result) {
 		if (listener != null) {
 			// The listener hears only a true result; false is dropped without a callback.
 			if (result) {
@@ -40,12 +40,12 @@ public class IgnoreAppTask extends TrackedTask<Void, Void, Boolean> {
 	}
 
 	@Override
-	public Boolean runInBackground(Void... params) {
-		// A true flag only queries isAppIgnored(); false calls addIgnoredApp().
+	public Boolean runTask(Void... params) {
+		// A true flag adds the app to the ignore list; false removes it.
 		if (ignore) {
-			return repository.isAppIgnored(appInfo);
-		} else {
 			return repository.addIgnoredApp(appInfo);
+		} else {
+			return repository.removeIgnoredApp(appInfo);
 		}
 	}
 

@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
+import com.jaredrummler.android.processes.AndroidProcesses;
 import com.jaredrummler.android.processes.models.AndroidAppProcess;
 
 import java.util.ArrayList;
@@ -24,7 +25,6 @@ import app.boost.config.PermissionHelper;
 import app.core.ThLogger;
 import app.boost.apps.model.AppItem;
 import app.boost.core.phoneboost.zalmenia.AdPolicy;
-import lib.android.process.util.ProcessList;
 
 /**
  * Process-wide singleton that lists running user apps that may be boosted, skipping exempt and
@@ -202,7 +202,7 @@ public class RunningAppDetector {
     }
 
     public final List<AppItem> getAppsFromRunningProcesses() {
-        List<AndroidAppProcess> processes = ProcessList.getRunningAppProcesses();
+        List<AndroidAppProcess> processes = AndroidProcesses.getRunningAppProcesses();
         List<AppItem> list = new ArrayList<>();
         HashSet<String> pkgs = new HashSet<>();
         for (AndroidAppProcess process : processes) {

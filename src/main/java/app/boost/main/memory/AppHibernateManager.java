@@ -20,6 +20,7 @@ import java.util.Set;
 
 import app.boost.apps.detect.RunningAppDetector;
 import app.boost.apps.model.AppItem;
+import app.boost.cleaner.phoneboost.WhiteListHelper;
 import app.boost.config.RemoteConfig;
 import app.boost.model.AppScanResult;
 import app.boost.model.BoostStatus;
@@ -88,17 +89,22 @@ public class AppHibernateManager {
     }
 
     /**
-     * The running apps that may be stopped, each reported to the callback; a cancelled callback
-     * ends the scan with the apps found so far.
+     * The running apps that may be stopped, those on the boost white list left out, each reported
+     * to the callback; a cancelled callback ends the scan with the apps found so far. The result
+     * holds the memory they use and, where the system hides it, the app mode (count the apps).
      */
     public AppScanResult scanRunningApps(ProcessKillCallback callback) {
         AppScanResult result = new AppScanResult();
-        result.setTime(System.currentTimeMillis());
         PackageManager packageManager = appContext.getPackageManager();
         List<AppItem> items = RunningAppDetector.getInstance(appContext).getBoostAppList();
+        Set<String> whiteList = WhiteListHelper.getPackages(appContext);
+        long totalSize = 0;
         for (AppItem item : items) {
             if (callback != null && callback.isCancelled()) {
                 break;
+            }
+            if (whiteList.contains(item.getPackageName())) {
+                continue;
             }
             RunningApp app = new RunningApp(item.getPackageName());
             app.setTimestamp(System.currentTimeMillis());
@@ -109,10 +115,14 @@ public class AppHibernateManager {
                 continue;
             }
             result.addApp(app);
+            long size = calculateSize(Collections.singletonList(app));
+            totalSize += size;
             if (callback != null) {
-                callback.onProcessed(calculateSize(Collections.singletonList(app)), true, app);
+                callback.onProcessed(size, true, app);
             }
         }
+        result.setTime(totalSize);
+        result.setSelected(totalSize == 0);
         return result;
     }
 

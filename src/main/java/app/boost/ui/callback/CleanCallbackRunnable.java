@@ -11,6 +11,6 @@ public final class CleanCallbackRunnable implements Runnable {
 
     @Override
     public final void run() {
-        callback.finishAnimation();
+        callback.onDelayFinished();
     }
 }

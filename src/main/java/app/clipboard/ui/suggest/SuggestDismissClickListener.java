@@ -8,9 +8,9 @@ import com.lorririx.boost.clipboardmanager.ui.activity.SuggestManageClipboardDia
  * Forwards every click, with the clicked view, to the presenter's onDismissClicked.
  */
 public final class SuggestDismissClickListener implements View.OnClickListener {
-    public final SuggestManageClipboardDialogActivity.SuggestDialogFragment presenter;
+    public final SuggestManageClipboardDialogActivity.SuggestManageDialogFragment presenter;
 
-    public SuggestDismissClickListener(SuggestManageClipboardDialogActivity.SuggestDialogFragment presenter) {
+    public SuggestDismissClickListener(SuggestManageClipboardDialogActivity.SuggestManageDialogFragment presenter) {
         this.presenter = presenter;
     }
 

@@ -8,9 +8,9 @@ import com.lorririx.boost.clipboardmanager.ui.activity.SuggestManageClipboardDia
  * Forwards every click, with the clicked view, to the presenter's onManageClicked.
  */
 public final class SuggestManageClickListener implements View.OnClickListener {
-    public final SuggestManageClipboardDialogActivity.SuggestDialogFragment presenter;
+    public final SuggestManageClipboardDialogActivity.SuggestManageDialogFragment presenter;
 
-    public SuggestManageClickListener(SuggestManageClipboardDialogActivity.SuggestDialogFragment presenter) {
+    public SuggestManageClickListener(SuggestManageClipboardDialogActivity.SuggestManageDialogFragment presenter) {
         this.presenter = presenter;
     }
 

@@ -7,25 +7,26 @@ import app.common.core.ui.mvp.presenter.MvpPresenter;
 import java.util.List;
 
 /**
- * Contract for the app list screen, which shows summary groups and adds, removes or selects items.
+ * Contract of the virus scan presenter: starts the scan and resolves, ignores or uninstalls the
+ * threats it lists.
  */
 public interface AppListView extends MvpPresenter {
 
-    void showLoading();
+    void startScan();
 
-    void showEmptyView();
+    void checkUninstallResult();
 
-    void hideEmptyView();
+    void onBatchUninstallFinished();
 
-    void removeItem(BaseItem item);
+    void cleanThreat(BaseItem item);
 
-    void removeAppItem(BaseItem item);
+    void ignoreThreat(BaseItem item);
 
-    void showSummaryItems(List<GroupItem> list);
+    void onScanFinished(List<GroupItem> list);
 
-    void selectAppItem(BaseItem summary);
+    void onThreatSelected(BaseItem item);
 
-    void addAppItem(BaseItem item);
+    void onThreatNeedsDisable(BaseItem item);
 
-    void showAppItemDetail(BaseItem item);
+    void onThreatUninstalled(BaseItem item);
 }

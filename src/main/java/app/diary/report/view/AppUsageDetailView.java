@@ -5,7 +5,7 @@ import app.common.core.ui.mvp.presenter.MvpPresenter;
 
 public interface AppUsageDetailView extends MvpPresenter {
     /**
-     * Shows usage detail for a single app entry.
+     * Removes one app entry from the antivirus ignore list.
      */
-    void showAppUsageDetail(AppEntry appEntry);
+    void removeFromIgnoreList(AppEntry appEntry);
 }

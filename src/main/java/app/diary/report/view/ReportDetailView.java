@@ -28,7 +28,7 @@ public interface ReportDetailView extends MvpView {
 
     void highlightItem(int i2);
 
-    void refreshItem(int i2);
+    void showPeriodDays(int i2);
 
     void addDetailItem(BaseItem baseItem);
 

@@ -8,14 +8,14 @@ import com.lorririx.boost.appdiary.p196ui.activity.AppDiaryReportActivity;
  * Forwards clicks on the action view to onActionClick.
  */
 public final class ReportActionClickListener implements View.OnClickListener {
-    public final AppDiaryReportActivity.ReportHandler handler;
+    public final AppDiaryReportActivity.ReportDialogFragment handler;
 
-    public ReportActionClickListener(AppDiaryReportActivity.ReportHandler reportHandler) {
+    public ReportActionClickListener(AppDiaryReportActivity.ReportDialogFragment reportHandler) {
         this.handler = reportHandler;
     }
 
     @Override
     public final void onClick(View view) {
-        this.handler.onActionClick(view);
+        this.handler.openAppDiary(view);
     }
 }

@@ -9,14 +9,14 @@ import com.lorririx.boost.appdiary.p196ui.activity.AppDiaryReportActivity;
  * Forwards popup item clicks to the report activity's handler.
  */
 public final class ReportActivityCallbackListener implements ItemClickListener {
-    public final AppDiaryReportActivity.ReportHandler handler;
+    public final AppDiaryReportActivity.ReportDialogFragment handler;
 
-    public ReportActivityCallbackListener(AppDiaryReportActivity.ReportHandler reportHandler) {
+    public ReportActivityCallbackListener(AppDiaryReportActivity.ReportDialogFragment reportHandler) {
         this.handler = reportHandler;
     }
 
     @Override
     public final void onItemClick(PopupItem popupItem) {
-        this.handler.onPopupItemClick(popupItem);
+        this.handler.onDisableSelected(popupItem);
     }
 }

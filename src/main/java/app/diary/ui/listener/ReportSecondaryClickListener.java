@@ -8,14 +8,14 @@ import com.lorririx.boost.appdiary.p196ui.activity.AppDiaryReportActivity;
  * Forwards clicks to onSecondaryClick of the report handler.
  */
 public final class ReportSecondaryClickListener implements View.OnClickListener {
-    public final AppDiaryReportActivity.ReportHandler handler;
+    public final AppDiaryReportActivity.ReportDialogFragment handler;
 
-    public ReportSecondaryClickListener(AppDiaryReportActivity.ReportHandler reportHandler) {
+    public ReportSecondaryClickListener(AppDiaryReportActivity.ReportDialogFragment reportHandler) {
         this.handler = reportHandler;
     }
 
     @Override
     public final void onClick(View view) {
-        this.handler.onSecondaryClick(view);
+        this.handler.closeDialog(view);
     }
 }

@@ -74,7 +74,7 @@ import java.util.List;
 @PresenterBinding(AntivirusMainPresenter.class)
 public class AntivirusMainActivity extends PerformCleanActivity<AppListView> implements ReportDetailView {
 
-    public static final ThLogger LOG = ThLogger.getLogger(AntivirusMainActivity.class);
+    public static final ThLogger LOG = ThLogger.forClass(AntivirusMainActivity.class);
 
     public ResultMessage resultMessage;
 
@@ -137,7 +137,7 @@ public class AntivirusMainActivity extends PerformCleanActivity<AppListView> imp
     public static class ConfirmExitDialog extends BaseDialogFragment<AntivirusMainActivity> {
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
-            AlertBuilder builder = new AlertBuilder(l());
+            AlertBuilder builder = new AlertBuilder(getActivity());
             builder.setTitle(R.string.confirm);
             builder.setMessage(R.string.dialog_content_confirm_exit_scan_virus);
             // A null listener still dismisses the dialog, so "continue" only closes it and the
@@ -148,7 +148,7 @@ public class AntivirusMainActivity extends PerformCleanActivity<AppListView> imp
         }
 
         public void onExitConfirmed(DialogInterface dialog, int which) {
-            R1().finish();
+            getHostActivity().finish();
         }
 
         public static ConfirmExitDialog newInstance() {
@@ -162,7 +162,7 @@ public class AntivirusMainActivity extends PerformCleanActivity<AppListView> imp
             // The fragment may be detached, in which case there is no context for the colour
             // lookup.
             if (context != null) {
-                ((AlertDialog) w0()).getButton(-2).setTextColor(ContextCompat.getColor(context, R.color.th_text_gray));
+                ((AlertDialog) getDialog()).getButton(-2).setTextColor(ContextCompat.getColor(context, R.color.th_text_gray));
             }
         }
     }
@@ -204,7 +204,7 @@ public class AntivirusMainActivity extends PerformCleanActivity<AppListView> imp
             } else if (type == 1) {
                 AntivirusMainActivity.this.getPresenter().cleanThreat(item);
             } else if (type == 2) {
-                AntivirusMainActivity.this.getPresenter().onSafeItemClick(item);
+                AntivirusMainActivity.this.getPresenter().onThreatSelected(item);
             }
         }
 
@@ -341,7 +341,7 @@ public class AntivirusMainActivity extends PerformCleanActivity<AppListView> imp
     @Override
     public void finishView() {
         this.scanProcedureTextView.setText(R.string.desc_scan_malware);
-        this.malwareScanView.startScanAnimation();
+        this.malwareScanView.startScanning();
     }
 
     @Override
@@ -355,7 +355,7 @@ public class AntivirusMainActivity extends PerformCleanActivity<AppListView> imp
     @Override
     public void hideProgress() {
         this.scanProcedureTextView.setText(R.string.desc_scan_virus);
-        this.virusScanView.startScanAnimation();
+        this.virusScanView.startScanning();
     }
 
     @Override
@@ -469,7 +469,7 @@ public class AntivirusMainActivity extends PerformCleanActivity<AppListView> imp
     @Override
     public void showItemCount(int totalCount) {
         this.virusScanView.setProgressNum(totalCount);
-        this.virusScanView.showProgressResult();
+        this.virusScanView.stopScanning();
     }
 
     @Override
@@ -489,7 +489,7 @@ public class AntivirusMainActivity extends PerformCleanActivity<AppListView> imp
     public void showNoData() {
         this.isScanning = true;
         startRotateAnimator();
-        this.appScanView.startScanAnimation();
+        this.appScanView.startScanning();
     }
 
     @Override
@@ -502,7 +502,7 @@ public class AntivirusMainActivity extends PerformCleanActivity<AppListView> imp
             this.scanProgressAnimator.cancel();
         }
         this.appScanView.setProgressNum(totalCount);
-        this.appScanView.showProgressResult();
+        this.appScanView.stopScanning();
     }
 
     /**
@@ -551,19 +551,19 @@ public class AntivirusMainActivity extends PerformCleanActivity<AppListView> imp
         AppGroup threatGroup = new AppGroup();
         threatGroup.title = getString(R.string.text_header_risk);
         threatGroup.iconResId = R.drawable.ic_vector_result_risk;
-        threatGroup.items = riskItems;
+        threatGroup.apps = riskItems;
         groupItems.add(threatGroup);
         List<EmptyItem> suggestionItems = groupList.getEmptyItems();
         EmptyGroup suggestionGroup = new EmptyGroup();
         suggestionGroup.title = getString(R.string.text_header_suggestion);
         suggestionGroup.iconResId = R.drawable.ic_vector_suggestion;
-        suggestionGroup.items = suggestionItems;
+        suggestionGroup.emptyItems = suggestionItems;
         groupItems.add(suggestionGroup);
         List<SizedItem> safeItems = groupList.getSizedItems();
         SizedGroup safeGroup = new SizedGroup();
         safeGroup.title = getString(R.string.text_header_safe);
         safeGroup.iconResId = R.drawable.ic_vector_result_safe;
-        safeGroup.items = safeItems;
+        safeGroup.sizedItems = safeItems;
         groupItems.add(safeGroup);
         this.threatListAdapter.setItems2(groupItems);
         this.threatListAdapter.notifyDataSetChanged();
@@ -730,7 +730,7 @@ public class AntivirusMainActivity extends PerformCleanActivity<AppListView> imp
     }
 
     public void onResolveClick(View view) {
-        ((AppListView) getPresenter()).showSummaryItems(this.threatListAdapter.getItems());
+        ((AppListView) getPresenter()).onScanFinished(this.threatListAdapter.getItems());
     }
 
     /**
@@ -773,9 +773,9 @@ public class AntivirusMainActivity extends PerformCleanActivity<AppListView> imp
         // Item views 0, 1 and 2 serve the app, virus and malware stages in turn.
         ScanView scanView = (ScanView) findViewById(R.id.v_scan);
         this.mainLayout = (RelativeLayout) findViewById(R.id.main);
-        this.appScanView = scanView.getItemScanView(0);
-        this.virusScanView = scanView.getItemScanView(1);
-        this.malwareScanView = scanView.getItemScanView(2);
+        this.appScanView = scanView.getItemView(0);
+        this.virusScanView = scanView.getItemView(1);
+        this.malwareScanView = scanView.getItemView(2);
         this.detailsTextView = (TextView) findViewById(R.id.tv_details);
         this.progressLineView = (ProgressLineView) findViewById(R.id.v_progress);
         this.progressTextView = (TextView) findViewById(R.id.a0);

@@ -217,7 +217,7 @@ public class RealtimeVirusDetectedActivity
       @Override
       public void run()
       {
-        InstalledAppScanner.getInstance(RealtimeVirusDetectedActivity.this).isAppIgnored(new AppEntry(RealtimeVirusDetectedActivity.this.mScanResult.getTitle()));
+        InstalledAppScanner.getInstance(RealtimeVirusDetectedActivity.this).addIgnoredApp(new AppEntry(RealtimeVirusDetectedActivity.this.mScanResult.getTitle()));
       }
     }
   }

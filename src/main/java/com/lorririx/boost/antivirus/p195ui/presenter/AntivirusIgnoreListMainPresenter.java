@@ -2,8 +2,8 @@ package com.lorririx.boost.antivirus.p195ui.presenter;
 
 import java.util.List;
 
-import app.main.modules.antivirus.business.task.IgnoreListLoadTask;
-import app.main.modules.antivirus.business.task.IgnoreListRemoveTask;
+import app.antivirus.scan.task.AppListTask;
+import app.antivirus.scan.task.IgnoreAppTask;
 import app.core.ThLogger;
 import app.diary.report.view.AppUsageDetailView;
 import app.diary.report.view.ReportView;
@@ -20,10 +20,10 @@ public class AntivirusIgnoreListMainPresenter
   implements AppUsageDetailView
 {
   public static final ThLogger LOG = ThLogger.forClass(AntivirusIgnoreListMainPresenter.class);
-  public final IgnoreListLoadTask.LoadCallback loadCallback = new LoadCallbackImpl();
-  public IgnoreListLoadTask loadTask;
-  public IgnoreListRemoveTask removeTask;
-  public final IgnoreListRemoveTask.RemoveCallback removeCallback = new RemoveCallbackImpl();
+  public final AppListTask.AppListCallback loadCallback = new LoadCallbackImpl();
+  public AppListTask loadTask;
+  public IgnoreAppTask removeTask;
+  public final IgnoreAppTask.IgnoreAppCallback removeCallback = new RemoveCallbackImpl();
   
   /**
    * Runs on every resume, so the list is reloaded each time the screen returns. Nothing happens
@@ -34,8 +34,8 @@ public class AntivirusIgnoreListMainPresenter
     ReportView localReportView = getView();
     if (localReportView != null)
     {
-      this.loadTask = new IgnoreListLoadTask(localReportView.getContext(), true);
-      this.loadTask.setCallback(this.loadCallback);
+      this.loadTask = new AppListTask(localReportView.getContext(), true);
+      this.loadTask.setListener(this.loadCallback);
       TaskExecutor.executeAsync(this.loadTask, new Void[0]);
     }
   }
@@ -43,19 +43,19 @@ public class AntivirusIgnoreListMainPresenter
   @Override
   public void onDestroy()
   {
-    IgnoreListLoadTask localIgnoreListLoadTask = this.loadTask;
+    AppListTask localIgnoreListLoadTask = this.loadTask;
     if (localIgnoreListLoadTask != null)
     {
       // The callback is detached before cancelling so a result that arrives late cannot reach a
       // destroyed view.
-      localIgnoreListLoadTask.setCallback(null);
+      localIgnoreListLoadTask.setListener(null);
       this.loadTask.cancel(true);
       this.loadTask = null;
     }
-    IgnoreListRemoveTask localIgnoreListRemoveTask = this.removeTask;
+    IgnoreAppTask localIgnoreListRemoveTask = this.removeTask;
     if (localIgnoreListRemoveTask != null)
     {
-      localIgnoreListRemoveTask.setCallback(null);
+      localIgnoreListRemoveTask.setListener(null);
       this.removeTask.cancel(true);
       this.removeTask = null;
     }
@@ -78,17 +78,17 @@ public class AntivirusIgnoreListMainPresenter
     {
       // Each call replaces removeTask, so onDestroy only detaches and cancels the most recent
       // removal.
-      this.removeTask = new IgnoreListRemoveTask(localReportView.getContext(), false, paramAppEntry);
-      this.removeTask.setCallback(this.removeCallback);
+      this.removeTask = new IgnoreAppTask(localReportView.getContext(), false, paramAppEntry);
+      this.removeTask.setListener(this.removeCallback);
       TaskExecutor.executeAsync(this.removeTask, new Void[0]);
     }
   }
   
   public class LoadCallbackImpl
-    implements IgnoreListLoadTask.LoadCallback
+    implements AppListTask.AppListCallback
   {
     @Override
-    public void onLoaded(List<AppEntry> paramList)
+    public void onAppsLoaded(List<AppEntry> paramList)
     {
       ReportView localReportView = AntivirusIgnoreListMainPresenter.this.getView();
       if (localReportView != null) {
@@ -97,25 +97,25 @@ public class AntivirusIgnoreListMainPresenter
     }
     
     @Override
-    public void onLoadStart(String paramString)
+    public void onError(String paramString)
     {
       AntivirusIgnoreListMainPresenter.LOG.trace("==> onLoadStart");
       ReportView localReportView = AntivirusIgnoreListMainPresenter.this.getView();
       if (localReportView != null) {
-        localReportView.showLoading();
+        localReportView.showEmptyState();
       }
     }
   }
   
   public class RemoveCallbackImpl
-    implements IgnoreListRemoveTask.RemoveCallback
+    implements IgnoreAppTask.IgnoreAppCallback
   {
     @Override
-    public void onRemoved(AppEntry paramAppEntry)
+    public void onAppIgnored(AppEntry paramAppEntry)
     {
       ReportView localReportView = AntivirusIgnoreListMainPresenter.this.getView();
       if (localReportView != null) {
-        localReportView.showAppUsageDetail(paramAppEntry);
+        localReportView.showAppUsage(paramAppEntry);
       }
     }
   }

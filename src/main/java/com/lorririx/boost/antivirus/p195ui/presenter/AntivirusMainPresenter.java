@@ -8,9 +8,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import app.main.modules.antivirus.business.VirusScanTask;
 import app.antivirus.store.InstalledAppScanner;
 import app.antivirus.store.AntivirusPrefs;
+import app.antivirus.store.VirusScanner;
 import app.boost.helper.ReminderManager;
 import app.clipboard.core.ClipboardRepository;
 import app.core.ThLogger;
@@ -36,8 +36,8 @@ public class AntivirusMainPresenter
 {
   public static final ThLogger LOG = ThLogger.forClass(AntivirusMainPresenter.class);
   public BaseItem currentUninstallThreat;
-  public VirusScanTask scanTask;
-  public final VirusScanTask.ScanListener scanListener = new ScanCallbackImpl();
+  public VirusScanner scanTask;
+  public final VirusScanner.ScanListener scanListener = new ScanCallbackImpl();
   public List<BaseItem> threatQueue;
   
   // Hands the next queued threat to the view; returns false once the queue is empty
@@ -54,7 +54,7 @@ public class AntivirusMainPresenter
         return true;
       }
       localList.remove(localBaseItem);
-      getView().requestUninstall(localBaseItem);
+      getView().removeDetailItem(localBaseItem);
       // Remembered so that checkUninstallResult can tell whether this package was really removed.
       this.currentUninstallThreat = localBaseItem;
       return true;
@@ -209,7 +209,7 @@ public class AntivirusMainPresenter
     ReportDetailView localReportDetailView = getView();
     if (localReportDetailView != null)
     {
-      this.scanTask = new VirusScanTask(localReportDetailView.getContext());
+      this.scanTask = new VirusScanner(localReportDetailView.getContext());
       // The listener is attached before the scan thread starts so that no early callback is
       // missed.
       this.scanTask.setListener(this.scanListener);
@@ -220,10 +220,10 @@ public class AntivirusMainPresenter
   }
   
   public class ScanCallbackImpl
-    implements VirusScanTask.ScanListener
+    implements VirusScanner.ScanListener
   {
     @Override
-    public void onAppDetail(CacheGroups paramCacheGroups)
+    public void onSummaryReady(CacheGroups paramCacheGroups)
     {
       ReportDetailView localReportDetailView = AntivirusMainPresenter.this.getView();
       if (localReportDetailView != null)
@@ -234,7 +234,7 @@ public class AntivirusMainPresenter
     }
     
     @Override
-    public void onClipboardPrivacy()
+    public void onScanReset()
     {
       ReportDetailView localReportDetailView = AntivirusMainPresenter.this.getView();
       if (localReportDetailView != null)
@@ -245,7 +245,7 @@ public class AntivirusMainPresenter
     }
     
     @Override
-    public void onFinished()
+    public void onScanFinished()
     {
       ReportDetailView localReportDetailView = AntivirusMainPresenter.this.getView();
       if (localReportDetailView != null) {
@@ -254,7 +254,7 @@ public class AntivirusMainPresenter
     }
     
     @Override
-    public void onHideProgress()
+    public void onScanStarted()
     {
       ReportDetailView localReportDetailView = AntivirusMainPresenter.this.getView();
       if (localReportDetailView != null) {
@@ -263,7 +263,7 @@ public class AntivirusMainPresenter
     }
     
     @Override
-    public void onHighlight(int paramInt)
+    public void onMalwareAdded(int paramInt)
     {
       ReportDetailView localReportDetailView = AntivirusMainPresenter.this.getView();
       if (localReportDetailView != null)
@@ -274,7 +274,7 @@ public class AntivirusMainPresenter
     }
     
     @Override
-    public void onItemCount(int paramInt)
+    public void onVirusListReady(int paramInt)
     {
       ReportDetailView localReportDetailView = AntivirusMainPresenter.this.getView();
       if (localReportDetailView != null)
@@ -285,7 +285,7 @@ public class AntivirusMainPresenter
     }
     
     @Override
-    public void onItemSelected(int paramInt)
+    public void onVirusAdded(int paramInt)
     {
       ReportDetailView localReportDetailView = AntivirusMainPresenter.this.getView();
       if (localReportDetailView != null) {
@@ -294,7 +294,7 @@ public class AntivirusMainPresenter
     }
     
     @Override
-    public void onNoData()
+    public void onScanInit()
     {
       ReportDetailView localReportDetailView = AntivirusMainPresenter.this.getView();
       if (localReportDetailView != null) {
@@ -303,7 +303,7 @@ public class AntivirusMainPresenter
     }
     
     @Override
-    public void onPeriod(int paramInt)
+    public void onRiskItemsChanged(int paramInt)
     {
       ReportDetailView localReportDetailView = AntivirusMainPresenter.this.getView();
       if (localReportDetailView != null)
@@ -314,7 +314,7 @@ public class AntivirusMainPresenter
     }
     
     @Override
-    public void onProgressPercent(int paramInt)
+    public void onRiskItemAdded(int paramInt)
     {
       ReportDetailView localReportDetailView = AntivirusMainPresenter.this.getView();
       if (localReportDetailView != null) {
@@ -323,7 +323,7 @@ public class AntivirusMainPresenter
     }
     
     @Override
-    public void onProgressShown(int paramInt1, int paramInt2)
+    public void onCountsChanged(int paramInt1, int paramInt2)
     {
       ReportDetailView localReportDetailView = AntivirusMainPresenter.this.getView();
       if (localReportDetailView != null) {
@@ -332,7 +332,7 @@ public class AntivirusMainPresenter
     }
     
     @Override
-    public void onScrollPosition(int paramInt)
+    public void onScanProgress(int paramInt)
     {
       ReportDetailView localReportDetailView = AntivirusMainPresenter.this.getView();
       if (localReportDetailView != null) {
@@ -341,7 +341,7 @@ public class AntivirusMainPresenter
     }
     
     @Override
-    public void onStage(int paramInt, String paramString)
+    public void onScanningApp(int paramInt, String paramString)
     {
       ReportDetailView localReportDetailView = AntivirusMainPresenter.this.getView();
       if (localReportDetailView != null)
@@ -360,7 +360,7 @@ public class AntivirusMainPresenter
     @Override
     public void run()
     {
-      AntivirusMainPresenter.this.scanTask.start();
+      AntivirusMainPresenter.this.scanTask.startScan();
     }
   }
   
@@ -383,7 +383,7 @@ public class AntivirusMainPresenter
     @Override
     public void run()
     {
-      InstalledAppScanner.getInstance(this.view.getContext()).isAppIgnored(new AppEntry(this.threat.name));
+      InstalledAppScanner.getInstance(this.view.getContext()).addIgnoredApp(new AppEntry(this.threat.name));
     }
   }
 }

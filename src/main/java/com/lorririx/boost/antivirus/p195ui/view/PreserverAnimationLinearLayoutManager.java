@@ -13,7 +13,7 @@ public class PreserverAnimationLinearLayoutManager extends LinearLayoutManager {
      * Always returns true, overriding the LinearLayoutManager answer.
      */
     @Override
-    public boolean M1() {
+    public boolean supportsPredictiveItemAnimations() {
         return true;
     }
 }

@@ -9,7 +9,7 @@ import android.widget.Button;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -124,7 +124,7 @@ public class AppDiaryActivity extends FCBaseActivity {
     public class SettingsClickListener implements TitleBar.ButtonClickListener {
 
         @Override
-        public void onButtonClick(View view, TitleBar.ButtonItem buttonItem, int position) {
+        public void onClick(View view, TitleBar.ButtonItem buttonItem, int position) {
             startActivity(new Intent(AppDiaryActivity.this, AppDiarySettingsActivity.class));
         }
     }
@@ -148,7 +148,7 @@ public class AppDiaryActivity extends FCBaseActivity {
 
     public final void initViews() {
         ViewPager viewPager = (ViewPager) findViewById(R.id.vp_content);
-        viewPager.setAdapter(new ContentPagerAdapter(this, i3()));
+        viewPager.setAdapter(new ContentPagerAdapter(this, getSupportFragmentManager()));
 
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tl_tabs);
         tabLayout.setupWithViewPager(viewPager);
@@ -162,7 +162,7 @@ public class AppDiaryActivity extends FCBaseActivity {
      * Holds the application context, not the activity. There are two pages: position 0 is today,
      * and any other position is this year.
      */
-    public static class ContentPagerAdapter extends t {
+    public static class ContentPagerAdapter extends FragmentPagerAdapter {
 
         public Context context;
 
@@ -172,12 +172,12 @@ public class AppDiaryActivity extends FCBaseActivity {
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             return 2;
         }
 
         @Override
-        public CharSequence g(int position) {
+        public CharSequence getPageTitle(int position) {
             if (position == 0) {
                 return context.getString(R.string.today);
             }
@@ -186,7 +186,7 @@ public class AppDiaryActivity extends FCBaseActivity {
         }
 
         @Override
-        public Fragment u(int position) {
+        public Fragment getItem(int position) {
             if (position == 0) {
                 return new TodayAppUsageFragment();
             }

@@ -86,13 +86,13 @@ public class AppDiaryReportActivity extends DialogFragmentActivity {
          */
         public static void bindReportViews(Context context, View dialogLayout, AppUsageReport appUsageReport) {
             ((TextView) dialogLayout.findViewById(R.id.tv_app_name1)).setText(AppUtils.getAppLabel(context, appUsageReport.firstAppName));
-            ((TextView) dialogLayout.findViewById(R.id.tv_used_time1)).setText(DurationFormatter.format(context, appUsageReport.firstAppTime));
+            ((TextView) dialogLayout.findViewById(R.id.tv_used_time1)).setText(DurationFormatter.formatMinutesOrSeconds(context, appUsageReport.firstAppTime));
 
             ((TextView) dialogLayout.findViewById(R.id.tv_app_name2)).setText(AppUtils.getAppLabel(context, appUsageReport.secondAppName));
-            ((TextView) dialogLayout.findViewById(R.id.tv_used_time2)).setText(DurationFormatter.format(context, appUsageReport.secondAppTime));
+            ((TextView) dialogLayout.findViewById(R.id.tv_used_time2)).setText(DurationFormatter.formatMinutesOrSeconds(context, appUsageReport.secondAppTime));
 
             ((TextView) dialogLayout.findViewById(R.id.tv_app_name3)).setText(context.getString(R.string.other));
-            ((TextView) dialogLayout.findViewById(R.id.tv_used_time3)).setText(DurationFormatter.format(context, appUsageReport.getOtherTime()));
+            ((TextView) dialogLayout.findViewById(R.id.tv_used_time3)).setText(DurationFormatter.formatMinutesOrSeconds(context, appUsageReport.getOtherTime()));
 
             PieChartView pieChartView = (PieChartView) dialogLayout.findViewById(R.id.pie_chart);
             List<SliceValue> sliceValues = new ArrayList<>();
@@ -150,16 +150,16 @@ public class AppDiaryReportActivity extends DialogFragmentActivity {
 
         public void openAppDiary(View v) {
             AppDiaryActivity.startAppDiary(getHostActivity());
-            R();
+            dismiss();
             EasyTracker.getInstance().sendEvent("click_app_diary_in_report", null);
         }
 
         public void closeDialog(View v) {
-            R();
+            dismiss();
         }
 
         public void onDisableSelected(ListPopup.PopupItem popupItem) {
-            DisableConfirmDialogFragment.newInstance().showDialog(l(), "ConfirmDisableAppDiaryReportDialogFragment");
+            DisableConfirmDialogFragment.newInstance().showDialog(getActivity(), "ConfirmDisableAppDiaryReportDialogFragment");
         }
     }
 
@@ -180,7 +180,7 @@ public class AppDiaryReportActivity extends DialogFragmentActivity {
         }
 
         public void onDisableConfirmed(DialogInterface dialog, int which) {
-            FragmentActivity activity = l();
+            FragmentActivity activity = getActivity();
             // Skipped when the fragment has no activity. In that case neither the preference nor
             // the event is written.
             if (activity != null) {
@@ -202,7 +202,7 @@ public class AppDiaryReportActivity extends DialogFragmentActivity {
             // Recolored in onStart because AlertDialog buttons exist only once the dialog is
             // shown.
             if (context != null) {
-                AlertDialog alertDialog = (AlertDialog) w0();
+                AlertDialog alertDialog = (AlertDialog) getDialog();
                 alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE)
                         .setTextColor(ContextCompat.getColor(context, R.color.th_text_gray));
             }

@@ -7,11 +7,11 @@ import android.view.View;
 
 import com.lorririx.boost.applock.ui.activity.AppLockSecureBaseActivity;
 import com.superstorm.cleanmaster.R;
-import com.welvelix.common.ui.thinklist.ClickableItem;
-import com.welvelix.common.ui.thinklist.IconTextItem;
-import com.welvelix.common.ui.thinklist.ListItem;
+import com.welvelix.common.ui.thinklist.ThinkIconTextItem;
+import com.welvelix.common.ui.thinklist.ThinkItem;
 import com.welvelix.common.ui.thinklist.ThinkList;
-import com.welvelix.common.ui.thinklist.ToggleItem;
+import com.welvelix.common.ui.thinklist.ThinkListItem;
+import com.welvelix.common.ui.thinklist.ThinkToggleItem;
 import com.welvelix.common.ui.view.TitleBar;
 
 import app.diary.manager.AppDiaryManager;
@@ -31,8 +31,8 @@ public class AppDiarySettingsActivity extends AppLockSecureBaseActivity {
 	/**
 	 * Kept as fields so every rebuild in populateList attaches the same listener instances.
 	 */
-	public final ToggleItem.ToggleButtonClickListener toggleListener = new ToggleListener();
-	public final ClickableItem.ItemClickListener itemClickListener = new ReportTimeClickListener();
+	public final ThinkToggleItem.ToggleButtonClickListener toggleListener = new ToggleListener();
+	public final ThinkItem.ItemClickListener itemClickListener = new ReportTimeClickListener();
 
 	public final void loadSettings() {
 		populateList();
@@ -46,7 +46,7 @@ public class AppDiarySettingsActivity extends AppLockSecureBaseActivity {
 		configure.apply();
 	}
 
-	public class ToggleListener implements ToggleItem.ToggleButtonClickListener {
+	public class ToggleListener implements ThinkToggleItem.ToggleButtonClickListener {
 
 		@Override
 		public boolean onBeforeToggle(View view, int position, int itemId, boolean isOn) {
@@ -78,17 +78,17 @@ public class AppDiarySettingsActivity extends AppLockSecureBaseActivity {
 	 * Apply, so the shown time stays current.
 	 */
 	public final void populateList() {
-		List<ListItem> items = new ArrayList<>();
+		List<ThinkListItem> items = new ArrayList<>();
 
 		// Daily report
-		ToggleItem dailyReportItem = new ToggleItem(
+		ThinkToggleItem dailyReportItem = new ThinkToggleItem(
 				AppDiarySettingsActivity.this, 1, getString(R.string.daily_report),
 				DiaryPrefs.isDailyReportEnabled(this));
 		dailyReportItem.setToggleButtonClickListener(toggleListener);
 		items.add(dailyReportItem);
 
 		// Report time
-		IconTextItem reportTimeItem = new IconTextItem(
+		ThinkIconTextItem reportTimeItem = new ThinkIconTextItem(
 				AppDiarySettingsActivity.this, 2,
 				getString(R.string.item_title_daily_report_time));
 		reportTimeItem.setValue(DiaryPrefs.getDailyReportTime(this));
@@ -99,7 +99,7 @@ public class AppDiarySettingsActivity extends AppLockSecureBaseActivity {
 		tlMain.setAdapter(new ListAdapter(items));
 	}
 
-	public class ReportTimeClickListener implements ClickableItem.ItemClickListener {
+	public class ReportTimeClickListener implements ThinkItem.ItemClickListener {
 
 		@Override
 		public void onItemClick(View view, int position, int itemId) {
@@ -167,11 +167,11 @@ public class AppDiarySettingsActivity extends AppLockSecureBaseActivity {
 
 			@Override
 			public void onClick(DialogInterface dialogInterface, int i) {
-				// If no row was tapped, selection[0] still holds the starting value from Q0, which
+				// If no row was tapped, selection[0] still holds the starting value from onCreateDialog, which
 				// is the current index or 0.
-				DiaryPrefs.setDailyReportTime(l(), (String) items.get(selection[0]));
-				if(DiaryPrefs.isDailyReportEnabled(l())) {
-					AppDiaryManager manager = AppDiaryManager.getInstance(l());
+				DiaryPrefs.setDailyReportTime(getActivity(), (String) items.get(selection[0]));
+				if(DiaryPrefs.isDailyReportEnabled(getActivity())) {
+					AppDiaryManager manager = AppDiaryManager.getInstance(getActivity());
 					// Cancelling and then scheduling moves the alarm to the new time. This runs
 					// only while the report is enabled, so changing the time never starts a
 					// disabled alarm.
@@ -197,11 +197,11 @@ public class AppDiarySettingsActivity extends AppLockSecureBaseActivity {
 		}
 
 		@Override
-		public Dialog Q0(Bundle savedInstanceState) {
+		public Dialog onCreateDialog(Bundle savedInstanceState) {
 			TimeOptions items = new TimeOptions(this);
 
 			// Select current time
-			int selected = items.indexOf(DiaryPrefs.getDailyReportTime(l()));
+			int selected = items.indexOf(DiaryPrefs.getDailyReportTime(getActivity()));
 			// Clamped so Apply always has a valid index. For a stored "18:30", selected is -1, the
 			// dialog shows no checked row, and Apply saves "19:00".
 			int[] selection = new int[]{Math.max(selected, 0)};

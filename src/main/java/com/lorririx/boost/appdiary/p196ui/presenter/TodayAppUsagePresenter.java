@@ -50,8 +50,8 @@ public class TodayAppUsagePresenter extends BasePresenter<AppUsageView> {
             return;
         }
         disposable = Observable.create(new TodayUsageSource(this, view))
-                .m(Schedulers.c())
-                .g(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new TodayUsageConsumer());
     }
 

@@ -54,7 +54,7 @@ public class YearlyAppUsagePresenter extends BasePresenter<AppUsageView> {
         public void subscribe(ObservableEmitter<UsageSummary> emitter) {
             AppDiaryManager manager = AppDiaryManager.getInstance(view.getContext());
             // One value, then completion. The source never emits more than this.
-            emitter.onNext(manager.queryWeeklyUsage());
+            emitter.onNext(manager.queryYearlyUsage());
             emitter.onComplete();
         }
     }
@@ -78,8 +78,8 @@ public class YearlyAppUsagePresenter extends BasePresenter<AppUsageView> {
             return;
         }
         disposable = Observable.create(new YearlyUsageSource(this, view))
-                .m(Schedulers.c())
-                .g(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new YearlyUsageConsumer());
     }
 

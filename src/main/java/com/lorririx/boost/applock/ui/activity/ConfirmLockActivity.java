@@ -32,6 +32,8 @@ public abstract class ConfirmLockActivity extends AppLockSecureBaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // This screen is the lock itself, so leaving it never asks for the password again.
+        disableLock = true;
         purpose = getIntent().getIntExtra("purpose", 0);
         data = getIntent().getStringExtra("data");
         // The locking screen's own fingerprint request is ended so this screen can take the sensor.

@@ -74,7 +74,7 @@ public class InitAppLockActivity extends FCBaseActivity implements AppLockStatus
                                     PackageName app) {
             // Selection is handled by the adapter. The count on the enable button follows through
             // SelectionListener.
-            itemAdapter.onItemClick(position);
+            itemAdapter.refreshItem(position);
         }
     }
 

@@ -26,7 +26,7 @@ import app.clipboard.ui.contract.ClipListView;
 import app.clipboard.ui.contract.ClipManageView;
 import app.ads2.AdManager;
 import app.market.ListPopup;
-import lib.core.common.ui.ResultStatus;
+import app.common.ui.base.ResultState;
 import app.ui.dialog.BaseDialogFragment;
 import lib.common.base.ui.mvp.annotation.PresenterBinding;
 import com.lorririx.boost.clipboardmanager.model.ClipContent;
@@ -138,7 +138,7 @@ public class ClipboardManagerActivity extends FCBaseActivity<ClipManageView> imp
 
     public class DeleteMenuListener implements TitleBar.ButtonClickListener {
         @Override
-        public void onClick2(View view, TitleBar.ButtonItem buttonItem, int position) {
+        public void onClick(View view, TitleBar.ButtonItem buttonItem, int position) {
             // While the manager is disabled, this menu item does nothing.
             if (ClipboardPrefs.isManagerEnabled(ClipboardManagerActivity.this)) {
                 ConfirmDeleteDialogFragment.newInstance().showDialog(
@@ -170,14 +170,14 @@ public class ClipboardManagerActivity extends FCBaseActivity<ClipManageView> imp
                 // The confirm action goes through the host's presenter, so the dialog needs a live
                 // host activity when clicked.
                 ClipManageView presenter = getHostActivity().getPresenter();
-                presenter.clearAllClips();
+                presenter.showEmptyState();
             }
         }
     }
 
     public class SettingsMenuListener implements TitleBar.ButtonClickListener {
         @Override
-        public void onClick2(View view, TitleBar.ButtonItem buttonItem, int position) {
+        public void onClick(View view, TitleBar.ButtonItem buttonItem, int position) {
             ClipboardManagerActivity.this.startActivity(new Intent(ClipboardManagerActivity.this,
                 ClipboardManagerSettingsActivity.class));
         }
@@ -194,7 +194,7 @@ public class ClipboardManagerActivity extends FCBaseActivity<ClipManageView> imp
         @Override
         public void onClick(View view) {
             ClipManageView presenter = ClipboardManagerActivity.this.getPresenter();
-            presenter.clearPrimaryClip();
+            presenter.hideSuggest();
         }
     }
 
@@ -203,7 +203,7 @@ public class ClipboardManagerActivity extends FCBaseActivity<ClipManageView> imp
      */
     public void saveEditedClip(String newText) {
         ClipManageView presenter = getPresenter();
-        presenter.editClip(currentClip, newText);
+        presenter.updateClipText(currentClip, newText);
     }
 
     @Override
@@ -226,7 +226,7 @@ public class ClipboardManagerActivity extends FCBaseActivity<ClipManageView> imp
         }
         // Any suggestion dialog is dismissed whenever a new group is shown.
         ClipManageView presenter = getPresenter();
-        presenter.dismissSuggestDialog();
+        presenter.dismissDialog();
         // The adapter takes the new list with a full refresh. The item count then decides whether
         // the list or the empty view is visible.
         clipAdapter.setClips(group.getItems());
@@ -246,7 +246,7 @@ public class ClipboardManagerActivity extends FCBaseActivity<ClipManageView> imp
         // this throws NullPointerException.
         progressDialog.showResultNoCallback(
             getString(R.string.dialog_msg_clear_all_history_complete),
-            ResultStatus.SUCCESS);
+            ResultState.SUCCESS);
         AdManager.getInstance().showInterstitial(this, "I_ClipBoardMain");
     }
 
@@ -327,7 +327,7 @@ public class ClipboardManagerActivity extends FCBaseActivity<ClipManageView> imp
         configurator.setRightButtons(buttonItems);
 
         // Two right buttons are shown in view mode: settings and clear all.
-        configurator.setRightButtonCount2(TitleBar.TitleMode.View, 2);
+        configurator.setRightButtonCount(TitleBar.TitleMode.View, 2);
         configurator.setReserveMoreSlot(TitleBar.TitleMode.View, true);
         configurator.apply();
     }
@@ -381,14 +381,14 @@ public class ClipboardManagerActivity extends FCBaseActivity<ClipManageView> imp
             }
 
             @Override
-            public void onMenuItemSelected(ListPopup.PopupItem popItem) {
+            public void onItemClick(ListPopup.PopupItem popItem) {
                 if (popItem.id == 1) {
                     ClipManageView presenter = ClipboardManagerActivity.this.getPresenter();
-                    presenter.copyClip(this.content);
+                    presenter.showClipDetail(this.content);
                     return;
                 }
                 ClipManageView presenter = ClipboardManagerActivity.this.getPresenter();
-                presenter.deleteClip(this.content);
+                presenter.removeClip(this.content);
             }
         }
     }

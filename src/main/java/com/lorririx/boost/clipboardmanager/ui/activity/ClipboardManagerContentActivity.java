@@ -32,7 +32,7 @@ public class ClipboardManagerContentActivity extends FCBaseActivity {
 
     public class ContentSettingsMenuListener implements TitleBar.ButtonClickListener {
         @Override
-        public void onClick2(View view, TitleBar.ButtonItem buttonItem, int position) {
+        public void onClick(View view, TitleBar.ButtonItem buttonItem, int position) {
             ClipboardManagerContentActivity.this.startActivity(
                 new Intent(ClipboardManagerContentActivity.this, ClipboardManagerSettingsActivity.class));
         }
@@ -161,7 +161,7 @@ public class ClipboardManagerContentActivity extends FCBaseActivity {
         configurator.setDefaultLeftButton(new CloseClickListener());
         configurator.setRightButtons(buttonItems);
         // Only the settings button is shown on the right.
-        configurator.setRightButtonCount2(TitleBar.TitleMode.View, 1);
+        configurator.setRightButtonCount(TitleBar.TitleMode.View, 1);
         configurator.setReserveMoreSlot(TitleBar.TitleMode.View, true);
         configurator.apply();
     }

@@ -55,11 +55,11 @@ public class SuggestManageClipboardDialogActivity extends DialogFragmentActivity
             return dialog;
         }
 
-        public void onManageClicked(View view) {
+        public void onDismissClicked(View view) {
             dismissDialog(getActivity());
         }
 
-        public void onFeatureLinkClicked(View view) {
+        public void onManageClicked(View view) {
             // Opens LandingActivity with the clipboard feature action. Dismissing afterwards also
             // finishes the host through onDismiss.
             Intent intent = new Intent(getActivity(), LandingActivity.class);

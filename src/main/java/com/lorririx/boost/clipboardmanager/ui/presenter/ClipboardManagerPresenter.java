@@ -15,8 +15,16 @@ import app.core.TaskExecutor;
 import app.core.ThLogger;
 import lib.common.core.ui.mvp.presenter.BasePresenter;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.l_2;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
 
 /**
  * Presents the clip history of {@link ClipboardRepository} to the clipboard manager view.
@@ -31,7 +39,7 @@ public class ClipboardManagerPresenter extends BasePresenter<ClipListView> imple
 
     public ClipboardRepository clipboardManager;
 
-    public h.a.o.b loadDisposable;
+    public Disposable loadDisposable;
 
     // Task handler
     public ClipCopyTask removeTask;
@@ -39,7 +47,7 @@ public class ClipboardManagerPresenter extends BasePresenter<ClipListView> imple
     public ClipDeleteTask deleteTask;
     public ClipEditTask editTask;
 
-    public h.a.u.a<Object> refreshSubject = h.a.u.a.t();
+    public PublishSubject<Object> refreshSubject = PublishSubject.create();
 
     // Callback of async operation
     public final ClipCopyTask.ClipCopyListener removeCallback = new RemoveCallback(this);
@@ -54,14 +62,14 @@ public class ClipboardManagerPresenter extends BasePresenter<ClipListView> imple
 
         // The check stops repeated onStart calls from registering twice. onStop unregisters to
         // pair with it.
-        if(!org.greenrobot.eventbus.c_2.d().k(this)) {
-            org.greenrobot.eventbus.c_2.d().q(this);
+        if(!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     public void onStop() {
-        org.greenrobot.eventbus.c_2.d().s(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -107,10 +115,10 @@ public class ClipboardManagerPresenter extends BasePresenter<ClipListView> imple
         // Every value pushed into refreshSubject reloads history through LoadHistoryFunction and
         // passes the group to ShowGroupConsumer.
         loadDisposable = refreshSubject
-                .g(h.a.t.a.c())
-                .f(new LoadHistoryFunction())
-                .g(h.a.n.b.a.a())
-                .i(new ShowGroupConsumer());
+                .observeOn(Schedulers.io())
+                .map(new LoadHistoryFunction())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ShowGroupConsumer());
     }
 
     @Override
@@ -171,13 +179,13 @@ public class ClipboardManagerPresenter extends BasePresenter<ClipListView> imple
         }
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onClipContentChangedEvent(ClipPlaceholder placeholder) {
         // Any clipboard change event triggers a full reload.
         refreshSubject.onNext(REFRESH_SIGNAL);
     }
 
-    public class LoadHistoryFunction implements h.a.p.e_2<Object, ClipContentGroup> {
+    public class LoadHistoryFunction implements Function<Object, ClipContentGroup> {
 
         @Override
         public ClipContentGroup apply(Object o) {
@@ -185,7 +193,7 @@ public class ClipboardManagerPresenter extends BasePresenter<ClipListView> imple
         }
     }
 
-    public class ShowGroupConsumer implements h.a.p.d_2<ClipContentGroup> {
+    public class ShowGroupConsumer implements Consumer<ClipContentGroup> {
 
         @Override
         public void accept(ClipContentGroup clipContentGroup) {

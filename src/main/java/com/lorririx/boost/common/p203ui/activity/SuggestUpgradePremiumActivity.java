@@ -134,10 +134,10 @@ public class SuggestUpgradePremiumActivity extends LicenseUpgradeActivity {
         licenseProduct = products.get(0);
         // Only the first product is used. An unavailable one gets the plain label but stays
         // stored, so tapping try still passes it to the presenter.
-        if (licenseProduct == null || !licenseProduct.isAvailable()) {
+        if (licenseProduct == null || !licenseProduct.isPriceAvailable()) {
             tryButton.setText(R.string.try_now);
         } else {
-            LicenseProduct.Price price = licenseProduct.getPrice();
+            LicenseProduct.PriceInfo price = licenseProduct.getPriceInfo();
             // Currency.getInstance throws IllegalArgumentException for a code that is not ISO
             // 4217.
             Currency currency = Currency.getInstance(price.currencyCode);
@@ -147,7 +147,7 @@ public class SuggestUpgradePremiumActivity extends LicenseUpgradeActivity {
             DecimalFormat df = new DecimalFormat("0.00");
             priceView.setText(getString(
                     R.string.I_res_0x7f110404,
-                    PeriodTexts.formatPeriodTitle(this, subscriptionInfo, currency + df.format(price.amount))
+                    PeriodTexts.formatPeriodTitle(this, subscriptionInfo, currency + df.format(price.price))
             ));
             int trialDays = licenseProduct.getTrialDays();
 
@@ -159,7 +159,7 @@ public class SuggestUpgradePremiumActivity extends LicenseUpgradeActivity {
                 );
                 String s = getString(
                         R.string.btn_price_trail,
-                        PeriodTexts.formatPeriodSummary(this, subscriptionInfo, currency + df.format(price.amount))
+                        PeriodTexts.formatPeriodSummary(this, subscriptionInfo, currency + df.format(price.price))
                 );
                 String tryButtonText = topTryButtonText + "\n" + s;
                 tryButton.setText(tryButtonText);

@@ -3,8 +3,8 @@ package com.lorririx.boost.main.ui.presenter;
 import android.content.Context;
 
 import app.zalmenia.settings.GameSettings;
-import app.booster.modules.zalmenia.event.NewGameInstallEvent;
-import app.booster.modules.zalmenia.event.NewGameRemoveEvent;
+import app.boost.marker.BoostMarkerA;
+import app.boost.marker.BoostMarkerB;
 import app.advanced.view.RedDotView;
 import app.boost.config.AppPrefs;
 import app.boost.config.MemoryColorManager;
@@ -25,7 +25,7 @@ public class AdvancedPresenter extends BasePresenter<RedDotView> {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onNewGameInstallEvent(NewGameInstallEvent event) {
+    public void onNewGameInstallEvent(BoostMarkerA event) {
         RedDotView view = getView();
         if (view != null) {
             Context context = view.getContext();
@@ -38,7 +38,7 @@ public class AdvancedPresenter extends BasePresenter<RedDotView> {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onNewGameRemoveEvent(NewGameRemoveEvent event) {
+    public void onNewGameRemoveEvent(BoostMarkerB event) {
         RedDotView view = getView();
         if (view != null) {
             Context context = view.getContext();

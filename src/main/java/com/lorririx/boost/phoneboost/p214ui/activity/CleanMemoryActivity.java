@@ -15,14 +15,14 @@ import android.widget.TextView;
 
 import app.iap.view.PurchaseView;
 import app.iap.view.RunningAppView;
-import app.feature.base.phoneboost.ui.task.CleanResultRunnable;
+import app.boost.ui.callback.CleanCallbackRunnable;
 import app.boost.helper.ReminderManager;
 import app.card.model.ResultMessage;
 import app.card.model.ResultTag;
 import lib.common.base.ui.mvp.annotation.PresenterBinding;
 import app.tracker.core.EasyTracker;
 import app.foreground.FormatUtils;
-import lib.common.base.util.ItemCache;
+import app.common.core.util.TempDataStore;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.lorririx.boost.common.p203ui.activity.PerformCleanActivity;
@@ -39,7 +39,7 @@ import java.util.Collection;
  * with an animated check icon.
  */
 @PresenterBinding(CleanMemoryPresenter.class)
-public class CleanMemoryActivity extends PerformCleanActivity<RunningAppView> implements PurchaseView, PhoneBoostingView.BoostingListener {
+public class CleanMemoryActivity extends PerformCleanActivity<RunningAppView> implements PurchaseView, PhoneBoostingView.PhoneBoostingViewListener {
 
     public final ResultTag taskResultKey = new ResultTag("NB_MemoryBoostTaskResult");
     public ResultMessage resultNotification;
@@ -56,7 +56,7 @@ public class CleanMemoryActivity extends PerformCleanActivity<RunningAppView> im
     public boolean appMode = false;
 
     /**
-     * Items travel through ItemCache under the same key that onCreate reads, so both keys must
+     * Items travel through TempDataStore under the same key that onCreate reads, so both keys must
      * stay identical.
      */
     public static void launchLandingForCleanMemory(Activity activity, Collection<RunningApp> items) {
@@ -65,7 +65,7 @@ public class CleanMemoryActivity extends PerformCleanActivity<RunningAppView> im
         intent.setAction("action_jump_feature_page_clean_memory");
 
         // The selected apps are handed over through the in-memory cache
-        ItemCache.getInstance().put("phone_boost://selected_media_items", items);
+        TempDataStore.getInstance().put("phone_boost://selected_media_items", items);
 
         activity.startActivity(intent);
         activity.overridePendingTransition(0, 0);
@@ -82,7 +82,7 @@ public class CleanMemoryActivity extends PerformCleanActivity<RunningAppView> im
         // With null items the cache is left as is, so onCreate reads whatever was last stored
         // under the key.
         if (items != null) {
-            ItemCache.getInstance().put("phone_boost://selected_media_items", items);
+            TempDataStore.getInstance().put("phone_boost://selected_media_items", items);
         }
 
         activity.startActivity(intent);
@@ -92,7 +92,7 @@ public class CleanMemoryActivity extends PerformCleanActivity<RunningAppView> im
     @Override
     public void showLoading() {
         this.scanAnimation.setVisibility(View.VISIBLE);
-        this.scanAnimation.u();
+        this.scanAnimation.playAnimation();
     }
 
     @Override
@@ -180,7 +180,7 @@ public class CleanMemoryActivity extends PerformCleanActivity<RunningAppView> im
         @Override
         public void onAnimationEnd(Animator animation) {
             // Waits another 500 ms after the scale animation ends.
-            new Handler().postDelayed(new CleanResultRunnable(this), 500);
+            new Handler().postDelayed(new CleanCallbackRunnable(this), 500);
         }
 
         @Override
@@ -208,13 +208,13 @@ public class CleanMemoryActivity extends PerformCleanActivity<RunningAppView> im
 
         scanAnimation.setAnimation("phone_boost.json");
         scanAnimation.setImageAssetsFolder("phoneboost_animation_images/");
-        scanAnimation.g(new ValueAnimator.AnimatorUpdateListener() {
+        scanAnimation.addAnimatorUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 float progress = valueAnimator.getAnimatedFraction();
             }
         });
-        scanAnimation.f(new AnimatorListenerAdapter() {
+        scanAnimation.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // The end of the scan animation shows the non-junk result.
@@ -257,7 +257,7 @@ public class CleanMemoryActivity extends PerformCleanActivity<RunningAppView> im
                 appMode = getIntent().getBooleanExtra("is_app_mode", false);
                 // The cache entry must hold a Collection<RunningApp>, or this cast fails when the
                 // collection is used. It is null if nothing was stored under the key.
-                getPresenter().showRunningApps((Collection<RunningApp>) ItemCache.getInstance()
+                getPresenter().showRunningApps((Collection<RunningApp>) TempDataStore.getInstance()
                         .get("phone_boost://selected_media_items"));
             }
 
@@ -269,7 +269,7 @@ public class CleanMemoryActivity extends PerformCleanActivity<RunningAppView> im
     @Override
     public void onDestroy() {
         // The boosting view is released before the superclass tears down the activity.
-        this.boostingView.release();
+        this.boostingView.stopAnimation();
         super.onDestroy();
     }
 

@@ -54,7 +54,7 @@ public class PhoneBoostAddWhiteListActivity extends FCBaseActivity<ProductView>
             };
 
     public void onListItemClicked(ProductAdapter adapter, int position, AppItem item) {
-        getPresenter().addToWhiteList(item);
+        getPresenter().showProduct(item);
     }
 
     public final void initRecycler() {
@@ -74,19 +74,19 @@ public class PhoneBoostAddWhiteListActivity extends FCBaseActivity<ProductView>
 
     public final void initTitleBar() {
         titleBar = findViewById(R.id.title_bar);
-        List<TitleBar.o_2> rightButtonItems = new ArrayList<>();
+        List<TitleBar.ButtonItem> rightButtonItems = new ArrayList<>();
 
-        rightButtonItems.add(new TitleBar.o_2(new TitleBar.j_2(R.drawable.th_ic_vector_search),
-                new TitleBar.l_2(R.string.search), this::onSearchClicked));
+        rightButtonItems.add(new TitleBar.ButtonItem(new TitleBar.ButtonIcon(R.drawable.th_ic_vector_search),
+                new TitleBar.ButtonText(R.string.search), this::onSearchClicked));
 
-        TitleBar.i_2 configurator = titleBar.getConfigure();
-        configurator.e(TitleBar.r.View, R.string.title_add_to_white_list);
-        configurator.c(rightButtonItems);
-        configurator.a(this::onBackClicked);
-        configurator.f(new SearchListener());
-        configurator.l(this::onSearchCloseClicked);
-        configurator.h(titleModeListener);
-        configurator.o();
+        TitleBar.Configurator configurator = titleBar.getConfigure();
+        configurator.setTitleRes(TitleBar.TitleMode.View, R.string.title_add_to_white_list);
+        configurator.setRightButtons(rightButtonItems);
+        configurator.setDefaultLeftButton(this::onBackClicked);
+        configurator.setSearchListener(new SearchListener());
+        configurator.setSearchClearListener(this::onSearchCloseClicked);
+        configurator.setModeChangeListener(titleModeListener);
+        configurator.apply();
     }
 
     /**
@@ -96,8 +96,8 @@ public class PhoneBoostAddWhiteListActivity extends FCBaseActivity<ProductView>
      * @param buttonItem 被点击的搜索按钮
      * @param buttonPos  被点击的按钮位置
      */
-    public void onSearchClicked(View view, TitleBar.o_2 buttonItem, int buttonPos) {
-        titleBar.i(TitleBar.r.Search);
+    public void onSearchClicked(View view, TitleBar.ButtonItem buttonItem, int buttonPos) {
+        titleBar.setTitleMode(TitleBar.TitleMode.Search);
     }
 
     /**
@@ -106,20 +106,20 @@ public class PhoneBoostAddWhiteListActivity extends FCBaseActivity<ProductView>
      * @param view 被点击的按钮的 View
      */
     public void onSearchCloseClicked(View view) {
-        titleBar.i(TitleBar.r.View);
+        titleBar.setTitleMode(TitleBar.TitleMode.View);
     }
 
-    public final TitleBar.a titleModeListener = new TitleModeListener();
+    public final TitleBar.ModeChangeListener titleModeListener = new TitleModeListener();
 
-    public class TitleModeListener implements TitleBar.a {
+    public class TitleModeListener implements TitleBar.ModeChangeListener {
 
         @Override
-        public void a(TitleBar.r origin, TitleBar.r current) {
-            if (current == TitleBar.r.View) {
+        public void onModeChanged(TitleBar.TitleMode origin, TitleBar.TitleMode current) {
+            if (current == TitleBar.TitleMode.View) {
                 titleBar.setSearchText(null);
 
                 setSearchQuery(null);
-            } else if (current == TitleBar.r.Search) {
+            } else if (current == TitleBar.TitleMode.Search) {
                 LOG.trace("onTitle Mode changed to search");
             } else {
                 LOG.error("Should not changed to this mode: " + current);
@@ -127,10 +127,10 @@ public class PhoneBoostAddWhiteListActivity extends FCBaseActivity<ProductView>
         }
     }
 
-    public class SearchListener implements TitleBar.b {
+    public class SearchListener implements TitleBar.SearchListener {
 
         @Override
-        public void b(String query) {
+        public void onSearchChanged(String query) {
             LOG.trace("onSearchTextChanged: " + query);
 
             // The filter runs on every text change, not only on submit.
@@ -138,7 +138,7 @@ public class PhoneBoostAddWhiteListActivity extends FCBaseActivity<ProductView>
         }
 
         @Override
-        public void a(String query) {
+        public void onSearchSubmit(String query) {
 
         }
     }
@@ -198,8 +198,8 @@ public class PhoneBoostAddWhiteListActivity extends FCBaseActivity<ProductView>
     @Override
     public void onBackPressed() {
         // The first back press leaves search mode and the second one closes the screen.
-        if (titleBar.getTitleMode() == TitleBar.r.Search) {
-            titleBar.i(TitleBar.r.View);
+        if (titleBar.getTitleMode() == TitleBar.TitleMode.Search) {
+            titleBar.setTitleMode(TitleBar.TitleMode.View);
         } else {
             super.onBackPressed();
         }

@@ -47,17 +47,17 @@ public class PhoneBoostWhiteListMainActivity extends FCBaseActivity<PriceView>
     public final ProductAdapter.OnItemClickListener itemClickListener = new AdapterItemClickListener();
 
     public final void initTitleBar() {
-        List<TitleBar.o_2> rightButtonItems = new ArrayList<>();
+        List<TitleBar.ButtonItem> rightButtonItems = new ArrayList<>();
 
-        rightButtonItems.add(new TitleBar.o_2(new TitleBar.j_2(R.drawable.ic_vector_add),
-                new TitleBar.l_2(R.string.add), new AddClickListener()));
+        rightButtonItems.add(new TitleBar.ButtonItem(new TitleBar.ButtonIcon(R.drawable.ic_vector_add),
+                new TitleBar.ButtonText(R.string.add), new AddClickListener()));
 
         final TitleBar titleBar = findViewById(R.id.title_bar);
-        TitleBar.i_2 configurator = titleBar.getConfigure();
-        configurator.e(TitleBar.r.View, R.string.title_white_list);
-        configurator.c(rightButtonItems);
-        configurator.a(new BackClickListener());
-        configurator.o();
+        TitleBar.Configurator configurator = titleBar.getConfigure();
+        configurator.setTitleRes(TitleBar.TitleMode.View, R.string.title_white_list);
+        configurator.setRightButtons(rightButtonItems);
+        configurator.setDefaultLeftButton(new BackClickListener());
+        configurator.apply();
     }
 
     public final void initViews() {
@@ -134,10 +134,10 @@ public class PhoneBoostWhiteListMainActivity extends FCBaseActivity<PriceView>
         initViews();
     }
 
-    public class AddClickListener implements TitleBar.d_2 {
+    public class AddClickListener implements TitleBar.ButtonClickListener {
 
         @Override
-        public void a(View view, TitleBar.o_2 item, int position) {
+        public void onClick(View view, TitleBar.ButtonItem item, int position) {
             Activity activity = PhoneBoostWhiteListMainActivity.this;
             activity.startActivity(new Intent(activity, PhoneBoostAddWhiteListActivity.class));
         }
@@ -156,7 +156,7 @@ public class PhoneBoostWhiteListMainActivity extends FCBaseActivity<PriceView>
         @Override
         public void onItemClick(ProductAdapter adapter, int position, AppItem item) {
             // The row is not removed here. onItemRemoved takes it out of the adapter.
-            getPresenter().removeFromWhiteList(item);
+            getPresenter().showPrice(item);
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.lorririx.boost.phoneboost.p214ui.presenter;
 
 import app.boost.cleaner.phoneboost.CleanedRecordHelper;
-import app.boost.cleaner.phoneboost.business.task.CleanMemoryTask;
+import app.boost.task3.MemoryCleanTask;
 import app.iap.view.PurchaseView;
 import app.iap.view.RunningAppView;
 import app.core.ThLogger;
@@ -19,8 +19,8 @@ import java.util.Collection;
 public class CleanMemoryPresenter extends BasePresenter<PurchaseView> implements RunningAppView
 {
     public static final ThLogger LOGGER = ThLogger.forClass(CleanMemoryPresenter.class);
-    public CleanMemoryTask cleanTask;
-    public final CleanMemoryTask.CleanMemoryListener cleanListener = new CleanListener();
+    public MemoryCleanTask cleanTask;
+    public final MemoryCleanTask.MemoryCleanListener cleanListener = new CleanListener();
 
     @Override
     public void onDestroy()
@@ -47,16 +47,16 @@ public class CleanMemoryPresenter extends BasePresenter<PurchaseView> implements
         {
             // Each call starts a new task, and the field keeps the newest one so onDestroy can
             // stop it.
-            this.cleanTask = new CleanMemoryTask(view.getContext(), apps);
+            this.cleanTask = new MemoryCleanTask(view.getContext(), apps);
             this.cleanTask.setListener(this.cleanListener);
             TaskExecutor.executeAsync(this.cleanTask, new Void[0]);
         }
     }
 
-    public class CleanListener implements CleanMemoryTask.CleanMemoryListener
+    public class CleanListener implements MemoryCleanTask.MemoryCleanListener
     {
         @Override
-        public void onProgress(long cleanedMemory, int totalApps)
+        public void onCleaned(long cleanedMemory, int totalApps)
         {
             PurchaseView view = CleanMemoryPresenter.this.getView();
             if (view != null)
@@ -69,7 +69,7 @@ public class CleanMemoryPresenter extends BasePresenter<PurchaseView> implements
         }
 
         @Override
-        public void onCleaningStart(String iconPackageName)
+        public void onProgress(String iconPackageName)
         {
             CleanMemoryPresenter.LOGGER.trace("==> onCleaningStart");
             PurchaseView view = CleanMemoryPresenter.this.getView();

@@ -2,9 +2,9 @@ package com.lorririx.boost.phoneboost.p214ui.presenter;
 
 import app.boost.cleaner.phoneboost.business.task.LoadAppListTask;
 import app.boost.cleaner.phoneboost.business.task.WhiteListUpdateTask;
-import app.boost.cleaner.phoneboost.model.WhiteListItem;
 import app.iap.view.ProductListView;
 import app.iap.view.ProductView;
+import app.boost.apps.model.AppItem;
 import app.core.ThLogger;
 import app.core.TaskExecutor;
 import lib.common.core.ui.mvp.presenter.BasePresenter;
@@ -71,7 +71,7 @@ public class PhoneBoostAddWhiteListPresenter
     }
 
     @Override
-    public void showProduct(WhiteListItem item)
+    public void showProduct(AppItem item)
     {
         ProductListView view = getView();
         if (view != null)
@@ -85,7 +85,7 @@ public class PhoneBoostAddWhiteListPresenter
     public class UpdateCallback implements WhiteListUpdateTask.UpdateListener
     {
         @Override
-        public void onItemUpdated(WhiteListItem item)
+        public void onItemUpdated(AppItem item)
         {
             ProductListView view = PhoneBoostAddWhiteListPresenter.this.getView();
             if (view != null)
@@ -116,7 +116,7 @@ public class PhoneBoostAddWhiteListPresenter
         }
 
         @Override
-        public void onLoadFinished(List<WhiteListItem> whiteListItems)
+        public void onLoadFinished(List<AppItem> whiteListItems)
         {
             ProductListView view = PhoneBoostAddWhiteListPresenter.this.getView();
             if (view != null)

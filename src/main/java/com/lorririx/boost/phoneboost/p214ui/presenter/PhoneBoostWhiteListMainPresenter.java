@@ -2,9 +2,9 @@ package com.lorririx.boost.phoneboost.p214ui.presenter;
 
 import app.boost.cleaner.phoneboost.business.task.LoadAppListTask;
 import app.boost.cleaner.phoneboost.business.task.WhiteListUpdateTask;
-import app.boost.cleaner.phoneboost.model.WhiteListItem;
 import app.iap.view.PriceView;
 import app.iap.view.ProductDetailView;
+import app.boost.apps.model.AppItem;
 import app.core.ThLogger;
 import app.core.TaskExecutor;
 import lib.common.core.ui.mvp.presenter.BasePresenter;
@@ -64,7 +64,7 @@ public class PhoneBoostWhiteListMainPresenter
     }
 
     @Override
-    public void showPrice(WhiteListItem item)
+    public void showPrice(AppItem item)
     {
         ProductDetailView view = getView();
         if (view != null)
@@ -90,7 +90,7 @@ public class PhoneBoostWhiteListMainPresenter
     public class UpdateCallback implements WhiteListUpdateTask.UpdateListener
     {
         @Override
-        public void onItemUpdated(WhiteListItem item)
+        public void onItemUpdated(AppItem item)
         {
             ProductDetailView view = PhoneBoostWhiteListMainPresenter.this.getView();
             if (view != null)
@@ -119,7 +119,7 @@ public class PhoneBoostWhiteListMainPresenter
         }
 
         @Override
-        public void onLoadFinished(List<WhiteListItem> whiteListItems)
+        public void onLoadFinished(List<AppItem> whiteListItems)
         {
             ProductDetailView view = PhoneBoostWhiteListMainPresenter.this.getView();
             if (view != null)

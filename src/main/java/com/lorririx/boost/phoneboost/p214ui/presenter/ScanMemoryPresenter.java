@@ -1,13 +1,13 @@
 package com.lorririx.boost.phoneboost.p214ui.presenter;
 
-import app.boost.cleaner.phoneboost.business.task.ScanMemoryTask;
+import app.boost.task.AppScanTask;
 import app.core.ThLogger;
 import lib.common.core.ui.mvp.presenter.BasePresenter;
 import lib.common.core.ui.mvp.presenter.ScanMemoryContract;
 
 public class ScanMemoryPresenter extends BasePresenter<Object> implements ScanMemoryContract
 {
-    public ScanMemoryTask scanTask;
+    public AppScanTask scanTask;
 
     static
     {

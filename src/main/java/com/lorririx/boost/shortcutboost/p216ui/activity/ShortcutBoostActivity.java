@@ -33,7 +33,7 @@ import app.foreground.FormatUtils;
  * already-healthy message, with a native banner ad below.
  */
 @PresenterBinding(ShortcutBoostPresenter.class)
-public class ShortcutBoostActivity extends FCBaseActivity<BoostView> implements BoostResultView, PhoneBoostingView.PhoneBoostingListener {
+public class ShortcutBoostActivity extends FCBaseActivity<BoostView> implements BoostResultView, PhoneBoostingView.PhoneBoostingViewListener {
     public static final ThLogger LOG = ThLogger.forClass(ShortcutBoostActivity.class);
 
     // 加速动画视图
@@ -94,7 +94,7 @@ public class ShortcutBoostActivity extends FCBaseActivity<BoostView> implements 
     public void onBoostStart() {
         // The end of this animation is reported to onBoostingFinished through the listener set in
         // initViews.
-        mBoostingView.startAnimation();
+        mBoostingView.startBoosting();
     }
 
     /**
@@ -207,7 +207,7 @@ public class ShortcutBoostActivity extends FCBaseActivity<BoostView> implements 
 
     @Override
     public void onDestroy() {
-        mBoostingView.release();
+        mBoostingView.stopAnimation();
         super.onDestroy();
     }
 

@@ -46,7 +46,7 @@ public class ShortcutBoostPresenter extends BasePresenter<BoostResultView> imple
             if (view != null) {
                 // The clean time is recorded only while a view is attached. A result that arrives
                 // after detach is dropped entirely, record included.
-                CleanedRecordHelper.recordCleanTime(view.getContext(), System.currentTimeMillis());
+                CleanedRecordHelper.setLastCleanTime(view.getContext(), System.currentTimeMillis());
                 view.onBoostResult(success, totalCache, cleanedAppCount);
             }
         }
@@ -71,7 +71,7 @@ public class ShortcutBoostPresenter extends BasePresenter<BoostResultView> imple
     }
 
     @Override
-    public void cancelClean() {
+    public void onDestroy() {
         // The listener is cleared before cancelling, so the task has no callback left to report
         // to. A second call does nothing.
         if (cleanTask != null) {

@@ -145,7 +145,7 @@ public class SuggestInternalBoostActivity extends FCBaseActivity implements View
 
 
         ListPopup listPopup = new ListPopup(this, menuButton);
-        listPopup.setAutoDismiss(true);
+        listPopup.setUseMenu(true);
         listPopup.setItems(popupItems);
         listPopup.setItemClickListener(new MenuItemClickListener());
         popupMenu = listPopup;
@@ -291,7 +291,7 @@ public class SuggestInternalBoostActivity extends FCBaseActivity implements View
                 if (getHostActivity() != null) {
                     // This only turns off the preference. The prompt itself stays open until
                     // closed or stopped.
-                    TorreNorPrefs.setTorreNorEnabled(getHostActivity(),
+                    TorreNorPrefs.setEnabled(getHostActivity(),
                             false);
 
                     EasyTracker easyTracker = EasyTracker.getInstance();

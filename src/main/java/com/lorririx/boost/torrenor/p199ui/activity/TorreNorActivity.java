@@ -33,7 +33,7 @@ import app.ads.presenter.listener.AdListenerAdapter;
 import app.tracker.core.EasyTracker;
 import app.ui.dialog.BaseDialogFragment;
 import lib.common.base.ui.mvp.annotation.PresenterBinding;
-import app.common.core.store.DataStore;
+import app.common.core.util.TempDataStore;
 import app.foreground.DensityUtils;
 import app.foreground.FormatUtils;
 
@@ -56,7 +56,7 @@ public class TorreNorActivity extends FCBaseActivity<RunningAppsView> implements
     public static final ThLogger LOGGER = ThLogger.forClass(TorreNorActivity.class);
 
     /**
-     * The running-app collection travels through the shared DataStore under this key, not through
+     * The running-app collection travels through the shared TempDataStore under this key, not through
      * the Intent. Each start overwrites the entry.
      */
     private static final String AUTO_BOOST_KEY = "auto_boost://apps";
@@ -85,12 +85,12 @@ public class TorreNorActivity extends FCBaseActivity<RunningAppsView> implements
         Intent intent = new Intent(activity, TorreNorActivity.class);
         intent.putExtra(IS_APP_MODE, isAppMode);
         // Written before startActivity so onCreate can read it back.
-        DataStore.getInstance().put(AUTO_BOOST_KEY, runnings);
+        TempDataStore.getInstance().put(AUTO_BOOST_KEY, runnings);
         activity.startActivity(intent);
     }
 
     /**
-     * Only records the totals; onBoostComplete displays them. Also dismisses the completed
+     * Only records the totals; onBoostingFinished displays them. Also dismisses the completed
      * notification with id 1.
      */
     @Override
@@ -109,7 +109,7 @@ public class TorreNorActivity extends FCBaseActivity<RunningAppsView> implements
 
     @Override
     public void showFinished() {
-        boostingView.showFinished();
+        boostingView.startBoosting();
     }
 
     @Override
@@ -180,7 +180,7 @@ public class TorreNorActivity extends FCBaseActivity<RunningAppsView> implements
         // is loaded.
         if (savedInstanceState == null) {
             isAppMode = getIntent().getBooleanExtra(IS_APP_MODE, false);
-            Collection<RunningApp> apps = (Collection<RunningApp>) DataStore.getInstance().get(AUTO_BOOST_KEY);
+            Collection<RunningApp> apps = (Collection<RunningApp>) TempDataStore.getInstance().get(AUTO_BOOST_KEY);
             ((RunningAppsView) getPresenter()).showRunningApps(apps);
             loadAd();
         }
@@ -213,7 +213,7 @@ public class TorreNorActivity extends FCBaseActivity<RunningAppsView> implements
      */
     @Override
     public void onDestroy() {
-        boostingView.release();
+        boostingView.stopAnimation();
         closeButton.cancelAnimation();
         if (popupMenu != null) {
             popupMenu.dismiss();
@@ -249,7 +249,7 @@ public class TorreNorActivity extends FCBaseActivity<RunningAppsView> implements
     }
 
     @Override
-    public void onBoostComplete(PhoneBoostingView view) {
+    public void onBoostingFinished(PhoneBoostingView view) {
         String result;
         resultText.setVisibility(View.VISIBLE);
         // The app count is shown only in app mode with at least one app; otherwise the freed size

@@ -6,20 +6,20 @@ import java.util.Collection;
 
 import app.boost.view.BoostView;
 import app.boost.view.RunningAppsView;
-import app.toolkit.core.phoneboost.business.task.RunningAppScanTask;
+import app.boost.task3.MemoryCleanTask;
 import app.core.ThLogger;
 import app.core.TaskExecutor;
 import lib.common.core.ui.mvp.presenter.BasePresenter;
 
 public class TorreNorPresenter extends BasePresenter<BoostView> implements RunningAppsView {
     public static final ThLogger LOG = ThLogger.forClass(TorreNorPresenter.class);
-    public RunningAppScanTask scanTask;
-    public final RunningAppScanTask.ProgressListener scanListener = new ScanListener();
+    public MemoryCleanTask scanTask;
+    public final MemoryCleanTask.MemoryCleanListener scanListener = new ScanListener();
 
-    public class ScanListener implements RunningAppScanTask.ProgressListener {
+    public class ScanListener implements MemoryCleanTask.MemoryCleanListener {
 
         @Override
-        public void onProgress(long progress, int appsCount) {
+        public void onCleaned(long progress, int appsCount) {
             // The task reports from the background and the view may already be detached, so every
             // callback checks for null.
             BoostView view = TorreNorPresenter.this.getView();
@@ -29,7 +29,7 @@ public class TorreNorPresenter extends BasePresenter<BoostView> implements Runni
         }
 
         @Override
-        public void onScanStart(String msg) {
+        public void onProgress(String msg) {
             TorreNorPresenter.LOG.trace("==> onFindStart");
             BoostView view = TorreNorPresenter.this.getView();
             if (view != null) {
@@ -39,7 +39,7 @@ public class TorreNorPresenter extends BasePresenter<BoostView> implements Runni
     }
 
     @Override
-    public void stopScan() {
+    public void onDestroy() {
         // Dropping the listener before cancelling means any callback the task still delivers has
         // no listener to reach.
         if (this.scanTask != null) {
@@ -54,7 +54,7 @@ public class TorreNorPresenter extends BasePresenter<BoostView> implements Runni
         BoostView view = getView();
         // Without an attached view no scan is started and scanTask is left as it was.
         if (view != null) {
-            this.scanTask = new RunningAppScanTask(view.getContext(), list);
+            this.scanTask = new MemoryCleanTask(view.getContext(), list);
             this.scanTask.setListener(this.scanListener);
             TaskExecutor.executeAsync(this.scanTask, new Void[0]);
         }

@@ -40,8 +40,8 @@ public class AddGameActivity extends FCBaseActivity<GameAppDetailView> implement
     public final void setupTitleBar() {
         TitleBar titleBar = (TitleBar) findViewById(R.id.title_bar);
         TitleBar.Configurator configure = titleBar.getConfigure();
-        configure.setTitle(TitleBar.TitleMode.View, R.string.title_add_games);
-        configure.setBackClickListener(new BackClickListener());
+        configure.setTitleRes(TitleBar.TitleMode.View, R.string.title_add_games);
+        configure.setDefaultLeftButton(new BackClickListener());
         configure.apply();
     }
 

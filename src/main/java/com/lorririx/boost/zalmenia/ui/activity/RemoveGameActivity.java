@@ -74,10 +74,10 @@ public class RemoveGameActivity extends FCBaseActivity<GameAppSelectionView> imp
 
     public final void initTitleBar() {
         TitleBar titleBar = findViewById(R.id.title_bar);
-        TitleBar.i_2 configure = titleBar.getConfigure();
-        configure.e(TitleBar.r.View, R.string.title_remove_games);
-        configure.a(new BackClickListener());
-        configure.o();
+        TitleBar.Configurator configure = titleBar.getConfigure();
+        configure.setTitleRes(TitleBar.TitleMode.View, R.string.title_remove_games);
+        configure.setDefaultLeftButton(new BackClickListener());
+        configure.apply();
     }
 
     public final void initRecyclerView() {

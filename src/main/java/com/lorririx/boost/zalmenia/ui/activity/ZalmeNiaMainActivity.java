@@ -168,10 +168,10 @@ public class ZalmeNiaMainActivity extends FCBaseActivity<GameAppActionView> impl
 
         TitleBar titleBar = (TitleBar) findViewById(R.id.title_bar);
         TitleBar.Configurator configure = titleBar.getConfigure();
-        configure.setTitle(TitleBar.TitleMode.View, R.string.title_game_boost);
-        configure.setButtonItems(menuItems);
-        configure.setButtonsVisible(TitleBar.TitleMode.View, true);
-        configure.setBackClickListener(new ConfigureClickListener());
+        configure.setTitleRes(TitleBar.TitleMode.View, R.string.title_game_boost);
+        configure.setRightButtons(menuItems);
+        configure.setReserveMoreSlot(TitleBar.TitleMode.View, true);
+        configure.setDefaultLeftButton(new ConfigureClickListener());
 
         configure.apply();
     }
@@ -194,7 +194,7 @@ public class ZalmeNiaMainActivity extends FCBaseActivity<GameAppActionView> impl
 
     public class TitleMenuListener implements TitleBar.ButtonClickListener {
         @Override
-        public void onClick2(View v, TitleBar.ButtonItem buttonItem, int index) {
+        public void onClick(View v, TitleBar.ButtonItem buttonItem, int index) {
             // Opened from the menu, so cancelling closes only the dialog and not the screen.
             SuggestShortcutDialogFragment.newInstance(false).showDialog(ZalmeNiaMainActivity.this, "SuggestCreateGameShortcutDialogFragment");
         }

@@ -33,7 +33,7 @@ public class AddGamePresenter extends BasePresenter<GameAppListView> implements 
         if (view != null) {
             loadTask = new LoadSortedAppsTask(view.getContext());
             loadTask.setListener(loadListener);
-            // The field keeps the task so cancelTasks can stop it; a second call replaces the
+            // The field keeps the task so onDestroy can stop it; a second call replaces the
             // reference, and only the newest task stays cancellable.
             TaskExecutor.executeAsync(loadTask, new Void[0]);
         }
@@ -50,13 +50,13 @@ public class AddGamePresenter extends BasePresenter<GameAppListView> implements 
     }
 
     @Override
-    public void cancelTasks() {
+    public void onDestroy() {
         if (loadTask != null) {
             // The listener is detached before cancelling so a cancelled task's result does not
             // reach the view.
             loadTask.setListener(null);
             loadTask.cancel(true);
-            // Clearing the field makes a repeated cancelTasks call do nothing.
+            // Clearing the field makes a repeated onDestroy call do nothing.
             loadTask = null;
         }
         if (addTask != null) {

@@ -38,7 +38,7 @@ public class RemoveGamePresenter extends BasePresenter<ZalmeNiaView> implements 
     }
 
     @Override
-    public void cancelTasks() {
+    public void onDestroy() {
         if (loadTask != null) {
             // The listener is cleared before cancel so a cancelled task cannot trigger view
             // callbacks.

@@ -29,7 +29,7 @@ public class ZalmeNiaMainPresenter extends BasePresenter<GameAppPickerView> impl
     public void onAppAdded(GameApp app) {
         GameAppPickerView view = getView();
         if (view != null) {
-            // A new call replaces boostTask, so cancelTasks reaches only the most recent clean.
+            // A new call replaces boostTask, so onDestroy reaches only the most recent clean.
             boostTask = new CleanMemoryTask(view.getContext(), app);
             boostTask.setListener(boostListener);
             TaskExecutor.executeAsync(boostTask, new Void[0]);
@@ -37,7 +37,7 @@ public class ZalmeNiaMainPresenter extends BasePresenter<GameAppPickerView> impl
     }
 
     @Override
-    public void cancelTasks() {
+    public void onDestroy() {
         if (loadTask != null) {
             // The listener is detached first so a cancelled task's callback does not reach this
             // presenter.

@@ -13,11 +13,14 @@ import androidx.fragment.app.DialogFragment;
 
 import com.superstorm.cleanmaster.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import app.junk.JunkLogTags;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,6 +28,11 @@ import java.io.FileOutputStream;
 /** Delete APK after install: the dialog's Delete removes the APK file and opens the done dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class DeleteApkDialogActivityTest {
+
+    @Before
+    public void setUp() {
+        JunkLogTags.register();
+    }
 
     @Test
     public void deleteRemovesTheApkFile() throws Exception {

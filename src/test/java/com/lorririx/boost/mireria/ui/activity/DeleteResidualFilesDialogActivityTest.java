@@ -14,11 +14,14 @@ import androidx.fragment.app.DialogFragment;
 import com.lorririx.boost.mireria.model.ResidualFilesInfo;
 import com.superstorm.cleanmaster.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import app.junk.JunkLogTags;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,6 +30,11 @@ import java.util.Collections;
 /** Residual files after uninstall: Clean deletes the leftover folder of the removed app. */
 @RunWith(RobolectricTestRunner.class)
 public class DeleteResidualFilesDialogActivityTest {
+
+    @Before
+    public void setUp() {
+        JunkLogTags.register();
+    }
 
     @Test
     public void cleanDeletesTheLeftoverFolder() throws Exception {

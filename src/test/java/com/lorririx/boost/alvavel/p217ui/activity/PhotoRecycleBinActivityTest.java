@@ -1,0 +1,70 @@
+package com.lorririx.boost.alvavel.p217ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+
+import app.alvavel.hash.RecycledPhotoManager;
+import app.similar.photo.ui.RecycledPhotoAdapter;
+import app.recyclebin.db.RecycleBinDatabase;
+import app.storage.StorageLogTags;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** The recycle bin screen lists what the similar-photo cleaner moved into the bin and restores it. */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoRecycleBinActivityTest {
+
+    @Before
+    public void setUp() {
+        StorageLogTags.register();
+        RecycleBinDatabase.instance = null;
+    }
+
+    /** Runs the main looper until the condition holds, while background work goes on. */
+    private static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 250 && !condition.call(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.call());
+    }
+
+    @Test
+    public void listsTheRecycledPhotoAndRestoresTheSelectedGroup() throws Exception {
+        File photo = new File(Environment.getExternalStorageDirectory(), "p.jpg");
+        assertTrue(photo.createNewFile());
+        assertTrue(new RecycledPhotoManager(RuntimeEnvironment.getApplication()).recyclePhoto(photo.getAbsolutePath()));
+
+        ActivityController<PhotoRecycleBinActivity> controller = Robolectric.buildActivity(PhotoRecycleBinActivity.class).setup();
+        PhotoRecycleBinActivity activity = controller.get();
+        waitFor(() -> activity.photoAdapter != null);
+
+        assertEquals(1, activity.photoAdapter.getGroups().size());
+        assertEquals(View.GONE, activity.emptyView.getVisibility());
+        assertFalse(activity.restoreButton.isEnabled());
+
+        RecycledPhotoAdapter.RecycledGroupViewHolder group =
+                (RecycledPhotoAdapter.RecycledGroupViewHolder) activity.photoList.findViewHolderForAdapterPosition(0);
+        group.checkBox.performClick();
+        assertTrue(activity.restoreButton.isEnabled());
+        activity.restoreButton.performClick();
+
+        waitFor(() -> activity.emptyView.getVisibility() == View.VISIBLE);
+        assertTrue(photo.exists());
+    }
+}
