@@ -27,8 +27,17 @@ public abstract class SelectableAdapter<VH extends RecyclerView.ViewHolder> exte
         this.selectionListener = listener;
     }
 
+    /**
+     * While false, taps do not change the selection.
+     */
+    public boolean selectable;
+
+    public void setSelectable(boolean selectable) {
+        this.selectable = selectable;
+    }
+
     public void refreshItem(int position) {
-        if (canSelect(position)) {
+        if (selectable && canSelect(position)) {
             notifyItemChanged(position, SELECTION_PAYLOAD);
             notifyListener();
         }

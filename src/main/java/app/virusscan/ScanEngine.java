@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -51,10 +52,10 @@ public class ScanEngine {
     public app.scan.engine.ScanEngine thirdPartyScanner;
     public Context appContext;
     /**
-     * Created with no looper argument, so it binds to the looper of the thread that builds the
-     * engine; the toasts run there.
+     * Bound to the main looper, where the toasts run, so the engine can also be built first on the
+     * realtime scan's background thread.
      */
-    public Handler handler = new Handler();
+    public Handler handler = new Handler(Looper.getMainLooper());
 
     public ScanEngine(Context context) {
         appContext = context.getApplicationContext();

@@ -52,7 +52,7 @@ public static String getBackupDir() {
      */
     public BackupResult backupApk(String packageName) {
         final String backupDir = getBackupDir();
-        StorageStats.createDirectory(new File(backupDir));
+        StorageStats.ensureDirectory(new File(backupDir));
         PackageManager pm = context.getPackageManager();
         BackupResult result = new BackupResult();
         result.success = false;
@@ -75,7 +75,7 @@ public static String getBackupDir() {
                 if (tmpFile.exists()) {
                     tmpFile.delete();
                 }
-                StorageStats.copyFile(new File(sourceDir), tmpFile);
+                StorageStats.copyFileSimple(new File(sourceDir), tmpFile);
                 MediaScanUtils.scanFiles(context, tmpFile.getAbsolutePath()); // ask MediaScanner scanning backup file now
                 result.success = true;
                 result.apkPath = filePath;

@@ -5,7 +5,6 @@ import com.bumptech.glide.load.Key;
 import java.security.MessageDigest;
 import java.util.Locale;
 
-import lib.kit.base.common.model.PackageNameKey;
 import app.device.PasswordValidator;
 import app.codec.EncodingUtil;
 
@@ -13,12 +12,13 @@ import app.codec.EncodingUtil;
  * Identity is the package name alone; label, sort key, category and install time play no part in
  * equality or the image cache key.
  */
-public class AppInfo implements PackageNameKey {
+public class AppInfo implements app.image.transform.AppInfo {
     public String packageName;
     public String label;
     public String sortKey = "";
     public long installTime;
     public String category;
+    public String versionName;
 
     public AppInfo(String packageName) {
         this.packageName = packageName;
@@ -70,6 +70,10 @@ public class AppInfo implements PackageNameKey {
 
     public long getInstallTime() {
         return installTime;
+    }
+
+    public String getVersionName() {
+        return versionName;
     }
 
     public String getLabel() {

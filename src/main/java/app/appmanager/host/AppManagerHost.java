@@ -16,7 +16,7 @@ public interface AppManagerHost {
 
     void onAppCacheUpdated();
 
-    boolean hasUsageAccess();
+    boolean isPermissionRequired();
 
-    AppListAdapter.AppSelector getAppSelector();
+    AppListAdapter.AppSelector getSelectionCallback();
 }

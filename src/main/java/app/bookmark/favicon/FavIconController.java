@@ -159,12 +159,12 @@ public class FavIconController {
 
     public void clearCacheDir(Context context) {
         File dir = new File(ShortcutUtils.getFaviconsTempPath(context));
-        StorageStats.deleteDir(dir);
+        StorageStats.deleteRecursively(dir);
     }
 
     public void clearFallbackCacheDir(Context context) {
         File dir = new File(ShortcutUtils.getFaviconsPath(context));
-        StorageStats.deleteDir(dir);
+        StorageStats.deleteRecursively(dir);
     }
 
 

@@ -61,7 +61,7 @@ public class NotificationGenerator {
                                                    int id) {
         // This flag picks both the channel created and the builder's channel id. The two must name
         // the same channel, or the notification has no matching channel.
-        boolean isHighImportance = RemoteConfig.isNotificationRemindImportanceHigh(context);
+        boolean isHighImportance = RemoteConfig.isLiveNotificationRemindImportanceHigh(context);
 
         // Create NotificationChannel first.
         createReminderChannel(context, isHighImportance);
@@ -114,22 +114,22 @@ public class NotificationGenerator {
         }
         contentView.setTextViewText(R.id.btn_action, notificationContent.buttonText);
 
-        builder.k(notificationContent.title);
-        builder.j(notificationContent.text);
-        builder.l(contentView);
-        builder.k(notificationContent.title);
-        builder.j(notificationContent.text);
-        builder.v(notificationContent.smallIconResId);
-        builder.i(pendingIntent);
-        builder.B(System.currentTimeMillis());
-        builder.f(true);
+        builder.setContentTitle(notificationContent.title);
+        builder.setContentText(notificationContent.text);
+        builder.setCustomContentView(contentView);
+        builder.setContentTitle(notificationContent.title);
+        builder.setContentText(notificationContent.text);
+        builder.setSmallIcon(notificationContent.smallIconResId);
+        builder.setContentIntent(pendingIntent);
+        builder.setWhen(System.currentTimeMillis());
+        builder.setAutoCancel(true);
         if (isHighImportance) {
-            builder.t(Notification.PRIORITY_HIGH);
+            builder.setPriority(Notification.PRIORITY_HIGH);
         } else {
-            builder.t(Notification.PRIORITY_LOW);
+            builder.setPriority(Notification.PRIORITY_LOW);
         }
-        builder.A(-1);
-        builder.B(System.currentTimeMillis());
+        builder.setVisibility(-1);
+        builder.setWhen(System.currentTimeMillis());
 
         NotificationManager notificationManager = (NotificationManager)
                 context.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -138,7 +138,7 @@ public class NotificationGenerator {
         if (notificationManager == null) {
             return false;
         }
-        notificationManager.notify(id, builder.b());
+        notificationManager.notify(id, builder.build());
         return true;
     }
 }

@@ -39,6 +39,17 @@ public class CpuCoolerManager {
         return FahrenheitConverter.temperatureToLevel(temperature);
     }
 
+    /**
+     * The text color of a Celsius temperature by its level: green, orange, red.
+     */
+    public static int temperatureToColor(float temperature) {
+        int level = temperatureToLevel(temperature);
+        if (level >= 2) {
+            return 0xFFF44336;
+        }
+        return level == 1 ? 0xFFFF9800 : 0xFF4CAF50;
+    }
+
     public void startCooling() {
         coolerHelper.startCooling();
     }

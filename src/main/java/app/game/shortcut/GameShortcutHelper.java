@@ -50,12 +50,14 @@ public class GameShortcutHelper {
     }
 
     /**
-     * Hooks for each API level; their bodies are empty here.
+     * Add the shortcut of the saved games, for each API level.
      */
     public void onModernCreate(Context context) {
+        addCompatShortcut(context, ZalmeNiaManager.getInstance(context).loadSavedGames());
     }
 
     public void onLegacyCreate(Context context) {
+        addLegacyShortcut(context, ZalmeNiaManager.getInstance(context).loadSavedGames());
     }
 
     /**

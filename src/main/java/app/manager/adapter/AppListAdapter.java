@@ -33,7 +33,7 @@ import app.foreground.FormatUtils;
  * Keeps the full list and the filtered list apart. Positions and bind lookups refer to the
  * filtered list, while filtering always starts from the full one.
  */
-public class AppListAdapter extends SelectableAdapter<RecyclerView.ViewHolder> implements ThinkRecyclerView.a, Filterable {
+public class AppListAdapter extends SelectableAdapter<RecyclerView.ViewHolder> implements ThinkRecyclerView.EmptyChecker, Filterable {
     public boolean            loaded = true;
     public boolean            showSize = true;
     public List<AppInfo>      allItems = new ArrayList<>();
@@ -118,7 +118,7 @@ public class AppListAdapter extends SelectableAdapter<RecyclerView.ViewHolder> i
         }
         AppInfo app = visibleItems.get(i);
         if (selector.isSelected(app.getPackageName())) {
-            selector.toggle(app.getPackageName());
+            selector.deselect(app.getPackageName());
             return true;
         }
         selector.select(app.getPackageName());
@@ -206,7 +206,7 @@ public class AppListAdapter extends SelectableAdapter<RecyclerView.ViewHolder> i
     public interface AppSelector {
         boolean isSelected(String pkg);
         boolean select(String pkg);
-        boolean toggle(String pkg);
+        boolean deselect(String pkg);
     }
 
     /**

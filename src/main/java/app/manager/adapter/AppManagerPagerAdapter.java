@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.superstorm.cleanmaster.R;
 
@@ -16,7 +16,7 @@ import app.appmanager.list.ui.AppListFragment;
  * Each page is a list fragment built for one entry of TAB_TYPES. Live fragments are tracked by
  * position, so the bulk methods below reach only pages that currently exist.
  */
-public class AppManagerPagerAdapter extends t {
+public class AppManagerPagerAdapter extends FragmentStatePagerAdapter {
     /**
      * The index of a type here is its tab position; indexOfType and getTabTitle depend on this
      * order.
@@ -62,13 +62,13 @@ public class AppManagerPagerAdapter extends t {
      * calls skip destroyed pages.
      */
     @Override
-    public void b(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         fragments.remove(position);
-        super.b(container, position, object);
+        super.destroyItem(container, position, object);
     }
 
     @Override
-    public int e() {
+    public int getCount() {
         return TAB_TYPES.length;
     }
 
@@ -76,7 +76,7 @@ public class AppManagerPagerAdapter extends t {
      * Type 2 and any unknown type take the final branch.
      */
     @Override
-    public int f(Object object) {
+    public int getItemPosition(Object object) {
         int type = ((AppListFragment) object).getSortType();
         if (type == TAB_TYPES[0]) {
             return 0;
@@ -92,7 +92,7 @@ public class AppManagerPagerAdapter extends t {
      * Positions past the last tab have no title.
      */
     @Override
-    public CharSequence g(int position) {
+    public CharSequence getPageTitle(int position) {
         if (position < TAB_TYPES.length) {
             return getTabTitle(position);
         }
@@ -103,7 +103,7 @@ public class AppManagerPagerAdapter extends t {
      * Positions past the last tab get no fragment and leave the map unchanged.
      */
     @Override
-    public Fragment u(int position) {
+    public Fragment getItem(int position) {
         AppListFragment fragment = null;
         if (position < TAB_TYPES.length) {
             fragment = AppListFragment.newInstance(TAB_TYPES[position]);

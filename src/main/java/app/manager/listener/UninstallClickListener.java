@@ -19,6 +19,6 @@ public final class UninstallClickListener implements android.content.DialogInter
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        activity.showMessage(packageName);
+        activity.requestUninstall(packageName);
     }
 }

@@ -9,7 +9,6 @@ import app.boost.helper.ReminderPrefs;
 import app.core.ThLogger;
 import app.notification.model.NotificationContent;
 import app.boost.main.memory.AppHibernateManager;
-import app.boost.core.phoneboost.zalmenia.AdPolicy;
 
 /**
  * Shows a notification with the current memory usage percent in the title and a boost button.
@@ -26,7 +25,7 @@ public class PhoneBoostReminder extends BaseReminder {
     @Override
     public NotificationContent buildNotification() {
         NotificationContent content = new NotificationContent(
-                Html.fromHtml(getContext().getString(R.string.title_notification_need_boost, AdPolicy.getInstance(getContext()).getMemoryUsage().getUsedPercent() + "%")),
+                Html.fromHtml(getContext().getString(R.string.title_notification_need_boost, AppHibernateManager.getInstance(getContext()).getBoostStatus().getUsedPercent() + "%")),
                 getContext().getString(R.string.notification_desc_phone_boost)
         );
         content.buttonText = getContext().getString(R.string.btn_notification_boost);
@@ -71,12 +70,12 @@ public class PhoneBoostReminder extends BaseReminder {
             return false;
         }
 
-        if (!AdPolicy.getInstance(getContext()).shouldBoost()) {
+        if (!AppHibernateManager.getInstance(getContext()).isBoostNeeded()) {
             LOG.trace("Shouldn't remind because phone doesn't need to boost.");
             return false;
         }
 
-        int percent = AppHibernateManager.getInstance(getContext()).getMemoryUsage().getUsedPercent();
+        int percent = AppHibernateManager.getInstance(getContext()).getBoostStatus().getUsedPercent();
         // Reminds only at 60 percent used or higher. For example, 59 is suppressed and 60 passes.
         if (percent < 60) {
             LOG.trace("Shouldn't remind because memory usage is under bottom threshold.");

@@ -53,7 +53,7 @@ public class SimilarPhotosReminder extends BaseReminder {
 
     @Override
     public void saveRemindTime(long time) {
-        SharedPreferences.Editor editor = ReminderPrefs.CONFIG.getEditor(context);
+        SharedPreferences.Editor editor = ReminderPrefs.PREFS.getEditor(context);
         if (editor == null) {
             return;
         }

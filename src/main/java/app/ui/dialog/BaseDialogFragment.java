@@ -431,6 +431,12 @@ public class BaseDialogFragment<HOST_ACTIVITY extends FragmentActivity> extends 
             return this;
         }
 
+        public AlertBuilder setNegativeButton(int textId, DialogInterface.OnClickListener listener) {
+            this.negativeText = context.getString(textId);
+            this.negativeListener = listener;
+            return this;
+        }
+
         public AlertBuilder setMessage(CharSequence message) {
             this.message = message;
             return this;

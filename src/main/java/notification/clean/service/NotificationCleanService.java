@@ -40,7 +40,7 @@ import com.superstorm.cleanmaster.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.base.core.util.collection.Utility;
+import app.device.PasswordValidator;
 import app.core.ThLogger;
 
 import org.greenrobot.eventbus.EventBus;
@@ -101,8 +101,8 @@ public class NotificationCleanService extends NotificationCallback {
         logger.trace("==> onListenerDisconnected");
         // Also marks the guide to be shown automatically again, then drops the foreground
         // notification.
-        if (EventBus.d().k(this)) {
-            EventBus.d().s(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         NotificationPrefs.setShouldAutoGuideNotificationClean(listenerService, true);
         hideNotificationIcon();
@@ -118,24 +118,24 @@ public class NotificationCleanService extends NotificationCallback {
     }
 
     @Override
-    public void onDestroy(android.service.notification.NotificationListenerService listenerService) {
+    public void onListenerDestroyed(android.service.notification.NotificationListenerService listenerService) {
 
         logger.trace("==> onDestroy");
         hideNotificationIcon();
         NotificationPrefs.setShouldAutoGuideNotificationClean(listenerService, true);
         // Below API 21, onDestroy repeats the unregistering done in onListenerDisconnected.
         if (Build.VERSION.SDK_INT < 21) {
-            if (EventBus.d().k(this)) {
-                EventBus.d().s(this);
+            if (EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().unregister(this);
             }
             NotificationPrefs.setShouldAutoGuideNotificationClean(listenerService, true);
         }
-        super.onDestroy(listenerService);
+        super.onListenerDestroyed(listenerService);
     }
 
     @Override
-    public void onCreate(android.service.notification.NotificationListenerService parentRef) {
-        super.onCreate(parentRef);
+    public void onListenerCreated(android.service.notification.NotificationListenerService parentRef) {
+        super.onListenerCreated(parentRef);
         this.listenerService = parentRef;
         logger.trace("==> onCreate");
         // Both handlers must exist before any listener callback posts to them, so onCreate has to
@@ -252,7 +252,7 @@ public class NotificationCleanService extends NotificationCallback {
                 }
 
                 // Notify subscribers that the stored notifications changed
-                EventBus.d().m(new NotificationUpdateEvent());
+                EventBus.getDefault().post(new NotificationUpdateEvent());
             } catch (Exception ex) {
                 logger.error(ex);
                 // The notification still counts as intercepted when storing fails
@@ -266,7 +266,7 @@ public class NotificationCleanService extends NotificationCallback {
 
     public final void setupNotificationViews() {
         remoteViews.setImageViewResource(R.id.iv_logo, R.drawable.img_noti_clean_logo);
-        remoteViews.setTextColor(R.id.tv_desc, ContextCompat.d(listenerService, R.color.th_dialog_title_text));
+        remoteViews.setTextColor(R.id.tv_desc, ContextCompat.getColor(listenerService, R.color.th_dialog_title_text));
         remoteViews.setTextViewText(R.id.tv_desc, listenerService.getString(R.string.desc_noti_title));
         remoteViews.setTextColor(R.id.tv_count, 0xfffa7055);
     }
@@ -303,9 +303,9 @@ public class NotificationCleanService extends NotificationCallback {
             workerHandler.obtainMessage(NOTIFICATION_REFRESH).sendToTarget();
         }
 
-        if (!EventBus.d().k(this)) {
+        if (!EventBus.getDefault().isRegistered(this)) {
             // Start listening an EventBus
-            EventBus.d().q(this);
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -318,7 +318,7 @@ public class NotificationCleanService extends NotificationCallback {
     }
 
     public final void showForegroundNotification() {
-        if (Utility.isEmpty(junkNotifications)) {
+        if (PasswordValidator.isEmpty(junkNotifications)) {
             hideNotificationIcon();
             return;
         }
@@ -342,16 +342,16 @@ public class NotificationCleanService extends NotificationCallback {
 
         // Set action
         remoteViews.setOnClickPendingIntent(R.id.btn_noti_clean, actionIntent);
-        mBuilder.l(remoteViews);
+        mBuilder.setCustomContentView(remoteViews);
 
-        mBuilder.v(R.drawable.ic_notification_clean_small);
-        mBuilder.i(actionIntent);
-        mBuilder.B(System.currentTimeMillis());
-        mBuilder.w(null);
-        mBuilder.t(Notification.PRIORITY_MAX);
-        mBuilder.B(System.currentTimeMillis());
+        mBuilder.setSmallIcon(R.drawable.ic_notification_clean_small);
+        mBuilder.setContentIntent(actionIntent);
+        mBuilder.setWhen(System.currentTimeMillis());
+        mBuilder.setSound(null);
+        mBuilder.setPriority(Notification.PRIORITY_MAX);
+        mBuilder.setWhen(System.currentTimeMillis());
         // The same id is used on every call, so the summary is replaced rather than duplicated.
-        listenerService.startForeground(180725, mBuilder.b());
+        listenerService.startForeground(180725, mBuilder.build());
     }
 
 

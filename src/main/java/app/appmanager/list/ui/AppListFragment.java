@@ -28,9 +28,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import app.appinfo.db.AppStorageSizeCache;
+import app.appinfo.db.SizeCache;
 import app.appinfo.model.AppInfo;
-import app.appinfo.model.CacheEntry;
+import app.appinfo.model.CacheKey;
 import app.appmanager.host.AppManagerHost;
 import app.core.ThLogger;
 import app.manager.adapter.AppListAdapter;
@@ -115,7 +115,7 @@ public class AppListFragment extends Fragment {
 
     public final void updateGrantView() {
         if (getActivity() instanceof AppManagerHost) {
-            boolean has = ((AppManagerHost) getActivity()).hasUsageAccess();
+            boolean has = ((AppManagerHost) getActivity()).isPermissionRequired();
             // Only the size list touches the grant banner. Other lists keep the GONE state set in
             // initViews.
             if (sortType == 1) {
@@ -155,12 +155,12 @@ public class AppListFragment extends Fragment {
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             TextView emptyView = view.findViewById(R.id.tv_empty_view);
             emptyView.setText(R.string.text_no_apps);
-            adapter = new AppListAdapter(getActivity(), ((AppManagerHost) getActivity()).getAppSelector());
+            adapter = new AppListAdapter(getActivity(), ((AppManagerHost) getActivity()).getSelectionCallback());
             adapter.setSelectable(true);
-            adapter.setListener(cacheListener);
+            adapter.setSelectionListener(cacheListener);
             adapter.setItemClickListener(itemClickListener);
             adapter.setLoaded(true);
-            recyclerView.B1(emptyView, adapter);
+            recyclerView.bindEmptyView(emptyView, adapter);
             recyclerView.setAdapter(adapter);
             fastScroller = view.findViewById(R.id.fast_scroller);
             if (fastScroller == null) return;
@@ -215,11 +215,11 @@ public class AppListFragment extends Fragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(AppStorageSizeCache.CacheUpdateEvent event) {
+    public void onEvent(SizeCache.CacheUpdateEvent event) {
         LOG.trace("AppStorageSizeCache AppSize Changed ");
         // Redraws only the changed row, and the "app_size" payload allows a partial bind. A
         // package missing from the list gives a negative position and is ignored.
-        int position = adapter.getPositionOfPackage(event.packageName);
+        int position = adapter.getPositionOf(event.packageName);
         if (position >= 0) {
             adapter.notifyItemChanged(position, "app_size");
         }
@@ -245,8 +245,8 @@ public class AppListFragment extends Fragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(AppStorageSizeCache.StatusChangedEvent event) {
-        LOG.trace("AppStorageSizeCache CacheState Changed :" + AppStorageSizeCache.getInstance().getState());
+    public void onEvent(SizeCache.StatusChangedEvent event) {
+        LOG.trace("AppStorageSizeCache CacheState Changed :" + SizeCache.getInstance().getState());
         // Size order depends on the cache state, so the size list is re-sorted from a fresh copy.
         // The other lists only redraw.
         if (sortType == 1) {
@@ -306,9 +306,9 @@ public class AppListFragment extends Fragment {
      * Returns -1 when the cache is not Updated or the package has no entry.
      */
     private long getCacheSize(String pkg) {
-        AppStorageSizeCache cache = AppStorageSizeCache.getInstance();
-        if (cache.getState() == AppStorageSizeCache.CalcState.Updated) {
-            CacheEntry entry = cache.getEntry(pkg);
+        SizeCache cache = SizeCache.getInstance();
+        if (cache.getState() == SizeCache.CalcState.Updated) {
+            CacheKey entry = cache.getEntry(pkg);
             if (entry != null) {
                 return entry.size;
             }

@@ -16,21 +16,21 @@ public interface AppListView extends BaseView {
 
     void showAppList(List<AppInfo> appInfos);
 
-    void refreshList();
+    void onPermissionRequired();
 
-    void showProgressCount(int max, int count);
+    void updateBackupProgress(int current, int total);
 
-	void updateProgress(boolean reset, int max, int count);
+    void showBackupResult(boolean success, int count, int total);
 
-    void showEmptyView();
+    void onPermissionGranted();
+
+    void showProgress();
 
     void hideProgress();
 
-    void dismissDialog();
+    void requestUninstall(String packageName);
 
-    void showMessage(String message);
+    void shareText(String text);
 
-    void showToast(String message);
-
-    void notifyPackageChanged(String packageName, int action);
+    void showBackupProgress(String progressId, int total);
 }

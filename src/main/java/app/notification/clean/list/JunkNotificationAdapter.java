@@ -211,7 +211,7 @@ public class JunkNotificationAdapter extends RecyclerView.Adapter<RecyclerView.V
             NotificationViewHolder notificationViewHolder = (NotificationViewHolder) holder;
             // Moves the shared cursor to this row before reading its data.
             cursor.moveToPosition(toCursorPosition(position));
-            NotificationInfo info = cursor.toNotificationInfo();
+            NotificationInfo info = cursor.toObject();
             notificationViewHolder.title.setSingleLine(true);
             GlideHelper.withActivity(activity).load(info).into(notificationViewHolder.icon);
             notificationViewHolder.title.setText(info.getTitle());

@@ -19,27 +19,27 @@ public class SwipeMoveCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public boolean r() {
-        return super.r();
+    public boolean isLongPressDragEnabled() {
+        return super.isLongPressDragEnabled();
     }
 
     @Override
-    public boolean q() {
-        return super.q();
+    public boolean isItemViewSwipeEnabled() {
+        return super.isItemViewSwipeEnabled();
     }
 
     @Override
-    public int k(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         logger.trace("=> getMovementFlags");
 
         int dragFlags = 0;
         // Dragging is disabled, and swiping works toward both start and end.
         int swipeFlags = ItemTouchHelper.START | ItemTouchHelper.END;
-        return ItemTouchHelper.Callback.t(dragFlags, swipeFlags);
+        return ItemTouchHelper.Callback.makeMovementFlags(dragFlags, swipeFlags);
     }
 
     @Override
-    public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         logger.trace("=> onMove");
 
         listener.onItemMove(viewHolder.getAdapterPosition(), target.getAdapterPosition());
@@ -48,7 +48,7 @@ public class SwipeMoveCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void B(RecyclerView.ViewHolder viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         logger.trace("=> onSwiped");
 
         // The position is forwarded unchanged, including -1 if the holder is no longer bound.
@@ -56,8 +56,8 @@ public class SwipeMoveCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void A(RecyclerView.ViewHolder viewHolder, int actionState) {
-        super.A(viewHolder, actionState);
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+        super.onSelectedChanged(viewHolder, actionState);
     }
 
     public interface SwipeListener {

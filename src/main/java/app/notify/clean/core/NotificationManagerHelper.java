@@ -111,13 +111,13 @@ public class NotificationManagerHelper
     public void enable()
     {
         NotificationPrefs.setNotificationCleanEnabled(this.context, true);
-        EventBus.getDefault().m(new CleanEnabledEvent());
+        EventBus.getDefault().post(new CleanEnabledEvent());
     }
 
     public void disable()
     {
         NotificationPrefs.setNotificationCleanEnabled(this.context, false);
-        EventBus.getDefault().m(new CleanDisabledEvent());
+        EventBus.getDefault().post(new CleanDisabledEvent());
     }
 
     /**
@@ -130,7 +130,7 @@ public class NotificationManagerHelper
         final boolean deleted = this.notificationDatabase.deleteInfo(notificationId);
         if (deleted && !isBatch)
         {
-            EventBus.getDefault().m(new CleanCompleteEvent());
+            EventBus.getDefault().post(new CleanCompleteEvent());
         }
         return deleted;
     }

@@ -8,9 +8,9 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import h.a.g_2;
-import h.a.h_2;
-import h.a.i_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -39,11 +39,11 @@ public class NotificationUtils
      * Wraps a PackagesLoader built from the given package manager and context. The launcher query
      * and config work happen inside that loader.
      */
-    public static g_2<List<NotificationCleanConfig>> getPackagesList(final Context context, final PackageManager packageManager)
+    public static Observable<List<NotificationCleanConfig>> getPackagesList(final Context context, final PackageManager packageManager)
     {
         LOG.trace("==> getPackagesList");
         final PackagesLoader onSubscribe = new PackagesLoader(packageManager, context);
-        return g_2.c(onSubscribe);
+        return Observable.create(onSubscribe);
     }
 
     /**
@@ -73,7 +73,7 @@ public class NotificationUtils
             }
             do
             {
-                final NotificationInfo info = entryWrapper.toNotificationInfo();
+                final NotificationInfo info = entryWrapper.toObject();
                 notificationInfoList.add(info);
             }
             while (entryWrapper.moveToNext());
@@ -179,7 +179,7 @@ public class NotificationUtils
                 {
                     do
                     {
-                        final NotificationCleanConfig notificationCleanConfig = cursor.toCleanConfig();
+                        final NotificationCleanConfig notificationCleanConfig = cursor.toObject();
                         configs.add(notificationCleanConfig);
                     }
                     while (cursor.moveToNext());
@@ -198,7 +198,7 @@ public class NotificationUtils
     /**
      * Builds one config per launchable package, reusing stored configs and creating missing ones.
      */
-    public static class PackagesLoader implements i_2<List<NotificationCleanConfig>>
+    public static class PackagesLoader implements ObservableOnSubscribe<List<NotificationCleanConfig>>
     {
         public final PackageManager packageManager;
         public final Context context;
@@ -210,7 +210,7 @@ public class NotificationUtils
         }
 
         @Override
-        public void a(final h_2<List<NotificationCleanConfig>> subscriber)
+        public void subscribe(final ObservableEmitter<List<NotificationCleanConfig>> subscriber)
         {
             final Intent intent = new Intent();
             intent.addCategory("android.intent.category.LAUNCHER");

@@ -46,7 +46,7 @@ import app.clipboard.ClipboardHelper;
 import app.cpu.cooler.CpuCoolerManager;
 import app.data.DataManager;
 import app.boost.main.memory.AppHibernateManager;
-import app.cleaner.boost.notification.NotificationController;
+import app.notify.clean.core.NotificationManagerHelper;
 import app.toolbar.service.ToolbarServiceStarter;
 import app.toolbar.service.ToolbarSettings;
 import app.widget.util.WidgetUpdater;
@@ -397,7 +397,7 @@ public class MainApplication extends ThinkApplication {
 
         // Re-activate notification listener service if it is not running
         if ((PermissionHelper.isNotificationGranted(this))
-                && NotificationController.getInstance(this).isEnabled()) {
+                && NotificationManagerHelper.getInstance(this).isEnabled()) {
             // Service lookup and component toggling run off the main thread.
             new Thread(new Runnable() {
                 @Override

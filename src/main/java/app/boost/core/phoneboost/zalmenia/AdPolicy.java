@@ -2,11 +2,16 @@ package app.boost.core.phoneboost.zalmenia;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import app.boost.config.LicenseController;
 
 /**
- * Says whether the user is free of ads: only a pro licence removes them.
+ * Says whether the user is free of ads (only a pro licence removes them) and lists the installed
+ * packages that a boost may stop.
  */
 public class AdPolicy {
     @SuppressLint("StaticFieldLeak")
@@ -30,5 +35,17 @@ public class AdPolicy {
 
     public boolean isAdFree() {
         return LicenseController.isProLicensed(appContext);
+    }
+
+    /**
+     * The installed packages: the apps that may be running when the running ones cannot be read
+     * (no usage access). RunningAppDetector filters them.
+     */
+    public List<String> getPackageNames() {
+        List<String> names = new ArrayList<>();
+        for (ApplicationInfo info : appContext.getPackageManager().getInstalledApplications(0)) {
+            names.add(info.packageName);
+        }
+        return names;
     }
 }

@@ -98,15 +98,15 @@ public class ToolbarService extends ForegroundService {
         // The channel id must match the "toolbar" channel created in onCreate. From Android O
         // onward, a notification on a channel that does not exist is not shown.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "toolbar");
-        builder.l(remoteViews);
-        builder.v(R.drawable.ic_notification);
-        builder.A(-1);
-        builder.t(-2);
-        builder.B(this.startTime);
+        builder.setCustomContentView(remoteViews);
+        builder.setSmallIcon(R.drawable.ic_notification);
+        builder.setVisibility(-1);
+        builder.setPriority(-2);
+        builder.setWhen(this.startTime);
         // This call is skipped only on Samsung devices running API 23.
         if (!(SamsungDevice.isSamsung() && Build.VERSION.SDK_INT == Build.VERSION_CODES.M))
-            builder.w(null);
-        this.notification = builder.b();
+            builder.setSound(null);
+        this.notification = builder.build();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -136,9 +136,9 @@ public class ToolbarService extends ForegroundService {
                 nm.createNotificationChannel(channel);
             }
         }
-        EventBus eventBus = EventBus.d();
-        if (!eventBus.k(this)) {
-            eventBus.q(this);
+        EventBus eventBus = EventBus.getDefault();
+        if (!eventBus.isRegistered(this)) {
+            eventBus.register(this);
         }
         // The service goes to the foreground as soon as it is created. onStartCommand repeats this
         // on every start request.
@@ -149,9 +149,9 @@ public class ToolbarService extends ForegroundService {
     public void onDestroy() {
         // Passing true also removes the toolbar notification.
         stopForeground(true);
-        EventBus eventBus = EventBus.d();
-        if (eventBus.k(this)) {
-            eventBus.s(this);
+        EventBus eventBus = EventBus.getDefault();
+        if (eventBus.isRegistered(this)) {
+            eventBus.unregister(this);
         }
         super.onDestroy();
     }
@@ -167,7 +167,7 @@ public class ToolbarService extends ForegroundService {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRamUsageStateUpdate(MemoryUsageEvent event) {
-        ToolbarService.ramUsage = event.memoryInfo.getUsage();
+        ToolbarService.ramUsage = event.info.getUsedPercent();
         this.refreshNotification();
     }
 

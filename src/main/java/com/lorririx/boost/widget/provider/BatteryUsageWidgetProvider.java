@@ -72,7 +72,7 @@ public class BatteryUsageWidgetProvider extends AppWidgetProvider {
         // cache. Without measure and layout the view would have zero size.
         View progressView = LayoutInflater.from(context).inflate(R.layout.widget_progress, null, false);
         WidgetHorizontalProgressBar progressBar = progressView.findViewById(R.id.progressBar);
-        progressBar.updateProgress(batteryPercent,
+        progressBar.setProgressWithStyle(batteryPercent,
                 ContextCompat.getDrawable(context, R.drawable.widget_progress_bar),
                 ContextCompat.getDrawable(context, R.drawable.widget_progress_bar_orange),
                 ContextCompat.getDrawable(context, R.drawable.widget_progress_bar_red),

@@ -25,7 +25,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Random;
 
-import app.booster.base.helper.JunkScanEntryInterval;
+import app.boost.config.RemoteConfig;
 import app.boost.config.MemoryColorManager;
 import app.device.BatteryUtils;
 import app.core.ThLogger;
@@ -87,14 +87,14 @@ public class PhoneStatusWidgetProvider extends AppWidgetProvider {
             TextView memoryDescView = memoryView.findViewById(R.id.tv_usage);
             // %s prints the used percent as returned, and %% adds a literal percent sign. For
             // example, 63 gives "63% RAM".
-            memoryDescView.setText(String.format("%s%% RAM", AppHibernateManager.getInstance(context).getMemoryUsage().getUsedPercent()));
+            memoryDescView.setText(String.format("%s%% RAM", AppHibernateManager.getInstance(context).getBoostStatus().getUsedPercent()));
             ImageView memoryIv = memoryView.findViewById(R.id.iv_action);
             memoryIv.setImageResource(R.drawable.ic_vector_phone_boost);
             memoryIv.setColorFilter(ContextCompat.getColor(context, R.color.white));
 
             // The red background appears only when the colors for the current usage are the same
             // object as the danger colors. The comparison uses ==, not equals.
-            if (MemoryColorManager.getInstance(context).getColorsForUsage(AppHibernateManager.getInstance(context).getMemoryUsage())
+            if (MemoryColorManager.getInstance(context).getColorsForUsage(AppHibernateManager.getInstance(context).getBoostStatus())
                     == MemoryColorManager.getInstance(context).getDangerColors()) {
                 memoryView.findViewById(R.id.bg_action).setBackgroundResource(R.drawable.bg_shape_circle_red_gradient);
             } else {
@@ -122,7 +122,7 @@ public class PhoneStatusWidgetProvider extends AppWidgetProvider {
 
             // The interval is compared as milliseconds. With a 3 hour interval, a clean 1 hour ago
             // keeps the tile black, while one 4 hours ago turns it red.
-            if (System.currentTimeMillis() - MireRiaPrefs.getLastMireRiaTime(context) < JunkScanEntryInterval.getRemoteConfigInterval(context)) {
+            if (System.currentTimeMillis() - MireRiaPrefs.getLastMireRiaTime(context) < RemoteConfig.getJunkScanEntryInterval(context)) {
                 cleanView.findViewById(R.id.bg_action).setBackgroundResource(R.drawable.bg_shape_circle_24_black);
             } else {
                 cleanView.findViewById(R.id.bg_action).setBackgroundResource(R.drawable.bg_shape_circle_red_gradient);

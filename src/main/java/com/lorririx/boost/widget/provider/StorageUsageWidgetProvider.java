@@ -72,7 +72,7 @@ public class StorageUsageWidgetProvider extends AppWidgetProvider {
                 ContextCompat.getDrawable(context, R.drawable.widget_progress_bar),
                 ContextCompat.getDrawable(context, R.drawable.widget_progress_bar_orange),
                 ContextCompat.getDrawable(context, R.drawable.widget_progress_bar_red),
-                WidgetHorizontalProgressBar.ProgressStyle.BATTERY);
+                WidgetHorizontalProgressBar.ProgressStyle.CLEAN);
         // UNSPECIFIED lets the view take its own wrapped size. Measure and layout must come before
         // buildDrawingCache, or the cache has no size to draw into.
         progressView.measure(

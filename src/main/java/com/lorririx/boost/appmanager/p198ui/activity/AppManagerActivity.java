@@ -39,27 +39,32 @@ import java.util.Set;
 import app.appinfo.db.ApkBackup;
 import app.appinfo.db.SizeCache;
 import app.appinfo.model.AppInfo;
-import app.boost.core.appmanager.model.AppSizeInfo;
+import app.appinfo.model.CacheKey;
 import app.manager.adapter.AppListAdapter;
 import app.manager.adapter.AppManagerPagerAdapter;
-import app.boost.core.appmanager.ui.contract.AppListPresenter;
+import app.appmanager.list.view.AppSelectionView;
 import app.appmanager.list.view.AppListView;
 import app.appmanager.list.ui.AppListFragment;
 import app.appmanager.host.AppManagerHost;
 import app.manager.listener.AppDetailClickListener;
-import app.boost.core.appmanager.ui.listener.BackupApkClickListener;
+import app.manager.listener.AppOpenClickListener;
 import app.manager.listener.ManagerDialogListener;
 import app.manager.listener.ProcessDialogListener;
-import app.boost.core.appmanager.ui.listener.ShareAppClickListener;
+import app.manager.listener.AppDeleteClickListener;
 import app.manager.listener.UninstallClickListener;
 import app.boost.config.PermissionHelper;
-import app.common.base.util.ui.UiUtils;
+import app.core.ThLogger;
+import app.foreground.FormatUtils;
+import app.ads2.AdManager;
+import app.ui.dialog.BaseDialogFragment;
+import app.util.TimeFormatter;
+import lib.common.base.ui.mvp.annotation.PresenterBinding;
 import runtime.permission.RuntimePermissionHelper;
 
-@p260e.p976s.p981b.b0.j.a.d_2(AppManagerPresenter.class)
-public class AppManagerActivity extends FCBaseActivity<AppListPresenter>
+@PresenterBinding(AppManagerPresenter.class)
+public class AppManagerActivity extends FCBaseActivity<AppSelectionView>
         implements AppListView, AppManagerHost {
-    public static final p260e.p976s.p981b.h_2 LOG = p260e.p976s.p981b.h_2.k(AppManagerActivity.class);
+    public static final ThLogger LOG = ThLogger.forClass(AppManagerActivity.class);
     /**
      * This request code must stay different from REQUEST_CODE_UNINSTALL, because onActivityResult
      * tells the two flows apart only by this value.
@@ -110,8 +115,8 @@ public class AppManagerActivity extends FCBaseActivity<AppListPresenter>
 
     public final ViewState state = new ViewState();
 
-    public final TitleBar.a titleModeListener = new TitleModeListener();
-    public final ViewPager.i_2 pageChangeListener = new PageChangeListener();
+    public final TitleBar.ModeChangeListener titleModeListener = new TitleModeListener();
+    public final ViewPager.OnPageChangeListener pageChangeListener = new PageChangeListener();
     public final AppListAdapter.AppSelector selectionCallback = new AppSelectionCallback();
 
     @Override
@@ -120,7 +125,7 @@ public class AppManagerActivity extends FCBaseActivity<AppListPresenter>
         setContentView(R.layout.activity_app_manager);
 
         permissionHelper = new RuntimePermissionHelper(this, R.string.title_app_manager);
-        permissionHelper.e();
+        permissionHelper.registerResultReceiver();
 
         // This replaces the set created by the field initializer. clearSelection() in initData
         // needs it to be non-null.
@@ -132,12 +137,12 @@ public class AppManagerActivity extends FCBaseActivity<AppListPresenter>
         // adapter created there.
         initData();
 
-        p260e.p976s.p981b.n.a.d().h(this, "I_AppManagerMain");
+        AdManager.getInstance().loadInterstitialAd(this, "I_AppManagerMain");
     }
 
     @Override
     public void onDestroy() {
-        permissionHelper.a();
+        permissionHelper.unregisterResultReceiver();
         if (allFilesRequested) {
             PermissionHelper.showTip(this);
         }
@@ -166,7 +171,7 @@ public class AppManagerActivity extends FCBaseActivity<AppListPresenter>
         // resultCode is not checked: this runs whenever the system uninstall screen returns,
         // whether the user confirmed or cancelled.
         if (REQUEST_CODE_UNINSTALL == requestCode) {
-            Q3().onUninstallFinished();
+            getPresenter().enterSelectionMode();
         } else if (requestCode == REQUEST_CODE_MANAGE_EXTERNAL_STORAGE) {
             // Only API 30+ with all-files access granted resumes the pending backup. If the user
             // returns without granting, nothing runs and pendingAction keeps its value.
@@ -174,9 +179,9 @@ public class AppManagerActivity extends FCBaseActivity<AppListPresenter>
                     && Environment.isExternalStorageManager()) {
                 if (pendingAction != null) {
                     if (pendingAction.packages != null) {
-                        Q3().backupApps(selectedPackages);
+                        getPresenter().setSelectedPackages(selectedPackages);
                     } else if (!TextUtils.isEmpty(pendingAction.packageName)) {
-                        Q3().backupApp(pendingAction.packageName);
+                        getPresenter().selectPackage(pendingAction.packageName);
                     }
                 }
             }
@@ -190,31 +195,31 @@ public class AppManagerActivity extends FCBaseActivity<AppListPresenter>
     public void onBackPressed() {
         // The first back press leaves search mode; only a back press in any other mode leaves the
         // screen.
-        if (titleBar.getTitleMode() == TitleBar.r.Search) {
-            titleBar.i(TitleBar.r.View);
+        if (titleBar.getTitleMode() == TitleBar.TitleMode.Search) {
+            titleBar.setTitleMode(TitleBar.TitleMode.View);
         } else {
             super.onBackPressed();
         }
     }
 
     public final void setupTitleBar() {
-        TitleBar.o_2 searchItem = new TitleBar.o_2(
-                new TitleBar.j_2(R.drawable.th_ic_vector_search),
-                new TitleBar.l_2(R.string.search),
+        TitleBar.ButtonItem searchItem = new TitleBar.ButtonItem(
+                new TitleBar.ButtonIcon(R.drawable.th_ic_vector_search),
+                new TitleBar.ButtonText(R.string.search),
                 this::onSearchClicked
         );
-        ArrayList<TitleBar.o_2> items = new ArrayList<>();
+        ArrayList<TitleBar.ButtonItem> items = new ArrayList<>();
         items.add(searchItem);
 
         titleBar = findViewById(R.id.title_bar);
-        TitleBar.i_2 configurator = titleBar.getConfigure();
-        configurator.e(TitleBar.r.View, R.string.title_app_manager);
-        configurator.c(items);
-        configurator.f(new SearchListener());
-        configurator.l(this::onViewModeClick);
-        configurator.a(this::onBackButtonClick);
-        configurator.h(titleModeListener);
-        configurator.o();
+        TitleBar.Configurator configurator = titleBar.getConfigure();
+        configurator.setTitleRes(TitleBar.TitleMode.View, R.string.title_app_manager);
+        configurator.setRightButtons(items);
+        configurator.setSearchListener(new SearchListener());
+        configurator.setSearchClearListener(this::onViewModeClick);
+        configurator.setDefaultLeftButton(this::onBackButtonClick);
+        configurator.setModeChangeListener(titleModeListener);
+        configurator.apply();
     }
 
     public final void setupViews() {
@@ -224,7 +229,7 @@ public class AppManagerActivity extends FCBaseActivity<AppListPresenter>
         viewPager.setOffscreenPageLimit(3);
         adapter = new AppManagerPagerAdapter(getSupportFragmentManager(), this);
         viewPager.setAdapter(adapter);
-        viewPager.c(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         tabLayout = findViewById(R.id.tl_tabs);
         tabLayout.setupWithViewPager(viewPager);
         buttonsLayout = findViewById(R.id.ll_buttons);
@@ -240,7 +245,7 @@ public class AppManagerActivity extends FCBaseActivity<AppListPresenter>
     public final void initData() {
         clearSelection();
         // Kickstart the presenter
-        Q3().loadApps();
+        getPresenter().clearSelection();
     }
 
     public final void updateTabState(int position) {
@@ -261,8 +266,8 @@ public class AppManagerActivity extends FCBaseActivity<AppListPresenter>
         }
     }
 
-    private void onSearchClicked(View view, TitleBar.o_2 buttonItem, int position) {
-        titleBar.i(TitleBar.r.Search);
+    private void onSearchClicked(View view, TitleBar.ButtonItem buttonItem, int position) {
+        titleBar.setTitleMode(TitleBar.TitleMode.Search);
     }
 
     public void onBackButtonClick(View v) {
@@ -270,17 +275,17 @@ public class AppManagerActivity extends FCBaseActivity<AppListPresenter>
     }
 
     public void onViewModeClick(View v) {
-        titleBar.i(TitleBar.r.View);
+        titleBar.setTitleMode(TitleBar.TitleMode.View);
     }
 
     public void onBackupClick(View v) {
         // If the storage permissions are already held, the confirm dialog opens at once. Otherwise
         // they are requested first, and the dialog opens only if all are granted; a partial grant
         // does nothing.
-        if (permissionHelper.g(storagePermissions)) {
+        if (permissionHelper.checkPermissions(storagePermissions)) {
             showBackupConfirm();
         } else {
-            permissionHelper.d(
+            permissionHelper.requestPermissions(
                     storagePermissions,
                     (grantedPermissions, deniedPermissions, allGranted) -> onBackupPermissionResult(
                             grantedPermissions, deniedPermissions, allGranted
@@ -302,7 +307,7 @@ public class AppManagerActivity extends FCBaseActivity<AppListPresenter>
     public void onBackupAppPermissionResult(String packageName,
             List<String> grantedPermissions, List<String> deniedPermissions, boolean allGranted) {
         if (allGranted) {
-            Q3().backupApp(packageName);
+            getPresenter().selectPackage(packageName);
         }
     }
 
@@ -317,7 +322,7 @@ public class AppManagerActivity extends FCBaseActivity<AppListPresenter>
         SizeCache cache = SizeCache.getInstance();
         if (cache.getState() == SizeCache.CalcState.Updated) {
             for (String pkg : selectedPackages) {
-                AppSizeInfo val = cache.getEntry(pkg);
+                CacheKey val = cache.getEntry(pkg);
                 if (val != null) {
                     space += val.size;
                 }
@@ -325,7 +330,7 @@ public class AppManagerActivity extends FCBaseActivity<AppListPresenter>
         }
 
         UninstallConfirmDialog.newInstance(selectedPackages.size(), space)
-                .a3(this, "uninstall_confirm_dialog");
+                .showDialog(this, "uninstall_confirm_dialog");
     }
 
     public final void showBackupConfirm() {
@@ -333,14 +338,14 @@ public class AppManagerActivity extends FCBaseActivity<AppListPresenter>
         if (selectedPackages == null || selectedPackages.size() <= 0) return;
 
         BackupConfirmDialog.newInstance(selectedPackages.size())
-                .a3(this, "backup_confirm_dialog");
+                .showDialog(this, "backup_confirm_dialog");
     }
 
     public final void uninstallSelected() {
         Set<String> packages = this.selectedPackages;
-        LOG.C("uninstall selectedPackages: " + (packages != null ? packages.size() : 0));
+        LOG.debug("uninstall selectedPackages: " + (packages != null ? packages.size() : 0));
         if (packages != null) {
-            Q3().uninstallApps(packages);
+            getPresenter().setSelectedItems(packages);
         }
     }
 
@@ -352,7 +357,7 @@ public class AppManagerActivity extends FCBaseActivity<AppListPresenter>
             // From API 30 the backup needs all-files access, granted on a settings screen. Older
             // versions use the runtime storage permissions instead.
             if (Environment.isExternalStorageManager()) {
-                Q3().backupApp(packageName);
+                getPresenter().selectPackage(packageName);
             } else {
                 Intent intent = new Intent(
                         Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
@@ -360,16 +365,16 @@ public class AppManagerActivity extends FCBaseActivity<AppListPresenter>
                 // The package: URI points the settings screen at this app's own entry.
                 intent.setData(Uri.parse(String.format("package:%s", getApplicationContext().getPackageName())));
                 startActivityForResult(intent, REQUEST_CODE_MANAGE_EXTERNAL_STORAGE);
-                CommonGuideDialogActivity.W3(this, 4);
+                CommonGuideDialogActivity.startWithSayWhat(this, 4);
                 // This skips the next app-open ad show after the settings screen has been
                 // launched.
                 AppOpenAdManager.getInstance().skipNextShow();
             }
         } else {
-            if (permissionHelper.g(storagePermissions)) {
-                Q3().backupApp(packageName);
+            if (permissionHelper.checkPermissions(storagePermissions)) {
+                getPresenter().selectPackage(packageName);
             } else {
-                permissionHelper.d(
+                permissionHelper.requestPermissions(
                         storagePermissions,
                         (grantedPermissions, deniedPermissions, allGranted) -> onBackupAppPermissionResult(
                                 packageName, grantedPermissions, deniedPermissions, allGranted
@@ -386,27 +391,27 @@ public class AppManagerActivity extends FCBaseActivity<AppListPresenter>
         // nothing gets backed up.
         pendingAction = new PendingAction(packages, null);
 
-        LOG.C("backup selectedPackages: " + (packages != null ? packages.size() : 0));
+        LOG.debug("backup selectedPackages: " + (packages != null ? packages.size() : 0));
         // A null set is logged as 0 and nothing is backed up.
         if (packages == null) return;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (Environment.isExternalStorageManager()) {
-                Q3().backupApps(packages);
+                getPresenter().setSelectedPackages(packages);
             } else {
                 Intent intent = new Intent(
                         Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
                 intent.addCategory(Intent.CATEGORY_DEFAULT);
                 intent.setData(Uri.parse(String.format("package:%s", getApplicationContext().getPackageName())));
                 startActivityForResult(intent, REQUEST_CODE_MANAGE_EXTERNAL_STORAGE);
-                CommonGuideDialogActivity.W3(this, 4);
+                CommonGuideDialogActivity.startWithSayWhat(this, 4);
                 AppOpenAdManager.getInstance().skipNextShow();
             }
         } else {
-            if (permissionHelper.g(storagePermissions)) {
-                Q3().backupApps(packages);
+            if (permissionHelper.checkPermissions(storagePermissions)) {
+                getPresenter().setSelectedPackages(packages);
             } else {
-                permissionHelper.d(
+                permissionHelper.requestPermissions(
                         storagePermissions,
                         (grantedPermissions, deniedPermissions, allGranted) -> onBackupPermissionGranted(
                                 packages, grantedPermissions, deniedPermissions, allGranted
@@ -441,11 +446,11 @@ public class AppManagerActivity extends FCBaseActivity<AppListPresenter>
                 R.string.backing_up_apps_progress, 1, total
         ) : getString(R.string.backing_up_one_app);
 
-        ProgressDialogFragment.e_2 builder;
-        builder = new ProgressDialogFragment.e_2(this);
-        builder.a(msg);
-        builder.d(false);
-        builder.e(progressId).a3(this, "backup_apk_progress_dialog");
+        ProgressDialogFragment.Builder builder;
+        builder = new ProgressDialogFragment.Builder(this);
+        builder.setTitle(msg);
+        builder.setCancelable(false);
+        builder.build(progressId).showDialog(this, "backup_apk_progress_dialog");
     }
 
     @Override
@@ -458,7 +463,7 @@ public class AppManagerActivity extends FCBaseActivity<AppListPresenter>
             String msg = total > 1 ? getString(
                     R.string.backing_up_apps_progress, current, total
             ) : getString(R.string.backing_up_one_app);
-            pdf.c3(msg);
+            pdf.setTitle(msg);
         }
     }
 
@@ -466,9 +471,9 @@ public class AppManagerActivity extends FCBaseActivity<AppListPresenter>
     public void showBackupResult(boolean success, int count, int total) {
         // The progress dialog is dismissed by tag before the result dialog is shown, so only one
         // of them is on screen.
-        UiUtils.dismissDialogByTag(this, "backup_apk_progress_dialog");
+        dismissDialogFragment("backup_apk_progress_dialog");
         BackupResultDialog.newInstance(success, count, total)
-                .a3(this, "backup_apk_result_dialog");
+                .showDialog(this, "backup_apk_result_dialog");
     }
 
     @Override
@@ -484,13 +489,13 @@ public class AppManagerActivity extends FCBaseActivity<AppListPresenter>
     public void showProgress() {
         // This flag is also what isScanning() reports.
         state.loading = true;
-        adapter.refreshLoadingState();
+        adapter.pauseAll();
     }
 
     @Override
     public void hideProgress() {
         state.loading = false;
-        adapter.refreshLoadingState();
+        adapter.pauseAll();
     }
 
     @Override
@@ -504,11 +509,11 @@ public class AppManagerActivity extends FCBaseActivity<AppListPresenter>
     }
 
     public void clearSelection() {
-        // The set is cleared first, so updateButtons disables both buttons before the adapter
-        // resets its selection.
+        // The set is cleared first, so updateButtons disables both buttons before the pages
+        // reload the list without check marks.
         selectedPackages.clear();
         updateButtons();
-        adapter.resetSelection();
+        adapter.resumeAll();
     }
 
     @Override
@@ -530,12 +535,12 @@ public class AppManagerActivity extends FCBaseActivity<AppListPresenter>
     }
 
     public void shareApp(String packageName) {
-        Q3().shareApp(packageName);
+        getPresenter().deselectPackage(packageName);
     }
 
     public void showAppInfo(AppInfo appInfo) {
         AppInfoDialog.newInstance(appInfo)
-                .a3(this, "AppInfoDialog");
+                .showDialog(this, "AppInfoDialog");
     }
 
     @Override
@@ -583,38 +588,38 @@ public class AppManagerActivity extends FCBaseActivity<AppListPresenter>
     @Override
     public void finish() {
         // This uses the same key as the call in onCreate; the two must change together.
-        p260e.p976s.p981b.n.a.d().D(this, "I_AppManagerMain");
+        AdManager.getInstance().showInterstitial(this, "I_AppManagerMain");
         super.finish();
     }
 
     public final void setPermissionRequired(boolean required) {
         state.permissionRequired = required;
-        adapter.refreshPermissionState();
+        adapter.resetSelection();
     }
 
-    public class SearchListener implements TitleBar.b {
+    public class SearchListener implements TitleBar.SearchListener {
         @Override
-        public void b(String newText) {
-            LOG.s("onSearchTextChanged: " + newText);
+        public void onSearchChanged(String newText) {
+            LOG.trace("onSearchTextChanged: " + newText);
             filterApps(newText);
         }
 
         @Override
-        public void a(String query) {
+        public void onSearchSubmit(String query) {
             // Do nothing
         }
     }
 
-    public class TitleModeListener implements TitleBar.a {
+    public class TitleModeListener implements TitleBar.ModeChangeListener {
         @Override
-        public void a(TitleBar.r oldTitleMode, TitleBar.r newTitleMode) {
+        public void onModeChanged(TitleBar.TitleMode oldTitleMode, TitleBar.TitleMode newTitleMode) {
             // Returning to View mode clears the search text and passes null to filterApps. Any
             // mode other than View or Search finishes the activity.
-            if (newTitleMode == TitleBar.r.View) {
+            if (newTitleMode == TitleBar.TitleMode.View) {
                 titleBar.setSearchText(null);
                 filterApps(null);
-            } else if (newTitleMode == TitleBar.r.Search) {
-                LOG.s("onTitle Mode changed to search");
+            } else if (newTitleMode == TitleBar.TitleMode.Search) {
+                LOG.trace("onTitle Mode changed to search");
             } else {
                 finish();
             }
@@ -640,19 +645,19 @@ public class AppManagerActivity extends FCBaseActivity<AppListPresenter>
         }
     }
 
-    public class PageChangeListener implements ViewPager.i_2 {
+    public class PageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             // Do nothing
         }
 
         @Override
-        public void d(int position) {
+        public void onPageSelected(int position) {
             updateTabState(position);
         }
 
         @Override
-        public void c(int state) {
+        public void onPageScrollStateChanged(int state) {
             // Do nothing
         }
     }
@@ -661,7 +666,7 @@ public class AppManagerActivity extends FCBaseActivity<AppListPresenter>
             Set<String> packages, List<String> allowed, List<String> denied, boolean allGranted) {
         // Only a full grant starts the backup; partial grants are ignored.
         if (allGranted) {
-            Q3().backupApps(packages);
+            getPresenter().setSelectedPackages(packages);
         }
     }
 
@@ -677,7 +682,7 @@ public class AppManagerActivity extends FCBaseActivity<AppListPresenter>
         adapter.filterFragments(query);
     }
 
-    public static class AppInfoDialog extends p260e.p976s.p981b.b0.i.b {
+    public static class AppInfoDialog extends BaseDialogFragment {
         public static AppInfoDialog newInstance(AppInfo appInfo) {
             Bundle args = new Bundle();
             // Only plain values go into the arguments, so the dialog can be rebuilt from them when
@@ -698,7 +703,7 @@ public class AppManagerActivity extends FCBaseActivity<AppListPresenter>
             FragmentActivity context = getActivity();
             // Without arguments or an AppManagerActivity host, no app details are built.
             if (args == null || !(context instanceof AppManagerActivity)) {
-                return W2();
+                return createDialog();
             }
             AppManagerActivity activity = (AppManagerActivity) context;
 
@@ -717,13 +722,13 @@ public class AppManagerActivity extends FCBaseActivity<AppListPresenter>
             ((TextView) customView.findViewById(R.id.tv_app_name)).setText(appName);
             ((TextView) customView.findViewById(R.id.tv_package_name)).setText(packageName);
             ((TextView) customView.findViewById(R.id.tv_app_date))
-                    .setText(UiUtils.formatRelativeDate(context, installTime));
+                    .setText(TimeFormatter.formatRelativeDate(context, installTime));
             ((TextView) customView.findViewById(R.id.tv_app_version)).setText(version);
-            AppSizeInfo sizeInfo = SizeCache.getInstance().getEntry(info.getPackageName());
+            CacheKey sizeInfo = SizeCache.getInstance().getEntry(info.getPackageName());
             // The size text takes the cached size first, then the permission notice while
             // permission is required, and otherwise the calculating text.
             if (sizeInfo != null) {
-                tvAppSize.setText(p260e.p976s.p981b.l.n_2.c(sizeInfo.size));
+                tvAppSize.setText(FormatUtils.formatSize(sizeInfo.size));
             } else if (activity.isPermissionRequired()) {
                 tvAppSize.setText(R.string.app_size_need_permission);
             } else {
@@ -731,37 +736,37 @@ public class AppManagerActivity extends FCBaseActivity<AppListPresenter>
             }
 
             customView.findViewById(R.id.v_backup_apk_row).setOnClickListener(
-                    new BackupApkClickListener(this, activity, packageName));
+                    new AppOpenClickListener(this, activity, packageName));
             customView.findViewById(R.id.v_show_detail_row).setOnClickListener(
                     new AppDetailClickListener(this, activity, packageName));
             customView.findViewById(R.id.v_share_app_row).setOnClickListener(
-                    new ShareAppClickListener(this, activity, packageName));
+                    new AppDeleteClickListener(this, activity, packageName));
 
-            final p260e.p976s.p981b.b0.i.b.b_2 builder = new p260e.p976s.p981b.b0.i.b.b_2(activity);
-            builder.a(8);
-            builder.w(customView);
-            builder.i(R.string.uninstall, new UninstallClickListener(activity, packageName));
-            builder.k(R.string.cancel, null);
-            return builder.v();
+            final BaseDialogFragment.AlertBuilder builder = new BaseDialogFragment.AlertBuilder(activity);
+            builder.setCancelMode(8);
+            builder.setCustomView(customView);
+            builder.setPositiveButton(R.string.uninstall, new UninstallClickListener(activity, packageName));
+            builder.setNegativeButton(R.string.cancel, null);
+            return builder.create();
         }
 
         public void onShareAppClick(AppManagerActivity activity, String packageName, View v) {
             activity.shareApp(packageName);
-            R();
+            dismissDialog(activity);
         }
 
         public void onShowDetailClick(AppManagerActivity activity, String packageName, View v) {
             activity.openAppSettings(packageName);
-            R();
+            dismissDialog(activity);
         }
 
         public void onBackupApkClick(AppManagerActivity activity, String packageName, View v) {
             activity.backupApp(packageName);
-            R();
+            dismissDialog(activity);
         }
     }
 
-    public static class BackupConfirmDialog extends p260e.p976s.p981b.b0.i.b {
+    public static class BackupConfirmDialog extends BaseDialogFragment {
         public static BackupConfirmDialog newInstance(int count) {
             Bundle args = new Bundle();
             args.putInt("BACKUP_APPS_COUNT", count);
@@ -775,18 +780,18 @@ public class AppManagerActivity extends FCBaseActivity<AppListPresenter>
             FragmentActivity activity = getActivity();
             Bundle args = getArguments();
             if (activity == null || args == null) {
-                return W2();
+                return createDialog();
             }
             // A missing count reads as 0.
             int count = args.getInt("BACKUP_APPS_COUNT");
             String message = getString(R.string.dialog_msg_backup_confirm, count);
 
-            p260e.p976s.p981b.b0.i.b.b_2 builder = new p260e.p976s.p981b.b0.i.b.b_2(R1());
-            builder.e(R.string.backup);
-            builder.l(message);
-            builder.i(R.string.backup, new ManagerDialogListener(this));
-            builder.k(R.string.cancel, null);
-            return builder.v();
+            BaseDialogFragment.AlertBuilder builder = new BaseDialogFragment.AlertBuilder(getContext());
+            builder.setTitle(R.string.backup);
+            builder.setMessage(message);
+            builder.setPositiveButton(R.string.backup, new ManagerDialogListener(this));
+            builder.setNegativeButton(R.string.cancel, null);
+            return builder.create();
         }
 
         public void onBackupConfirmed(DialogInterface dialog, int which) {
@@ -797,7 +802,7 @@ public class AppManagerActivity extends FCBaseActivity<AppListPresenter>
         }
     }
 
-    public static class UninstallConfirmDialog extends p260e.p976s.p981b.b0.i.b {
+    public static class UninstallConfirmDialog extends BaseDialogFragment {
         public static UninstallConfirmDialog newInstance(int totalSize, long spaceSize) {
             Bundle args = new Bundle();
             args.putInt("UNINSTALL_APPS_COUNT", totalSize);
@@ -812,7 +817,7 @@ public class AppManagerActivity extends FCBaseActivity<AppListPresenter>
             Bundle args = getArguments();
             FragmentActivity context = getActivity();
             if (context == null || args == null) {
-                return W2();
+                return createDialog();
             }
 
             int count = args.getInt("UNINSTALL_APPS_COUNT");
@@ -825,18 +830,18 @@ public class AppManagerActivity extends FCBaseActivity<AppListPresenter>
                 message = Html.fromHtml(
                         getString(R.string.dialog_msg_uninstall_confirm, count)
                         + getString(R.string.text_uninstall_will_free_up_space,
-                        p260e.p976s.p981b.l.n_2.c(space))
+                        FormatUtils.formatSize(space))
                 );
             } else {
                 message = getString(R.string.dialog_msg_uninstall_confirm, count);
             }
 
-            p260e.p976s.p981b.b0.i.b.b_2 builder = new p260e.p976s.p981b.b0.i.b.b_2(R1());
-            builder.e(R.string.uninstall);
-            builder.l(message);
-            builder.i(R.string.uninstall, new ProcessDialogListener(this));
-            builder.k(R.string.cancel, null);
-            return builder.v();
+            BaseDialogFragment.AlertBuilder builder = new BaseDialogFragment.AlertBuilder(getContext());
+            builder.setTitle(R.string.uninstall);
+            builder.setMessage(message);
+            builder.setPositiveButton(R.string.uninstall, new ProcessDialogListener(this));
+            builder.setNegativeButton(R.string.cancel, null);
+            return builder.create();
         }
 
         public void onUninstallConfirmed(DialogInterface dialog, int which) {
@@ -847,7 +852,7 @@ public class AppManagerActivity extends FCBaseActivity<AppListPresenter>
         }
     }
 
-    public static class BackupResultDialog extends p260e.p976s.p981b.b0.i.b {
+    public static class BackupResultDialog extends BaseDialogFragment {
 
         public static BackupResultDialog newInstance(boolean result, int count, int total) {
             Bundle args = new Bundle();
@@ -864,7 +869,7 @@ public class AppManagerActivity extends FCBaseActivity<AppListPresenter>
             Bundle args = getArguments();
             FragmentActivity context = getActivity();
             if (args == null) {
-                return W2();
+                return createDialog();
             }
 
             boolean result = args.getBoolean("RESULT");
@@ -890,11 +895,11 @@ public class AppManagerActivity extends FCBaseActivity<AppListPresenter>
             backupPathView.setText(getString(R.string.backup_path,
                     ApkBackup.getBackupDir()));
 
-            p260e.p976s.p981b.b0.i.b.b_2 builder = new p260e.p976s.p981b.b0.i.b.b_2(R1());
-            builder.e(R.string.dialog_title_back_up_apps);
-            builder.w(customView);
-            builder.i(R.string.ok, null);
-            return builder.v();
+            BaseDialogFragment.AlertBuilder builder = new BaseDialogFragment.AlertBuilder(getContext());
+            builder.setTitle(R.string.dialog_title_back_up_apps);
+            builder.setCustomView(customView);
+            builder.setPositiveButton(R.string.ok, null);
+            return builder.create();
         }
     }
 }

@@ -79,7 +79,7 @@ public class AppManagerPresenter extends BasePresenter<AppListView> implements A
                 // The queue is built from a Set, so it holds no duplicates, and remove(Object)
                 // takes out exactly this entry.
                 pendingPackages.remove(pkg);
-                view.showMessage(pkg);
+                view.requestUninstall(pkg);
                 return true;
             } else {
                 return true;
@@ -117,9 +117,9 @@ public class AppManagerPresenter extends BasePresenter<AppListView> implements A
             }
 
             if (this.needRefresh) {
-                view.refreshList();
+                view.onPermissionRequired();
             } else {
-                view.showEmptyView();
+                view.onPermissionGranted();
             }
         }
     }
@@ -178,7 +178,7 @@ public class AppManagerPresenter extends BasePresenter<AppListView> implements A
             String label = appModel.getAppLabel(packageName);
             AppListView view = getView();
             if (view != null) {
-                view.showToast(label);
+                view.shareText(label);
             }
 
         }
@@ -276,12 +276,12 @@ public class AppManagerPresenter extends BasePresenter<AppListView> implements A
         }
 
         @Override
-        public List<AppInfo> runInBackground(Void... args) {
+        public List<AppInfo> runTask(Void... args) {
             return AppInfoDao.getInstance(context).loadAllApps();
         }
 
         @Override
-        public void onRunCompleted(List<AppInfo> result) {
+        public void onTaskResult(List<AppInfo> result) {
             if (callback != null) {
                 callback.onAppsLoaded(result);
             }
@@ -302,7 +302,7 @@ public class AppManagerPresenter extends BasePresenter<AppListView> implements A
             appList = appInfos;
             AppListView view = getView();
             if (view != null) {
-                view.dismissDialog();
+                view.hideProgress();
                 view.showAppList(appInfos);
             }
 
@@ -313,7 +313,7 @@ public class AppManagerPresenter extends BasePresenter<AppListView> implements A
         public void onLoadError(String taskId) {
             AppListView view = getView();
             if (view != null) {
-                view.hideProgress();
+                view.showProgress();
             }
         }
     }
@@ -337,13 +337,13 @@ public class AppManagerPresenter extends BasePresenter<AppListView> implements A
         }
 
         @Override
-        public Boolean runInBackground(Void... args) {
+        public Boolean runTask(Void... args) {
             AppInfoDao appRepository = AppInfoDao.getInstance(context);
             return appRepository.checkApps(apps);
         }
 
         @Override
-        public void onRunCompleted(Boolean result) {
+        public void onTaskResult(Boolean result) {
             if (callback != null) {
                 callback.onCheckFinished(result);
             }
@@ -370,7 +370,7 @@ public class AppManagerPresenter extends BasePresenter<AppListView> implements A
         public void onItemStarted(String packageName, int index) {
             AppListView view = getView();
             if (view != null) {
-                view.notifyPackageChanged(packageName, index);
+                view.showBackupProgress(packageName, index);
             }
         }
 
@@ -379,7 +379,7 @@ public class AppManagerPresenter extends BasePresenter<AppListView> implements A
             AppListView view = getView();
             if (view != null) {
                 // Arguments go in as (total, progress), the reverse of this callback's order.
-                view.showProgressCount(total, progress);
+                view.updateBackupProgress(total, progress);
             }
         }
 
@@ -387,7 +387,7 @@ public class AppManagerPresenter extends BasePresenter<AppListView> implements A
         public void onFinished(boolean success, int size, int count) {
             AppListView view = getView();
             if (view != null) {
-                view.updateProgress(success, size, count);
+                view.showBackupResult(success, size, count);
                 // The flag is cleared only while a view exists. The reload is posted to the
                 // current thread's looper so that it runs after this callback returns.
                 if (pendingRefresh) {

@@ -112,7 +112,7 @@ public class NotificationCleanMainActivity extends PerformCleanActivity<Notifica
             startActivityForResult(intent1, 101);
         } else {
             loadAdPresenter("I_NotificationCleanTaskResult");
-            AdManager.getInstance().preloadNativeBanner(this, taskResultTag.adPresenterId);
+            AdManager.getInstance().preloadNativeBanner(this, taskResultTag.text);
         }
         handleRemindIntent(getIntent());
     }
@@ -138,7 +138,7 @@ public class NotificationCleanMainActivity extends PerformCleanActivity<Notifica
                 finish();
             } else {
                 loadAdPresenter("I_NotificationCleanTaskResult");
-                AdManager.getInstance().preloadNativeBanner(this, taskResultTag.adPresenterId);
+                AdManager.getInstance().preloadNativeBanner(this, taskResultTag.text);
             }
         } else {
             super.onActivityResult(requestCode, resultCode, data);
@@ -194,7 +194,7 @@ public class NotificationCleanMainActivity extends PerformCleanActivity<Notifica
                 new TitleBar.ButtonText(R.string.settings),
                 new TitleBar.ButtonClickListener() {
                     @Override
-                    public void onButtonClick(View view, TitleBar.ButtonItem item, int position) {
+                    public void onClick(View view, TitleBar.ButtonItem item, int position) {
                         openSettings(view, item, position);
                     }
                 });
@@ -228,7 +228,7 @@ public class NotificationCleanMainActivity extends PerformCleanActivity<Notifica
      */
     @Override
     public void startCleaning() {
-        recyclerView.t1(0);
+        recyclerView.scrollToPosition(0);
         recyclerView.setIsInteractive(false);
         remainingCount = junkAdapter.getItemCount();
         cleanedCount = junkAdapter.getItemCount();

@@ -206,7 +206,7 @@ public class NotificationCleanSettingActivity extends FCBaseActivity<Notificatio
 
     public class SearchOpenListener implements TitleBar.ButtonClickListener {
         @Override
-        public void onButtonClick(View view, TitleBar.ButtonItem item, int position) {
+        public void onClick(View view, TitleBar.ButtonItem item, int position) {
             titleBar.setTitleMode(TitleBar.TitleMode.Search);
         }
     }
@@ -238,7 +238,7 @@ public class NotificationCleanSettingActivity extends FCBaseActivity<Notificatio
         }
     }
 
-    public class ToggleStateListener implements ThinkToggleButton.OnStateChangeListener {
+    public class ToggleStateListener implements ThinkToggleButton.OnStateChangedListener {
         public final TextView statusText;
 
         public ToggleStateListener(TextView statusText) {

@@ -15,6 +15,12 @@ import app.core.TaskExecutor;
 import app.core.ThLogger;
 import lib.common.core.ui.mvp.presenter.BasePresenter;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.BehaviorSubject;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -25,27 +31,27 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class NotificationCleanMainPresenter extends BasePresenter<NotificationCleanMainView> implements NotificationCleanMainPresenterContract {
     public static final ThLogger logger = ThLogger.forClass(NotificationCleanMainPresenter.class);
-    public h.a.o.b cleanDisposable;
+    public Disposable cleanDisposable;
     public final NotificationCleanTask.TaskListener cleanCallback = new JunkNotificationCleanCallback();
-    public h.a.o.b loadDisposable;
+    public Disposable loadDisposable;
     public NotificationInfoDao notificationLoader;
-    public h.a.u.a<Cursor> cursorSubject = h.a.u.a.t();
-    public h.a.u.a<Boolean> cleanResultSubject = h.a.u.a.t();
+    public BehaviorSubject<Cursor> cursorSubject = BehaviorSubject.create();
+    public BehaviorSubject<Boolean> cleanResultSubject = BehaviorSubject.create();
 
-    public class CleanCompleteConsumer implements h.a.p.d_2<Boolean> {
+    public class CleanCompleteConsumer implements Consumer<Boolean> {
         @Override
         public void accept(Boolean success) {
             NotificationCleanMainView mainView = NotificationCleanMainPresenter.this.getView();
             if (mainView != null) {
                 NotificationCleanMainPresenter.logger.trace("=> clean junk noti complete");
                 if (success) {
-                    mainView.onNotificationCleaned();
+                    mainView.onCleanFinish();
                 }
             }
         }
     }
 
-    public class NotificationCursorConsumer implements h.a.p.d_2<Cursor> {
+    public class NotificationCursorConsumer implements Consumer<Cursor> {
         @Override
         public void accept(Cursor cursor) {
             // Wraps the raw cursor so the view receives the NotificationInfoCursor type.
@@ -66,7 +72,7 @@ public class NotificationCleanMainPresenter extends BasePresenter<NotificationCl
         public void onFinished() {
             NotificationCleanMainView mainView = NotificationCleanMainPresenter.this.getView();
             if (mainView != null) {
-                mainView.showCleanFinished();
+                mainView.startCleaning();
             }
         }
 
@@ -115,8 +121,8 @@ public class NotificationCleanMainPresenter extends BasePresenter<NotificationCl
      * Each call overwrites both handles, so onDestroy disposes only the latest pair.
      */
     public final void subscribeStreams() {
-        this.loadDisposable = this.cursorSubject.m(h.a.t.a.b()).g(h.a.n.b.a.a()).i(new NotificationCursorConsumer());
-        this.cleanDisposable = this.cleanResultSubject.m(h.a.t.a.c()).g(h.a.n.b.a.a()).i(new CleanCompleteConsumer());
+        this.loadDisposable = this.cursorSubject.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new NotificationCursorConsumer());
+        this.cleanDisposable = this.cleanResultSubject.subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CleanCompleteConsumer());
     }
 
     @Override

@@ -8,7 +8,11 @@ import app.notify.model.NotificationCleanConfig;
 import app.boost.notify.clean.ui.contract.NotificationCleanSettingPresenterContract;
 import app.boost.notify.clean.ui.contract.NotificationCleanSettingView;
 
-import h.a.g_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -20,15 +24,15 @@ public class NotificationCleanSettingPresenter extends BasePresenter<Notificatio
     /**
      * Created in onTakeView. onDestroy dereferences it, so onTakeView must run first.
      */
-    public h.a.o.a disposables;
+    public CompositeDisposable disposables;
 
-    public class SettingsLoadObserver extends h.a.r.a<List<NotificationCleanConfig>> {
+    public class SettingsLoadObserver extends DisposableObserver<List<NotificationCleanConfig>> {
         @Override
         public void onNext(List<NotificationCleanConfig> notificationCleanConfigs) {
             NotificationCleanSettingView view = NotificationCleanSettingPresenter.this.getView();
             if (view != null) {
                 NotificationCleanSettingPresenter.logger.trace("=> load Settings complete");
-                view.showSettings(notificationCleanConfigs);
+                view.showAppList(notificationCleanConfigs);
             }
         }
 
@@ -64,14 +68,14 @@ public class NotificationCleanSettingPresenter extends BasePresenter<Notificatio
     @Override
     public void onDestroy() {
         // Pending loads are disposed before base cleanup, so no result reaches a detaching view.
-        this.disposables.d();
+        this.disposables.dispose();
         super.onDestroy();
     }
 
     @Override
     public void onTakeView(NotificationCleanSettingView view) {
         super.onTakeView(view);
-        this.disposables = new h.a.o.a();
+        this.disposables = new CompositeDisposable();
     }
 
     @Override
@@ -80,11 +84,11 @@ public class NotificationCleanSettingPresenter extends BasePresenter<Notificatio
         if (view != null) {
             view.showLoading();
             logger.trace("=> load Settings");
-            g_2<List<NotificationCleanConfig>> configSource = NotificationUtils.getPackagesList(view.getContext(), packageManager).m(h.a.t.a.c()).g(h.a.n.b.a.a());
+            Observable<List<NotificationCleanConfig>> configSource = NotificationUtils.getPackagesList(view.getContext(), packageManager).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread());
             SettingsLoadObserver loadObserver = new SettingsLoadObserver();
-            configSource.n(loadObserver);
+            configSource.subscribe(loadObserver);
             // The observer is tracked here so onDestroy can cancel a load still in flight.
-            this.disposables.b(loadObserver);
+            this.disposables.add(loadObserver);
         }
     }
 }

@@ -137,7 +137,7 @@ public class ToolbarSettingActivity extends FCBaseActivity {
     public void onStart() {
         super.onStart();
 
-        TipIndicator.attachToActivity(this);
+        TipIndicator.hideTip(this);
 
         // Back from the notification access screen: turn the toolbar off once access is granted
         if(awaitingPermission){
@@ -209,7 +209,7 @@ public class ToolbarSettingActivity extends FCBaseActivity {
                 EasyTracker.getInstance().sendEvent("toolbar_dark_theme", null);
                 break;
         }
-        ToolbarSettings.setToolbarStyle(this, toolbarStyle);
+        ToolbarSettings.isStyleEnabled(this, toolbarStyle);
         updateThemeChecks();
 
         // Only an enabled toolbar is re-enabled after a style change; a disabled one just keeps

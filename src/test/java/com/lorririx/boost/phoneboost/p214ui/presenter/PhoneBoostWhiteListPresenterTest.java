@@ -1,0 +1,120 @@
+package com.lorririx.boost.phoneboost.p214ui.presenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.os.Looper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import app.boost.BoostTestSupport;
+import app.boost.apps.model.AppItem;
+import app.boost.cleaner.phoneboost.WhiteListHelper;
+import app.iap.view.ProductDetailView;
+import app.iap.view.ProductListView;
+
+/** The boost white list: an installed app is added to the stored list and removed again. */
+@RunWith(RobolectricTestRunner.class)
+public class PhoneBoostWhiteListPresenterTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        BoostTestSupport.register();
+    }
+
+    /** Runs the main looper until the condition holds, while background work goes on. */
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 250 && !condition.call(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.call());
+    }
+
+    @Test
+    public void addedAppIsStoredAndRemovedAgain() throws Exception {
+        BoostTestSupport.install("com.example.chat", 0);
+        BoostTestSupport.install("com.example.system", ApplicationInfo.FLAG_SYSTEM);
+
+        AddView addView = new AddView();
+        PhoneBoostAddWhiteListPresenter add = new PhoneBoostAddWhiteListPresenter();
+        add.takeView(addView);
+        add.onCreate();
+        waitFor(() -> addView.items != null);
+        // System apps and this app are not offered.
+        assertEquals(1, addView.items.size());
+        add.showProduct(addView.items.get(0));
+        waitFor(() -> addView.added != null);
+        assertEquals(Collections.singleton("com.example.chat"), WhiteListHelper.getPackages(context));
+
+        MainView mainView = new MainView();
+        PhoneBoostWhiteListMainPresenter main = new PhoneBoostWhiteListMainPresenter();
+        main.takeView(mainView);
+        main.onCreate();
+        waitFor(() -> mainView.items != null);
+        assertEquals("com.example.chat", mainView.items.get(0).getPackageName());
+        main.showPrice(mainView.items.get(0));
+        waitFor(() -> mainView.removed != null);
+        assertTrue(WhiteListHelper.getPackages(context).isEmpty());
+    }
+
+    private class AddView implements ProductListView {
+        List<AppItem> items;
+        AppItem added;
+
+        @Override
+        public Context getContext() {
+            return context;
+        }
+
+        @Override
+        public void showEmpty() {
+        }
+
+        @Override
+        public void showItems(List<AppItem> list) {
+            items = list;
+        }
+
+        @Override
+        public void onItemClicked(AppItem item) {
+            added = item;
+        }
+    }
+
+    private class MainView implements ProductDetailView {
+        List<AppItem> items;
+        AppItem removed;
+
+        @Override
+        public Context getContext() {
+            return context;
+        }
+
+        @Override
+        public void onItemRemoved(AppItem item) {
+            removed = item;
+        }
+
+        @Override
+        public void showItemList(List<AppItem> list) {
+            items = list;
+        }
+
+        @Override
+        public void showRefreshing() {
+        }
+    }
+}
