@@ -58,7 +58,7 @@ public class Prepare {
             for (Path p : s.filter(f -> f.toString().endsWith(".java")).collect(Collectors.toList())) {
                 String src = new String(Files.readAllBytes(p), StandardCharsets.UTF_8);
                 src = src.replaceAll("(?s)/\\*\\*.*?\\*/\\s*", "");
-                Matcher m = Pattern.compile("public static final int ColorStateListItem_lStar=(\\d+);").matcher(src);
+                Matcher m = Pattern.compile("public static final int ColorStateListItem_lStar\\s*=\\s*(\\d+);").matcher(src);
                 if (m.find() && !src.contains("ColorStateListItem_android_lStar")) {
                     src = src.replace(m.group(), m.group() + "\n        public static final int ColorStateListItem_android_lStar=" + m.group(1) + ";");
                 }

@@ -77,11 +77,11 @@ public class HomeCardFactory {
         RichItem card = new RichItem();
         card.iconRes = R.drawable.ic_vector_storage;
         card.title = context.getString(R.string.storage_space);
-        StorageStats.StorageStatsResult stats = StorageStats.fromPath(
+        StorageStats.StorageStatsResult stats = StorageStats.getStorageInfo(
                 Environment.getExternalStorageDirectory().getAbsolutePath());
-        long total = stats.total;
+        long total = stats.totalSpace;
         // Used space is derived as total minus free.
-        long used = total - stats.free;
+        long used = total - stats.usableSpace;
         String usedStr = FormatUtils.formatSize(used);
         String totalStr = FormatUtils.formatSize(total);
         // Percent used, with 0 when total is 0 to avoid dividing by zero. Example: 64 GB total and
@@ -173,13 +173,13 @@ public class HomeCardFactory {
         card.iconRes = R.drawable.ic_vector_memory;
         card.title = context.getString(R.string.memory_space);
         BoostStatus status = AppHibernateManager.getInstance(context).getBoostStatus();
-        card.subtitle = FormatUtils.formatSize(status.getUsedMemory())
-                + "/" + FormatUtils.formatSize(status.getTotalMemory());
+        card.subtitle = FormatUtils.formatSize(status.getUsed())
+                + "/" + FormatUtils.formatSize(status.getTotal());
         card.showProgress = true;
         // Same zero guard as storage. The memory card turns orange at 60 percent, a lower
         // threshold.
-        int progress = status.getTotalMemory() == 0 ? 0 :
-                (int) (status.getUsedMemory() * 100 / status.getTotalMemory());
+        int progress = status.getTotal() == 0 ? 0 :
+                (int) (status.getUsed() * 100 / status.getTotal());
         card.progress = progress;
         card.progressColor = ContextCompat.getColor(context,
                 progress >= 60 ? R.color.progress_foreground_orange : R.color.progress_foreground_blue);

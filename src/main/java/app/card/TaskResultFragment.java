@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.util.Pair;
 import androidx.fragment.app.Fragment;
 
 import com.lorririx.boost.common.p203ui.activity.RateStartsActivity;
@@ -23,8 +24,6 @@ import com.lorririx.boost.common.taskresult.view.TaskResultView;
 import com.lorririx.boost.main.ui.activity.AppShareActivity;
 import com.superstorm.cleanmaster.R;
 import com.welvelix.common.ui.view.TitleBar;
-
-import d.h.k.d_2;
 
 import app.boost.config.AppPrefs;
 import app.card.model.ResultMessage;
@@ -82,9 +81,9 @@ public class TaskResultFragment extends Fragment {
         Context context = getContext();
         if (AppInfoUtils.shouldShowShare(context)) {
             long junkSize = MireRiaPrefs.getLastMireRiaSize(context);
-            d_2<String, String> sizePair = TimeFormatter.formatFileSize(junkSize);
-            Intent intent = new Intent(l(), AppShareActivity.class);
-            intent.putExtra("clean_junk_size", sizePair.a + sizePair.b);
+            Pair<String, String> sizePair = TimeFormatter.formatFileSize(junkSize);
+            Intent intent = new Intent(getActivity(), AppShareActivity.class);
+            intent.putExtra("clean_junk_size", sizePair.first + sizePair.second);
             startActivity(intent);
             // Stores the current result-screen count at the moment share is opened.
             AppPrefs.setOperationCountWhenShowShare(context, AppPrefs.getTaskResultShowTimes(context));
@@ -117,15 +116,15 @@ public class TaskResultFragment extends Fragment {
     public final void setupTitleBar() {
         View view = getView();
         TitleBar titleBar = view.findViewById(R.id.title_bar);
-        TitleBar.i_2 configurator = titleBar.getConfigure();
-        configurator.d(TitleBar.r.View, title);
-        configurator.a(new View.OnClickListener() {
+        TitleBar.Configurator configurator = titleBar.getConfigure();
+        configurator.setTitle(TitleBar.TitleMode.View, title);
+        configurator.setDefaultLeftButton(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onNavigationClick(v);
             }
         });
-        configurator.o();
+        configurator.apply();
     }
 
     public final boolean showRateIfNeeded() {
@@ -136,13 +135,13 @@ public class TaskResultFragment extends Fragment {
         // The count is saved before the rate screen starts, so it is recorded even if the launch
         // fails.
         AppPrefs.setOperationCountWhenShowRateDialog(context, AppPrefs.getTaskResultShowTimes(context));
-        Intent intent = new Intent(l(), RateStartsActivity.class);
+        Intent intent = new Intent(getActivity(), RateStartsActivity.class);
         startActivity(intent);
         return true;
     }
 
     public void onNavigationClick(View view) {
-        Activity activity = l();
+        Activity activity = getActivity();
         if (activity instanceof ResultCloseListener) {
             ((ResultCloseListener) activity).onResultClose();
         }
@@ -153,7 +152,7 @@ public class TaskResultFragment extends Fragment {
      */
     public void showFollowUp() {
         // Is activity finished?
-        Activity activity = l();
+        Activity activity = getActivity();
         // This runs from a delayed post, so the activity may already be gone.
         if (activity == null || activity.isFinishing()) {
             LOG.trace("Activity finished. Cancel showing rate");

@@ -12,6 +12,7 @@ import com.lorririx.boost.phoneboost.p214ui.presenter.PhoneBoostAddWhiteListPres
 import com.lorririx.boost.phoneboost.p214ui.presenter.PhoneBoostWhiteListMainPresenter;
 import com.lorririx.boost.shortcutboost.p216ui.presenter.ShortcutBoostPresenter;
 import com.lorririx.boost.zalmenia.ui.activity.ZalmeNiaAnimActivity;
+import com.lorririx.boost.zalmenia.ui.presenter.RemoveGamePresenter;
 import com.lorririx.boost.zalmenia.ui.presenter.ZalmeNiaMainPresenter;
 
 import org.robolectric.RuntimeEnvironment;
@@ -41,6 +42,7 @@ public final class BoostTestSupport {
         ThLogger.registerTag(PhoneBoostWhiteListMainPresenter.class, "3707000A3A2519081C1B33370E02022306172B2A170E013F163A1413091B0A16");
         ThLogger.registerTag(PhoneBoostAddWhiteListPresenter.class, "3707000A3A2519081C1B253B03210F061B01130E05133F1D012C0218130A1D");
         ThLogger.registerTag(ZalmeNiaAnimActivity.class, "200E02011D0819141B2E0A360A37041B061236130F");
+        ThLogger.registerTag(RemoveGamePresenter.class, "350A020B29023106020A342D020502011B012D");
         ThLogger.registerTag(ZalmeNiaManager.class, "200E02011D0819141B2C0B311304080303012D");
         ThLogger.registerTag(RunningAppDetector.class, "250E1B103A150F340E19012D2419091B1D0B330B1315");
         // The boost singletons keep the context of the test that made them.

@@ -194,7 +194,7 @@ public class AdvancedFragment extends AdFragment implements RedDotView {
                 EventLogger.logEnterEvent("network_analysis", "AdvancedPage");
                 break;
             case 1:
-                AppLock.getInstance(getContext()).launchAppLock(l());
+                AppLock.getInstance(getContext()).launchAppLock(getActivity());
                 EventLogger.logEnterEvent("app_lock", "AdvancedPage");
                 break;
             case 3:
@@ -219,43 +219,43 @@ public class AdvancedFragment extends AdFragment implements RedDotView {
         // Ids not listed here are ignored.
         switch (toolId) {
             case 205:
-                startActivity(new Intent(l(), ScanElviFenActivity.class));
+                startActivity(new Intent(getActivity(), ScanElviFenActivity.class));
                 EventLogger.logEnterEvent("big_files", "AdvancedPage");
                 break;
             case 203:
-                startActivity(new Intent(l(), ClipboardManagerActivity.class));
+                startActivity(new Intent(getActivity(), ClipboardManagerActivity.class));
                 EventLogger.logEnterEvent("clip_board", "AdvancedPage");
                 break;
             case 204:
-                startActivity(new Intent(l(), AlvaVelMainActivity.class));
+                startActivity(new Intent(getActivity(), AlvaVelMainActivity.class));
                 EventLogger.logEnterEvent("similar_photos", "AdvancedPage");
                 break;
             case 206:
-                startActivity(new Intent(l(), WhatsAppCleanerMainActivity.class));
+                startActivity(new Intent(getActivity(), WhatsAppCleanerMainActivity.class));
                 EventLogger.logEnterEvent("whatsapp_cleaner", "AdvancedPage");
                 break;
             case 208:
-                startActivity(new Intent(l(), EmptyFolderMainActivity.class));
+                startActivity(new Intent(getActivity(), EmptyFolderMainActivity.class));
                 EventLogger.logEnterEvent("empty_folder_cleaner", "AdvancedPage");
                 break;
             case 207:
-                startActivity(new Intent(l(), DuplicateFilesMainActivity.class));
+                startActivity(new Intent(getActivity(), DuplicateFilesMainActivity.class));
                 EventLogger.logEnterEvent("duplicate_files", "AdvancedPage");
                 break;
         }
     }
 
     @Override
-    public void onResume2() {
-        super.onResume2();
-        loadNativeAd("NB_AdvanceTabCard_v2", (ViewGroup) Q(R.id.ll_ad_container));
+    public void onTabSelected() {
+        super.onTabSelected();
+        loadNativeAd("NB_AdvanceTabCard_v2", (ViewGroup) findViewSafe(R.id.ll_ad_container));
     }
 
     @Override
     public void onAdLoadRequested() {
         // Spacing is zeroed while loading so the empty container takes no room. onAdAction
         // restores it.
-        ViewGroup adContainer = (ViewGroup) Q(R.id.ll_ad_container);
+        ViewGroup adContainer = (ViewGroup) findViewSafe(R.id.ll_ad_container);
         if (adContainer != null) {
             AppUtils.setViewMargins(adContainer, 0, 0, 0, 0);
             adContainer.setPadding(0, 0, 0, 0);
@@ -264,14 +264,14 @@ public class AdvancedFragment extends AdFragment implements RedDotView {
 
     @Override
     public void onAdAction(AdShowTask adShowTask) {
-        ViewGroup adContainer = (ViewGroup) Q(R.id.ll_ad_container);
+        ViewGroup adContainer = (ViewGroup) findViewSafe(R.id.ll_ad_container);
         // The fragment may be detached by the time an ad is ready.
-        if (adContainer == null || l() == null) {
+        if (adContainer == null || getActivity() == null) {
             return;
         }
         // This gives 10dp of top margin and padding. For example, at density 2.0 that is 20px.
-        AppUtils.setViewMargins(adContainer, 0, DensityUtils.dpToPx(l(), 10.0F), 0, 0);
-        int padding = DensityUtils.dpToPx(l(), 10.0F);
+        AppUtils.setViewMargins(adContainer, 0, DensityUtils.dpToPx(getActivity(), 10.0F), 0, 0);
+        int padding = DensityUtils.dpToPx(getActivity(), 10.0F);
         adContainer.setPadding(padding, padding, padding, padding);
 
         // Shown only after spacing is set, so the ad appears with its final layout.

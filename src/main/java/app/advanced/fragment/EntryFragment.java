@@ -120,7 +120,7 @@ public class EntryFragment extends AdFragment<RefreshableView> implements Progre
         super.onResume();
 
         // The ad is loaded on resume only if this tab is the one showing.
-        if (isTabShown()) {
+        if (isTabSelected()) {
             scheduleAdCheck();
         }
 
@@ -151,7 +151,7 @@ public class EntryFragment extends AdFragment<RefreshableView> implements Progre
 
     @Override
     public void onAdLoadRequested() {
-        ViewGroup adContainerWrapper = (ViewGroup) findView(R.id.rl_ad_container_wrapper);
+        ViewGroup adContainerWrapper = (ViewGroup) findViewSafe(R.id.rl_ad_container_wrapper);
         if (adContainerWrapper != null) {
             // The wrapper is hidden while a new ad is requested. onAdAction shows it again.
             adContainerWrapper.setVisibility(View.GONE);
@@ -160,7 +160,7 @@ public class EntryFragment extends AdFragment<RefreshableView> implements Progre
 
     @Override
     public void onAdAction(final AdShowTask adShowTask) {
-        final ViewGroup adContainerWrapper = (ViewGroup) findView(R.id.rl_ad_container_wrapper);
+        final ViewGroup adContainerWrapper = (ViewGroup) findViewSafe(R.id.rl_ad_container_wrapper);
         if (adContainerWrapper == null || getHostActivity() == null) {
             return;
         }
@@ -176,7 +176,7 @@ public class EntryFragment extends AdFragment<RefreshableView> implements Progre
 
         // The close icon stays hidden until the ad is revealed, so it cannot be tapped while only
         // the placeholder shows.
-        ImageView closeIcon = (ImageView) findView(R.id.iv_ad_close);
+        ImageView closeIcon = (ImageView) findViewSafe(R.id.iv_ad_close);
         if (closeIcon != null) {
             closeIcon.setVisibility(View.GONE);
             closeIcon.setOnClickListener(view -> onAdCloseClick(adContainerWrapper, view));
@@ -415,8 +415,8 @@ public class EntryFragment extends AdFragment<RefreshableView> implements Progre
     }
 
     @Override
-    public void onTabShown() {
-        super.onTabShown();
+    public void onTabSelected() {
+        super.onTabSelected();
 
         scheduleAdCheck();
     }
@@ -454,7 +454,7 @@ public class EntryFragment extends AdFragment<RefreshableView> implements Progre
             return;
         }
 
-        loadNativeAd("NB_EntryTabCard", (ViewGroup) findView(R.id.v_ad_container));
+        loadNativeAd("NB_EntryTabCard", (ViewGroup) findViewSafe(R.id.v_ad_container));
     }
 
     /**
@@ -607,7 +607,7 @@ public class EntryFragment extends AdFragment<RefreshableView> implements Progre
             return;
         }
 
-        ViewGroup optimizeArea = (ViewGroup) findView(R.id.rl_optimize);
+        ViewGroup optimizeArea = (ViewGroup) findViewSafe(R.id.rl_optimize);
         if (optimizeArea == null) {
             return;
         }
@@ -671,18 +671,18 @@ public class EntryFragment extends AdFragment<RefreshableView> implements Progre
     public static class EntryTabInfo implements TabItemInfo {
 
         @Override
-        public String getName() {
+        public String getTitle() {
             return "Entry";
         }
 
         @Override
-        public int getIconResId() {
+        public int getUnselectedIcon() {
             // Vector icons are used from API 21. Older devices get the bitmap versions.
             return Build.VERSION.SDK_INT >= 21 ? R.drawable.ic_vector_entry : R.drawable.ic_entry;
         }
 
         @Override
-        public int getSelectedIconResId() {
+        public int getSelectedIcon() {
             return Build.VERSION.SDK_INT >= 21 ? R.drawable.ic_vector_entry_h : R.drawable.ic_entry_h;
         }
     }

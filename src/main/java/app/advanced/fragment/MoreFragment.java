@@ -211,12 +211,12 @@ public class MoreFragment extends AdFragment implements TitleView {
     }
 
     @Override
-    public void onPageShown() {
-        super.onPageShown();
+    public void onTabSelected() {
+        super.onTabSelected();
         // The animation runs before the ad request so the total starts updating as soon as the
         // page appears.
         startSizeAnimation();
-        loadNativeAd("NB_MoreTabCard", (ViewGroup) findView(R.id.ll_ad_container));
+        loadNativeAd("NB_MoreTabCard", (ViewGroup) findViewSafe(R.id.ll_ad_container));
     }
     public final void bindViews(View view) {
         colorfulBgView = view.findViewById(R.id.bg_colorful);
@@ -231,7 +231,7 @@ public class MoreFragment extends AdFragment implements TitleView {
      */
     @Override
     public void onAdLoadRequested() {
-        ViewGroup viewGroup = (ViewGroup) findView(R.id.ll_ad_container);
+        ViewGroup viewGroup = (ViewGroup) findViewSafe(R.id.ll_ad_container);
         if (viewGroup != null) {
             viewGroup.setVisibility(View.GONE);
         }
@@ -239,7 +239,7 @@ public class MoreFragment extends AdFragment implements TitleView {
 
     @Override
     public void onAdAction(AdFragment.AdShowTask showTask) {
-        ViewGroup viewGroup = (ViewGroup) findView(R.id.ll_ad_container);
+        ViewGroup viewGroup = (ViewGroup) findViewSafe(R.id.ll_ad_container);
         // The ad is shown only while both the container and the host activity exist.
         if (viewGroup != null && getHostActivity() != null) {
             viewGroup.setVisibility(View.VISIBLE);

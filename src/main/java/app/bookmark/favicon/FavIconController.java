@@ -9,8 +9,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
-import java.security.NoSuchAlgorithmException;
 
 import app.core.ThLogger;
 import app.foreground.FormatUtils;
@@ -182,7 +180,7 @@ public class FavIconController {
             if (md5Str != null) {
                 return new File(dataDir, md5Str);
             }
-        } catch (UnsupportedEncodingException | NoSuchAlgorithmException e) {
+        } catch (IllegalStateException e) {
             logger.error(e);
         }
 
@@ -200,7 +198,7 @@ public class FavIconController {
             if (md5Str != null) {
                 return new File(dataDir, md5Str);
             }
-        } catch (UnsupportedEncodingException | NoSuchAlgorithmException e) {
+        } catch (IllegalStateException e) {
             logger.error(e);
         }
 

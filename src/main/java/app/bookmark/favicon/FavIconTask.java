@@ -2,12 +2,14 @@ package app.bookmark.favicon;
 
 import android.os.AsyncTask;
 
+import androidx.collection.LongSparseArray;
+
 /**
  * Takes no params and reports no progress. Subclasses deliver results through onResult.
  */
 public abstract class FavIconTask extends AsyncTask<Void /* Params */,
         Void /* Progress */,
-        d.e.d_2<Integer> /* Result */> {
+        LongSparseArray<Integer> /* Result */> {
 
     /**
      * Declares no methods.

@@ -19,7 +19,7 @@ import java.util.List;
 
 import app.browser.model.Bookmark;
 
-public class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ThinkRecyclerView.a {
+public class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ThinkRecyclerView.EmptyChecker {
     public Activity activity;
     /**
      * While true, isEmpty returns false, so a list that is still loading is not reported as empty.
@@ -116,7 +116,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         return 1;
     }
 
-    @Override // com.welvelix.common.ui.view.ThinkRecyclerView.a
+    @Override // com.welvelix.common.ui.view.ThinkRecyclerView.EmptyChecker
     public boolean isEmpty() {
         return !this.loading && getItemCount() <= 0;
     }

@@ -22,7 +22,7 @@ import app.browser.model.HistoryItem;
  * History list backed by a cursor. When clipboardUrl is non-empty, one clipboard row is shown
  * first at position 0.
  */
-public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ThinkRecyclerView.a {
+public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ThinkRecyclerView.EmptyChecker {
     public Activity activity;
     public String clipboardUrl;
     public BrowserHistoryCursor dataSource;
@@ -133,7 +133,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         return hasClipboardHeader() && position == 0 ? 1 : 2;
     }
 
-    @Override // com.welvelix.common.ui.view.ThinkRecyclerView.a
+    @Override // com.welvelix.common.ui.view.ThinkRecyclerView.EmptyChecker
     public boolean isEmpty() {
         return !this.loading && getItemCount() <= 0;
     }

@@ -78,9 +78,9 @@ public class NavigationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // The title color is picked again on every bind, so a dark mode change appears on the next
         // rebind.
         if (SecureBrowserPrefs.isDarkModeEnabled(this.activity)) {
-            navigationViewHolder.title.setTextColor(androidx.core.content.a.d(this.activity, R.color.browser_button_disabled_dark));
+            navigationViewHolder.title.setTextColor(androidx.core.content.ContextCompat.getColor(this.activity, R.color.browser_button_disabled_dark));
         } else {
-            navigationViewHolder.title.setTextColor(androidx.core.content.a.d(this.activity, R.color.browser_button_disabled_regular));
+            navigationViewHolder.title.setTextColor(androidx.core.content.ContextCompat.getColor(this.activity, R.color.browser_button_disabled_regular));
         }
         // iconRes is passed to Glide as a drawable resource id.
         GlideHelper.withActivity(this.activity).load(Integer.valueOf(navigationShortcut.iconRes)).into(navigationViewHolder.icon);

@@ -3,7 +3,8 @@ package app.browser.listener;
 import com.lorririx.boost.securebrowser.ui.activity.WebBrowserActivity;
 
 /**
- * Holds the activity given at construction and passes it to runApplyTask each time it runs.
+ * Holds the activity given at construction and passes it to onBackPressedInVideo each time it
+ * runs.
  */
 public final class ApplyRunnable implements Runnable {
 
@@ -18,6 +19,6 @@ public final class ApplyRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        this.client.runApplyTask(this.activity);
+        this.client.onBackPressedInVideo(this.activity);
     }
 }

@@ -3,7 +3,7 @@ package app.browser.listener;
 import com.lorririx.boost.securebrowser.ui.activity.WebBrowserActivity;
 
 /**
- * Wraps runAnimateToolbarTask of the bottom bar listener as a Runnable.
+ * Wraps refreshNightModeCss of the bottom bar listener as a Runnable.
  */
 public final class CallbackRunnable implements Runnable {
 
@@ -15,6 +15,6 @@ public final class CallbackRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        this.listener.runAnimateToolbarTask();
+        this.listener.refreshNightModeCss();
     }
 }

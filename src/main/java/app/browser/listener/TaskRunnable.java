@@ -3,7 +3,7 @@ package app.browser.listener;
 import com.lorririx.boost.securebrowser.ui.activity.WebBrowserActivity;
 
 /**
- * Wraps runAnimationEndTask of the exit animator listener as a Runnable.
+ * Wraps finishAfterAnimation of the exit animator listener as a Runnable.
  */
 public final class TaskRunnable implements Runnable {
 
@@ -15,6 +15,6 @@ public final class TaskRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        this.listener.runAnimationEndTask();
+        this.listener.finishAfterAnimation();
     }
 }

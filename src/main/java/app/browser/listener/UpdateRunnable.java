@@ -3,7 +3,7 @@ package app.browser.listener;
 import com.lorririx.boost.securebrowser.ui.activity.WebBrowserActivity;
 
 /**
- * Wraps runProgressChangedTask of the chrome client as a Runnable.
+ * Wraps incrementProgress of the chrome client as a Runnable.
  */
 public final class UpdateRunnable implements Runnable {
 
@@ -15,6 +15,6 @@ public final class UpdateRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        this.client.runProgressChangedTask();
+        this.client.incrementProgress();
     }
 }

@@ -7,5 +7,5 @@ import app.card.CardClickListener;
  */
 public class ResultItem {
     public int kind;
-    public CardClickListener style;
+    public CardClickListener cardClickListener;
 }

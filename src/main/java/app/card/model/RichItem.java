@@ -1,26 +1,25 @@
 package app.card.model;
 
-import android.graphics.Color;
-
 import java.util.List;
 
 import app.applock.model.PackageName;
 import app.card.CardClickListener;
 
 /**
- * Result item with styled title and subtitle. Text color defaults to black.
+ * Result item with styled title and subtitle, an icon, an optional progress bar, app icons and
+ * an action button.
  */
 public class RichItem extends ResultItem {
     public CharSequence title;
     public CharSequence subtitle;
-    public boolean clickable;
-    public int textColor = Color.BLACK;
-    public boolean highlighted;
-    public List<PackageName> items;
-    public int topMargin;
-    public int bottomMargin;
+    public boolean hasMoreApps;
+    public int backgroundRes;
+    public boolean showProgress;
+    public List<PackageName> apps;
+    public int progressBackgroundColor;
     public int iconRes;
-    public CardClickListener style2;
-    public int titleSize;
-    public String action;
+    public int progress;
+    public CardClickListener actionClickListener;
+    public int progressColor;
+    public String actionText;
 }

@@ -78,7 +78,7 @@ public class MireRiaTask extends TrackedTask<Void, Integer, Void> {
         // Progress is published only when the file is found in a group, so reported values can
         // skip numbers for files that belong to no group.
         for (JunkFile junkFile : items) {
-            String filePath = junkFile.getName();
+            String filePath = junkFile.getPath();
 
             if (cleaner.remove(filePath, junkFile.getType())) {
                 deletedCount++;

@@ -14,8 +14,8 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Permanently deletes recycled records and hands the source path of each removed file to the media
- * scanner in batches.
+ * Restores recycled records and hands the source path of each restored file to the media scanner
+ * in batches.
  */
 public class RecycleBinDeleteTask extends TrackedTask<Void, Integer, Void> {
     public Set<RecycledFileRecord> items;
@@ -59,7 +59,7 @@ public class RecycleBinDeleteTask extends TrackedTask<Void, Integer, Void> {
         // 100 entries.
         List<String> pathsToScan = new ArrayList<>(100);
         for (RecycledFileRecord item : items) {
-            if (cleaner.deletePermanently(item)) {
+            if (cleaner.restore(item)) {
                 deleted++;
                 // sourcePath is the location the file held before it was recycled.
                 pathsToScan.add(item.sourcePath);

@@ -10,8 +10,8 @@ import async.task.TrackedTask;
 import java.util.Set;
 
 /**
- * Restores each recycled record through FileRemover, counting restored and failed items and
- * publishing progress after every one.
+ * Permanently deletes each recycled record through FileRemover, counting deleted and failed
+ * items and publishing progress after every one.
  */
 public class RecycleBinRestoreTask extends TrackedTask<Void, Integer, Void> {
     public Set<RecycledFileRecord> items;
@@ -48,7 +48,7 @@ public class RecycleBinRestoreTask extends TrackedTask<Void, Integer, Void> {
         // When the set counts as empty, nothing runs and onDone receives 0 and 0.
         if (PasswordValidator.isEmpty(items)) return null;
         for (RecycledFileRecord item : items) {
-            if (cleaner.restore(item)) {
+            if (cleaner.deleteRecycledFile(item)) {
                 restored++;
             } else {
                 failed++;

@@ -17,7 +17,7 @@ public interface JunkView extends BaseView {
 
     Context getContext();
 
-    void showError(String s);
+    void showGroupMessagesStart(String scanningPath);
 
     void showCleanResult(List<JunkGroup> junkGroup);
 }

@@ -149,7 +149,7 @@ public class JunkImageAdapter extends CheckedExpandableRecyclerAdapter<JunkImage
     }
 
     @Override
-    public void onBindGroupViewHolder(JunkHeaderViewHolder holder, int flatPosition, ExpandableGroup group) {
+    public void bindGroupViewHolder(JunkHeaderViewHolder holder, int flatPosition, ExpandableGroup group) {
         JunkGroup junkGroup = (JunkGroup) group;
 
         // No divider above the first row.
@@ -202,7 +202,7 @@ public class JunkImageAdapter extends CheckedExpandableRecyclerAdapter<JunkImage
 
     @Override
     public long getItemId(int uniqueId) {
-        FlatItemPosition pos = controller.getUnflattenedPosition(uniqueId);
+        FlatItemPosition pos = groups.getUnflattenedPosition(uniqueId);
         if (pos.type == 2) {
             return ("group://" + pos.groupPos).hashCode();
         } else {
@@ -231,7 +231,7 @@ public class JunkImageAdapter extends CheckedExpandableRecyclerAdapter<JunkImage
         }
 
         // Rebinds the group row so its tri-state box matches the new selection.
-        notifyItemChanged(controller.getFlattenedGroupIndex(group));
+        notifyItemChanged(groups.getFlatPositionOfGroup(group));
 
         if (listener != null) {
             listener.onTotalSizeChanged(totalSelectedSize);
@@ -244,9 +244,9 @@ public class JunkImageAdapter extends CheckedExpandableRecyclerAdapter<JunkImage
 
     public final void setGroupChecked(int adapterPos, boolean checked) {
         // Acts only on a group row. Only files whose selection actually changes move the total.
-        FlatItemPosition pos = controller.getUnflattenedPosition(adapterPos);
+        FlatItemPosition pos = groups.getUnflattenedPosition(adapterPos);
         if (pos.type == 2) {
-            ExpandableGroup group = controller.getExpandableGroup(pos);
+            ExpandableGroup group = groups.getGroup(pos);
             JunkGroup junkGroup = (JunkGroup) group;
             List items = group.getItems();
             if (checked) {
@@ -313,11 +313,11 @@ public class JunkImageAdapter extends CheckedExpandableRecyclerAdapter<JunkImage
                 return false;
             }
 
-            FlatItemPosition pos = controller.getUnflattenedPosition(getAdapterPosition());
+            FlatItemPosition pos = groups.getUnflattenedPosition(getAdapterPosition());
             if (pos.type == 2) {
                 return false;
             } else {
-                ExpandableGroup group = controller.getExpandableGroup(pos);
+                ExpandableGroup group = groups.getGroup(pos);
                 return listener.onChildLongClick(displayMode, (JunkFile) group.getItems().get(pos.childPos));
             }
         }
@@ -334,9 +334,9 @@ public class JunkImageAdapter extends CheckedExpandableRecyclerAdapter<JunkImage
                     return;
                 }
 
-                FlatItemPosition pos = controller.getUnflattenedPosition(getAdapterPosition());
+                FlatItemPosition pos = groups.getUnflattenedPosition(getAdapterPosition());
                 if (pos.type != 2) {
-                    ExpandableGroup group = controller.getExpandableGroup(pos);
+                    ExpandableGroup group = groups.getGroup(pos);
                     listener.onChildClick(displayMode, (JunkGroup) group, (JunkFile) group.getItems().get(pos.childPos), pos.groupPos, pos.childPos);
                 }
             }
@@ -357,17 +357,17 @@ public class JunkImageAdapter extends CheckedExpandableRecyclerAdapter<JunkImage
             titleView = v.findViewById(R.id.tv_title);
             dividerView = v.findViewById(R.id.v_divider);
 
-            checkBox = v.findViewById(R.id.checkbox);
+            checkBox = v.findViewById(R.id.f_res_0x7f0900d0);
             checkBox.setOnClickListener(this);
         }
 
         @Override
-        public void onGroupExpanded() {
+        public void expand() {
             rotateArrowUp();
         }
 
         @Override
-        public void onGroupCollapsed() {
+        public void collapse() {
             rotateArrowDown();
         }
 

@@ -125,7 +125,7 @@ public class RecycledFileAdapter extends CheckedExpandableRecyclerAdapter<Recycl
     }
 
     @Override
-    public void onBindGroupViewHolder(RecycledGroupViewHolder holder, int flatPosition, ExpandableGroup group) {
+    public void bindGroupViewHolder(RecycledGroupViewHolder holder, int flatPosition, ExpandableGroup group) {
         // The first row has no gap above it.
         holder.gapView.setVisibility(flatPosition == 0 ? View.GONE : View.VISIBLE);
 
@@ -176,7 +176,7 @@ public class RecycledFileAdapter extends CheckedExpandableRecyclerAdapter<Recycl
 
     @Override
     public long getItemId(int position) {
-        FlatItemPosition flatItemPosition = controller.getUnflattenedPosition(position);
+        FlatItemPosition flatItemPosition = groups.getUnflattenedPosition(position);
         if (flatItemPosition.type == 2) {
             return ("group://" + flatItemPosition.groupPos).hashCode();
         } else {
@@ -197,7 +197,7 @@ public class RecycledFileAdapter extends CheckedExpandableRecyclerAdapter<Recycl
         }
 
         // Rebinds the group row so its tri-state box matches the new selection.
-        notifyItemChanged(controller.getFlattenedGroupIndex(group));
+        notifyItemChanged(groups.getFlatPositionOfGroup(group));
 
         // The listener receives the live set, not a copy.
         if (listener != null) {
@@ -211,9 +211,9 @@ public class RecycledFileAdapter extends CheckedExpandableRecyclerAdapter<Recycl
 
     public final void setGroupChecked(int adapterPos, boolean checked) {
         // Acts only when adapterPos is a group row; other positions are ignored.
-        FlatItemPosition pos = controller.getUnflattenedPosition(adapterPos);
+        FlatItemPosition pos = groups.getUnflattenedPosition(adapterPos);
         if (pos.type == 2) {
-            ExpandableGroup group = controller.getExpandableGroup(pos);
+            ExpandableGroup group = groups.getGroup(pos);
             List items = group.getItems();
             if (checked) {
                 selectedFiles.addAll(items);
@@ -261,9 +261,9 @@ public class RecycledFileAdapter extends CheckedExpandableRecyclerAdapter<Recycl
                 super.onClick(v);
             } else {
                 if (listener != null) {
-                    FlatItemPosition pos = controller.getUnflattenedPosition(getAdapterPosition());
+                    FlatItemPosition pos = groups.getUnflattenedPosition(getAdapterPosition());
                     if (listener != null) {
-                        listener.onItemClick((RecycledFileRecord) controller.getExpandableGroup(pos).getItems().get(pos.childPos));
+                        listener.onItemClick((RecycledFileRecord) groups.getGroup(pos).getItems().get(pos.childPos));
                     }
                 }
             }
@@ -289,12 +289,12 @@ public class RecycledFileAdapter extends CheckedExpandableRecyclerAdapter<Recycl
         }
 
         @Override
-        public void onGroupExpanded() {
+        public void expand() {
             rotateArrowUp();
         }
 
         @Override
-        public void onGroupCollapsed() {
+        public void collapse() {
             rotateArrowDown();
         }
 

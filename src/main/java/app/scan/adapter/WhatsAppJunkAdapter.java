@@ -34,7 +34,7 @@ import java.util.Set;
  * byte sum of every selected file and reports each change to the listener.
  */
 public class WhatsAppJunkAdapter extends CheckedExpandableRecyclerAdapter<WhatsAppJunkAdapter.JunkGroupViewHolder, WhatsAppJunkAdapter.JunkChildViewHolder>
-        implements ChildCheckListener, ThinkRecyclerView.a {
+        implements ChildCheckListener, ThinkRecyclerView.EmptyChecker {
 
     static {
         ThLogger.forClass(WhatsAppJunkAdapter.class);
@@ -138,7 +138,7 @@ public class WhatsAppJunkAdapter extends CheckedExpandableRecyclerAdapter<WhatsA
     }
 
     @Override
-    public void onBindGroupViewHolder(WhatsAppJunkAdapter.JunkGroupViewHolder holder, int flatPosition, ExpandableGroup eg) {
+    public void bindGroupViewHolder(WhatsAppJunkAdapter.JunkGroupViewHolder holder, int flatPosition, ExpandableGroup eg) {
         JunkGroup clg = (JunkGroup) eg;
 
         // The first header has no divider above it.
@@ -189,8 +189,8 @@ public class WhatsAppJunkAdapter extends CheckedExpandableRecyclerAdapter<WhatsA
 
     @Override
     public long getItemId(int position) {
-        FlatItemPosition ip = groups.getItemPosition(position);
-        return (long) (ip.type == 2 ? "group://" + ip.groupIndex : "child://" + ip.groupIndex + "/" + ip.childIndex).hashCode();
+        FlatItemPosition ip = groups.getUnflattenedPosition(position);
+        return (long) (ip.type == 2 ? "group://" + ip.groupPos : "child://" + ip.groupPos + "/" + ip.childPos).hashCode();
     }
 
     @Override
@@ -213,7 +213,7 @@ public class WhatsAppJunkAdapter extends CheckedExpandableRecyclerAdapter<WhatsA
             }
             // Only the parent header is refreshed, so its tri-state box is recomputed from the new
             // selection.
-            notifyItemChanged(groups.getFlatGroupPosition(eg));
+            notifyItemChanged(groups.getFlatPositionOfGroup(eg));
             if (this.listener != null) {
                 this.listener.onSelectedSizeChanged(this.totalSize);
             }
@@ -231,11 +231,11 @@ public class WhatsAppJunkAdapter extends CheckedExpandableRecyclerAdapter<WhatsA
      * change.
      */
     public final void setGroupChecked(int position, boolean isChecked) {
-        FlatItemPosition ip = groups.getItemPosition(position);
+        FlatItemPosition ip = groups.getUnflattenedPosition(position);
         if (ip.type == 2) {
             ExpandableGroup eg = groups.getGroup(ip);
             JunkGroup junkGroup = (JunkGroup) eg;
-            List<? extends JunkFile> childes = eg.getItems();
+            List<JunkFile> childes = eg.getItems();
             if (isChecked) {
                 for (JunkFile junkFile : childes) {
                     if (!junkGroup.getSelectedItems().contains(junkFile)) {
@@ -359,10 +359,10 @@ public class WhatsAppJunkAdapter extends CheckedExpandableRecyclerAdapter<WhatsA
             if (v == this.checkBox) {
                 super.onClick(v);
             } else if (v == itemView && WhatsAppJunkAdapter.this.listener != null) {
-                FlatItemPosition ip = groups.getItemPosition(getAdapterPosition());
+                FlatItemPosition ip = groups.getUnflattenedPosition(getAdapterPosition());
                 // Only child rows report clicks; type 2 is a group header.
                 if (ip.type != 2) {
-                    WhatsAppJunkAdapter.this.listener.onItemClick(WhatsAppJunkAdapter.this.junkType, (JunkFile) groups.getGroup(ip).getItems().get(ip.childIndex), ip.groupIndex, ip.childIndex);
+                    WhatsAppJunkAdapter.this.listener.onItemClick(WhatsAppJunkAdapter.this.junkType, (JunkFile) groups.getGroup(ip).getItems().get(ip.childPos), ip.groupPos, ip.childPos);
                 }
             }
 
@@ -374,12 +374,12 @@ public class WhatsAppJunkAdapter extends CheckedExpandableRecyclerAdapter<WhatsA
             if (WhatsAppJunkAdapter.this.listener == null) {
                 exit = false;
             } else {
-                FlatItemPosition ip = groups.getItemPosition(getAdapterPosition());
+                FlatItemPosition ip = groups.getUnflattenedPosition(getAdapterPosition());
                 // A long click on a header is not consumed.
                 if (ip.type == 2) {
                     exit = false;
                 } else {
-                    exit = WhatsAppJunkAdapter.this.listener.onItemLongClick(WhatsAppJunkAdapter.this.junkType, (JunkFile) groups.getGroup(ip).getItems().get(ip.childIndex));
+                    exit = WhatsAppJunkAdapter.this.listener.onItemLongClick(WhatsAppJunkAdapter.this.junkType, (JunkFile) groups.getGroup(ip).getItems().get(ip.childPos));
                 }
             }
             return exit;

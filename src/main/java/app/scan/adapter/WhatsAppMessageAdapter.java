@@ -110,7 +110,7 @@ public class WhatsAppMessageAdapter extends RecyclerView.Adapter<WhatsAppMessage
             holder.arrow.setColorFilter(color);
         }
         holder.sizeText.setText(FormatUtils.formatSize(totalSize));
-        holder.titleText.setText(CleanerManager.getTypeTitle(fileGroup.getType()));
+        holder.titleText.setText(CleanerManager.getTitleRes(fileGroup.getType()));
         switch (type) {
             case 1:
                 WhatsAppMessageAdapter.MediaViewHolder videoItemViewHolder = (WhatsAppMessageAdapter.MediaViewHolder) holder;

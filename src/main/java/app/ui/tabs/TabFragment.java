@@ -4,16 +4,18 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.welvelix.common.ui.activity.BaseActivity;
+
+import app.common.core.ui.mvp.presenter.MvpPresenter;
+import core.ui.mvp.view.MvpFragment;
 
 /**
  * Expects the "FragmentTag" and "FragmentPosition" arguments that TabPagerAdapter.createFragment
  * sets.
  */
-public class TabFragment extends Fragment{
+public class TabFragment<P extends MvpPresenter> extends MvpFragment<P>{
     public boolean tabSelected = false;
     public BaseActivity activity;
     public int position;

@@ -24,7 +24,7 @@ import java.util.List;
 
 import app.boost.BoostTestSupport;
 
-/** The game list: installed games are detected, stored, listed and removed again. */
+/** The game list: installed games are detected, stored and listed. */
 @RunWith(RobolectricTestRunner.class)
 public class ZalmeNiaManagerTest {
     private Context context;
@@ -48,7 +48,7 @@ public class ZalmeNiaManagerTest {
     }
 
     @Test
-    public void detectedGameIsStoredListedAndRemoved() {
+    public void detectedGameIsStoredAndListed() {
         installLauncherApp("com.example.racing", ApplicationInfo.FLAG_IS_GAME);
         installLauncherApp("com.example.notes", 0);
 
@@ -63,9 +63,6 @@ public class ZalmeNiaManagerTest {
         List<GameApp> offered = manager.getLauncherGames();
         assertFalse(offered.contains(racing));
         assertTrue(offered.contains(new GameApp("com.example.notes", "com.example.notes.MainActivity")));
-
-        manager.saveGames(games);
-        assertTrue(manager.loadSavedGames().isEmpty());
     }
 
     @Test

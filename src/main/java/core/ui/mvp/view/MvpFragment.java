@@ -12,10 +12,12 @@ import lib.common.core.ui.mvp.presenter.BasePresenter;
 
 /**
  * Fragment that creates the presenter named by its @PresenterBinding, attaches itself to it as
- * the view in onCreate and forwards its lifecycle to it until onDestroy drops the view.
+ * the view in onCreate (its onCreate hook runs at the first onStart) and forwards its lifecycle to it until onDestroy drops the view.
  */
 public abstract class MvpFragment<P extends MvpPresenter> extends Fragment implements MvpView {
     private BasePresenter<MvpView> presenter;
+    // the presenter's onCreate waits for the first onStart, when the screen's views exist
+    private boolean presenterCreated;
 
     @SuppressWarnings("unchecked")
     public P getPresenter() {
@@ -38,7 +40,6 @@ public abstract class MvpFragment<P extends MvpPresenter> extends Fragment imple
                 throw new IllegalStateException("Cannot create presenter " + binding.value(), e);
             }
             presenter.takeView(this);
-            presenter.onCreate();
         }
     }
 
@@ -46,6 +47,10 @@ public abstract class MvpFragment<P extends MvpPresenter> extends Fragment imple
     public void onStart() {
         super.onStart();
         if (presenter != null) {
+            if (!presenterCreated) {
+                presenterCreated = true;
+                presenter.onCreate();
+            }
             presenter.onStart();
         }
     }

@@ -14,6 +14,7 @@ import app.core.ThLogger;
 import async.task.TrackedTask;
 import app.image.loader.model.source.AppIconLoader;
 import app.image.transform.AppInfo;
+import app.image.transform.BookmarkFavIconLoader;
 import app.image.loader.model.source.AppInfoLoader;
 import app.image.loader.model.source.PackageIconLoader;
 
@@ -30,6 +31,7 @@ public final class FancyCleanGlideModule extends AppGlideModule {
         registry.append(AppInfo.class, InputStream.class, new AppInfoLoader.Factory());
         registry.append(PackageIconLoader.Model.class, InputStream.class, new PackageIconLoader.Factory());
         registry.append(AppIconLoader.Model.class, InputStream.class, new AppIconLoader.Factory());
+        registry.append(BookmarkFavIconLoader.FavIconModel.class, InputStream.class, new BookmarkFavIconLoader.Factory(context));
     }
 
     @Override

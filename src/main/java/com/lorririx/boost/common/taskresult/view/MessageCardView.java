@@ -39,7 +39,7 @@ public class MessageCardView extends TaskResultCard<RichItem> {
 
     /**
      * Shows at most three icons (i from 0 to 2), each a 30dp square with a 5dp end margin. When
-     * clickable, a "..." text of the same size follows, e.g. 5 apps give 3 icons plus "...".
+     * there are more apps, a "..." text of the same size follows, e.g. 5 apps give 3 icons plus "...".
      */
     public final void bindIcons(LinearLayout iconsContainer, List<PackageName> outputApps, boolean clickable) {
         iconsContainer.removeAllViews();
@@ -98,48 +98,45 @@ public class MessageCardView extends TaskResultCard<RichItem> {
         }
 
         ImageView ivIcon = contentView.findViewById(R.id.r);
-        // bottomMargin is used as the drawable resource for the icon; only a positive value shows
-        // it.
-        if (card.bottomMargin > 0) {
-            ivIcon.setImageResource(card.bottomMargin);
+        // Only a positive drawable resource shows the icon.
+        if (card.iconRes > 0) {
+            ivIcon.setImageResource(card.iconRes);
             ivIcon.setVisibility(VISIBLE);
         } else {
             ivIcon.setVisibility(GONE);
         }
 
         View llIconBg = contentView.findViewById(R.id.ll_icon_bg);
-        // textColor is used as a background resource here.
-        llIconBg.setBackgroundResource(card.textColor);
+        llIconBg.setBackgroundResource(card.backgroundRes);
 
         final HorizontalProgressBar progressbar = contentView.findViewById(R.id.progress_bar);
-        // Only highlighted cards show the bar. iconRes is the progress on a 0 to 100 scale,
-        // topMargin the background colour and titleSize the foreground colour.
-        if (card.highlighted) {
+        // Only cards with showProgress show the bar, progress on a 0 to 100 scale.
+        if (card.showProgress) {
             progressbar.setVisibility(VISIBLE);
-            progressbar.setProgress(card.iconRes);
-            progressbar.setBackgroundColor(card.topMargin);
-            progressbar.setForegroundColor(card.titleSize);
+            progressbar.setProgress(card.progress);
+            progressbar.setBackgroundColor(card.progressBackgroundColor);
+            progressbar.setForegroundColor(card.progressColor);
             progressbar.setMax(100);
         } else {
             progressbar.setVisibility(GONE);
         }
 
-        List<PackageName> outputApps = card.items;
+        List<PackageName> outputApps = card.apps;
         // The icons container is only filled when there is at least one app; otherwise it keeps
         // its layout state.
         if (outputApps != null && outputApps.size() > 0) {
             final LinearLayout iconsContainer = (LinearLayout)contentView.findViewById(R.id.icons_container);
             iconsContainer.removeAllViews();
-            bindIcons(iconsContainer, card.items, card.clickable);
+            bindIcons(iconsContainer, card.apps, card.hasMoreApps);
         }
 
         Button button = (Button)contentView.findViewById(R.id.btn_positive);
         // The button shows whenever action text is present, but it only gets a click handler when
-        // style2 is set.
-        if (!TextUtils.isEmpty(card.action)) {
-            button.setText(card.action);
+        // actionClickListener is set.
+        if (!TextUtils.isEmpty(card.actionText)) {
+            button.setText(card.actionText);
             button.setVisibility(VISIBLE);
-            if (card.style2 != null) {
+            if (card.actionClickListener != null) {
                 button.setOnClickListener(new ButtonClickListener(card));
             }
         } else {
@@ -158,7 +155,7 @@ public class MessageCardView extends TaskResultCard<RichItem> {
 
         @Override
         public void onClick(View v) {
-            data.style2.onClick(MessageCardView.this);
+            data.actionClickListener.onClick(MessageCardView.this);
         }
     }
 }

@@ -25,11 +25,11 @@ public abstract class TaskResultCard<T extends ResultItem> extends CardView {
 
     /**
      * A card is made clickable, rounded to 20dp and given the selector foreground only when its
-     * data has a style. Otherwise it keeps the defaults.
+     * data has a click listener. Otherwise it keeps the defaults.
      */
     public void setData(T data) {
         this.data = data;
-        if (data != null && data.style != null) {
+        if (data != null && data.cardClickListener != null) {
             setClickable(true);
             setRadius(DensityUtils.dpToPx(getContext(), 20.0F));
             setForeground(ContextCompat.getDrawable(getContext(), R.drawable.bg_cardview_foreground_selector));
@@ -47,8 +47,8 @@ public abstract class TaskResultCard<T extends ResultItem> extends CardView {
         public void onClick(View view) {
             // Data may have been replaced after the listener was set, so it is checked again on
             // each click.
-            if (data != null && data.style != null) {
-                data.style.onClick(TaskResultCard.this);
+            if (data != null && data.cardClickListener != null) {
+                data.cardClickListener.onClick(TaskResultCard.this);
             }
         }
     }

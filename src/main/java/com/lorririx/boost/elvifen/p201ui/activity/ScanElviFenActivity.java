@@ -509,7 +509,7 @@ public class ScanElviFenActivity extends BaseScanActivity<BigFileDeleteView> imp
             this.fileAdapter = new BigFileAdapter(this);
             this.fileAdapter.setSelectable(true);
             this.fileAdapter.setListener2(this.itemListener);
-            this.fileAdapter.setListener(this.selectModifiedListener);
+            this.fileAdapter.setSelectionListener(this.selectModifiedListener);
             this.filesRecyclerView.setAdapter(this.fileAdapter);
             // The empty view is bound to the adapter, so its visibility follows the adapter's item
             // count.

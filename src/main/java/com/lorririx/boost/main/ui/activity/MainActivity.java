@@ -55,7 +55,7 @@ import app.core.ThLogger;
 import app.ads2.AdManager;
 import ads.presenter.AdPresenter;
 import app.ads.presenter.listener.AdListenerAdapter;
-import app.common.lib.config.RemoteConfigStore;
+import app.remoteconfig.FrcHelper;
 import app.ui.dialog.BaseDialogFragment;
 import lib.common.base.ui.mvp.annotation.PresenterBinding;
 import app.ui.tabs.TabController.TabConfig;
@@ -165,7 +165,7 @@ public class MainActivity extends FCBaseActivity<BaseView> implements Permission
     }
 
     @Override
-    public TabConfig createTabFactory() {
+    public TabConfig getTabDescriptor() {
         return new MainTabsProvider(this);
     }
 
@@ -223,7 +223,7 @@ public class MainActivity extends FCBaseActivity<BaseView> implements Permission
                 // presenter showed no prompt. In the test below, launchTimes of 2, 7, 12 and so on
                 // give (launchTimes - 2) % 5 == 0 and skip the jumps; 0, 1, 3 to 6, 8 and so on
                 // pass.
-                shouldHandleJump = !getPresenter().checkAndShowPrompt();
+                shouldHandleJump = !getPresenter().isReady();
             }
 
             // No automatic jump on every fifth launch from the second one on,
@@ -279,14 +279,14 @@ public class MainActivity extends FCBaseActivity<BaseView> implements Permission
         statusTracker.prepare();
 
         permissionHelper = new RuntimePermissionHelper(this, R.string.title_gv_file_guard);
-        permissionHelper.register();
+        permissionHelper.registerResultReceiver();
 
         // Preloaded so exitWithReminder can check whether the exit interstitial is ready when the
         // user leaves.
         AdManager.getInstance().loadInterstitialAd(this, "I_AppExit");
 
         if (GameSettings.shouldInitGames(this)) {
-            getPresenter().initGames();
+            getPresenter().hideLoading();
         }
 
         AppInfoUtils.handleRetention(this);
@@ -302,7 +302,7 @@ public class MainActivity extends FCBaseActivity<BaseView> implements Permission
      * 86400000, it shows at most once a day.
      */
     private void showRecommendDialog() {
-        JSONObject json = RemoteConfigStore.getJsonObject("recommendConfig");
+        JSONObject json = FrcHelper.getJsonObject("recommendConfig");
         if (json == null) {
             return;
         }
@@ -334,7 +334,7 @@ public class MainActivity extends FCBaseActivity<BaseView> implements Permission
             args.putBoolean("showad", showAd);
             recommendDialogFragment.setArguments(args);
             try {
-                recommendDialogFragment.M1(i3(), "RecommendDialog");
+                recommendDialogFragment.show(getSupportFragmentManager(), "RecommendDialog");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -581,7 +581,7 @@ public class MainActivity extends FCBaseActivity<BaseView> implements Permission
 
     @Override
     public void onDestroy() {
-        permissionHelper.unregister();
+        permissionHelper.unregisterResultReceiver();
         PermissionHelper.showTip(this);
         super.onDestroy();
     }
@@ -599,7 +599,7 @@ public class MainActivity extends FCBaseActivity<BaseView> implements Permission
 
     @Override
     public void hidePermissionHint() {
-        getTabController().hideHint();
+        getTabActivityDelegate().refreshAllRedDots();
     }
 
 
@@ -662,7 +662,7 @@ public class MainActivity extends FCBaseActivity<BaseView> implements Permission
             ExitReminderDialogFragment f = new ExitReminderDialogFragment();
             Bundle args = new Bundle();
             args.putInt("exit_reminder_type", type);
-            f.D1(false);
+            f.setCancelable(false);
             f.setArguments(args);
             return f;
         }
@@ -675,7 +675,7 @@ public class MainActivity extends FCBaseActivity<BaseView> implements Permission
             getHostActivity().loadExitAd(adContainer);
 
             //set Keylistener
-            w0().setOnKeyListener(new MainKeyListener(this, rootView));
+            getDialog().setOnKeyListener(new MainKeyListener(this, rootView));
             // Only 3 and 4 are handled. Any other type leaves the icon and text resource ids at 0
             // and the title null.
             int type = getArguments().getInt("exit_reminder_type");
@@ -699,8 +699,8 @@ public class MainActivity extends FCBaseActivity<BaseView> implements Permission
 
             // The show time is stored every time the view is created, including when the dialog is
             // recreated.
-            AppPrefs.setShouldCareTimeToShowExitReminder(l(), false);
-            AppPrefs.setLastTimeShowExitReminder(l(), System.currentTimeMillis());
+            AppPrefs.setShouldCareTimeToShowExitReminder(getActivity(), false);
+            AppPrefs.setLastTimeShowExitReminder(getActivity(), System.currentTimeMillis());
 
             ImageView imgIcon = (ImageView) rootView.findViewById(R.id.iv_image);
             imgIcon.setImageResource(iconResId);
@@ -826,7 +826,7 @@ public class MainActivity extends FCBaseActivity<BaseView> implements Permission
         }
 
         @Override
-        public void onAdFailed() {
+        public void onAdError() {
             LOG.error("onAdError");
         }
     }

@@ -23,7 +23,7 @@ public class MultiSelectTip4DocumentSelectorActivity extends FCBaseActivity {
         try {
             MultiSelectTipDialogFragment fragment = new MultiSelectTipDialogFragment();
             // An IllegalStateException while showing is swallowed so onCreate can finish.
-            fragment.showWithManager(getHostFragmentManager(), "multi_select_tip_4_document_selector");
+            fragment.show(getSupportFragmentManager(), "multi_select_tip_4_document_selector");
         } catch (IllegalStateException e) {
             // ignored
         }
@@ -33,7 +33,7 @@ public class MultiSelectTip4DocumentSelectorActivity extends FCBaseActivity {
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
-            AlertBuilder builder = new AlertBuilder(getOwnerActivity());
+            AlertBuilder builder = new AlertBuilder(getHostActivity());
             builder.setTitle(R.string.dialog_title_multiple_select_tip);
             builder.setMessage(R.string.multiple_select_tip_for_document);
             builder.setPositiveButton(R.string.ok, null);
@@ -47,7 +47,7 @@ public class MultiSelectTip4DocumentSelectorActivity extends FCBaseActivity {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                SecureBrowserPrefs.setMultiSelectTipNeverShow(getOwnerActivity(), true);
+                SecureBrowserPrefs.setMultiSelectTipNeverShow(getHostActivity(), true);
             }
         }
 
@@ -57,7 +57,7 @@ public class MultiSelectTip4DocumentSelectorActivity extends FCBaseActivity {
 
             // Finishing here stops an empty host activity from staying on screen after the dialog
             // closes.
-            finishHostActivity();
+            finishHost();
         }
     }
 }

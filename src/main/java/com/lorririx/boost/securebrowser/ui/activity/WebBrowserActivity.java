@@ -160,7 +160,7 @@ public class WebBrowserActivity extends WebBrowserBaseActivity<AppListView> impl
     }
 
     @Override
-    public boolean isHomeFlowDisabled() {
+    public boolean isDelegateEnabled() {
         return false;
     }
 
@@ -523,7 +523,7 @@ public class WebBrowserActivity extends WebBrowserBaseActivity<AppListView> impl
     }
 
     public final void deleteBookmark(long bookmarkId) {
-        getPresenter().deleteBookmark(bookmarkId);
+        getPresenter().showTotal(bookmarkId);
     }
 
     public final Bookmark getCurrentBookmark() {
@@ -554,7 +554,7 @@ public class WebBrowserActivity extends WebBrowserBaseActivity<AppListView> impl
     }
 
     public final void downloadWithPermission(String url, String mimeType) {
-        if (this.permissionHelper.isPermissionGranted(WRITE_STORAGE_PERMISSIONS)) {
+        if (this.permissionHelper.checkPermissions(WRITE_STORAGE_PERMISSIONS)) {
             Toast.makeText(getApplicationContext(), R.string.downloading, Toast.LENGTH_SHORT).show();
             getPresenter().showTitleItem(url, mimeType);
         } else {
@@ -696,7 +696,7 @@ public class WebBrowserActivity extends WebBrowserBaseActivity<AppListView> impl
         TextView percentageTextView = findViewById(R.id.tv_data_cleaned);
         ImageView cleanerImageView = findViewById(R.id.iv_vacuum_cleaner);
         LottieAnimationView animationView = findViewById(R.id.i_res_0x7f09026b);
-        animationView.f(new ExitAnimatorListener());
+        animationView.addAnimatorListener(new ExitAnimatorListener());
         this.exitInhaleAnimView.setExitInhaleAnimListener(() -> {
             finishCleanAnimation(animationView, percentageTextView, (TextView) findViewById(R.id.tv_great));
         });
@@ -711,7 +711,7 @@ public class WebBrowserActivity extends WebBrowserBaseActivity<AppListView> impl
     }
 
     public void finishCleanAnimation(LottieAnimationView lottieAnimationView, TextView dataCleanedTextView, TextView greatTextView) {
-        lottieAnimationView.u();
+        lottieAnimationView.playAnimation();
         this.uiHandler.postDelayed(() -> {
             showTextViews(dataCleanedTextView, greatTextView);
         }, 500L);
@@ -933,7 +933,7 @@ public class WebBrowserActivity extends WebBrowserBaseActivity<AppListView> impl
                 try {
                     intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                 } catch (URISyntaxException e) {
-                    LOG.exception(e);
+                    LOG.error(e);
                     return true;
                 }
                 // 网页传入的 intent 只允许打开可浏览的外部组件
@@ -948,7 +948,7 @@ public class WebBrowserActivity extends WebBrowserBaseActivity<AppListView> impl
             try {
                 startActivity(intent);
             } catch (Exception e) {
-                LOG.exception(e);
+                LOG.error(e);
             }
 
             return true;
@@ -1157,7 +1157,7 @@ public class WebBrowserActivity extends WebBrowserBaseActivity<AppListView> impl
         }
 
         public void onBackPressedInVideo(WebBrowserActivity activity) {
-            if (!activity.isInteractionBlocked() && this.isCustomViewShowing()) {
+            if (!activity.isFinishing() && this.isCustomViewShowing()) {
                 if (this.isNavigationBarHidden()) {
                     this.hideNavigationBar();
                 }

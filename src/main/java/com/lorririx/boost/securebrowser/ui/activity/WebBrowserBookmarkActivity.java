@@ -306,7 +306,7 @@ public class WebBrowserBookmarkActivity extends FCBaseActivity<ImageResultView> 
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                dismissDialog(getOwnerActivity());
+                dismissDialog(getHostActivity());
             }
         }
 
@@ -330,7 +330,7 @@ public class WebBrowserBookmarkActivity extends FCBaseActivity<ImageResultView> 
 
                 getHostActivity().addBookmark(title, url);
 
-                dismissDialog(getOwnerActivity());
+                dismissDialog(getHostActivity());
             }
         }
 
@@ -341,7 +341,7 @@ public class WebBrowserBookmarkActivity extends FCBaseActivity<ImageResultView> 
                 // Deletes using the ID read from the arguments in onCreateDialog.
                 getHostActivity().deleteBookmark(bookmarkId);
 
-                dismissDialog(getOwnerActivity());
+                dismissDialog(getHostActivity());
             }
         }
 
@@ -365,7 +365,7 @@ public class WebBrowserBookmarkActivity extends FCBaseActivity<ImageResultView> 
 
                 getHostActivity().updateBookmark(bookmarkId, title, url);
 
-                dismissDialog(getOwnerActivity());
+                dismissDialog(getHostActivity());
             }
         }
 
@@ -380,10 +380,10 @@ public class WebBrowserBookmarkActivity extends FCBaseActivity<ImageResultView> 
             }
 
             if (bookmarkId < 0) {
-                final Button negativeButton = ((AlertDialog) getShownDialog()).getButton(DialogInterface.BUTTON_NEGATIVE);
+                final Button negativeButton = ((AlertDialog) getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE);
                 negativeButton.setTextColor(ContextCompat.getColor(context, R.color.th_text_gray));
             } else {
-                final Button negativeButton = ((AlertDialog) getShownDialog()).getButton(DialogInterface.BUTTON_NEGATIVE);
+                final Button negativeButton = ((AlertDialog) getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE);
                 negativeButton.setTextColor(ContextCompat.getColor(context, R.color.th_text_red));
             }
         }

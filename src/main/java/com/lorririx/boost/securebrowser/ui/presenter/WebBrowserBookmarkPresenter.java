@@ -9,7 +9,6 @@ import android.text.TextUtils;
 import app.bookmark.favicon.BitmapCodec;
 import app.bookmark.favicon.BookmarkFavColorCache;
 import app.bookmark.favicon.SecureBrowserPrefs;
-import app.browser.core.web.business.SourceTask;
 import app.browser.data.WebUrlDao;
 import app.browser.model.Bookmark;
 import app.clean.view.ImageResultView;
@@ -22,7 +21,12 @@ import app.foreground.AppUtils;
 
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 
-import h.a.p.d_2;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -43,10 +47,10 @@ public class WebBrowserBookmarkPresenter extends BasePresenter<JunkListView> imp
     public DeleteBookmarkTask deleteTask;
     public FavIconTask.Callback favIconDoneListener = new FavIconDoneListener();
     public FavIconTask favIconTask;
-    public h.a.o.b disposable;
-    public h.a.u.a<List<Bookmark>> subject = h.a.u.a.t();
+    public Disposable disposable;
+    public BehaviorSubject<List<Bookmark>> subject = BehaviorSubject.create();
     public SaveBookmarkTask saveTask;
-    public SourceTask sourceTask;
+    public app.bookmark.favicon.FavIconTask sourceTask;
 
     public static class SaveBookmarkTask extends TrackedTask<Void, Void, Void> {
         public BookmarkFavColorCache database;
@@ -254,7 +258,7 @@ public class WebBrowserBookmarkPresenter extends BasePresenter<JunkListView> imp
                     Bitmap downloadFavIcon;
                     String favIconUrl = null;
                     try {
-                        favIconUrl = bookmark.favIconUrl;
+                        favIconUrl = bookmark.tag;
                         if (TextUtils.isEmpty(favIconUrl)) {
                             favIconUrl = buildFaviconUrl(bookmark.url);
                         }
@@ -284,7 +288,7 @@ public class WebBrowserBookmarkPresenter extends BasePresenter<JunkListView> imp
         }
     }
 
-    public class BookmarksConsumer implements d_2<List<Bookmark>> {
+    public class BookmarksConsumer implements Consumer<List<Bookmark>> {
         @Override
         public void accept(List<Bookmark> list) {
             // The list is shown only while a view is attached. The favicon task starts only for a
@@ -355,7 +359,7 @@ public class WebBrowserBookmarkPresenter extends BasePresenter<JunkListView> imp
     }
 
     public final void subscribeBookmarks() {
-        this.disposable = this.subject.r(h.a.a.LATEST).m(h.a.t.a.c()).c(h.a.n.b.a.a()).i(new BookmarksConsumer());
+        this.disposable = this.subject.toFlowable(BackpressureStrategy.LATEST).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BookmarksConsumer());
     }
 
     public final List<Bookmark> loadBookmarks() {

@@ -11,10 +11,14 @@ import app.clean.view.MessageView;
 import app.core.ThLogger;
 import lib.common.core.ui.mvp.presenter.BasePresenter;
 
-import h.a.g_2;
-import h.a.j_2;
-import h.a.p.d_2;
-import h.a.p.e_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.concurrent.TimeUnit;
 
@@ -24,27 +28,27 @@ import java.util.concurrent.TimeUnit;
  */
 public class WebBrowserEditUrlPresenter extends BasePresenter<DetailView> implements MessageView {
     public BrowserHistoryDao database;
-    public h.a.o.b disposable;
+    public Disposable disposable;
     public boolean firstQuery = true;
-    public h.a.u.a<String> querysubject = h.a.u.a.t();
+    public BehaviorSubject<String> querysubject = BehaviorSubject.create();
 
     static {
         ThLogger.forTag("WebBrowserEditUrlContract");
     }
 
     // The first query is answered at once, later ones after a 300 ms delay.
-    public class DebounceDelay implements e_2<String, j_2<Long>> {
+    public class DebounceDelay implements Function<String, ObservableSource<Long>> {
         @Override
-        public g_2<Long> apply(String query) throws Exception {
+        public Observable<Long> apply(String query) throws Exception {
             if (WebBrowserEditUrlPresenter.this.firstQuery) {
                 WebBrowserEditUrlPresenter.this.firstQuery = false;
-                return g_2.e();
+                return Observable.empty();
             }
-            return g_2.p(300L, TimeUnit.MILLISECONDS);
+            return Observable.timer(300L, TimeUnit.MILLISECONDS);
         }
     }
 
-    public class ResultConsumer implements d_2<BrowserHistoryCursor> {
+    public class ResultConsumer implements Consumer<BrowserHistoryCursor> {
         @Override
         public void accept(BrowserHistoryCursor browserHistoryCursor) {
             DetailView view = WebBrowserEditUrlPresenter.this.getView();
@@ -54,7 +58,7 @@ public class WebBrowserEditUrlPresenter extends BasePresenter<DetailView> implem
         }
     }
 
-    public class SearchMapper implements e_2<String, BrowserHistoryCursor> {
+    public class SearchMapper implements Function<String, BrowserHistoryCursor> {
         @Override
         public BrowserHistoryCursor apply(String query) {
             // Every query opens a new cursor, which is wrapped for the adapter.
@@ -88,7 +92,7 @@ public class WebBrowserEditUrlPresenter extends BasePresenter<DetailView> implem
     }
 
     public final void subscribeQueries() {
-        this.disposable = this.querysubject.g(h.a.t.a.c()).d(new DebounceDelay()).f(new SearchMapper()).g(h.a.n.b.a.a()).i(new ResultConsumer());
+        this.disposable = this.querysubject.observeOn(Schedulers.io()).debounce(new DebounceDelay()).map(new SearchMapper()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultConsumer());
     }
 
     @Override

@@ -20,7 +20,12 @@ import app.browser.model.NavigationShortcut;
 import app.clean.view.AppListView;
 import app.clean.view.CleanView;
 
-import h.a.p.d_2;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.io.File;
 import java.net.MalformedURLException;
@@ -35,8 +40,8 @@ import java.util.List;
 public class WebBrowserPresenter extends BasePresenter<CleanView> implements AppListView {
     public static final ThLogger LOG = ThLogger.forClass(WebBrowserPresenter.class);
 
-    public h.a.o.b subscription;
-    public h.a.u.a<List<NavigationShortcut>> bookmarksSubject = h.a.u.a.t();
+    public Disposable subscription;
+    public BehaviorSubject<List<NavigationShortcut>> bookmarksSubject = BehaviorSubject.create();
 
     public BookmarkDefaults bookmarkStore;
     public BookmarkFavColorCache cacheManager;
@@ -94,7 +99,7 @@ public class WebBrowserPresenter extends BasePresenter<CleanView> implements App
             request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, url);
             downloadManager.enqueue(request);
         } catch (Exception e) {
-            LOG.e(e);
+            LOG.error(e);
             CleanView view = getView();
             if (view != null) {
                 view.onCleanFinished();
@@ -108,7 +113,7 @@ public class WebBrowserPresenter extends BasePresenter<CleanView> implements App
     }
 
     @Override
-    public void cancelPendingTasks() {
+    public void onDropView() {
         // Disposes the bookmark subscription only if it is still live. The save task is cancelled
         // and dropped so that later cancels do not touch it again.
         if (subscription != null && !subscription.isDisposed()) {
@@ -164,7 +169,7 @@ public class WebBrowserPresenter extends BasePresenter<CleanView> implements App
             }
 
         } catch (MalformedURLException e) {
-            LOG.e(e);
+            LOG.error(e);
         }
     }
 
@@ -200,7 +205,7 @@ public class WebBrowserPresenter extends BasePresenter<CleanView> implements App
             }
 
         } catch (MalformedURLException e) {
-            LOG.e(e);
+            LOG.error(e);
         }
     }
 
@@ -220,13 +225,13 @@ public class WebBrowserPresenter extends BasePresenter<CleanView> implements App
 
     /**
      * Each list pushed into bookmarksSubject reaches onBookmarksLoaded. The handle is kept so that
-     * cancelPendingTasks can dispose it.
+     * onDropView can dispose it.
      */
     public final void subscribeBookmarks() {
-        subscription = bookmarksSubject.r(h.a.a.LATEST)
-                .m(h.a.t.a.c())
-                .c(h.a.n.b.a.a())
-                .i(new d_2() {
+        subscription = bookmarksSubject.toFlowable(BackpressureStrategy.LATEST)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public final void accept(Object bookmarks) throws Exception {
                         onBookmarksLoaded((List<NavigationShortcut>) bookmarks);
@@ -253,7 +258,7 @@ public class WebBrowserPresenter extends BasePresenter<CleanView> implements App
     public void showFullItem(String siteUrl, String title, Bitmap icon) {
         CleanView view = getView();
         if (view != null) {
-            // Each call replaces saveTask, so cancelPendingTasks can reach only the most recent
+            // Each call replaces saveTask, so onDropView can reach only the most recent
             // task.
             saveTask = new SaveIconTask(view.getContext(), siteUrl, title, icon);
             saveTask.setCallback(taskListener);
@@ -281,7 +286,7 @@ public class WebBrowserPresenter extends BasePresenter<CleanView> implements App
         }
 
         @Override
-        public void onTaskFinished(Void r) {
+        public void onTaskResult(Void r) {
             if (callback != null) {
                 callback.onSaveComplete();
             }
@@ -292,7 +297,7 @@ public class WebBrowserPresenter extends BasePresenter<CleanView> implements App
         }
 
         @Override
-        public Void saveInBackground(Void... params) {
+        public Void runTask(Void... params) {
             Bookmark bookmark = new Bookmark();
             bookmark.title = siteUrl;
             byte[] favData = icon != null ? BitmapCodec.toPngBytes(icon) : null;

@@ -27,7 +27,7 @@ import app.cleaner.view.RecycledFilesView;
 import app.boost.features.cleaner.util.FileOpener;
 import app.boost.config.RecycleBinPaths;
 import app.device.AppInfoUtils;
-import ext.app.feature.util.collection.CollectionUtils;
+import app.device.PasswordValidator;
 import app.core.ThLogger;
 import app.tracker.core.EasyTracker;
 import app.ui.view.effect.ItemChangeAnimator;
@@ -82,7 +82,7 @@ public class FileRecycleBinActivity extends FCBaseActivity<DuplicateFilesView> i
         recyclerView.setAdapter(adapter);
         adapter.collapseAllGroups();
         // The empty view is shown only when there are no groups.
-        emptyView.setVisibility(CollectionUtils.isEmpty(groups) ? View.VISIBLE : View.GONE);
+        emptyView.setVisibility(PasswordValidator.isEmpty(groups) ? View.VISIBLE : View.GONE);
         updateButtons();
         // Any open delete or restore progress dialog is closed once the list is reloaded.
         dismissProgressDialogs();
@@ -96,7 +96,7 @@ public class FileRecycleBinActivity extends FCBaseActivity<DuplicateFilesView> i
             return;
         }
         // Both buttons follow one rule: they are enabled once at least one file is selected.
-        boolean largeSelection = !CollectionUtils.isEmpty(adapter.getSelectedFiles());
+        boolean largeSelection = !PasswordValidator.isEmpty(adapter.getSelectedFiles());
         deleteButton.setEnabled(largeSelection);
         restoreButton.setEnabled(largeSelection);
     }
@@ -116,7 +116,7 @@ public class FileRecycleBinActivity extends FCBaseActivity<DuplicateFilesView> i
     @Override
     public void updateProgress(int max, int progress) {
         // If the restore dialog is not showing, the update is ignored.
-        ProgressDialogFragment dialog = (ProgressDialogFragment) i3().f0("restore_photos_progress_dialog");
+        ProgressDialogFragment dialog = (ProgressDialogFragment) getSupportFragmentManager().findFragmentByTag("restore_photos_progress_dialog");
         if (dialog != null) {
             dialog.setProgress(progress);
         }
@@ -126,7 +126,7 @@ public class FileRecycleBinActivity extends FCBaseActivity<DuplicateFilesView> i
     public void showCount(int totalCount, int count) {
         // count is used as the progress value. The update is ignored if the delete dialog is not
         // showing.
-        ProgressDialogFragment dialog = (ProgressDialogFragment) i3().f0("delete_photos_progress_dialog");
+        ProgressDialogFragment dialog = (ProgressDialogFragment) getSupportFragmentManager().findFragmentByTag("delete_photos_progress_dialog");
         if (dialog != null) {
             dialog.setProgress(count);
         }
@@ -139,7 +139,7 @@ public class FileRecycleBinActivity extends FCBaseActivity<DuplicateFilesView> i
         ProgressDialogFragment.Builder builder = new ProgressDialogFragment.Builder(this);
         builder.setTitleRes(R.string.deleting);
         builder.setMax(totalSize);
-        builder.build(desc).M1(i3(), "delete_photos_progress_dialog");
+        builder.build(desc).show(getSupportFragmentManager(), "delete_photos_progress_dialog");
     }
 
     @Override
@@ -147,7 +147,7 @@ public class FileRecycleBinActivity extends FCBaseActivity<DuplicateFilesView> i
         ProgressDialogFragment.Builder builder = new ProgressDialogFragment.Builder(this);
         builder.setTitleRes(R.string.restoring);
         builder.setMax(totalSize);
-        builder.build(desc).M1(i3(), "restore_photos_progress_dialog");
+        builder.build(desc).show(getSupportFragmentManager(), "restore_photos_progress_dialog");
     }
 
     public final void initTitleBar() {
@@ -222,7 +222,7 @@ public class FileRecycleBinActivity extends FCBaseActivity<DuplicateFilesView> i
             // A header returns the full span count (3 here). A file cell returns 1, so three files
             // fit on each row.
             if (adapter.isGroupViewType(position)) {
-                return this.layoutManager.V2();
+                return this.layoutManager.getSpanCount();
             }
             return 1;
         }
@@ -237,7 +237,7 @@ public class FileRecycleBinActivity extends FCBaseActivity<DuplicateFilesView> i
 
         @Override
         public void onItemClick(RecycledFileRecord clickedItem) {
-            // Type 2 opens the in-app preview by uuid. Types 1, 5 and 4 open the bin file with the
+            // Type 2 opens the in-app preview by uuid. Types 1, 4 and 5 open the bin file with the
             // video, audio and document openers. Any other type does nothing.
             if (clickedItem.mediaType ==2) {
                 Intent intent = new Intent(FileRecycleBinActivity.this, RecycledFilePreviewActivity.class);
@@ -247,10 +247,10 @@ public class FileRecycleBinActivity extends FCBaseActivity<DuplicateFilesView> i
             } else if(clickedItem.mediaType==1) {
                 File tempFile= RecycleBinPaths.getWhatsappBinFile(FileRecycleBinActivity.this,clickedItem.uuid);
                 FileOpener.openVideo(FileRecycleBinActivity.this,tempFile);
-            } else if(clickedItem.mediaType==5) {
+            } else if(clickedItem.mediaType==4) {
                 File  tempFile=RecycleBinPaths.getWhatsappBinFile(FileRecycleBinActivity.this,clickedItem.uuid);
                 FileOpener.openAudio(FileRecycleBinActivity.this,tempFile);
-            } else if (clickedItem.mediaType==4) {
+            } else if (clickedItem.mediaType==5) {
                 File  tempFile=RecycleBinPaths.getWhatsappBinFile(FileRecycleBinActivity.this,clickedItem.uuid);
                 FileOpener.openDocument(FileRecycleBinActivity.this,tempFile);
             }
@@ -270,7 +270,7 @@ public class FileRecycleBinActivity extends FCBaseActivity<DuplicateFilesView> i
         @Override
         public void onClick(View v) {
             // Delete only asks for confirmation here. With an empty selection nothing happens.
-            if (!CollectionUtils.isEmpty(adapter.getSelectedFiles())) {
+            if (!PasswordValidator.isEmpty(adapter.getSelectedFiles())) {
                 DeleteConfirmDialog.newInstance().showDialog(FileRecycleBinActivity.this, "ConfirmDeletePhotosPermanentlyDialogFragment");
             }
         }
@@ -303,7 +303,7 @@ public class FileRecycleBinActivity extends FCBaseActivity<DuplicateFilesView> i
         }
 
         @Override
-        public Dialog Q0(Bundle savedInstanceState) {
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
             AlertBuilder builder = new AlertBuilder(getContext());
             builder.setTitle(R.string.dialog_title_confirm_to_delete);
             builder.setMessage(Html.fromHtml(getString(R.string.dialog_msg_delete_permanently)));

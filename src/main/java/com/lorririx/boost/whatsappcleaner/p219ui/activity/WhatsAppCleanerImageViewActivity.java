@@ -28,7 +28,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.foreground.FormatUtils;
-import foundation.core.common.utils.ObjectCache;
+import app.common.core.util.TempDataStore;
 import app.scan.model.JunkFile;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.lorririx.boost.common.glide.GlideHelper;
@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pages through the items of a JunkGroup received via ObjectCache. Select toggles change that
+ * Pages through the items of a JunkGroup received via TempDataStore. Select toggles change that
  * shared group, so the launching screen sees them after this one closes.
  */
 public class WhatsAppCleanerImageViewActivity extends FCBaseActivity {
@@ -81,7 +81,7 @@ public class WhatsAppCleanerImageViewActivity extends FCBaseActivity {
         }
 
         @Override
-        public void onClick2(android.view.View view, com.welvelix.common.ui.view.TitleBar.ButtonItem item, int position) {
+        public void onClick(android.view.View view, com.welvelix.common.ui.view.TitleBar.ButtonItem item, int position) {
             WhatsAppCleanerImageViewActivity.this.showDetailInfo(WhatsAppCleanerImageViewActivity.this.buildDetailInfo());
         }
     }
@@ -321,12 +321,12 @@ public class WhatsAppCleanerImageViewActivity extends FCBaseActivity {
     }
 
     /**
-     * The group goes through ObjectCache under a fixed key, not through the Intent; onCreate reads
+     * The group goes through TempDataStore under a fixed key, not through the Intent; onCreate reads
      * the same key, so the two strings must stay identical. position is zero-based.
      */
     public static void launch(Activity context, int requestCode, com.lorririx.boost.whatsappcleaner.model.JunkGroup group, int position) {
         Intent intent = new Intent(context, WhatsAppCleanerImageViewActivity.class);
-        ObjectCache.getInstance().put("whatsapp_image_view://photo_group", group);
+        TempDataStore.getInstance().put("whatsapp_image_view://photo_group", group);
         intent.putExtra("init_position", position);
         context.startActivityForResult(intent, requestCode);
     }
@@ -443,7 +443,7 @@ public class WhatsAppCleanerImageViewActivity extends FCBaseActivity {
         setContentView(R.layout.activity_similar_photo_image_view);
         // Relies on launch having stored the group under this key. initPosition falls back to 0
         // when the extra is absent.
-        this.junkGroup = (com.lorririx.boost.whatsappcleaner.model.JunkGroup) ObjectCache.getInstance().get("whatsapp_image_view://photo_group");
+        this.junkGroup = (com.lorririx.boost.whatsappcleaner.model.JunkGroup) TempDataStore.getInstance().get("whatsapp_image_view://photo_group");
         this.initPosition = getIntent().getIntExtra("init_position", 0);
         // currentFile must be set before initViewPager, because updateSelectState reads it there.
         this.currentFile = (JunkFile) this.junkGroup.getItems().get(this.initPosition);

@@ -22,6 +22,7 @@ import com.welvelix.common.ui.view.ThinkRecyclerView;
 import com.welvelix.common.ui.view.TitleBar;
 
 import java.util.List;
+import java.util.Set;
 
 import app.scan.model.FileGroup;
 import app.scan.model.JunkFile;
@@ -37,7 +38,7 @@ import app.ui.view.effect.ItemChangeAnimator;
 import app.ui.dialog.BaseDialogFragment;
 import lib.common.base.ui.mvp.annotation.PresenterBinding;
 import app.foreground.FormatUtils;
-import lib.common.base.util.ParamStore;
+import app.common.core.util.TempDataStore;
 
 /**
  * Lists the files of one WhatsApp message category and lets the user clean a selection. Categories
@@ -68,11 +69,11 @@ public class WhatsAppCleanerJunkMessageActivity extends PerformCleanActivity<Jun
     public boolean isGroupedMode = false;
 
     /**
-     * The category is passed through ParamStore rather than the Intent, so this key must match the
+     * The category is passed through TempDataStore rather than the Intent, so this key must match the
      * one read in onCreate.
      */
     public static void start(Activity activity, FileGroup junkCategory) {
-        ParamStore.getInstance().put("whatsappjunkmessage://junk_item", junkCategory);
+        TempDataStore.getInstance().put("whatsappjunkmessage://junk_item", junkCategory);
         final Intent intent = new Intent(activity, WhatsAppCleanerJunkMessageActivity.class);
         activity.startActivity(intent);
     }
@@ -169,12 +170,12 @@ public class WhatsAppCleanerJunkMessageActivity extends PerformCleanActivity<Jun
         }
 
         @Override
-        public void onClickGroupItem(int groupPosition, JunkGroup group, JunkFile file, int clickedGroupPosition, int childPosition) {
+        public void onChildClick(int groupPosition, JunkGroup group, JunkFile file, int clickedGroupPosition, int childPosition) {
             LOG.trace("==> onClickItem, groupPosition: " + clickedGroupPosition + ", childPosition: " + childPosition);
             if (groupPosition == 2) {
                 // it is an image
                 // view big image in detail
-                WhatsAppCleanerImageViewActivity.start(WhatsAppCleanerJunkMessageActivity.this, 0, group, childPosition);
+                WhatsAppCleanerImageViewActivity.launch(WhatsAppCleanerJunkMessageActivity.this, 0, group, childPosition);
             }else if (groupPosition == 1) {
                 // open the video
                 FileOpener.openVideo(WhatsAppCleanerJunkMessageActivity.this, file.getFile());
@@ -182,7 +183,7 @@ public class WhatsAppCleanerJunkMessageActivity extends PerformCleanActivity<Jun
         }
 
         @Override
-        public boolean onLongClickGroupItem(int groupPosition, JunkFile file) {
+        public boolean onChildLongClick(int groupPosition, JunkFile file) {
             // Returning false leaves long clicks unconsumed.
             return false;
         }
@@ -192,7 +193,7 @@ public class WhatsAppCleanerJunkMessageActivity extends PerformCleanActivity<Jun
     public final WhatsAppJunkAdapter.OnSelectionChangeListener fileItemListener = new WhatsAppJunkAdapter.OnSelectionChangeListener() {
 
         @Override
-        public void onTotalSizeChanged(long totalSize) {
+        public void onSelectedSizeChanged(long totalSize) {
             // Same rule as the grouped listener: the clean button is enabled only while the
             // selected size is above zero.
             LOG.trace("Selected " + totalSize);
@@ -207,7 +208,7 @@ public class WhatsAppCleanerJunkMessageActivity extends PerformCleanActivity<Jun
         }
 
         @Override
-        public void onClickItem(int groupPosition, JunkFile file, int clickedGroupPosition, int childPosition) {
+        public void onItemClick(int groupPosition, JunkFile file, int clickedGroupPosition, int childPosition) {
             LOG.trace("==> onClickItem");
             if (groupPosition == 3 || groupPosition == 4) {
                 //open the audio
@@ -219,7 +220,7 @@ public class WhatsAppCleanerJunkMessageActivity extends PerformCleanActivity<Jun
         }
 
         @Override
-        public boolean onLongClickItem(int groupPosition, JunkFile file) {
+        public boolean onItemLongClick(int groupPosition, JunkFile file) {
             LOG.trace("==> onLongClickItem");
             return false;
         }
@@ -263,7 +264,7 @@ public class WhatsAppCleanerJunkMessageActivity extends PerformCleanActivity<Jun
         setContentView(R.layout.activity_whatsapp_cleaner_junk_message);
         selectedSize = 0;
 
-        junkCategory = (FileGroup) ParamStore.getInstance().get("whatsappjunkmessage://junk_item");
+        junkCategory = (FileGroup) TempDataStore.getInstance().get("whatsappjunkmessage://junk_item");
         // Nothing below can run without a category, because the title, the empty text and the mode
         // all read its type.
         if (junkCategory == null) {
@@ -287,8 +288,8 @@ public class WhatsAppCleanerJunkMessageActivity extends PerformCleanActivity<Jun
     public final void initTitleBar() {
         TitleBar titleBar = findViewById(R.id.title_bar);
         TitleBar.Configurator configure = titleBar.getConfigure();
-        configure.setTitle(TitleBar.TitleMode.View, CleanerManager.getTitleRes(junkCategory.getType()));
-        configure.setOnBackClickListener(new BackClickListener());
+        configure.setTitleRes(TitleBar.TitleMode.View, CleanerManager.getTitleRes(junkCategory.getType()));
+        configure.setDefaultLeftButton(new BackClickListener());
         configure.apply();
     }
 
@@ -331,7 +332,7 @@ public class WhatsAppCleanerJunkMessageActivity extends PerformCleanActivity<Jun
     public void onCleanClick(View v) {
         // The file count comes from the live adapter selection, while the size is the last value
         // reported by the size callback.
-        List<JunkFile> junkFiles = isGroupedMode ? groupAdapter.getSelectedJunkFiles() : fileAdapter.getSelectedItems();
+        Set<JunkFile> junkFiles = isGroupedMode ? groupAdapter.getSelectedJunkFiles() : fileAdapter.getSelectedItems();
 
         // ask for confirmation before cleaning
         ConfirmCleanDialogFragment.newInstance(junkFiles.size(), selectedSize).showDialog(this, "ConfirmCleanFilesDialogFragment");
@@ -342,11 +343,11 @@ public class WhatsAppCleanerJunkMessageActivity extends PerformCleanActivity<Jun
         // Each branch passes the live adapter's groups together with its selected files, so both
         // lists must come from the same adapter.
         if (isGroupedMode) {
-            ((JunkAppsView) getPresenter()).showJunkAndApps(this.groupAdapter.getGroups(), this.groupAdapter.getSelectedJunkFiles());
+            ((JunkAppsView) getPresenter()).showJunkAndApps((List<JunkGroup>) this.groupAdapter.getGroups(), this.groupAdapter.getSelectedJunkFiles());
             EasyTracker.getInstance().sendEvent("confirm_clean_whatsapp_messages",
                     EasyTracker.ParamsBuilder.ofValue("imageOrVideo"));
         } else {
-            ((JunkAppsView) getPresenter()).showJunkAndApps(this.fileAdapter.getGroups(), this.fileAdapter.getSelectedItems());
+            ((JunkAppsView) getPresenter()).showJunkAndApps((List<JunkGroup>) this.fileAdapter.getGroups(), this.fileAdapter.getSelectedItems());
 
             EasyTracker.getInstance().sendEvent("confirm_clean_whatsapp_messages",
                     EasyTracker.ParamsBuilder.ofValue("files"));

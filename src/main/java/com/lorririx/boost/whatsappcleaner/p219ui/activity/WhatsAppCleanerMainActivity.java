@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 import app.feature.cleaner.whatsapp.ScanStarter;
 import app.scan.model.FileGroup;
-import app.feature.cleaner.whatsapp.model.ScanResult;
+import app.scan.model.ScanResult2;
 import app.scan.adapter.WhatsAppMessageAdapter;
 import app.cleaner.view.AppScanView;
 import app.cleaner.view.JunkDetailView;
@@ -85,7 +85,7 @@ public class WhatsAppCleanerMainActivity extends BaseScanActivity<JunkDetailView
     }
 
     @Override
-    public void onScanResult(ScanResult resultSummary) {
+    public void onScanResult(ScanResult2 resultSummary) {
         if (isFirstScan) {
             // keep the scan animation visible for at least 4 seconds
             long d = 4000L - (SystemClock.elapsedRealtime() - scanStartTime);
@@ -171,7 +171,7 @@ public class WhatsAppCleanerMainActivity extends BaseScanActivity<JunkDetailView
     public class ItemClickListener implements WhatsAppMessageAdapter.OnMessageActionListener {
 
         @Override
-        public void onItemClicked(WhatsAppMessageAdapter adapter, int position, FileGroup item) {
+        public void onItemClick(WhatsAppMessageAdapter adapter, int position, FileGroup item) {
             LOG.trace("==> onItemClicked " + position);
             if (item.getTotalSize() > 0 && item.getType() != 6){
                 // only non-empty categories of a type other than 6 are opened
@@ -180,7 +180,7 @@ public class WhatsAppCleanerMainActivity extends BaseScanActivity<JunkDetailView
         }
 
         @Override
-        public void onItemChecked(WhatsAppMessageAdapter adapter, FileGroup item) {
+        public void onCleanClick(WhatsAppMessageAdapter adapter, FileGroup item) {
             if (item != null) {
                 getPresenter().showDetail(item);
             }
@@ -211,9 +211,9 @@ public class WhatsAppCleanerMainActivity extends BaseScanActivity<JunkDetailView
                         }));
         TitleBar titleBar = findViewById(R.id.title_bar);
         TitleBar.Configurator configure = titleBar.getConfigure();
-        configure.setTitle(TitleBar.TitleMode.View, R.string.title_whatsapp_cleaner);
-        configure.setButtons(buttonItems);
-        configure.setOnBackClickListener(new View.OnClickListener() {
+        configure.setTitleRes(TitleBar.TitleMode.View, R.string.title_whatsapp_cleaner);
+        configure.setRightButtons(buttonItems);
+        configure.setDefaultLeftButton(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 onBackClick(view);

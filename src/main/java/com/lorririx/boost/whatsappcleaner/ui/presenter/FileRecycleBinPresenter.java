@@ -1,5 +1,11 @@
 package com.lorririx.boost.whatsappcleaner.ui.presenter;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.BehaviorSubject;
 import app.cleaner.FileRemover;
 import app.cleaner.task.RecycleBinDeleteTask;
 import app.cleaner.task.RecycleBinRestoreTask;
@@ -23,10 +29,10 @@ import java.util.Set;
 public class FileRecycleBinPresenter extends BasePresenter<RecycledFilesView> implements DuplicateFilesView {
     public static final ThLogger LOG = ThLogger.forClass(FileRecycleBinPresenter.class);
 
-    public h.a.u.a<Object> refreshSubject;
+    public BehaviorSubject<Object> refreshSubject;
     public RecycleBinRestoreTask deleteTask;
     public RecycleBinDeleteTask restoreTask;
-    public h.a.o.b disposable;
+    public Disposable disposable;
 
     public FileRemover recycleBinManager;
 
@@ -34,7 +40,7 @@ public class FileRecycleBinPresenter extends BasePresenter<RecycledFilesView> im
     public final RecycleBinDeleteTask.DeleteProgressListener restoreListener = new RestoreCallback();
 
     public FileRecycleBinPresenter() {
-        this.refreshSubject = h.a.u.a.t();
+        this.refreshSubject = BehaviorSubject.create();
     }
 
     @Override
@@ -105,8 +111,8 @@ public class FileRecycleBinPresenter extends BasePresenter<RecycledFilesView> im
     public final void loadRecycledFiles() {
         // Each refresh signal reloads the recycled file groups and hands them to the view
         disposable = refreshSubject
-                .g(h.a.t.a.c())
-            .f(new h.a.p.e_2<Object, List<RecycledFileGroup>>() {
+                .observeOn(Schedulers.io())
+            .map(new Function<Object, List<RecycledFileGroup>>() {
                 @Override
                 public List<RecycledFileGroup> apply(Object obj) {
                     // recycleBinManager is read on every signal, so it must be set before the
@@ -114,8 +120,8 @@ public class FileRecycleBinPresenter extends BasePresenter<RecycledFilesView> im
                     return recycleBinManager.getRecycledFileGroups();
                 }
             })
-                .g(h.a.n.b.a.a())
-            .j(new h.a.p.d_2<List<RecycledFileGroup>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Consumer<List<RecycledFileGroup>>() {
                 @Override
                 public void accept(List<RecycledFileGroup> recycledFileGroups) {
                     RecycledFilesView view = getView();
@@ -124,11 +130,11 @@ public class FileRecycleBinPresenter extends BasePresenter<RecycledFilesView> im
                         view.showRecycledGroups(recycledFileGroups);
                     }
                 }
-            }, new h.a.p.d_2<Throwable>() {
+            }, new Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable throwable) {
                     // A load error is only logged, and the view keeps its previous list.
-                    LOG.logException(throwable);
+                    LOG.error(throwable);
                 }
             });
     }

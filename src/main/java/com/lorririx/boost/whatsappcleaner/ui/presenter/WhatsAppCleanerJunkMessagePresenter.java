@@ -72,7 +72,7 @@ public class WhatsAppCleanerJunkMessagePresenter extends BasePresenter<JunkView>
         public void onStart(String message) {
             JunkView view = getView();
             if (view != null) {
-                view.showError(message);
+                view.showGroupMessagesStart(message);
             }
         }
 

@@ -15,7 +15,7 @@ import com.lorririx.boost.common.FCJobIntentService;
 import java.util.List;
 
 /**
- * Background job that permanently deletes every record in the recycle bin, one record at a time.
+ * Background job that permanently deletes the expired records of the recycle bin, one at a time.
  */
 public class CleanFileRecycleBinJobIntentService extends FCJobIntentService {
 

@@ -12,10 +12,12 @@ import lib.common.core.ui.mvp.presenter.BasePresenter;
 
 /**
  * Activity that creates the presenter named by its @PresenterBinding, attaches itself to it as
- * the view in onCreate and forwards its lifecycle to it until onDestroy drops the view.
+ * the view in onCreate (its onCreate hook runs at the first onStart) and forwards its lifecycle to it until onDestroy drops the view.
  */
 public abstract class PresentableBaseActivity<P extends MvpPresenter> extends BaseActivity implements MvpView {
     private BasePresenter<MvpView> presenter;
+    // the presenter's onCreate waits for the first onStart, when the screen's views exist
+    private boolean presenterCreated;
 
     @SuppressWarnings("unchecked")
     public P getPresenter() {
@@ -39,7 +41,6 @@ public abstract class PresentableBaseActivity<P extends MvpPresenter> extends Ba
                 throw new IllegalStateException("Cannot create presenter " + binding.value(), e);
             }
             presenter.takeView(this);
-            presenter.onCreate();
         }
     }
 
@@ -47,6 +48,10 @@ public abstract class PresentableBaseActivity<P extends MvpPresenter> extends Ba
     public void onStart() {
         super.onStart();
         if (presenter != null) {
+            if (!presenterCreated) {
+                presenterCreated = true;
+                presenter.onCreate();
+            }
             presenter.onStart();
         }
     }

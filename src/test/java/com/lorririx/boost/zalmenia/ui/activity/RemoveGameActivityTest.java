@@ -1,0 +1,73 @@
+package com.lorririx.boost.zalmenia.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.widget.Button;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorririx.boost.zalmenia.model.GameApp;
+import com.superstorm.cleanmaster.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+import java.util.concurrent.Callable;
+
+import app.boost.BoostTestSupport;
+import app.zalmenia.manager.ZalmeNiaManager;
+
+/** The remove screen takes the games the user selects off the saved game list. */
+@RunWith(RobolectricTestRunner.class)
+public class RemoveGameActivityTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        BoostTestSupport.register();
+    }
+
+    /** Runs the main looper until the condition holds, while background work goes on. */
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 250 && !condition.call(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.call());
+    }
+
+    @Test
+    public void removesTheSelectedGame() throws Exception {
+        BoostTestSupport.install("com.example.racing", 0);
+        BoostTestSupport.install("com.example.puzzle", 0);
+        ZalmeNiaManager manager = ZalmeNiaManager.getInstance(context);
+        GameApp racing = new GameApp("com.example.racing", "com.example.racing.MainActivity");
+        GameApp puzzle = new GameApp("com.example.puzzle", "com.example.puzzle.MainActivity");
+        assertTrue(manager.addBoostGame(racing));
+        assertTrue(manager.addBoostGame(puzzle));
+
+        RemoveGameActivity activity = Robolectric.buildActivity(RemoveGameActivity.class).setup().get();
+        waitFor(() -> activity.adapter.getItemCount() == 2);
+        Button removeButton = activity.findViewById(R.id.btn_remove);
+        assertFalse(removeButton.isEnabled());
+
+        RecyclerView list = activity.findViewById(R.id.d_res_0x7f09032e);
+        int position = activity.adapter.apps.indexOf(puzzle);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        assertTrue(removeButton.isEnabled());
+        removeButton.performClick();
+
+        waitFor(activity::isFinishing);
+        assertEquals(Collections.singletonList(racing), manager.loadSavedGames());
+    }
+}
