@@ -34,7 +34,7 @@ public class DataManager {
     }
 
     public void release() {
-        storage.release();
+        storage.start2();
     }
 
     public NetworkAnalysisResult getConfig() {

@@ -23,7 +23,7 @@ import app.core.ThLogger;
 import app.ads2.AdManager;
 import app.ads2.AdPresenterListener;
 import app.ads2.AdVendor;
-import core.ads.PreloadListener;
+import app.ads2.PreloadListener;
 import ads.admob.AdmobAdProviderFactory;
 import app.ads.applovin.ApplovinFactory;
 import ads.config.AdType;
@@ -31,7 +31,7 @@ import app.ads.facebook.FacebookAdProviderFactory;
 import ads.presenter.AdFormat;
 import app.ads.preload.AdPreloadProvider;
 import ad.presenter.model.AdPresenterEntity;
-import core.tracker.EventTracker;
+import app.tracker.core.EasyTracker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -122,13 +122,13 @@ public class AdAppDelegate extends DefaultAppDelegate {
                 // Counts 1–20 each get their own event. 21–49 report the 20 bucket, 50–99 the 50
                 // bucket, and 100 or more the 100 bucket, e.g. 35 sends ce_1_20.
                 if (count > 0 && count <= 20) {
-                    EventTracker.getInstance().sendEvent("ce_1_"+count, null);
+                    EasyTracker.getInstance().sendEvent("ce_1_"+count, null);
                 } else if (count < 50) {
-                    EventTracker.getInstance().sendEvent("ce_1_20", null);
+                    EasyTracker.getInstance().sendEvent("ce_1_20", null);
                 } else if ( count < 100) {
-                    EventTracker.getInstance().sendEvent("ce_1_50", null);
+                    EasyTracker.getInstance().sendEvent("ce_1_50", null);
                 } else {
-                    EventTracker.getInstance().sendEvent("ce_1_100", null);
+                    EasyTracker.getInstance().sendEvent("ce_1_100", null);
                 }
             }
         }
@@ -154,13 +154,13 @@ public class AdAppDelegate extends DefaultAppDelegate {
                 int count = AppPrefs.getAdShownEventCount(application) + 1;
                 AppPrefs.setAdShownEventCount(application, count);
                 if (count > 0 && count <= 20) {
-                    EventTracker.getInstance().sendEvent("ce_0_"+count, null);
+                    EasyTracker.getInstance().sendEvent("ce_0_"+count, null);
                 } else if (count < 50) {
-                    EventTracker.getInstance().sendEvent("ce_0_20", null);
+                    EasyTracker.getInstance().sendEvent("ce_0_20", null);
                 } else if ( count < 100) {
-                    EventTracker.getInstance().sendEvent("ce_0_50", null);
+                    EasyTracker.getInstance().sendEvent("ce_0_50", null);
                 } else {
-                    EventTracker.getInstance().sendEvent("ce_0_100", null);
+                    EasyTracker.getInstance().sendEvent("ce_0_100", null);
                 }
             }
         }

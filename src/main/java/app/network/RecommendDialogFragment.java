@@ -20,6 +20,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.superstorm.cleanmaster.R;
 
+import app.permission.util.ActivityLauncher;
+
 /**
  * Reads its content from the argument keys "packagename", "title", "desc", "srcurl" and "showad".
  */
@@ -39,10 +41,10 @@ public class RecommendDialogFragment extends DialogFragment implements View.OnCl
         if (NetworkUtil.isNetworkAvailable(context)) {
         	Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
 			intent.setPackage("com.android.vending");
-		    ActivityLauncher.launch(context, intent);
+		    ActivityLauncher.start(context, intent);
 			intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
-            ActivityLauncher.launch(getContext(), intent);
-            R();
+            ActivityLauncher.start(getContext(), intent);
+            dismiss();
         } else {
         	Toast.makeText(context, context.getString(R.string.desc_no_network), Toast.LENGTH_SHORT).show();
         }
@@ -52,9 +54,9 @@ public class RecommendDialogFragment extends DialogFragment implements View.OnCl
     public void onClick(View v) {
         if (v.getId() == R.id.goto_gp) {
             goToStore();
-            R();
+            dismiss();
         } else if (v.getId() == R.id.exit) {
-            R();
+            dismiss();
         }
     }
 
@@ -74,7 +76,7 @@ public class RecommendDialogFragment extends DialogFragment implements View.OnCl
         goto_gp.setOnClickListener(this);
         View exit = v.findViewById(R.id.exit);
         exit.setOnClickListener(this);
-        w0().setOnKeyListener(this);
+        requireDialog().setOnKeyListener(this);
         // The texts are set only together; if either one is empty, both keep the layout's
         // defaults.
         if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(desc)) {
@@ -108,9 +110,9 @@ public class RecommendDialogFragment extends DialogFragment implements View.OnCl
 			return false;
 		}
 		if (isResumed()) {
-			R();
+			dismiss();
 		} else {
-			U();
+			dismissAllowingStateLoss();
 		}
 		return true;
 	}

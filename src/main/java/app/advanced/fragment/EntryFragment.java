@@ -100,7 +100,7 @@ public class EntryFragment extends AdFragment<RefreshableView> implements Progre
         setupListeners();
 
         // The presenter theme is refreshed only when junk clean is the primary action.
-        if (RemoteConfig.isMireRiaPrimary(getContext())) {
+        if (RemoteConfig.shouldShowCleanInEntry(getContext())) {
             getPresenter().refreshTheme();
         }
     }
@@ -208,19 +208,19 @@ public class EntryFragment extends AdFragment<RefreshableView> implements Progre
 
         // The animation can happen only on the first status of this fragment instance. firstLoad
         // is cleared on both paths, so every later status is applied directly.
-        if (firstLoad && RemoteConfig.isEntryAnimationEnabled(getContext())) {
+        if (firstLoad && RemoteConfig.shouldReflectColorWithMem(getContext())) {
             firstLoad = false;
             animateBoostStatus(boostStatus);
         } else {
             firstLoad = false;
 
-            primaryButton.setIsInHealthPeriod(boostStatus.isInHealthPeriod());
-            primaryButton.setMemoryUsagePercentage(boostStatus.getMemoryUsagePercentage());
-            primaryButton.setPrimaryColor(MemoryColorManager.getInstance(getContext()).getColorScheme(boostStatus).middleColor);
+            primaryButton.setIsInHealthPeriod(boostStatus.isSelected());
+            primaryButton.setMemoryUsagePercentage(boostStatus.getUsedPercent());
+            primaryButton.setPrimaryColor(MemoryColorManager.getInstance(getContext()).getColorsForUsage(boostStatus).middleColor);
         }
 
         if (boostStatusView != null) {
-            boostStatusView.setText((boostStatus != null) && boostStatus.isInHealthPeriod() ? R.string.text_health_period : R.string.tap_to_boost);
+            boostStatusView.setText((boostStatus != null) && boostStatus.isSelected() ? R.string.text_health_period : R.string.tap_to_boost);
         }
     }
 
@@ -232,7 +232,7 @@ public class EntryFragment extends AdFragment<RefreshableView> implements Progre
     @Override
     public void updateProgress(int msgId, long value) {
         // The junk colour is applied whatever msgId is passed.
-        primaryButton.setPrimaryColor(MemoryColorManager.getInstance(getContext()).getJunkColor());
+        primaryButton.setPrimaryColor(MemoryColorManager.getInstance(getContext()).getCurrentUsageColor());
 
         if (msgId == 0) {
             primaryButton.setJunkInfoMsg(getString(R.string.text_tap_to_clean));
@@ -291,16 +291,16 @@ public class EntryFragment extends AdFragment<RefreshableView> implements Progre
             }
         });
 
-        if (!LicenseController.isProLicensed(getContext()) && RemoteConfig.isPremiumBannerEnabled(getContext())
-                && RemoteConfig.isUpgradeEnabled(getContext())
-                && !LicenseController.shouldHidePremium(getHostActivity())) {
+        if (!LicenseController.isProLicensed(getContext()) && RemoteConfig.shouldShowPremiumBannerInEntry(getContext())
+                && RemoteConfig.isRemoveAdsEnabled(getContext())
+                && !LicenseController.isLicenseCheckDisabled(getHostActivity())) {
 
             long now = System.currentTimeMillis();
-            long premiumBannerCloseTime = AppPrefs.getPremiumBannerCloseTime(getContext());
+            long premiumBannerCloseTime = AppPrefs.getClosePremiumBannerTime(getContext());
             // The banner stays hidden only while less than the remote interval has passed since it
             // was last closed, both values being in milliseconds. A close time that is not earlier
             // than now fails the first test, so the banner is shown.
-            if (now > premiumBannerCloseTime && now - premiumBannerCloseTime < RemoteConfig.getPremiumBannerInterval(getContext())) {
+            if (now > premiumBannerCloseTime && now - premiumBannerCloseTime < RemoteConfig.getPremiumBannerEntryInterval(getContext())) {
                 LOG12.trace("Not the time to show premium banner in entry");
                 premiumBannerView.setVisibility(View.GONE);
 
@@ -333,13 +333,13 @@ public class EntryFragment extends AdFragment<RefreshableView> implements Progre
 
     public final void animateBoostStatus(BoostStatus boostStatus) {
         MemoryColorManager colorManager = MemoryColorManager.getInstance(getContext());
-        final MemoryColorManager.ColorScheme endColor = colorManager.getColorScheme(boostStatus);
-        int dangerUsageLimit = MemoryColorManager.getDangerUsageLimit();
+        final MemoryColorManager.ColorScheme endColor = colorManager.getColorsForUsage(boostStatus);
+        int dangerUsageLimit = MemoryColorManager.getLowUsageLimit();
 
         // At or below the danger limit there is no animation, and the final usage and colours are
         // applied at once.
-        if (boostStatus.getMemoryUsagePercentage() <= dangerUsageLimit) {
-            primaryButton.setMemoryUsagePercentage(boostStatus.getMemoryUsagePercentage());
+        if (boostStatus.getUsedPercent() <= dangerUsageLimit) {
+            primaryButton.setMemoryUsagePercentage(boostStatus.getUsedPercent());
             primaryButton.setPrimaryColor(endColor.middleColor);
             applyStatusColors(endColor);
 
@@ -347,12 +347,12 @@ public class EntryFragment extends AdFragment<RefreshableView> implements Progre
         }
 
         // Above the limit, the colour starts from the danger-limit scheme, not from zero usage.
-        MemoryColorManager.ColorScheme beginColor = MemoryColorManager.getInstance(getContext()).getColorSchemeForUsage(dangerUsageLimit);
+        MemoryColorManager.ColorScheme beginColor = MemoryColorManager.getInstance(getContext()).getColorsForPercent(dangerUsageLimit);
 
         // The usage counts up from 0. For example, 85% is shown going 0 to 85 over the set
         // duration.
         ValueAnimator memoryUsageAnimator =
-                ValueAnimator.ofInt(0, boostStatus.getMemoryUsagePercentage());
+                ValueAnimator.ofInt(0, boostStatus.getUsedPercent());
         memoryUsageAnimator.setInterpolator(new LinearInterpolator());
         memoryUsageAnimator.addUpdateListener(
                 new ValueAnimator.AnimatorUpdateListener() {
@@ -486,7 +486,7 @@ public class EntryFragment extends AdFragment<RefreshableView> implements Progre
                 ),
                 new TitleBar.ButtonClickListener() {
                     @Override
-                    public void onClick2(View view, TitleBar.ButtonItem buttonItem, int i) {
+                    public void onClick(View view, TitleBar.ButtonItem buttonItem, int i) {
                         onWidgetMenuClick(view, buttonItem, i);
                     }
                 }));
@@ -494,7 +494,7 @@ public class EntryFragment extends AdFragment<RefreshableView> implements Progre
         // The right-side buttons, the widget one included, are applied to the title bar only
         // inside this branch.
         if (!LicenseController.isProLicensed(getContext())
-                && RemoteConfig.isUpgradeEnabled(getContext())) {
+                && RemoteConfig.isRemoveAdsEnabled(getContext())) {
 
             if (!LicenseController.isProLicensed(getContext())) {
                 rightButtons.add(new TitleBar.ButtonItem(new TitleBar.ButtonIcon(R.drawable.ic_vector_premium),
@@ -503,7 +503,7 @@ public class EntryFragment extends AdFragment<RefreshableView> implements Progre
                         ),
                         new TitleBar.ButtonClickListener() {
                             @Override
-                            public void onClick2(View view, TitleBar.ButtonItem buttonItem, int i) {
+                            public void onClick(View view, TitleBar.ButtonItem buttonItem, int i) {
                                 onPremiumIconClick(view, buttonItem, i);
                             }
                         }));
@@ -512,7 +512,7 @@ public class EntryFragment extends AdFragment<RefreshableView> implements Progre
             TitleBar.Configurator configure = titleBar.getConfigure();
             configure.setRightButtons(rightButtons);
             // Two right buttons are shown in View mode, matching the widget and premium entries.
-            configure.setRightButtonCount2(TitleBar.TitleMode.View, 2);
+            configure.setRightButtonCount(TitleBar.TitleMode.View, 2);
             configure.apply();
         }
     }
@@ -540,11 +540,11 @@ public class EntryFragment extends AdFragment<RefreshableView> implements Progre
         EasyTracker.getInstance().sendEvent("click_primary_button", null);
         // The remote flag decides which feature the primary button stands for, and this also picks
         // the logged event name.
-        if (RemoteConfig.isMireRiaPrimary(getContext())) {
+        if (RemoteConfig.shouldShowCleanInEntry(getContext())) {
             startActivity(new Intent(getContext(), PrepareScanJunkActivity.class));
-            EventLogger.logEvent("junk_clean", "EntryPrimaryButton");
+            EventLogger.logEnterEvent("junk_clean", "EntryPrimaryButton");
         } else {
-            EventLogger.logEvent("memory_boost", "EntryPrimaryButton");
+            EventLogger.logEnterEvent("memory_boost", "EntryPrimaryButton");
         }
     }
 
@@ -575,7 +575,7 @@ public class EntryFragment extends AdFragment<RefreshableView> implements Progre
         premiumBannerView.setVisibility(View.GONE);
         // Storing the close time keeps the banner hidden on later entries until the remote
         // interval has passed.
-        AppPrefs.setPremiumBannerCloseTime(getContext(), System.currentTimeMillis());
+        AppPrefs.setClosePremiumBannerTime(getContext(), System.currentTimeMillis());
     }
 
     public final void setupListeners() {
@@ -691,7 +691,7 @@ public class EntryFragment extends AdFragment<RefreshableView> implements Progre
         public long lastClickTime = 0;
 
         @Override
-        public void onFeatureClicked(int featureViewPosition) {
+        public void onItemClick(int featureViewPosition) {
             // Ignore clicks within a second of the previous one
             long now = SystemClock.elapsedRealtime();
             // The window is measured from the last accepted click only, so rapid tapping cannot
@@ -719,28 +719,28 @@ public class EntryFragment extends AdFragment<RefreshableView> implements Progre
                     Intent imgCompressIntent = new Intent(context, ImgCompressMainActivity.class);
                     imgCompressIntent.putExtra("utm_source", "EntryGrid");
                     context.startActivity(imgCompressIntent);
-                    EventLogger.logEvent("img_compress", "EntryGrid");
+                    EventLogger.logEnterEvent("img_compress", "EntryGrid");
                     break;
                 case 2:
                     startActivity(new Intent(context, PrepareScanJunkActivity.class));
-                    EventLogger.logEvent("junk_clean_2", "EntryGrid");
+                    EventLogger.logEnterEvent("junk_clean_2", "EntryGrid");
                     break;
                 case 3:
                     startActivity(new Intent(context, DeviceStatusActivity.class));
-                    EventLogger.logEvent("device_status", "EntryGrid");
+                    EventLogger.logEnterEvent("device_status", "EntryGrid");
                     break;
                 case 4:
                     startActivity(new Intent(context, WebBrowserActivity.class));
-                    EventLogger.logEvent("web_browser", "EntryGrid");
+                    EventLogger.logEnterEvent("web_browser", "EntryGrid");
                     break;
                 case 5:
                     startActivity(new Intent(context, AppManagerActivity.class));
-                    EventLogger.logEvent("app_manager", "EntryGrid");
+                    EventLogger.logEnterEvent("app_manager", "EntryGrid");
                     break;
                 case 6:
                     // App lock is launched with the host activity, not the context.
                     AppLock.getInstance(getContext()).launchAppLock(getHostActivity());
-                    EventLogger.logEvent("app_lock", "EntryGrid");
+                    EventLogger.logEnterEvent("app_lock", "EntryGrid");
                     break;
             }
         }

@@ -419,4 +419,12 @@ public class AppPrefs {
     public static boolean setAgreementAgreed(Context context, boolean agreed) {
         return prefs.putBoolean(context, "is_agreement_agreed", agreed);
     }
+
+    public static boolean isTestPushChannelEnabled(Context context) {
+        return prefs.getBoolean(context, "test_push_channel_enabled", false);
+    }
+
+    public static boolean setTestPushChannelEnabled(Context context, boolean enabled) {
+        return prefs.putBoolean(context, "test_push_channel_enabled", enabled);
+    }
 }

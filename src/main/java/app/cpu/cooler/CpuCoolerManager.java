@@ -2,7 +2,7 @@ package app.cpu.cooler;
 
 import android.content.Context;
 
-import app.main.features.cpucooler.convert.FahrenheitConverter;
+import app.boost.core.cpucooler.business.FahrenheitConverter;
 
 /**
  * 负责系统的CPU温度检测与冷却
@@ -13,7 +13,7 @@ public class CpuCoolerManager {
     public static CpuCoolerManager instance;
 
     public CpuCoolerManager(Context context) {
-        coolerHelper = FahrenheitConverter.getInstance(context);
+        coolerHelper = FahrenheitConverter.getConverter(context);
     }
 
     /**

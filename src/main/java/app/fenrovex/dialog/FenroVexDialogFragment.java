@@ -18,7 +18,7 @@ public class FenroVexDialogFragment extends RatingDialog {
 
     @Override
     public void onRatingSubmitted(int rating) {
-        Activity activity = l();
+        Activity activity = getActivity();
 
         // This is set before branching, so the prompt is never offered again whatever rating was
         // given.
@@ -29,7 +29,7 @@ public class FenroVexDialogFragment extends RatingDialog {
             MarketLauncher.openMarketPage(activity, activity.getPackageName(), true);
             EasyTracker.getInstance().sendEvent("click_rate_stars_5", null);
         } else {
-            AppInfoUtils.sendFeedbackEmail(l());
+            AppInfoUtils.sendFeedbackEmail(getActivity());
             EasyTracker.getInstance().sendEvent("click_rate_stars_not_5", null);
         }
     }

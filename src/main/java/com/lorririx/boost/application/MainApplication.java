@@ -23,6 +23,7 @@ import com.google.firebase.FirebaseApp;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.lorririx.boost.ads.AppOpenAdManager;
 import com.lorririx.boost.common.receiver.PackageEventReceiver;
+import com.lorririx.boost.common.receiver.ScreenEventReceiver;
 import com.lorririx.boost.imgcompress.othermodel.FileUtil;
 import com.lorririx.boost.main.service.AppNotificationListenerService;
 import com.lorririx.boost.main.service.MainService;
@@ -77,6 +78,7 @@ import app.remoteconfig.FirebaseConfigProvider;
 import app.remoteconfig.InitResultListener;
 import app.remoteconfig.RemoteConfigInitializer;
 import app.tracker.core.EasyTracker;
+import app.push.PushManager;
 import app.analytics.FirebaseTracker;
 import app.permission.util.CompressStatsStorage;
 import app.permission.util.ThreadUtils;
@@ -132,8 +134,8 @@ public class MainApplication extends ThinkApplication {
         AppInfo appInfo = new AppInfo(
                 AppPrefs.getUserRandomNumber(this),
                 AppInfoUtils.getRegionCode(this),
-                ChannelHelper.getDefaultChannel().getName(),
-                ChannelHelper.getChannel(this).getName(),
+                ChannelHelper.getDefaultChannel().getLabel(),
+                ChannelHelper.getChannel(this).getLabel(),
                 AppPrefs.getInstallTime(this));
 
         RemoteConfigInitializer
@@ -230,7 +232,7 @@ public class MainApplication extends ThinkApplication {
         FirebaseApp.initializeApp(this);
 
         // Setup global exception handler
-        ExceptionReporter.getInstance().init(throwable ->
+        ExceptionReporter.getInstance().init2(throwable ->
                 FirebaseCrashlytics.getInstance().recordException(throwable));
 
         // Initialize event bus
@@ -252,7 +254,7 @@ public class MainApplication extends ThinkApplication {
         // provider.
         getContentResolver().registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 true, new MediaObserver());
-        ThreadUtils.execute(new Runnable() {
+        ThreadUtils.execute2(new Runnable() {
             @Override
             public void run() {
                 // At most once a week, remove expired backups
@@ -289,6 +291,7 @@ public class MainApplication extends ThinkApplication {
         builder.setApplication(app);
         builder.addHandler(firebaseTracker);
         tracker.init(builder.build());
+        PushManager.getInstance(app).easyTrackReady = true;
     }
 
     /**
@@ -381,7 +384,7 @@ public class MainApplication extends ThinkApplication {
 
         AppLock.getInstance(this).startMonitor();
 
-        ClipboardHelper.getInstance(this).stopOrRefresh();
+        ClipboardHelper.getInstance2(this).stopOrRefresh();
 
         VirusScanManager.getInstance(this).reset();
 
@@ -409,6 +412,10 @@ public class MainApplication extends ThinkApplication {
         // Time tick broadcasts reach only receivers registered at runtime, not ones declared in
         // the manifest.
         registerReceiver(new TimeTickerReceiver(), new IntentFilter(Intent.ACTION_TIME_TICK));
+        // Screen on and off broadcasts, too, reach only receivers registered at runtime.
+        IntentFilter screenFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
+        screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
+        registerReceiver(new ScreenEventReceiver(), screenFilter);
 
         // register new package added/removed listener
         registerPackageReceiver();
@@ -485,7 +492,7 @@ public class MainApplication extends ThinkApplication {
         }
 
         @Override
-        public void onInitFailed() {
+        public void onRefreshed() {
             for (AppLifecycleCallbacks m : modules) {
                 m.onGtmRefreshed(MainApplication.this);
             }

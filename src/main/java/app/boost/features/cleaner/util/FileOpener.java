@@ -13,7 +13,7 @@ import app.core.ThLogger;
  * Opens a file in a viewer app of its kind; a missing viewer is only logged.
  */
 public class FileOpener {
-    public static final ThLogger LOG = ThLogger.forClass(FileOpener.class);
+    public static final ThLogger LOG = ThLogger.forTag(FileOpener.class.getSimpleName());
 
     public static void openVideo(Context context, File file) {
         open(context, file, "video/*");

@@ -56,6 +56,7 @@ public class SyncNCConfigJobIntentService extends FCJobIntentService {
             } else {
                 notificationManagerHelper.addConfig(packageName);
                 nonLockedPackages.add(packageName);
+                installedPackages.add(packageName);
             }
         }
 

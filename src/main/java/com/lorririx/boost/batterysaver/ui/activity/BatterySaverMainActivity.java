@@ -91,7 +91,7 @@ public class BatterySaverMainActivity extends FCBaseActivity<BatterySaverMainCal
         this.hibernateButton.setOnClickListener(this);
         this.appAdapter = new BatterySaverAppAdapter(this);
         this.appAdapter.setSelectable(true);
-        this.appAdapter.setListener(this.selectionListener);
+        this.appAdapter.setSelectionListener(this.selectionListener);
         this.appAdapter.setItemStyle(this.itemStyle);
         // The list is shown as a grid of three columns.
         this.appList.setLayoutManager(new GridLayoutManager(this, 3));
@@ -136,7 +136,7 @@ public class BatterySaverMainActivity extends FCBaseActivity<BatterySaverMainCal
         // showApps on them.
         initViews();
         initTitleBar();
-        getPresenter().startScan();
+        getPresenter().loadApps();
         ReminderManager.getInstance(this).dismissCompletedNotification(3);
     }
 

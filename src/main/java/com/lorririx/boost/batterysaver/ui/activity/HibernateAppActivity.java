@@ -150,9 +150,9 @@ public class HibernateAppActivity extends PerformCleanActivity<HibernateAppCallb
     public void onResumeAfterAd() {
         if (isBatterySaverMode) {
             // resultInfo must already have been set by showResultPage before this runs.
-            showTaskResultPage(6, R.id.main, this.resultInfo, this.batteryTaskKey, this.okIcon, 500);
+            showAdFragmentWithDelay(6, R.id.main, this.resultInfo, this.batteryTaskKey, this.okIcon, 500);
         } else {
-            showTaskResultPage(7, R.id.main, this.resultInfo, this.networkTaskKey, this.okIcon, 500);
+            showAdFragmentWithDelay(7, R.id.main, this.resultInfo, this.networkTaskKey, this.okIcon, 500);
         }
     }
 

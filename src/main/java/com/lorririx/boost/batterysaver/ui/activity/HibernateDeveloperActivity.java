@@ -6,7 +6,8 @@ import android.view.View;
 import com.lorririx.boost.common.p203ui.activity.FCBaseActivity;
 import com.superstorm.cleanmaster.R;
 import com.welvelix.common.ui.thinklist.ThinkList;
-import com.welvelix.common.ui.thinklist.f_2;
+import com.welvelix.common.ui.thinklist.ThinkListItem;
+import com.welvelix.common.ui.thinklist.ThinkToggleItem;
 import com.welvelix.common.ui.view.TitleBar;
 import app.ui.list.adapter.ListAdapter;
 import app.boost.apps.detect.BatteryPrefs;
@@ -20,7 +21,7 @@ public class HibernateDeveloperActivity extends FCBaseActivity {
     /**
      * One listener serves every toggle row; the row id passed to it tells the rows apart.
      */
-    public final f_2.b toggleListener = new ToggleListener();
+    public final ThinkToggleItem.ToggleButtonClickListener toggleListener = new ToggleListener();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -34,18 +35,18 @@ public class HibernateDeveloperActivity extends FCBaseActivity {
 
     public final void setupTitleBar() {
         TitleBar titleBar = findViewById(R.id.title_bar);
-        TitleBar.i_2 configurator = titleBar.getConfigure();
-        configurator.e(TitleBar.r.View, R.string.title_battery_saver);
-        configurator.a(new BackClickListener());
-        configurator.o();
+        TitleBar.Configurator configurator = titleBar.getConfigure();
+        configurator.setTitleRes(TitleBar.TitleMode.View, R.string.title_battery_saver);
+        configurator.setDefaultLeftButton(new BackClickListener());
+        configurator.apply();
     }
 
     public final void setupToggleList() {
-        ArrayList<com.welvelix.common.ui.thinklist.a> items = new ArrayList<>();
+        ArrayList<ThinkListItem> items = new ArrayList<>();
 
-        // Id 1 must match the id checked in ToggleListener.a. The toggle starts from the stored
-        // preference, so it shows the current setting.
-        f_2 hideFloatingWindowItem = new f_2(this, 1, "Hide Floating Window",
+        // Id 1 must match the id checked in ToggleListener.onToggleClick. The toggle starts from
+        // the stored preference, so it shows the current setting.
+        ThinkToggleItem hideFloatingWindowItem = new ThinkToggleItem(this, 1, "Hide Floating Window",
                 BatteryPrefs.isFloatingWindowHidden(this));
         hideFloatingWindowItem.setToggleButtonClickListener(toggleListener);
         items.add(hideFloatingWindowItem);
@@ -65,13 +66,13 @@ public class HibernateDeveloperActivity extends FCBaseActivity {
         }
     }
 
-    public class ToggleListener implements f_2.b {
+    public class ToggleListener implements ThinkToggleItem.ToggleButtonClickListener {
 
         /**
          * Always returns true, whatever the row or state.
          */
         @Override
-        public boolean b(View view, int itemPosition, int id, boolean isOn) {
+        public boolean onBeforeToggle(View view, int itemPosition, int id, boolean isOn) {
             return true;
         }
 
@@ -79,7 +80,7 @@ public class HibernateDeveloperActivity extends FCBaseActivity {
          * Stores the new state only for row id 1; any other id is ignored.
          */
         @Override
-        public void a(View view, int itemPosition, int id, boolean isOn) {
+        public void onToggleClick(View view, int itemPosition, int id, boolean isOn) {
             if (id == 1) {
                 BatteryPrefs.setFloatingWindowHidden(HibernateDeveloperActivity.this, isOn);
             }

@@ -55,7 +55,7 @@ public class BatterySaverMainPresenter extends BasePresenter<BatterySaverMainVie
         public void onError(String errorMessage) {
             BatterySaverMainView view = getView();
             if (view != null) {
-                view.showLoadFailed();
+                view.showLoading();
             }
         }
     }

@@ -72,9 +72,9 @@ public class HibernateAppPresenter extends BasePresenter<HibernateAppView> imple
             return;
         }
 
-        List<RunningApp> runningAppList = appScanResult.getRunningApps();
+        List<RunningApp> runningAppList = appScanResult.getApps();
         if (runningAppList != null && !runningAppList.isEmpty()) {
-            appManager.hibernateApps(runningAppList);
+            appManager.hibernate(runningAppList);
         }
     }
 

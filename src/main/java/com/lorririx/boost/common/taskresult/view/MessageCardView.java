@@ -39,7 +39,8 @@ public class MessageCardView extends TaskResultCard<RichItem> {
 
     /**
      * Shows at most three icons (i from 0 to 2), each a 30dp square with a 5dp end margin. When
-     * there are more apps, a "..." text of the same size follows, e.g. 5 apps give 3 icons plus "...".
+     * there are more apps, a "..." text of the same size follows, e.g. 5 apps give 3 icons plus
+     * "...".
      */
     public final void bindIcons(LinearLayout iconsContainer, List<PackageName> outputApps, boolean clickable) {
         iconsContainer.removeAllViews();

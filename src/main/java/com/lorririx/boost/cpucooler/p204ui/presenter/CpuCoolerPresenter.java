@@ -5,13 +5,13 @@ import app.cpu.cooler.data.CpuTemperature;
 import app.cpu.cooler.contract.CpuTempListener;
 import app.core.ThLogger;
 import lib.common.core.ui.mvp.presenter.BasePresenter;
-import app.common.core.ui.mvp.presenter.BasePresenter2;
+import app.cpu.cooler.contract.CpuCoolerCallbacks;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class CpuCoolerPresenter extends BasePresenter<CpuTempListener> implements BasePresenter2 {
+public class CpuCoolerPresenter extends BasePresenter<CpuTempListener> implements CpuCoolerCallbacks {
 
     static {
         ThLogger.forClass(CpuCoolerPresenter.class);

@@ -16,9 +16,10 @@ import app.boost.core.cpucooler.business.FahrenheitConverter;
 import app.device.info.CpuInfo;
 import app.boost.core.deviceinfo.util.DeviceInfo;
 import app.boost.core.deviceinfo.util.ScreenUtils;
+import app.cleaner.core.device.info.ScreenInfo;
 import app.device.info.SensorUtils;
 import app.device.info.StorageUtils;
-import app.boost.core.phoneboost.zalmenia.AdPolicy;
+import app.boost.main.memory.AppHibernateManager;
 import app.boost.model.BoostStatus;
 import app.core.ThLogger;
 import app.ads2.AdManager;
@@ -175,7 +176,7 @@ public class DeviceStatusActivity extends FCBaseActivity implements View.OnClick
                 // CPU usage and boost status are read inside the posted runnable, on the main
                 // thread.
                 DeviceStatusActivity.this.updateCpuAndMemoryInfo(CpuInfo.getCpuUsage(DeviceStatusActivity.this),
-                        AdPolicy.getInstance(DeviceStatusActivity.this).getBoostStatus());
+                        AppHibernateManager.getInstance(DeviceStatusActivity.this).getBoostStatus());
             }
         });
         // Battery info is read on the timer thread; when it is null no battery update is posted
@@ -219,7 +220,7 @@ public class DeviceStatusActivity extends FCBaseActivity implements View.OnClick
         } else {
             this.sdcardSpaceTextView.setText(R.string.disabled);
         }
-        this.screenResolutionTextView.setText(ScreenUtils.getScreenResolution(this));
+        this.screenResolutionTextView.setText(ScreenInfo.getResolution(this));
         this.screenDensityTextView.setText(ScreenUtils.getScreenDensity(this) + "DPI");
         // Set without any check of the device.
         this.multipleTouchTextView.setText(R.string.supported);
@@ -285,7 +286,7 @@ public class DeviceStatusActivity extends FCBaseActivity implements View.OnClick
     }
 
     public final void initTitleBar() {
-        TitleBar.Configure configure = ((TitleBar) findViewById(R.id.title_bar)).getConfigure();
+        TitleBar.Configurator configure = ((TitleBar) findViewById(R.id.title_bar)).getConfigure();
         configure.setTitleRes(TitleBar.TitleMode.View, R.string.title_device_info);
         configure.setDefaultLeftButton(new View.OnClickListener() {
             @Override
@@ -341,8 +342,8 @@ public class DeviceStatusActivity extends FCBaseActivity implements View.OnClick
             LOGGER.error("Create AdPresenter from I_DEVICE_STATUS_TOP_CARD is null");
             return;
         }
-        this.adPresenter.setAdListener(new TopAdListener(cardContainer, adLayout));
-        this.adPresenter.load(this);
+        this.adPresenter.setPresenterCallback(new TopAdListener(cardContainer, adLayout));
+        this.adPresenter.loadAd(this);
     }
 
     public final void showExitAdOrFinish() {
@@ -396,7 +397,7 @@ public class DeviceStatusActivity extends FCBaseActivity implements View.OnClick
         // Runs after temperatureText is built, so only the progress bar receives the Fahrenheit
         // value.
         if (!isCelsius) {
-            convert = FahrenheitConverter.toFahrenheit(convert);
+            convert = FahrenheitConverter.celsiusToFahrenheit(convert);
         }
         // The usage percentage is only shown when it lies strictly between 0 and 100
         boolean isCPUNormalUsage = cpuUsage != 0 && cpuUsage < 100;

@@ -22,7 +22,7 @@ import com.lorririx.boost.main.ui.activity.developer.DeveloperActivity;
 import com.superstorm.cleanmaster.R;
 import com.welvelix.common.ui.view.TitleBar;
 import app.boost.config.AppPrefs;
-import app.boost.main.config.util.VersionUtils;
+import app.device.AppInfoUtils;
 import app.ui.dialog.BaseDialogFragment;
 import app.lock.apps.LockCrypto;
 
@@ -62,8 +62,8 @@ public class AboutActivity extends FCBaseActivity {
     public final void initViews() {
         TextView tvVersion = findViewById(R.id.tv_version);
 
-        String appVersionName = VersionUtils.getAppVersionName();
-        int appVersionCode = VersionUtils.getAppVersionCode();
+        String appVersionName = AppInfoUtils.getAppVersionName();
+        int appVersionCode = AppInfoUtils.getAppVersionCode();
 
         // Appends to the label's layout text. With debug on, the version code follows a dash, e.g.
         // "<label> 1.2.3-45". Otherwise only "<label> 1.2.3" is shown.

@@ -61,7 +61,7 @@ public class ChristmasSaleActivity extends LicenseUpgradeActivity {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         tvPlanDesc = findViewById(R.id.h_res_0x7f09054c);
         priceUnit = findViewById(R.id.tv_unit);
         price = findViewById(R.id.tv_discount);
@@ -94,7 +94,7 @@ public class ChristmasSaleActivity extends LicenseUpgradeActivity {
     }
 
     @Override
-    public int getContentLayoutId() {
+    public int getLayoutResId() {
         return R.layout.activity_christmas_sale;
     }
 
@@ -105,7 +105,7 @@ public class ChristmasSaleActivity extends LicenseUpgradeActivity {
     }
 
     @Override
-    public String getFromMedia() {
+    public String getSourceName() {
         return "ChristmasSale";
     }
 
@@ -215,9 +215,9 @@ public class ChristmasSaleActivity extends LicenseUpgradeActivity {
             // Lifetime and non-subscription products show the full price. Periodic plans show the
             // per-month equivalent.
             if (subscriptionInfo == null || subscriptionInfo.periodType == SubscriptionInfo.PeriodType.LIFETIME) {
-                tvPlanDesc.setText(currency.getSymbol() + decimalFormat.format(priceInfo.amount));
+                tvPlanDesc.setText(currency.getSymbol() + decimalFormat.format(priceInfo.price));
             } else {
-                double monthlyPrice = this.toMonthlyPrice(subscriptionInfo, priceInfo.amount);
+                double monthlyPrice = this.toMonthlyPrice(subscriptionInfo, priceInfo.price);
                 tvPlanDesc.setText(currency.getSymbol() + decimalFormat.format(monthlyPrice));
             }
             // The remote value must start with an integer followed by "%". For example, "30%"
@@ -233,7 +233,7 @@ public class ChristmasSaleActivity extends LicenseUpgradeActivity {
                     // This rebuilds the pre-discount price. For example, 7.00 at 30% off gives
                     // 7.00 / 0.70 = 10.00, which is then converted to a monthly figure like the
                     // plan price.
-                    double originPlanPrice = this.toMonthlyPrice(subscriptionInfo, priceInfo.amount / (1 - discount));
+                    double originPlanPrice = this.toMonthlyPrice(subscriptionInfo, priceInfo.price / (1 - discount));
                     originalPrice.setText(currency.getSymbol() + decimalFormat.format(originPlanPrice));
                 }
                 price.setText(getString(R.string.text_discount_off, indexDiscount));
@@ -244,12 +244,12 @@ public class ChristmasSaleActivity extends LicenseUpgradeActivity {
             if (this.product != null && this.product.isFreeTrial()) {
                 // Concatenating the Currency object uses its ISO code, not the symbol used in the
                 // price labels above.
-                tvTrialDesc.setText(getString(R.string.I_res_0x7f110404, PeriodTexts.formatPeriodTitle(this, subscriptionInfo, currency + decimalFormat.format(priceInfo.amount))));
-                int freeTrialDays = this.product.getFreeTrialDays();
+                tvTrialDesc.setText(getString(R.string.I_res_0x7f110404, PeriodTexts.formatPeriodTitle(this, subscriptionInfo, currency + decimalFormat.format(priceInfo.price))));
+                int freeTrialDays = this.product.getTrialDays();
                 if (freeTrialDays > 0) {
                     String title = getString(R.string.d_res_0x7f110102, freeTrialDays);
                     String subTitle = getString(R.string.btn_price_trail,
-                            PeriodTexts.formatPeriodSummary(this, subscriptionInfo, currency + decimalFormat.format(priceInfo.amount)));
+                            PeriodTexts.formatPeriodSummary(this, subscriptionInfo, currency + decimalFormat.format(priceInfo.price)));
                     CharSequence titleWithPrice = title + "\n" + subTitle;
                     btnTry.setText(titleWithPrice);
                     // The builder is built from the text just set, so the offsets match title +
@@ -322,7 +322,7 @@ public class ChristmasSaleActivity extends LicenseUpgradeActivity {
     public void onTryClick(View v) {
         // With no product loaded yet, the general upgrade screen is opened in place of this one.
         if (product == null) {
-            FCLicenseUpgradeActivity.start(this, getFromMedia());
+            FCLicenseUpgradeActivity.start(this, getSourceName());
             finish();
         } else {
             getPresenter().showLicenseStatus(product);

@@ -65,7 +65,7 @@ public class FCLicenseUpgradeActivity extends LicenseUpgradeActivity {
     }
 
     @Override
-    public boolean isProLicense() {
+    public boolean isStoreAvailable() {
         return LicenseController.isProLicensed(this);
     }
 
@@ -75,12 +75,12 @@ public class FCLicenseUpgradeActivity extends LicenseUpgradeActivity {
     }
 
     @Override
-    public String getFromMedia() {
+    public String getSourceName() {
         return fromMedia;
     }
 
     @Override
-    public int getContentLayoutId() {
+    public int getLayoutResId() {
         return R.layout.activity_fclicense_upgrade2;
     }
 
@@ -110,9 +110,9 @@ public class FCLicenseUpgradeActivity extends LicenseUpgradeActivity {
         makeStatusBarTransparent(this);
         // The sweep view stays hidden until the shake ends. It is hidden again after each pass, so
         // it shows only while moving.
-        sweepView.setVisibility(View.GONE);
+        flashView.setVisibility(View.GONE);
         // The shake values are translationX offsets in pixels, shrinking 25, 15, 6 back to 0.
-        ObjectAnimator animator1 = ObjectAnimator.ofFloat(shakeView, "translationX", 0, 25, -25, 15, -15, 6, -6, 0);
+        ObjectAnimator animator1 = ObjectAnimator.ofFloat(freeTrialView, "translationX", 0, 25, -25, 15, -15, 6, -6, 0);
         animator1.setDuration(1000);
         animator1.setStartDelay(200);
         animator1.addListener(new AnimatorListenerAdapter() {
@@ -120,20 +120,20 @@ public class FCLicenseUpgradeActivity extends LicenseUpgradeActivity {
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
 
-                if (sweepView != null) {
-                    sweepView.setVisibility(View.VISIBLE);
+                if (flashView != null) {
+                    flashView.setVisibility(View.VISIBLE);
                 }
             }
         });
         // The sweep runs from 42dp to the dp_330 dimension, both converted to pixels.
-        ObjectAnimator animator2 = ObjectAnimator.ofFloat(sweepView, "translationX", DensityUtils.dpToPx(this, 42), FCLicenseUpgradeActivity.this.getResources().getDimensionPixelOffset(R.dimen.dp_330));
+        ObjectAnimator animator2 = ObjectAnimator.ofFloat(flashView, "translationX", DensityUtils.dpToPx(this, 42), FCLicenseUpgradeActivity.this.getResources().getDimensionPixelOffset(R.dimen.dp_330));
         animator2.setDuration(1200);
         animator2.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                if (sweepView != null) {
-                    sweepView.setVisibility(View.GONE);
+                if (flashView != null) {
+                    flashView.setVisibility(View.GONE);
                 }
             }
         });

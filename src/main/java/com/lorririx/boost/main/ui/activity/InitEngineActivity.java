@@ -26,7 +26,7 @@ import app.boost.core.cpucooler.business.FahrenheitConverter;
 import app.boost.core.deviceinfo.util.DeviceInfo;
 import app.cleaner.core.device.info.ScreenInfo;
 import app.device.info.StorageUtils;
-import app.boost.core.phoneboost.zalmenia.AdPolicy;
+import app.boost.main.memory.AppHibernateManager;
 import app.notification.model.ActionItem;
 import app.initengine.adapter.InitEngineAdapter;
 import app.ui.listener.InitEngineTouchListener;
@@ -54,7 +54,7 @@ public class InitEngineActivity extends FCBaseActivity<MarketViewModel> {
         infoItems.add(new ActionItem(getString(R.string.device), DeviceInfo.getManufacturer() + " " + DeviceInfo.getModel(), false));
         adapter.notifyDataSetChanged();
         // The index is that of the row just added, so it is never -1 here.
-        recyclerView.t1(adapter.getItemCount() - 1);
+        recyclerView.smoothScrollToPosition(adapter.getItemCount() - 1);
     }
 
     public void onAnimationProgress(ValueAnimator valueAnimator) {
@@ -74,7 +74,7 @@ public class InitEngineActivity extends FCBaseActivity<MarketViewModel> {
         recyclerView.setHasFixedSize(true);
         recyclerView.setOnTouchListener(InitEngineTouchListener.INSTANCE);
         animationView = findViewById(R.id.i_res_0x7f09026b);
-        animationView.A(0, 80);
+        animationView.setMinAndMaxFrame(0, 80);
         startButton = (InitEngineProgressButton) findViewById(R.id.btn_start);
     }
 
@@ -143,10 +143,10 @@ public class InitEngineActivity extends FCBaseActivity<MarketViewModel> {
         final ActionItem actionItem = new ActionItem(getString(R.string.text_init_engine), "");
         infoItems.add(actionItem);
         adapter.notifyDataSetChanged();
-        recyclerView.t1(adapter.getItemCount() - 1);
+        recyclerView.smoothScrollToPosition(adapter.getItemCount() - 1);
         // With no repeats, the animation plays once instead of looping.
         animationView.setRepeatCount(0);
-        animationView.A(0, 100);
+        animationView.setMinAndMaxFrame(0, 100);
         // The same item object is captured, so it is updated in place about 2200 ms later, roughly
         // 8200 ms after onCreate.
         postDelayedTask(() -> markEngineItemDone(actionItem), 2200);
@@ -167,34 +167,34 @@ public class InitEngineActivity extends FCBaseActivity<MarketViewModel> {
         String formattedPercent = String.format(DeviceLocale.getLocale(), "%d%%", StorageUtils.getPrimaryStorageUsedPercent());
         infoItems.add(new ActionItem(getString(R.string.text_title_storage_used), formattedPercent, false));
         adapter.notifyDataSetChanged();
-        recyclerView.t1(adapter.getItemCount() - 1);
+        recyclerView.smoothScrollToPosition(adapter.getItemCount() - 1);
     }
 
     public void addTemperatureInfo() {
         int unit = AppPrefs.getTemperatureUnit(this);
         // Only a unit value of 1 gets the Celsius sign. Any other value gets Fahrenheit.
         String unitLabel = (unit == 1) ? "\u2103" : "\u2109";
-        float temp = FahrenheitConverter.from(this).convert(unit);
+        float temp = FahrenheitConverter.getConverter(this).convert(unit);
         infoItems.add(new ActionItem(
             getString(R.string.text_cpu_temperature),
             (int) temp + unitLabel,
                 false
         ));
         adapter.notifyDataSetChanged();
-        recyclerView.t1(adapter.getItemCount() - 1);
+        recyclerView.smoothScrollToPosition(adapter.getItemCount() - 1);
     }
 
     public void addResolutionInfo() {
         infoItems.add(new ActionItem(getString(R.string.text_screen_resolution), ScreenInfo.getResolution(this), false));
         adapter.notifyDataSetChanged();
-        recyclerView.t1(adapter.getItemCount() - 1);
+        recyclerView.smoothScrollToPosition(adapter.getItemCount() - 1);
     }
 
     public void addMemoryInfo() {
-        String formattedPercent = String.format(DeviceLocale.getLocale(), "%d%%", AdPolicy.get(this).getStatus().getUsedPercent());
+        String formattedPercent = String.format(DeviceLocale.getLocale(), "%d%%", AppHibernateManager.getInstance(this).getBoostStatus().getUsedPercent());
         infoItems.add(new ActionItem(getString(R.string.title_memory_usage), formattedPercent, false));
         adapter.notifyDataSetChanged();
-        recyclerView.t1(adapter.getItemCount() - 1);
+        recyclerView.smoothScrollToPosition(adapter.getItemCount() - 1);
     }
 
     public void onStartClick(View view) {
@@ -255,7 +255,7 @@ public class InitEngineActivity extends FCBaseActivity<MarketViewModel> {
             progressAnimator.cancel();
             progressAnimator = null;
         }
-        animationView.i();
+        animationView.cancelAnimation();
         // This drops pending reveals and markEngineItemDone, which would otherwise update the
         // adapter after destroy.
         handler.removeCallbacksAndMessages(null);

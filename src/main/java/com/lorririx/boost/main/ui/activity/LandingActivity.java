@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.TextView;
 
-import androidx.lifecycle.n_2;
+import androidx.lifecycle.LifecycleObserver;
 
 import com.lorririx.boost.ads.AppOpenAdManager;
 import com.lorririx.boost.common.p203ui.activity.FCBaseActivity;
@@ -34,7 +34,7 @@ import app.foreground.AppUtils;
  * Launch screen. It gates on the agreement, then shows either an app-open ad or the intro
  * animation, then routes to a jump target, InitEngineActivity or MainActivity.
  */
-public class LandingActivity extends FCBaseActivity implements n_2 {
+public class LandingActivity extends FCBaseActivity implements LifecycleObserver {
     public static final ThLogger logger = ThLogger.forTag("LandingActivity");
     public Intent launchIntent;
     public Handler handler;
@@ -100,7 +100,7 @@ public class LandingActivity extends FCBaseActivity implements n_2 {
     public final void openNextScreen() {
         // Shown at most once: the flag is cleared right after starting, and it also needs the
         // remote switch and a launch count of zero.
-        if (RemoteConfig.isInitEngineEnabled() && AppPrefs.shouldShowInitEngine(this) && AppPrefs.getLaunchTimes(this) == 0) {
+        if (RemoteConfig.isAdsInitEngineEnabled() && AppPrefs.shouldShowInitEngine(this) && AppPrefs.getLaunchTimes(this) == 0) {
             startActivity(new Intent(this, InitEngineActivity.class));
             AppPrefs.setShouldShowInitEngine(this, false);
         } else {

@@ -27,6 +27,7 @@ import android.widget.Toast;
 import com.lorririx.boost.antivirus.p195ui.activity.AntivirusMainActivity;
 import com.lorririx.boost.appdiary.p196ui.activity.AppDiaryActivity;
 import com.lorririx.boost.appmanager.p198ui.activity.AppManagerActivity;
+import com.lorririx.boost.batterysaver.ui.activity.BatterySaverMainActivity;
 import com.lorririx.boost.elvifen.p201ui.activity.ScanElviFenActivity;
 import com.lorririx.boost.clipboardmanager.ui.activity.ClipboardManagerActivity;
 import com.lorririx.boost.common.p203ui.activity.FCBaseActivity;
@@ -79,7 +80,7 @@ import app.notify.clean.core.NotificationManagerHelper;
 import app.notify.clean.core.NotificationPrefs;
 import app.game.shortcut.GameShortcutHelper;
 import app.widget.util.WidgetUpdater;
-import app.license.upgrade.view.LicenseUpgradeView;
+import app.iap.LicenseStatusTracker;
 import app.network.RecommendDialogFragment;
 
 import java.util.ArrayList;
@@ -97,7 +98,7 @@ public class MainActivity extends FCBaseActivity<BaseView> implements Permission
     public static String moreTabName = "More";
 
     public RuntimePermissionHelper permissionHelper;
-    public LicenseUpgradeView statusTracker;
+    public LicenseStatusTracker statusTracker;
 
     /**
      * Tabs run in the order Entry, Advanced, More, and default index 0 is Entry. The activity
@@ -274,7 +275,7 @@ public class MainActivity extends FCBaseActivity<BaseView> implements Permission
 
         // Created outside the fresh-start branch because onStart, onStop and onDestroy use
         // statusTracker and permissionHelper on every instance, recreated ones included.
-        statusTracker = new LicenseUpgradeView(this);
+        statusTracker = new LicenseStatusTracker(this);
         statusTracker.init();
         statusTracker.prepare();
 
@@ -478,6 +479,10 @@ public class MainActivity extends FCBaseActivity<BaseView> implements Permission
                 fromIntentJump = true;
                 stat = "toolbar_setting";
                 startActivity(new Intent(this, ToolbarSettingActivity.class));
+            } else if ("action_jump_feature_page_battery_saver".equalsIgnoreCase(action)) {
+                fromIntentJump = true;
+                stat = "battery_saver";
+                startActivity(new Intent(MainActivity.this, BatterySaverMainActivity.class));
             } else if("action_jump_feature_page_game_boost".equalsIgnoreCase(action)) {
                 fromIntentJump = true;
                 stat = "game_boost";

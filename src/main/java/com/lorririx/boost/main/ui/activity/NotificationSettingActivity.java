@@ -199,21 +199,21 @@ public class NotificationSettingActivity extends FCBaseActivity {
                 if (activity != null) {
                     // As with frequency, only positions 0 to 3 are saved.
                     if(which==0) {
-                        MireRiaPrefs.setReminderSizeLevel(activity, 0);
+                        MireRiaPrefs.isRemindCleanJunkSize(activity, 0);
                         activity.refreshSettingList();
                         EasyTracker.getInstance().sendEvent("click_junk_reminder_size", new EasyTracker.ParamsBuilder().put("junk_clean_reminder_size", String.valueOf(0)).getParams());
                     } else if(which == 1) {
-                        MireRiaPrefs.setReminderSizeLevel(activity, 1);
+                        MireRiaPrefs.isRemindCleanJunkSize(activity, 1);
                         activity.refreshSettingList();
                         EasyTracker.getInstance().sendEvent("click_junk_reminder_size", new EasyTracker.ParamsBuilder().put("junk_clean_reminder_size", String.valueOf(1)).getParams());
 
                     } else if(which == 2) {
-                        MireRiaPrefs.setReminderSizeLevel(activity, 2);
+                        MireRiaPrefs.isRemindCleanJunkSize(activity, 2);
                         activity.refreshSettingList();
                         EasyTracker.getInstance().sendEvent("click_junk_reminder_size", new EasyTracker.ParamsBuilder().put("junk_clean_reminder_size", String.valueOf(2)).getParams());
 
                     } else if(which == 3) {
-                        MireRiaPrefs.setReminderSizeLevel(activity, 3);
+                        MireRiaPrefs.isRemindCleanJunkSize(activity, 3);
                         activity.refreshSettingList();
                         EasyTracker.getInstance().sendEvent("click_junk_reminder_size", new EasyTracker.ParamsBuilder().put("junk_clean_reminder_size", String.valueOf(3)).getParams());
                     }
@@ -252,9 +252,9 @@ public class NotificationSettingActivity extends FCBaseActivity {
                 // and return.
                 case 101: {
                     if (isOn) {
-                        MireRiaPrefs.setMireRiaReminderEnabled(NotificationSettingActivity.this, true);
+                        MireRiaPrefs.isRemindCleanJunkEnabled(NotificationSettingActivity.this, true);
                     } else {
-                        MireRiaPrefs.setMireRiaReminderEnabled(NotificationSettingActivity.this, false);
+                        MireRiaPrefs.isRemindCleanJunkEnabled(NotificationSettingActivity.this, false);
                         EasyTracker.getInstance().sendEvent("disable_junk_clean_reminder", null);
                     }
                     refreshSettingList();

@@ -49,7 +49,7 @@ public class PrivacyActivity extends FCBaseActivity {
         public void onToggleClick(View view, int position, int itemId, boolean isOn) {
             // The new value is saved before the rebuild so the toggle row reads it back from
             // AppPrefs.
-            AppPrefs.setAllowCollectUserData(PrivacyActivity.this, isOn);
+            AppPrefs.setCollectUserDataAllowed(PrivacyActivity.this, isOn);
             refreshSettingList();
 
             // An event is sent only when collection is turned off.
@@ -74,7 +74,7 @@ public class PrivacyActivity extends FCBaseActivity {
         policyItem.setThinkItemClickListener(itemClickListener);
         thinkItems.add(policyItem);
         ThinkToggleItem collectData = new ThinkToggleItem(this, 2,
-                getString(R.string.desc_allow_collect_user_data), AppPrefs.isAllowCollectUserData(this));
+                getString(R.string.desc_allow_collect_user_data), AppPrefs.isCollectUserDataAllowed(this));
         collectData.setComment(getString(R.string.desc_allow_collect_user_data_details));
         collectData.setToggleButtonClickListener(toggleListener);
         thinkItems.add(collectData);

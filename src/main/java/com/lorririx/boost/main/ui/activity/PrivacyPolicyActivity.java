@@ -99,7 +99,7 @@ public class PrivacyPolicyActivity extends FCBaseActivity {
     @Override
     public void applyOverrideConfiguration(Configuration overrideConfiguration) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ||
-                Build.VERSION.SDK_INT > Build.VERSION_CODES.NOUGAT_MR1) {
+                Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
             // The override is skipped on API 21 to 25
             super.applyOverrideConfiguration(overrideConfiguration);
         }

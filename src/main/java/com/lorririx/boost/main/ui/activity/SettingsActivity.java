@@ -13,10 +13,10 @@ import com.lorririx.boost.main.ui.presenter.SettingsPresenter;
 import com.lorririx.boost.toolbar.p218ui.activity.ToolbarSettingActivity;
 import com.superstorm.cleanmaster.R;
 import com.welvelix.common.ui.thinklist.ThinkList;
-import com.welvelix.common.ui.thinklist.a;
-import com.welvelix.common.ui.thinklist.b;
-import com.welvelix.common.ui.thinklist.c_2;
-import com.welvelix.common.ui.thinklist.f_2;
+import com.welvelix.common.ui.thinklist.ThinkIconTextItem;
+import com.welvelix.common.ui.thinklist.ThinkItem;
+import com.welvelix.common.ui.thinklist.ThinkListItem;
+import com.welvelix.common.ui.thinklist.ThinkToggleItem;
 import com.welvelix.common.ui.view.TitleBar;
 
 import java.util.ArrayList;
@@ -45,8 +45,8 @@ public class SettingsActivity extends FCBaseActivity<SettingsPresenter> {
      */
     public static String[] languageCodes = new String[]{null, "en", "ar", "de", "es", "fr", "hi", "in",
             "it", "ja", "ko", "pt", "ru", "th", "tr", "vi", "zh", "zh_TW", "zh_HK"};
-    public final f_2.b toggleListener = new TorreNorToggleListener();
-    public final b.a itemClickListener = new ItemClickListener();
+    public final ThinkToggleItem.ToggleButtonClickListener toggleListener = new TorreNorToggleListener();
+    public final ThinkItem.ItemClickListener itemClickListener = new ItemClickListener();
     public ListAdapter generalAdapter;
     public ListAdapter advancedAdapter;
 
@@ -60,11 +60,11 @@ public class SettingsActivity extends FCBaseActivity<SettingsPresenter> {
 
     public final void setupTitleBar() {
         TitleBar titleBar = (TitleBar) findViewById(R.id.title_bar);
-        TitleBar.r titleMode = TitleBar.r.View;
-        TitleBar.i_2 titleConfigure = titleBar.getConfigure();
-        titleConfigure.e(titleMode, R.string.settings);
-        titleConfigure.a(new BackClickListener());
-        titleConfigure.o();
+        TitleBar.TitleMode titleMode = TitleBar.TitleMode.View;
+        TitleBar.Configurator titleConfigure = titleBar.getConfigure();
+        titleConfigure.setTitleRes(titleMode, R.string.settings);
+        titleConfigure.setDefaultLeftButton(new BackClickListener());
+        titleConfigure.apply();
     }
 
     /**
@@ -76,12 +76,12 @@ public class SettingsActivity extends FCBaseActivity<SettingsPresenter> {
     }
 
     public final void setupAdvancedSettings() {
-        List<a> items = new ArrayList<>();
+        List<ThinkListItem> items = new ArrayList<>();
 
         // The auto boost row (id 2) is added only when remote config allows it, so other code must
         // not assume id 2 is present.
         if (RemoteConfig.isTorreNorEnabled(this)) {
-            f_2 torreNorItem = new f_2(this, 2,
+            ThinkToggleItem torreNorItem = new ThinkToggleItem(this, 2,
                     getString(R.string.title_auto_boost),
                     TorreNorManager.getInstance(this).isEnabled());
             torreNorItem.setComment(getString(R.string.enable_auto_boost_desc));
@@ -91,12 +91,12 @@ public class SettingsActivity extends FCBaseActivity<SettingsPresenter> {
 
         // The toolbar row, id 3, is always added; onStart casts it and updates its value on every
         // start.
-        b toolbarItem = new c_2(this, 3,
+        ThinkItem toolbarItem = new ThinkIconTextItem(this, 3,
                 getString(R.string.title_toolbar));
         toolbarItem.setThinkItemClickListener(itemClickListener);
         items.add(toolbarItem);
 
-        b notiSettingItem = new c_2(this, 4,
+        ThinkItem notiSettingItem = new ThinkIconTextItem(this, 4,
                 getString(R.string.title_notification_setting));
         notiSettingItem.setThinkItemClickListener(itemClickListener);
         items.add(notiSettingItem);
@@ -111,9 +111,9 @@ public class SettingsActivity extends FCBaseActivity<SettingsPresenter> {
      * chosen unit reaches the screen.
      */
     public final void setupGeneralSettings() {
-        List<a> items = new ArrayList<>();
+        List<ThinkListItem> items = new ArrayList<>();
 
-        c_2 temperatureUnitItem = new c_2(this, 101,
+        ThinkIconTextItem temperatureUnitItem = new ThinkIconTextItem(this, 101,
                 getString(R.string.item_text_temperature_unit));
         // A stored unit of 1 shows Celsius; any other value, including 2, shows Fahrenheit.
         temperatureUnitItem.setValue(AppPrefs.getTemperatureUnit(this) == 1 ?
@@ -121,13 +121,13 @@ public class SettingsActivity extends FCBaseActivity<SettingsPresenter> {
         temperatureUnitItem.setThinkItemClickListener(itemClickListener);
         items.add(temperatureUnitItem);
 
-        c_2 changeLanguageItem = new c_2(this, 102,
+        ThinkIconTextItem changeLanguageItem = new ThinkIconTextItem(this, 102,
                 getString(R.string.change_language));
         changeLanguageItem.setValue(getCurrentLanguageName());
         changeLanguageItem.setThinkItemClickListener(itemClickListener);
         items.add(changeLanguageItem);
 
-        b aboutItem = new c_2(this, 103,
+        ThinkItem aboutItem = new ThinkIconTextItem(this, 103,
                 getString(R.string.about));
         aboutItem.setThinkItemClickListener(itemClickListener);
         items.add(aboutItem);
@@ -155,11 +155,11 @@ public class SettingsActivity extends FCBaseActivity<SettingsPresenter> {
 
         // Refreshed on every start, not just in onCreate, because toolbar and language are changed
         // in activities opened from this screen, and this screen starts again when they close.
-        c_2 item = (c_2) advancedAdapter.findItemById(3);
+        ThinkIconTextItem item = (ThinkIconTextItem) advancedAdapter.findItemById(3);
         boolean enable = ToolbarSettings.isToolbarEnabled(this);
         item.setValue(enable ? getResources().getString(R.string.th_thinklist_item_toggle_on) : getResources().getString(R.string.th_thinklist_item_toggle_off));
 
-        item = (c_2) generalAdapter.findItemById(102);
+        item = (ThinkIconTextItem) generalAdapter.findItemById(102);
         item.setValue(getCurrentLanguageName());
     }
 
@@ -178,9 +178,9 @@ public class SettingsActivity extends FCBaseActivity<SettingsPresenter> {
      * Dispatches on row id, not position, so reordering rows or hiding the auto boost row does not
      * change what a tap opens.
      */
-    public class ItemClickListener implements b.a {
+    public class ItemClickListener implements ThinkItem.ItemClickListener {
         @Override
-        public void a(View view, int itemPosition, int itemId) {
+        public void onItemClick(View view, int itemPosition, int itemId) {
             if (itemId == 3) {
                 startActivity(new Intent(getContext(), ToolbarSettingActivity.class));
             } else if (itemId == 4) {
@@ -202,14 +202,14 @@ public class SettingsActivity extends FCBaseActivity<SettingsPresenter> {
         }
     }
 
-    public class TorreNorToggleListener implements f_2.b {
+    public class TorreNorToggleListener implements ThinkToggleItem.ToggleButtonClickListener {
         @Override
-        public boolean b(View view, int position, int itemId, boolean isOn) {
+        public boolean onBeforeToggle(View view, int position, int itemId, boolean isOn) {
             return true;
         }
 
         @Override
-        public void a(View view, int position, int itemId, boolean isOn) {
+        public void onToggleClick(View view, int position, int itemId, boolean isOn) {
             // Only row id 2 is handled. Disabling also sends a disable_auto_boost event with
             // where=OpenSetting; enabling sends no event.
             if (itemId == 2) {
@@ -237,11 +237,11 @@ public class SettingsActivity extends FCBaseActivity<SettingsPresenter> {
         }
 
         @Override
-        public Dialog Q0(Bundle savedInstanceState) {
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
             List<ListItem> items = new ArrayList<>();
             items.add(new ListItem(0, "\u2103"));
             items.add(new ListItem(1, "\u2109"));
-            AlertBuilder builder = new AlertBuilder(l());
+            AlertBuilder builder = new AlertBuilder(getActivity());
             builder.setTitle(R.string.item_text_temperature_unit);
             builder.setItems(items, new TemperatureUnitClickListener());
             return builder.create();

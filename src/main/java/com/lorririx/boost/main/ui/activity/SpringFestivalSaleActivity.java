@@ -12,6 +12,9 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+
 import com.superstorm.cleanmaster.R;
 import com.welvelix.common.ui.view.FlashButton;
 import com.welvelix.license.p230ui.activity.LicenseUpgradeActivity;
@@ -70,7 +73,7 @@ public class SpringFestivalSaleActivity extends LicenseUpgradeActivity {
     }
 
     @Override
-    public void d4() {
+    public void initViews() {
         priceView = findViewById(R.id.h_res_0x7f09054c);
         unitView = findViewById(R.id.tv_unit);
         discountView = findViewById(R.id.tv_discount);
@@ -101,7 +104,7 @@ public class SpringFestivalSaleActivity extends LicenseUpgradeActivity {
     }
 
     @Override
-    public void O2(String iabSkuProId) {
+    public void showRestoreError(String iabSkuProId) {
         logger.trace("==> showLoadingIabPrice");
     }
 
@@ -110,7 +113,7 @@ public class SpringFestivalSaleActivity extends LicenseUpgradeActivity {
      * selectedProduct null, so the try button falls back to the general upgrade page.
      */
     @Override
-    public void o0(List<LicenseProduct> products, int selectPosition) {
+    public void showProductList(List<LicenseProduct> products, int selectPosition) {
         if (products != null) {
             if (!products.isEmpty()) {
                 selectedProduct = products.get(selectPosition);
@@ -126,7 +129,7 @@ public class SpringFestivalSaleActivity extends LicenseUpgradeActivity {
                 }
                 // One-off and lifetime products show the full price; other subscriptions are
                 // converted to a monthly amount.
-                if (subscriptionInfo == null || subscriptionInfo.period == SubscriptionInfo.PeriodUnit.LIFETIME) {
+                if (subscriptionInfo == null || subscriptionInfo.periodType == SubscriptionInfo.PeriodType.LIFETIME) {
                     priceView.setText(currency.getSymbol() + decimalFormat.format(priceInfo.price));
                 } else {
                     priceView.setText(currency.getSymbol() + decimalFormat.format(calculateMonthlyPrice(subscriptionInfo, priceInfo.price)));
@@ -166,11 +169,11 @@ public class SpringFestivalSaleActivity extends LicenseUpgradeActivity {
         if (subscriptionInfo == null) {
             return oldPrice;
         }
-        SubscriptionInfo.PeriodUnit unit = subscriptionInfo.period;
-        if (unit == SubscriptionInfo.PeriodUnit.LIFETIME) {
+        SubscriptionInfo.PeriodType unit = subscriptionInfo.periodType;
+        if (unit == SubscriptionInfo.PeriodType.LIFETIME) {
             return oldPrice;
         }
-        int interval = subscriptionInfo.periodCount;
+        int interval = subscriptionInfo.count;
         switch (unit) {
             case DAY:
                 //注意此时interval相当于是算一个月一天数按照30算, 不要写成28或者31
@@ -187,24 +190,24 @@ public class SpringFestivalSaleActivity extends LicenseUpgradeActivity {
     }
 
     @Override
-    public void P() {
+    public void showProgress() {
         logger.trace("==> showLicenseUpgraded");
         finish();
     }
 
     @Override
-    public void r2() {
+    public void onPurchaseSuccess() {
         logger.trace("==> showAsProLicenseUpgradedMode");
         finish();
     }
 
     @Override
-    public LicenseUpgradePresenter.h_2 e4() {
-        return LicenseUpgradePresenter.h_2.SPRING_FESTIVAL;
+    public LicenseUpgradePresenter.SaleType getSaleType() {
+        return LicenseUpgradePresenter.SaleType.SPRING_FESTIVAL;
     }
 
     @Override
-    public void k0() {
+    public void showLoading() {
     }
 
     /**
@@ -225,11 +228,11 @@ public class SpringFestivalSaleActivity extends LicenseUpgradeActivity {
      */
     public void onTryClick(View v) {
         if (selectedProduct == null) {
-            FCLicenseUpgradeActivity.start(this, f4());
+            FCLicenseUpgradeActivity.start(this, getSourceName());
             finish();
             return;
         }
-        Q3().v(selectedProduct);
+        getPresenter().showLicenseStatus(selectedProduct);
     }
 
     public void onCloseClick(View v) {
@@ -237,12 +240,12 @@ public class SpringFestivalSaleActivity extends LicenseUpgradeActivity {
     }
 
     @Override
-    public int S3() {
+    public int getLayoutResId() {
         return R.layout.activity_spring_festival_sale;
     }
 
     @Override
-    public String f4() {
+    public String getSourceName() {
         return "SpringFestival";
     }
 
@@ -253,8 +256,8 @@ public class SpringFestivalSaleActivity extends LicenseUpgradeActivity {
         }
 
         @Override
-        public Dialog Q0(Bundle savedInstanceState) {
-            AlertBuilder builder = new AlertBuilder(l());
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
+            AlertBuilder builder = new AlertBuilder(getActivity());
             builder.setTitle(R.string.dialog_title_exit_chinese_new_year_discount);
             builder.setMessage(R.string.dialog_msg_exit_chinese_new_year_discount);
             // "Not now" has no listener, so it only dismisses the dialog and keeps the sale page
@@ -274,8 +277,8 @@ public class SpringFestivalSaleActivity extends LicenseUpgradeActivity {
 
             Context context = getContext();
             if (context != null) {
-                Button negativeButton = ((androidx.appcompat.app.b) w0()).h(DialogInterface.BUTTON_NEGATIVE);
-                negativeButton.setTextColor(androidx.core.content.a.d(context, R.color.th_text_gray));
+                Button negativeButton = ((AlertDialog) getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE);
+                negativeButton.setTextColor(ContextCompat.getColor(context, R.color.th_text_gray));
             }
         }
     }

@@ -9,6 +9,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+
 import com.superstorm.cleanmaster.R;
 import com.welvelix.common.ui.view.FlashButton;
 import com.welvelix.license.p230ui.activity.LicenseUpgradeActivity;
@@ -39,12 +42,12 @@ public class SuggestOneSaleActivity extends LicenseUpgradeActivity {
     public LicenseProduct selectedProduct = null;
 
     @Override
-    public int S3() {
+    public int getLayoutResId() {
         return R.layout.activity_suggest_one_sale;
     }
 
     @Override
-    public void d4() {
+    public void initViews() {
         discountView = findViewById(R.id.tv_discount);
         FlashButton btnTry = findViewById(R.id.btn_try);
         findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
@@ -65,7 +68,7 @@ public class SuggestOneSaleActivity extends LicenseUpgradeActivity {
     }
 
     @Override
-    public void O2(String iabSkuProId) {
+    public void showRestoreError(String iabSkuProId) {
         logger.trace("==> showLoadingIabPrice");
     }
 
@@ -74,7 +77,7 @@ public class SuggestOneSaleActivity extends LicenseUpgradeActivity {
      * Currency.toString(), which is the ISO code, e.g. "USD9.99", not the symbol.
      */
     @Override
-    public void o0(List<LicenseProduct> products, int selectPosition) {
+    public void showProductList(List<LicenseProduct> products, int selectPosition) {
         if (products != null) {
             if (!products.isEmpty()) {
                 selectedProduct = products.get(0);
@@ -100,24 +103,24 @@ public class SuggestOneSaleActivity extends LicenseUpgradeActivity {
     }
 
     @Override
-    public void P() {
+    public void showProgress() {
         logger.trace("==> showLicenseUpgraded");
         finish();
     }
 
     @Override
-    public void r2() {
+    public void onPurchaseSuccess() {
         logger.trace("==> showAsProLicenseUpgradedMode");
         finish();
     }
 
     @Override
-    public LicenseUpgradePresenter.h_2 e4() {
-        return LicenseUpgradePresenter.h_2.ONE_OFF_SALE;
+    public LicenseUpgradePresenter.SaleType getSaleType() {
+        return LicenseUpgradePresenter.SaleType.ONE_OFF_SALE;
     }
 
     @Override
-    public void k0() {
+    public void showLoading() {
     }
 
     @Override
@@ -139,11 +142,11 @@ public class SuggestOneSaleActivity extends LicenseUpgradeActivity {
      */
     public void onTryClick(View v) {
         if (selectedProduct == null) {
-            FCLicenseUpgradeActivity.start(this, f4());
+            FCLicenseUpgradeActivity.start(this, getSourceName());
             finish();
             return;
         }
-        Q3().v(selectedProduct);
+        getPresenter().showLicenseStatus(selectedProduct);
     }
 
     public void onCloseClick(View v) {
@@ -151,7 +154,7 @@ public class SuggestOneSaleActivity extends LicenseUpgradeActivity {
     }
 
     @Override
-    public String f4() {
+    public String getSourceName() {
         return "SuggestOneSale";
     }
 
@@ -162,8 +165,8 @@ public class SuggestOneSaleActivity extends LicenseUpgradeActivity {
         }
 
         @Override
-        public Dialog Q0(Bundle savedInstanceState) {
-            AlertBuilder builder = new AlertBuilder(l());
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
+            AlertBuilder builder = new AlertBuilder(getActivity());
             builder.setTitle(R.string.dialog_title_exit_one_time_offer);
             builder.setMessage(R.string.dialog_msg_exit_one_time_offer);
             // "Not now" has no listener, so it only dismisses the dialog; leaving goes through the
@@ -183,10 +186,10 @@ public class SuggestOneSaleActivity extends LicenseUpgradeActivity {
 
             Context context = getContext();
             if (context != null) {
-                androidx.appcompat.app.b alertDialog = (androidx.appcompat.app.b) w0();
+                AlertDialog alertDialog = (AlertDialog) getDialog();
 
-                Button negativeButton = alertDialog.h(DialogInterface.BUTTON_NEGATIVE);
-                negativeButton.setTextColor(androidx.core.content.a.d(context, R.color.th_text_gray));
+                Button negativeButton = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+                negativeButton.setTextColor(ContextCompat.getColor(context, R.color.th_text_gray));
             }
         }
     }

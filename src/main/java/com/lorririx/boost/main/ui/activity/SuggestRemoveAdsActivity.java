@@ -44,12 +44,12 @@ public class SuggestRemoveAdsActivity extends LicenseUpgradeActivity {
     }
 
     @Override
-    public String getSource() {
+    public String getSourceName() {
         return "SuggestRemoveAds";
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         ((TextView) findViewById(com.superstorm.cleanmaster.R.id.tv_desc)).setText(Html.fromHtml(getString(com.superstorm.cleanmaster.R.string.desc_start_free_trial)));
         tryButton = findViewById(com.superstorm.cleanmaster.R.id.btn_try);
         findViewById(com.superstorm.cleanmaster.R.id.iv_close).setOnClickListener(this::onCloseClick);
@@ -71,7 +71,7 @@ public class SuggestRemoveAdsActivity extends LicenseUpgradeActivity {
                 Currency c = Currency.getInstance(info.currencyCode);
                 SubscriptionInfo subInfo = licenseProduct.getSubscriptionInfo();
                 DecimalFormat df = new DecimalFormat("0.00");
-                String price = c + df.format(info.amount);
+                String price = c + df.format(info.price);
                 String period = PeriodTexts.formatPeriodTitle(this, subInfo, price);
                 priceTextView.setText(getString(com.superstorm.cleanmaster.R.string.I_res_0x7f110404, period));
                 int trailDays = licenseProduct.getTrialDays();
@@ -129,7 +129,7 @@ public class SuggestRemoveAdsActivity extends LicenseUpgradeActivity {
         // and this one closes.
         if (null == licenseProduct) {
             getContext();
-            FCLicenseUpgradeActivity.start(this, getSource());
+            FCLicenseUpgradeActivity.start(this, getSourceName());
             finish();
         } else getPresenter().showLicenseStatus(licenseProduct);
     }

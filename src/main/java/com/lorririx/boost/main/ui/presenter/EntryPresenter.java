@@ -178,7 +178,7 @@ public class EntryPresenter extends BasePresenter<ProgressView> implements Refre
         // The launch item belongs to boost mode, so the event is ignored when the entry shows
         // clean instead.
         if (view != null && !RemoteConfig.shouldShowCleanInEntry(view.getContext())) {
-            view.showLaunchItem(event.status);
+            view.showLaunchItem(event.info);
         }
     }
 

@@ -87,8 +87,7 @@ public class AdvancedGridViewFileClean extends FrameLayout
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         View rootView = layoutInflater.inflate(R.layout.view_grid_view_advanced_tools, this);
 
-        // line1 and title are looked up through the AppLovin SDK R class. The inflated layout must
-        // define these ids, or the calls below throw on null.
+        // The inflated layout must define line1 and title, or the calls below throw on null.
         LinearLayout lineOne = rootView.findViewById(com.superstorm.cleanmaster.R.id.line1);
         LinearLayout lineTwo = rootView.findViewById(R.id.line2);
 

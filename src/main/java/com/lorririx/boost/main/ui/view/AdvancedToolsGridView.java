@@ -120,7 +120,7 @@ public class AdvancedToolsGridView extends FrameLayout
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         View rootView = layoutInflater.inflate(R.layout.view_grid_view_advanced_tools, this);
 
-        // Resolved through the AppLovin SDK R class. The layout must define line1 and title.
+        // The layout must define line1 and title.
         LinearLayout lineOne = rootView.findViewById(com.superstorm.cleanmaster.R.id.line1);
         LinearLayout lineTwo = rootView.findViewById(R.id.line2);
 

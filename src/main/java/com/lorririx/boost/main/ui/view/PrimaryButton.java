@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.superstorm.cleanmaster.R;
 
-import app.boost.core.phoneboost.zalmenia.AdPolicy;
+import app.boost.main.memory.AppHibernateManager;
 import app.boost.model.BoostStatus;
 import app.device.info.StorageUtils;
 
@@ -90,14 +90,14 @@ public class PrimaryButton extends FrameLayout implements View.OnClickListener {
     }
 
     /**
-     * Memory figures come from the boost status in AdPolicy, and storage figures from
+     * Memory figures come from the boost status in AppHibernateManager, and storage figures from
      * StorageUtils. Both feed the animated progress view and the two labels.
      */
     public void setRamAndStorage(Context mContext) {
-        BoostStatus initStatus = AdPolicy.getInstance(mContext).getBoostStatus();
-        ramStorageView.animateProgress(initStatus.getUsedMemory(), initStatus.totalMemory, StorageUtils.getUsedStorage(), StorageUtils.getTotalStorage());
-        memoryView.setText("" + initStatus.getMemoryLabel());
-        storageView.setText(""+ StorageUtils.getStorageLabel());
+        BoostStatus initStatus = AppHibernateManager.getInstance(mContext).getBoostStatus();
+        ramStorageView.animateProgress(initStatus.getUsed(), initStatus.total, StorageUtils.getPrimaryStorageUsed(), StorageUtils.getPrimaryStorageTotal());
+        memoryView.setText("" + initStatus.getUsedPercent());
+        storageView.setText(""+ StorageUtils.getPrimaryStorageUsedPercent());
     }
 
     public void setPrimaryTitle(String title)

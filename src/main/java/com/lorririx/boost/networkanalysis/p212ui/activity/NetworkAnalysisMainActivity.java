@@ -122,7 +122,7 @@ public class NetworkAnalysisMainActivity extends FCBaseActivity<NotifyCleanCallb
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         appsAdapter = new AppListAdapter(this);
         appsAdapter.setSelectable(true);
-        appsAdapter.setListener(selectionListener);
+        appsAdapter.setSelectionListener(selectionListener);
         recyclerView.setAdapter(appsAdapter);
 
         networkNameView = findViewById(R.id.tv_network_name);
@@ -314,7 +314,7 @@ public class NetworkAnalysisMainActivity extends FCBaseActivity<NotifyCleanCallb
     public void onStart() {
         super.onStart();
 
-        TipIndicator.onActivityStart(this);
+        TipIndicator.hideTip(this);
 
         // Without usage access on API 23+, the grant prompt is shown and live traffic comes
         // through EventBus. Otherwise getPresenter().onStop() starts the analysis: it shows the

@@ -85,7 +85,7 @@ public class NetworkAnalysisMainPresenter extends BasePresenter<NotifyCleanView>
     }
 
     @Override
-    public void onDestroy() {
+    public void onDropView() {
         NotifyCleanView view = getView();
         if (view != null) {
             // The listener is cleared before cancelling so that a late result cannot reach this
@@ -96,7 +96,7 @@ public class NetworkAnalysisMainPresenter extends BasePresenter<NotifyCleanView>
             view.getContext().unregisterReceiver(connectivityReceiver);
             permissionHelper.unregisterResultReceiver();
 
-            super.onDestroy();
+            super.onDropView();
         }
     }
 

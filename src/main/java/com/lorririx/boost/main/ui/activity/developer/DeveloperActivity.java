@@ -47,6 +47,7 @@ import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import app.boost.config.AppPrefs;
+import app.torrenor.prefs.TorreNorPrefs;
 import app.boost.config.PermissionHelper;
 import app.device.AppInfoUtils;
 import app.core.ThLogger;
@@ -99,7 +100,7 @@ public class DeveloperActivity extends FCBaseActivity {
         miscInfosItem.setThinkItemClickListener(mItemClickListener);
         dataList.add(miscInfosItem);
 
-        ThinkToggleItem toggleItem = new ThinkToggleItem(this, 8, "Enable Remote Config Test", RemoteConfigInitializer.getInstance().isTestEnabled(this));
+        ThinkToggleItem toggleItem = new ThinkToggleItem(this, 8, "Enable Remote Config Test", RemoteConfigInitializer.getInstance().isRemoteTestEnabled(this));
         toggleItem.setToggleButtonClickListener(this.mToggleListener);
         dataList.add(toggleItem);
 
@@ -110,7 +111,7 @@ public class DeveloperActivity extends FCBaseActivity {
         item7.setThinkItemClickListener(this.mItemClickListener);
         dataList.add(item7);
 
-        ThinkToggleItem item9 = new ThinkToggleItem(this, 9, "Remote Config Force Refresh", RemoteConfigPrefs.isForceRefresh(this));
+        ThinkToggleItem item9 = new ThinkToggleItem(this, 9, "Remote Config Force Refresh", RemoteConfigPrefs.isForceRefreshEnabled(this));
         item9.setToggleButtonClickListener(this.mToggleListener);
         dataList.add(item9);
 
@@ -153,7 +154,7 @@ public class DeveloperActivity extends FCBaseActivity {
         groupItems.add(item306);
 
         // The App Diary entry, and so item 308, exists only where AppDiaryManager reports support.
-        if(AppDiaryManager.isSupported()) {
+        if(AppDiaryManager.isAtLeastLollipopMr1()) {
             ThinkIconTextItem item308 = new ThinkIconTextItem(this, 308, "App Diary");
             item308.setThinkItemClickListener(mItemClickListener);
             groupItems.add(item308);
@@ -174,7 +175,7 @@ public class DeveloperActivity extends FCBaseActivity {
     public final void initCommonList() {
         ArrayList<ThinkListItem> commonListItem = new ArrayList<>();
 
-        ThinkToggleItem item = new ThinkToggleItem(this, 101, "Enable Debug Log", AppPrefs.isDebugLogEnabled(this));
+        ThinkToggleItem item = new ThinkToggleItem(this, 101, "Enable Debug Log", AppPrefs.isDebugEnabled(this));
         item.setToggleButtonClickListener(this.mToggleListener);
         commonListItem.add(item);
 
@@ -216,7 +217,7 @@ public class DeveloperActivity extends FCBaseActivity {
         item3.setThinkItemClickListener(this.mItemClickListener);
         commonListItem.add(item3);
 
-        item = new ThinkToggleItem(this, 109, "Force GDPR applies", AppPrefs.isForceGdprApplies(this));
+        item = new ThinkToggleItem(this, 109, "Force GDPR applies", AppPrefs.shouldForceGdprApplies(this));
         item.setToggleButtonClickListener(this.mToggleListener);
         commonListItem.add(item);
 
@@ -232,7 +233,7 @@ public class DeveloperActivity extends FCBaseActivity {
         dataList.add(item);
 
 
-        ThinkToggleItem optimizeItem = new ThinkToggleItem(this, 202, "Always Do Optimize", AppPrefs.isAlwaysDoOptimize(this));
+        ThinkToggleItem optimizeItem = new ThinkToggleItem(this, 202, "Always Do Optimize", AppPrefs.isAlwaysOptimizeEnabled(this));
         optimizeItem.setToggleButtonClickListener(mToggleListener);
         dataList.add(optimizeItem);
 
@@ -245,16 +246,16 @@ public class DeveloperActivity extends FCBaseActivity {
         dataList.add(item);
 
         item = new ThinkIconTextItem(this, 206, "Clear Cleaned Size Sum");
-        item.setValue(FormatUtils.formatSize(AppPrefs.getCleanedSizeSum(this)));
+        item.setValue(FormatUtils.formatSize(AppPrefs.getSavedSpaceSum(this)));
         item.setThinkItemClickListener(mItemClickListener);
         dataList.add(item);
 
         item = new ThinkIconTextItem(this, 207, "Enable NC Debug");
-        item.setValue(String.valueOf(NotificationPrefs.isDebugEnabled(this)));
+        item.setValue(String.valueOf(NotificationPrefs.isNcDebugEnabled(this)));
         item.setThinkItemClickListener(this.mItemClickListener);
         dataList.add(item);
 
-        ThinkToggleItem toggleItem = new ThinkToggleItem(this, 208, "Always Add Shortcut", AppPrefs.isAlwaysAddShortcut(this));
+        ThinkToggleItem toggleItem = new ThinkToggleItem(this, 208, "Always Add Shortcut", AppPrefs.isAlwaysAddShortcutEnabled(this));
         toggleItem.setToggleButtonClickListener(mToggleListener);
         dataList.add(toggleItem);
 
@@ -272,9 +273,8 @@ public class DeveloperActivity extends FCBaseActivity {
 
 
     public final void clearCleanedRecords() {
-        // Resets the cleaned-size records and the last CPU cool-down data
-        CleanedRecordHelper.setCleanedSizeSum(this, 0);
-        CleanedRecordHelper.setCleanedCount(this, 0);
+        // Resets the last memory clean record and the last CPU cool-down data
+        CleanedRecordHelper.setLastCleanTime(this, 0);
         CpuCoolerPrefs.saveLastCoolDownTemp(this, 0);
         CpuCoolerPrefs.saveLastCoolDownTime(this, 0);
     }
@@ -300,7 +300,7 @@ public class DeveloperActivity extends FCBaseActivity {
         }
 
         if(itemId == 7) {
-            RemoteConfigInitializer.getInstance().refresh();
+            RemoteConfigInitializer.getInstance().refreshFromServer();
             Toast.makeText(DeveloperActivity.this,"Refreshing Firebase Remote Config...", Toast.LENGTH_SHORT).show();
             // The info list is rebuilt 2 seconds later so it can show the refreshed version id.
             // This is not tied to when the refresh actually finishes.
@@ -330,15 +330,15 @@ public class DeveloperActivity extends FCBaseActivity {
         }else if(itemId == 205) {
             // Clears both flags, so the enable-features page is treated as never shown and the
             // features as not enabled.
-            AppPrefs.setEnableFeaturesPageShown(getApplicationContext(), false);
-            AppPrefs.setFeaturesEnabled(getApplicationContext(), false);
+            AppPrefs.setHasShownEnablePromptForTorreNor(getApplicationContext(), false);
+            TorreNorPrefs.setEnabled(getApplicationContext(), false);
             Toast.makeText(getApplicationContext(), "Cleared!", Toast.LENGTH_SHORT).show();
         }else if (itemId == 206) {
-            AppPrefs.clearCleanedSizeSum(this);
+            AppPrefs.resetSavedSpaceSum(this);
             // Rebuilds the app list so the item shows the cleared size.
             initAppList();
         }else if (itemId == 207) {
-            NotificationPrefs.setDebugEnabled(DeveloperActivity.this, !NotificationPrefs.isDebugEnabled(this));
+            NotificationPrefs.setNcDebugEnabled(DeveloperActivity.this, !NotificationPrefs.isNcDebugEnabled(this));
             // The list is rebuilt 500 ms later so the item shows the new "true"/"false" value.
             new Handler().postDelayed(this::initAppList, 500);
         }else if(itemId == 301) {
@@ -387,28 +387,26 @@ public class DeveloperActivity extends FCBaseActivity {
 
             if (itemId == 8) {
                 RemoteConfigPrefs.setTestEnabled(DeveloperActivity.this, isOn);
-                RemoteConfigPrefs.applyChanges(DeveloperActivity.this);
                 // The process is killed right after saving, so the new setting is only read when
-                // the app starts again. Both save calls must stay before the kill.
+                // the app starts again. The save must stay before the kill.
                 android.os.Process.killProcess(android.os.Process.myPid());
             } else if (itemId == 9) {
-                RemoteConfigPrefs.setForceRefresh(DeveloperActivity.this, isOn);
-                RemoteConfigPrefs.applyChanges(DeveloperActivity.this);
+                RemoteConfigPrefs.setForceRefreshEnabled(DeveloperActivity.this, isOn);
                 android.os.Process.killProcess(android.os.Process.myPid());
             } else if (itemId == 101) {
-                AppPrefs.setDebugLogEnabled(DeveloperActivity.this, isOn);
+                AppPrefs.setDebugEnabled(DeveloperActivity.this, isOn);
                 // The logger is switched as well as the preference, so the change applies without
                 // a restart.
                 if(isOn) {
                     ThLogger.enableDebug();
                 }else {
-                    ThLogger.disableDebug();
+                    ThLogger.disableLogging();
                 }
             } else if (itemId == 102) {
                 // Only switching off is handled here. Switching on is blocked in onBeforeToggle
                 // and goes through FakeRegionDialogFragment instead.
                 if (!isOn) {
-                    AppPrefs.setFakeRegion(DeveloperActivity.this, null);
+                    AppPrefs.setDebugModeFakeRegion(DeveloperActivity.this, null);
                     initCommonList();
                 }
             } else if (itemId == 104) {
@@ -418,16 +416,16 @@ public class DeveloperActivity extends FCBaseActivity {
                 // The push subscription follows the switch immediately, as well as the stored
                 // flag.
                 if (isOn) {
-                    PushManager.getInstance(DeveloperActivity.this).subscribeTestChannel();
+                    PushManager.getInstance(DeveloperActivity.this).subscribeTest();
                 }else {
-                    PushManager.getInstance(DeveloperActivity.this).unsubscribeTestChannel();
+                    PushManager.getInstance(DeveloperActivity.this).unsubscribeTest();
                 }
             } else if (itemId == 109) {
-                AppPrefs.setForceGdprApplies(DeveloperActivity.this, isOn);
+                AppPrefs.setShouldForceGdprApplies(DeveloperActivity.this, isOn);
             } else if (itemId == 202) {
-                AppPrefs.setAlwaysDoOptimize(DeveloperActivity.this, isOn);
+                AppPrefs.setAlwaysOptimizeEnabled(DeveloperActivity.this, isOn);
             }else if(itemId == 208) {
-                AppPrefs.setAlwaysAddShortcut(DeveloperActivity.this, isOn);
+                AppPrefs.setAlwaysAddShortcutEnabled(DeveloperActivity.this, isOn);
             }
         }
 
@@ -542,11 +540,10 @@ public class DeveloperActivity extends FCBaseActivity {
 
             // Input is trimmed and upper-cased before storing, e.g. " us " becomes "US".
             inputStr = inputStr.trim().toUpperCase();
-            AppPrefs.setFakeRegion(activity, inputStr);
-            AppPrefs.markConfigChanged(activity);
+            AppPrefs.setDebugModeFakeRegion(activity, inputStr);
             activity.initCommonList();
             dismiss();
-            // Ends the process after the region is stored and marked as changed; the fake region
+            // Ends the process after the region is stored; the fake region
             // applies from the next launch. Anything placed after this line will not run.
             android.os.Process.killProcess(android.os.Process.myPid());
         }
@@ -598,7 +595,6 @@ public class DeveloperActivity extends FCBaseActivity {
 
         public void saveRandomNumber(NumberPicker numberPicker, DialogInterface dialog, int which) {
             AppPrefs.setUserRandomNumber(getContext(), numberPicker.getValue());
-            AppPrefs.markConfigChanged(getContext());
             // Like the other config changes here, the new number takes effect only after the
             // process restarts.
             android.os.Process.killProcess(android.os.Process.myPid());

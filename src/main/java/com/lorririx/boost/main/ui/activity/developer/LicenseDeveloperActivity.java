@@ -67,7 +67,7 @@ public class LicenseDeveloperActivity extends FCBaseActivity {
                     "License Status", licenseInfo.getStatus() == LicenseStatus.OK ? "OK" : "Pending"));
 
             li.add(new KeyValueItem(this, 0,
-                    "is Pro License", licenseInfo.isProLicense() ? "YES" : "NO"));
+                    "is Pro License", licenseInfo.isPro() ? "YES" : "NO"));
             if (licenseInfo instanceof SubscriptionLicense) {
                 TimedLicense subscriptionLicense = (SubscriptionLicense) licenseInfo;
                 long currentTime = System.currentTimeMillis();
@@ -75,7 +75,7 @@ public class LicenseDeveloperActivity extends FCBaseActivity {
                 String date = sDateFormat.format(new java.util.Date(currentTime));
                 System.out.println(date);
                 li.add(new KeyValueItem(this, 0,
-                        "Sub start & end time", sDateFormat.format(subscriptionLicense.startTime) + "\n-\n" + sDateFormat.format(subscriptionLicense.endTime)));
+                        "Sub start & end time", sDateFormat.format(subscriptionLicense.beginDate) + "\n-\n" + sDateFormat.format(subscriptionLicense.endDate)));
             }
         }
 

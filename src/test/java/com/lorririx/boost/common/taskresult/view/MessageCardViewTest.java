@@ -1,0 +1,83 @@
+package com.lorririx.boost.common.taskresult.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.superstorm.cleanmaster.R;
+import com.welvelix.common.ui.view.HorizontalProgressBar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.card.CardClickListener;
+import app.card.model.RichItem;
+
+/** A feature card shows what HomeCardFactory puts in its RichItem and hands taps to its listeners. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageCardViewTest {
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+    private MessageCardView show(RichItem item) {
+        MessageCardView card = new MessageCardView(activity);
+        card.setData(item);
+        card.onShow();
+        return card;
+    }
+
+    @Test
+    public void storageCardShowsItsUsageAndOpensItsFeature() {
+        final List<View> tapped = new ArrayList<>();
+        RichItem item = new RichItem();
+        item.iconRes = R.drawable.ic_vector_storage;
+        item.backgroundRes = R.drawable.selector_card_bg_2;
+        item.title = "Storage";
+        item.subtitle = "16 GB/64 GB";
+        item.showProgress = true;
+        item.progress = 25;
+        item.actionText = "Clean";
+        item.cardClickListener = item.actionClickListener = new CardClickListener() {
+            @Override
+            public void onClick(View card) {
+                tapped.add(card);
+            }
+        };
+
+        MessageCardView card = show(item);
+
+        assertEquals("Storage", ((TextView) card.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("16 GB/64 GB", ((TextView) card.findViewById(R.id.Q)).getText().toString());
+        assertEquals(View.VISIBLE, card.findViewById(R.id.r).getVisibility());
+        HorizontalProgressBar progress = card.findViewById(R.id.progress_bar);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        assertEquals(25, progress.progress);
+        Button action = card.findViewById(R.id.btn_positive);
+        assertEquals("Clean", action.getText().toString());
+        action.performClick();
+        card.performClick();
+        assertEquals(2, tapped.size());
+        assertSame(card, tapped.get(0));
+    }
+
+    @Test
+    public void cardWithoutIconProgressOrActionHidesThem() {
+        RichItem item = new RichItem();
+        item.title = "App Lock";
+
+        MessageCardView card = show(item);
+
+        assertEquals(View.GONE, card.findViewById(R.id.r).getVisibility());
+        assertEquals(View.GONE, card.findViewById(R.id.progress_bar).getVisibility());
+        assertEquals(View.GONE, card.findViewById(R.id.btn_positive).getVisibility());
+        assertEquals(View.GONE, card.findViewById(R.id.Q).getVisibility());
+    }
+}
