@@ -75,6 +75,8 @@ public class Prepare {
         Files.write(cfg, ("android_merged_manifest=" + base.resolve("src/main/AndroidManifest.xml") + "\n"
                 + "android_resource_apk=" + target.resolve("resources.ap_") + "\n"
                 + "android_custom_package=com.superstorm.cleanmaster\n").getBytes(StandardCharsets.UTF_8));
+        // the app's classes inline R's ids: make the compiler plugin recompile them all
+        deleteTree(target.resolve("maven-status/maven-compiler-plugin/compile"));
         Files.write(stamp, new byte[0]);
     }
 

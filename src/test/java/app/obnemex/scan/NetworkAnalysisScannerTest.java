@@ -47,8 +47,10 @@ public class NetworkAnalysisScannerTest {
     @Before
     public void setUp() {
         BoostTestSupport.register();
-        ThLogger.registerTag(TrafficMonitor.class, "290A1B1330151D26010E0826141F142C000A2B15190B030A16");
-        ThLogger.registerTag(WhiteListManager.class, "341A08033A140229001B372B0806240001102D081A0B0A1D");
+        ThLogger.registerTag(TrafficMonitor.class,
+                "290A1B1330151D26010E0826141F142C000A2B15190B030A16");
+        ThLogger.registerTag(WhiteListManager.class,
+                "341A08033A140229001B372B0806240001102D081A0B0A1D");
         ThLogger.registerTag(AppNameStore.class, "370E0C0F3E00133300210532023508011B16300B1A021D");
         ThLogger.registerTag(PackageNameDao.class, "370E0C0F3E001333002105320222060D03011B0619");
         TrafficMonitor.instance = null;
@@ -88,7 +90,8 @@ public class NetworkAnalysisScannerTest {
                 });
         Object service = Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{INetworkStatsService.class}, (proxy, method, args) ->
-                        method.getName().equals("openSessionForUsageStats") ? session : defaultOf(method));
+                        method.getName().equals("openSessionForUsageStats")
+                                ? session : defaultOf(method));
         return new NetworkStatsManager(context, (INetworkStatsService) service);
     }
 

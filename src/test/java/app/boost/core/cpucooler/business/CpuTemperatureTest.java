@@ -28,7 +28,7 @@ import app.core.ThLogger;
 import app.cpu.cooler.CpuCoolerManager;
 import app.cpu.cooler.data.CpuTemperature;
 
-/** The CPU temperature, read from the thermal zone files or the battery, and the cooler's readings. */
+/** The CPU temperature, read from the thermal zones or the battery, and the cooler's readings. */
 @RunWith(RobolectricTestRunner.class)
 public class CpuTemperatureTest {
     @Rule

@@ -25,7 +25,8 @@ import app.selection.SelectableAdapter;
  * Grid of the running apps on the battery saver screen; a tap toggles whether the app is
  * hibernated.
  */
-public class BatterySaverAppAdapter extends SelectableAdapter<BatterySaverAppAdapter.AppViewHolder> {
+public class BatterySaverAppAdapter
+        extends SelectableAdapter<BatterySaverAppAdapter.AppViewHolder> {
 
     /**
      * How a grid cell looks: the layout it is inflated from.

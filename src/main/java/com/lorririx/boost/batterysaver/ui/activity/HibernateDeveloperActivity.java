@@ -46,7 +46,8 @@ public class HibernateDeveloperActivity extends FCBaseActivity {
 
         // Id 1 must match the id checked in ToggleListener.onToggleClick. The toggle starts from
         // the stored preference, so it shows the current setting.
-        ThinkToggleItem hideFloatingWindowItem = new ThinkToggleItem(this, 1, "Hide Floating Window",
+        ThinkToggleItem hideFloatingWindowItem = new ThinkToggleItem(this, 1,
+                "Hide Floating Window",
                 BatteryPrefs.isFloatingWindowHidden(this));
         hideFloatingWindowItem.setToggleButtonClickListener(toggleListener);
         items.add(hideFloatingWindowItem);

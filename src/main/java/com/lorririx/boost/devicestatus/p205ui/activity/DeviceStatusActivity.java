@@ -176,7 +176,8 @@ public class DeviceStatusActivity extends FCBaseActivity implements View.OnClick
                 // CPU usage and boost status are read inside the posted runnable, on the main
                 // thread.
                 DeviceStatusActivity.this.updateCpuAndMemoryInfo(CpuInfo.getCpuUsage(DeviceStatusActivity.this),
-                        AppHibernateManager.getInstance(DeviceStatusActivity.this).getBoostStatus());
+                        AppHibernateManager.getInstance(DeviceStatusActivity.this)
+                                .getBoostStatus());
             }
         });
         // Battery info is read on the timer thread; when it is null no battery update is posted

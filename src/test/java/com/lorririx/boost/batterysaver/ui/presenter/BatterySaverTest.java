@@ -43,8 +43,10 @@ public class BatterySaverTest {
     @Before
     public void setUp() {
         BoostTestSupport.register();
-        ThLogger.registerTag(WhiteListLoader.class, "341A08033A140229001B2C36051315010E103A2419091B1D0B330B1315");
-        ThLogger.registerTag(HibernateAppPresenter.class, "2F060D012D0917130A2E142F3704021C0A0A2B0204");
+        ThLogger.registerTag(WhiteListLoader.class,
+                "341A08033A140229001B2C36051315010E103A2419091B1D0B330B1315");
+        ThLogger.registerTag(HibernateAppPresenter.class,
+                "2F060D012D0917130A2E142F3704021C0A0A2B0204");
         WhiteListLoader.instance = null;
         AppScanManager.instance = null;
         // The scan task runs at once; its result arrives when the main looper idles.
@@ -73,7 +75,8 @@ public class BatterySaverTest {
 
         assertTrue(loadingShown);
         // com.whatsapp is on the white list of res/raw/battery_saver_white_list.json.
-        assertEquals(Arrays.asList(new AppItem("com.example.game"), new AppItem("com.whatsapp")), shownApps);
+        assertEquals(Arrays.asList(new AppItem("com.example.game"), new AppItem("com.whatsapp")),
+                shownApps);
         assertEquals(Collections.singleton(new AppItem("com.example.game")), selectedApps);
     }
 
@@ -85,7 +88,8 @@ public class BatterySaverTest {
         presenter.takeView(() -> context);
         presenter.hibernateRunningApps();
 
-        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager activityManager =
+                (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         assertEquals("com.example.game", shadowOf(activityManager).getBackgroundPackage());
     }
 

@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 
 import java.util.Set;
 
@@ -31,15 +30,19 @@ public class NetworkAnalysisMainPresenterTest {
 
     @Before
     public void setUp() {
-        ThLogger.registerTag(TrafficMonitor.class, "290A1B1330151D26010E0826141F142C000A2B15190B030A16");
-        ThLogger.registerTag(NetworkAnalysisMainPresenter.class, "290A1B1330151D26010E0826141F14220E0D313704021C0A0A2B0204");
+        ThLogger.registerTag(TrafficMonitor.class,
+                "290A1B1330151D26010E0826141F142C000A2B15190B030A16");
+        ThLogger.registerTag(NetworkAnalysisMainPresenter.class,
+                "290A1B1330151D26010E0826141F14220E0D313704021C0A0A2B0204");
         TrafficMonitor.instance = null;
         DataManager.instance = null;
     }
 
     private long connectivityReceivers() {
-        return shadowOf(context).getRegisteredReceivers().stream().filter(wrapper ->
-                wrapper.broadcastReceiver instanceof NetworkAnalysisMainPresenter.ConnectivityChangeReceiver).count();
+        return shadowOf(context).getRegisteredReceivers().stream()
+                .filter(wrapper -> wrapper.broadcastReceiver
+                        instanceof NetworkAnalysisMainPresenter.ConnectivityChangeReceiver)
+                .count();
     }
 
     @Test
@@ -70,7 +73,8 @@ public class NetworkAnalysisMainPresenterTest {
         }
 
         @Override
-        public void showNotificationList(boolean connected, NetworkAnalysisResult result, Set<AppNetworkStats> apps) {
+        public void showNotificationList(boolean connected, NetworkAnalysisResult result,
+                Set<AppNetworkStats> apps) {
         }
 
         @Override

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.superstorm.cleanmaster.R;
 import com.welvelix.common.ui.view.HorizontalProgressBar;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,16 +21,27 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.card.CardClickListener;
+import app.card.CardViewFactory;
+import app.card.model.ResultItem;
 import app.card.model.RichItem;
+import app.card.model.TextItem;
+import app.core.ThLogger;
 
-/** A feature card shows what HomeCardFactory puts in its RichItem and hands taps to its listeners. */
+/** The result page's cards: a feature card shows its RichItem and hands taps on; an ad card without an ad hides. */
 @RunWith(RobolectricTestRunner.class)
-public class MessageCardViewTest {
-    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+public class TaskResultCardTest {
+    private Activity activity;
 
-    private MessageCardView show(RichItem item) {
-        MessageCardView card = new MessageCardView(activity);
-        card.setData(item);
+    @Before
+    public void setUp() {
+        // AdsCardView's tag of ClassNameRegistry, registered as the app does when it starts.
+        ThLogger.registerTag(AdsCardView.class, "260B1C273E15122A0A1C173E001331060A13");
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private TaskResultCard<?> show(ResultItem item) {
+        // As TaskResultView does for each card.
+        TaskResultCard<?> card = new CardViewFactory(activity).createCardView(item);
         card.onShow();
         return card;
     }
@@ -52,7 +64,7 @@ public class MessageCardViewTest {
             }
         };
 
-        MessageCardView card = show(item);
+        TaskResultCard<?> card = show(item);
 
         assertEquals("Storage", ((TextView) card.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("16 GB/64 GB", ((TextView) card.findViewById(R.id.Q)).getText().toString());
@@ -73,11 +85,21 @@ public class MessageCardViewTest {
         RichItem item = new RichItem();
         item.title = "App Lock";
 
-        MessageCardView card = show(item);
+        TaskResultCard<?> card = show(item);
 
         assertEquals(View.GONE, card.findViewById(R.id.r).getVisibility());
         assertEquals(View.GONE, card.findViewById(R.id.progress_bar).getVisibility());
         assertEquals(View.GONE, card.findViewById(R.id.btn_positive).getVisibility());
         assertEquals(View.GONE, card.findViewById(R.id.Q).getVisibility());
+    }
+
+    @Test
+    public void adCardWithoutAnAdHidesItself() {
+        TextItem item = new TextItem();
+        item.text = "NB_MemoryBoostTaskResult";
+
+        TaskResultCard<?> card = show(item);
+
+        assertEquals(View.GONE, card.getVisibility());
     }
 }
