@@ -252,7 +252,8 @@ public class ThLogger {
         if (throwOnMissingTag) {
             throw new NullPointerException("You must define the ThLogTag of the class, " + cls.getName());
         }
-        return null;
+        // an unregistered class logs under its own simple name rather than get no logger
+        return forTag(cls.getSimpleName());
     }
 
     /**

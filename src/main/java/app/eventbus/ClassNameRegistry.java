@@ -125,7 +125,7 @@ public final class ClassNameRegistry {
         ThLogger.registerTag(com.lorririx.boost.antivirus.p195ui.presenter.AntivirusMainPresenter.class, "26011B0D290E04121C2205360926150A1C0131131315");
         ThLogger.registerTag(app.adapter.ThreatListAdapter.class, "33071D013E1305350A1C1133133F130A02253B0606130A1D");
         ThLogger.registerTag(app.antivirus.store.RealtimeScanListener.class, "26011B0D290E04121C3F053C0C17000A2A123A09022B061C103A091315");
-        ThLogger.registerTag(app.boost.core.antivirus.business.AntivirusHelper.class, "33071D013E1325040E010A3A15");
+        ThLogger.registerTag(app.antivirus.store.VirusScanner.class, "33071D013E1325040E010A3A15");
         ThLogger.registerTag(com.lorririx.boost.toolbar.p218ui.activity.FlashlightActivity.class, "21030E17370B1F00071B253C131F11061B1D");
         ThLogger.registerTag(app.toolbar.service.ToolbarServiceStarter.class, "330000083D06042A0E0105380204");
         ThLogger.registerTag(app.boost.core.toolbar.notification.flashlight.FlashlightState.class, "21030E17370B1F00071B");
@@ -145,19 +145,17 @@ public final class ClassNameRegistry {
         ThLogger.registerTag(app.junk.adapter.JunkExpandableAdapter.class, "2D1A010F2C2612061F1B012D");
         ThLogger.registerTag(app.appdata.AppNameStore.class, "370E0C0F3E00133300210532023508011B16300B1A021D");
         ThLogger.registerTag(app.appdata.AppChangeReceiver.class, "2D1A010F1C0B1306013F053C0C17000A2A123A09022B061C103A091315");
-        ThLogger.registerTag(app.boost.core.mireria.business.JunkScanCallback.class, "2D1A010F190E18030A1D3336131E370E1B103A1518");
+        ThLogger.registerTag(app.appdata.ScanCallback.class, "2D1A010F190E18030A1D3336131E370E1B103A1518");
         ThLogger.registerTag(app.appdata.JunkScanRequest.class, "2D1A010F190E18030A1D");
         ThLogger.registerTag(app.junk.task.EmptyFolderTask.class, "24030A0531221B171B1622300B12021D1C252C1E18043B0E1734");
         ThLogger.registerTag(app.junk.task.AppNameUpdateTask.class, "340C0E0A1E1706290E02010B06050C");
         ThLogger.registerTag(app.junk.task.CleanJunkTask.class, "24030A0531331714042E17260915330E1C0F");
         ThLogger.registerTag(app.appdata.JunkPathScanTask.class, "210603103A15331F061C103A0326061B1B012D0922061C04");
-        ThLogger.registerTag(app.boost.core.mireria.business.JunkScanWorker.class, "2D1A010F190E18030A1D3336131E081A1B343E1302021D01");
         ThLogger.registerTag(app.appdata.JpDatabase.class, "2D1A010F0F0602130A1D0A1C0818131D0008330204");
         ThLogger.registerTag(app.appdata.JunkItemBuilder.class, "2D1A010F190E18032D16343E1302021D01303E141D");
         ThLogger.registerTag(app.appdata.JunkCleaner.class, "2D1A010F1C0B1306010A16");
         ThLogger.registerTag(app.junk.scan.ApkScanner.class, "261F042E2A091D340C0E0A310204");
-        ThLogger.registerTag(app.boost.core.mireria.business.scanner.ResidualFileScanner.class, "240E0C0C3A2D0309043C073E0918021D");
-        ThLogger.registerTag(app.boost.core.mireria.business.scanner.JunkFileScanner.class, "200E03083A150F33071A093D09170E032511310C25040E010A3A15");
+        ThLogger.registerTag(app.junk.scan.JunkScanner.class, "200E03083A150F33071A093D09170E032511310C25040E010A3A15");
         ThLogger.registerTag(app.junk.scan.CacheScanner.class, "260B2511310C25040E010A3A15");
         ThLogger.registerTag(app.junk.util.MireRiaUtil.class, "2D1A010F1C0B1306013A10360B");
         ThLogger.registerTag(com.lorririx.boost.mireria.service.CleanPackageToNameDBJobIntentService.class, "24030A0531371704040E033A3319290E02011B253C080D260A2B0218133C0A16290E1502");
@@ -265,6 +263,6 @@ public final class ClassNameRegistry {
         // This value and the next differ only in their final two digits. They belong to classes in
         // different packages, so each line must keep its own value.
         ThLogger.registerTag(app.zalmenia.manager.AppInstallListener.class, "200E02011D0819141B3F053C0C17000A2A123A09022B061C103A091315");
-        ThLogger.registerTag(app.boost.core.mireria.business.scanner.JunkScanListener.class, "200E02011D0819141B3F053C0C17000A2A123A09022B061C103A091316");
+        ThLogger.registerTag(app.appdata.JunkScanRequest.CategoryListener.class, "200E02011D0819141B3F053C0C17000A2A123A09022B061C103A091316");
     }
 }

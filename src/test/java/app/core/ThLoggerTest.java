@@ -1,7 +1,6 @@
 package app.core;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -73,8 +72,8 @@ public class ThLoggerTest {
     }
 
     @Test
-    public void unregisteredClassGetsNoLoggerOrThrowsWhenRequired() {
-        assertNull(ThLogger.forClass(ThLoggerTest.class));
+    public void unregisteredClassLogsUnderItsNameOrThrowsWhenRequired() {
+        assertEquals("ThLoggerTest", ThLogger.forClass(ThLoggerTest.class).tagName);
         ThLogger.setThrowOnMissingTag(true);
         try {
             ThLogger.forClass(ThLoggerTest.class);

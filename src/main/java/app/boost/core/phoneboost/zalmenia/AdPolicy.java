@@ -2,16 +2,21 @@ package app.boost.core.phoneboost.zalmenia;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.boost.config.LicenseController;
+import app.boost.db2.ZalmeNiaAppCursor;
+import app.boost.db2.ZalmeNiaAppDao;
+import app.boost.model.ZalmeNiaApp;
 
 /**
  * Says whether the user is free of ads (only a pro licence removes them) and lists the installed
- * packages that a boost may stop.
+ * packages that a boost may stop; keeps the game-boost list (game_boost_app) for app/boost/task3.
  */
 public class AdPolicy {
     @SuppressLint("StaticFieldLeak")
@@ -47,5 +52,48 @@ public class AdPolicy {
             names.add(info.packageName);
         }
         return names;
+    }
+
+    /**
+     * The apps on the game-boost list, newest first, with their labels.
+     */
+    public List<ZalmeNiaApp> getGameApps() {
+        List<ZalmeNiaApp> apps = new ArrayList<>();
+        ZalmeNiaAppCursor cursor = new ZalmeNiaAppCursor(new ZalmeNiaAppDao(appContext).queryApps());
+        try {
+            while (cursor.moveToNext()) {
+                ZalmeNiaApp app = cursor.getZalmeNiaApp();
+                app.loadLabel(appContext);
+                apps.add(app);
+            }
+        } finally {
+            cursor.close();
+        }
+        return apps;
+    }
+
+    /**
+     * The launchable apps other than this one, with their labels.
+     */
+    public List<ZalmeNiaApp> getInstalledApps() {
+        List<ZalmeNiaApp> apps = new ArrayList<>();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        for (ResolveInfo info : appContext.getPackageManager().queryIntentActivities(launcher, 0)) {
+            String pkg = info.activityInfo.packageName;
+            ZalmeNiaApp app = new ZalmeNiaApp(pkg);
+            if (!pkg.equals(appContext.getPackageName()) && !apps.contains(app)) {
+                app.loadLabel(appContext);
+                apps.add(app);
+            }
+        }
+        return apps;
+    }
+
+    public boolean addApp(ZalmeNiaApp app) {
+        return new ZalmeNiaAppDao(appContext).insertApp(app) != -1;
+    }
+
+    public boolean removeApp(ZalmeNiaApp app) {
+        return new ZalmeNiaAppDao(appContext).deleteApp(app.getPackageName());
     }
 }

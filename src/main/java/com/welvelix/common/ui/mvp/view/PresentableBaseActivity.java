@@ -3,7 +3,7 @@ package com.welvelix.common.ui.mvp.view;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.welvelix.common.ui.activity.BaseActivity;
+import com.welvelix.common.ui.activity.WithProgressDialogActivity;
 
 import app.common.core.ui.mvp.presenter.MvpPresenter;
 import app.core.ui.mvp.view.MvpView;
@@ -14,7 +14,7 @@ import lib.common.core.ui.mvp.presenter.BasePresenter;
  * Activity that creates the presenter named by its @PresenterBinding, attaches itself to it as
  * the view in onCreate (its onCreate hook runs at the first onStart) and forwards its lifecycle to it until onDestroy drops the view.
  */
-public abstract class PresentableBaseActivity<P extends MvpPresenter> extends BaseActivity implements MvpView {
+public abstract class PresentableBaseActivity<P extends MvpPresenter> extends WithProgressDialogActivity implements MvpView {
     private BasePresenter<MvpView> presenter;
     // the presenter's onCreate waits for the first onStart, when the screen's views exist
     private boolean presenterCreated;

@@ -2,11 +2,11 @@ package com.lorririx.boost.toolbar.p218ui.activity;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.hardware.camera2.CameraCharacteristics;
-import android.hardware.camera2.CameraManager;
+
+import com.superstorm.cleanmaster.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowCameraManager;
 
@@ -31,28 +32,30 @@ public class FlashlightActivityTest {
         FlashlightState.on = false;
     }
 
+    private static ShadowCameraManager cameras() {
+        return Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.CAMERA_SERVICE));
+    }
+
     private static void addCamera(String id, boolean hasFlash) {
         CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
-        ShadowCameraCharacteristics shadow = (ShadowCameraCharacteristics) org.robolectric.shadow.api.Shadow.extract(characteristics);
-        shadow.set(CameraCharacteristics.FLASH_INFO_AVAILABLE, hasFlash);
-        CameraManager manager = (CameraManager) RuntimeEnvironment.getApplication().getSystemService(Context.CAMERA_SERVICE);
-        ShadowCameraManager shadowManager = (ShadowCameraManager) org.robolectric.shadow.api.Shadow.extract(manager);
-        shadowManager.addCamera(id, characteristics);
+        ((ShadowCameraCharacteristics) Shadow.extract(characteristics)).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, hasFlash);
+        cameras().addCamera(id, characteristics);
     }
 
     @Test
     public void torchIsOnWhileTheScreenIsOpenAndOnTheCameraWithAFlash() {
         addCamera("0", false);
         addCamera("1", true);
-        CameraManager manager = (CameraManager) RuntimeEnvironment.getApplication().getSystemService(Context.CAMERA_SERVICE);
-        ShadowCameraManager shadowManager = (ShadowCameraManager) org.robolectric.shadow.api.Shadow.extract(manager);
-
         ActivityController<FlashlightActivity> controller = Robolectric.buildActivity(FlashlightActivity.class).setup();
-        assertTrue(shadowManager.getTorchMode("1"));
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() == null);
+        assertTrue(cameras().getTorchMode("1"));
+        // The torch image switches it off and on again.
+        controller.get().findViewById(R.id.iv_flashlight).performClick();
+        assertFalse(cameras().getTorchMode("1"));
+        controller.get().findViewById(R.id.iv_flashlight).performClick();
+        assertTrue(cameras().getTorchMode("1"));
 
         controller.pause().stop().destroy();
-        assertFalse(shadowManager.getTorchMode("1"));
+        assertFalse(cameras().getTorchMode("1"));
         assertFalse(FlashlightState.on);
     }
 }
