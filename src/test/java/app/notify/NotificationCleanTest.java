@@ -134,9 +134,11 @@ public class NotificationCleanTest {
         SyncNCConfigJobIntentService service = Robolectric.setupService(SyncNCConfigJobIntentService.class);
         service.onHandleWork(new Intent());
 
+        // the app's own launcher activity is listed too
         List<String> packages = new ArrayList<>(NotificationUtils.getNotificationPackageNames(context));
-        assertEquals(1, packages.size());
-        assertEquals("com.example.chat", packages.get(0));
+        assertEquals(2, packages.size());
+        assertTrue(packages.contains("com.example.chat"));
+        assertFalse(packages.contains("com.example.removed"));
         assertEquals(1, NotificationUtils.getNotificationConfigs(context).get(0).getInterceptType());
     }
 
