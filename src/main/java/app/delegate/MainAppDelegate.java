@@ -46,6 +46,8 @@ public class MainAppDelegate extends DefaultAppDelegate {
         // Overwrites the install time with the current time on every call. The 24-hour
         // interstitial tracking window in AdAppDelegate is measured from this value.
         AppPrefs.setInstallTime(application, System.currentTimeMillis());
+        // A fresh install shows the init engine screen once, after the first landing.
+        AppPrefs.setShouldShowInitEngine(application, true);
     }
 
     @Override

@@ -306,6 +306,9 @@ public class AppUtils {
     }
 
     public static Bitmap drawableToBitmap(Drawable drawable) {
+        if (drawable == null) {
+            return null;
+        }
         if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null) {
             return ((BitmapDrawable) drawable).getBitmap();
         }

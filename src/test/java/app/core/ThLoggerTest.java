@@ -89,6 +89,7 @@ public class ThLoggerTest {
         File eventDir = folder.newFolder("event");
         ThLogger.setCommonSwitch(true);
         ThLogger.enableDebug();
+        ThLogger.initialized = false; // a MainApplication test earlier in this JVM may have set up the files
         ThLogger.configure(logDir.getPath(), eventDir.getPath(), true, true);
         ThLogger logger = ThLogger.forTag("Boost");
 

@@ -41,8 +41,11 @@ public class LicenseController {
     }
 
     public void register() {
-        // greenrobot EventBus throws if the same subscriber registers twice, so call this once.
-        EventBus.getDefault().register(this);
+        // greenrobot EventBus throws if the same subscriber registers twice: the singleton is
+        // registered once per process, also when the Application is created again in the same JVM.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     /**

@@ -518,6 +518,11 @@ public class MainApplication extends ThinkApplication {
                     RemoteConfig.getIabProductItems(MainApplication.this));
             skuPriceMap.put(LicenseUpgradePresenter.SaleType.PROMOTION,
                     RemoteConfig.getIabPromotionProductItems(MainApplication.this));
+            // The sale screens sell the promotion's items.
+            for (LicenseUpgradePresenter.SaleType sale : new LicenseUpgradePresenter.SaleType[]{LicenseUpgradePresenter.SaleType.CHRISTMAS,
+                    LicenseUpgradePresenter.SaleType.SPRING_FESTIVAL, LicenseUpgradePresenter.SaleType.ONE_OFF_SALE}) {
+                skuPriceMap.put(sale, skuPriceMap.get(LicenseUpgradePresenter.SaleType.PROMOTION));
+            }
             return skuPriceMap;
         }
 

@@ -15,6 +15,7 @@ import async.task.TrackedTask;
 import app.image.loader.model.source.AppIconLoader;
 import app.image.transform.AppInfo;
 import app.image.transform.BookmarkFavIconLoader;
+import app.image.transform.HistoryFavIconLoader;
 import app.image.loader.model.source.AppInfoLoader;
 import app.image.loader.model.source.PackageIconLoader;
 
@@ -32,6 +33,7 @@ public final class FancyCleanGlideModule extends AppGlideModule {
         registry.append(PackageIconLoader.Model.class, InputStream.class, new PackageIconLoader.Factory());
         registry.append(AppIconLoader.Model.class, InputStream.class, new AppIconLoader.Factory());
         registry.append(BookmarkFavIconLoader.FavIconModel.class, InputStream.class, new BookmarkFavIconLoader.Factory(context));
+        registry.append(HistoryFavIconLoader.FavIconModel.class, InputStream.class, new HistoryFavIconLoader.Factory(context));
     }
 
     @Override

@@ -15,6 +15,7 @@ import java.util.ArrayList;
 
 import app.boost.config.AppPrefs;
 import app.device.LocaleUtils;
+import app.remoteconfig.RemoteConfigPrefs;
 import app.core.ThLogger;
 import app.ads.recommend.AppRecommendManager;
 import app.foreground.DeviceLocale;
@@ -62,7 +63,7 @@ public class ChooseLanguageActivity extends FCBaseActivity {
         AppRecommendManager.getInstance(this).resetRefreshState();
 
         AppPrefs.setLanguage(this, languageCodes[position]);
-        AppPrefs.clearPrefs(this);
+        RemoteConfigPrefs.clearPrefs(this);
 
         log.trace("Change language to " + languageCodes[position]);
 
