@@ -110,8 +110,9 @@ public class StartRoutingTest {
         returningUser();
         String[][] jumps = {
                 {"action_jump_feature_page_battery_saver", BatterySaverMainActivity.class.getName()},
-                {"action_jump_feature_page_junk_clean", PrepareScanJunkActivity.class.getName()},
-                {"action_jump_feature_page_network_analysis", NetworkAnalysisMainActivity.class.getName()}};
+                {"action_jump_feature_page_network_analysis", NetworkAnalysisMainActivity.class.getName()},
+                // last: the junk scan goes on to start its next screen, which a later jump would read
+                {"action_jump_feature_page_junk_clean", PrepareScanJunkActivity.class.getName()}};
         for (String[] jump : jumps) {
             Activity landing = launch(new Intent(jump[0]).setClass(app, LandingActivity.class));
             Intent toMain = shadowOf(landing).getNextStartedActivity();

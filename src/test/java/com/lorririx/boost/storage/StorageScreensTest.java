@@ -1,0 +1,168 @@
+package com.lorririx.boost.storage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.exifinterface.media.ExifInterface;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.lorririx.boost.alvavel.p217ui.activity.AlvaVelMainActivity;
+import com.lorririx.boost.common.p203ui.activity.SuggestUpgradePremiumActivity;
+import com.lorririx.boost.duplicatefiles.p206ui.activity.DuplicateFilesMainActivity;
+import com.lorririx.boost.elvifen.model.FileInfo;
+import com.lorririx.boost.elvifen.p201ui.activity.ScanElviFenActivity;
+import com.superstorm.cleanmaster.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
+import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
+
+import app.core.AppContext;
+import app.foreground.FormatUtils;
+import app.similar.photo.model.Photo;
+import app.storage.FakeMediaStore;
+import app.storage.StorageLogTags;
+
+/** The storage screens list what their scans find; similar photos and big files delete the selection, duplicates gate delete. */
+@RunWith(RobolectricTestRunner.class)
+public class StorageScreensTest {
+    private Application app;
+    private FakeMediaStore media;
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 300 && !condition.call(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.call());
+    }
+
+    private static void confirm(FragmentActivity activity, String tag) {
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+        ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private File file(String path, String content) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), path);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(content.getBytes());
+        }
+        media.add(file, "text/plain", 0, 0);
+        return file;
+    }
+
+    /** A 256x256 checkerboard, a little brighter per step, with the time it was taken. */
+    private File photo(String name, int brighter, String takenAt) throws Exception {
+        BufferedImage image = new BufferedImage(256, 256, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 256; y++) {
+            for (int x = 0; x < 256; x++) {
+                int gray = ((x / 32 + y / 32) % 2) * 200 + 20 + brighter;
+                image.setRGB(x, y, gray << 16 | gray << 8 | gray);
+            }
+        }
+        File file = new File(Environment.getExternalStorageDirectory(), name);
+        ImageIO.write(image, "jpg", file);
+        ExifInterface exif = new ExifInterface(file);
+        exif.setAttribute(ExifInterface.TAG_DATETIME_ORIGINAL, takenAt);
+        exif.saveAttributes();
+        media.add(file, "image/jpeg", 256, 256);
+        return file;
+    }
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
+        StorageLogTags.register();
+        ShadowEnvironment.addExternalDir("emulated");
+        shadowOf((AppOpsManager) app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        media = FakeMediaStore.install();
+    }
+
+    @Test
+    public void similarPhotosScreenGroupsNearIdenticalShotsAndCleansAllButTheBest() throws Exception {
+        File first = photo("a.jpg", 0, "2024:05:01 10:00:00");
+        File second = photo("b.jpg", 6, "2024:05:01 10:00:01");
+
+        AlvaVelMainActivity activity = Robolectric.buildActivity(AlvaVelMainActivity.class).setup().get();
+        waitFor(() -> activity.buttonBar.getVisibility() == View.VISIBLE);
+        assertTrue(activity.keepBestCheckBox.isChecked());
+        assertEquals(1, activity.photoAdapter.getAllSelection().size());
+        Photo selected = activity.photoAdapter.getAllSelection().iterator().next();
+        assertEquals(app.getString(R.string.btn_clean_similar_photos, 1, FormatUtils.formatSize(selected.size)),
+                activity.cleanButton.getText().toString());
+
+        activity.cleanButton.performClick();
+        confirm(activity, "ConfirmCleanPhotosDialogFragment");
+        waitFor(() -> !selected.file.exists());
+        assertTrue(first.exists() != second.exists());
+    }
+
+    @Test
+    public void bigFilesScreenListsFilesOverTheLimitAndDeletesTheSelected() throws Exception {
+        File movie = new File(Environment.getExternalStorageDirectory(), "Movies/movie.mp4");
+        File notes = new File(Environment.getExternalStorageDirectory(), "notes.txt");
+        movie.getParentFile().mkdirs();
+        try (RandomAccessFile big = new RandomAccessFile(movie, "rw"); RandomAccessFile small = new RandomAccessFile(notes, "rw")) {
+            big.setLength(12L << 20);
+            small.setLength(9L << 20);
+        }
+
+        ScanElviFenActivity activity = Robolectric.buildActivity(ScanElviFenActivity.class).setup().get();
+        waitFor(() -> activity.fileAdapter.getItemCount() > 0);
+        assertEquals(1, activity.fileAdapter.getItemCount());
+        FileInfo listed = activity.fileAdapter.shownFiles.get(0);
+        assertEquals("movie.mp4", listed.getName());
+
+        activity.fileAdapter.selectedFiles.add(listed);
+        activity.updateDeleteButton();
+        assertEquals(app.getString(R.string.text_btn_delete_size, FormatUtils.formatSize(12L << 20)), activity.deleteButton.getText().toString());
+        activity.deleteButton.performClick();
+        confirm(activity, "ConfirmDeleteDialogFragment");
+        waitFor(() -> !movie.exists());
+        assertTrue(notes.exists());
+    }
+
+    @Test
+    public void duplicateFilesScreenListsCopiesAndSendsUnpaidDeleteToTheUpgrade() throws Exception {
+        File original = file("Documents/report.txt", "quarterly report");
+        File copy = file("Download/report (1).txt", "quarterly report");
+        file("notes.txt", "a note");
+
+        DuplicateFilesMainActivity activity = Robolectric.buildActivity(DuplicateFilesMainActivity.class).setup().get();
+        waitFor(() -> activity.deleteButton.isEnabled());
+        assertEquals(1, activity.adapter.getAllSelectedFiles().size());
+        assertEquals(app.getString(R.string.text_btn_delete_size, FormatUtils.formatSize(original.length())),
+                activity.deleteButton.getText().toString());
+
+        activity.deleteButton.performClick();
+        assertEquals(SuggestUpgradePremiumActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(original.exists() && copy.exists());
+    }
+}

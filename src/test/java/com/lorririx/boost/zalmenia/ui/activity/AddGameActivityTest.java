@@ -1,0 +1,65 @@
+package com.lorririx.boost.zalmenia.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorririx.boost.zalmenia.model.GameApp;
+import com.superstorm.cleanmaster.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.util.Collections;
+import java.util.concurrent.Callable;
+
+import app.boost.BoostTestSupport;
+import app.zalmenia.manager.ZalmeNiaManager;
+
+/** The add screen lists the launcher apps and saves the one the user adds as a game. */
+@RunWith(RobolectricTestRunner.class)
+public class AddGameActivityTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 250 && !condition.call(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.call());
+    }
+
+    @Test
+    public void addsTheTappedAppToTheGameList() throws Exception {
+        BoostTestSupport.register();
+        BoostTestSupport.install("com.example.racing", 0);
+        ShadowPackageManager packageManager = shadowOf(context.getPackageManager());
+        ComponentName component = new ComponentName("com.example.racing", "com.example.racing.MainActivity");
+        packageManager.addActivityIfNotPresent(component);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        packageManager.addIntentFilterForActivity(component, filter);
+
+        AddGameActivity activity = Robolectric.buildActivity(AddGameActivity.class,
+                new Intent(context, AddGameActivity.class)).setup().get();
+        waitFor(() -> activity.adapter.getItemCount() == 1);
+        RecyclerView list = activity.findViewById(R.id.d_res_0x7f09032e);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_add).performClick();
+
+        waitFor(() -> activity.adapter.getItemCount() == 0);
+        assertEquals(Collections.singletonList(new GameApp(component.getPackageName(), component.getClassName())),
+                ZalmeNiaManager.getInstance(context).loadSavedGames());
+    }
+}
