@@ -22,7 +22,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import app.junk.JunkLogTags;
 import app.junk.model.JunkScanResult;
 
 /** Junk scan: each kind of junk the test puts on storage lands in its category with its size. */
@@ -31,7 +30,6 @@ public class JunkScanRequestTest {
 
     @Before
     public void setUp() {
-        JunkLogTags.register();
     }
 
     static File write(String path, int size) throws IOException {

@@ -23,7 +23,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.antivirus.AntivirusLogTags;
 import app.scan.cloud.CloudScanClient;
 import app.scan.cloud.CloudScanProxy;
 import app.scan.db.ScanDatabase;
@@ -39,7 +38,6 @@ public class VirusScanManagerTest {
 
     @Before
     public void setUp() {
-        AntivirusLogTags.register();
         // Process-wide singletons; each test has its own app data folder.
         VirusScanManager.instance = null;
         ScanEngine.instance = null;

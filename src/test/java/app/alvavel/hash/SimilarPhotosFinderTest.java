@@ -25,7 +25,6 @@ import javax.imageio.ImageIO;
 import app.similar.photo.model.Photo;
 import app.similar.photo.model.PhotoGroup;
 import app.storage.FakeMediaStore;
-import app.storage.StorageLogTags;
 
 /** Similar photos: shots of the same scene taken seconds apart form one group, nothing else does. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +53,6 @@ public class SimilarPhotosFinderTest {
 
     @Before
     public void setUp() {
-        StorageLogTags.register();
     }
 
     @Test

@@ -26,7 +26,6 @@ import app.duplicate.clean.DuplicateScanTask;
 import app.duplicate.model.FileGroup;
 import app.duplicate.model.ScanResult2;
 import app.storage.FakeMediaStore;
-import app.storage.StorageLogTags;
 
 /** Duplicates: files with equal content form a group (equal size alone does not); clean deletes the selected copy. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +43,6 @@ public class DuplicateScannerTest {
 
     @Before
     public void setUp() {
-        StorageLogTags.register();
     }
 
     @Test

@@ -23,7 +23,6 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
-import app.storage.StorageLogTags;
 
 /** Big files: the scan lists files over the chosen size and age; delete removes only the selected ones. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +49,6 @@ public class BigFileScanTest {
 
     @Before
     public void setUp() {
-        StorageLogTags.register();
     }
 
     @Test

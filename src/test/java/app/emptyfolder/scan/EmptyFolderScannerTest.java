@@ -22,7 +22,6 @@ import java.util.Set;
 import app.emptyfolder.model.FolderEntry;
 import app.emptyfolder.scan.task.DeleteFoldersTask;
 import app.emptyfolder.scan.task.ScanTask;
-import app.storage.StorageLogTags;
 
 /** Empty folders: folders holding no file at any depth are found, innermost first, and removed. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,7 +29,6 @@ public class EmptyFolderScannerTest {
 
     @Before
     public void setUp() {
-        StorageLogTags.register();
     }
 
     @Test

@@ -22,7 +22,6 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
-import app.junk.JunkLogTags;
 
 /** Junk list selection: a row click checks or unchecks its item, the header box checks the whole category. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +41,6 @@ public class JunkExpandableAdapterTest {
 
     @Test
     public void rowAndHeaderClicksChangeTheSelection() {
-        JunkLogTags.register();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         JunkItem first = item(100);
         JunkItem second = item(50);

@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.appdata.AppNameStore;
-import app.junk.JunkLogTags;
 
 /** App-name DB upkeep: installed apps get their names stored, rows of removed apps are pruned. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,7 +26,6 @@ public class AppNameUpdateTaskTest {
 
     @Before
     public void setUp() {
-        JunkLogTags.register();
     }
 
     @Test

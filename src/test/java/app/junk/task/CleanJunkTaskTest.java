@@ -23,7 +23,6 @@ import java.util.HashSet;
 import java.util.Set;
 
 import app.appdata.JunkScanRequest;
-import app.junk.JunkLogTags;
 import app.junk.model.JunkScanResult;
 import app.junk.model.JunkSelection;
 
@@ -33,7 +32,6 @@ public class CleanJunkTaskTest {
 
     @Before
     public void setUp() {
-        JunkLogTags.register();
     }
 
     static File write(String path, int size) throws IOException {

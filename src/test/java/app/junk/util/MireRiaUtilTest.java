@@ -9,7 +9,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.junk.JunkLogTags;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -25,7 +24,6 @@ public class MireRiaUtilTest {
 
     @Before
     public void setUp() {
-        JunkLogTags.register();
     }
 
     static File dir(String path) {

@@ -18,7 +18,6 @@ import java.io.File;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import app.lock.AppLockLogTags;
 import app.lock.db.BreakInReportDao;
 import app.lock.db.LockDatabaseHelper;
 
@@ -35,7 +34,6 @@ public class IntruderPhotoCaptureTest {
 
     @Before
     public void setUp() {
-        AppLockLogTags.register();
         // Both are process-wide singletons; each test has its own app data folder.
         IntruderPhotoCapture.instance = null;
         LockDatabaseHelper.instance = null;

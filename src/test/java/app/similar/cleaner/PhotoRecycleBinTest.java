@@ -28,7 +28,6 @@ import app.recyclebin.db.RecycleBinDatabase;
 import app.similar.photo.model.Photo;
 import app.similar.photo.model.PhotoGroup;
 import app.similar.photo.model.RecycledPhoto;
-import app.storage.StorageLogTags;
 import com.lorririx.boost.alvavel.model.RecycledPhotoGroup;
 import com.lorririx.boost.alvavel.service.CleanPhotoRecycleBinJobIntentService;
 
@@ -40,7 +39,6 @@ public class PhotoRecycleBinTest {
 
     @Before
     public void setUp() {
-        StorageLogTags.register();
         // The helper is a process-wide singleton; each test has its own app data folder.
         RecycleBinDatabase.instance = null;
         context = RuntimeEnvironment.getApplication();

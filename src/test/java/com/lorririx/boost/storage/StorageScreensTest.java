@@ -44,7 +44,6 @@ import app.core.AppContext;
 import app.foreground.FormatUtils;
 import app.similar.photo.model.Photo;
 import app.storage.FakeMediaStore;
-import app.storage.StorageLogTags;
 
 /** The storage screens list what their scans find; similar photos and big files delete the selection, duplicates gate delete. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,7 +97,6 @@ public class StorageScreensTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         AppContext.init(app);
-        StorageLogTags.register();
         ShadowEnvironment.addExternalDir("emulated");
         shadowOf((AppOpsManager) app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
                 app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);

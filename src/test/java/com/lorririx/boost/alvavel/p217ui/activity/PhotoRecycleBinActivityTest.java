@@ -21,7 +21,6 @@ import java.io.File;
 import app.alvavel.hash.RecycledPhotoManager;
 import app.similar.photo.ui.RecycledPhotoAdapter;
 import app.recyclebin.db.RecycleBinDatabase;
-import app.storage.StorageLogTags;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,7 +30,6 @@ public class PhotoRecycleBinActivityTest {
 
     @Before
     public void setUp() {
-        StorageLogTags.register();
         RecycleBinDatabase.instance = null;
     }
 

@@ -23,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Executor;
 
-import app.antivirus.AntivirusLogTags;
 import app.antivirus.db.AntivirusDatabase;
 import app.antivirus.store.AntivirusPrefs;
 import app.antivirus.store.InstalledAppScanner;
@@ -37,7 +36,6 @@ public class AntivirusScreensTest {
 
     @Before
     public void setUp() {
-        AntivirusLogTags.register();
         // Process-wide singletons; each test has its own app data folder.
         InstalledAppScanner.instance = null;
         AntivirusDatabase.instance = null;

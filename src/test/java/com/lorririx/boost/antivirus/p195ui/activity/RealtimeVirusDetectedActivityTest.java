@@ -25,7 +25,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 
-import app.antivirus.AntivirusLogTags;
 import app.core.AppContext;
 import app.scan.dispatch.ScanListenerManager;
 
@@ -36,7 +35,6 @@ public class RealtimeVirusDetectedActivityTest {
     private static final String EICAR = "X5O!P%@AP[4\\PZX54(P^)7CC)7}$" + "EICAR-STANDARD-ANTIVIRUS-TEST-FILE!$H+H*";
 
     private static Application installInfectedApp() throws Exception {
-        AntivirusLogTags.register();
         Application app = RuntimeEnvironment.getApplication();
         AppContext.init(app);
         File apk = new File(app.getCacheDir(), "bad.apk");

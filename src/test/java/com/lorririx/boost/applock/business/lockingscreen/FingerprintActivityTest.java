@@ -12,7 +12,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.lock.AppLockLogTags;
 import app.lock.apps.LockStateStore;
 
 /** Fingerprint unlock: the sensor's answers reach the locking screen as they came. */
@@ -27,7 +26,6 @@ public class FingerprintActivityTest {
 
     @Test
     public void sensorResultsAreForwardedUnchanged() {
-        AppLockLogTags.register();
         LockStateStore.instance = null;
         FingerprintActivity.setCallback(new FingerprintActivity.FingerprintCallback() {
             @Override

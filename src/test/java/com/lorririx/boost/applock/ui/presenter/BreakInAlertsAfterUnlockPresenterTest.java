@@ -20,7 +20,6 @@ import java.util.List;
 import app.applock.model.AppEntry;
 import app.applock.ui.adapter.BreakInAlertDetailAdapter;
 import app.applock.ui.contract.DisguiseView;
-import app.lock.AppLockLogTags;
 import app.lock.apps.IntruderPhotoCapture;
 import app.lock.db.BreakInReportDao;
 import app.lock.db.LockDatabaseHelper;
@@ -32,7 +31,6 @@ public class BreakInAlertsAfterUnlockPresenterTest {
 
     @Test
     public void newPhotosAreListedWithTheAppNameAndMarkedSeenOnStop() throws Exception {
-        AppLockLogTags.register();
         IntruderPhotoCapture.instance = null;
         LockDatabaseHelper.instance = null;
         Context context = RuntimeEnvironment.getApplication();

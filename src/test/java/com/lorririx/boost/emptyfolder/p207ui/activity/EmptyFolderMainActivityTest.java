@@ -25,7 +25,6 @@ import java.io.File;
 import java.util.concurrent.Callable;
 
 import app.core.AppContext;
-import app.storage.StorageLogTags;
 
 /** The empty-folder screen shows the empty folders it finds; unpaid, clean goes to the upsell; the clean screen removes them. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +42,6 @@ public class EmptyFolderMainActivityTest {
     public void showsFoundFoldersGatesCleanAndTheCleanScreenRemovesThem() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppContext.init(app);
-        StorageLogTags.register();
         ShadowEnvironment.addExternalDir("emulated");
         shadowOf((AppOpsManager) app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
                 app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);

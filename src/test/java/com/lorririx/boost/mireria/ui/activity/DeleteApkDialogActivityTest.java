@@ -20,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.junk.JunkLogTags;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,7 +30,6 @@ public class DeleteApkDialogActivityTest {
 
     @Before
     public void setUp() {
-        JunkLogTags.register();
     }
 
     @Test

@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.junk.JunkLogTags;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,7 +32,6 @@ public class DeleteResidualFilesDialogActivityTest {
 
     @Before
     public void setUp() {
-        JunkLogTags.register();
     }
 
     @Test
