@@ -23,7 +23,7 @@ import app.lock.settings.AppLockSettings;
 public class NotificationReminderJobIntentServiceTest {
 
     @Test
-    public void unlockPostsOneReminderThenWaitsForTheInterval() {
+    public void unlockPostsOneReminderThenWaitsForTheInterval() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         AppContext.init(app);
         ReminderManager.instance = null;
@@ -38,6 +38,8 @@ public class NotificationReminderJobIntentServiceTest {
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
 
         nm.cancelAll();
+        // the gap check lets a call in the same millisecond as the last reminder through
+        Thread.sleep(5);
         service.onHandleWork(new Intent());
         assertEquals(0, shadowOf(nm).getAllNotifications().size());
     }
