@@ -7,6 +7,8 @@ import android.os.SystemClock;
 import java.util.List;
 import java.util.Objects;
 
+import com.lorririx.boost.applock.engine.AppLockPhoneCallReceiver;
+
 import app.core.AppContext;
 import app.core.ThLogger;
 import app.device.PasswordValidator;
@@ -16,7 +18,7 @@ import app.lock.monitor.TaskInfo;
 /**
  * AppLock引擎，控制锁屏的逻辑
  */
-public class AppLockEngine implements AppMonitor.TaskChangeListener {
+public class AppLockEngine implements AppMonitor.TaskChangeListener, AppLockPhoneCallReceiver.CallStateListener {
   public static final ThLogger LOG = ThLogger.forClass(AppLockEngine.class);
   /**
    * Created once by getInstance and kept for the process; it holds only the application context.
@@ -305,6 +307,18 @@ public class AppLockEngine implements AppMonitor.TaskChangeListener {
     // Polling is needed while any package is locked, or while a call, special check or relock is
     // pending.
     return !PasswordValidator.isEmpty(this.whitelist.getLockedPackages()) || this.inCallState || this.pendingSpecialCheck || this.pendingRelock;
+  }
+
+  @Override
+  public void onIncomingCall() {
+    this.callStateReported = true;
+    this.inCallState = true;
+  }
+
+  @Override
+  public void onCallEnded() {
+    this.callStateReported = true;
+    this.inCallState = false;
   }
 
   public int getState() {

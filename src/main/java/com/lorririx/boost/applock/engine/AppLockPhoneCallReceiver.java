@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.telephony.TelephonyManager;
 
 import app.core.ThLogger;
+import app.lock.engine.AppLockEngine;
 
 public class AppLockPhoneCallReceiver extends BroadcastReceiver {
 
@@ -24,6 +25,11 @@ public class AppLockPhoneCallReceiver extends BroadcastReceiver {
             if (tm == null) {
                 LOG.warn("TelephonyManager is null");
                 return;
+            }
+
+            // The manifest makes this receiver; it reports to the running lock engine.
+            if (listener == null) {
+                listener = AppLockEngine.instance;
             }
 
             int callState = tm.getCallState();

@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -20,6 +23,7 @@ import java.time.Duration;
 import java.util.Collections;
 
 import com.lorririx.boost.applock.config.ConfigChangeController;
+import com.lorririx.boost.applock.engine.AppLockPhoneCallReceiver;
 
 import app.core.AppContext;
 import app.lock.apps.LockManager;
@@ -47,8 +51,7 @@ public class AppLockMonitorServiceTest {
         return started == null ? null : started.getStringExtra("package_name");
     }
 
-    @Test
-    public void lockedAppIsLockedInFrontAndRelockedAfterScreenOffOrAfterLeavingWithoutDelayLock() {
+    private ServiceController<AppLockMonitorService> startMonitorWithWhatsAppLocked() {
         AppContext.init(app);
         LockManager.instance = null;
         LockDatabaseHelper.instance = null;
@@ -60,8 +63,33 @@ public class AppLockMonitorServiceTest {
         LockManager.getInstance(app).deleteAppLocks(Collections.singletonList("com.whatsapp"));
         ServiceController<AppLockMonitorService> controller = Robolectric.buildService(AppLockMonitorService.class,
                 new Intent("start_monitor")).create().startCommand(0, 1);
+        controller.get().new RefreshPatternTask().run();
+        return controller;
+    }
+
+    private void callState(int state) {
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(state);
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void noLockWhileACallRingsAndTheLockIsBackWhenItEnds() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        AppLockPhoneCallReceiver.lastCallState = TelephonyManager.CALL_STATE_IDLE;
+        AppLockEngine engine = startMonitorWithWhatsAppLocked().get().lockController;
+
+        callState(TelephonyManager.CALL_STATE_RINGING);
+        assertNull(comesToForeground(engine, "com.whatsapp"));
+
+        callState(TelephonyManager.CALL_STATE_IDLE);
+        assertEquals("com.whatsapp", comesToForeground(engine, "com.whatsapp"));
+    }
+
+    @Test
+    public void lockedAppIsLockedInFrontAndRelockedAfterScreenOffOrAfterLeavingWithoutDelayLock() {
+        ServiceController<AppLockMonitorService> controller = startMonitorWithWhatsAppLocked();
         AppLockMonitorService service = controller.get();
-        service.new RefreshPatternTask().run();
         AppLockEngine engine = service.lockController;
 
         assertEquals("com.whatsapp", comesToForeground(engine, "com.whatsapp"));
