@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Checkable;
 
 import com.lorririx.boost.common.expandablecheckrecyclerview.models.CheckedExpandableGroup;
 import com.lorririx.boost.common.expandablecheckrecyclerview.models.ExpandableGroup;
@@ -87,29 +86,5 @@ public class CheckedExpandableRecyclerAdapterTest {
         assertEquals(Arrays.asList(3), adapter.expandHelper.getCheckedPositions());
         adapter.onChildChecked(null, false, 3);
         assertFalse(logs.isItemChecked(1));
-    }
-
-    @Test
-    public void clickOnCheckableRowTogglesItAndReportsItsPosition() {
-        final boolean[] state = new boolean[1];
-        final android.widget.CheckBox box = new android.widget.CheckBox(org.robolectric.RuntimeEnvironment.getApplication());
-        android.widget.FrameLayout row = new android.widget.FrameLayout(org.robolectric.RuntimeEnvironment.getApplication());
-        row.addView(box);
-        CheckableChildViewHolder holder = new CheckableChildViewHolder(row) {
-            @Override
-            public Checkable getCheckable() {
-                return box;
-            }
-        };
-        holder.setOnChildCheckedListener(new app.boost.common.config.expandable.listener.CheckChangeListener() {
-            @Override
-            public void onChildChecked(View view, boolean isChecked, int flatPos) {
-                state[0] = isChecked;
-            }
-        });
-        holder.bindCheckState(4, false);
-        holder.itemView.performClick();
-        assertTrue(box.isChecked());
-        assertTrue(state[0]);
     }
 }

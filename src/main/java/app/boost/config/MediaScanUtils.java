@@ -100,7 +100,7 @@ public class MediaScanUtils {
         // append LIMIT to the sort-order string.
         if (Build.VERSION.SDK_INT >= 30) {
             Bundle constraints = new Bundle();
-            constraints.putString(ContentResolver.QUERY_ARG_SORT_COLUMNS, MediaStore.Files.FileColumns._ID);
+            constraints.putStringArray(ContentResolver.QUERY_ARG_SORT_COLUMNS, new String[]{MediaStore.Files.FileColumns._ID});
             constraints.putInt(ContentResolver.QUERY_ARG_LIMIT, 500);
             String selection = MediaStore.Files.FileColumns.SIZE + " > 0 AND " + MediaStore.Files.FileColumns._ID + " > ? AND " + MediaStore.Files.FileColumns.DATA + " Like ? ";
             constraints.putString(ContentResolver.QUERY_ARG_SQL_SELECTION, selection);

@@ -7,8 +7,8 @@ import app.boost.common.config.expandable.holder.ChildViewHolder;
 import app.boost.common.config.expandable.listener.CheckChangeListener;
 
 /**
- * Child row with a check control: a click toggles it and reports the new state with the row's
- * adapter position.
+ * Child row with a check control: a click toggles it and reports the state it had before the
+ * click with the row's adapter position, as the adapters read it.
  */
 public abstract class CheckableChildViewHolder extends ChildViewHolder implements View.OnClickListener {
     private Checkable checkable;
@@ -26,9 +26,10 @@ public abstract class CheckableChildViewHolder extends ChildViewHolder implement
 
     @Override
     public void onClick(View v) {
+        boolean wasChecked = checkable.isChecked();
         checkable.toggle();
         if (checkChangeListener != null) {
-            checkChangeListener.onChildChecked(v, checkable.isChecked(), getAdapterPosition());
+            checkChangeListener.onChildChecked(v, wasChecked, getAdapterPosition());
         }
     }
 

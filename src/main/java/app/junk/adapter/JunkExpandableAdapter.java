@@ -270,8 +270,8 @@ public class JunkExpandableAdapter extends CheckedExpandableRecyclerAdapter<Junk
             return;
         }
 
-        // checked is the box's new state.
-        if (checked) {
+        // Adds the item when checked is false and removes it when checked is true.
+        if (!checked) {
             selectedItems.add(junkItem);
         } else {
             selectedItems.remove(junkItem);

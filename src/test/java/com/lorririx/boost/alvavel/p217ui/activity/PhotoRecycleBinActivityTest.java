@@ -43,7 +43,7 @@ public class PhotoRecycleBinActivityTest {
     }
 
     @Test
-    public void listsTheRecycledPhotoAndRestoresTheSelectedGroup() throws Exception {
+    public void listsTheRecycledPhotoAndRestoresItOnceItsBoxIsTicked() throws Exception {
         File photo = new File(Environment.getExternalStorageDirectory(), "p.jpg");
         assertTrue(photo.createNewFile());
         assertTrue(new RecycledPhotoManager(RuntimeEnvironment.getApplication()).recyclePhoto(photo.getAbsolutePath()));
@@ -56,9 +56,11 @@ public class PhotoRecycleBinActivityTest {
         assertEquals(View.GONE, activity.emptyView.getVisibility());
         assertFalse(activity.restoreButton.isEnabled());
 
-        RecycledPhotoAdapter.RecycledGroupViewHolder group =
-                (RecycledPhotoAdapter.RecycledGroupViewHolder) activity.photoList.findViewHolderForAdapterPosition(0);
-        group.checkBox.performClick();
+        RecycledPhotoAdapter.ChildViewHolder child =
+                (RecycledPhotoAdapter.ChildViewHolder) activity.photoList.findViewHolderForAdapterPosition(1);
+        child.checkBox.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(child.checkBox.isChecked());
         assertTrue(activity.restoreButton.isEnabled());
         activity.restoreButton.performClick();
 
