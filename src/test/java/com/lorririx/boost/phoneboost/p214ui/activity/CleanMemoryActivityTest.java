@@ -9,6 +9,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 
+import com.airbnb.lottie.LottieAnimationView;
 import com.lorririx.boost.phoneboost.model.RunningApp;
 import com.superstorm.cleanmaster.R;
 
@@ -17,11 +18,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import app.boost.BoostTestSupport;
 
-/** The phone boost screen stops the running apps it is handed while its scan animation plays. */
+/** The phone boost screen stops the running apps it is handed while its scan animation plays, then shows their count. */
 @RunWith(RobolectricTestRunner.class)
 public class CleanMemoryActivityTest {
     @Test
@@ -41,6 +43,15 @@ public class CleanMemoryActivityTest {
 
         assertEquals("com.example.game", shadowOf(activityManager).getBackgroundPackage());
         // The scan animation shows while the apps are stopped; its end shows the count.
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.lottie_animation_scan).getVisibility());
+        LottieAnimationView scan = activity.findViewById(R.id.lottie_animation_scan);
+        assertEquals(View.VISIBLE, scan.getVisibility());
+        for (int i = 0; i < 250 && scan.getComposition() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // A shown window makes the animation's drawable visible; Robolectric does not, so the test does.
+        scan.getDrawable().setVisible(true, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("2 apps", activity.titleView.getText().toString());
     }
 }
