@@ -171,28 +171,19 @@ public class FavIconController {
      * yet.
      */
     public static File getCacheFile(Context context, String url) {
-        if (TextUtils.isEmpty(url)) {
-            return null;
-        }
-        File dataDir = new File(ShortcutUtils.getFaviconsTempPath(context));
-        try {
-            String md5Str = FormatUtils.hash(url);
-            if (md5Str != null) {
-                return new File(dataDir, md5Str);
-            }
-        } catch (IllegalStateException e) {
-            logger.error(e);
-        }
-
-        return null;
+        return getHashedFile(ShortcutUtils.getFaviconsTempPath(context), url);
     }
 
     public static File getFallbackFile(Context context, String url) {
+        return getHashedFile(ShortcutUtils.getFaviconsPath(context), url);
+    }
+
+    public static File getHashedFile(String dir, String url) {
         if (TextUtils.isEmpty(url)) {
             return null;
         }
 
-        File dataDir = new File(ShortcutUtils.getFaviconsPath(context));
+        File dataDir = new File(dir);
         try {
             String md5Str = FormatUtils.hash(url);
             if (md5Str != null) {
