@@ -16,6 +16,7 @@ import com.welvelix.common.util.ForegroundService;
 
 import app.cpu.cooler.data.CpuTemperature;
 import app.boost.model.MemoryUsageEvent;
+import app.boost.main.memory.AppHibernateManager;
 import app.obnemex.model.AppTrafficRecord;
 import app.toolbar.notification.ToolbarNotificationBuilder;
 import app.core.ThLogger;
@@ -140,6 +141,8 @@ public class ToolbarService extends ForegroundService {
         if (!eventBus.isRegistered(this)) {
             eventBus.register(this);
         }
+        // The memory state posted at app start came before this service listened; read it anew.
+        AppHibernateManager.getInstance(this).init();
         // The service goes to the foreground as soon as it is created. onStartCommand repeats this
         // on every start request.
         startForegroundNotification();

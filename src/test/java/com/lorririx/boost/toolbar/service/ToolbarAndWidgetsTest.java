@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import app.boost.main.memory.AppHibernateManager;
 import app.boost.model.MemoryUsageEvent;
 import app.core.AppContext;
 import app.widget.util.WidgetUpdater;
@@ -36,6 +38,12 @@ public class ToolbarAndWidgetsTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void toolbarServicePostsItsNotificationAndRedrawsItOnRamUpdates() {
+        // The device's memory is 75% used; the toolbar reads it when it starts.
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 400;
+        memory.availMem = 100;
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        AppHibernateManager.instance = null;
         ToolbarService service = Robolectric.buildService(ToolbarService.class).create().startCommand(0, 1).get();
         NotificationManager nm = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(nm).getNotification(180702);
@@ -46,6 +54,7 @@ public class ToolbarAndWidgetsTest {
         View view = notification.contentView.apply(service, null);
         assertNotNull(view.findViewById(R.id.ll_clean));
         assertEquals(service.getString(R.string.clean), ((TextView) view.findViewById(R.id.tv_feature_clean)).getText().toString());
+        assertEquals("75%", ((TextView) view.findViewById(R.id.tv_ram_percentage)).getText().toString());
 
         org.greenrobot.eventbus.EventBus.getDefault().post(new MemoryUsageEvent(new app.boost.model.BoostStatus(100, 60)));
         view = shadowOf(nm).getNotification(180702).contentView.apply(service, null);

@@ -3,6 +3,7 @@ package com.lorririx.boost.main.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,8 +16,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.startup.InitializationProvider;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.lorririx.boost.ads.AppOpenAdManager;
 import com.lorririx.boost.alvavel.p217ui.activity.AlvaVelMainActivity;
 import com.lorririx.boost.appdiary.p196ui.activity.AppDiaryActivity;
 import com.lorririx.boost.application.MainApplication;
@@ -37,6 +41,7 @@ import com.superstorm.cleanmaster.R;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,9 +64,11 @@ import app.boost.config.AppPrefs;
 public class MainTabsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private Activity main;
+    private static ActivityController<? extends Activity> controller;
+    private ActivityController<? extends Activity> mainController;
 
     private static Activity launch(Intent intent) throws Exception {
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+        controller = Robolectric.buildActivity(
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).create();
         if (!controller.get().isFinishing()) {
             controller.start().postCreate(null).resume().visible();
@@ -82,8 +89,15 @@ public class MainTabsTest {
         AppPrefs.setLaunchTimes(app, 1);
         ShadowEnvironment.addExternalDir("sdcard");
         ShadowChoreographer.setPaused(true);
+        // The system creates the manifest's providers as the process starts; Robolectric leaves it to the test.
+        Robolectric.setupContentProvider(InitializationProvider.class, "com.superstorm.cleanmaster.androidx-startup");
         Activity landing = launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        ActivityController<? extends Activity> landingController = controller;
         main = launch(shadowOf(landing).getNextStartedActivity());
+        mainController = controller;
+        // The landing screen finished once it started the main one, and the system ends it.
+        assertTrue(landing.isFinishing());
+        landingController.pause().stop().destroy();
         assertTrue(main instanceof MainActivity);
         shadowOf(main).clearNextStartedActivities();
     }
@@ -137,5 +151,21 @@ public class MainTabsTest {
         assertFalse(main.isFinishing());
         assertNotNull(((FragmentActivity) main).getSupportFragmentManager()
                 .findFragmentByTag("ExitReminderDialogFragment"));
+    }
+
+    /** Back to front: leaving the app from the main screen and coming back asks for the app-open ad. */
+    @Test
+    // Its own sandbox, so that the process lifecycle is set up by the app's start as in a new process.
+    @Config(instrumentedPackages = "androidx.startup")
+    public void backToFront_asksForTheAppOpenAd() throws Exception {
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(
+                Collections.<String, Object>singletonMap("ads_IsAppOpenAdEnabled_v2", "YES"));
+        mainController.pause().stop();
+        idle(1000);
+        assertNull(AppOpenAdManager.getInstance().appContext);
+        mainController.start().resume();
+        idle(500);
+        // No ad was held, so showAd started a fetch, which the stand-in answers with no fill.
+        assertNotNull(AppOpenAdManager.getInstance().appContext);
     }
 }

@@ -1,7 +1,6 @@
 package com.lorririx.boost.main.ui.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,7 +64,12 @@ public class ShellScreensTest {
         assertEquals(AboutActivity.class.getName(), nextStarted(settings));
 
         AboutActivity about = open(AboutActivity.class);
-        assertFalse(((TextView) about.findViewById(R.id.tv_version)).getText().toString().isEmpty());
+        assertTrue(((TextView) about.findViewById(R.id.tv_version)).getText().toString().endsWith(" 1.0"));
+        // A long press on the copyright line asks for the developer password.
+        about.findViewById(R.id.tv_copy_right).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((AboutActivity.AboutActivityHandler) about.getSupportFragmentManager()
+                .findFragmentByTag("developerPanelConfirmDialog")).getDialog().isShowing());
         about.findViewById(R.id.tv_privacy_policy).performClick();
         assertEquals(PrivacyActivity.class.getName(), nextStarted(about));
     }
