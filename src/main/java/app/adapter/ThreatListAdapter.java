@@ -335,7 +335,7 @@ public class ThreatListAdapter extends HeaderGroupedAdapter<
             LabeledItem item = (LabeledItem) riskThreatItem;
             holder.subtitle.setText(item.label);
             holder.subtitle.setVisibility(View.VISIBLE);
-            holder.title.setText(AppUtils.getAppLabel(this.activity, item.label));
+            holder.title.setText(AppUtils.getAppLabel(this.activity, item.name));
             holder.subDetails.setText(item.getLabel());
             holder.title.setTextColor(ContextCompat.getColor(this.activity, R.color.index_color_red_start));
             holder.subDetails.setTextColor(ContextCompat.getColor(this.activity, R.color.index_color_red_start));

@@ -203,6 +203,10 @@ public class AppListFragment extends Fragment {
         }
         View view = inflater.inflate(R.layout.fragment_appmanager_app_list, container, false);
         initViews(view);
+        // A page made after the host loaded its list takes that list, as resumeAll cannot reach it.
+        if (getActivity() instanceof AppManagerHost && ((AppManagerHost) getActivity()).getAppList() != null) {
+            loadHostApps();
+        }
         return view;
     }
 

@@ -411,8 +411,7 @@ public class ImgRestoreFragment extends Fragment {
                                     }
                                 }
                             }
-                            tempMap.isEmpty();
-                            setEmptyState(true);
+                            setEmptyState(tempMap.isEmpty());
                             setToolBarChecked(false);
                             checkBox.setVisibility(View.GONE);
                             adapter.setData(tempMap);

@@ -8,13 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorririx.boost.application.MainApplication;
 import com.lorririx.boost.imgcompress.dao.ImgCmpRecDataBase;
+import com.lorririx.boost.imgcompress.othermodel.Bean;
 import com.lorririx.boost.imgcompress.othermodel.ImgCmpDao;
 import com.lorririx.boost.imgcompress.othermodel.ImgCmpDbBean;
+import com.superstorm.cleanmaster.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +33,7 @@ import app.storage.FakeMediaStore;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -58,6 +63,7 @@ public class ImgRestoreActivityTest {
         record.orgPath = original.getPath();
         record.curPath = compressed.getPath();
         record.copyPath = backup.getPath();
+        record.orgSize = 16;
         record.copyTimeMs = System.currentTimeMillis();
         off(() -> {
             dao.insert(record);
@@ -84,6 +90,57 @@ public class ImgRestoreActivityTest {
         assertTrue(compressed.exists());
         assertFalse(original.exists());
         assertTrue(off(dao::getAll).isEmpty());
+    }
+
+    @Test
+    public void restoringOneOfTwoKeepsTheOtherListed() throws Exception {
+        File original2 = new File(original.getParentFile(), "photo2.jpg");
+        File compressed2 = write(new File(original.getParentFile(), "1700000000001.jpg"), "small too");
+        File backup2 = write(new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "photo2.jpg_backup"), "second picture");
+        ImgCmpDbBean record = new ImgCmpDbBean();
+        record.orgPath = original2.getPath();
+        record.curPath = compressed2.getPath();
+        record.copyPath = backup2.getPath();
+        record.orgSize = 14;
+        record.copyTimeMs = System.currentTimeMillis();
+        off(() -> {
+            dao.insert(record);
+            return null;
+        });
+        // The screen loads its backups a second after it opens: one group, a title and two pictures.
+        ImgRestoreFragment fragment = activity.locatorFragment;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (int i = 0; i < 100 && fragment.adapter.getItemCount() < 3; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(3, fragment.adapter.getItemCount());
+
+        RecyclerView list = fragment.recyclerView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < fragment.adapter.getItemCount(); i++) {
+            Bean row = fragment.adapter.dataList.get(i);
+            if (row.key == 2 && backup.getPath().equals(((Bean.ImageBean) row.payload).path)) {
+                list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.check_box).performClick();
+            }
+        }
+        assertTrue(fragment.restoreButton.isEnabled());
+        fragment.restoreButton.performClick();
+        for (int i = 0; i < 100 && backup.exists(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("original picture", new String(Files.readAllBytes(original.toPath()), "UTF-8"));
+        assertTrue(backup2.exists());
+        // The other backup stays listed, and the empty state stays hidden.
+        assertEquals(View.GONE, fragment.noImageView.getVisibility());
+        assertEquals(View.VISIBLE, fragment.recyclerView.getVisibility());
+        assertEquals(2, fragment.adapter.getItemCount());
     }
 
     private void send(boolean isDelete) throws Exception {

@@ -10,7 +10,10 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorririx.boost.common.receiver.PackageEventReceiver;
 import com.superstorm.cleanmaster.R;
@@ -45,6 +48,7 @@ public class RealtimeVirusDetectedActivityTest {
         info.packageName = "com.example.infected";
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = info.packageName;
+        info.applicationInfo.nonLocalizedLabel = "Infected App";
         info.applicationInfo.sourceDir = apk.getAbsolutePath();
         info.applicationInfo.publicSourceDir = apk.getAbsolutePath();
         shadowOf(app.getPackageManager()).installPackage(info);
@@ -63,6 +67,20 @@ public class RealtimeVirusDetectedActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(danger, state.getText().toString());
+
+        // The threat's row is titled with the app's name.
+        RecyclerView threats = activity.findViewById(R.id.rv_threats);
+        threats.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        threats.layout(0, 0, 1080, 1920);
+        TextView title = null;
+        for (int i = 0; i < threats.getChildCount() && title == null; i++) {
+            if (threats.getChildAt(i).findViewById(R.id.tv_sub_details) != null) {
+                title = threats.getChildAt(i).findViewById(R.id.tv_title);
+            }
+        }
+        assertNotNull(title);
+        assertEquals("Infected App", title.getText().toString());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.lorririx.boost.appmanager.p198ui.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -150,6 +152,21 @@ public class AppManagerActivityTest {
         assertEquals(app.getString(R.string.backup_success_result, 1), ((TextView) result).getText().toString());
         File copy = new File(Environment.getExternalStorageDirectory(), "CleanMaster_Backup/Notes_2.1.apk");
         assertArrayEquals(Files.readAllBytes(apk.toPath()), Files.readAllBytes(copy.toPath()));
+    }
+
+    @Test
+    public void pagesMadeAfterTheListLoadedShowIt() throws Exception {
+        ActivityController<AppManagerActivity> controller = Robolectric.buildActivity(AppManagerActivity.class).create();
+        AppManagerActivity activity = controller.get();
+        // The list is loaded before the pager is laid out and makes its pages.
+        waitFor(() -> activity.getAppList() != null);
+        assertNull(activity.adapter.getFragmentAt(0));
+        controller.start().postCreate(null).resume().visible();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        for (int i = 0; i < 3; i++) {
+            assertTrue(activity.adapter.getFragmentAt(i).adapter.getPositionOf(PKG) >= 0);
+        }
     }
 
     @Test
