@@ -4,12 +4,21 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.format.DateUtils;
 
+import com.android.billingclient.api.Purchase;
+
+import java.util.List;
+
 import app.iap.billing.PurchaseResult;
+import app.iap.model.LicenseInfo;
+import app.iap.model.LicenseSource;
+import app.iap.model.LicenseStatus;
+import app.iap.model.LifetimeLicense;
+import app.iap.model.SubscriptionLicense;
 
 /**
  * Keeps the stored purchases in step with the store while the main screen is started: at most
- * once a day it queries the store and records what it holds, so a lapsed subscription stops
- * counting as paid.
+ * once a day it queries the store and records what it holds, and the licence it gives, so a lapsed
+ * subscription stops counting as paid.
  */
 public class LicenseStatusTracker {
     public final Context context;
@@ -56,6 +65,31 @@ public class LicenseStatusTracker {
         iabController.clearPendingQuery();
     }
 
+    /**
+     * Records the store's subscription as the licence, or a free one once the recorded subscription
+     * is gone; a lifetime licence stays. The store gives no term, so both dates are when a refresh
+     * first found the subscription, kept while it holds the same token so no change is posted.
+     */
+    public void updateLicense(List<Purchase> subsPurchases) {
+        LicenseInfo stored = licenseManager.loadLicense();
+        Purchase purchase = subsPurchases == null || subsPurchases.isEmpty() ? null : subsPurchases.get(0);
+        if (stored instanceof LifetimeLicense || (purchase == null && !(stored instanceof SubscriptionLicense))) {
+            return;
+        }
+        if (purchase == null) {
+            licenseManager.updateLicense(LicenseManager.createFreeLicense(LicenseSource.PLAY_PRO_IAB, LicenseStatus.OK));
+            return;
+        }
+        SubscriptionLicense license = licenseManager.createSubscriptionLicense(LicenseSource.PLAY_PRO_IAB,
+                purchase.getPurchaseState() == 1 ? LicenseStatus.OK : LicenseStatus.PENDING);
+        license.purchaseToken = purchase.getPurchaseToken();
+        license.purchaseStateValid = purchase.getPurchaseState() == 1;
+        license.subscriptionProductId = purchase.getSkus().get(0);
+        boolean known = stored instanceof SubscriptionLicense && license.purchaseToken.equals(((SubscriptionLicense) stored).purchaseToken);
+        license.beginDate = license.endDate = known ? ((SubscriptionLicense) stored).beginDate : System.currentTimeMillis();
+        licenseManager.updateLicense(license);
+    }
+
     public class PurchaseQueryListener implements IabController.QueryListener {
         @Override
         public void onQueried(PurchaseResult purchaseResult) {
@@ -64,6 +98,7 @@ public class LicenseStatusTracker {
             }
             PurchaseManager.getInstance(context).markPurchases(purchaseResult);
             licenseManager.saveRefreshTimestamp(System.currentTimeMillis());
+            updateLicense(purchaseResult.getSubsPurchases());
         }
 
         @Override

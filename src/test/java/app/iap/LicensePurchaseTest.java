@@ -20,8 +20,10 @@ import app.iap.model.LicenseType;
 import app.iap.model.LifetimeLicense;
 import app.iap.model.PeriodLicense;
 import app.iap.model.PurchaseCatalog;
+import app.iap.model.SubscriptionLicense;
 import app.iap.model.SubscriptionProduct;
 import app.license.upgrade.view.LicenseUpgradeView;
+import app.push.PushManager;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
@@ -30,6 +32,9 @@ import com.welvelix.license.p230ui.presenter.LicenseUpgradePresenter;
 
 import core.business.app.config.FreeTrialController;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,9 +46,10 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
-/** The licence answers unpaid until the test's own purchase is restored through the upgrade presenter. */
+/** The licence answers unpaid until the test's own purchase is restored through the upgrade presenter or the main screen's refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class LicensePurchaseTest {
     private static final String YEARLY = "cleanmaster.subscription_1y_01";
@@ -64,6 +70,37 @@ public class LicensePurchaseTest {
         }
     }
 
+    /** Records the topic calls that LicenseController makes, then makes them. */
+    private static class RecordingPushManager extends PushManager {
+        final List<String> topics = new ArrayList<>();
+
+        RecordingPushManager(Context context) {
+            super(context);
+        }
+
+        @Override
+        public void subscribeToTopic(String topic) {
+            topics.add("+" + topic);
+            super.subscribeToTopic(topic);
+        }
+
+        @Override
+        public void unsubscribeFromTopic(String topic) {
+            topics.add("-" + topic);
+            super.unsubscribeFromTopic(topic);
+        }
+    }
+
+    /** Keeps the licence of each change event posted. */
+    public static class ChangeRecorder {
+        final List<LicenseInfo> licenses = new ArrayList<>();
+
+        @Subscribe
+        public void onLicenseChange(LicenseManager.LicenseChangeEvent event) {
+            licenses.add(event.getLicense());
+        }
+    }
+
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
@@ -75,6 +112,11 @@ public class LicensePurchaseTest {
         presenter.takeView((LicenseUpgradeView) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{LicenseUpgradeView.class}, new RecordingView()));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void tearDown() {
+        PushManager.instance = null;
     }
 
     private void restore() {
@@ -102,6 +144,52 @@ public class LicensePurchaseTest {
         restore();
         assertTrue(LicenseController.isProLicensed(app));
         assertTrue(AdPolicy.getInstance(app).isAdFree());
+    }
+
+    @Test
+    public void mainScreenRefreshRecordsSubscriptionAndMovesPushTopics() throws Exception {
+        RecordingPushManager push = new RecordingPushManager(app);
+        PushManager.instance = push;
+        ChangeRecorder changes = new ChangeRecorder();
+        EventBus.getDefault().register(changes);
+        LicenseController.getInstance(app).register();
+        try {
+            BillingClient.placeTestPurchase("subs", new Purchase("{\"orderId\":\"o1\",\"productId\":\"" + YEARLY
+                    + "\",\"purchaseToken\":\"t1\",\"purchaseState\":0}", ""));
+            // The calls MainActivity makes on create and start.
+            LicenseStatusTracker tracker = new LicenseStatusTracker(Robolectric.buildActivity(Activity.class).get());
+            tracker.init();
+            tracker.prepare();
+            tracker.start();
+            tracker.update();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(LicenseController.isProLicensed(app));
+            assertEquals(1, changes.licenses.size());
+            SubscriptionLicense license = (SubscriptionLicense) LicenseManager.getInstance(app).loadLicense();
+            assertTrue(license.isPro());
+            assertEquals("t1", license.purchaseToken);
+            assertEquals(YEARLY, license.subscriptionProductId);
+            assertEquals(Arrays.asList("+pro", "+free"), push.topics);
+
+            // The same subscription found again changes nothing.
+            LicenseManager.getInstance(app).saveRefreshTimestamp(0);
+            tracker.update();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, changes.licenses.size());
+
+            // Once the store no longer holds it, the licence goes back to free and the topics are left.
+            BillingClient.clearTestPurchases();
+            LicenseManager.getInstance(app).saveRefreshTimestamp(0);
+            tracker.update();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(LicenseController.isProLicensed(app));
+            assertEquals(2, changes.licenses.size());
+            assertEquals(LicenseType.Free, LicenseManager.getInstance(app).loadLicense().getType());
+            assertEquals(3, LicenseManager.getInstance(app).getDowngradeType());
+            assertEquals(Arrays.asList("+pro", "+free", "-free", "-pro"), push.topics);
+        } finally {
+            EventBus.getDefault().unregister(changes);
+        }
     }
 
     @Test
