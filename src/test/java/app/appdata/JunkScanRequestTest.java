@@ -12,7 +12,6 @@ import com.lorririx.boost.mireria.model.junkItem.ApkJunkItem;
 import com.lorririx.boost.mireria.model.junkItem.CacheJunkItem;
 import com.lorririx.boost.mireria.model.junkItem.ResidualFilesJunkItem;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,15 +27,12 @@ import app.junk.model.JunkScanResult;
 @RunWith(RobolectricTestRunner.class)
 public class JunkScanRequestTest {
 
-    @Before
-    public void setUp() {
-    }
-
-    static File write(String path, int size) throws IOException {
+    /** A file of size zero bytes at the path on external storage (test helper for the storage cleaners). */
+    public static File write(String path, int size) throws IOException {
         return write(new File(Environment.getExternalStorageDirectory(), path), size);
     }
 
-    static File write(File file, int size) throws IOException {
+    public static File write(File file, int size) throws IOException {
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(new byte[size]);

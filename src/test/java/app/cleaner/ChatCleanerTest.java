@@ -1,5 +1,6 @@
 package app.cleaner;
 
+import static app.appdata.JunkScanRequestTest.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
@@ -66,15 +66,6 @@ public class ChatCleanerTest {
         remover = new FileRemover(context);
     }
 
-    private static File file(String path, int size) throws Exception {
-        File file = new File(Environment.getExternalStorageDirectory(), path);
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[size]);
-        }
-        return file;
-    }
-
     private static FileGroup group(ScanResult2 result, int type) {
         for (FileGroup group : result.getGroups()) {
             if (group.getType() == type) {
@@ -103,12 +94,12 @@ public class ChatCleanerTest {
 
     @Test
     public void statsGroupTheMediaFoldersByType() throws Exception {
-        file("WhatsApp/Media/WhatsApp Images/a.jpg", 100);
-        file("WhatsApp/Media/WhatsApp Images/Sent/b.jpg", 50);
-        file("WhatsApp/Media/WhatsApp Images/.nomedia", 0);
-        file("WhatsApp/Media/WhatsApp Video/v.mp4", 300);
-        file("WhatsApp/Media/WhatsApp Documents/d.pdf", 20);
-        file("WhatsApp/.trash/t.txt", 7);
+        write("WhatsApp/Media/WhatsApp Images/a.jpg", 100);
+        write("WhatsApp/Media/WhatsApp Images/Sent/b.jpg", 50);
+        write("WhatsApp/Media/WhatsApp Images/.nomedia", 0);
+        write("WhatsApp/Media/WhatsApp Video/v.mp4", 300);
+        write("WhatsApp/Media/WhatsApp Documents/d.pdf", 20);
+        write("WhatsApp/.trash/t.txt", 7);
 
         ScanResult2 result = new LoadStatsTask(context).runTask();
 
@@ -125,8 +116,8 @@ public class ChatCleanerTest {
 
     @Test
     public void cleanMovesTheSelectedFileToTheBinAndRestoreBringsItBack() throws Exception {
-        File chosen = file("WhatsApp/Media/WhatsApp Voice Notes/n1.opus", 10);
-        File kept = file("WhatsApp/Media/WhatsApp Voice Notes/n2.opus", 20);
+        File chosen = write("WhatsApp/Media/WhatsApp Voice Notes/n1.opus", 10);
+        File kept = write("WhatsApp/Media/WhatsApp Voice Notes/n2.opus", 20);
         List<JunkFile> voiceNotes = group(new LoadStatsTask(context).runTask(), 3).getFiles();
         List<JunkGroup> groups = new ScanJunkTask(context, voiceNotes).runTask();
         assertEquals(1, groups.size());
@@ -159,7 +150,7 @@ public class ChatCleanerTest {
 
     @Test
     public void deleteRemovesTheRecycledFileForGood() throws Exception {
-        File chosen = file("WhatsApp/Media/WhatsApp Documents/gone.pdf", 5);
+        File chosen = write("WhatsApp/Media/WhatsApp Documents/gone.pdf", 5);
         assertTrue(remover.remove(chosen.getAbsolutePath(), 5));
         RecycledFileRecord recycled = onlyRecycled();
 
@@ -175,7 +166,7 @@ public class ChatCleanerTest {
 
     @Test
     public void dailyJobEmptiesFilesOlderThanAWeek() throws Exception {
-        assertTrue(remover.remove(file("WhatsApp/Media/WhatsApp Audio/recent.mp3", 3).getAbsolutePath(), 4));
+        assertTrue(remover.remove(write("WhatsApp/Media/WhatsApp Audio/recent.mp3", 3).getAbsolutePath(), 4));
         RecycledFileRecord old = new RecycledFileRecord();
         old.sourcePath = new File(Environment.getExternalStorageDirectory(), "WhatsApp/old.mp3").getAbsolutePath();
         old.uuid = "old-uuid";
@@ -195,7 +186,7 @@ public class ChatCleanerTest {
 
     @Test
     public void recycleBinScreenRestoresTheSelectedFile() throws Exception {
-        final File video = file("WhatsApp/Media/WhatsApp Video/v.mp4", 8);
+        final File video = write("WhatsApp/Media/WhatsApp Video/v.mp4", 8);
         assertTrue(remover.remove(video.getAbsolutePath(), 1));
         final FileRecycleBinActivity activity = Robolectric.buildActivity(FileRecycleBinActivity.class).setup().get();
         waitUntil(() -> activity.adapter != null && activity.adapter.getGroups().size() == 1);

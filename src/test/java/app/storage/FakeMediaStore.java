@@ -5,11 +5,19 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
+
+import androidx.exifinterface.media.ExifInterface;
 
 import org.robolectric.Robolectric;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import javax.imageio.ImageIO;
 
 /**
  * Test stand-in for the media provider: one in-memory table of files that the scanners query
@@ -32,6 +40,41 @@ public class FakeMediaStore extends ContentProvider {
         values.put("width", width);
         values.put("height", height);
         db.insert("files", null, values);
+    }
+
+    /** A text file on external storage with the given content, added to the table. */
+    public File addText(String path, String content) throws IOException {
+        File file = new File(Environment.getExternalStorageDirectory(), path);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(content.getBytes());
+        }
+        add(file, "text/plain", 0, 0);
+        return file;
+    }
+
+    /**
+     * A 256x256 checkerboard photo with the time it was taken, added to the table; brighter adds
+     * to every pixel, invertBelow inverts the rows from there down (256: none).
+     */
+    public File addPhoto(String name, int brighter, int invertBelow, String takenAt) throws IOException {
+        BufferedImage image = new BufferedImage(256, 256, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 256; y++) {
+            for (int x = 0; x < 256; x++) {
+                int gray = ((x / 32 + y / 32) % 2) * 200 + 20 + brighter;
+                if (y >= invertBelow) {
+                    gray = 255 - gray;
+                }
+                image.setRGB(x, y, gray << 16 | gray << 8 | gray);
+            }
+        }
+        File file = new File(Environment.getExternalStorageDirectory(), name);
+        ImageIO.write(image, "jpg", file);
+        ExifInterface exif = new ExifInterface(file);
+        exif.setAttribute(ExifInterface.TAG_DATETIME_ORIGINAL, takenAt);
+        exif.saveAttributes();
+        add(file, "image/jpeg", 256, 256);
+        return file;
     }
 
     @Override

@@ -5,18 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.os.Environment;
 
 import com.lorririx.boost.elvifen.model.FileInfo;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
@@ -31,28 +28,14 @@ import app.storage.FakeMediaStore;
 @RunWith(RobolectricTestRunner.class)
 public class DuplicateScannerTest {
 
-    private static File file(FakeMediaStore media, String path, String content) throws Exception {
-        File file = new File(Environment.getExternalStorageDirectory(), path);
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(content.getBytes());
-        }
-        media.add(file, "text/plain", 0, 0);
-        return file;
-    }
-
-    @Before
-    public void setUp() {
-    }
-
     @Test
     public void groupsEqualContentAndDeletesTheSelectedCopy() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         FakeMediaStore media = FakeMediaStore.install();
-        File original = file(media, "Documents/report.txt", "quarterly report");
-        File copy = file(media, "Download/report (1).txt", "quarterly report");
-        File sameSize = file(media, "Documents/other.txt", "quarterly budget");
-        File unique = file(media, "notes.txt", "a note");
+        File original = media.addText("Documents/report.txt", "quarterly report");
+        File copy = media.addText("Download/report (1).txt", "quarterly report");
+        File sameSize = media.addText("Documents/other.txt", "quarterly budget");
+        File unique = media.addText("notes.txt", "a note");
 
         ScanResult2 result = new DuplicateScanTask(context).runTask();
 

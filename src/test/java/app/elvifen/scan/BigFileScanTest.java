@@ -9,7 +9,6 @@ import android.os.Environment;
 
 import com.lorririx.boost.elvifen.model.FileInfo;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,10 +44,6 @@ public class BigFileScanTest {
         }
         Collections.sort(names);
         return names;
-    }
-
-    @Before
-    public void setUp() {
     }
 
     @Test

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.os.Environment;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,10 +25,6 @@ import app.emptyfolder.scan.task.ScanTask;
 /** Empty folders: folders holding no file at any depth are found, innermost first, and removed. */
 @RunWith(RobolectricTestRunner.class)
 public class EmptyFolderScannerTest {
-
-    @Before
-    public void setUp() {
-    }
 
     @Test
     public void findsNestedEmptyFoldersAndRemovesThem() throws Exception {

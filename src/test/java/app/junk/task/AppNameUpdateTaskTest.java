@@ -11,7 +11,6 @@ import android.content.pm.PackageInfo;
 
 import com.lorririx.boost.mireria.service.CleanPackageToNameDBJobIntentService;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,10 +22,6 @@ import app.appdata.AppNameStore;
 /** App-name DB upkeep: installed apps get their names stored, rows of removed apps are pruned. */
 @RunWith(RobolectricTestRunner.class)
 public class AppNameUpdateTaskTest {
-
-    @Before
-    public void setUp() {
-    }
 
     @Test
     public void storesNamesOfInstalledAppsAndPrunesRemovedOnes() {

@@ -1,5 +1,6 @@
 package app.junk.task;
 
+import static app.appdata.JunkScanRequestTest.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,14 +11,12 @@ import android.util.SparseArray;
 
 import com.lorririx.boost.mireria.model.junkItem.JunkItem;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.HashSet;
 import java.util.Set;
@@ -29,22 +28,6 @@ import app.junk.model.JunkSelection;
 /** Junk clean: the selected items of a scan are deleted, an item the user unchecked stays. */
 @RunWith(RobolectricTestRunner.class)
 public class CleanJunkTaskTest {
-
-    @Before
-    public void setUp() {
-    }
-
-    static File write(String path, int size) throws IOException {
-        return write(new File(Environment.getExternalStorageDirectory(), path), size);
-    }
-
-    static File write(File file, int size) throws IOException {
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[size]);
-        }
-        return file;
-    }
 
     @Test
     public void deletesExactlyTheSelectedItems() throws IOException {

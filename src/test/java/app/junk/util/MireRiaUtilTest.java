@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.os.Environment;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,10 +20,6 @@ import app.junk.model.NameSizePair;
 /** The path rules the junk scan rests on: regex segments of a rule path, and the depth of the file walk. */
 @RunWith(RobolectricTestRunner.class)
 public class MireRiaUtilTest {
-
-    @Before
-    public void setUp() {
-    }
 
     static File dir(String path) {
         File file = new File(Environment.getExternalStorageDirectory(), path);

@@ -1,7 +1,6 @@
 package com.lorririx.boost.storage;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +12,6 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.exifinterface.media.ExifInterface;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -32,13 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
 import java.util.concurrent.Callable;
-
-import javax.imageio.ImageIO;
 
 import app.core.AppContext;
 import app.foreground.FormatUtils;
@@ -65,34 +59,6 @@ public class StorageScreensTest {
         ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    private File file(String path, String content) throws Exception {
-        File file = new File(Environment.getExternalStorageDirectory(), path);
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(content.getBytes());
-        }
-        media.add(file, "text/plain", 0, 0);
-        return file;
-    }
-
-    /** A 256x256 checkerboard, a little brighter per step, with the time it was taken. */
-    private File photo(String name, int brighter, String takenAt) throws Exception {
-        BufferedImage image = new BufferedImage(256, 256, BufferedImage.TYPE_INT_RGB);
-        for (int y = 0; y < 256; y++) {
-            for (int x = 0; x < 256; x++) {
-                int gray = ((x / 32 + y / 32) % 2) * 200 + 20 + brighter;
-                image.setRGB(x, y, gray << 16 | gray << 8 | gray);
-            }
-        }
-        File file = new File(Environment.getExternalStorageDirectory(), name);
-        ImageIO.write(image, "jpg", file);
-        ExifInterface exif = new ExifInterface(file);
-        exif.setAttribute(ExifInterface.TAG_DATETIME_ORIGINAL, takenAt);
-        exif.saveAttributes();
-        media.add(file, "image/jpeg", 256, 256);
-        return file;
-    }
-
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
@@ -105,8 +71,8 @@ public class StorageScreensTest {
 
     @Test
     public void similarPhotosScreenGroupsNearIdenticalShotsAndCleansAllButTheBest() throws Exception {
-        File first = photo("a.jpg", 0, "2024:05:01 10:00:00");
-        File second = photo("b.jpg", 6, "2024:05:01 10:00:01");
+        File first = media.addPhoto("a.jpg", 0, 256, "2024:05:01 10:00:00");
+        File second = media.addPhoto("b.jpg", 6, 256, "2024:05:01 10:00:01");
 
         AlvaVelMainActivity activity = Robolectric.buildActivity(AlvaVelMainActivity.class).setup().get();
         waitFor(() -> activity.buttonBar.getVisibility() == View.VISIBLE);
@@ -149,9 +115,9 @@ public class StorageScreensTest {
 
     @Test
     public void duplicateFilesScreenListsCopiesAndSendsUnpaidDeleteToTheUpgrade() throws Exception {
-        File original = file("Documents/report.txt", "quarterly report");
-        File copy = file("Download/report (1).txt", "quarterly report");
-        file("notes.txt", "a note");
+        File original = media.addText("Documents/report.txt", "quarterly report");
+        File copy = media.addText("Download/report (1).txt", "quarterly report");
+        media.addText("notes.txt", "a note");
 
         DuplicateFilesMainActivity activity = Robolectric.buildActivity(DuplicateFilesMainActivity.class).setup().get();
         waitFor(() -> activity.deleteButton.isEnabled());

@@ -87,7 +87,8 @@ public class ImgCompressingActivityTest {
         assertEquals(240, written.getHeight());
     }
 
-    private static <T> T off(Callable<T> work) throws Exception {
+    /** Runs the work on a worker thread, as Room wants database calls off the main thread. */
+    static <T> T off(Callable<T> work) throws Exception {
         ExecutorService worker = Executors.newSingleThreadExecutor();
         try {
             return worker.submit(work).get();

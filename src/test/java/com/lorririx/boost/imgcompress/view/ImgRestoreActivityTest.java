@@ -34,9 +34,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /** The recycle bin of compressed pictures: restore puts the original back, delete drops the backup. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,16 +56,7 @@ public class ImgRestoreActivityTest {
         FakeMediaStore.install();
         ImgCmpRecDataBase.INSTANCE = null;
         dao = ImgCmpRecDataBase.getInstance(RuntimeEnvironment.getApplication()).getImgCmpDao();
-        ImgCmpDbBean record = new ImgCmpDbBean();
-        record.orgPath = original.getPath();
-        record.curPath = compressed.getPath();
-        record.copyPath = backup.getPath();
-        record.orgSize = 16;
-        record.copyTimeMs = System.currentTimeMillis();
-        off(() -> {
-            dao.insert(record);
-            return null;
-        });
+        record(original, compressed, backup, 16);
         activity = Robolectric.buildActivity(ImgRestoreActivity.class).setup().get();
     }
 
@@ -79,7 +67,7 @@ public class ImgRestoreActivityTest {
         assertEquals("original picture", new String(Files.readAllBytes(original.toPath()), "UTF-8"));
         assertFalse(backup.exists());
         assertFalse(compressed.exists());
-        assertTrue(off(dao::getAll).isEmpty());
+        assertTrue(ImgCompressingActivityTest.off(dao::getAll).isEmpty());
     }
 
     @Test
@@ -89,7 +77,7 @@ public class ImgRestoreActivityTest {
         assertFalse(backup.exists());
         assertTrue(compressed.exists());
         assertFalse(original.exists());
-        assertTrue(off(dao::getAll).isEmpty());
+        assertTrue(ImgCompressingActivityTest.off(dao::getAll).isEmpty());
     }
 
     @Test
@@ -97,16 +85,7 @@ public class ImgRestoreActivityTest {
         File original2 = new File(original.getParentFile(), "photo2.jpg");
         File compressed2 = write(new File(original.getParentFile(), "1700000000001.jpg"), "small too");
         File backup2 = write(new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "photo2.jpg_backup"), "second picture");
-        ImgCmpDbBean record = new ImgCmpDbBean();
-        record.orgPath = original2.getPath();
-        record.curPath = compressed2.getPath();
-        record.copyPath = backup2.getPath();
-        record.orgSize = 14;
-        record.copyTimeMs = System.currentTimeMillis();
-        off(() -> {
-            dao.insert(record);
-            return null;
-        });
+        record(original2, compressed2, backup2, 14);
         // The screen loads its backups a second after it opens: one group, a title and two pictures.
         ImgRestoreFragment fragment = activity.locatorFragment;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -167,12 +146,17 @@ public class ImgRestoreActivityTest {
         return file;
     }
 
-    private static <T> T off(Callable<T> work) throws Exception {
-        ExecutorService worker = Executors.newSingleThreadExecutor();
-        try {
-            return worker.submit(work).get();
-        } finally {
-            worker.shutdown();
-        }
+    /** Stores the backup record of a compressed picture, as the compress screen does. */
+    private void record(File original, File compressed, File backup, long orgSize) throws Exception {
+        ImgCmpDbBean record = new ImgCmpDbBean();
+        record.orgPath = original.getPath();
+        record.curPath = compressed.getPath();
+        record.copyPath = backup.getPath();
+        record.orgSize = orgSize;
+        record.copyTimeMs = System.currentTimeMillis();
+        ImgCompressingActivityTest.off(() -> {
+            dao.insert(record);
+            return null;
+        });
     }
 }

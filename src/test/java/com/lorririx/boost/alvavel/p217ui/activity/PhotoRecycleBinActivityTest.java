@@ -1,5 +1,6 @@
 package com.lorririx.boost.alvavel.p217ui.activity;
 
+import static app.core.MainLooperWait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -31,15 +32,6 @@ public class PhotoRecycleBinActivityTest {
     @Before
     public void setUp() {
         RecycleBinDatabase.instance = null;
-    }
-
-    /** Runs the main looper until the condition holds, while background work goes on. */
-    private static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250 && !condition.call(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.call());
     }
 
     @Test

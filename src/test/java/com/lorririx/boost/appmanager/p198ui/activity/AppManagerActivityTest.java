@@ -1,5 +1,6 @@
 package com.lorririx.boost.appmanager.p198ui.activity;
 
+import static app.core.MainLooperWait.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -37,7 +38,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
 
 import app.appinfo.db.ApkBackup;
 import app.appinfo.db.AppInfoDao;
@@ -93,14 +93,6 @@ public class AppManagerActivityTest {
         stats.codeBytes = 3 * 1024 * 1024;
         stats.dataBytes = 1024 * 1024;
         shadowOf(app.getSystemService(StorageStatsManager.class)).addStorageStats(StorageManager.UUID_DEFAULT, PKG, Process.myUserHandle(), stats);
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250 && !condition.call(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.call());
     }
 
     /** Opens the screen, waits for the sizes and ticks the row of the test's app on the name tab. */

@@ -1,7 +1,7 @@
 package com.lorririx.boost.emptyfolder.p207ui.activity;
 
+import static app.core.MainLooperWait.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +9,6 @@ import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 
 import com.lorririx.boost.common.p203ui.activity.SuggestUpgradePremiumActivity;
 import com.superstorm.cleanmaster.R;
@@ -22,21 +21,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.util.concurrent.Callable;
 
 import app.core.AppContext;
 
 /** The empty-folder screen shows the empty folders it finds; unpaid, clean goes to the upsell; the clean screen removes them. */
 @RunWith(RobolectricTestRunner.class)
 public class EmptyFolderMainActivityTest {
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250 && !condition.call(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.call());
-    }
 
     @Test
     public void showsFoundFoldersGatesCleanAndTheCleanScreenRemovesThem() throws Exception {

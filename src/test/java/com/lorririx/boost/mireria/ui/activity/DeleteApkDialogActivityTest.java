@@ -13,7 +13,6 @@ import androidx.fragment.app.DialogFragment;
 
 import com.superstorm.cleanmaster.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,10 +26,6 @@ import java.io.FileOutputStream;
 /** Delete APK after install: the dialog's Delete removes the APK file and opens the done dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class DeleteApkDialogActivityTest {
-
-    @Before
-    public void setUp() {
-    }
 
     @Test
     public void deleteRemovesTheApkFile() throws Exception {

@@ -14,7 +14,6 @@ import androidx.fragment.app.DialogFragment;
 import com.lorririx.boost.mireria.model.ResidualFilesInfo;
 import com.superstorm.cleanmaster.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,10 +28,6 @@ import java.util.Collections;
 /** Residual files after uninstall: Clean deletes the leftover folder of the removed app. */
 @RunWith(RobolectricTestRunner.class)
 public class DeleteResidualFilesDialogActivityTest {
-
-    @Before
-    public void setUp() {
-    }
 
     @Test
     public void cleanDeletesTheLeftoverFolder() throws Exception {

@@ -1,12 +1,11 @@
 package com.lorririx.boost.phoneboost.p214ui.presenter;
 
+import static app.core.MainLooperWait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
-import android.os.Looper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,7 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import app.boost.BoostTestSupport;
 import app.boost.apps.model.AppItem;
@@ -32,15 +30,6 @@ public class PhoneBoostWhiteListPresenterTest {
     @Before
     public void setUp() {
         BoostTestSupport.register();
-    }
-
-    /** Runs the main looper until the condition holds, while background work goes on. */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250 && !condition.call(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.call());
     }
 
     @Test

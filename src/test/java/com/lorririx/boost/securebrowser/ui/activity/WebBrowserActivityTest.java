@@ -1,8 +1,8 @@
 package com.lorririx.boost.securebrowser.ui.activity;
 
+import static app.core.MainLooperWait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 
 import com.lorririx.boost.securebrowser.service.ClearWebBrowserHistoriesService;
 import com.superstorm.cleanmaster.R;
@@ -21,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.Callable;
 
 import app.bookmark.favicon.BookmarkFavColorCache;
 import app.browser.data.BrowserHistoryDao;
@@ -32,14 +30,6 @@ import app.core.AppContext;
 @RunWith(RobolectricTestRunner.class)
 public class WebBrowserActivityTest {
     private static final String URL = "https://example.com/page";
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250 && !condition.call(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.call());
-    }
 
     @Test
     public void visitedPageLandsInHistoryIsBookmarkedAndHistoryIsCleared() throws Exception {

@@ -1,14 +1,13 @@
 package com.lorririx.boost.zalmenia.ui.activity;
 
+import static app.core.MainLooperWait.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.Collections;
-import java.util.concurrent.Callable;
 
 import app.boost.BoostTestSupport;
 import app.zalmenia.manager.ZalmeNiaManager;
@@ -32,14 +30,6 @@ import app.zalmenia.manager.ZalmeNiaManager;
 @RunWith(RobolectricTestRunner.class)
 public class AddGameActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250 && !condition.call(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.call());
-    }
 
     @Test
     public void addsTheTappedAppToTheGameList() throws Exception {

@@ -1,12 +1,11 @@
 package com.lorririx.boost.zalmenia.ui.activity;
 
+import static app.core.MainLooperWait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 import android.widget.Button;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
-import java.util.concurrent.Callable;
 
 import app.boost.BoostTestSupport;
 import app.zalmenia.manager.ZalmeNiaManager;
@@ -35,15 +33,6 @@ public class RemoveGameActivityTest {
     @Before
     public void setUp() {
         BoostTestSupport.register();
-    }
-
-    /** Runs the main looper until the condition holds, while background work goes on. */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250 && !condition.call(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.call());
     }
 
     @Test
