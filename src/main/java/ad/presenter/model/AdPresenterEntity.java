@@ -84,6 +84,14 @@ public class AdPresenterEntity {
                 && TextUtils.equals(info.placement, this.placement);
     }
 
+    @Override
+    public int hashCode() {
+        int result = mvp ? 1 : 0;
+        result = 31 * result + (displayName != null ? displayName.hashCode() : 0);
+        result = 31 * result + (placement != null ? placement.hashCode() : 0);
+        return result;
+    }
+
     @NonNull
     @Override
     public String toString() {
