@@ -51,7 +51,7 @@ public class AdmobAdProviderFactory extends AdProviderFactory {
             // null.
             byte adTypeIndex = -1;
 
-            switch (adType) {
+            switch (adType == null ? "" : adType) {
                 case "RewardedVideo":
                     adTypeIndex = 2;
                     break;
