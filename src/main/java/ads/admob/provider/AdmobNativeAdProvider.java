@@ -114,6 +114,7 @@ public class AdmobNativeAdProvider extends NativeProvider {
     public void onNativeAdLoaded(NativeAd nativeAd) {
         if (this.isDestroyed()) {
             nativeAd.destroy();
+            return;
         }
 
         logger.trace("==> onUnifiedNativeAdLoaded");
