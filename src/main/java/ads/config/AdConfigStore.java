@@ -58,7 +58,7 @@ public class AdConfigStore {
      * setDisabledVendors does not clear it, so a new list is not picked up by a set that is
      * already filled.
      */
-    public static Set<String> vendorSet;
+    public static volatile Set<String> vendorSet;
 
     public static boolean isInstallFromGpLimited(Context context) {
         // Defaults to true when the key was never written.
@@ -69,7 +69,7 @@ public class AdConfigStore {
         if (vendorSet == null) {
             synchronized (AdConfigStore.class) {
                 if (vendorSet == null) {
-                    vendorSet = new HashSet<>();
+                    Set<String> newSet = new HashSet<>();
 
                     String[] vendorArray = null;
                     String vendorListStr = getString(context, KEY_DISABLED_VENDOR_LIST, null);
@@ -88,8 +88,9 @@ public class AdConfigStore {
                     }
 
                     if (vendorArray != null) {
-                        Collections.addAll(vendorSet, vendorArray);
+                        Collections.addAll(newSet, vendorArray);
                     }
+                    vendorSet = newSet;
                 }
             }
         }
