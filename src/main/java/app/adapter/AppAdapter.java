@@ -77,8 +77,10 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppViewHolder> i
     public void removeItem(AppEntry item) {
         // There is no notify call here, so callers must refresh the view themselves.
         if (item != null && !PasswordValidator.isEmpty(filteredItems)) {
-            items.remove(item);
-            filteredItems.remove(item);
+            synchronized (this) {
+                items.remove(item);
+                filteredItems.remove(item);
+            }
         }
     }
 
@@ -136,7 +138,11 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppViewHolder> i
                 results.count = items.size();
             } else {
                 List<AppEntry> list = new ArrayList<>();
-                Iterator<AppEntry> it = items.iterator();
+                List<AppEntry> source;
+                synchronized (AppAdapter.this) {
+                    source = new ArrayList<>(items);
+                }
+                Iterator<AppEntry> it = source.iterator();
                 while (it.hasNext()) {
                     AppEntry next = it.next();
                     String label = next.getLabel(activity);
