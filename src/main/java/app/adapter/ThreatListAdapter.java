@@ -1,6 +1,7 @@
 package app.adapter;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -139,11 +140,13 @@ public class ThreatListAdapter extends HeaderGroupedAdapter<
         public Button secondaryButton;
         public ImageView moreButton;
         public View divider;
+        private final ColorStateList defaultTitleColors;
 
         public ThreatViewHolder(View view) {
             super(view);
             icon = view.findViewById(R.id.iv_icon);
             title = view.findViewById(R.id.tv_title);
+            defaultTitleColors = title.getTextColors();
             subtitle = view.findViewById(R.id.tv_subtitle);
             subDetails = view.findViewById(R.id.tv_sub_details);
             details = view.findViewById(R.id.tv_details);
@@ -300,6 +303,7 @@ public class ThreatListAdapter extends HeaderGroupedAdapter<
         holder.subtitle.setVisibility(View.GONE);
         holder.actionButton.setTextColor(ContextCompat.getColor(this.activity, R.color.colorPrimary));
         holder.title.setText(suggestionThreatItem.name);
+        holder.title.setTextColor(holder.defaultTitleColors);
         holder.details.setText(suggestionThreatItem.packageName);
         holder.moreButton.setVisibility(View.VISIBLE);
         // When icon is null, count is the model Glide loads instead.
@@ -308,6 +312,8 @@ public class ThreatListAdapter extends HeaderGroupedAdapter<
         if (suggestionThreatItem.type == 3) {
             holder.actionButton.setText(R.string.enable);
             holder.actionButton.setVisibility(View.VISIBLE);
+        } else {
+            holder.actionButton.setVisibility(View.GONE);
         }
     }
 
@@ -319,6 +325,7 @@ public class ThreatListAdapter extends HeaderGroupedAdapter<
         holder.subtitle.setVisibility(View.GONE);
         holder.actionButton.setTextColor(ContextCompat.getColor(this.activity, R.color.colorPrimary));
         holder.title.setText(sizedItem.name);
+        holder.title.setTextColor(holder.defaultTitleColors);
         holder.details.setText(sizedItem.packageName);
         holder.moreButton.setVisibility(View.GONE);
         Glide.with(this.activity).load(sizedItem.icon == null ? sizedItem.count : sizedItem.icon).into(holder.icon);
@@ -337,11 +344,13 @@ public class ThreatListAdapter extends HeaderGroupedAdapter<
             holder.subtitle.setVisibility(View.VISIBLE);
             holder.title.setText(AppUtils.getAppLabel(this.activity, item.name));
             holder.subDetails.setText(item.getLabel());
+            holder.subDetails.setVisibility(View.VISIBLE);
             holder.title.setTextColor(ContextCompat.getColor(this.activity, R.color.index_color_red_start));
             holder.subDetails.setTextColor(ContextCompat.getColor(this.activity, R.color.index_color_red_start));
             holder.actionButton.setTextColor(ContextCompat.getColor(this.activity, R.color.index_color_red_start));
         } else {
             holder.title.setText(riskThreatItem.name);
+            holder.title.setTextColor(holder.defaultTitleColors);
             holder.subDetails.setVisibility(View.GONE);
             holder.subtitle.setVisibility(View.GONE);
             holder.actionButton.setTextColor(ContextCompat.getColor(this.activity, R.color.colorPrimary));
