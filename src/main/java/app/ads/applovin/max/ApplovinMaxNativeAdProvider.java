@@ -48,9 +48,10 @@ public class ApplovinMaxNativeAdProvider extends NativeProvider {
         this.nativeAdLoader = new MaxNativeAdLoader(adUnitId, getContext());
         this.nativeAdLoader.setNativeAdListener(new NativeAdListener());
         this.nativeAdLoader.setRevenueListener(new RevenueListener());
-        // With UseTemplates on, loadAd runs without the request notice sent in the other
+        // With UseTemplates on, loadAd runs after the same request notice sent in the other
         // branch.
         if (getAdUnit().getConfig().getBooleanFlag("UseTemplates", false)) {
+            this.nullListener.onRequest();
             this.nativeAdLoader.loadAd();
         } else {
             this.nullListener.onRequest();
