@@ -73,6 +73,7 @@ public class FacebookInterstitialAdProvider extends InterstitialProvider {
     @Override
     public void destroy(Context context) {
         if (interstitialAd != null) {
+            interstitialAd.destroy();
             interstitialAd = null;
         }
         adListener = null;
