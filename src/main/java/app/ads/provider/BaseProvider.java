@@ -118,6 +118,7 @@ public abstract class BaseProvider<Callback extends AdStateListener, EventReport
      * by an earlier timeout.
      */
     public void startTimeout() {
+        cancelTimeout();
         handler = new Handler(Looper.getMainLooper());
         long requestTimeout = getRequestTimeout();
         LOG.trace("startRequestTimeoutTimer. Request Timeout Time in Seconds: " + requestTimeout / 1000 + ", adProvider: " + getAdUnit());
