@@ -47,6 +47,7 @@ public abstract class NativeProvider extends BaseProvider<AdDisplayListener, AdE
      * the loading flags.
      */
     public Set<AdType> preloadedUnits = new HashSet<>();
+    private boolean preloadFailed = false;
     /**
      * Set to null by destroy, so SDK events arriving afterwards stop at the null checks.
      */
@@ -116,6 +117,9 @@ public abstract class NativeProvider extends BaseProvider<AdDisplayListener, AdE
      * cover finishing then notifies.
      */
     public final void onImageLoaded(AdType adType) {
+        if (preloadFailed) {
+            return;
+        }
         preloadedUnits.add(adType);
         boolean coverLoadedOk = !(this.hasCoverImage() && coverLoading &&
                 listener.accepts(AdType.AdCoverImage) &&
@@ -134,6 +138,10 @@ public abstract class NativeProvider extends BaseProvider<AdDisplayListener, AdE
      * A failure of any single image fails the whole ad.
      */
     public final void onPreloadFailed() {
+        if (preloadFailed) {
+            return;
+        }
+        preloadFailed = true;
         notifyError("AdResourceFailedToPreload");
     }
 
@@ -154,6 +162,8 @@ public abstract class NativeProvider extends BaseProvider<AdDisplayListener, AdE
             boolean iconAccepted = adData.iconUrl != null && listener.accepts(AdType.AdIcon);
             String coverUrl = getCoverUrl();
             boolean coverAccepted = hasCoverImage() && coverUrl != null && listener.accepts(AdType.AdCoverImage);
+            preloadedUnits.clear();
+            preloadFailed = false;
             iconLoading = iconAccepted;
             coverLoading = coverAccepted;
             if (iconAccepted) {
