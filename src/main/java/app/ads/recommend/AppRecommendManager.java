@@ -15,7 +15,7 @@ public class AppRecommendManager {
 
     public ConfigStore recommendPrefs = new ConfigStore("AppRecommend");
 
-    public static AppRecommendManager instance;
+    public static volatile AppRecommendManager instance;
 
     public Context context;
 
