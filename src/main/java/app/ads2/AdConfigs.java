@@ -210,6 +210,7 @@ public class AdConfigs {
             return null;
         }
         JsonObjectReader providers = value.getObjectField("Providers");
+        if(providers == null){ return new ProviderInfo[0]; }
         ArrayList<ProviderInfo> list = new ArrayList<>();
         for (String flow : flows) {
             JsonObjectReader provider = providers.getObjectField(flow);
@@ -365,7 +366,7 @@ public class AdConfigs {
      */
     public static long getGlobalInterstitialInterval(long def) {
         JsonObjectReader value = getConfig();
-        if(value  == null){return 0L;}
+        if(value  == null){return def;}
         return value.getLong("GlobalInterstitialInterval", def);
     }
 
