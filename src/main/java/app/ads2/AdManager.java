@@ -54,7 +54,7 @@ public class AdManager {
      */
     public volatile boolean initialized = false;
 
-    public static AdManager instance;
+    public static volatile AdManager instance;
 
     public AdManager() {
         new HashMap<>();
