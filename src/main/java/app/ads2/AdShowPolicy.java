@@ -63,7 +63,7 @@ public class AdShowPolicy {
 
         long now = System.currentTimeMillis();
         long baseTime = AdDataManager.getInstance().getLastRequestTime();
-        if(now >= baseTime && now - baseTime < delayInSeconds){
+        if(now >= baseTime && now - baseTime < delayInSeconds * 1000){
             logger.trace("Ads ("+ad+") is within the delay time, skip showing, delayInSeconds="+delayInSeconds);
             return false;
         }
