@@ -107,6 +107,7 @@ public class EntryFragment extends AdFragment<RefreshableView> implements Progre
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
