@@ -302,6 +302,6 @@ public class MoreFragment extends AdFragment implements TitleView {
 
     @Override
     public void setTitleBarInfo(MemoryColorManager.ColorScheme colorScheme) {
-        colorfulBgView.setColors(colorScheme.startColor, colorScheme.startColor);
+        colorfulBgView.setColors(colorScheme.startColor, colorScheme.endColor);
     }
 }
