@@ -246,8 +246,8 @@ public class SimilarPhotosFinder
 
             if (cursor != null && cursor.moveToFirst())
             {
-                // Any non-empty page counts as "more", so paging ends only when a query returns no
-                // rows.
+                // Any non-empty page counts as "more", so paging ends when a query returns no
+                // rows or the scan is cancelled.
                 state.hasMore = true;
 
                 int idColumn = cursor.getColumnIndex(MediaStore.Images.Media._ID);
@@ -257,13 +257,13 @@ public class SimilarPhotosFinder
 
                 do
                 {
-                    // Recorded before the cancel check, so the next page resumes after the last
-                    // row read, even if the loop stops early.
+                    // The next page resumes after the last row read.
                     state.position = cursor.getInt(idColumn);
 
                     String path = cursor.getString(dataColumn);
                     if (listener.isCancelled())
                     {
+                        state.hasMore = false;
                         break;
                     }
 
