@@ -7,7 +7,7 @@ import app.database.DatabaseHelper;
 
 public class AntivirusDatabase extends DatabaseHelper {
 
-	public static AntivirusDatabase instance;
+	public static volatile AntivirusDatabase instance;
 
 	public AntivirusDatabase(Context context, String dbName, int dbVersion) {
 		super(context, dbName, dbVersion);
