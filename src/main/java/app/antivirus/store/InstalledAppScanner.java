@@ -23,7 +23,7 @@ public class InstalledAppScanner {
     /**
      * One shared scanner per process, created on the first getInstance call.
      */
-    public static InstalledAppScanner instance;
+    public static volatile InstalledAppScanner instance;
 
     public InstalledAppScanner(Context context) {
         // Holds the application context so the long-lived singleton does not keep an activity
