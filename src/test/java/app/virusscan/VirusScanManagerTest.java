@@ -1,6 +1,7 @@
 package app.virusscan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 
 import com.lorririx.boost.common.avengine.model.ScanResult;
+import com.superstorm.cleanmaster.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,10 +22,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.antivirus.store.VirusScanner;
+import app.model.SizedItem;
 import app.scan.cloud.CloudScanClient;
 import app.scan.cloud.CloudScanProxy;
 import app.scan.db.ScanDatabase;
@@ -86,6 +92,24 @@ public class VirusScanManagerTest {
         assertNull(manager.scanPackage(listener, "com.example.clean"));
         assertEquals(1, listener.threats.size());
         assertNull(manager.scanPackage(listener, "com.example.not.installed"));
+    }
+
+    @Test
+    public void fullScanThatFindsAVirusDoesNotAdviseThatThereAreNone() throws Exception {
+        install("com.example.infected", EICAR);
+        VirusScanner scanner = new VirusScanner(context);
+        // The scan screen listens; every callback returns nothing.
+        scanner.setListener((VirusScanner.ScanListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{VirusScanner.ScanListener.class}, (proxy, method, args) -> null));
+        Thread scan = new Thread(scanner::startScan);
+        scan.start();
+        scan.join();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, scanner.summary.getCacheCount());
+        for (SizedItem advice : scanner.adviceItems) {
+            assertNotEquals(context.getString(R.string.text_no_viruses_detected), advice.name);
+        }
     }
 
     private static class Listener implements ScanListener {

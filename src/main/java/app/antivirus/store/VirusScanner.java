@@ -131,7 +131,12 @@ public class VirusScanner {
 
 		reportVirusCount();
 
-		addAdvice();
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				addAdvice();
+			}
+		});
 
 		handler.post(new ScanFinisher());
 	}
@@ -283,12 +288,17 @@ public class VirusScanner {
 
 	public final void reportVirusCount() {
 		engine.scanPackages(getScannablePackages(), scanCallback);
-		int virusCount = summary.getCacheCount();
-		if(virusCount > 0) {
-			EasyTracker.getInstance().sendEvent("detect_virus", new EasyTracker.ParamsBuilder()
-					.putInt("count", virusCount)
-					.getParams());
-		}
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				int virusCount = summary.getCacheCount();
+				if(virusCount > 0) {
+					EasyTracker.getInstance().sendEvent("detect_virus", new EasyTracker.ParamsBuilder()
+							.putInt("count", virusCount)
+							.getParams());
+				}
+			}
+		});
 	}
 
 	public final void postSummaryUpdate() {
