@@ -139,7 +139,7 @@ public class AppChangeReceiver implements ScanListenerManager.ScanListener {
                         found = true;
                         apkInfo = new ApkFileInfo();
                         apkInfo.appName = packageMeta.label;
-                        apkInfo.versionName = packageMeta.packageName;
+                        apkInfo.versionName = packageMeta.versionName;
                         apkInfo.apkSize = file.length();
                         apkInfo.apkPath = file.getAbsolutePath();
                         callback.onApkFound(apkInfo);
