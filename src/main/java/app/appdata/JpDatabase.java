@@ -39,9 +39,9 @@ public class JpDatabase {
      * Activity alive.
      */
     @SuppressLint("StaticFieldLeak")
-    public static JpDatabase instance;
+    public static volatile JpDatabase instance;
     public Context context;
-    public SQLiteDatabase database;
+    public volatile SQLiteDatabase database;
     public JunkDbQuery jpQuery = new JunkDbQuery();
 
     public JpDatabase(Context context) {
@@ -165,19 +165,19 @@ public class JpDatabase {
                 }
 
                 db.setTransactionSuccessful();
-                if (db != null) {
-                    db.close();
-                }
-                IoUtils.closeQuietly(reader);
-                // This rename publishes the file; if it fails, the temp file stays behind.
-                boolean renamed = dbTempFile.renameTo(file);
-                if (!renamed) {
-                    logger.error("Failed to rename file, " + dbTempFile.getAbsolutePath() + " -> " + file.getAbsolutePath());
-                }
-                return renamed;
             } finally {
                 db.endTransaction();
             }
+            if (db != null) {
+                db.close();
+            }
+            IoUtils.closeQuietly(reader);
+            // This rename publishes the file; if it fails, the temp file stays behind.
+            boolean renamed = dbTempFile.renameTo(file);
+            if (!renamed) {
+                logger.error("Failed to rename file, " + dbTempFile.getAbsolutePath() + " -> " + file.getAbsolutePath());
+            }
+            return renamed;
         } catch (SQLException sqle) {
             logger.error(sqle);
             IoUtils.closeQuietly(reader);
@@ -187,8 +187,13 @@ public class JpDatabase {
             IoUtils.closeQuietly(reader);
             return false;
         } catch (Throwable th) {
+            logger.error("Fail to prepare jp, " + th);
             IoUtils.closeQuietly(reader);
             return false;
+        } finally {
+            if (db != null && db.isOpen()) {
+                db.close();
+            }
         }
     }
 
