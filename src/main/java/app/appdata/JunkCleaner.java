@@ -120,8 +120,8 @@ public class JunkCleaner {
                 // work.
                 memItems.add((MemoryJunkItem) junkItem);
             } else if (junkItem instanceof GalleryThumbnailJunkItem) {
-                // Thumbnail deletions feed cleanedPaths but never add to the returned total.
-                cleanGalleryThumbnails((GalleryThumbnailJunkItem) junkItem);
+                // Thumbnail deletions feed cleanedPaths and add to the returned total.
+                isCleaned = cleanGalleryThumbnails((GalleryThumbnailJunkItem) junkItem);
             }
             if (isCleaned) {
                 totalClean += junkItem.scannedSize.get();
