@@ -143,8 +143,7 @@ public class JunkItemBuilder implements Runnable {
     }
 
     /**
-     * Lists only the top level. The loop returns at the first child not ending in .apk, so apks
-     * listed after it are not added.
+     * Lists only the top level. Children not ending in .apk are skipped.
      */
     public final void scanApkDir(File dir) {
         if (dir.exists()) {
@@ -155,7 +154,7 @@ public class JunkItemBuilder implements Runnable {
                     if (name.toLowerCase().endsWith(".apk")) {
                         buildApkItem(child);
                     } else {
-                        return;
+                        continue;
                     }
                 }
             }
@@ -213,6 +212,7 @@ public class JunkItemBuilder implements Runnable {
                 CacheJunkItem item = (CacheJunkItem) junkItem;
                 if(entry.contains("/Android/data/" + item.key + "/cache")) {
                     LOG.trace("ignore cache in pattern from " + item.key);
+                    continue;
                 }
             }
             File file = new File(entry);
