@@ -13,7 +13,7 @@ public final class JunkItemSizeComparator implements Comparator {
 
     @Override
     public final int compare(Object obj, Object obj2) {
-        // Subtracts the first item from the second, so larger sizes sort earlier.
-        return (int) (((JunkItem) obj2).scannedSize.get() - ((JunkItem) obj).scannedSize.get());
+        // Compares the second item with the first, so larger sizes sort earlier.
+        return Long.compare(((JunkItem) obj2).scannedSize.get(), ((JunkItem) obj).scannedSize.get());
     }
 }
