@@ -80,6 +80,7 @@ public class JunkScanRequest {
         if (useCachedResult && finished) {
             return;
         }
+        cancelled = false;
         SparseArray<JunkScanResult> scanResults = new SparseArray<>();
         for (int type : JunkItem.getAllTypes()) {
             if (type != 3 || shouldShowMemoryJunk(context)) {

@@ -71,4 +71,15 @@ public class JunkScanRequestTest {
         }
         assertTrue(results.get(5).items.isEmpty());
     }
+
+    @Test
+    public void scansAgainAfterACancelledScan() throws IOException {
+        File apk = write("Download/again.apk", 300);
+        JunkScanRequest request = new JunkScanRequest(RuntimeEnvironment.getApplication());
+        request.cancel();
+        request.scan(false);
+
+        ApkJunkItem apkItem = (ApkJunkItem) request.getResults().get(2).items.get(0);
+        assertEquals(apk.getAbsolutePath(), apkItem.apkPath);
+    }
 }
