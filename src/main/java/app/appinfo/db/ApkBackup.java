@@ -18,7 +18,7 @@ public class ApkBackup {
 
     public static final ThLogger LOG = ThLogger.forClass(ApkBackup.class);
     @SuppressLint("StaticFieldLeak")
-    public static ApkBackup instance;
+    public static volatile ApkBackup instance;
     public Context context;
 
     public ApkBackup(Context context) {
@@ -67,7 +67,7 @@ public static String getBackupDir() {
             String sourceDir = appInfo.sourceDir; //.apk源路径
             // For example, label "Notes" and version "2.1" give "Notes_2.1.apk", so backing up the
             // same label and version again targets the same file.
-            fileName = appInfo.loadLabel(pm).toString() + "_" + pi.versionName + ".apk"; //.apk保存名字
+            fileName = appInfo.loadLabel(pm).toString().replace(File.separator, "_") + "_" + pi.versionName + ".apk"; //.apk保存名字
             filePath = backupDir + File.separator + fileName;
             try {
                 tmpFile = new File(filePath);
