@@ -11,7 +11,7 @@ import app.core.ThLogger;
 public class SizeCache {
 
     private static final ThLogger LOG = ThLogger.forClass(SizeCache.class);
-    public static SizeCache instance;
+    public static volatile SizeCache instance;
     public CalcState state = CalcState.NotReady;
 
     // mapping between apk package name and the package meta structures
@@ -49,7 +49,7 @@ public class SizeCache {
         return state;
     }
 
-    public CacheKey getEntry(String packageName) {
+    public synchronized CacheKey getEntry(String packageName) {
         return entries.get(packageName);
     }
 
