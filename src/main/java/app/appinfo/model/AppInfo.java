@@ -87,7 +87,8 @@ public class AppInfo implements app.image.transform.AppInfo {
     @Override
     public boolean equals(Object o) {
         if (o != null && o instanceof AppInfo) {
-            return (this == o) || hashCode() == o.hashCode();
+            String otherName = ((AppInfo) o).packageName;
+            return (this == o) || (packageName == null ? otherName == null : packageName.equals(otherName));
         }
         return false;
     }
