@@ -5,12 +5,12 @@ public class CacheKey {
     public long   size;
 
     /**
-     * Equality compares hash codes, so two keys count as equal when their key strings hash alike.
+     * Equality compares key strings, so two keys count as equal when their key strings are equal.
      */
     @Override
     public boolean equals(Object obj) {
         if (obj != null && obj instanceof CacheKey) {
-            return (this == obj) || hashCode() == obj.hashCode();
+            return (this == obj) || key.equals(((CacheKey) obj).key);
         }
         return false;
     }
