@@ -69,7 +69,7 @@ public class PackageName implements Comparable<PackageName>, app.image.transform
         }
         // Instances for the same package compare equal, so a new object still matches in hashed
         // sets such as the adapter's selection.
-        return hashCode() == obj.hashCode();
+        return Objects.equals(packageName, ((PackageName) obj).packageName);
     }
 
     @Override
