@@ -153,6 +153,12 @@ public class AppLockItemsAdapter2 extends HeaderGroupedAdapter<HeaderItem, AppLo
             }
             else {
                 SystemLockSection systemLockSection = (SystemLockSection) item;
+                if (position.childIndex < 0 || systemLockSection.items.size() <= position.childIndex) {
+                    String errorMsg = "IllegalArgument, systemLockSection.items size: " + systemLockSection.items.size() + " ,position.child: " + position.childIndex;
+                    log.error(errorMsg);
+                    FirebaseCrashlytics.getInstance().recordException(new IllegalArgumentException(errorMsg));
+                    return;
+                }
                 SystemLockItem systemLockItem = systemLockSection.items.get(position.childIndex);
                 if (listener != null) {
                     listener.onSystemItemClick(this, position.groupIndex, position.childIndex, systemLockItem, selectedSystemItems.contains(systemLockItem));
