@@ -138,6 +138,7 @@ public class BreakInAlertAdapter extends RecyclerView.Adapter<BreakInAlertAdapte
             this.cursor = new BreakInReportCursor(newCursor);
 
             selectedItems.clear();
+            notifyDataSetChanged();
             if (listener != null) {
                 listener.onSelectionChanged(selectedItems);
             }
