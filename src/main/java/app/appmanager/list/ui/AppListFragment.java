@@ -253,7 +253,7 @@ public class AppListFragment extends Fragment {
         LOG.trace("AppStorageSizeCache CacheState Changed :" + SizeCache.getInstance().getState());
         // Size order depends on the cache state, so the size list is re-sorted from a fresh copy.
         // The other lists only redraw.
-        if (sortType == 1) {
+        if (sortType == 1 && apps != null) {
             List<AppInfo> list = new ArrayList<>(apps);
             showApps(list);
         } else {
