@@ -57,7 +57,7 @@ public final void throttle() {
             try {
                 Thread.sleep(packageNames.size() > 3 ? 500 : 1000);
             } catch (InterruptedException e) {
-                // nothing to do
+                Thread.currentThread().interrupt();
             }
         }
     }
@@ -82,6 +82,9 @@ public final void throttle() {
                 cnt++;
             }
             throttle();
+            if (Thread.currentThread().isInterrupted()) {
+                break;
+            }
         }
         // Scans all new files in one batch after the loop, and skips the scan when nothing
         // succeeded.
