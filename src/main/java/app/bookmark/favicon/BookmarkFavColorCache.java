@@ -15,7 +15,7 @@ import app.browser.model.Bookmark;
  * "BookmarkFavColor_<id>".
  */
 public class BookmarkFavColorCache {
-    public static BookmarkFavColorCache instance;
+    public static volatile BookmarkFavColorCache instance;
 
     public Context appContext;
     public WebUrlDao bookmarkDb;
