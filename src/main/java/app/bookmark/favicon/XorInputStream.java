@@ -25,6 +25,11 @@ public class XorInputStream extends FileInputStream {
     }
 
     @Override
+    public int read(byte[] buffer) throws IOException {
+        return read(buffer, 0, buffer.length);
+    }
+
+    @Override
     public int read(byte[] buffer, int byteOffset, int byteCount) throws IOException {
         int retCount = super.read(buffer, byteOffset, byteCount);
         // Only the retCount bytes actually read are decoded. At end of stream retCount is -1 and
