@@ -129,6 +129,9 @@ public class MediaScanUtils {
             } catch (Exception e) {
                 // A failure is logged and the page is returned as filled so far.
                 LOG.warn("Find obsolete apk failed", e);
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         } else {
             Cursor cursor = null;
@@ -156,6 +159,9 @@ public class MediaScanUtils {
                 }
             } catch (Exception e) {
                 LOG.warn("Find obsolete apk failed", e);
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         }
         return scanPage;
