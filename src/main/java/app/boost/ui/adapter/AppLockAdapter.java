@@ -136,7 +136,8 @@ public class AppLockAdapter extends SelectableAdapter<AppLockAdapter.AppLockHold
 
     @Override
     public void onItemMove(int from, int to) {
-        // Only the view moves; the apps list is not reordered here.
+        // Reorder the apps list to match the moved view.
+        apps.add(to, apps.remove(from));
         notifyItemMoved(from, to);
     }
 
