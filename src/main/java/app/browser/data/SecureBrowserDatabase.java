@@ -6,7 +6,7 @@ import app.database.DatabaseHelper;
 
 public class SecureBrowserDatabase extends DatabaseHelper {
 
-    public static SecureBrowserDatabase instance;
+    public static volatile SecureBrowserDatabase instance;
 
     public SecureBrowserDatabase(Context context, String calleeName, int version) {
         super(context, calleeName, version);
