@@ -8,7 +8,9 @@ import com.lorririx.boost.whatsappcleaner.model.JunkGroup;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -42,7 +44,7 @@ public class CleanerManager {
             {".trash", ".Shared", "Media/wallpaper", "Backups/wallpaper.bkup"}
     };
 
-    public static CleanerManager instance;
+    public static volatile CleanerManager instance;
 
     public final Context appContext;
 
@@ -94,7 +96,12 @@ public class CleanerManager {
      */
     public List<JunkGroup> groupFiles(List<JunkFile> files) {
         List<JunkFile> sorted = new ArrayList<>(files);
-        Collections.sort(sorted);
+        Collections.sort(sorted, new Comparator<JunkFile>() {
+            @Override
+            public int compare(JunkFile a, JunkFile b) {
+                return Long.compare(monthIndex(b.getModifiedTime()), monthIndex(a.getModifiedTime()));
+            }
+        });
         Map<String, List<JunkFile>> byMonth = new LinkedHashMap<>();
         int flags = DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_NO_MONTH_DAY | DateUtils.FORMAT_SHOW_YEAR;
         for (JunkFile file : sorted) {
@@ -111,6 +118,12 @@ public class CleanerManager {
             groups.add(new JunkGroup(entry.getKey(), entry.getValue()));
         }
         return groups;
+    }
+
+    private static long monthIndex(long time) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(time);
+        return calendar.get(Calendar.YEAR) * 12L + calendar.get(Calendar.MONTH);
     }
 
     /**
