@@ -5,7 +5,7 @@ import android.content.Context;
 import app.database.DatabaseHelper;
 
 public class ClipDatabase extends DatabaseHelper {
-    public static ClipDatabase sInstance;
+    public static volatile ClipDatabase sInstance;
 
     /**
      * Lazily creates one instance per process. The second null check inside the lock stops two
