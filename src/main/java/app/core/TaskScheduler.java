@@ -134,10 +134,13 @@ public class TaskScheduler {
         @Override
         public void run() {
             logger.trace("Task start, " + Thread.currentThread().getName());
-            // If execute throws, onTaskDone is skipped for this task, so it neither marks it done
-            // nor starts a follow-up.
-            task.execute();
-            onTaskDone(task);
+            // If execute throws, onTaskDone still runs for this task, so it marks it done and
+            // starts a follow-up.
+            try {
+                task.execute();
+            } finally {
+                onTaskDone(task);
+            }
             logger.trace("Task end, " + Thread.currentThread().getName());
         }
     }
