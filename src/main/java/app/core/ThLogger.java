@@ -351,7 +351,7 @@ public class ThLogger {
     }
 
     public void info(String message) {
-        if (logLevel <= 1 && isEnabled()) {
+        if (logLevel <= Log.INFO && isEnabled()) {
             infoInternal(safeString(message));
         }
     }
