@@ -10,7 +10,7 @@ import app.boost.core.cpucooler.business.FahrenheitConverter;
 public class CpuCoolerManager {
     public FahrenheitConverter coolerHelper;
 
-    public static CpuCoolerManager instance;
+    public static volatile CpuCoolerManager instance;
 
     public CpuCoolerManager(Context context) {
         coolerHelper = FahrenheitConverter.getConverter(context);
