@@ -152,8 +152,7 @@ public class CpuInfo {
      * MHz".
      */
     public static String getMaxFrequency(Context context) {
-        try {
-            RandomAccessFile randomAccessFile = new RandomAccessFile("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq", "r");
+        try (RandomAccessFile randomAccessFile = new RandomAccessFile("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq", "r")) {
             return String.format(Locale.US, "%.0f", ((Double.parseDouble(randomAccessFile.readLine()) / 1000.0d))) + " MHz";
         } catch (Exception e) {
             logger.error(e);
