@@ -131,6 +131,9 @@ public class StorageUtils {
         String secondary = System.getenv("SECONDARY_STORAGE");
         List<String> paths = new ArrayList<>();
         for (File f : context.getExternalFilesDirs(null)) {
+            if (f == null) {
+                continue;
+            }
             String path = f.getPath();
             String everythingElseThanYourAppSpecificFileOnEachExternalStorageVolume = path.split("/Android")[0];
             if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
