@@ -24,7 +24,7 @@ public class AppUsage implements AppInfo {
 
     @Override
     public boolean equals(Object obj) {
-        return (obj instanceof AppUsage) && (this == obj || hashCode() == obj.hashCode());
+        return (obj instanceof AppUsage) && (this == obj || Objects.equals(this.packageName, ((AppUsage) obj).packageName));
     }
 
     @Override
