@@ -73,6 +73,9 @@ public class DuplicateCleanTask extends TrackedTask<Void, Void, Void> {
                         try {
                             boolean deleteResult = localFile.delete();
                             LOG.trace("File " + localFile.getName() + " is deleted " + deleteResult);
+                            if (!deleteResult) {
+                                continue;
+                            }
                             for (FileGroup group : groups) {
                                 // The search stops at the first group that held the file.
                                 if (group.getFiles().remove(file)) {
