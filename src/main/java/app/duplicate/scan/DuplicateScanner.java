@@ -246,6 +246,10 @@ public class DuplicateScanner {
             }
         } catch (Throwable e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
         }
 
         return scanPage;
