@@ -97,6 +97,8 @@ public class EmptyFolderScanner {
                 pool.awaitTermination(10, TimeUnit.MINUTES);
             } catch (InterruptedException e) {
                 LOG.error(null, e);
+            } finally {
+                pool.shutdownNow();
             }
         }
         return result;
@@ -170,8 +172,9 @@ public class EmptyFolderScanner {
             @Override
             public void run() {
                 if (isCancel.get()) {
-                    // A cancelled task calls neither callback, so its parent's pending count never
-                    // reaches zero.
+                    // A cancelled task reports done as unsuccessful, so its parent's pending count
+                    // still reaches zero.
+                    done.accept(false);
                     return;
                 }
                 // 폴더 여부 체크
