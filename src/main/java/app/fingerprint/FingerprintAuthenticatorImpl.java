@@ -203,8 +203,9 @@ public class FingerprintAuthenticatorImpl implements FingerprintAuthenticator {
         @Override
         public void onAuthenticationError(int errMsgId, CharSequence errString) {
             logger.error("Fingerprint onAuthenticationError, errMsgId: " + errMsgId + ", errString: " + errString);
-            // The single error caused by our own cancel is consumed, and the flag is reset.
-            if (selfCancelled) {
+            // An error caused by our own cancel, or arriving on a callback that is no longer the
+            // current one, is consumed, and the flag is reset.
+            if (selfCancelled || this != authCallback) {
                 logger.trace("Self cancel");
                 selfCancelled = false;
             } else if (listener != null) {
