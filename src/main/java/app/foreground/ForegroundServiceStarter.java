@@ -41,7 +41,7 @@ public class ForegroundServiceStarter {
 
     public ActivityManager activityManager;
     @SuppressLint("StaticFieldLeak")
-    public static ForegroundServiceStarter instance;
+    public static volatile ForegroundServiceStarter instance;
     public final Handler handler;
     public Context context;
 
@@ -105,8 +105,10 @@ public class ForegroundServiceStarter {
             public void run() {
                 log.debug("==> doStartForegroundService, enter bind service action");
                 try {
-                    context.bindService(serviceIntent, new ForegroundBindConnection(context, serviceIntent,
-                                    new CallbackAdapter(callback)), Context.BIND_AUTO_CREATE);
+                    if (!context.bindService(serviceIntent, new ForegroundBindConnection(context, serviceIntent,
+                                    new CallbackAdapter(callback)), Context.BIND_AUTO_CREATE)) {
+                        callback.onResult(false);
+                    }
                 } catch (Exception e) {
                     log.error(e);
                     ContextCompat.startForegroundService(context, serviceIntent);
@@ -131,7 +133,7 @@ public class ForegroundServiceStarter {
                 String token = UUID.randomUUID().toString();
                 serviceIntent.putExtra("fgs:start_token", token);
                 PendingIntent pi = PendingIntent.getForegroundService(
-                        context, 0, serviceIntent, PendingIntent.FLAG_IMMUTABLE
+                        context, token.hashCode(), serviceIntent, PendingIntent.FLAG_IMMUTABLE
                 );
                 // The alarm launches the service through the PendingIntent about 100 ms from now.
                 // RTC is not a wakeup type, so a sleeping device fires it only when it next wakes.
