@@ -8,7 +8,7 @@ import java.util.Map;
  */
 public class ObjectStore {
 
-  public static ObjectStore instance;
+  public static volatile ObjectStore instance;
   public Map<String, Object> entries;
 
 
