@@ -58,8 +58,8 @@ public class StorageStats {
 
   /**
    * Copies inputStream to file in 4 KiB chunks, then flushes and syncs the descriptor so the bytes
-   * reach the disk before returning. The input stream is not closed here. Throws only when the
-   * parent directory can't be made.
+   * reach the disk before returning. The input stream is not closed here. Throws when the
+   * parent directory can't be made or the write fails.
    */
   public static void writeStream(InputStream inputStream, File file, boolean append)
       throws IOException {
@@ -76,7 +76,8 @@ public class StorageStats {
         outputStream.flush();
         outputStream.getFD().sync();
       } catch (Throwable e) {
-        // 写入失败时静默返回
+        // 写入失败时抛出异常
+        throw new IOException("Write failed, path: " + file, e);
       } finally {
         IoUtils.closeOutputStream(outputStream);
       }
@@ -296,8 +297,9 @@ public class StorageStats {
 
           if (byteCount <= 0) {
             LOG.error("hasByteCountZeroIssue");
+            break;
           }
-          // A zero count leaves pos unchanged, so the loop tries the same position again.
+          // A zero count stops the loop, since pos could never advance.
           pos += byteCount;
         } catch (ClosedByInterruptException e) {
           LOG.trace("Cancel copy by interrupt");
@@ -594,8 +596,9 @@ public class StorageStats {
     }
     try {
       RandomAccessFile random1 = new RandomAccessFile(file1, "r");
-      RandomAccessFile random2 = new RandomAccessFile(file2, "r");
+      RandomAccessFile random2 = null;
       try {
+        random2 = new RandomAccessFile(file2, "r");
         byte[] b1 = new byte[length];
         byte[] b2 = new byte[length];
         // Offset 0 needs no seek, since a fresh RandomAccessFile starts there.
@@ -608,7 +611,9 @@ public class StorageStats {
         return equalBytes(b1, b2);
       } finally {
         random1.close();
-        random2.close();
+        if (random2 != null) {
+          random2.close();
+        }
       }
     } catch (Throwable e) {
       return false;
