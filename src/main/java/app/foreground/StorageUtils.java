@@ -87,13 +87,14 @@ public class StorageUtils {
         try {
             final Process process = new ProcessBuilder().command("mount")
                     .redirectErrorStream(true).start();
-            process.waitFor();
             final InputStream is = process.getInputStream();
             final byte[] buffer = new byte[1024];
-            while (is.read(buffer) != -1) {
-                output.append(new String(buffer));
+            int n;
+            while ((n = is.read(buffer)) != -1) {
+                output.append(new String(buffer, 0, n));
             }
             is.close();
+            process.waitFor();
         } catch (final Exception e) {
         	log.error(e.getMessage(), e);
             return ret;
@@ -195,12 +196,14 @@ public class StorageUtils {
                 List<String> listOfAllExternalDirs = new ArrayList<>();
                 for (File file : files) {
                     log.debug("getAllExternalStoragesByExternalFileDirs, file:" + file);
+                    if (file == null) {
+                        continue;
+                    }
                     String fileAbsolutePath = file.getAbsolutePath();
                     int androidDataIndex = fileAbsolutePath.indexOf(getAndroidDataFilesPath(AppContext.getContext().getPackageName()));
                     // Index 0 is rejected, and substring also drops the slash before the suffix.
                     // For example, "/storage/emulated/0/Android/data/com.example/files" becomes
-                    // "/storage/emulated/0". A null entry throws, and the catch turns the whole
-                    // result into null.
+                    // "/storage/emulated/0". A null entry (an unavailable volume) is skipped.
                     if (androidDataIndex > 0) {
                         String externalFilesDirStr = fileAbsolutePath.substring(0, androidDataIndex - 1);
                         listOfAllExternalDirs.add(externalFilesDirStr);
