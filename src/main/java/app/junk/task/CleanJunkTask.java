@@ -118,6 +118,7 @@ public class CleanJunkTask extends TrackedTask<Void, Void, Long> {
                 // without waiting for groups already submitted.
                 if (isCancelled()) {
                     {
+                        executor.shutdown();
                         long aLong = totalSize.get();
                         myTrace.stop();
                         return aLong;
