@@ -159,7 +159,8 @@ public class MireRiaUtil {
             if (subfiles != null && subfiles.length > 0) {
                 for (File subfile : subfiles) {
                     // The pattern is recompiled for every child.
-                    if (java.util.regex.Pattern.matches(name, subfile.getName())) {
+                    if (java.util.regex.Pattern.matches(name, subfile.getName())
+                            && matchPath(subfile, dirs, index)) {
                         return true;
                     }
                 }

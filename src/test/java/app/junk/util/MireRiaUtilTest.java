@@ -1,6 +1,8 @@
 package app.junk.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
 
@@ -40,6 +42,14 @@ public class MireRiaUtilTest {
         assertEquals(2, paths.size());
         assertEquals(first.getAbsolutePath(), paths.get(0));
         assertEquals(second.getAbsolutePath(), paths.get(1));
+    }
+
+    @Test
+    public void regexSegmentCountsOnlyWhenTheDeeperSegmentsExistToo() {
+        dir("rules/x1/other");
+        assertFalse(MireRiaUtil.existsInExternalStorage("/rules/>_<x\\d+/cache"));
+        dir("rules/x2/cache");
+        assertTrue(MireRiaUtil.existsInExternalStorage("/rules/>_<x\\d+/cache"));
     }
 
     @Test
