@@ -56,7 +56,7 @@ public class IntruderPhotoCapture {
     public Handler handler = new Handler();
 
     @SuppressLint("StaticFieldLeak")
-    public static IntruderPhotoCapture instance;
+    public static volatile IntruderPhotoCapture instance;
 
     public static class CaptureSettings {
         public boolean enabled;
@@ -311,6 +311,7 @@ public class IntruderPhotoCapture {
             try {
                 fos = new FileOutputStream(pictureFile);
             } catch (Throwable e) {
+                log.error("Failed to open photo file, " + pictureFile.getAbsolutePath(), e);
             }
 
             try {
@@ -332,7 +333,7 @@ public class IntruderPhotoCapture {
                 log.error("Exception happens, ", e);
                 releaseCamera();
                 IoUtils.closeQuietly(fos);
-                handler.post(new ShowAlertsRunnable());
+                return;
             } catch (Throwable e) {
                 releaseCamera();
                 IoUtils.closeQuietly(fos);
