@@ -20,7 +20,7 @@ import app.device.PasswordValidator;
 public class AppMonitor {
   public static final ThLogger LOG = ThLogger.forClass(AppMonitor.class);
   public static final ThLogger KERNEL_LOG = ThLogger.create("AppMonitorKernel", "AppMonitorKernel");
-  @SuppressLint("StaticFieldLeak") public static AppMonitor instance;
+  @SuppressLint("StaticFieldLeak") public static volatile AppMonitor instance;
   public Context context;
   public ActivityManager activityManager;
   public ScheduledExecutorService executor;
@@ -180,8 +180,8 @@ public class AppMonitor {
           // package becomes basePackage.
           if (info.importance == 100 && info.pkgList.length > 0) {
             boolean hasRemoved = false;
-            // When the first entry is this package, the second entry is used as the top package.
-            if (info.pkgList[0].equalsIgnoreCase("com.android.providers.applications")) {
+            // When the first entry is this package and a second exists, the second entry is used as the top package.
+            if (info.pkgList.length > 1 && info.pkgList[0].equalsIgnoreCase("com.android.providers.applications")) {
               hasRemoved = true;
             }
             return new TaskInfo(info.pkgList[hasRemoved ? 1 : 0], info.pkgList[info.pkgList.length - 1]);
