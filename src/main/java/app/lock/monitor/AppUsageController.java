@@ -16,7 +16,7 @@ import app.core.ThLogger;
 
 public class AppUsageController {
   public static final ThLogger LOG = ThLogger.forTag("AppUsageController");
-  @SuppressLint("StaticFieldLeak") public static AppUsageController instance;
+  @SuppressLint("StaticFieldLeak") public static volatile AppUsageController instance;
   /**
    * Cache for hasUsageAccess, refreshed at most every 1000 ms.
    */
