@@ -117,10 +117,13 @@ public class FloatLockingScreen implements LockingScreen {
 
     @Override
     public void show(String packageName) {
-        // The package is set before the null check, so if a root is still attached (for example,
-        // its removal is only posted), the old view stays up and its callbacks use the new
-        // package.
+        // The package is set before the null check, so if a root is still attached and no
+        // removal is pending, the old view stays up and its callbacks use the new package.
         mCurrentLockedPackage = packageName;
+        if (mRoot != null && dismissScheduled) {
+            removeRootView();
+            dismissScheduled = false;
+        }
         if (mRoot == null) {
             // On failure mRoot stays null, so isShowing() keeps reporting false.
             try {
@@ -239,19 +242,20 @@ public class FloatLockingScreen implements LockingScreen {
         WindowManager windowManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
         try {
             if (windowManager != null) {
-                // contentView is returned even if this throws or WindowManager is null, so mRoot
-                // can be set for a view that was never attached. removeRootView's catch handles
-                // the failed removeView.
+                // null is returned if this throws or WindowManager is null, so mRoot is not set
+                // for a view that was never attached.
                 windowManager.addView(contentView, layoutParams);
                 logger.trace("FloatWindowLockingScreen show locking view");
 
                 EasyTracker.getInstance().sendView("float_window_locking_screen");
             } else {
                 logger.error("WindowManager is null");
+                return null;
             }
         } catch (RuntimeException ex) {
             logger.error("Exception when addView", ex);
             FirebaseCrashlytics.getInstance().recordException(ex);
+            return null;
         }
         return contentView;
     }
@@ -387,7 +391,9 @@ public class FloatLockingScreen implements LockingScreen {
     public class ImmediateDismissTask implements Runnable {
         @Override
         public void run() {
-            removeRootView();
+            if (dismissScheduled) {
+                removeRootView();
+            }
             dismissScheduled = false;
         }
     }
@@ -396,7 +402,9 @@ public class FloatLockingScreen implements LockingScreen {
     public class DelayedDismissTask implements Runnable {
         @Override
         public void run() {
-            removeRootView();
+            if (dismissScheduled) {
+                removeRootView();
+            }
             dismissScheduled = false;
         }
     }

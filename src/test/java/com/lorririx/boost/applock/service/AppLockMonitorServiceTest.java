@@ -2,6 +2,7 @@ package com.lorririx.boost.applock.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -33,6 +34,7 @@ import app.lock.engine.AppWhitelist;
 import app.lock.event.PackageEvent;
 import app.lock.monitor.AppMonitor;
 import app.lock.monitor.TaskInfo;
+import app.lock.screen.FloatLockingScreen;
 import app.lock.screen.LockingScreenManager;
 import app.lock.settings.AppLockSettings;
 import app.lock.settings.LockSettingsManager;
@@ -115,5 +117,18 @@ public class AppLockMonitorServiceTest {
         assertEquals("com.whatsapp", comesToForeground(engine, "com.whatsapp"));
 
         controller.withIntent(new Intent("stop_monitor")).startCommand(0, 2).destroy();
+    }
+
+    @Test
+    public void anotherLockedAppOpenedRightAfterAnUnlockIsLockedByTheOverlay() {
+        AppContext.init(app);
+        LockingScreenManager.instance = null;
+        FloatLockingScreen screen = new FloatLockingScreen(app);
+        screen.show("com.whatsapp");
+        // The unlock only posts the overlay's removal; the next locked app comes up before it runs.
+        screen.dismiss();
+        screen.show("com.facebook.katana");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.isShowing());
     }
 }
