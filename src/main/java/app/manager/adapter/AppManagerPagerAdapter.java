@@ -34,7 +34,7 @@ public class AppManagerPagerAdapter extends FragmentStatePagerAdapter {
     public void filterFragments(String name) {
         int size = fragments.size();
         for (int i = 0; i < size; i++) {
-            AppListFragment fragment = fragments.get(i);
+            AppListFragment fragment = fragments.valueAt(i);
             fragment.setSearchText(name);
         }
     }
@@ -42,7 +42,7 @@ public class AppManagerPagerAdapter extends FragmentStatePagerAdapter {
     public void resetSelection() {
         int size = fragments.size();
         for (int i = 0; i < size; i++) {
-            AppListFragment fragment = fragments.get(i);
+            AppListFragment fragment = fragments.valueAt(i);
             fragment.refreshAll();
         }
     }
@@ -50,7 +50,7 @@ public class AppManagerPagerAdapter extends FragmentStatePagerAdapter {
     public void deselectOthers(AppListFragment selected) {
         int size = fragments.size();
         for (int i = 0; i < size; i++) {
-            AppListFragment fragment = fragments.get(i);
+            AppListFragment fragment = fragments.valueAt(i);
             if (fragment != selected) {
                 fragment.refreshAdapter();
             }
@@ -117,7 +117,7 @@ public class AppManagerPagerAdapter extends FragmentStatePagerAdapter {
     public void pauseAll() {
         int size = fragments.size();
         for (int i = 0; i < size; i++) {
-            AppListFragment fragment = fragments.get(i);
+            AppListFragment fragment = fragments.valueAt(i);
             fragment.updateLoadingState();
         }
     }
@@ -125,7 +125,7 @@ public class AppManagerPagerAdapter extends FragmentStatePagerAdapter {
     public void resumeAll() {
         int size = fragments.size();
         for (int i = 0; i < size; i++) {
-            AppListFragment fragment = fragments.get(i);
+            AppListFragment fragment = fragments.valueAt(i);
             fragment.loadHostApps();
         }
     }
