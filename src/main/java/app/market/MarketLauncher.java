@@ -118,11 +118,11 @@ public class MarketLauncher {
         }
         builder.append(packageName);
         builder.append("&referrer=utm_source%3D");
-        builder.append(source);
+        builder.append(source == null ? "" : source);
         builder.append("%26utm_medium%3D");
-        builder.append(medium);
+        builder.append(medium == null ? "" : medium);
         builder.append("%26utm_campaign%3D");
-        builder.append(campaign);
+        builder.append(campaign == null ? "" : campaign);
         return builder.toString();
     }
 
