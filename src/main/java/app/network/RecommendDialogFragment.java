@@ -1,5 +1,6 @@
 package app.network;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -34,16 +35,19 @@ public class RecommendDialogFragment extends DialogFragment implements View.OnCl
     
     /**
      * Without a network only a toast is shown. Otherwise the market intent pinned to the store app
-     * is launched, then the web store page for the same package.
+     * is launched, or the web store page for the same package when the store app is missing.
      */
     public final void goToStore() {
 		Context context = getContext();
         if (NetworkUtil.isNetworkAvailable(context)) {
         	Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
 			intent.setPackage("com.android.vending");
-		    ActivityLauncher.start(context, intent);
-			intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
-            ActivityLauncher.start(getContext(), intent);
+		    try {
+		        context.startActivity(intent);
+		    } catch (ActivityNotFoundException e) {
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
+                ActivityLauncher.start(getContext(), intent);
+		    }
             dismiss();
         } else {
         	Toast.makeText(context, context.getString(R.string.desc_no_network), Toast.LENGTH_SHORT).show();
