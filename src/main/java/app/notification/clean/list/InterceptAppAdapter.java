@@ -135,8 +135,9 @@ public class InterceptAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if (v.getId() == R.id.sw_intercept) {
                 dispatchToggle(getAdapterPosition());
             } else {
-                if (AppPrefs.isDebugEnabled(activity)) {
-                    Toast.makeText(activity, shownApps.get(getAdapterPosition()).getPackageName(), Toast.LENGTH_SHORT).show();
+                int position = getAdapterPosition();
+                if (AppPrefs.isDebugEnabled(activity) && position >= 0 && position < getItemCount()) {
+                    Toast.makeText(activity, shownApps.get(position).getPackageName(), Toast.LENGTH_SHORT).show();
                 }
             }
 
