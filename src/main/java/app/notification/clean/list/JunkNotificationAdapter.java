@@ -156,7 +156,7 @@ public class JunkNotificationAdapter extends RecyclerView.Adapter<RecyclerView.V
         // Swipes on the extra view row (type 2) are ignored.
         if (getItemViewType(position) == 1) {
             listener.onSampleDismissed(position);
-        } else if (getItemViewType(position) == 0) {
+        } else if (position >= 0 && getItemViewType(position) == 0) {
             int cursorPosition = toCursorPosition(position);
 
             // A negative row means the position lies before the cursor data, and nothing is
