@@ -28,7 +28,7 @@ public class NotificationManagerHelper
 {
     public static final ThLogger LOG = ThLogger.forClass(NotificationManagerHelper.class);
     @SuppressLint({"StaticFieldLeak"})
-    public static NotificationManagerHelper instance;
+    public static volatile NotificationManagerHelper instance;
     public HashMap<String, PendingIntent> pendingIntents;
     public NotificationInfoDao notificationDatabase;
     public CleanConfigDao configDatabase;
