@@ -101,6 +101,10 @@ public class NotificationUtils
         }
         for (final NotificationInfo info : notificationInfoList)
         {
+            if (Thread.currentThread().isInterrupted())
+            {
+                break;
+            }
             bitmap = loadIcon(context, info.getPackageName());
             if (bitmap != null)
             {
@@ -121,7 +125,12 @@ public class NotificationUtils
             // Blocks the calling thread until a 50x50 bitmap is ready, so call this off the UI
             // thread.
             return GlideHelper.withContext(context).asBitmap().load(new NotificationCleanConfig(packageName)).submit(50, 50).get();
-        } catch (InterruptedException | ExecutionException e)
+        } catch (InterruptedException e)
+        {
+            Thread.currentThread().interrupt();
+            LOG.error(e);
+            return null;
+        } catch (ExecutionException e)
         {
             LOG.error(e);
             return null;
