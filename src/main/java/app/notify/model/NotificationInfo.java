@@ -51,6 +51,11 @@ public class NotificationInfo implements AppInfo {
         return packageName.equals(other.getPackageName()) && this.notificationId == other.getNotificationId();
     }
 
+    @Override
+    public int hashCode() {
+        return 31 * (packageName == null ? 0 : packageName.hashCode()) + notificationId;
+    }
+
     /**
      * 1 means the bitmap width and height are meaningful; the DAO writes them only in that case.
      */
