@@ -58,7 +58,7 @@ public class TrafficMonitor {
 
     public static final ThLogger logger = ThLogger.forClass(TrafficMonitor.class);
     @SuppressLint("StaticFieldLeak")
-    public static TrafficMonitor instance;
+    public static volatile TrafficMonitor instance;
     public Context context;
     public PackageManager packageManager;
     public PackageFilter whitelistFilter;
@@ -262,9 +262,9 @@ public class TrafficMonitor {
                 if (!PasswordValidator.isEmpty(appNetworkStats)) {
                     appNetworkStats.get(0).setMobileDownload(appNetworkStats.get(0).getMobileDownload() + calculatedWifiDownload);
                 }
+            } else {
+                remainingDownload = systemWifiDownload;
             }
-
-            remainingDownload = systemWifiDownload;
         } else if (!PasswordValidator.isEmpty(appNetworkStats)) {
             boolean hasWhitelistedApp = false;
             List<String> whitelist = AppWhitelist.getInstance().getPackages();
@@ -614,7 +614,7 @@ public class TrafficMonitor {
         while(recentIterator.hasNext()) {
             AppNetworkStats queryResultStats = recentIterator.next();
             String pkgName = queryResultStats.getPackageName();
-            if (!existPkgs.contains(pkgName)) {
+            if (!existPkgs.contains(pkgName) && !this.isExcluded(pkgName, queryResultStats.getUid())) {
                 int uid = queryResultStats.getUid();
                 long wifiUpload = uploadStats.get(uid) != 0L ? uploadStats.get(uid) : 0L;
                 long wifiDownload = downloadStats.get(uid) != 0L ? downloadStats.get(uid) : 0L;
@@ -662,7 +662,7 @@ public class TrafficMonitor {
 
                 while (statsMobile.hasNextBucket()) {
                     statsMobile.getNextBucket(bucket);
-                    mobileData = bucket.getRxBytes() + bucket.getTxBytes();
+                    mobileData += bucket.getRxBytes() + bucket.getTxBytes();
                 }
 
                 bucket = new NetworkStats.Bucket();
@@ -670,7 +670,7 @@ public class TrafficMonitor {
 
                 while (statsWifi.hasNextBucket()) {
                     statsWifi.getNextBucket(bucket);
-                    wifiData = bucket.getRxBytes() + bucket.getTxBytes();
+                    wifiData += bucket.getRxBytes() + bucket.getTxBytes();
                 }
             } catch (Exception e) {
                 logger.error(e);
