@@ -133,10 +133,6 @@ public class WhiteListManager {
         whatsapp.setUid(TrafficMonitor.getInstance(appContext).getUidForPackage("com.whatsapp"));
         apps.add(whatsapp);
 
-        AppNetworkStats wechat = new AppNetworkStats("com.tencent.mm");
-        wechat.setUid(TrafficMonitor.getInstance(appContext).getUidForPackage("com.tencent.mm"));
-        apps.add(wechat);
-
         AppNetworkStats messenger = new AppNetworkStats("com.facebook.orca");
         messenger.setUid(TrafficMonitor.getInstance(appContext).getUidForPackage("com.facebook.orca"));
         apps.add(messenger);
