@@ -211,7 +211,7 @@ public class PermissionHelper {
                     PermissionCheckUtil.logRemindSure("phone", modle);
                     AppLogger.logVerbose(" reminder phone弹窗", "点击去设置", new Object[0]);
                 }
-            } else if (!TextUtils.isEmpty(permissions[0]) && permission.equals(Manifest.permission.ACCESS_COARSE_LOCATION)) {
+            } else if (!TextUtils.isEmpty(permission) && permission.equals(Manifest.permission.ACCESS_COARSE_LOCATION)) {
                 if (!TextUtils.isEmpty(modle)) {
                     PermissionCheckUtil.logRemindSure("location", modle);
                     AppLogger.logVerbose(" reminder location弹窗", "点击去设置", new Object[0]);
