@@ -370,7 +370,7 @@ public class ConditionProcessor {
 
         for (int j = 0; j < array.length(); j++) {
             final JSONObject obj = array.optJSONObject(j);
-            final JSONObject conditionMap = obj.optJSONObject("Condition");
+            final JSONObject conditionMap = obj == null ? null : obj.optJSONObject("Condition");
 
             if (conditionMap == null) {
                 continue;
