@@ -40,7 +40,8 @@ public class ConfigValueParser {
       String time_str = timeStr.substring(0, timeStr.length() - 1);
       time = Long.parseLong(time_str);
     } catch (NumberFormatException ex) {
-      time = 0;
+      log.error("Wrong format. TimeStr: " + timeStr);
+      return -1;
     }
 
     long unit;
@@ -243,10 +244,15 @@ public class ConfigValueParser {
           log.error(e);
         }
         if (rangeValues.length == 2) {
-          // These parses sit outside the try, so a non-numeric bound throws NumberFormatException
-          // out of this method.
-          min = Integer.parseInt(rangeValues[0].trim());
-          max = Integer.parseInt(rangeValues[1].trim());
+          // A non-numeric bound is logged and the previous range is kept.
+          try {
+            int lo = Integer.parseInt(rangeValues[0].trim());
+            int hi = Integer.parseInt(rangeValues[1].trim());
+            min = lo;
+            max = hi;
+          } catch (NumberFormatException e) {
+            log.error(e);
+          }
           value = value.substring(0, value.indexOf("["));
         } else {
           log.error("Cannot get range from " + rangeString);
@@ -378,10 +384,10 @@ public class ConfigValueParser {
     raw = raw.trim();
     String boolString = resolveChoice(raw);
     // Only "YES" and "NO", in any case, are recognised. Anything else returns the default.
-    if (boolString.equalsIgnoreCase("YES")) {
+    if ("YES".equalsIgnoreCase(boolString)) {
       return true;
     }
-    if (boolString.equalsIgnoreCase("NO")) {
+    if ("NO".equalsIgnoreCase(boolString)) {
       return false;
     }
     log.error("Boolean string " + boolString + ", return default value");

@@ -93,4 +93,10 @@ public class RemoteConfigTest {
         assertTrue(config.fetchBoolean(appKey("Promo"), false));
         assertFalse(config.fetchBoolean(appKey("Sale"), true));
     }
+
+    @Test
+    public void rangedChoiceThatMissesTheUsersNumberGivesTheDefault() {
+        set("app_Sale", "YES[50,99]|NO[50,99]");
+        assertTrue(config.fetchBoolean(appKey("Sale"), true));
+    }
 }
