@@ -9,8 +9,8 @@ import app.tracker.core.EasyTracker;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -39,8 +39,8 @@ public class RemoteConfigController extends AbstractConfigResolver {
      * Parsed JSON is cached by key string and cleared only by reset(). A changed remote value is
      * not seen here until then.
      */
-    public Map<String, JsonObjectReader> objectCache = new HashMap();
-    public Map<String, JsonArrayReader> arrayCache = new HashMap();
+    public Map<String, JsonObjectReader> objectCache = new ConcurrentHashMap<>();
+    public Map<String, JsonArrayReader> arrayCache = new ConcurrentHashMap<>();
 
     public class ControllerBooleanReader implements ConditionProcessor.ConfigSource {
         @Override
@@ -187,8 +187,9 @@ public class RemoteConfigController extends AbstractConfigResolver {
         // The cache is consulted only after a non-empty raw value is found, so a key that has gone
         // empty returns the default even if cached.
         String configKey2 = configKey.toString();
-        if (this.objectCache.containsKey(configKey2)) {
-            return this.objectCache.get(configKey2);
+        JsonObjectReader cachedObject = this.objectCache.get(configKey2);
+        if (cachedObject != null) {
+            return cachedObject;
         }
         try {
             JsonObjectReader jsonObjectReader = new JsonObjectReader(new JSONObject(readRawValue), this.defaultsStore);
@@ -221,9 +222,10 @@ public class RemoteConfigController extends AbstractConfigResolver {
             return defaultValue;
         }
         String str = configKey.toString();
-        if (this.arrayCache.containsKey(str)) {
+        JsonArrayReader cachedArray = this.arrayCache.get(str);
+        if (cachedArray != null) {
             LOG.trace("getJsonArray. get from cache");
-            return this.arrayCache.get(str);
+            return cachedArray;
         }
         try {
             JsonArrayReader jsonArrayReader = new JsonArrayReader(new JSONArray(readRawValue), this.defaultsStore);
