@@ -243,6 +243,8 @@ public class WhatsAppMessageAdapter extends RecyclerView.Adapter<WhatsAppMessage
             if (fileCount > 4) {
                 holder.image4.setInfoVisible(true);
                 holder.image4.setSizeText(activity.getString(R.string.size_plus, fileCount - 4));
+            } else {
+                holder.image4.setInfoVisible(false);
             }
         } else {
             holder.image4.setVisibility(View.GONE);
@@ -295,7 +297,10 @@ public class WhatsAppMessageAdapter extends RecyclerView.Adapter<WhatsAppMessage
 
         @Override
         public void onClick(View view) {
-            WhatsAppMessageAdapter.this.dispatchItemClick(getAdapterPosition());
+            int position = getAdapterPosition();
+            if (position != RecyclerView.NO_POSITION) {
+                WhatsAppMessageAdapter.this.dispatchItemClick(position);
+            }
         }
     }
 
@@ -356,8 +361,9 @@ public class WhatsAppMessageAdapter extends RecyclerView.Adapter<WhatsAppMessage
          * Reports the group at the holder's current adapter position, which must index into items.
          */
         public void onButtonClick(View v) {
-            if (WhatsAppMessageAdapter.this.listener != null) {
-                WhatsAppMessageAdapter.this.listener.onCleanClick(WhatsAppMessageAdapter.this, WhatsAppMessageAdapter.this.items.get(getAdapterPosition()));
+            int position = getAdapterPosition();
+            if (WhatsAppMessageAdapter.this.listener != null && position != RecyclerView.NO_POSITION) {
+                WhatsAppMessageAdapter.this.listener.onCleanClick(WhatsAppMessageAdapter.this, WhatsAppMessageAdapter.this.items.get(position));
             }
         }
     }
