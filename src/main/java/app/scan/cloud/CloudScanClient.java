@@ -35,7 +35,7 @@ import app.security.crypto.CryptoUtils;
 public class CloudScanClient {
 
   public static final ThLogger logger = ThLogger.forClass(CloudScanClient.class);
-  public static CloudScanClient instance;
+  public static volatile CloudScanClient instance;
   public Context context;
 
   public CloudScanClient(Context context) {
