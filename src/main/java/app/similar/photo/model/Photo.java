@@ -98,9 +98,11 @@ public class Photo implements Comparable<Photo> {
             details.add(new Pair<>(context.getString(R.string.detail_image_dimension),
                     context.getString(R.string.image_size, width, height)));
         }
-        details.add(new Pair<>(context.getString(R.string.detail_taken_time),
-                DateUtils.formatDateTime(context, takenTime,
-                        DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_SHOW_TIME)));
+        if (takenTime > 0) {
+            details.add(new Pair<>(context.getString(R.string.detail_taken_time),
+                    DateUtils.formatDateTime(context, takenTime,
+                            DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_SHOW_TIME)));
+        }
         return details;
     }
 
