@@ -30,7 +30,7 @@ import app.foreground.FormatUtils;
  */
 public class ToolbarNotificationBuilder {
     @SuppressLint("StaticFieldLeak")
-    public static ToolbarNotificationBuilder instance;
+    public static volatile ToolbarNotificationBuilder instance;
 
     public Context context;
     public CircleProgressView progressView;
@@ -183,8 +183,8 @@ public class ToolbarNotificationBuilder {
         PendingIntent settingsPendingIntent = PendingIntent.getActivity(this.context.getApplicationContext(), 106, settingsIntent, versionCode);
         this.remoteViews.setOnClickPendingIntent(R.id.ll_main, landingPendingIntent);
         this.remoteViews.setOnClickPendingIntent(R.id.ll_clean, cleanPendingIntent);
-        this.remoteViews.setOnClickPendingIntent(R.id.ll_cooler, landingPendingIntent);
-        this.remoteViews.setOnClickPendingIntent(R.id.ll_boost, landingPendingIntent);
+        this.remoteViews.setOnClickPendingIntent(R.id.ll_cooler, coolerPendingIntent);
+        this.remoteViews.setOnClickPendingIntent(R.id.ll_boost, boostPendingIntent);
         this.remoteViews.setOnClickPendingIntent(R.id.ll_antivirus, batteryPendingIntent);
         this.remoteViews.setOnClickPendingIntent(R.id.v_network, networkPendingIntent);
         this.remoteViews.setOnClickPendingIntent(R.id.iv_toolbar_setting, settingsPendingIntent);
