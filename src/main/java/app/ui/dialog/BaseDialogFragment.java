@@ -185,16 +185,17 @@ public class BaseDialogFragment<HOST_ACTIVITY extends FragmentActivity> extends 
                 return;
             }
 
-            // In single-choice mode every item is cleared first, so exactly one stays checked. The
-            // other modes set only the clicked item. A position outside the list throws from
-            // List.get.
+            // In single-choice mode every item is cleared first, so exactly one stays checked.
+            // Multiple-choice mode toggles the clicked item, and list mode sets only the clicked
+            // item. A position outside the list throws from List.get.
             if (choiceMode == ChoiceMode.SingleChoice) {
                 for (int i = 0; i < getCount(); i++) {
                     items.get(i).checked = false;
                 }
             }
 
-            items.get(position).checked = true;
+            ListItem item = items.get(position);
+            item.checked = choiceMode != ChoiceMode.MultipleChoice || !item.checked;
         }
 
         @Override
