@@ -82,14 +82,14 @@ public abstract class GroupedAdapter<G, GVH extends RecyclerView.ViewHolder, CVH
     }
 
     /**
-     * Returns 1 for a group, 2 for the first position after a group and 3 for a further child item.
+     * Returns 1 for a group, 2 for a group's first child item and 3 for a further child item.
      */
     public int getItemType(int position) {
         int itemIndex = 0;
         for (G item : items) {
             if (position == itemIndex++) {
                 return 1;
-            } else if (position == itemIndex) {
+            } else if (position == itemIndex && getChildCount(item) > 0) {
                 return 2;
             }
 
