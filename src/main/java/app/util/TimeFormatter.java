@@ -102,16 +102,19 @@ public class TimeFormatter {
             // Future times always get the full medium date.
             if (now < time) {
                 result = DateFormat.getDateInstance(DateFormat.MEDIUM, DeviceLocale.getLocale()).format(today) + ampm;
-            } else if ((int) (now / 86400000L - time / 86400000L) == 0) {
+            } else if (time >= getDayStart()) {
                 result = "" + context.getString(R.string.today) + ampm;
-            } else if (((int) (now / 86400000L - time / 86400000L)) == 1) {
+            } else if (time >= getDayStart() - 86400000L) {
                 result = "" + context.getString(R.string.yesterday) + ampm;
-            } else if ((int) (now / 31449600000L - time / 31449600000L) == 0) {
+            } else if (yearOf(now) == yearOf(time)) {
                 // format with the app locale, then restore the default one
                 Locale defaultLocale = Locale.getDefault();
                 Locale.setDefault(DeviceLocale.getLocale());
-                result = DateUtils.formatDateTime(context, time, DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_NO_YEAR) + ampm;
-                Locale.setDefault(defaultLocale);
+                try {
+                    result = DateUtils.formatDateTime(context, time, DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_NO_YEAR) + ampm;
+                } finally {
+                    Locale.setDefault(defaultLocale);
+                }
             } else {
                 result = DateFormat.getDateInstance(DateFormat.MEDIUM, DeviceLocale.getLocale()).format(today) + ampm;
             }
@@ -203,6 +206,12 @@ public class TimeFormatter {
         return result;
     }
 
+    private static int yearOf(long time) {
+        Calendar cal = Calendar.getInstance();
+        cal.setTimeInMillis(time);
+        return cal.get(Calendar.YEAR);
+    }
+
     public static String formatShortDate(long time) {
         Date date = new Date();
         date.setTime(time);
@@ -226,6 +235,7 @@ public class TimeFormatter {
         }
         if (size < 1024L) {
             number = String.valueOf(size);
+            unit = "B";
             return new Pair<>(number, unit);
         }
         int digits = (int) (Math.log(size) / Math.log(1024));
