@@ -46,7 +46,7 @@ import app.security.crypto.CryptoUtils;
 
 public class ScanEngine {
     public static final ThLogger log = ThLogger.forClass(ScanEngine.class);
-    public static ScanEngine instance = null;
+    public static volatile ScanEngine instance = null;
     public CloudScanProxy resultDb;
     public ScanResultDao scanCache;
     public app.scan.engine.ScanEngine thirdPartyScanner;
@@ -216,8 +216,8 @@ public class ScanEngine {
                         result.setExtra(threatSummary);
                     }
                     results.add(result);
+                    listener.onResult(result, (i * 80) / mapSize);
                 }
-                listener.onResult(result, (i * 80) / mapSize);
             }
         }
 
@@ -269,8 +269,8 @@ public class ScanEngine {
                     }
                     it.remove();
                     toScanTable.remove(candidate.getMd5());
+                    index++;
                 }
-                index++;
             }
             log.trace("===== VSServer found " + foundFromVSServer + " app results");
             if (ScanPrefs.shouldShowProcedureToast(appContext)) {
