@@ -36,7 +36,7 @@ import app.foreground.AppUtils;
 public class ZalmeNiaManager {
     public static final ThLogger log = ThLogger.forClass(ZalmeNiaManager.class);
     @SuppressLint("StaticFieldLeak")
-    public static ZalmeNiaManager instance;
+    public static volatile ZalmeNiaManager instance;
     public Context appContext;
     public PackageManager packageManager;
     public GameAppDao gameDb;
@@ -316,7 +316,7 @@ public class ZalmeNiaManager {
                     left = (int) ((double) width * 0.5625D);
                     int top = (int) ((double) height * 0.0625D);
                     int right = (int) ((double) width * 0.9375D);
-                    int bottom = (int) ((double) width * 0.4375D);
+                    int bottom = (int) ((double) height * 0.4375D);
                     dstRect = new Rect(left, top, right, bottom);
                     canvas.drawBitmap(icon, srcRect, dstRect, paint);
                 }
@@ -340,9 +340,9 @@ public class ZalmeNiaManager {
                 if (icon != null) {
                     srcRect = new Rect(0, 0, icon.getWidth(), icon.getHeight());
                     left = (int) ((double) width * 0.5625D);
-                    int top = (int) ((double) width * 0.5625D);
+                    int top = (int) ((double) height * 0.5625D);
                     int right = (int) ((double) width * 0.9375D);
-                    int bottom = (int) ((double) width * 0.9375D);
+                    int bottom = (int) ((double) height * 0.9375D);
                     dstRect = new Rect(left, top, right, bottom);
                     canvas.drawBitmap(icon, srcRect, dstRect, paint);
                 }
