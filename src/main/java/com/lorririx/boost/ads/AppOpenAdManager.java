@@ -38,7 +38,7 @@ public class AppOpenAdManager implements LifecycleObserver, Application.Activity
     /**
      * Created lazily by getInstance().
      */
-    public static AppOpenAdManager instance;
+    public static volatile AppOpenAdManager instance;
     public Context appContext;
 
     /**
@@ -124,6 +124,8 @@ public class AppOpenAdManager implements LifecycleObserver, Application.Activity
     public final void fetchLineItem(String unitId) {
         if (TextUtils.isEmpty(unitId)) {
             logger.error("UnitId is empty");
+            unitIndex = 0;
+            isLoading = false;
             return;
         }
 
