@@ -87,10 +87,14 @@ public class AlvaVelMainPresenter extends BasePresenter<MireRiaView> implements 
 
     @Override
     public void hideLoading() {
-        // Each call starts a new MediaScanTask. scanTask holds only the latest one, and that is
-        // the one onDropView cancels.
+        // Each call starts a new MediaScanTask and stops the previous one. scanTask holds only the
+        // latest one, and that is the one onDropView cancels.
         MireRiaView loadingView = getView();
         if (loadingView != null) {
+            if (scanTask != null) {
+                scanTask.setListener(null);
+                scanTask.cancel(true);
+            }
             scanTask = new MediaScanTask(loadingView.getContext());
             scanTask.setListener(scanListener);
             TaskExecutor.executeAsync(scanTask);
