@@ -162,7 +162,7 @@ public class AntivirusMainActivity extends PerformCleanActivity<AppListView> imp
             // The fragment may be detached, in which case there is no context for the colour
             // lookup.
             if (context != null) {
-                ((AlertDialog) getDialog()).getButton(-2).setTextColor(ContextCompat.getColor(context, R.color.th_text_gray));
+                ((AlertDialog) getDialog()).getButton(-3).setTextColor(ContextCompat.getColor(context, R.color.th_text_gray));
             }
         }
     }
@@ -674,6 +674,13 @@ public class AntivirusMainActivity extends PerformCleanActivity<AppListView> imp
             return;
         }
         showResultLayout(false);
+    }
+
+    @Override
+    public void onDestroy() {
+        cancelRotateAnimator();
+        this.handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**
