@@ -36,7 +36,7 @@ public class AntivirusMainPresenter
 {
   public static final ThLogger LOG = ThLogger.forClass(AntivirusMainPresenter.class);
   public BaseItem currentUninstallThreat;
-  public VirusScanner scanTask;
+  public volatile VirusScanner scanTask;
   public final VirusScanner.ScanListener scanListener = new ScanCallbackImpl();
   public List<BaseItem> threatQueue;
   
@@ -357,10 +357,14 @@ public class AntivirusMainPresenter
   public class ScanRunnable
     implements Runnable
   {
+    private final VirusScanner task = AntivirusMainPresenter.this.scanTask;
+    
     @Override
     public void run()
     {
-      AntivirusMainPresenter.this.scanTask.startScan();
+      if ((this.task != null) && (this.task == AntivirusMainPresenter.this.scanTask)) {
+        this.task.startScan();
+      }
     }
   }
   
