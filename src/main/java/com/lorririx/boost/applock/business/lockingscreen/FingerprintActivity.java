@@ -83,7 +83,7 @@ public class FingerprintActivity extends FCBaseActivity {
         LockStateStore.getInstance(this).applyPolicy(
                 new FingerprintListenerBridge(this)
         );
-        if (currentInstance == null) {
+        if (currentInstance == null || currentInstance.isFinishing()) {
             currentInstance = this;
         }
 
