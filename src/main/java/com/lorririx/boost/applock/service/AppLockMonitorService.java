@@ -78,7 +78,7 @@ public class AppLockMonitorService extends Service {
 
     /**
      * Each call starts a new thread, so the caller never waits for the locked-app read.
-     * Back-to-back calls can run at the same time, and the last one to finish sets the lists.
+     * Back-to-back calls run one after another, and each reads the locked apps when it runs.
      */
     public final void refreshPattern() {
         new Thread(new RefreshPatternTask()).start();
@@ -246,6 +246,9 @@ public class AppLockMonitorService extends Service {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         lockController.stop();
         super.onDestroy();
     }
@@ -338,6 +341,12 @@ public class AppLockMonitorService extends Service {
     public class RefreshPatternTask implements Runnable {
         @Override
         public void run() {
+            synchronized (AppLockMonitorService.this) {
+                refreshLocked();
+            }
+        }
+
+        private void refreshLocked() {
             List<AppInfo> lockedApps = lockManager.getLockedAppDetails();
             if (!PasswordValidator.isEmpty(lockedApps)) {
                 List<String> packageNames = new ArrayList<>();
