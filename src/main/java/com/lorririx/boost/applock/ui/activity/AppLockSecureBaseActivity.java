@@ -50,8 +50,8 @@ public abstract class AppLockSecureBaseActivity<P extends MvpPresenter> extends 
             this.disableLock = intent.getBooleanExtra("disable_lock", false);
         }
         if (savedInstanceState != null && !this.disableLock) {
-            // The saved lock state is read but not applied
-            savedInstanceState.getBoolean("NEED_TO_LOCK", false);
+            // Restore the saved lock state
+            this.needToLock = savedInstanceState.getBoolean("NEED_TO_LOCK", false);
         }
     }
 
