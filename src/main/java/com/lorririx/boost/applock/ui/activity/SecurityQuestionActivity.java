@@ -54,10 +54,12 @@ public class SecurityQuestionActivity extends AppLockSecureBaseActivity {
 
             List<ListItem> items = new ArrayList<>(questions.length);
             int index = 0;
+            SecurityQuestionActivity host = getHostActivity();
+            String current = (null != host) ? host.questionView.getText().toString() : null;
             for (final String question : questions) {
                 ListItem item = new ListItem(index, question);
-                // Only index 1 is pre-checked, whatever question is currently shown.
-                item.checked = (index == 1);
+                // The question currently shown is pre-checked.
+                item.checked = question.equals(current);
                 items.add(item);
 
                 index += 1;
