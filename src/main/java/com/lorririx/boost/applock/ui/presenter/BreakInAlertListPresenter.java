@@ -24,10 +24,8 @@ public class BreakInAlertListPresenter extends BasePresenter<CursorView> impleme
 
     @Override
     public void onDropView() {
-        // This assumes onTakeView has created the handler. Pending refresh posts are removed. A
-        // worker thread still running may post afterwards, which is why each refresh checks
-        // getView.
-        handler.removeCallbacksAndMessages(null);
+        // Pending posts are left to run: each refresh checks getView, and a cursor that reaches no
+        // view is closed.
         super.onDropView();
     }
 
@@ -79,6 +77,8 @@ public class BreakInAlertListPresenter extends BasePresenter<CursorView> impleme
                 CursorView view = getView();
                 if (null != view) {
                     view.showAppCursor(cursor);
+                } else if (null != cursor) {
+                    cursor.close();
                 }
             }
         }
