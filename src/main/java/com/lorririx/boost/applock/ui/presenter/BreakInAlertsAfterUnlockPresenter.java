@@ -98,8 +98,10 @@ public class BreakInAlertsAfterUnlockPresenter extends BasePresenter<DisguiseVie
     public class LoadAlertsSource implements ObservableOnSubscribe<DetailSection> {
         @Override
         public void subscribe(final ObservableEmitter<DetailSection> emitter) {
-            // buildAlertList may return null, and that value is emitted as is.
-            emitter.onNext(buildAlertList());
+            // buildAlertList may return null, in which case nothing is emitted.
+            DetailSection section = buildAlertList();
+            if (null != section)
+                emitter.onNext(section);
             emitter.onComplete();
         }
     }

@@ -2,6 +2,7 @@ package com.lorririx.boost.applock.ui.presenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -16,6 +17,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import app.applock.model.AppEntry;
 import app.applock.ui.adapter.BreakInAlertDetailAdapter;
@@ -79,5 +82,38 @@ public class BreakInAlertsAfterUnlockPresenterTest {
             Thread.sleep(20);
         }
         assertEquals(0, capture.getReportCount());
+    }
+
+    @Test
+    public void noReportsStoredShowsNothingAndRaisesNoError() throws Exception {
+        IntruderPhotoCapture.instance = null;
+        LockDatabaseHelper.instance = null;
+        Context context = RuntimeEnvironment.getApplication();
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        try {
+            BreakInAlertsAfterUnlockPresenter presenter = new BreakInAlertsAfterUnlockPresenter();
+            presenter.takeView(new DisguiseView() {
+                @Override
+                public void showDisguiseOption(BreakInAlertDetailAdapter.DetailSection section) {
+                    shown.add(section);
+                }
+
+                @Override
+                public Context getContext() {
+                    return context;
+                }
+            });
+            presenter.onStart();
+            for (int i = 0; i < 25; i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+
+            assertTrue(errors.isEmpty());
+            assertTrue(shown.isEmpty());
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 }
