@@ -264,6 +264,10 @@ public class LockingView extends FrameLayout {
         // attached.
         setupTitleBar(getContext());
 
+        if (bottomAdPresenter == null) {
+            loadBottomAd();
+        }
+
         if (callback != null) {
             callback.onForceStopViewReady(this.fakeForceStopDialog);
 
@@ -282,9 +286,14 @@ public class LockingView extends FrameLayout {
 
     @Override
     public void onDetachedFromWindow() {
-        // Only the top presenter is destroyed here, before super.
+        // Both presenters are destroyed here, before super.
         if (topAdPresenter != null) {
             topAdPresenter.destroy(getContext());
+        }
+
+        if (bottomAdPresenter != null) {
+            bottomAdPresenter.destroy(getContext());
+            bottomAdPresenter = null;
         }
 
         super.onDetachedFromWindow();
