@@ -222,7 +222,7 @@ public class HibernateAppActivity extends PerformCleanActivity<HibernateAppCallb
 
     public void onBackClick(View view) {
         if (this.isHibernating) {
-            // The result reports the index of the last icon shown so far.
+            // The result reports the number of icons shown so far.
             finishWithCount(this.currentIndex);
         } else {
             finish();
@@ -237,7 +237,7 @@ public class HibernateAppActivity extends PerformCleanActivity<HibernateAppCallb
         // The list elements are cast to AppInfo.
         AppInfo packageName = (AppInfo) list.get(i);
         Glide.with(this).load(packageName).into(this.appIcon);
-        this.currentIndex = i;
+        this.currentIndex = i + 1;
         AppScanManager.getInstance(this).markAppUsed(packageName.getPackageName());
         DataManager.getInstance(this).putString(packageName.getPackageName());
         // The counter shows the index, so 4 apps show 0, 1, 2, 3. onAllAppsHibernated then sets
@@ -401,6 +401,14 @@ public class HibernateAppActivity extends PerformCleanActivity<HibernateAppCallb
                 showResultPage(false, intExtra);
             }
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (this.rotateAnimator != null) {
+            this.rotateAnimator.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
