@@ -129,7 +129,7 @@ public class BindNotificationDialogActivity extends DialogFragmentActivity {
                 return;
             }
             AlertDialog dialog = (AlertDialog) getDialog();
-            Button button = dialog.getButton(Dialog.BUTTON_NEGATIVE);
+            Button button = dialog.getButton(Dialog.BUTTON_NEUTRAL);
             button.setTextColor(ContextCompat.getColor(context, R.color.th_text_gray));
         }
 
