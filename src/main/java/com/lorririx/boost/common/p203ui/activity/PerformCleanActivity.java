@@ -90,6 +90,9 @@ public abstract class PerformCleanActivity<P extends MvpPresenter> extends FCBas
             adPresenter.destroy(this);
             adPresenter = null;
         }
+        if (adPresenter != null) {
+            adPresenter.destroy(this);
+        }
 
         adPresenter = AdManager.getInstance().createInterstitialPresenter(this, adPresenterName);
         // Null means no presenter exists for this name, and later showInterstitialAd calls return
@@ -145,6 +148,10 @@ public abstract class PerformCleanActivity<P extends MvpPresenter> extends FCBas
         removeAdFragment();
         // Drops pending delayed fragment adds and ad shows so they cannot run after destruction.
         handler.removeCallbacksAndMessages(null);
+        if (adPresenter != null) {
+            adPresenter.destroy(this);
+            adPresenter = null;
+        }
         super.onDestroy();
     }
 
