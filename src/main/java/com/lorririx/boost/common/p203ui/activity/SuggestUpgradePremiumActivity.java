@@ -46,10 +46,11 @@ public class SuggestUpgradePremiumActivity extends LicenseUpgradeActivity {
         // activity, the transition animation is suppressed.
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        } else {
-            ((Activity) context).overridePendingTransition(0, 0);
         }
         context.startActivity(intent);
+        if (context instanceof Activity) {
+            ((Activity) context).overridePendingTransition(0, 0);
+        }
     }
 
     @Override
