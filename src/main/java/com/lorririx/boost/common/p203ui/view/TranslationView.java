@@ -170,6 +170,8 @@ public class TranslationView extends FrameLayout {
         int sourceWidth = 0;
         // Local copy. The field stays the base duration for the first panel.
         int duration = this.duration;
+        inAnimators.clear();
+        outAnimators.clear();
 
         for (int i = 0; i < size; i++) {
 
