@@ -20,7 +20,7 @@ public class CpuCoolerPresenter extends BasePresenter<CpuTempListener> implement
     public CpuCoolerTask coolerTask;
 
     // Temperature last shown; only lower readings are passed on to the view.
-    public float minTemperature;
+    public float minTemperature = Float.MAX_VALUE;
 
     @Override
     public void registerEventBus() {
