@@ -233,7 +233,7 @@ public class DeviceStatusActivity extends FCBaseActivity implements View.OnClick
         this.orientationSensorTextView.setText(SensorUtils.hasSensorType(sensors, 3) ? R.string.supported : R.string.not_supported);
         this.gyroscopeSensorTextView.setText(SensorUtils.hasSensorType(sensors, 4) ? R.string.supported : R.string.not_supported);
         this.lightSensorTextView.setText(SensorUtils.hasSensorType(sensors, 5) ? R.string.supported : R.string.not_supported);
-        this.distanceSensorTextView.setText(SensorUtils.hasSensorType(sensors, 18) ? R.string.supported : R.string.not_supported);
+        this.distanceSensorTextView.setText(SensorUtils.hasSensorType(sensors, 8) ? R.string.supported : R.string.not_supported);
         // 13 is the Android ambient temperature sensor type.
         this.temperatureSensorTextView.setText(!SensorUtils.hasSensorType(sensors, 13) ? R.string.not_supported : R.string.supported);
     }
@@ -389,17 +389,13 @@ public class DeviceStatusActivity extends FCBaseActivity implements View.OnClick
         int temperatureUnit = AppPrefs.getTemperatureUnit(this);
         boolean isCelsius = temperatureUnit == 1;
         String unitSymbol = isCelsius ? "\u2103" : "\u2109";
-        float convert = FahrenheitConverter.getConverter(this).convert(temperatureUnit);
+        float celsius = FahrenheitConverter.getConverter(this).convert(1);
+        float convert = isCelsius ? celsius : FahrenheitConverter.celsiusToFahrenheit(celsius);
         StringBuilder sb = new StringBuilder();
         // The int cast truncates: 36.8 becomes "36" before the unit symbol.
         sb.append((int) convert);
         sb.append(unitSymbol);
         String temperatureText = sb.toString();
-        // Runs after temperatureText is built, so only the progress bar receives the Fahrenheit
-        // value.
-        if (!isCelsius) {
-            convert = FahrenheitConverter.celsiusToFahrenheit(convert);
-        }
         // The usage percentage is only shown when it lies strictly between 0 and 100
         boolean isCPUNormalUsage = cpuUsage != 0 && cpuUsage < 100;
         // For example, 37 shows usage and temperature together; 0 or 100 shows the temperature
@@ -407,8 +403,8 @@ public class DeviceStatusActivity extends FCBaseActivity implements View.OnClick
         this.cpuInfoTextView.setText(isCPUNormalUsage
                 ? getString(R.string.text_cpu_usage_info, new Object[]{getString(R.string.text_used_total_usage, new Object[]{cpuUsage + "%", temperatureText})})
                 : getString(R.string.text_cpu_usage_info, new Object[]{temperatureText}));
-        // Truncated to int like the text above, but taken after any Fahrenheit conversion.
-        this.cpuProgressBar.setProgress((int) convert);
+        // Truncated to int like the text above, but in Celsius like the bar's boundaries.
+        this.cpuProgressBar.setProgress((int) celsius);
         this.ramInfoTextView.setText(getString(R.string.text_ram_usage_info, new Object[]{getString(R.string.text_used_total_usage, new Object[]{FormatUtils.formatSize(boostStatus.getUsed()), FormatUtils.formatSize(boostStatus.getTotal())})}));
         this.ramProgressBar.setProgress(boostStatus.getUsedPercent());
         this.storageInfoTextView.setText(getString(R.string.text_storage_usage_info, new Object[]{getString(R.string.text_used_total_usage, new Object[]{FormatUtils.formatSize(StorageUtils.getPrimaryStorageUsed()), FormatUtils.formatSize(StorageUtils.getPrimaryStorageTotal())})}));
