@@ -111,7 +111,11 @@ public class DuplicateFilesMainPresenter extends BasePresenter<DuplicateFilesVie
     @Override
     public void onTakeView(DuplicateFilesView view) {
         super.onTakeView(view);
-        // A new helper is created and registered on every attach; onDestroy unregisters it.
+        // A new helper is created and registered on every attach, replacing the previous one;
+        // onDestroy unregisters the last.
+        if (permissionHelper != null) {
+            permissionHelper.unregisterResultReceiver();
+        }
         permissionHelper = new RuntimePermissionHelper(view.getContext(), R.string.title_duplicate_files_cleaner);
         permissionHelper.registerResultReceiver();
     }
