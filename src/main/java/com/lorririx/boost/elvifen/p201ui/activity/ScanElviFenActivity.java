@@ -128,7 +128,7 @@ public class ScanElviFenActivity extends BaseScanActivity<BigFileDeleteView> imp
             // The fragment may be detached, so button colours are set only when a context exists.
             if (context != null) {
                 ((AlertDialog) getDialog()).getButton(-1).setTextColor(ContextCompat.getColor(context, R.color.th_text_red));
-                ((AlertDialog) getDialog()).getButton(-2).setTextColor(ContextCompat.getColor(context, R.color.th_text_gray));
+                ((AlertDialog) getDialog()).getButton(-3).setTextColor(ContextCompat.getColor(context, R.color.th_text_gray));
             }
         }
     }
@@ -296,7 +296,7 @@ public class ScanElviFenActivity extends BaseScanActivity<BigFileDeleteView> imp
             super.onStart();
             Context context = getContext();
             if (context != null) {
-                ((AlertDialog) getDialog()).getButton(-2).setTextColor(ContextCompat.getColor(context, R.color.th_text_gray));
+                ((AlertDialog) getDialog()).getButton(-3).setTextColor(ContextCompat.getColor(context, R.color.th_text_gray));
             }
         }
     }
@@ -355,7 +355,7 @@ public class ScanElviFenActivity extends BaseScanActivity<BigFileDeleteView> imp
             super.onStart();
             Context context = getContext();
             if (context != null) {
-                ((AlertDialog) getDialog()).getButton(-2).setTextColor(ContextCompat.getColor(context, R.color.th_text_gray));
+                ((AlertDialog) getDialog()).getButton(-3).setTextColor(ContextCompat.getColor(context, R.color.th_text_gray));
             }
         }
 
@@ -691,6 +691,7 @@ public class ScanElviFenActivity extends BaseScanActivity<BigFileDeleteView> imp
      */
     @Override
     public void onPermissionGranted() {
+        this.scanStartTime = SystemClock.elapsedRealtime();
         getPresenter().updateDeleteProgress(this.sizeCategory, this.timeCategory);
     }
 
