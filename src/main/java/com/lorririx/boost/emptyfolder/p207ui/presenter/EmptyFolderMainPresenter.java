@@ -92,8 +92,12 @@ public class EmptyFolderMainPresenter extends BasePresenter<EmptyFolderScanView>
     public void onCleanFinished() {
         EmptyFolderScanView view = getView();
         if (view != null) {
-            // A fresh scan after cleaning refreshes the list. The previous task reference is
-            // replaced without being cancelled.
+            // A fresh scan after cleaning refreshes the list. Any previous task is detached and
+            // cancelled first.
+            if (scanTask != null) {
+                scanTask.setListener(null);
+                scanTask.cancel(true);
+            }
             scanTask = new ScanTask(view.getContext());
             scanTask.setListener(scanCallback);
             TaskExecutor.executeAsync(scanTask);
