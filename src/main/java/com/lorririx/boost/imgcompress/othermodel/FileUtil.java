@@ -102,8 +102,11 @@ public class FileUtil {
         File backupFile = new File(backupDir, file.getName() + "_backup");
 
         // The file is moved, not copied: after a successful rename the original path no longer
-        // exists.
-        file.renameTo(backupFile);
+        // exists. If the rename fails, null is returned.
+        if (!file.renameTo(backupFile)) {
+            AppLogger.logWarning("ybc-505_FileUtil", "backupFile rename error");
+            return null;
+        }
         return backupFile;
     }
 }
