@@ -74,9 +74,8 @@ public class ImgCmpPreview extends ConstraintLayout {
         DensityUtils.dpToPx(context, 100);
 
         beforeSizeText.setText(Formatter.formatFileSize(context, origSize));
-        // Shows the smaller of 30% of the original and the real compressed size. For an original
-        // of 1,000,000 bytes and a compressed file of 450,000, this displays the size for 300,000.
-        afterSizeText.setText(Formatter.formatFileSize(context, Math.min(origSize * 3 / 10, cmpedSize)));
+        // Shows the real compressed file size.
+        afterSizeText.setText(Formatter.formatFileSize(context, cmpedSize));
 
         // Re-read here so a preference changed since initViews is shown. The cap keeps the text at
         // most 99.
