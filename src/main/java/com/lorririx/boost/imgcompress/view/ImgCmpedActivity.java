@@ -189,14 +189,15 @@ public class ImgCmpedActivity extends FCBaseActivity {
     }
 
     public final void deleteFiles(String[] deletedPaths, long[] deletedSize) {
+        long freedSize;
         // Locks the shared group holder so the group list read here is not changed by other code
         // holding the same lock.
         synchronized (GroupDataHolder.getInstance()) {
             this.totalDeletedSize = 0;
             ArrayList<ExpandableItemInfo> groups = GroupDataHolder.getInstance().getGroups();
-            // A position at or past the end of the groups gives a null item list. The position
-            // must not be negative here.
-            ArrayList<?> arrayList = (groups == null || this.position >= groups.size()) ? null : groups.get(this.position).getItems();
+            // A negative position, or one at or past the end of the groups, gives a null item
+            // list.
+            ArrayList<?> arrayList = (groups == null || this.position < 0 || this.position >= groups.size()) ? null : groups.get(this.position).getItems();
             int i = 0;
             while (i < deletedPaths.length) {
                 if (isDestroyed()) {
@@ -224,17 +225,18 @@ public class ImgCmpedActivity extends FCBaseActivity {
                     AppLogger.logVerbose("ImgCmpedActivity", "asyncDeleteFile asyn========!");
                     if (arrayList == null) {
                         AppLogger.logDebug("ImgCmpedActivity", "itemInfos is null");
-                        break;
+                    } else {
+                        arrayList.iterator();
                     }
-                    arrayList.iterator();
                 }
                 i++;
             }
+            freedSize = this.totalDeletedSize;
         }
         // Sent even when the loop stopped early because the activity was destroyed. It carries
         // whatever was counted so far.
         Intent localBroadcast = new Intent("action.operation.pic.delete");
-        localBroadcast.putExtra("deleted_size", this.totalDeletedSize);
+        localBroadcast.putExtra("deleted_size", freedSize);
         LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(localBroadcast);
         ThreadUtils.runOnMainThread(new Runnable() {
             @Override

@@ -1,6 +1,7 @@
 package com.lorririx.boost.imgcompress.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -82,5 +83,20 @@ public class ImgCmpedActivityTest {
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("2/2", activity.browseFragment.titleView.getText().toString());
+    }
+
+    @Test
+    public void deletesEveryChosenPicture() throws Exception {
+        File first = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/a.jpg");
+        File second = new File(first.getParent(), "b.jpg");
+        first.getParentFile().mkdirs();
+        first.createNewFile();
+        second.createNewFile();
+
+        ImgCmpedActivity activity = Robolectric.buildActivity(ImgCmpedActivity.class).setup().get();
+        activity.deleteFiles(new String[]{first.getPath(), second.getPath()}, new long[]{1000, 1000});
+
+        assertFalse(first.exists());
+        assertFalse(second.exists());
     }
 }
