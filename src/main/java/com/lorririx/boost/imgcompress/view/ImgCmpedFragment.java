@@ -804,6 +804,9 @@ public class ImgCmpedFragment extends Fragment {
 		if (loadingView != null) {
 			loadingView.cancelAnimation();
 		}
+		if (permissionDialog != null) {
+			DialogUtils.dismissDialog(permissionDialog);
+		}
 	}
 
 	@Override
@@ -842,7 +845,6 @@ public class ImgCmpedFragment extends Fragment {
 			if (!getActivity().isFinishing() && !getActivity().isDestroyed()) {
 				DialogUtil.showDialogSafely(permissionDialog);
 				permissionRequested = true;
-				DialogUtils.dismissDialog(permissionDialog);
 			}
 		} else {
 			getActivity().finish();
