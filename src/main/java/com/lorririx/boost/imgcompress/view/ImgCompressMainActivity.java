@@ -189,6 +189,7 @@ public class ImgCompressMainActivity extends FCBaseActivity {
      * sizes[i] throws.
      */
     public final void deleteFiles(String[] paths, long[] sizes) {
+        long freedSize;
         // Serialises with any other code that locks the same holder.
         synchronized (GroupDataHolder.getInstance()) {
             deletedSize = 0;
@@ -233,10 +234,11 @@ public class ImgCompressMainActivity extends FCBaseActivity {
                 // 返回值未被使用
                 itemInfos.iterator();
             }
+            freedSize = deletedSize;
         }
         // Sent even after an early stop, with the partial total.
         final Intent intent1 = new Intent("action.operation.pic.delete");
-        intent1.putExtra("deleted_size", deletedSize);
+        intent1.putExtra("deleted_size", freedSize);
         LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent1);
         // Runs on the main thread. canGoBack is restored even if the activity was destroyed, so
         // back is not left blocked.
