@@ -199,7 +199,7 @@ public class ImgCompressingActivity extends PerformCleanActivity {
                         // only the last one is kept. Example: 2,000,000 bytes down to 500,000
                         // gives 100 - 25 = 75. A result under 1% of the original gives 0 after
                         // integer division, so 100 is capped to 99.
-                        costDownPercent = 100 - (int) (compResultSize * 100 / size);
+                        costDownPercent = size > 0 ? 100 - (int) (compResultSize * 100 / size) : 0;
                         if (costDownPercent == 100) {
                             costDownPercent = 99;
                         }
@@ -213,27 +213,31 @@ public class ImgCompressingActivity extends PerformCleanActivity {
                         orgSize = file.length();
                         File copyFileFile = FileUtil.backupFile(file, ImgCompressingActivity.this);
 
-                        // The original is backed up first, then its MediaStore row is removed by
-                        // matching the DATA column to the full path.
-                        getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "=?", new String[]{filePath});
-                        String copyPath = copyFileFile.getCanonicalPath();
+                        // Without a backup the original stays in place and in the media store, and
+                        // no record is kept.
+                        if (copyFileFile != null) {
+                            // The original is backed up first, then its MediaStore row is removed by
+                            // matching the DATA column to the full path.
+                            getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "=?", new String[]{filePath});
+                            String copyPath = copyFileFile.getCanonicalPath();
 
-                        ImgCmpRecDataBase dataBase = ImgCmpRecDataBase.getInstance(MainApplication.getInstance());
-                        ImgCmpDao dao = dataBase.getImgCmpDao();
+                            ImgCmpRecDataBase dataBase = ImgCmpRecDataBase.getInstance(MainApplication.getInstance());
+                            ImgCmpDao dao = dataBase.getImgCmpDao();
 
-                        imgCmpDbBean.orgPath = filePath;
-                        imgCmpDbBean.orgSize = orgSize;
-                        imgCmpDbBean.curPath = targetFilePath;
-                        // Size is read again after the media scan broadcast and backup.
-                        imgCmpDbBean.curSize = new File(targetFilePath).length();
-                        // The same time string is used for both cmp time and copy time.
-                        String nowTime = TimeUtils.getNowString();
-                        imgCmpDbBean.cmpTime = nowTime;
-                        imgCmpDbBean.copyPath = copyPath;
-                        imgCmpDbBean.copyTime = nowTime;
-                        imgCmpDbBean.delFlag = false;
-                        dao.insert(imgCmpDbBean);
-                        AppLogger.logVerbose(ImgCompressingActivity.class.getSimpleName(), imgCmpDbBean.toString());
+                            imgCmpDbBean.orgPath = filePath;
+                            imgCmpDbBean.orgSize = orgSize;
+                            imgCmpDbBean.curPath = targetFilePath;
+                            // Size is read again after the media scan broadcast and backup.
+                            imgCmpDbBean.curSize = new File(targetFilePath).length();
+                            // The same time string is used for both cmp time and copy time.
+                            String nowTime = TimeUtils.getNowString();
+                            imgCmpDbBean.cmpTime = nowTime;
+                            imgCmpDbBean.copyPath = copyPath;
+                            imgCmpDbBean.copyTime = nowTime;
+                            imgCmpDbBean.delFlag = false;
+                            dao.insert(imgCmpDbBean);
+                            AppLogger.logVerbose(ImgCompressingActivity.class.getSimpleName(), imgCmpDbBean.toString());
+                        }
                     } else {
                         CompressStatsStorage.getInstance().removePendingPath(filePath);
                         // A file that no longer exists counts its whole recorded size as saved.
