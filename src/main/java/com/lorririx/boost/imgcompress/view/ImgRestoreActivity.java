@@ -276,9 +276,11 @@ public class ImgRestoreActivity extends FCBaseActivity {
                 final String curFe = curPathArray[i];
                 final long szCompressImg = sizes[i];
                 final String path = paths[i];
-                // The record is removed before any file check, so it goes even when the backup
-                // path is empty or the file is missing.
-                imgCmpDao.deleteByPath(f1);
+                // The record is removed up front unless a restore is pending, so it goes even when
+                // the backup path is empty or the file is missing. A restore removes it after the move.
+                if (isDelete || TextUtils.isEmpty(path) || !new File(path).exists()) {
+                    imgCmpDao.deleteByPath(f1);
+                }
                 if (!TextUtils.isEmpty(path)) {
                     final File file = new File(path);
                     if (file.exists()) {
@@ -290,7 +292,10 @@ public class ImgRestoreActivity extends FCBaseActivity {
                             //将curFe从mediaStore删掉
                             //将备份压缩图转移到原压缩图位置
                             final File desFile = new File(f1);
-                            file.renameTo(desFile);
+                            if (!file.renameTo(desFile)) {
+                                continue;
+                            }
+                            imgCmpDao.deleteByPath(f1);
                             // When curFe is null, only the move and the scan happen.
                             if (curFe != null) {
                                 File curImgFile = new File(curFe);
