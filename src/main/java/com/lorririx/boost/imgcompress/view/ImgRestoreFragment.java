@@ -351,11 +351,11 @@ public class ImgRestoreFragment extends Fragment {
     }
 
     /**
-     * Collects and removes the chosen images on a worker thread, then sends them on the main
+     * Collects and removes the chosen images on the main thread, then sends them on the main
      * thread in one "img.restore.delete" broadcast.
      */
     public final void deleteSelected(View view, boolean isDelete) {
-        ThreadUtils.execute2(new Runnable() {
+        ThreadUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 SimpleArrayMap<Bean, ArrayList<Bean>> map = adapter.groupedBeans;
@@ -1242,6 +1242,9 @@ public class ImgRestoreFragment extends Fragment {
         if (null != lottieView) {
             lottieView.cancelAnimation();
         }
+        if (permissionDialog != null) {
+            DialogUtils.dismissDialog(permissionDialog);
+        }
         ThreadUtils.removeMainCallbacks(loadRunnable);
     }
 
@@ -1288,7 +1291,6 @@ public class ImgRestoreFragment extends Fragment {
             if (!getActivity().isFinishing() && !getActivity().isDestroyed()) {
                 DialogUtil.showDialogSafely(permissionDialog);
                 reminderShown = true;
-                DialogUtils.dismissDialog(permissionDialog);
             }
         } else {
             // If the user can still be asked again, the activity simply closes.
