@@ -171,7 +171,7 @@ public class ChristmasSaleActivity extends LicenseUpgradeActivity {
             super.onStart();
             Context context = getContext();
             if (context != null) {
-                ((AlertDialog) getDialog()).getButton(-2)
+                ((AlertDialog) getDialog()).getButton(DialogInterface.BUTTON_NEUTRAL)
                         .setTextColor(ContextCompat.getColor(context, R.color.th_text_gray));
             }
         }
