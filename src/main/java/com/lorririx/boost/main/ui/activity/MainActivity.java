@@ -238,8 +238,8 @@ public class MainActivity extends FCBaseActivity<BaseView> implements Permission
                     if (!AppInfoUtils.isDebug() && RemoteConfig.isRemoveAdsEnabled(this)
                             && !LicenseController.isProLicensed(this)) {
                         Intent intent = new Intent(this, SuggestRemoveAdsActivity.class);
-                        overridePendingTransition(0, 0);
                         startActivity(intent);
+                        overridePendingTransition(0, 0);
                     }
                 }
 
@@ -588,6 +588,10 @@ public class MainActivity extends FCBaseActivity<BaseView> implements Permission
     public void onDestroy() {
         permissionHelper.unregisterResultReceiver();
         PermissionHelper.showTip(this);
+        if (exitAdPresenter != null) {
+            exitAdPresenter.destroy(this);
+            exitAdPresenter = null;
+        }
         super.onDestroy();
     }
 
@@ -642,7 +646,7 @@ public class MainActivity extends FCBaseActivity<BaseView> implements Permission
         // only the first down.
         if(exitReminderView != null) {
             if(exitReminderView.getVisibility() == View.VISIBLE) {
-                if(!isTouchInsideView(exitReminderView, event.getX(), event.getY())) {
+                if(!isTouchInsideView(exitReminderView, event.getRawX(), event.getRawY())) {
                     exitReminderView.setVisibility(View.GONE);
                 }
             }
