@@ -122,10 +122,13 @@ public class PrivacyPolicyActivity extends FCBaseActivity {
 
         /**
          * This overload is called only from API 23 and for any failed resource, not just the main
-         * page. Any such error shows a toast and closes the screen.
+         * page. Only a main page error shows a toast and closes the screen.
          */
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+            if (!request.isForMainFrame()) {
+                return;
+            }
             mSwipeRefreshLayout.setRefreshing(false);
 
             Toast.makeText(PrivacyPolicyActivity.this, getString(R.string.v_res_0x7f1102d7), Toast.LENGTH_SHORT).show();
