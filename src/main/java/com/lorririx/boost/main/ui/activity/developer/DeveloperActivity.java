@@ -319,8 +319,7 @@ public class DeveloperActivity extends FCBaseActivity {
             throw new RuntimeException("Test crash");
         }else if (itemId == 106) {
             // Makes onResume and onDestroy show the usage-permission tip after returning from
-            // system settings. Nothing in this class sets it back to false, so the tip shows on
-            // every later resume.
+            // system settings. onResume sets it back to false, so the tip shows once.
             this.usageSettingOpened = true;
             PermissionHelper.enableUsageStats(this);
         }else if (itemId == 107) {
@@ -472,6 +471,7 @@ public class DeveloperActivity extends FCBaseActivity {
     public void onResume() {
         super.onResume();
         if (this.usageSettingOpened) {
+            this.usageSettingOpened = false;
             PermissionHelper.showTip(this);
         }
     }
@@ -531,7 +531,7 @@ public class DeveloperActivity extends FCBaseActivity {
 
         public void onConfirmRegion(View v) {
             DeveloperActivity activity = getHostActivity();
-            String inputStr = mRegionEditText.getText().toString();
+            String inputStr = mRegionEditText.getText().toString().trim();
             // Empty input shakes the field and keeps the dialog open.
             if (TextUtils.isEmpty(inputStr)) {
                 mRegionEditText.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.shake));
