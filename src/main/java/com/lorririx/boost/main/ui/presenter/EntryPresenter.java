@@ -43,8 +43,8 @@ public class EntryPresenter extends BasePresenter<ProgressView> implements Refre
 
     public JunkScanRequest junkScanner;
     /**
-     * Written by the scan thread and read by the poller thread; volatile so the poller sees the
-     * change.
+     * Written on the handler's thread and read by the poller thread; volatile so the poller sees
+     * the change.
      */
     public volatile boolean scanning = true;
 
@@ -53,22 +53,22 @@ public class EntryPresenter extends BasePresenter<ProgressView> implements Refre
      * hands the total to the main thread through handler.
      */
     public class JunkScanTask implements Runnable {
+        private final JunkScanRequest scanner = EntryPresenter.this.junkScanner;
+
         JunkScanTask() {
         }
 
         @Override
         public void run() {
-            EntryPresenter.this.junkScanner.scan(false);
+            scanner.scan(false);
             long junkSize = 0;
-            SparseArray<JunkScanResult> results = EntryPresenter.this.junkScanner.getResults();
+            SparseArray<JunkScanResult> results = scanner.getResults();
             int length = results.size();
             for (int i = 0; i < length; i++) {
                 // For example, entries of 3 MB and 5 MB give a total of 8 MB.
                 junkSize += results.valueAt(i).scannedBytes.get();
             }
             EntryPresenter.this.handler.post(new PostJunkScanResult(junkSize));
-            // Clearing this ends the JunkSizePoller loop.
-            EntryPresenter.this.scanning = false;
         }
 
         public class PostJunkScanResult implements Runnable {
@@ -80,6 +80,11 @@ public class EntryPresenter extends BasePresenter<ProgressView> implements Refre
 
             @Override
             public void run() {
+                if (EntryPresenter.this.junkScanner != scanner) {
+                    return;
+                }
+                // Clearing this ends the JunkSizePoller loop.
+                EntryPresenter.this.scanning = false;
                 EntryPresenter.this.onCleanFinished(junkSize);
             }
         }
@@ -87,14 +92,16 @@ public class EntryPresenter extends BasePresenter<ProgressView> implements Refre
 
     // Reports the running junk total while the scan is in progress
     public class JunkSizePoller implements Runnable {
+        private final JunkScanRequest scanner = junkScanner;
+
         @Override
         public void run() {
             // Re-sums the partial results every 50 ms for as long as scanning stays true.
-            while (EntryPresenter.this.scanning) {
+            while (EntryPresenter.this.scanning && EntryPresenter.this.junkScanner == scanner) {
                 long junkSize = 0;
-                int length = junkScanner.getCurrentResults().size();
+                int length = scanner.getCurrentResults().size();
                 for (int i = 0; i < length; i++) {
-                    junkSize += junkScanner.getCurrentResults().valueAt(i).scannedBytes.get();
+                    junkSize += scanner.getCurrentResults().valueAt(i).scannedBytes.get();
                 }
                 log.trace("====> junkSize: " + junkSize);
                 handler.post(new PostJunkSizeTask(junkSize));
@@ -161,6 +168,11 @@ public class EntryPresenter extends BasePresenter<ProgressView> implements Refre
         // refreshTheme must not run later.
         permissionHelper.unregisterResultReceiver();
         permissionHelper = null;
+        if (junkScanner != null) {
+            junkScanner.cancel();
+            junkScanner = null;
+        }
+        scanning = false;
         super.onDestroy();
     }
 
@@ -212,10 +224,10 @@ public class EntryPresenter extends BasePresenter<ProgressView> implements Refre
                 junkScanner = null;
             }
             junkScanner = new JunkScanRequest(view.getContext());
-            new Thread(new EntryPresenter.JunkScanTask()).start();
             // The poller's loop runs only while this is true, so it is set before the poller
             // thread starts.
             scanning = true;
+            new Thread(new EntryPresenter.JunkScanTask()).start();
             new Thread(new EntryPresenter.JunkSizePoller()).start();
         }
     }
