@@ -57,6 +57,9 @@ public class CircularWaveView extends View {
                 }
                 else {
                     radii[i] += DensityUtils.dpToPx(this.getContext(), 1.5f);
+                    if (radii[i] > maxRadius) {
+                        radii[i] = maxRadius;
+                    }
                 }
                 // Alpha fades linearly with radius. With maxRadius 300, radius 150 gives 150 * 255
                 // / 300 = 127, and radius 300 gives 0.
@@ -74,12 +77,12 @@ public class CircularWaveView extends View {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int size = Math.min(getMeasuredWidth(), getMeasuredHeight());
 
-        maxRadius = size;
-        // Seeds the rings at even thirds of maxRadius, for example 100, 200 and 300 for a 300 px
+        maxRadius = size / 2;
+        // Seeds the rings at even thirds of maxRadius, for example 50, 100 and 150 for a 300 px
         // side. Each re-measure resets them.
-        radii[0] = size / 3;
-        radii[1] = 2 * size / 3;
-        radii[2] = size;
+        radii[0] = maxRadius / 3;
+        radii[1] = 2 * maxRadius / 3;
+        radii[2] = maxRadius;
 
     }
 
