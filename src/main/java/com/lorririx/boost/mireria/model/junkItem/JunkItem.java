@@ -63,6 +63,7 @@ public class JunkItem implements Parcelable {
         dest.writeInt(type);
         dest.writeByte((byte) (selected ? 0x01 : 0x00));
         dest.writeByte((byte) (cleanable ? 0x01 : 0x00));
+        dest.writeByte((byte) (important ? 0x01 : 0x00));
     }
 
     /**
@@ -75,6 +76,7 @@ public class JunkItem implements Parcelable {
         this.type = parcel.readInt();
         this.selected = parcel.readByte() != 0x00;
         this.cleanable = parcel.readByte() != 0x00;
+        this.important = parcel.readByte() != 0x00;
     }
 
     @Override
