@@ -154,6 +154,10 @@ public class PrepareScanJunkActivity extends BaseScanActivity<JunkActivityView>
         // Callbacks still pending are dropped so none runs after destruction.
         handler.removeCallbacksAndMessages(null);
         lottieView.cancelAnimation();
+        if(adPresenter != null) {
+            adPresenter.destroy(this);
+            adPresenter = null;
+        }
         super.onDestroy();
     }
 
@@ -164,6 +168,7 @@ public class PrepareScanJunkActivity extends BaseScanActivity<JunkActivityView>
         // The finishing check keeps the scan from being opened twice.
         if(pendingStart && !isFinishing()) {
             adPresenter.destroy(this);
+            adPresenter = null;
             ScanJunkActivity.start(this, getPresenter().getCategory());
             finish();
         }
