@@ -150,6 +150,7 @@ public class ScanJunkActivity extends FCBaseActivity<JunkItemCheckView> implemen
                     JunkSelection request = new JunkSelection(mAdapter.selectedItems);
                     request.itemsByCategory.remove(0);
                     CleanJunkActivity.startWithSelectedItems(this, request);
+                    finish();
                     return;
                 }
                 if (i >= 33) {
