@@ -103,7 +103,7 @@ public class SuggestMireRiaActivity extends FCBaseActivity implements View.OnCli
             if (context != null) {
                 // The cast relies on onCreateDialog returning an AlertDialog.
                 AlertDialog dialog = (AlertDialog) getDialog();
-                Button negative = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+                Button negative = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
                 negative.setTextColor(ContextCompat.getColor(context, R.color.th_text_gray));
             }
         }
