@@ -18,7 +18,7 @@ import java.util.Map;
 public class DailyReportController {
     public static final ThLogger LOG = ThLogger.forTag("DRController");
 
-    public static DailyReportController instance;
+    public static volatile DailyReportController instance;
     public ConfigStore configStore;
     public long freshInstallTime;
 
