@@ -24,7 +24,7 @@ import app.boost.config.PermissionHelper;
  */
 public class AppInfoDao {
     @SuppressLint("StaticFieldLeak")
-    public static AppInfoDao instance;
+    public static volatile AppInfoDao instance;
 
     public final Context context;
 
