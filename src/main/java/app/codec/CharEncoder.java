@@ -3,7 +3,7 @@ package app.codec;
 import app.pinyin.PinyinHelper;
 
 public class CharEncoder {
-    public static CharEncoder instance;
+    public static volatile CharEncoder instance;
 
     /**
      * Creates one shared instance lazily, on first use.
