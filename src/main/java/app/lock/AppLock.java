@@ -27,7 +27,7 @@ public class AppLock {
     public LockManager lockManager;
 
     @SuppressLint("StaticFieldLeak")
-    public static AppLock instance;
+    public static volatile AppLock instance;
 
     /**
      * The first call's context builds the instance; later calls ignore their argument.
