@@ -20,7 +20,7 @@ import app.rom.detect.SmartisanRom;
  * copy-on-write, so the monitor thread can iterate them while setters replace the contents.
  */
 public class AppWhitelist {
-  public static AppWhitelist instance;
+  public static volatile AppWhitelist instance;
   public final Set<String> lockedPackages = new CopyOnWriteArraySet<>();
   public final Set<String> unlockedPackages = new CopyOnWriteArraySet<>();
   public Set<String> systemPackages;
