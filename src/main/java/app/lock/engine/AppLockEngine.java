@@ -23,7 +23,7 @@ public class AppLockEngine implements AppMonitor.TaskChangeListener, AppLockPhon
   /**
    * Created once by getInstance and kept for the process; it holds only the application context.
    */
-  @SuppressLint("StaticFieldLeak") public static AppLockEngine instance;
+  @SuppressLint("StaticFieldLeak") public static volatile AppLockEngine instance;
   public AppWhitelist whitelist;
   public Context context;
   public AppMonitor monitor;
