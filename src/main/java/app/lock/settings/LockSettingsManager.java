@@ -11,7 +11,7 @@ import com.lorririx.boost.applock.config.ConfigChangeController;
  */
 public class LockSettingsManager {
     @SuppressLint("StaticFieldLeak")
-    public static LockSettingsManager instance;
+    public static volatile LockSettingsManager instance;
 
     public Context appContext;
 
