@@ -16,7 +16,7 @@ public class LockStateStore {
     public Context appContext;
 
     @SuppressLint("StaticFieldLeak")
-    public static LockStateStore instance;
+    public static volatile LockStateStore instance;
 
     public static LockStateStore getInstance(Context context) {
         if (instance == null) {
