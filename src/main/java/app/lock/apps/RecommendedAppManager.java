@@ -26,7 +26,7 @@ public class RecommendedAppManager {
     public static final ThLogger logger = ThLogger.forClass(RecommendedAppManager.class);
 
     @SuppressLint("StaticFieldLeak")
-    public static RecommendedAppManager instance;
+    public static volatile RecommendedAppManager instance;
     public Context context;
     public List<PackageName> recommendedApps = new ArrayList<>();
 
