@@ -40,7 +40,7 @@ public class LockManager {
     public LockedAppDao store;
 
     @SuppressLint("StaticFieldLeak")
-    public static LockManager instance;
+    public static volatile LockManager instance;
 
     public static LockManager getInstance(Context context) {
         if (instance == null) {
