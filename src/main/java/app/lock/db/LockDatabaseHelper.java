@@ -8,7 +8,7 @@ import app.database.DatabaseHelper;
  * Single helper for "applock.db", shared by LockedAppDao and BreakInReportDao.
  */
 public class LockDatabaseHelper extends DatabaseHelper {
-    public static LockDatabaseHelper instance;
+    public static volatile LockDatabaseHelper instance;
 
     public LockDatabaseHelper(Context appContext, String dbName, int dbVersion) {
         super(appContext, dbName, dbVersion);
