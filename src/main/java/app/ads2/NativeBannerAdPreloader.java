@@ -16,7 +16,7 @@ import java.util.Map;
  * until it is taken or popped.
  */
 public class NativeBannerAdPreloader {
-    public static NativeBannerAdPreloader instance;
+    public static volatile NativeBannerAdPreloader instance;
     public static ThLogger LOG = ThLogger.forTag("NativeBannerAdPreloadController");
     /**
      * Compound get-then-remove steps lock on this map, so a lookup and its removal cannot
