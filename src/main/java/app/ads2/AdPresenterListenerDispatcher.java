@@ -9,7 +9,7 @@ import java.util.List;
  * Sends each lifecycle event to every registered listener, in the order they were added.
  */
 public class AdPresenterListenerDispatcher implements AdPresenterListener {
-    public static AdPresenterListenerDispatcher instance;
+    public static volatile AdPresenterListenerDispatcher instance;
     /**
      * Listeners must not be added from inside a callback, because the for-each loops would then
      * throw ConcurrentModificationException.
