@@ -14,7 +14,7 @@ public class ProtectedPackages
 {
     public static final String[] PROTECTED_PACKAGES;
     @SuppressLint({"StaticFieldLeak"})
-    public static ProtectedPackages instance;
+    public static volatile ProtectedPackages instance;
     public HashSet<String> packages;
 
     public ProtectedPackages(final Context context)
