@@ -6,7 +6,7 @@ import app.database.DatabaseHelper;
 
 public class NotificationDbHelper extends DatabaseHelper {
     private static final int version = 1;
-    public static NotificationDbHelper instance;
+    public static volatile NotificationDbHelper instance;
 
     public NotificationDbHelper(Context context, String filename, int version) {
         super(context, filename, version);
