@@ -9,7 +9,7 @@ import app.clipboard.prefs.ClipboardPrefs;
 public class ClipboardHelper {
 
     @SuppressLint("StaticFieldLeak")
-    public static ClipboardHelper instance;
+    public static volatile ClipboardHelper instance;
 
     public final ClipboardRepository repository;
     public final Context context;
