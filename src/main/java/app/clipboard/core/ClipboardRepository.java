@@ -57,7 +57,7 @@ public class ClipboardRepository {
     }
 
     @SuppressLint("StaticFieldLeak")
-    public static ClipboardRepository instance;
+    public static volatile ClipboardRepository instance;
 
     /**
      * Lazily created; the first caller's context wins, and only its application context is kept.
