@@ -6,7 +6,7 @@ import app.database.DatabaseHelper;
 
 public class RecycleBinDatabase extends DatabaseHelper {
 
-    public static RecycleBinDatabase instance;
+    public static volatile RecycleBinDatabase instance;
 
     public RecycleBinDatabase(Context context, String dbn, int version) {
         super(context, dbn, version);
