@@ -13,7 +13,7 @@ import java.util.Set;
 public class FeatureReporter {
     public static final ThLogger log = ThLogger.forTag(ThLogger.decrypt("210A0E102A1513350A1F0B2D133508011B16300B1A021D"));
 
-    public static FeatureReporter instance;
+    public static volatile FeatureReporter instance;
 
     public Map<String, FeatureDataProvider> featureHandlers = new HashMap<>();
     public ReportCallback dataSender;
