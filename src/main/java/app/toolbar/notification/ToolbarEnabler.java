@@ -16,7 +16,7 @@ import app.foreground.ForegroundServiceStarter;
 public class ToolbarEnabler {
     public static final ThLogger LOG = ThLogger.forClass(ToolbarEnabler.class);
     @SuppressLint("StaticFieldLeak")
-    public static ToolbarEnabler instance;
+    public static volatile ToolbarEnabler instance;
     public Context context;
 
     public ToolbarEnabler(Context context) {
