@@ -21,7 +21,7 @@ import app.foreground.ForegroundServiceStarter;
 public class ToolbarServiceStarter {
     public static final ThLogger LOG = ThLogger.forClass(ToolbarServiceStarter.class);
     @SuppressLint("StaticFieldLeak")
-    public static ToolbarServiceStarter instance;
+    public static volatile ToolbarServiceStarter instance;
     public Context context;
 
     public ToolbarServiceStarter(Context context) {
