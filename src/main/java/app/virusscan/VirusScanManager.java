@@ -10,7 +10,7 @@ import java.util.List;
 import app.scan.engine.ScanListener;
 
 public class VirusScanManager {
-    public static VirusScanManager instance = null;
+    public static volatile VirusScanManager instance = null;
     public ScanEngine engine;
 
     public VirusScanManager(Context context) {
