@@ -10,7 +10,7 @@ import java.util.HashSet;
  * Lazily created singleton that connects a provider's callbacks to the inherited controller state.
  */
 public class RemoteConfigInitializer extends RemoteConfigController {
-    public static RemoteConfigInitializer instance;
+    public static volatile RemoteConfigInitializer instance;
 
     /**
      * Provider callback. applyConfig handles the first load; reset handles each later refresh.
