@@ -25,7 +25,7 @@ public class EasyTracker {
     public static final ThLogger logger = ThLogger.forTag(ThLogger.decrypt("220E1C1D0B151704040A16"));
 
     @SuppressLint("StaticFieldLeak")
-    public static EasyTracker instance = null;
+    public static volatile EasyTracker instance = null;
 
     /**
      * Handlers, will be used to handle activity update event
