@@ -19,7 +19,7 @@ public class AppWhitelist {
     }
 
     @SuppressLint("StaticFieldLeak")
-    public static AppWhitelist instance;
+    public static volatile AppWhitelist instance;
     public List<String> packageWhitelist = new ArrayList<>();
 
     public static AppWhitelist getInstance() {
