@@ -11,7 +11,7 @@ import app.obnemex.scan.TrafficMonitor;
  */
 public class DataManager {
     @SuppressLint("StaticFieldLeak")
-    public static DataManager instance;
+    public static volatile DataManager instance;
     public TrafficMonitor storage;
 
     public DataManager(Context context) {
