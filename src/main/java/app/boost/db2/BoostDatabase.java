@@ -5,7 +5,7 @@ import android.content.Context;
 import app.database.DatabaseHelper;
 
 public class BoostDatabase extends DatabaseHelper {
-    public static BoostDatabase instance;
+    public static volatile BoostDatabase instance;
 
     public static BoostDatabase getInstance(Context context) {
         // Lazy single instance; later calls return the same object whatever context they pass.
