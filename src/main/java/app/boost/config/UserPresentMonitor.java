@@ -30,7 +30,7 @@ public class UserPresentMonitor {
      * converts the given context.
      */
     @SuppressLint("StaticFieldLeak")
-    public static UserPresentMonitor instance;
+    public static volatile UserPresentMonitor instance;
 
     public UserPresentMonitor(Context context) {
         appContext = context.getApplicationContext();
