@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class MemoryColorManager {
     @SuppressLint("StaticFieldLeak")
-    public static MemoryColorManager instance;
+    public static volatile MemoryColorManager instance;
     public Context appContext;
     public final ColorScheme safeColors;
     public final ColorScheme warningColors;
