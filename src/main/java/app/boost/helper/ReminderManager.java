@@ -48,7 +48,7 @@ import app.tracker.core.EasyTracker;
 public class ReminderManager {
 
     @SuppressLint("StaticFieldLeak")
-    public static ReminderManager instance;
+    public static volatile ReminderManager instance;
 
     public final Context context;
 
