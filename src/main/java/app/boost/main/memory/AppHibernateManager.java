@@ -34,7 +34,7 @@ import app.boost.phoneboost.process.ProcessKillCallback;
  */
 public class AppHibernateManager {
     @SuppressLint("StaticFieldLeak")
-    public static AppHibernateManager instance;
+    public static volatile AppHibernateManager instance;
 
     public final Context appContext;
     public final ActivityManager activityManager;
