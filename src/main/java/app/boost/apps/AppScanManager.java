@@ -14,7 +14,7 @@ import app.boost.apps.model.AppItem;
 public class AppScanManager {
 
     @SuppressLint("StaticFieldLeak")
-    public static AppScanManager instance;
+    public static volatile AppScanManager instance;
 
     public RunningAppDetector detector;
 
