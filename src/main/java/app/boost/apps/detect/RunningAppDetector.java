@@ -35,7 +35,7 @@ public class RunningAppDetector {
     public static final ThLogger LOG = ThLogger.forClass(RunningAppDetector.class);
 
     @SuppressLint("StaticFieldLeak")
-    public static RunningAppDetector instance;
+    public static volatile RunningAppDetector instance;
 
     public final PackageFilter whiteList;
 
