@@ -20,7 +20,7 @@ import app.foreground.AppUtils;
 public class PackageFilter {
 
     @SuppressLint("StaticFieldLeak")
-    public static PackageFilter instance;
+    public static volatile PackageFilter instance;
 
     public Context context;
     public PackageManager packageManager;
