@@ -29,7 +29,7 @@ public class WhiteListLoader {
     public static final ThLogger LOG = ThLogger.forClass(WhiteListLoader.class);
 
     @SuppressLint("StaticFieldLeak")
-    public static WhiteListLoader instance;
+    public static volatile WhiteListLoader instance;
 
     public Context context;
 
