@@ -6,7 +6,7 @@ import app.database.DatabaseHelper;
 
 public class ZalmeNiaDatabase extends DatabaseHelper {
 
-    public static ZalmeNiaDatabase instance;
+    public static volatile ZalmeNiaDatabase instance;
 
     public ZalmeNiaDatabase(Context context, String databaseName, int databaseVersion) {
         super(context, databaseName, databaseVersion);
