@@ -20,7 +20,7 @@ import app.boost.model.ZalmeNiaApp;
  */
 public class AdPolicy {
     @SuppressLint("StaticFieldLeak")
-    public static AdPolicy instance;
+    public static volatile AdPolicy instance;
     public final Context appContext;
 
     public AdPolicy(Context context) {
