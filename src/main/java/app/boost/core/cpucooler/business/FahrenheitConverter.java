@@ -29,7 +29,7 @@ public class FahrenheitConverter {
     public static final int KEPT_READINGS = 30;
 
     @SuppressLint("StaticFieldLeak")
-    public static FahrenheitConverter instance;
+    public static volatile FahrenheitConverter instance;
 
     public final Context context;
     public final ArrayDeque<Float> readings = new ArrayDeque<>();
