@@ -15,7 +15,7 @@ public class ZteRom extends RomDetector.NullVersionSource {
         return (manufacturer != null && manufacturer.equalsIgnoreCase("ZTE"));
     }
 
-    public static ZteRom instance;
+    public static volatile ZteRom instance;
 
     public static ZteRom getInstance() {
         if (instance == null) {
