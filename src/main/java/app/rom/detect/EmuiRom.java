@@ -24,7 +24,7 @@ public class EmuiRom extends RomDetector.NullVersionSource {
         return AppUtils.getSystemProperty("ro.build.version.emui");
     }
 
-    public static EmuiRom instance;
+    public static volatile EmuiRom instance;
 
     public static EmuiRom getInstance() {
         if (instance == null) {
