@@ -33,7 +33,7 @@ public class MiuiRom extends RomDetector.NullVersionSource {
         return AppUtils.getSystemProperty("ro.miui.ui.version.name");
     }
 
-    public static MiuiRom instance;
+    public static volatile MiuiRom instance;
 
     public static MiuiRom getInstance() {
         if (instance == null) {
