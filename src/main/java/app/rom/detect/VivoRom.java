@@ -18,7 +18,7 @@ public class VivoRom extends RomDetector.NullVersionSource {
         return Build.MODEL.contains("vivo") || AppUtils.isPackageInstalled(AppContext.getContext(), "com.iqoo.secure");
     }
 
-    public static VivoRom instance;
+    public static volatile VivoRom instance;
 
     public static VivoRom getInstance() {
         if (instance == null) {
