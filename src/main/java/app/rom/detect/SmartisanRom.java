@@ -22,7 +22,7 @@ public class SmartisanRom extends RomDetector.NullVersionSource {
         return AppUtils.getSystemProperty("ro.smartisan.version");
     }
 
-    public static SmartisanRom instance;
+    public static volatile SmartisanRom instance;
 
     /**
      * Created once and reused. getVersion still reads the property on every call, so nothing is
