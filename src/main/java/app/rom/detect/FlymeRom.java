@@ -18,7 +18,7 @@ public class FlymeRom extends RomDetector.NullVersionSource {
         return AppUtils.getSystemProperty("ro.build.display.id");
     }
 
-    public static FlymeRom instance;
+    public static volatile FlymeRom instance;
 
     public static FlymeRom getInstance() {
         if (instance == null) {
