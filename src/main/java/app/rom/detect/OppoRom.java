@@ -62,7 +62,7 @@ public class OppoRom extends RomDetector.NullVersionSource {
         return !TextUtils.isEmpty(AppUtils.getSystemProperty("ro.build.version.opporom"));
     }
 
-    public static OppoRom instance;
+    public static volatile OppoRom instance;
 
     public static OppoRom getInstance() {
         if (instance == null) {
