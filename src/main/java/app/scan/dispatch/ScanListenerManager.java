@@ -16,7 +16,7 @@ import java.util.List;
  * own new thread.
  */
 public class ScanListenerManager {
-    public static ScanListenerManager instance;
+    public static volatile ScanListenerManager instance;
     /**
      * List order is call order, and so it decides which listener can set skip for the ones after
      * it.
