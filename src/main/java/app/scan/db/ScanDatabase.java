@@ -6,7 +6,7 @@ import app.database.DatabaseHelper;
 
 public class ScanDatabase extends DatabaseHelper {
 
-  public static ScanDatabase instance;
+  public static volatile ScanDatabase instance;
 
   public ScanDatabase(Context context, String name, int version) {
     super(context, name, version);
