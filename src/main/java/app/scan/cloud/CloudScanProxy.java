@@ -16,7 +16,7 @@ import app.model2.CodeName;
 public class CloudScanProxy {
 
   public static final ThLogger logger = ThLogger.forClass(CloudScanProxy.class);
-  public static CloudScanProxy instance;
+  public static volatile CloudScanProxy instance;
   public CloudScanClient cloudClient;
 
 
