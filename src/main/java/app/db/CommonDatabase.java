@@ -5,7 +5,7 @@ import android.content.Context;
 import app.database.DatabaseHelper;
 
 public class CommonDatabase extends DatabaseHelper {
-    public static CommonDatabase instance;
+    public static volatile CommonDatabase instance;
 
     /**
      * Lazily creates one shared instance of common.db at version 1. The second null check inside
