@@ -40,7 +40,7 @@ import java.util.Set;
 public class AppDiaryManager {
     public static final ThLogger LOGGER = ThLogger.forClass(AppDiaryManager.class);
     @SuppressLint("StaticFieldLeak")
-    public static AppDiaryManager instance;
+    public static volatile AppDiaryManager instance;
     public Context appContext;
 
     /**
