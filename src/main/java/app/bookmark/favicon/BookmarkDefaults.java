@@ -10,7 +10,7 @@ import java.util.List;
 import app.browser.model.NavigationShortcut;
 
 public class BookmarkDefaults {
-    public static BookmarkDefaults instance;
+    public static volatile BookmarkDefaults instance;
 
     /**
      * ctx is not used, and the instance holds no state.
