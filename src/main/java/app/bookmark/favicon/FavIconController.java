@@ -20,7 +20,7 @@ import app.foreground.StorageStats;
  * and the favicons dir (getFallbackFile).
  */
 public class FavIconController {
-    public static FavIconController instance;
+    public static volatile FavIconController instance;
 
     public static final ThLogger logger = ThLogger.forTag("FavIconController");
 
