@@ -3,7 +3,7 @@ package app.core;
 public class ExceptionReporter {
 
     public static final ThLogger logger = ThLogger.forClass(ExceptionReporter.class);
-    public static ExceptionReporter instance;
+    public static volatile ExceptionReporter instance;
 
 
     public ExceptionListener listener;
