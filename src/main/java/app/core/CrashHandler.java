@@ -12,7 +12,7 @@ import java.util.Date;
 import java.util.Locale;
 
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
-    public static CrashHandler instance;
+    public static volatile CrashHandler instance;
     /**
      * The tag is stored hex-encoded and is turned into text by ThLogger.decrypt when the class
      * loads.
