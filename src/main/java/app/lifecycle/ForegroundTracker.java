@@ -32,7 +32,7 @@ public class ForegroundTracker {
 
     public Runnable pendingCheck;
 
-    public static ForegroundTracker instance;
+    public static volatile ForegroundTracker instance;
 
     public static ForegroundTracker getInstance() {
         if (instance == null) {
