@@ -13,7 +13,7 @@ public class AdPreloader {
 
     public static ThLogger logger = ThLogger.forTag(ThLogger.decrypt("260B3D012C0803150C0A342D021A080E0B27300902150003083A15"));
 
-    public static AdPreloader instance;
+    public static volatile AdPreloader instance;
 
     public AdPreloadProvider preloader;
 
