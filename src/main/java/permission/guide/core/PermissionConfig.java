@@ -8,7 +8,7 @@ import java.util.List;
  */
 public class PermissionConfig {
     public PermissionManager manager;
-    public static PermissionConfig instance;
+    public static volatile PermissionConfig instance;
 
     public static PermissionConfig getInstance() {
         if (instance == null) {
