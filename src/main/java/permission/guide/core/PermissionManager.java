@@ -24,7 +24,7 @@ public class PermissionManager {
      */
     public static PermissionProvider provider;
 
-    public static PermissionManager instance;
+    public static volatile PermissionManager instance;
 
     public PermissionInfo callback;
     public PermissionItemListener listener;
