@@ -31,7 +31,7 @@ import update.dialog.UpdateDialogFragment;
 public class UpdateController {
     public static final ThLogger LOG = ThLogger.forTag(ThLogger.decrypt("321F0B052B023508011B16300B1A021D"));
 
-    public static UpdateController instance;
+    public static volatile UpdateController instance;
 
     public UpdateHost host;
     public ConfigStore prefs = new ConfigStore("UpdateController");
