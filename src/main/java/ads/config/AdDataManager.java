@@ -22,7 +22,7 @@ import app.foreground.AppUtils;
 public class AdDataManager {
 
     //单例模式
-    public static AdDataManager instance = null;
+    public static volatile AdDataManager instance = null;
 
     /**
      * Created lazily on first call. The lock makes racing first calls see a single instance.
