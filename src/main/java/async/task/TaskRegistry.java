@@ -14,7 +14,7 @@ public class TaskRegistry {
      * synchronization.
      */
     public Map<String, WeakReference<RunState>> tasks;
-    public static TaskRegistry instance;
+    public static volatile TaskRegistry instance;
 
     public TaskRegistry() {
         this.tasks = new HashMap<>();
