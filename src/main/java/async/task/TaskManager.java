@@ -13,7 +13,7 @@ import java.util.ArrayList;
  */
 public class TaskManager {
 
-    public static TaskManager instance;
+    public static volatile TaskManager instance;
     /**
      * Starts false, and this class never sets it.
      */
