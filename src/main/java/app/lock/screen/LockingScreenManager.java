@@ -18,7 +18,7 @@ public class LockingScreenManager implements AppLockEngine.LockEngineCallback {
      * overlay and activity screens for each lock.
      */
     @SuppressLint("StaticFieldLeak")
-    public static LockingScreenManager instance;
+    public static volatile LockingScreenManager instance;
     public static final ThLogger logger = ThLogger.forClass(LockingScreenManager.class);
 
     /**
