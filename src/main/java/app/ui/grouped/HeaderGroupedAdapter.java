@@ -95,8 +95,8 @@ public abstract class HeaderGroupedAdapter<H, HVH extends RecyclerView.ViewHolde
         for (G item : groups) {
             if (groupPosition == itemIndex++) {
                 return 2; // Group
-            } else if (groupPosition == itemIndex) {
-                return 3; // First position after the group
+            } else if (groupPosition == itemIndex && getChildCount(item) > 0) {
+                return 3; // The group's first child item
             }
 
             itemIndex += getChildCount(item); // Skip past this group's child items
