@@ -101,7 +101,7 @@ public class DuplicateFilesMainActivity extends BaseScanActivity<DuplicateDelete
             super.onStart();
             Context context = getContext();
             if (context != null) {
-                ((AlertDialog) getDialog()).getButton(-2)
+                ((AlertDialog) getDialog()).getButton(-3)
                         .setTextColor(ContextCompat.getColor(context, R.color.th_text_gray));
             }
         }
@@ -499,7 +499,7 @@ public class DuplicateFilesMainActivity extends BaseScanActivity<DuplicateDelete
             super.onStart();
             Context context = this.getContext();
             if (context != null) {
-                ((AlertDialog) getDialog()).getButton(-2)
+                ((AlertDialog) getDialog()).getButton(-3)
                         .setTextColor(ContextCompat.getColor(context, R.color.th_text_gray));
             }
         }
