@@ -277,7 +277,7 @@ public class SpringFestivalSaleActivity extends LicenseUpgradeActivity {
 
             Context context = getContext();
             if (context != null) {
-                Button negativeButton = ((AlertDialog) getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE);
+                Button negativeButton = ((AlertDialog) getDialog()).getButton(DialogInterface.BUTTON_NEUTRAL);
                 negativeButton.setTextColor(ContextCompat.getColor(context, R.color.th_text_gray));
             }
         }
