@@ -188,7 +188,7 @@ public class SuggestOneSaleActivity extends LicenseUpgradeActivity {
             if (context != null) {
                 AlertDialog alertDialog = (AlertDialog) getDialog();
 
-                Button negativeButton = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+                Button negativeButton = alertDialog.getButton(DialogInterface.BUTTON_NEUTRAL);
                 negativeButton.setTextColor(ContextCompat.getColor(context, R.color.th_text_gray));
             }
         }
