@@ -380,10 +380,10 @@ public class WebBrowserBookmarkActivity extends FCBaseActivity<ImageResultView> 
             }
 
             if (bookmarkId < 0) {
-                final Button negativeButton = ((AlertDialog) getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE);
+                final Button negativeButton = ((AlertDialog) getDialog()).getButton(DialogInterface.BUTTON_NEUTRAL);
                 negativeButton.setTextColor(ContextCompat.getColor(context, R.color.th_text_gray));
             } else {
-                final Button negativeButton = ((AlertDialog) getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE);
+                final Button negativeButton = ((AlertDialog) getDialog()).getButton(DialogInterface.BUTTON_NEUTRAL);
                 negativeButton.setTextColor(ContextCompat.getColor(context, R.color.th_text_red));
             }
         }
