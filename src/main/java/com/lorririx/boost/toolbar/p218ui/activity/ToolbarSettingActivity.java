@@ -322,8 +322,8 @@ public class ToolbarSettingActivity extends FCBaseActivity {
             Context context = getContext();
             if (context != null) {
                 AlertDialog dlg = (AlertDialog) getDialog();
-                // Tints the negative button gray.
-                dlg.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(context, R.color.th_text_gray));
+                // Tints the neutral button gray.
+                dlg.getButton(DialogInterface.BUTTON_NEUTRAL).setTextColor(ContextCompat.getColor(context, R.color.th_text_gray));
             }
         }
     }
