@@ -370,7 +370,7 @@ public class TorreNorActivity extends FCBaseActivity<RunningAppsView> implements
             Context context = getContext();
             if (context != null) {
                 AlertDialog dialog = (AlertDialog) getDialog();
-                Button negative = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+                Button negative = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
                 negative.setTextColor(ContextCompat.getColor(context, R.color.th_text_gray));
             }
 
