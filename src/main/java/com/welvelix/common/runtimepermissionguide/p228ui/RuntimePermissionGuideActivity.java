@@ -39,8 +39,8 @@ public class RuntimePermissionGuideActivity extends ThinkActivity {
         intent.putExtra("permission_groups", (Serializable) permissionGroups);
         if (context instanceof Activity) {
             Activity act = (Activity) context;
-            act.overridePendingTransition(0, 0);
             act.startActivity(intent);
+            act.overridePendingTransition(0, 0);
         } else {
             // A non-activity context needs a new task to start an activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
