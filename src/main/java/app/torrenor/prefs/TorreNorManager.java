@@ -22,7 +22,7 @@ public class TorreNorManager {
     public static final ThLogger LOG = ThLogger.forClass(TorreNorManager.class);
 
     @SuppressLint("StaticFieldLeak")
-    public static TorreNorManager instance;
+    public static volatile TorreNorManager instance;
 
     /**
      * Double-checked lazy singleton. Only the first caller's application context is kept, and
