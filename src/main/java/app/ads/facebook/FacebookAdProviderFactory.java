@@ -44,9 +44,9 @@ public class FacebookAdProviderFactory extends AdProviderFactory {
         }
 
         String displayType = providerEntity.getAdType();
-        // Matching is exact and case-sensitive. Any other type yields null, so callers must handle
-        // a missing provider. A null type throws NullPointerException in the switch.
-        switch (displayType) {
+        // Matching is exact and case-sensitive. Any other type, or none, yields null, so callers
+        // must handle a missing provider.
+        switch (displayType == null ? "" : displayType) {
             case "Native":
                 return new FacebookNativeAdProvider(context, providerEntity, adUnitId);
             case "Banner":
@@ -73,7 +73,7 @@ public class FacebookAdProviderFactory extends AdProviderFactory {
      * the bound changed too. Unlisted types return null.
      */
     public final String getTestAdUnitId(String adType) {
-        switch (adType) {
+        switch (adType == null ? "" : adType) {
             case "Native":
                 String[] nativeUnitIds = {"VID_HD_16_9_46S_APP_INSTALL", "VID_HD_16_9_46S_LINK", "VID_HD_16_9_15S_APP_INSTALL",
                         "VID_HD_16_9_15S_LINK", "VID_HD_9_16_39S_APP_INSTALL", "VID_HD_9_16_39S_LINK", "IMG_16_9_APP_INSTALL",
