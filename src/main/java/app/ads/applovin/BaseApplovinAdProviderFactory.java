@@ -74,7 +74,7 @@ public abstract class BaseApplovinAdProviderFactory extends AdProviderFactory {
 
     @Override
     public AdProvider createProvider(Context context, ProviderInfo providerInfo, String adUnitId, AdSize2 adsize) {
-        String adType = providerInfo.getAdType();
+        String adType = providerInfo.getAdType() == null ? "" : providerInfo.getAdType();
         if (useMax) {
             switch (adType.hashCode()) {
                 case -1968751561:
