@@ -18,7 +18,7 @@ import java.util.Map;
 public class InterstitialAdController {
     public static final ThLogger LOG = ThLogger.forTag("InterstitialAdController");
     @SuppressLint("StaticFieldLeak")
-    public static InterstitialAdController instance;
+    public static volatile InterstitialAdController instance;
     public Context context;
     public final Map<String, LoadAndShowAdPresenter> presenters;
     public final Map<String, LoadAndShowAdPresenter> shownPresenters;
