@@ -32,6 +32,24 @@ import app.lock.db.LockDatabaseHelper;
 public class BreakInAlertsAfterUnlockPresenterTest {
     private final List<BreakInAlertDetailAdapter.DetailSection> shown = new ArrayList<>();
 
+    /** Starts the presenter on a view that records each section it is shown. */
+    private BreakInAlertsAfterUnlockPresenter start(Context context) {
+        BreakInAlertsAfterUnlockPresenter presenter = new BreakInAlertsAfterUnlockPresenter();
+        presenter.takeView(new DisguiseView() {
+            @Override
+            public void showDisguiseOption(BreakInAlertDetailAdapter.DetailSection section) {
+                shown.add(section);
+            }
+
+            @Override
+            public Context getContext() {
+                return context;
+            }
+        });
+        presenter.onStart();
+        return presenter;
+    }
+
     @Test
     public void newPhotosAreListedWithTheAppNameAndMarkedSeenOnStop() throws Exception {
         IntruderPhotoCapture.instance = null;
@@ -51,19 +69,7 @@ public class BreakInAlertsAfterUnlockPresenterTest {
         report.packageName = "com.whatsapp";
         new BreakInReportDao(context).insert(report);
 
-        BreakInAlertsAfterUnlockPresenter presenter = new BreakInAlertsAfterUnlockPresenter();
-        presenter.takeView(new DisguiseView() {
-            @Override
-            public void showDisguiseOption(BreakInAlertDetailAdapter.DetailSection section) {
-                shown.add(section);
-            }
-
-            @Override
-            public Context getContext() {
-                return context;
-            }
-        });
-        presenter.onStart();
+        BreakInAlertsAfterUnlockPresenter presenter = start(context);
         for (int i = 0; i < 100 && shown.isEmpty(); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
@@ -92,19 +98,7 @@ public class BreakInAlertsAfterUnlockPresenterTest {
         List<Throwable> errors = new ArrayList<>();
         RxJavaPlugins.setErrorHandler(errors::add);
         try {
-            BreakInAlertsAfterUnlockPresenter presenter = new BreakInAlertsAfterUnlockPresenter();
-            presenter.takeView(new DisguiseView() {
-                @Override
-                public void showDisguiseOption(BreakInAlertDetailAdapter.DetailSection section) {
-                    shown.add(section);
-                }
-
-                @Override
-                public Context getContext() {
-                    return context;
-                }
-            });
-            presenter.onStart();
+            start(context);
             for (int i = 0; i < 25; i++) {
                 Thread.sleep(20);
                 ShadowLooper.idleMainLooper();
