@@ -351,8 +351,8 @@ public class ImgRestoreFragment extends Fragment {
     }
 
     /**
-     * Collects and removes the chosen images on the main thread, then sends them on the main
-     * thread in one "img.restore.delete" broadcast.
+     * Collects and removes the chosen images, then sends them in one "img.restore.delete"
+     * broadcast, all on the main thread.
      */
     public final void deleteSelected(View view, boolean isDelete) {
         ThreadUtils.runOnMainThread(new Runnable() {
