@@ -71,7 +71,7 @@ public class MireRiaDeveloperPresenter extends BasePresenter<MireRiaView> implem
         }
 
         File junkFile = new File(dir, "test.log");
-        RandomAccessFile raf;
+        RandomAccessFile raf = null;
         try {
             raf = new RandomAccessFile(junkFile, "rw");
             // Sets the file length to 10 * 1024 * 1024 = 10,485,760 bytes without writing any
@@ -79,6 +79,9 @@ public class MireRiaDeveloperPresenter extends BasePresenter<MireRiaView> implem
             raf.setLength(10 * 1024 * 1024);
         } catch (IOException e) {
             LOG.error(e);
+            if (raf != null) {
+                IoUtils.closeQuietly(raf);
+            }
             return false;
         }
         IoUtils.closeQuietly(raf);
