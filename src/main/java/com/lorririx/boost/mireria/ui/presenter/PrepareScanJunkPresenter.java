@@ -48,10 +48,11 @@ public class PrepareScanJunkPresenter extends BasePresenter<JunkCategoryView> im
         }
         JunkCategoryView view = getView();
         if (view != null) {
-            scanner = new JunkScanRequest(view.getContext());
+            JunkScanRequest request = new JunkScanRequest(view.getContext());
+            scanner = request;
             // scan runs off the main thread. The result reaches the view through the
             // handler.
-            Thread thread = new Thread(this::scanInBackground);
+            Thread thread = new Thread(() -> scanInBackground(request));
             thread.start();
         }
     }
@@ -76,8 +77,8 @@ public class PrepareScanJunkPresenter extends BasePresenter<JunkCategoryView> im
         handler.removeCallbacksAndMessages(null);
     }
 
-    public void scanInBackground() {
-        scanner.scan(true);
+    public void scanInBackground(JunkScanRequest request) {
+        request.scan(true);
         handler.post(this::notifyScanned);
     }
 
