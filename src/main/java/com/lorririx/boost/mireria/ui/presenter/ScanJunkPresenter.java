@@ -81,6 +81,7 @@ public class ScanJunkPresenter extends BasePresenter<JunkListView> implements Ju
             scanner.cancel();
             scanner = null;
         }
+        scanning = false;
         handler.removeCallbacksAndMessages(null);
     }
 
@@ -89,15 +90,19 @@ public class ScanJunkPresenter extends BasePresenter<JunkListView> implements Ju
         scanner = request;
         // Two threads start here: one collects results, and the other posts progress every 200 ms
         // while scanning is true.
+        scanning = true;
         Thread task = new Thread(() -> collectJunk(refresh));
         task.start();
 
-        scanning = true;
         task = new Thread(new ProgressTicker());
         task.start();
     }
 
     public void collectJunk(boolean refresh) {
+        JunkScanRequest scanner = this.scanner;
+        if (scanner == null) {
+            return;
+        }
         if (refresh) {
             scanner.scan(false);
         }
