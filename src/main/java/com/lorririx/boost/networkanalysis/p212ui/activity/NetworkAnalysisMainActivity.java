@@ -80,6 +80,7 @@ public class NetworkAnalysisMainActivity extends FCBaseActivity<NotifyCleanCallb
     public boolean analysisStarted = false;
     public boolean firstRun = true;
     public final SelectableAdapter.SelectionListener selectionListener = new AppSelectionListener();
+    private final Handler animationHandler = new Handler();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -248,7 +249,7 @@ public class NetworkAnalysisMainActivity extends FCBaseActivity<NotifyCleanCallb
         circleView.setShudWave(true);
 
         // Stops the animation after 4000 ms, which is 8 frames × 500 ms.
-        new android.os.Handler().postDelayed(new StopAnimationTask(), 4000);
+        animationHandler.postDelayed(new StopAnimationTask(), 4000);
     }
 
     public final void stopAnimation() {
@@ -339,6 +340,12 @@ public class NetworkAnalysisMainActivity extends FCBaseActivity<NotifyCleanCallb
             EventBus.getDefault().unregister(this);
         }
         super.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        animationHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     public class DotsAnimationListener implements ValueAnimator.AnimatorUpdateListener {
