@@ -25,10 +25,9 @@ public class CircleView extends View {
 
     @Override
     public void onDraw(Canvas canvas) {
-        // The radius comes from the width alone, so on a view shorter than it is wide the circle
-        // is clipped at top and bottom.
-        int r = getWidth() / 2;
-        canvas.drawCircle(r, getHeight() / 2, r, paint);
+        // The radius comes from the shorter side, so the circle fits within the view.
+        int r = Math.min(getWidth(), getHeight()) / 2;
+        canvas.drawCircle(getWidth() / 2, getHeight() / 2, r, paint);
         canvas.save();
     }
 }
