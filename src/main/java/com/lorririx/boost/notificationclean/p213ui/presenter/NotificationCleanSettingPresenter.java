@@ -14,6 +14,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import app.core.ThLogger;
@@ -41,11 +42,15 @@ public class NotificationCleanSettingPresenter extends BasePresenter<Notificatio
         }
 
         /**
-         * Errors are only logged, and the view is left in the loading state set by loadSettings.
+         * Errors are logged, and the view is given an empty list so it leaves the loading state.
          */
         @Override
         public void onError(Throwable e) {
             NotificationCleanSettingPresenter.logger.error("=> load error, e: ", e);
+            NotificationCleanSettingView view = NotificationCleanSettingPresenter.this.getView();
+            if (view != null) {
+                view.showAppList(new ArrayList<NotificationCleanConfig>());
+            }
         }
     }
 
@@ -54,12 +59,14 @@ public class NotificationCleanSettingPresenter extends BasePresenter<Notificatio
         NotificationCleanSettingView view = getView();
         if (view != null) {
             // Toggles between 0 and 1. Any value other than 0 becomes 0.
-            config.setInterceptType(config.getInterceptType() == 0 ? 1 : 0);
-            // The outcome is only logged. The config object keeps the flipped value either way,
+            int previousType = config.getInterceptType();
+            config.setInterceptType(previousType == 0 ? 1 : 0);
+            // The outcome is logged. On failure the config object gets its previous value back,
             // and the view is not told.
             if (new CleanConfigDao(view.getContext()).updateConfig(config) > 0) {
                 logger.trace("=> update Config success");
             } else {
+                config.setInterceptType(previousType);
                 logger.trace("=> update Config failed");
             }
         }
