@@ -176,7 +176,8 @@ public class FlyingRocketView extends FrameLayout
         moveX.setDuration((long) getAnimationDurations()[1]);
         moveX.setInterpolator(new AccelerateInterpolator());
         // the  third step is the location transform to outside the top of the screen
-        ObjectAnimator rocketToOutside = ObjectAnimator.ofFloat(this, ROCKET_Y_PROPERTY, new float[]{this.rocketImage.getY(), (float) (-this.rocketImage.getHeight())});
+        ObjectAnimator rocketToOutside = ObjectAnimator.ofFloat(this, ROCKET_Y_PROPERTY, new float[]{(float) (height / 2
+                - this.rocketImage.getHeight() / 2), (float) (-this.rocketImage.getHeight())});
         rocketToOutside.setDuration((long) getAnimationDurations()[2]);
         rocketToOutside.setInterpolator(new AccelerateInterpolator());
         if (this.animatorSet != null)
