@@ -21,6 +21,9 @@ public class MultiSelectTip4DocumentSelectorActivity extends FCBaseActivity {
         super.onCreate(savedInstanceState);
 
         try {
+            if (getSupportFragmentManager().findFragmentByTag("multi_select_tip_4_document_selector") != null) {
+                return;
+            }
             MultiSelectTipDialogFragment fragment = new MultiSelectTipDialogFragment();
             // An IllegalStateException while showing is swallowed so onCreate can finish.
             fragment.show(getSupportFragmentManager(), "multi_select_tip_4_document_selector");
