@@ -653,19 +653,32 @@ public class WebBrowserActivity extends WebBrowserBaseActivity<AppListView> impl
     public void onDestroy() {
         LOG.trace("==> onDestroy");
 
-        this.permissionHelper.unregisterResultReceiver();
-        this.permissionHelper = null;
+        if (this.permissionHelper != null) {
+            this.permissionHelper.unregisterResultReceiver();
+            this.permissionHelper = null;
+        }
 
-        this.exitInhaleAnimView.cancelExitAnimation();
-        this.webView.clearCache(true);
-        this.webView.destroy();
-        this.webView = null;
+        if (this.exitInhaleAnimView != null) {
+            this.exitInhaleAnimView.cancelExitAnimation();
+        }
+        if (this.webView != null) {
+            this.webView.clearCache(true);
+            this.webView.destroy();
+            this.webView = null;
+        }
+
+        if (this.adPresenter != null) {
+            this.adPresenter.destroy(this);
+            this.adPresenter = null;
+        }
 
         if (this.moreMenu != null) {
             this.moreMenu.dismiss();
             this.moreMenu = null;
         }
-        this.uiHandler.removeCallbacksAndMessages(null);
+        if (this.uiHandler != null) {
+            this.uiHandler.removeCallbacksAndMessages(null);
+        }
 
         super.onDestroy();
     }
@@ -800,12 +813,10 @@ public class WebBrowserActivity extends WebBrowserBaseActivity<AppListView> impl
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         if (requestCode == 3) {
-            if (resultCode == RESULT_OK) {
-                Uri selectedFileUri = intent.getData();
-                if (selectedFileUri != null && this.filePathCallback != null) {
-                    this.filePathCallback.onReceiveValue(new Uri[]{selectedFileUri});
-                    this.filePathCallback = null;
-                }
+            Uri selectedFileUri = (resultCode == RESULT_OK && intent != null) ? intent.getData() : null;
+            if (this.filePathCallback != null) {
+                this.filePathCallback.onReceiveValue(selectedFileUri != null ? new Uri[]{selectedFileUri} : null);
+                this.filePathCallback = null;
             }
             return;
         }
@@ -962,6 +973,7 @@ public class WebBrowserActivity extends WebBrowserBaseActivity<AppListView> impl
                     .setNegativeButton(R.string.no, (dialogInterface, i) -> handler.cancel())
                     .create();
             dialog.setOwnerActivity(WebBrowserActivity.this);
+            dialog.setOnCancelListener(dialogInterface -> handler.cancel());
             dialog.show();
         }
     }

@@ -3,6 +3,7 @@ package com.lorririx.boost.securebrowser.ui.activity;
 import static app.core.MainLooperWait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 
 import com.lorririx.boost.securebrowser.service.ClearWebBrowserHistoriesService;
 import com.superstorm.cleanmaster.R;
@@ -19,6 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 
 import app.bookmark.favicon.BookmarkFavColorCache;
@@ -61,5 +66,19 @@ public class WebBrowserActivityTest {
         service.onHandleWork(new Intent(app, ClearWebBrowserHistoriesService.class).putExtra("clear_all", true));
         assertEquals(0, history.countByHost("example.com"));
         assertNotNull(BookmarkFavColorCache.getInstance(app).findBookmark(URL));
+    }
+
+    @Test
+    public void cancelledFilePickerAnswersThePage() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        WebBrowserActivity activity = Robolectric.buildActivity(WebBrowserActivity.class).setup().get();
+        List<Uri[]> answers = new ArrayList<>();
+        shadowOf(activity.webView).getWebChromeClient().onShowFileChooser(activity.webView, answers::add, null);
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_CANCELED, null);
+        assertEquals(1, answers.size());
+        assertNull(answers.get(0));
     }
 }
