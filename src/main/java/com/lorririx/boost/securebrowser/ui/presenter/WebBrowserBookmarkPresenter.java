@@ -177,7 +177,8 @@ public class WebBrowserBookmarkPresenter extends BasePresenter<JunkListView> imp
             return stringBuilder.toString();
         }
 
-        // Any failure while downloading ends in cleanup and a null result.
+        // Any failure while downloading ends in cleanup. I/O errors are rethrown, and other
+        // failures give a null result.
         public final Bitmap downloadFavIcon(String url) throws IOException {
             WebBrowserBookmarkPresenter.LOG.info("Download favIcon Url: " + url);
             if (TextUtils.isEmpty(url)) {
@@ -236,6 +237,9 @@ public class WebBrowserBookmarkPresenter extends BasePresenter<JunkListView> imp
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                }
+                if (throwable instanceof IOException) {
+                    throw (IOException) throwable;
                 }
                 return null;
             }
