@@ -52,6 +52,7 @@ public class ExitInhaleAnimView extends View {
     public void runExitAnimation() {
         if (animator != null) {
             animator.removeAllListeners();
+            animator.removeAllUpdateListeners();
             animator.end();
         }
 
