@@ -208,6 +208,10 @@ public class ShortcutBoostActivity extends FCBaseActivity<BoostView> implements 
     @Override
     public void onDestroy() {
         mBoostingView.stopAnimation();
+        if (mAdPresenter != null) {
+            mAdPresenter.destroy(this);
+            mAdPresenter = null;
+        }
         super.onDestroy();
     }
 
