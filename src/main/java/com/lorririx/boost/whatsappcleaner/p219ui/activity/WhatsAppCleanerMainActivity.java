@@ -154,6 +154,7 @@ public class WhatsAppCleanerMainActivity extends BaseScanActivity<JunkDetailView
         // Must exist before the scan starts, because onScanResult posts its delayed state changes
         // to this handler.
         handler = new Handler();
+        scanStartTime = SystemClock.elapsedRealtime();
         ScanStarter.start(this, true);
         requestAllFilesAccess();
         AdManager.getInstance().loadInterstitialAd(this, "I_WhatsAppCleanerMain");
