@@ -95,6 +95,15 @@ public class ZalmeNiaMainActivity extends FCBaseActivity<GameAppActionView> impl
         AdManager.getInstance().showInterstitial(this, "I_ZalmeNiaMainEnter");
     }
 
+    @Override
+    public void onDestroy() {
+        if (adPresenter != null) {
+            adPresenter.destroy(this);
+            adPresenter = null;
+        }
+        super.onDestroy();
+    }
+
     // View Impl
     @Override
     public Context getContext() {
