@@ -63,7 +63,7 @@ public class AnimGuideView extends RelativeLayout {
 
     /**
      * Listeners are removed before cancel because cancel reports onAnimationEnd, which would
-     * otherwise start the second phase. Only the first-phase set is held here.
+     * otherwise start the second phase. Whichever phase set is running is held here.
      */
     public final void cancelAnimations() {
         if (animatorSet != null) {
@@ -212,6 +212,7 @@ public class AnimGuideView extends RelativeLayout {
             AnimatorSet seqAnimatorSet = new AnimatorSet();
             seqAnimatorSet.playSequentially(contentEnterAnimator, iconEnterAnimator, iconFadeAnimator, fadeOutAnimator);
             seqAnimatorSet.addListener(new RestartListener());
+            animatorSet = seqAnimatorSet;
             seqAnimatorSet.start();
         }
 
