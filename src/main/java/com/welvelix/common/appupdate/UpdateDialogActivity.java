@@ -53,7 +53,9 @@ public class UpdateDialogActivity extends ThinkActivity {
         UpdateController.VersionInfo versionInfo = getIntent().getParcelableExtra(EXTRA_VERSION_INFO);
 
         // Uses the subclass so dismissal goes through its onDismiss override.
-        ActivityUpdateDialogFragment.newActivityInstance(versionInfo).show(this.getSupportFragmentManager(), "UpdateDialogFragmentInDialogActivity");
+        if (savedInstanceState == null) {
+            ActivityUpdateDialogFragment.newActivityInstance(versionInfo).show(this.getSupportFragmentManager(), "UpdateDialogFragmentInDialogActivity");
+        }
     }
 
     public class FinishOnClickListener implements View.OnClickListener {
