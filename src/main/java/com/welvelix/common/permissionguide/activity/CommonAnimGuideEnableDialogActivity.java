@@ -51,7 +51,7 @@ public class CommonAnimGuideEnableDialogActivity extends ThemedBaseActivity {
 
         Intent intent = getIntent();
         boolean shouldShowAppIcon = intent.getBooleanExtra("ShouldShowAppIcon", false);
-        String message = intent.getStringExtra("Message");
+        CharSequence message = intent.getCharSequenceExtra("Message");
         String tapOneWord = intent.getStringExtra("TapOneWord");
 
         findViewById(R.id.btn_got_it).setOnClickListener(new FinishClickListener());
@@ -71,9 +71,9 @@ public class CommonAnimGuideEnableDialogActivity extends ThemedBaseActivity {
             Drawable icon = permissionInfo.getDisabledIcon();
             iconView.setImageDrawable(icon);
         }
-        // The message is parsed as HTML, so markup in the passed text is rendered rather than
-        // shown literally.
-        descView.setText(Html.fromHtml(message));
+        // A String message is parsed as HTML, so markup in the passed text is rendered rather than
+        // shown literally. Other text is shown as passed.
+        descView.setText(message instanceof String ? Html.fromHtml((String) message) : message);
         tapOneWordView.setText(tapOneWord);
 
         animationView.playAnimation();
