@@ -178,13 +178,13 @@ public class PermissionRequestAutoCloseActivity extends ThemedBaseActivity<BaseP
         @Override
         public void openSettings() {
             super.openSettings();
-            // The app-notification page and its "app_package" extra are used only on O+. Older
+            // The app-notification page and its EXTRA_APP_PACKAGE extra are used only on O+. Older
             // versions, or a failed start, go to the app details page instead.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 try {
                     Intent intent = new Intent();
                     intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
-                    intent.putExtra("app_package", PermissionRequestAutoCloseActivity.this.getPackageName());
+                    intent.putExtra(Settings.EXTRA_APP_PACKAGE, PermissionRequestAutoCloseActivity.this.getPackageName());
                     PermissionRequestAutoCloseActivity.this.startActivity(intent);
                 } catch (Exception e) {
                     //Fallback to the app details settings page.
