@@ -82,6 +82,15 @@ public class RuntimePermissionTest {
     }
 
     @Test
+    public void interruptedRequestCountsAsDenied() {
+        RuntimePermissionRequestActivity activity = request();
+        activity.onRequestPermissionsResult(11145, new String[0], new int[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(CAMERA[0], denied.get(0));
+        assertTrue(granted.isEmpty());
+    }
+
+    @Test
     public void deniedForGoodThenOpensSettingsWithGuide() {
         RuntimePermissionRequestActivity activity = request();
         activity.onRequestPermissionsResult(11145, CAMERA, new int[]{PackageManager.PERMISSION_DENIED});

@@ -269,6 +269,11 @@ public class RuntimePermissionRequestActivity extends ThemedBaseActivity {
         LOG.trace("==> onRequestPermissionsResult");
 
         if (requestCode == APP_SETTINGS_REQUEST_CODE) {
+            if (grantResults.length == 0) {
+                deniedPermissions.addAll(Arrays.asList(this.permissions));
+                finishWithResult(false);
+                return;
+            }
             // grantResults and the permissions parameter, which shadows the field, are
             // index-aligned.
             for (int i = 0; i < grantResults.length; i++) {
