@@ -157,7 +157,7 @@ public class RuntimePermissionGuideView extends RelativeLayout {
             showContentAnimator.setDuration(500);
             showContentAnimator.setStartDelay(150);
 
-            AnimatorSet set = new AnimatorSet();
+            AnimatorSet set = animatorSet = new AnimatorSet();
             // Phase two runs 400 + 1100 + 500 + 150 + 500 = 2650 ms.
             set.playSequentially(guideShowAnimator, handPathAnimator, toggleAnimator, showContentAnimator);
             // Loop the whole guide animation
