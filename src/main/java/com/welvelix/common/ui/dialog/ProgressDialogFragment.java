@@ -145,6 +145,7 @@ public class ProgressDialogFragment extends BaseDialogFragment {
             keepScreenOn = in.readByte() != 0;
             delayMillis = in.readLong();
             progressColor = in.readInt();
+            autoIndeterminate = in.readByte() != 0;
         }
 
         public static final Creator<Parameter> CREATOR = new ParameterCreator();
@@ -169,6 +170,7 @@ public class ProgressDialogFragment extends BaseDialogFragment {
             dest.writeByte((byte) (keepScreenOn ? 1 : 0));
             dest.writeLong(delayMillis);
             dest.writeInt(progressColor);
+            dest.writeByte((byte) (autoIndeterminate ? 1 : 0));
         }
 
         public static class ParameterCreator implements Creator<Parameter> {
@@ -425,6 +427,7 @@ public class ProgressDialogFragment extends BaseDialogFragment {
      * startTime is reset on every view creation, so after recreation the wait is counted again.
      */
     public void showResultWithDelay(String result, ButtonConfig extraAction, ResultState state, Runnable runnable) {
+        this.extraAction = extraAction;
         Runnable r = new ResultRunnable(result, state, runnable);
         if (parameter.delayMillis > 0) {
             long shown = SystemClock.elapsedRealtime() - startTime;
