@@ -81,8 +81,8 @@ public class CircularProgressBar extends FrameLayout {
         // A hardware layer lets each rotation frame reuse the rendered image instead of redrawing
         // it.
         indeterminateView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
-        // One full turn every 2000 ms at constant speed, repeated until setIndeterminate(false)
-        // cancels it.
+        // One full turn every 2000 ms at constant speed, repeated until setIndeterminate(false) or
+        // detaching cancels it.
         rotationAnimator = ObjectAnimator.ofFloat(indeterminateView, View.ROTATION, 0f, 360f);
         rotationAnimator.setDuration(2000L);
         rotationAnimator.setInterpolator(new LinearInterpolator());
@@ -102,6 +102,20 @@ public class CircularProgressBar extends FrameLayout {
             // 25 of max 100 sweeps 90 degrees.
             canvas.drawArc(arcBounds, -90, 360f * progress / max, false, paint);
         }
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (indeterminate && !rotationAnimator.isStarted()) {
+            rotationAnimator.start();
+        }
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        rotationAnimator.cancel();
+        super.onDetachedFromWindow();
     }
 
     public int getProgress() {
