@@ -77,10 +77,12 @@ public class HorizontalProgressBar extends View {
             clipPath.addRect(0, 0, progressWidth, height, Path.Direction.CW);
             // The clip limits the second round rect to the progress width, so the filled part
             // keeps the rounded left end and ends in a straight edge.
+            canvas.save();
             canvas.clipPath(clipPath);
 
             paint.setColor(foregroundColor);
             canvas.drawRoundRect(rectBounds, height / 2, height / 2, paint);
+            canvas.restore();
         } else {
             paint.setColor(backgroundColor);
             canvas.drawRect(0, 0, width, height, paint);
@@ -95,10 +97,12 @@ public class HorizontalProgressBar extends View {
     @Override
     public void setBackgroundColor(int backgroundColor) {
         this.backgroundColor = backgroundColor;
+        invalidate();
     }
 
     public void setForegroundColor(int foregroundColor) {
         this.foregroundColor = foregroundColor;
+        invalidate();
     }
 
     public void setMax(int max) {
