@@ -26,8 +26,8 @@ public class NestedWebViewAppBarLayoutBehavior extends AppBarLayout.Behavior {
     }
 
     /**
-     * Returns the first direct Toolbar child, or else the result of searching the first nested
-     * ViewGroup it meets. Returns null when nothing is found.
+     * Returns the first Toolbar met in a depth-first search of the children, in order.
+     * Returns null when nothing is found.
      */
     private Toolbar findToolbar(ViewGroup viewGroup) {
         int childCount = viewGroup.getChildCount();
@@ -36,7 +36,10 @@ public class NestedWebViewAppBarLayoutBehavior extends AppBarLayout.Behavior {
             if (child instanceof Toolbar) {
                 return (Toolbar) child;
             } else if (child instanceof ViewGroup) {
-                return findToolbar((ViewGroup) child);
+                Toolbar toolbar = findToolbar((ViewGroup) child);
+                if (toolbar != null) {
+                    return toolbar;
+                }
             }
         }
         return null;
