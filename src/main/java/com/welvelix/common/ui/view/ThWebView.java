@@ -239,7 +239,8 @@ public class ThWebView extends WebView {
                 }
             }
 
-            // Here the result is answered only from the OK and Cancel buttons, not at show time.
+            // Here the result is answered from the OK and Cancel buttons or when the dialog is
+            // cancelled, not at show time.
             final AlertBuilder alertBuilder = new AlertBuilder(activity);
             alertBuilder.setTitle(url);
             alertBuilder.setCancelable(true);
@@ -247,6 +248,12 @@ public class ThWebView extends WebView {
             alertBuilder.setPositiveButton(R.string.ok, new JsConfirmListener(result));
             alertBuilder.setNeutralButton(R.string.cancel, new JsConfirmCancelListener(result));
             Dialog dialog = alertBuilder.create();
+            dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface d) {
+                    result.cancel();
+                }
+            });
             dialog.setOwnerActivity(activity);
             dialog.show();
             return true;
@@ -280,6 +287,12 @@ public class ThWebView extends WebView {
             alertBuilder.setNeutralButton(R.string.cancel, new PromptCancelListener(result));
 
             Dialog dialog = alertBuilder.create();
+            dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface d) {
+                    result.cancel();
+                }
+            });
             dialog.setOwnerActivity(activity);
             dialog.show();
             return true;
