@@ -103,6 +103,7 @@ public class ThinkRecyclerView extends RecyclerView {
 
     public void setAutoFitGridLayoutColumnWidth(int autoFitColumnWidth) {
         this.autoFitColumnWidth = autoFitColumnWidth;
+        this.autoFitEnabled = true;
     }
 
     public void setEmptyView(View emptyView) {
