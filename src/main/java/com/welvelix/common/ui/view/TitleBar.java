@@ -414,7 +414,9 @@ public class TitleBar extends FrameLayout {
             }
             iconImg.setColorFilter(getResources().getColor(R.color.c_res_0x7f060173));
             TextView labelText = itemLayout.findViewById(R.id.U);
-            labelText.setText(buttonItem.getTitle().getText(getContext()));
+            if (buttonItem.getTitle() != null) {
+                labelText.setText(buttonItem.getTitle().getText(getContext()));
+            }
             itemLayout.setOnClickListener(new ButtonItemClickListener(buttonItem, idx));
             // A subtitle takes precedence over the dot, so the dot is only shown when the subtitle
             // is empty.
@@ -473,7 +475,7 @@ public class TitleBar extends FrameLayout {
         ImageView iconImg = moreLayout.findViewById(R.id.j_res_0x7f090191);
         ImageView dotIcon = moreLayout.findViewById(R.id.l_res_0x7f0901e2);
         iconImg.setImageResource(R.drawable.th_ic_vector_more);
-        iconImg.setColorFilter(iconColor);
+        iconImg.setColorFilter(titleMode == TitleMode.Edit ? editIconColor : iconColor);
         iconImg.setOnClickListener(new MoreClickListener(buttonInfos, maxVisibleCount));
         setLongClickTooltip(iconImg, getContext().getString(R.string.f_res_0x7f1102c9));
         boolean dotVisible = false;
