@@ -80,6 +80,6 @@ public class BlurTransformation extends ImageTransformation {
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
-        messageDigest.update((BlurTransformation.class.getName() + radius + sampling).getBytes(Key.CHARSET));
+        messageDigest.update((BlurTransformation.class.getName() + radius + "_" + sampling).getBytes(Key.CHARSET));
     }
 }
