@@ -122,6 +122,7 @@ public class NotificationCleanService extends NotificationCallback {
 
         logger.trace("==> onDestroy");
         hideNotificationIcon();
+        workerHandler.getLooper().quit();
         NotificationPrefs.setShouldAutoGuideNotificationClean(listenerService, true);
         // Below API 21, onDestroy repeats the unregistering done in onListenerDisconnected.
         if (Build.VERSION.SDK_INT < 21) {
@@ -255,8 +256,7 @@ public class NotificationCleanService extends NotificationCallback {
                 EventBus.getDefault().post(new NotificationUpdateEvent());
             } catch (Exception ex) {
                 logger.error(ex);
-                // The notification still counts as intercepted when storing fails
-                isStoredJunkNotification = true;
+                // The notification counts as intercepted only when storing succeeded
             }
         } else {
             logger.trace("We shouldn't intercept this notification from " + sbn.getPackageName());
@@ -443,8 +443,7 @@ public class NotificationCleanService extends NotificationCallback {
                     }
                     break;
                 // No 500 cap applies here. Each stored active notification gets its own CANCELED
-                // message. With no active notifications, nothing is sent, and the current
-                // foreground notification stays as it is.
+                // message. With no active notifications, only the summary is reloaded and shown.
                 case NOTIFICATION_REFRESH:
                     logger.trace("Worker Thread received NOTIFICATION_REFRESH");
                     try {
@@ -456,9 +455,9 @@ public class NotificationCleanService extends NotificationCallback {
                                     uiHandler.obtainMessage(NOTIFICATION_CANCELED, sbn).sendToTarget();
                                 }
                             }
-                            junkSummary = NotificationUtils.getNotificationsSummary(listenerService);
-                            uiHandler.obtainMessage(NOTIFICATION_REFRESH).sendToTarget();
                         }
+                        junkSummary = NotificationUtils.getNotificationsSummary(listenerService);
+                        uiHandler.obtainMessage(NOTIFICATION_REFRESH).sendToTarget();
                     } catch (Exception ex) {
                         // For example, getActiveNotifications can throw while the listener is not
                         // connected.
