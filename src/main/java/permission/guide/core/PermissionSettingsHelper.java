@@ -127,7 +127,7 @@ public class PermissionSettingsHelper {
                 activity.startActivity(intent_notification);
                 openSuc = true;
             } catch (Exception ex) {
-                logger.error("Device not support Notification Access Settings, e: ", e);
+                logger.error("Device not support Notification Access Settings, e: ", ex);
             }
         }
 
