@@ -240,14 +240,17 @@ public class HuaweiPermissionUtil extends PermissionProvider {
     }
 
     /**
-     * The settings launch has no try around it, so if no activity handles the action the exception
-     * propagates and the guide is never started.
+     * If no activity handles the action, the failure is logged and the guide is still started.
      */
     public final void openNotificationAppSettings(Activity activity) {
         Intent intent = new Intent();
         intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
         intent.putExtra(Settings.EXTRA_APP_PACKAGE, activity.getPackageName());
-        activity.startActivity(intent);
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            logger.error("Exception", e);
+        }
         CommonGuideDialogActivity.startWithSayWhat(activity, 36);
     }
 
