@@ -47,6 +47,13 @@ public class MeizuPermissionUtil extends PermissionProvider {
             runWithState(item, 0, new RunUsageAccess(activity));
         } else if (typeId == 9) {
             runWithState(item, 0, new RunFloatingGuide(activity));
+        } else if (typeId == 15) {
+            runWithState(item, 0, new Runnable() {
+                @Override
+                public void run() {
+                    PermissionSettingsHelper.jumpToAllFilesAccess(activity, 0, true);
+                }
+            });
         } else {
             logger.error("Unexpected permissionType, typeId: " + typeId);
         }
