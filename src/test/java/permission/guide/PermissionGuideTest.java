@@ -102,6 +102,18 @@ public class PermissionGuideTest {
     }
 
     @Test
+    public void allFilesAccessOnMiuiOpensItsPage() {
+        PermissionManager.provider = null;
+        PermissionHelper.batteryPermissionItem = null;
+        ShadowSystemProperties.override("ro.miui.ui.version.name", "V12");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PermissionHelper.getBatteryPermission().openSettings(activity);
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PermissionRequestAutoCloseActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("manage_all_file", page.getStringExtra("aola:permission"));
+    }
+
+    @Test
     public void tipOverlayOpensGuide() {
         TipIndicator.showTip(app, new TipIndicator.TipTarget(4), new CommonGuideDialogActivity.TipActionHandler());
         WindowManager windowManager = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);

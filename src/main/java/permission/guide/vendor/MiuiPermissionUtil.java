@@ -44,7 +44,7 @@ public class MiuiPermissionUtil extends PermissionProvider {
     }
 
     // Each branch hands runWithState a runnable plus a state value. Only the anti-killed guide
-    // (type 4) passes 1, every other type passes 0. Type ids without a branch, such as 15, only
+    // (type 4) passes 1, every other type passes 0. Type ids without a branch only
     // produce a log line and open nothing.
     @Override
     public void requestPermission(final Activity activity, final PermissionItem permissionItem) {
@@ -76,6 +76,13 @@ public class MiuiPermissionUtil extends PermissionProvider {
             runWithState(permissionItem, 0, new OpenUsageAccessSettings(activity));
         } else if (typeId == 14) {
             runWithState(permissionItem, 0, new OpenPermEditor38(activity));
+        } else if (typeId == 15) {
+            runWithState(permissionItem, 0, new Runnable() {
+                @Override
+                public void run() {
+                    PermissionSettingsHelper.jumpToAllFilesAccess(activity, 0, true);
+                }
+            });
         } else {
             LOG.error("Unexpected permission type, typeId: " + typeId);
         }
