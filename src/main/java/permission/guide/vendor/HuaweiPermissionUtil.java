@@ -103,6 +103,13 @@ public class HuaweiPermissionUtil extends PermissionProvider {
             runWithState(item, 0, new RunBackgroundGuide(activity));
         } else if (typeId == 13) {
             runWithState(item, 0, new RunNotificationAppSettings(activity));
+        } else if (typeId == 15) {
+            runWithState(item, 0, new Runnable() {
+                @Override
+                public void run() {
+                    PermissionSettingsHelper.jumpToAllFilesAccess(activity, 0, true);
+                }
+            });
         } else {
             logger.error("Unexpected permission type, typeId: " + typeId);
         }
@@ -194,7 +201,7 @@ public class HuaweiPermissionUtil extends PermissionProvider {
                 intent.putExtra(":settings:show_fragment", "NotificationAccessSettings");
                 activity.startActivity(intent);
             } catch (Exception e1) {
-                logger.error("Device not support Notification Access Settings, e: ", e);
+                logger.error("Device not support Notification Access Settings, e: ", e1);
             }
         }
         // app_name serves both as the format argument and as the dialog's own argument.
