@@ -50,6 +50,13 @@ public class OnePlusPermissionUtil extends PermissionProvider {
             runWithState(permissionItem, 0, new OpenBackgroundSettings(this,activity));
         } else if (typeId == 9) {
             runWithState(permissionItem, 0, new OpenOptimizationSettings(this,activity));
+        } else if (typeId == 15) {
+            runWithState(permissionItem, 0, new Runnable() {
+                @Override
+                public void run() {
+                    PermissionSettingsHelper.jumpToAllFilesAccess(activity, 0, true);
+                }
+            });
         } else {
             LOG.error("Unexpected permission type, typeId: " + typeId);
         }
