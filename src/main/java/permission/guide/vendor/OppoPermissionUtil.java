@@ -55,6 +55,13 @@ public class OppoPermissionUtil extends PermissionProvider {
                 runWithState(permissionItem, 0, new SafeCenterTask(activity));
             } else if (typeId == 9) {
                 runWithState(permissionItem, 0, new PowerSettingsTask(activity));
+            } else if (typeId == 15) {
+                runWithState(permissionItem, 0, new Runnable() {
+                    @Override
+                    public void run() {
+                        PermissionSettingsHelper.jumpToAllFilesAccess(activity, 0, true);
+                    }
+                });
             } else {
                 logger.error("Unexpected permission type, typeId: " + typeId);
             }
