@@ -43,6 +43,13 @@ public class SamsungPermissionUtil extends PermissionProvider {
             runWithState(permissionItem, 0, new SamsungSafeCenterTask(activity));
         } else if (typeId == 9) {
             runWithState(permissionItem, 0, new AccessibilityTask(activity));
+        } else if (typeId == 15) {
+            runWithState(permissionItem, 0, new Runnable() {
+                @Override
+                public void run() {
+                    PermissionSettingsHelper.jumpToAllFilesAccess(activity, 0, true);
+                }
+            });
         } else {
             logger.error("Unexpected permission type, typeId: " + typeId);
         }
