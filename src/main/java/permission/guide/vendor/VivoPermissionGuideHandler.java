@@ -52,6 +52,13 @@ public class VivoPermissionGuideHandler extends PermissionProvider {
             runWithState(item, 0, new OpenNotificationAccessTask(this, activity));
         } else if (permissionType == 9) {
             runWithState(item, 0, new OpenAccessibilityTask(this, activity));
+        } else if (permissionType == 15) {
+            runWithState(item, 0, new Runnable() {
+                @Override
+                public void run() {
+                    PermissionSettingsHelper.jumpToAllFilesAccess(activity, 0, true);
+                }
+            });
         } else {
             LOG.error("Unexpected permission type, typeId: " + permissionType);
         }
