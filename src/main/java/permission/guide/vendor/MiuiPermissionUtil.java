@@ -275,12 +275,16 @@ public class MiuiPermissionUtil extends PermissionProvider {
 
 
     // Uses ACTION_APP_NOTIFICATION_SETTINGS with EXTRA_APP_PACKAGE, which the platform defines
-    // from API 26. A failed startActivity throws to the caller before the guide launches.
+    // from API 26. A failed startActivity is logged, and the guide still launches.
     public final void openNotificationSettings(Activity activity) {
         Intent intent = new Intent();
         intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
         intent.putExtra(Settings.EXTRA_APP_PACKAGE, activity.getPackageName());
-        activity.startActivity(intent);
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            LOG.error("Exception", e);
+        }
         CommonAnimGuideEnableDialogActivity.launch(activity,
                 false,
                 activity.getString(R.string.enable_permission_format, activity.getString(R.string.notification_permission)),
