@@ -37,7 +37,7 @@ public class NotificationAccessHelper {
                 AppOpenAdManager.getInstance().skipNextShow();
                 return true;
             } catch (Exception ex) {
-                log.error("Device not support Notification Access Settings, e: ", e);
+                log.error("Device not support Notification Access Settings, e: ", ex);
                 return false;
             }
         }
