@@ -469,6 +469,10 @@ public class DeviceStatusActivity extends FCBaseActivity implements View.OnClick
     public void onDestroy() {
         // Stops further timer runs before the activity is torn down.
         cancelRefreshTimer();
+        if (adPresenter != null) {
+            adPresenter.destroy(this);
+            adPresenter = null;
+        }
         super.onDestroy();
     }
 
