@@ -54,6 +54,8 @@ public class HowToEnableDocumentUIActivity extends EFCBaseWithProfileIdActivity 
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        EnableExplorerForMiuiDialogFragment.newInstance().showDialog(this, "EnableExplorerForMiuiDialogFragment");
+        if (bundle == null) {
+            EnableExplorerForMiuiDialogFragment.newInstance().showDialog(this, "EnableExplorerForMiuiDialogFragment");
+        }
     }
 }
