@@ -199,8 +199,10 @@ public class MarketUrlRedirectActivity extends BaseActivity {
 		// Defaults to true when the extra is absent.
 		jumpToPlayStore = getIntent().getBooleanExtra("JumpPlayStoreDefault", true);
 
-		UrlRedirectingDialogFragment.newInstance(appName)
-				.showDialog(this, "UrlRedirectingDialogFragment");
+		if (savedInstanceState == null) {
+			UrlRedirectingDialogFragment.newInstance(appName)
+					.showDialog(this, "UrlRedirectingDialogFragment");
+		}
 	}
 
 	@Override
