@@ -250,11 +250,13 @@ public class RuntimePermissionRequestActivity extends ThemedBaseActivity {
 
         // The dialog is shown when the extra is absent.
         boolean showSuggestionDialog = getIntent().getBooleanExtra("show_suggestion_dialog", true);
+        // After recreation the fragment manager restores the dialog itself.
         if (showSuggestionDialog) {
-            SuggestDialogFragment suggestDialogFragment = SuggestDialogFragment.newInstance(fromActivity);
-            suggestDialogFragment.setCancelable(false);
-            suggestDialogFragment.showDialog(this, TAG_SUGGEST_DIALOG);
-
+            if (savedInstanceState == null) {
+                SuggestDialogFragment suggestDialogFragment = SuggestDialogFragment.newInstance(fromActivity);
+                suggestDialogFragment.setCancelable(false);
+                suggestDialogFragment.showDialog(this, TAG_SUGGEST_DIALOG);
+            }
         } else {
             requestPermissions();
         }
