@@ -104,12 +104,7 @@ public class HuaweiPermissionUtil extends PermissionProvider {
         } else if (typeId == 13) {
             runWithState(item, 0, new RunNotificationAppSettings(activity));
         } else if (typeId == 15) {
-            runWithState(item, 0, new Runnable() {
-                @Override
-                public void run() {
-                    PermissionSettingsHelper.jumpToAllFilesAccess(activity, 0, true);
-                }
-            });
+            runWithState(item, 0, new OtherPermissionUtil.BackgroundGuideTask(activity));
         } else {
             logger.error("Unexpected permission type, typeId: " + typeId);
         }

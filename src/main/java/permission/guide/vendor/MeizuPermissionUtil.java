@@ -48,12 +48,7 @@ public class MeizuPermissionUtil extends PermissionProvider {
         } else if (typeId == 9) {
             runWithState(item, 0, new RunFloatingGuide(activity));
         } else if (typeId == 15) {
-            runWithState(item, 0, new Runnable() {
-                @Override
-                public void run() {
-                    PermissionSettingsHelper.jumpToAllFilesAccess(activity, 0, true);
-                }
-            });
+            runWithState(item, 0, new OtherPermissionUtil.BackgroundGuideTask(activity));
         } else {
             logger.error("Unexpected permissionType, typeId: " + typeId);
         }

@@ -51,12 +51,7 @@ public class OnePlusPermissionUtil extends PermissionProvider {
         } else if (typeId == 9) {
             runWithState(permissionItem, 0, new OpenOptimizationSettings(this,activity));
         } else if (typeId == 15) {
-            runWithState(permissionItem, 0, new Runnable() {
-                @Override
-                public void run() {
-                    PermissionSettingsHelper.jumpToAllFilesAccess(activity, 0, true);
-                }
-            });
+            runWithState(permissionItem, 0, new OtherPermissionUtil.BackgroundGuideTask(activity));
         } else {
             LOG.error("Unexpected permission type, typeId: " + typeId);
         }

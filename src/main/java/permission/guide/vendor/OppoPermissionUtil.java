@@ -56,12 +56,7 @@ public class OppoPermissionUtil extends PermissionProvider {
             } else if (typeId == 9) {
                 runWithState(permissionItem, 0, new PowerSettingsTask(activity));
             } else if (typeId == 15) {
-                runWithState(permissionItem, 0, new Runnable() {
-                    @Override
-                    public void run() {
-                        PermissionSettingsHelper.jumpToAllFilesAccess(activity, 0, true);
-                    }
-                });
+                runWithState(permissionItem, 0, new OtherPermissionUtil.BackgroundGuideTask(activity));
             } else {
                 logger.error("Unexpected permission type, typeId: " + typeId);
             }

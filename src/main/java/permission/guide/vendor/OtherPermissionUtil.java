@@ -88,7 +88,7 @@ public class OtherPermissionUtil extends PermissionProvider {
         return supportedTypes;
     }
 
-    public class BackgroundGuideTask implements Runnable {
+    public static class BackgroundGuideTask implements Runnable {
         public final Activity activity;
 
         public BackgroundGuideTask(Activity activity2) {
