@@ -248,12 +248,7 @@ public class ThWebView extends WebView {
             alertBuilder.setPositiveButton(R.string.ok, new JsConfirmListener(result));
             alertBuilder.setNeutralButton(R.string.cancel, new JsConfirmCancelListener(result));
             Dialog dialog = alertBuilder.create();
-            dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
-                @Override
-                public void onCancel(DialogInterface d) {
-                    result.cancel();
-                }
-            });
+            dialog.setOnCancelListener(new JsConfirmCancelListener(result));
             dialog.setOwnerActivity(activity);
             dialog.show();
             return true;
@@ -287,12 +282,7 @@ public class ThWebView extends WebView {
             alertBuilder.setNeutralButton(R.string.cancel, new PromptCancelListener(result));
 
             Dialog dialog = alertBuilder.create();
-            dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
-                @Override
-                public void onCancel(DialogInterface d) {
-                    result.cancel();
-                }
-            });
+            dialog.setOnCancelListener(new JsConfirmCancelListener(result));
             dialog.setOwnerActivity(activity);
             dialog.show();
             return true;
@@ -375,7 +365,7 @@ public class ThWebView extends WebView {
             }
         }
 
-        public class JsConfirmCancelListener implements DialogInterface.OnClickListener {
+        public class JsConfirmCancelListener implements DialogInterface.OnClickListener, DialogInterface.OnCancelListener {
 
             public final JsResult result;
 
@@ -385,6 +375,11 @@ public class ThWebView extends WebView {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                this.result.cancel();
+            }
+
+            @Override
+            public void onCancel(DialogInterface dialog) {
                 this.result.cancel();
             }
         }
