@@ -79,9 +79,7 @@ public class MireRiaDeveloperPresenter extends BasePresenter<MireRiaView> implem
             raf.setLength(10 * 1024 * 1024);
         } catch (IOException e) {
             LOG.error(e);
-            if (raf != null) {
-                IoUtils.closeQuietly(raf);
-            }
+            IoUtils.closeQuietly(raf);
             return false;
         }
         IoUtils.closeQuietly(raf);
