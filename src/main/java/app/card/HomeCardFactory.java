@@ -11,12 +11,12 @@ import android.view.ViewGroup;
 
 import androidx.core.content.ContextCompat;
 
-import com.lorririx.boost.appmanager.p198ui.activity.AppManagerActivity;
-import com.lorririx.boost.common.p203ui.activity.BindNotificationDialogActivity;
+import com.lorririx.boost.appmanager.ui.activity.AppManagerActivity;
+import com.lorririx.boost.common.ui.activity.BindNotificationDialogActivity;
 import com.lorririx.boost.mireria.ui.activity.PrepareScanJunkActivity;
-import com.lorririx.boost.networkanalysis.p212ui.activity.NetworkAnalysisMainActivity;
-import com.lorririx.boost.notificationclean.p213ui.activity.NotificationCleanGuideActivity;
-import com.lorririx.boost.alvavel.p217ui.activity.AlvaVelMainActivity;
+import com.lorririx.boost.networkanalysis.ui.activity.NetworkAnalysisMainActivity;
+import com.lorririx.boost.notificationclean.ui.activity.NotificationCleanGuideActivity;
+import com.lorririx.boost.alvavel.ui.activity.AlvaVelMainActivity;
 import com.superstorm.cleanmaster.R;
 
 import java.util.ArrayList;

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.core.util.Pair;
 import androidx.fragment.app.Fragment;
 
-import com.lorririx.boost.common.p203ui.activity.RateStartsActivity;
+import com.lorririx.boost.common.ui.activity.RateStartsActivity;
 import com.lorririx.boost.common.taskresult.view.TaskResultView;
 import com.lorririx.boost.main.ui.activity.AppShareActivity;
 import com.superstorm.cleanmaster.R;

@@ -4,13 +4,13 @@ import com.lorririx.boost.applock.business.lockingscreen.AppLockingActivity;
 import com.lorririx.boost.applock.service.AppLockMonitorService;
 import com.lorririx.boost.applock.ui.presenter.AppLockAppListPresenter;
 import com.lorririx.boost.clipboardmanager.ui.presenter.ClipboardManagerPresenter;
-import com.lorririx.boost.cpucooler.p204ui.presenter.CpuCoolerPresenter;
+import com.lorririx.boost.cpucooler.ui.presenter.CpuCoolerPresenter;
 import com.lorririx.boost.main.ui.presenter.AdvancedPresenter;
 import com.lorririx.boost.main.ui.presenter.EntryPresenter;
 import com.lorririx.boost.main.ui.presenter.MainPresenter;
 import com.lorririx.boost.main.ui.presenter.MorePresenter;
-import com.lorririx.boost.networkanalysis.p212ui.activity.NetworkAnalysisMainActivity;
-import com.lorririx.boost.notificationclean.p213ui.presenter.NotificationCleanMainPresenter;
+import com.lorririx.boost.networkanalysis.ui.activity.NetworkAnalysisMainActivity;
+import com.lorririx.boost.notificationclean.ui.presenter.NotificationCleanMainPresenter;
 import com.lorririx.boost.toolbar.service.ToolbarService;
 
 import java.util.HashMap;

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.welvelix.license.p230ui.presenter.LicenseUpgradePresenter;
+import com.welvelix.license.ui.presenter.LicenseUpgradePresenter;
 
 import java.util.Map;
 

@@ -1,6 +1,6 @@
 package app.listener;
 
-import com.lorririx.boost.antivirus.p195ui.activity.AntivirusMainActivity;
+import com.lorririx.boost.antivirus.ui.activity.AntivirusMainActivity;
 
 import app.market.ListPopup;
 import app.model.BaseItem;

@@ -2,7 +2,7 @@ package app.listener;
 
 import android.content.DialogInterface;
 
-import com.lorririx.boost.antivirus.p195ui.activity.AntivirusMainActivity;
+import com.lorririx.boost.antivirus.ui.activity.AntivirusMainActivity;
 
 /**
  * Passes the dialog and the clicked button index straight through to the host.

@@ -13,7 +13,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.core.ThLogger;
 import app.permission.group.PermissionGroup;
 
-import com.welvelix.common.runtimepermissionguide.p228ui.RuntimePermissionRequestActivity;
+import com.welvelix.common.runtimepermissionguide.ui.RuntimePermissionRequestActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;

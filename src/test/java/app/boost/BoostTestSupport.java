@@ -7,10 +7,10 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
-import com.lorririx.boost.phoneboost.p214ui.presenter.CleanMemoryPresenter;
-import com.lorririx.boost.phoneboost.p214ui.presenter.PhoneBoostAddWhiteListPresenter;
-import com.lorririx.boost.phoneboost.p214ui.presenter.PhoneBoostWhiteListMainPresenter;
-import com.lorririx.boost.shortcutboost.p216ui.presenter.ShortcutBoostPresenter;
+import com.lorririx.boost.phoneboost.ui.presenter.CleanMemoryPresenter;
+import com.lorririx.boost.phoneboost.ui.presenter.PhoneBoostAddWhiteListPresenter;
+import com.lorririx.boost.phoneboost.ui.presenter.PhoneBoostWhiteListMainPresenter;
+import com.lorririx.boost.shortcutboost.ui.presenter.ShortcutBoostPresenter;
 import com.lorririx.boost.zalmenia.ui.activity.ZalmeNiaAnimActivity;
 import com.lorririx.boost.zalmenia.ui.presenter.RemoveGamePresenter;
 import com.lorririx.boost.zalmenia.ui.presenter.ZalmeNiaMainPresenter;

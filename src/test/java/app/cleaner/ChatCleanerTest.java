@@ -40,7 +40,7 @@ import app.scan.model.RecycledFileRecord;
 import app.scan.model.ScanResult2;
 import com.lorririx.boost.whatsappcleaner.model.JunkGroup;
 import com.lorririx.boost.whatsappcleaner.model.RecycledFileGroup;
-import com.lorririx.boost.whatsappcleaner.p219ui.activity.FileRecycleBinActivity;
+import com.lorririx.boost.whatsappcleaner.ui.activity.FileRecycleBinActivity;
 import com.lorririx.boost.whatsappcleaner.ui.service.CleanFileRecycleBinJobIntentService;
 
 /** Chat-app cleaner: media found by type, category clean to the recycle bin, restore, delete, daily job. */

@@ -28,7 +28,7 @@ import app.push.PushManager;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
-import com.welvelix.license.p230ui.presenter.LicenseUpgradePresenter;
+import com.welvelix.license.ui.presenter.LicenseUpgradePresenter;
 
 import core.business.app.config.FreeTrialController;
 

@@ -14,7 +14,7 @@ import android.os.Looper;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
 
-import com.lorririx.boost.notificationclean.p213ui.presenter.NotificationCleanMainPresenter;
+import com.lorririx.boost.notificationclean.ui.presenter.NotificationCleanMainPresenter;
 import com.lorririx.boost.notificationclean.service.SyncNCConfigJobIntentService;
 
 import org.junit.After;

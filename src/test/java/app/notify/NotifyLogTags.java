@@ -1,8 +1,8 @@
 package app.notify;
 
-import com.lorririx.boost.notificationclean.p213ui.activity.NotificationCleanSettingActivity;
-import com.lorririx.boost.notificationclean.p213ui.presenter.NotificationCleanMainPresenter;
-import com.lorririx.boost.notificationclean.p213ui.presenter.NotificationCleanSettingPresenter;
+import com.lorririx.boost.notificationclean.ui.activity.NotificationCleanSettingActivity;
+import com.lorririx.boost.notificationclean.ui.presenter.NotificationCleanMainPresenter;
+import com.lorririx.boost.notificationclean.ui.presenter.NotificationCleanSettingPresenter;
 import com.lorririx.boost.notificationclean.service.SyncNCConfigJobIntentService;
 
 import app.core.LogTagRegistry;

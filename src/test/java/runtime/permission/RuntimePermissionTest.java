@@ -19,8 +19,8 @@ import app.core.AppContext;
 import permission.guide.core.PermissionClassRegistry;
 
 import com.superstorm.cleanmaster.R;
-import com.welvelix.common.runtimepermissionguide.p228ui.RuntimePermissionGuideActivity;
-import com.welvelix.common.runtimepermissionguide.p228ui.RuntimePermissionRequestActivity;
+import com.welvelix.common.runtimepermissionguide.ui.RuntimePermissionGuideActivity;
+import com.welvelix.common.runtimepermissionguide.ui.RuntimePermissionRequestActivity;
 
 import org.junit.Before;
 import org.junit.Test;

@@ -21,10 +21,10 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lorririx.boost.appmanager.p198ui.activity.AppManagerActivity;
-import com.lorririx.boost.common.p203ui.view.ColorfulBgView;
+import com.lorririx.boost.appmanager.ui.activity.AppManagerActivity;
+import com.lorririx.boost.common.ui.view.ColorfulBgView;
 import com.lorririx.boost.common.taskresult.view.TaskResultView;
-import com.lorririx.boost.devicestatus.p205ui.activity.DeviceStatusActivity;
+import com.lorririx.boost.devicestatus.ui.activity.DeviceStatusActivity;
 import com.lorririx.boost.imgcompress.view.ImgCompressMainActivity;
 import com.lorririx.boost.mireria.ui.activity.PrepareScanJunkActivity;
 import com.lorririx.boost.main.ui.activity.FCLicenseUpgradeActivity;

@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.lorririx.boost.common.p203ui.view.ColorfulBgView;
-import com.lorririx.boost.devicestatus.p205ui.activity.DeviceStatusActivity;
+import com.lorririx.boost.common.ui.view.ColorfulBgView;
+import com.lorririx.boost.devicestatus.ui.activity.DeviceStatusActivity;
 import com.lorririx.boost.main.ui.activity.FCLicenseUpgradeActivity;
 import com.lorririx.boost.main.ui.activity.SettingsActivity;
 import com.lorririx.boost.main.ui.activity.developer.DeveloperActivity;

@@ -14,7 +14,7 @@ import app.tracker.core.EasyTracker;
 import app.toast.ToastHelper;
 import app.virusscan.VirusScanManager;
 
-import com.lorririx.boost.antivirus.p195ui.activity.RealtimeVirusDetectedActivity;
+import com.lorririx.boost.antivirus.ui.activity.RealtimeVirusDetectedActivity;
 import com.lorririx.boost.common.avengine.model.ScanResult;
 import com.superstorm.cleanmaster.R;
 

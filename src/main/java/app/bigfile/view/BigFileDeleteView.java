@@ -1,7 +1,7 @@
 package app.bigfile.view;
 
 import com.lorririx.boost.elvifen.model.FileInfo;
-import com.lorririx.boost.common.p203ui.activity.ScanPresenter;
+import com.lorririx.boost.common.ui.activity.ScanPresenter;
 
 import java.util.Set;
 

@@ -3,7 +3,7 @@ package app.bigfile.view;
 import android.content.Context;
 
 import com.lorririx.boost.elvifen.model.FileInfo;
-import com.lorririx.boost.common.p203ui.activity.ScanView2;
+import com.lorririx.boost.common.ui.activity.ScanView2;
 
 import java.util.List;
 import java.util.Set;

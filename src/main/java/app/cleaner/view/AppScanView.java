@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.scan.model.ScanResult2;
 
-import com.lorririx.boost.common.p203ui.activity.ScanView2;
+import com.lorririx.boost.common.ui.activity.ScanView2;
 
 /**
  * Scan screen contract that also receives the finished ScanResult2 and plain messages.

@@ -2,7 +2,7 @@ package app.cleaner.view;
 
 import app.scan.model.FileGroup;
 
-import com.lorririx.boost.common.p203ui.activity.ScanPresenter;
+import com.lorririx.boost.common.ui.activity.ScanPresenter;
 
 /**
  * Shows the detail of one FileGroup and hides loading once ready.

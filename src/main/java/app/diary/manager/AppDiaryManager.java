@@ -19,7 +19,7 @@ import app.diary.model.UsageSummary;
 import app.diary.prefs.DiaryPrefs;
 
 import com.lorririx.boost.appdiary.model.AppUsageReport;
-import com.lorririx.boost.appdiary.p196ui.activity.AppDiaryReportActivity;
+import com.lorririx.boost.appdiary.ui.activity.AppDiaryReportActivity;
 import com.lorririx.boost.appdiary.receiver.AppDiaryNotificationPublisher;
 
 import java.text.SimpleDateFormat;

@@ -2,7 +2,7 @@ package app.duplicate.listener;
 
 import android.content.DialogInterface;
 
-import com.lorririx.boost.duplicatefiles.p206ui.activity.DuplicateFilesMainActivity;
+import com.lorririx.boost.duplicatefiles.ui.activity.DuplicateFilesMainActivity;
 
 /**
  * Sends a dialog button click to onConfirmDelete, passing the dialog and the clicked button id

@@ -3,7 +3,7 @@ package app.duplicate.listener;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.lorririx.boost.duplicatefiles.p206ui.activity.DuplicateFilesMainActivity;
+import com.lorririx.boost.duplicatefiles.ui.activity.DuplicateFilesMainActivity;
 
 /**
  * Forwards list item clicks to the filter dialog. The positions array given at construction is

@@ -2,7 +2,7 @@ package app.duplicate.view;
 
 import android.content.Context;
 
-import com.lorririx.boost.common.p203ui.activity.ScanView2;
+import com.lorririx.boost.common.ui.activity.ScanView2;
 
 import java.util.List;
 

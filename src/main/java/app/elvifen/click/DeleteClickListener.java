@@ -2,7 +2,7 @@ package app.elvifen.click;
 
 import android.content.DialogInterface;
 
-import com.lorririx.boost.elvifen.p201ui.activity.ScanElviFenActivity;
+import com.lorririx.boost.elvifen.ui.activity.ScanElviFenActivity;
 
 /**
  * Forwards the button click to FileInfoDialogFragment.onViewClicked, passing the dialog and the

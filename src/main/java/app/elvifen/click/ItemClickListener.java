@@ -3,7 +3,7 @@ package app.elvifen.click;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.lorririx.boost.elvifen.p201ui.activity.ScanElviFenActivity;
+import com.lorririx.boost.elvifen.ui.activity.ScanElviFenActivity;
 
 /**
  * Forwards clicks on the filter type list to the filter dialog.

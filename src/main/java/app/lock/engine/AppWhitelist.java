@@ -4,8 +4,8 @@ import android.os.Build;
 
 import com.lorririx.boost.applock.business.lockingscreen.AppLockingActivity;
 import com.lorririx.boost.applock.business.lockingscreen.FingerprintActivity;
-import com.lorririx.boost.torrenor.p199ui.activity.TorreNorActivity;
-import com.lorririx.boost.torrenor.p199ui.activity.SuggestBoostActivity;
+import com.lorririx.boost.torrenor.ui.activity.TorreNorActivity;
+import com.lorririx.boost.torrenor.ui.activity.SuggestBoostActivity;
 
 import java.util.HashSet;
 import java.util.List;

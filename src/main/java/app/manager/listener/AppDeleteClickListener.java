@@ -2,7 +2,7 @@ package app.manager.listener;
 
 import android.view.View;
 
-import com.lorririx.boost.appmanager.p198ui.activity.AppManagerActivity;
+import com.lorririx.boost.appmanager.ui.activity.AppManagerActivity;
 
 /**
  * Fixes the activity and package at construction; a click goes to the dialog's share handler with

@@ -2,7 +2,7 @@ package app.manager.listener;
 
 import android.content.DialogInterface;
 
-import com.lorririx.boost.appmanager.p198ui.activity.AppManagerActivity;
+import com.lorririx.boost.appmanager.ui.activity.AppManagerActivity;
 
 /**
  * Hands every button click on the backup dialog to its owner, passing the dialog and button

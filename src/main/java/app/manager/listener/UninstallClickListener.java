@@ -2,7 +2,7 @@ package app.manager.listener;
 
 import android.content.DialogInterface;
 
-import com.lorririx.boost.appmanager.p198ui.activity.AppManagerActivity;
+import com.lorririx.boost.appmanager.ui.activity.AppManagerActivity;
 
 /**
  * Keeps the package name given at construction and passes it to the activity on any button click.

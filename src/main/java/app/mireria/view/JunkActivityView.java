@@ -2,7 +2,7 @@ package app.mireria.view;
 
 import app.appdata.JunkScanRequest;
 
-import com.lorririx.boost.common.p203ui.activity.ScanPresenter;
+import com.lorririx.boost.common.ui.activity.ScanPresenter;
 
 /**
  * Activity-side contract: can show loading and supplies the scan request in use.

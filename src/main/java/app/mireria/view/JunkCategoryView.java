@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.appdata.JunkScanRequest;
 
-import com.lorririx.boost.common.p203ui.activity.ScanView2;
+import com.lorririx.boost.common.ui.activity.ScanView2;
 
 /**
  * Scan view that also displays a single scan request as a category.

@@ -1,6 +1,6 @@
 package app.rate.task;
 
-import com.lorririx.boost.common.p203ui.activity.RateStartsActivity;
+import com.lorririx.boost.common.ui.activity.RateStartsActivity;
 
 /**
  * Posted by the rate-stars dialog after a rating: hands the rating on once the current callback

@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 import com.lorririx.boost.common.expandablecheckrecyclerview.models.CheckedExpandableGroup;
 import com.lorririx.boost.common.expandablecheckrecyclerview.models.ExpandableGroup;
 import com.lorririx.boost.common.glide.GlideHelper;
-import com.lorririx.boost.common.p203ui.view.CheckBox;
+import com.lorririx.boost.common.ui.view.CheckBox;
 import com.lorririx.boost.whatsappcleaner.model.RecycledFileGroup;
 import com.superstorm.cleanmaster.R;
 import com.welvelix.common.ui.view.PartialCheckBox;

@@ -20,7 +20,7 @@ import app.scan.manager.CleanerManager;
 import app.scan.model.FileGroup;
 import app.scan.model.JunkFile;
 import com.lorririx.boost.common.glide.GlideHelper;
-import com.lorririx.boost.whatsappcleaner.p219ui.view.ImageFrameLayout;
+import com.lorririx.boost.whatsappcleaner.ui.view.ImageFrameLayout;
 import com.superstorm.cleanmaster.R;
 
 import java.util.ArrayList;

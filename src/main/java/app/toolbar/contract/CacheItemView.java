@@ -2,7 +2,7 @@ package app.toolbar.contract;
 
 import app.similar.photo.model.Photo;
 
-import com.lorririx.boost.common.p203ui.activity.ScanPresenter;
+import com.lorririx.boost.common.ui.activity.ScanPresenter;
 
 import java.util.Set;
 

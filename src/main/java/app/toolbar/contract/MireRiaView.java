@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.similar.photo.model.PhotoGroup;
 
-import com.lorririx.boost.common.p203ui.activity.ScanView2;
+import com.lorririx.boost.common.ui.activity.ScanView2;
 
 import java.util.List;
 

@@ -3,8 +3,8 @@ package app.torrenor.prefs;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
-import com.lorririx.boost.torrenor.p199ui.activity.SuggestBoostActivity;
-import com.lorririx.boost.torrenor.p199ui.activity.SuggestInternalBoostActivity;
+import com.lorririx.boost.torrenor.ui.activity.SuggestBoostActivity;
+import com.lorririx.boost.torrenor.ui.activity.SuggestInternalBoostActivity;
 import com.lorririx.boost.phoneboost.model.RunningApp;
 
 import java.util.List;

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import app.diary.model.UsageSummary;
 import app.usage.adapter.YearlyAppUsageAdapter;
 import app.usage.view.AppUsageView;
-import com.lorririx.boost.appdiary.p196ui.presenter.YearlyAppUsagePresenter;
+import com.lorririx.boost.appdiary.ui.presenter.YearlyAppUsagePresenter;
 import com.superstorm.cleanmaster.R;
 import com.welvelix.common.ui.view.ThinkRecyclerView;
 

@@ -34,7 +34,7 @@ import notification.clean.event.CleanEnabledEvent;
 import notification.clean.event.NotificationUpdateEvent;
 
 import com.lorririx.boost.main.ui.activity.LandingActivity;
-import com.lorririx.boost.notificationclean.p213ui.activity.NotificationCleanMainActivity;
+import com.lorririx.boost.notificationclean.ui.activity.NotificationCleanMainActivity;
 import com.superstorm.cleanmaster.R;
 
 import java.util.ArrayList;

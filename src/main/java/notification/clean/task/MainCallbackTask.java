@@ -1,6 +1,6 @@
 package notification.clean.task;
 
-import com.lorririx.boost.notificationclean.p213ui.activity.NotificationCleanMainActivity;
+import com.lorririx.boost.notificationclean.ui.activity.NotificationCleanMainActivity;
 
 /**
  * Runs refreshList on the held listener whenever the Runnable is executed; holds no other state.

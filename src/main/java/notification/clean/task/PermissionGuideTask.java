@@ -1,6 +1,6 @@
 package notification.clean.task;
 
-import com.lorririx.boost.notificationclean.p213ui.activity.PermissionEnableGuideActivity;
+import com.lorririx.boost.notificationclean.ui.activity.PermissionEnableGuideActivity;
 
 /**
  * Runs showGuideView on the held listener whenever the Runnable is executed; holds no other state.

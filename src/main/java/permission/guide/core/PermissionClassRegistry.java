@@ -1,7 +1,7 @@
 package permission.guide.core;
 
-import com.welvelix.common.runtimepermissionguide.p228ui.RuntimePermissionGuideActivity;
-import com.welvelix.common.runtimepermissionguide.p228ui.RuntimePermissionRequestActivity;
+import com.welvelix.common.runtimepermissionguide.ui.RuntimePermissionGuideActivity;
+import com.welvelix.common.runtimepermissionguide.ui.RuntimePermissionRequestActivity;
 
 import app.core.ThLogger;
 import permission.guide.vendor.MiuiPermissionUtil;

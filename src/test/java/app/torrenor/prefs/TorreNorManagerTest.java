@@ -10,7 +10,7 @@ import android.os.Looper;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
-import com.lorririx.boost.torrenor.p199ui.activity.SuggestInternalBoostActivity;
+import com.lorririx.boost.torrenor.ui.activity.SuggestInternalBoostActivity;
 import com.superstorm.cleanmaster.R;
 
 import org.junit.After;

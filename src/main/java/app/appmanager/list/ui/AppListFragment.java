@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.lorririx.boost.appmanager.p198ui.activity.AppManagerActivity;
+import com.lorririx.boost.appmanager.ui.activity.AppManagerActivity;
 import com.superstorm.cleanmaster.R;
 import com.welvelix.common.ui.recyclerviewfastscroller.vertical.VerticalRecyclerViewFastScroller;
 import com.welvelix.common.ui.view.ThinkRecyclerView;

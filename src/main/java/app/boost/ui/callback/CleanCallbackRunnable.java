@@ -1,6 +1,6 @@
 package app.boost.ui.callback;
 
-import com.lorririx.boost.phoneboost.p214ui.activity.CleanMemoryActivity;
+import com.lorririx.boost.phoneboost.ui.activity.CleanMemoryActivity;
 
 public final class CleanCallbackRunnable implements Runnable {
     public final CleanMemoryActivity.CleanAnimatorListener callback;

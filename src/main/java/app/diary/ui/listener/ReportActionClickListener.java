@@ -2,7 +2,7 @@ package app.diary.ui.listener;
 
 import android.view.View;
 
-import com.lorririx.boost.appdiary.p196ui.activity.AppDiaryReportActivity;
+import com.lorririx.boost.appdiary.ui.activity.AppDiaryReportActivity;
 
 /**
  * Forwards clicks on the action view to onActionClick.

@@ -3,7 +3,7 @@ package app.diary.ui.listener;
 import app.market.ListPopup.ItemClickListener;
 import app.market.ListPopup.PopupItem;
 
-import com.lorririx.boost.appdiary.p196ui.activity.AppDiaryReportActivity;
+import com.lorririx.boost.appdiary.ui.activity.AppDiaryReportActivity;
 
 /**
  * Forwards popup item clicks to the report activity's handler.

@@ -2,7 +2,7 @@ package app.diary.ui.listener;
 
 import android.content.DialogInterface;
 
-import com.lorririx.boost.appdiary.p196ui.activity.AppDiaryReportActivity;
+import com.lorririx.boost.appdiary.ui.activity.AppDiaryReportActivity;
 
 /**
  * Passes the dialog and the clicked button index straight to the handler.

@@ -1,6 +1,6 @@
 package app.emptyfolder.ui.clean;
 
-import com.lorririx.boost.emptyfolder.p207ui.activity.CleanEmptyFolderActivity;
+import com.lorririx.boost.emptyfolder.ui.activity.CleanEmptyFolderActivity;
 
 /**
  * Wraps onResultDelayDone as a Runnable so it can be scheduled wherever a Runnable is accepted.

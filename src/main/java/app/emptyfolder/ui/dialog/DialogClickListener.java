@@ -2,7 +2,7 @@ package app.emptyfolder.ui.dialog;
 
 import android.content.DialogInterface;
 
-import com.lorririx.boost.emptyfolder.p207ui.activity.p208sd.HowToEnableDocumentUIActivity;
+import com.lorririx.boost.emptyfolder.ui.activity.sd.HowToEnableDocumentUIActivity;
 
 /**
  * Passes every click, with its dialog and which-button value unchanged, to setResultOk on the held

@@ -1,6 +1,6 @@
 package app.emptyfolder.ui.view;
 
-import com.lorririx.boost.common.p203ui.activity.ScanPresenter;
+import com.lorririx.boost.common.ui.activity.ScanPresenter;
 
 /**
  * Notified through onCleanFinished after cleaning; also carries the ScanPresenter contract.

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.List;
 
 import app.emptyfolder.model.FolderEntry;
-import com.lorririx.boost.common.p203ui.activity.ScanView2;
+import com.lorririx.boost.common.ui.activity.ScanView2;
 
 /**
  * Scan screen view; showScanProgress receives the running found-folder count.

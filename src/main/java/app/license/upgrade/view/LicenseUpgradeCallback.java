@@ -2,7 +2,7 @@ package app.license.upgrade.view;
 
 import android.content.Intent;
 
-import com.welvelix.license.p230ui.presenter.LicenseUpgradePresenter;
+import com.welvelix.license.ui.presenter.LicenseUpgradePresenter;
 
 import app.iap.model.LicenseProduct;
 

@@ -3,7 +3,7 @@ package app.similar.photo.listener;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import com.lorririx.boost.alvavel.p217ui.activity.AlvaVelMainActivity;
+import com.lorririx.boost.alvavel.ui.activity.AlvaVelMainActivity;
 
 // Forwards dialog button clicks to the confirm clean dialog fragment
 public final class DialogClickListener implements DialogInterface.OnClickListener {

@@ -22,7 +22,7 @@ import app.similar.photo.model.RecycledPhoto;
 import com.lorririx.boost.common.expandablecheckrecyclerview.models.CheckedExpandableGroup;
 import com.lorririx.boost.common.expandablecheckrecyclerview.models.ExpandableGroup;
 import com.lorririx.boost.common.glide.GlideHelper;
-import com.lorririx.boost.common.p203ui.view.CheckBox;
+import com.lorririx.boost.common.ui.view.CheckBox;
 import com.lorririx.boost.alvavel.model.RecycledPhotoGroup;
 import com.superstorm.cleanmaster.R;
 import com.welvelix.common.ui.view.PartialCheckBox;

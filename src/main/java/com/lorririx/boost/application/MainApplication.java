@@ -30,7 +30,7 @@ import com.lorririx.boost.main.service.MainService;
 import com.lorririx.boost.main.ui.activity.FCLicenseUpgradeActivity;
 import com.lorririx.boost.toolbar.service.ToolbarService;
 import com.lorririx.boost.widget.receiver.TimeTickerReceiver;
-import com.welvelix.license.p230ui.presenter.LicenseUpgradePresenter;
+import com.welvelix.license.ui.presenter.LicenseUpgradePresenter;
 
 import app.eventbus.AppEventBusIndex;
 import app.eventbus.ClassNameRegistry;

@@ -15,8 +15,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.superstorm.cleanmaster.R;
-import com.welvelix.common.runtimepermissionguide.p228ui.view.RippleView;
-import com.welvelix.common.runtimepermissionguide.p228ui.view.ToggleView;
+import com.welvelix.common.runtimepermissionguide.ui.view.RippleView;
+import com.welvelix.common.runtimepermissionguide.ui.view.ToggleView;
 
 /**
  * Looping guide animation: a highlight and icon fly-out, then a content crossfade, icon fly-in and

@@ -15,11 +15,11 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.lorririx.boost.alvavel.p217ui.activity.AlvaVelMainActivity;
-import com.lorririx.boost.common.p203ui.activity.SuggestUpgradePremiumActivity;
-import com.lorririx.boost.duplicatefiles.p206ui.activity.DuplicateFilesMainActivity;
+import com.lorririx.boost.alvavel.ui.activity.AlvaVelMainActivity;
+import com.lorririx.boost.common.ui.activity.SuggestUpgradePremiumActivity;
+import com.lorririx.boost.duplicatefiles.ui.activity.DuplicateFilesMainActivity;
 import com.lorririx.boost.elvifen.model.FileInfo;
-import com.lorririx.boost.elvifen.p201ui.activity.ScanElviFenActivity;
+import com.lorririx.boost.elvifen.ui.activity.ScanElviFenActivity;
 import com.superstorm.cleanmaster.R;
 
 import org.junit.Before;

@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.lorririx.boost.common.p203ui.activity.FCBaseActivity;
+import com.lorririx.boost.common.ui.activity.FCBaseActivity;
 import com.lorririx.boost.imgcompress.othermodel.ExpandableItemInfo;
 import com.lorririx.boost.imgcompress.othermodel.FileUtil;
 import com.lorririx.boost.imgcompress.othermodel.GroupDataHolder;

@@ -23,7 +23,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.airbnb.lottie.LottieAnimationView;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.lorririx.boost.application.MainApplication;
-import com.lorririx.boost.common.p203ui.activity.PerformCleanActivity;
+import com.lorririx.boost.common.ui.activity.PerformCleanActivity;
 import com.lorririx.boost.imgcompress.dao.ImgCmpRecDataBase;
 import com.lorririx.boost.imgcompress.othermodel.FileUtil;
 import com.lorririx.boost.imgcompress.othermodel.ImgCmpDao;

@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.lorririx.boost.application.MainApplication;
-import com.lorririx.boost.common.p203ui.activity.FCBaseActivity;
+import com.lorririx.boost.common.ui.activity.FCBaseActivity;
 import com.lorririx.boost.imgcompress.dao.ImgCmpRecDataBase;
 import com.lorririx.boost.imgcompress.othermodel.ImageBeanCache;
 import com.lorririx.boost.imgcompress.othermodel.FileUtil;

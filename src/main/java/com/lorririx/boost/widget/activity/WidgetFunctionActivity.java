@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.lorririx.boost.common.glide.GlideHelper;
-import com.lorririx.boost.common.p203ui.activity.FCBaseActivity;
+import com.lorririx.boost.common.ui.activity.FCBaseActivity;
 import com.lorririx.boost.widget.provider.BatteryUsageWidgetProvider;
 import com.lorririx.boost.widget.provider.PhoneStatusWidgetProvider;
 import com.lorririx.boost.widget.provider.StorageUsageWidgetProvider;

@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.lorririx.boost.applock.ui.activity.AppLockResetPasswordActivity;
 import com.lorririx.boost.applock.ui.view.FakeForceStopDialogView;
 import com.lorririx.boost.applock.ui.view.LockingView;
-import com.lorririx.boost.common.p203ui.activity.FCBaseActivity;
+import com.lorririx.boost.common.ui.activity.FCBaseActivity;
 import com.superstorm.cleanmaster.R;
 
 import app.lock.apps.IntruderPhotoCapture;

@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.view.MotionEvent;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.lorririx.boost.common.p203ui.activity.FCBaseActivity;
+import com.lorririx.boost.common.ui.activity.FCBaseActivity;
 
 import app.lock.apps.LockStateStore;
 import app.core.ThLogger;

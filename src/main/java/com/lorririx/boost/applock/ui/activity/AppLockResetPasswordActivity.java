@@ -7,7 +7,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.lorririx.boost.common.p203ui.activity.FCBaseActivity;
+import com.lorririx.boost.common.ui.activity.FCBaseActivity;
 import com.superstorm.cleanmaster.R;
 import com.welvelix.common.ui.view.TitleBar;
 

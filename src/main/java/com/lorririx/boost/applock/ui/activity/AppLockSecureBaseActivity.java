@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
 
-import com.lorririx.boost.common.p203ui.activity.FCBaseActivity;
+import com.lorririx.boost.common.ui.activity.FCBaseActivity;
 
 import app.lock.apps.LockManager;
 import app.core.ThLogger;

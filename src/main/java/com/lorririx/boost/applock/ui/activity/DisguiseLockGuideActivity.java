@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat;
 
 import app.lock.settings.AppLockSettings;
 
-import com.lorririx.boost.common.p203ui.view.TranslationView;
+import com.lorririx.boost.common.ui.view.TranslationView;
 import com.superstorm.cleanmaster.R;
 import com.welvelix.common.ui.view.TitleBar;
 

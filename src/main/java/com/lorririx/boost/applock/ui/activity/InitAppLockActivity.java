@@ -15,7 +15,7 @@ import app.core.ThLogger;
 import app.selection.SelectableAdapter;
 
 import com.lorririx.boost.applock.ui.presenter.InitAppLockPresenter;
-import com.lorririx.boost.common.p203ui.activity.FCBaseActivity;
+import com.lorririx.boost.common.ui.activity.FCBaseActivity;
 import com.superstorm.cleanmaster.R;
 import com.welvelix.common.ui.view.ThinkRecyclerView;
 import com.welvelix.common.ui.view.TitleBar;

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorririx.boost.batterysaver.ui.presenter.BatterySaverMainPresenter;
-import com.lorririx.boost.common.p203ui.activity.FCBaseActivity;
+import com.lorririx.boost.common.ui.activity.FCBaseActivity;
 import com.superstorm.cleanmaster.R;
 import com.welvelix.common.ui.view.TitleBar;
 

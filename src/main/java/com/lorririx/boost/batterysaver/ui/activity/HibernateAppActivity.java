@@ -22,8 +22,8 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.lorririx.boost.batterysaver.ui.presenter.HibernateAppPresenter;
-import com.lorririx.boost.common.p203ui.activity.PerformCleanActivity;
-import com.lorririx.boost.networkanalysis.p212ui.view.CircleView;
+import com.lorririx.boost.common.ui.activity.PerformCleanActivity;
+import com.lorririx.boost.networkanalysis.ui.view.CircleView;
 import com.superstorm.cleanmaster.R;
 import com.welvelix.common.ui.view.TitleBar;
 

@@ -3,7 +3,7 @@ package com.lorririx.boost.batterysaver.ui.activity;
 import android.os.Bundle;
 import android.view.View;
 
-import com.lorririx.boost.common.p203ui.activity.FCBaseActivity;
+import com.lorririx.boost.common.ui.activity.FCBaseActivity;
 import com.superstorm.cleanmaster.R;
 import com.welvelix.common.ui.thinklist.ThinkList;
 import com.welvelix.common.ui.thinklist.ThinkListItem;

@@ -31,7 +31,7 @@ import app.ui.dialog.BaseDialogFragment;
 import lib.common.base.ui.mvp.annotation.PresenterBinding;
 import com.lorririx.boost.clipboardmanager.model.ClipContent;
 import com.lorririx.boost.clipboardmanager.ui.presenter.ClipboardManagerPresenter;
-import com.lorririx.boost.common.p203ui.activity.FCBaseActivity;
+import com.lorririx.boost.common.ui.activity.FCBaseActivity;
 import com.superstorm.cleanmaster.R;
 import com.welvelix.common.ui.dialog.ProgressDialogFragment;
 import com.welvelix.common.ui.view.ThinkRecyclerView;

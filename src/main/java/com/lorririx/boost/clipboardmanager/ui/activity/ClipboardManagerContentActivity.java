@@ -12,7 +12,7 @@ import app.clipboard.task.ClipDeleteTask;
 import app.core.TaskExecutor;
 import app.util.TimeFormatter;
 import com.lorririx.boost.clipboardmanager.model.ClipContent;
-import com.lorririx.boost.common.p203ui.activity.FCBaseActivity;
+import com.lorririx.boost.common.ui.activity.FCBaseActivity;
 import com.superstorm.cleanmaster.R;
 import com.welvelix.common.ui.view.TitleBar;
 

@@ -8,7 +8,7 @@ import app.clipboard.prefs.ClipboardPrefs;
 import app.tracker.core.EasyTracker;
 import app.ui.list.adapter.ListAdapter;
 
-import com.lorririx.boost.common.p203ui.activity.FCBaseActivity;
+import com.lorririx.boost.common.ui.activity.FCBaseActivity;
 import com.superstorm.cleanmaster.R;
 import com.welvelix.common.ui.thinklist.ThinkList;
 import com.welvelix.common.ui.thinklist.ThinkListItem;

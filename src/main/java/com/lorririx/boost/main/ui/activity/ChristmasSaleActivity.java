@@ -22,8 +22,8 @@ import androidx.core.content.ContextCompat;
 
 import com.superstorm.cleanmaster.R;
 import com.welvelix.common.ui.view.FlashButton;
-import com.welvelix.license.p230ui.activity.LicenseUpgradeActivity;
-import com.welvelix.license.p230ui.presenter.LicenseUpgradePresenter;
+import com.welvelix.license.ui.activity.LicenseUpgradeActivity;
+import com.welvelix.license.ui.presenter.LicenseUpgradePresenter;
 
 import app.boost.config.AppPrefs;
 import app.boost.config.RemoteConfig;

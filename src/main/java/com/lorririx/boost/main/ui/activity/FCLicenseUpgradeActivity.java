@@ -14,7 +14,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.superstorm.cleanmaster.R;
-import com.welvelix.license.p230ui.activity.LicenseUpgradeActivity;
+import com.welvelix.license.ui.activity.LicenseUpgradeActivity;
 
 import app.boost.config.LicenseController;
 import app.core.ThLogger;

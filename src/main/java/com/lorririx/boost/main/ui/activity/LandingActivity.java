@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.lifecycle.LifecycleObserver;
 
 import com.lorririx.boost.ads.AppOpenAdManager;
-import com.lorririx.boost.common.p203ui.activity.FCBaseActivity;
+import com.lorririx.boost.common.ui.activity.FCBaseActivity;
 import com.superstorm.cleanmaster.R;
 
 import app.ads.card.AppOpenAdConfig;

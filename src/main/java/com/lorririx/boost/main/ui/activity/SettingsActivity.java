@@ -7,10 +7,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.lorririx.boost.antivirus.p195ui.activity.AntivirusSettingsActivity;
-import com.lorririx.boost.common.p203ui.activity.FCBaseActivity;
+import com.lorririx.boost.antivirus.ui.activity.AntivirusSettingsActivity;
+import com.lorririx.boost.common.ui.activity.FCBaseActivity;
 import com.lorririx.boost.main.ui.presenter.SettingsPresenter;
-import com.lorririx.boost.toolbar.p218ui.activity.ToolbarSettingActivity;
+import com.lorririx.boost.toolbar.ui.activity.ToolbarSettingActivity;
 import com.superstorm.cleanmaster.R;
 import com.welvelix.common.ui.thinklist.ThinkList;
 import com.welvelix.common.ui.thinklist.ThinkIconTextItem;

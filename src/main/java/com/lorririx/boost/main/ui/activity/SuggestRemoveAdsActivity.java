@@ -15,8 +15,8 @@ import app.iap.model.SubscriptionInfo;
 import app.license.upgrade.period.PeriodTexts;
 
 import com.welvelix.common.ui.view.FlashButton;
-import com.welvelix.license.p230ui.activity.LicenseUpgradeActivity;
-import com.welvelix.license.p230ui.presenter.LicenseUpgradePresenter;
+import com.welvelix.license.ui.activity.LicenseUpgradeActivity;
+import com.welvelix.license.ui.presenter.LicenseUpgradePresenter;
 
 import java.text.DecimalFormat;
 import java.util.Currency;

@@ -21,8 +21,8 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.core.util.Pair;
 
-import com.lorririx.boost.common.p203ui.activity.PerformCleanActivity;
-import com.lorririx.boost.common.p203ui.view.ColorfulBgView;
+import com.lorririx.boost.common.ui.activity.PerformCleanActivity;
+import com.lorririx.boost.common.ui.view.ColorfulBgView;
 import com.lorririx.boost.mireria.ui.presenter.CleanJunkPresenter;
 import com.lorririx.boost.mireria.ui.view.JunkCleaningView;
 import com.superstorm.cleanmaster.R;

@@ -11,7 +11,7 @@ import app.mireria.MireRiaPrefs;
 import app.mireria.view.MireRiaView;
 import app.mireria.view.JunkResultView;
 
-import com.lorririx.boost.common.p203ui.activity.FCBaseActivity;
+import com.lorririx.boost.common.ui.activity.FCBaseActivity;
 import com.lorririx.boost.mireria.ui.presenter.MireRiaDeveloperPresenter;
 import com.superstorm.cleanmaster.R;
 import com.welvelix.common.ui.dialog.ProgressDialogFragment;

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.view.View;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.lorririx.boost.common.p203ui.activity.BaseScanActivity;
+import com.lorririx.boost.common.ui.activity.BaseScanActivity;
 import com.lorririx.boost.mireria.ui.presenter.PrepareScanJunkPresenter;
 import com.superstorm.cleanmaster.R;
 import com.welvelix.common.ui.view.TitleBar;

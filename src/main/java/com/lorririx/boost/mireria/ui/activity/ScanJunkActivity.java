@@ -22,7 +22,7 @@ import androidx.documentfile.provider.DocumentFile;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.lorririx.boost.ads.AppOpenAdManager;
-import com.lorririx.boost.common.p203ui.activity.FCBaseActivity;
+import com.lorririx.boost.common.ui.activity.FCBaseActivity;
 import com.lorririx.boost.mireria.model.JunkCategory;
 import com.lorririx.boost.mireria.model.junkItem.AdJunkItem;
 import com.lorririx.boost.mireria.model.junkItem.ApkJunkItem;

@@ -19,7 +19,7 @@ import app.mireria.MireRiaPrefs;
 import app.tracker.core.EasyTracker;
 import app.ui.dialog.BaseDialogFragment;
 
-import com.lorririx.boost.common.p203ui.activity.FCBaseActivity;
+import com.lorririx.boost.common.ui.activity.FCBaseActivity;
 import com.superstorm.cleanmaster.R;
 
 /**

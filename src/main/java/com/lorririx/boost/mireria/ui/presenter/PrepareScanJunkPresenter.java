@@ -10,7 +10,7 @@ import app.core.ThLogger;
 import runtime.permission.RuntimePermissionHelper;
 import lib.common.core.ui.mvp.presenter.BasePresenter;
 
-import com.lorririx.boost.common.p203ui.activity.ScanView2;
+import com.lorririx.boost.common.ui.activity.ScanView2;
 import com.superstorm.cleanmaster.R;
 
 import java.util.List;

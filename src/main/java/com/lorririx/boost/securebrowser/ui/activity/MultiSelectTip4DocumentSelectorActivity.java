@@ -7,7 +7,7 @@ import android.os.Bundle;
 import app.bookmark.favicon.SecureBrowserPrefs;
 import app.ui.dialog.BaseDialogFragment;
 
-import com.lorririx.boost.common.p203ui.activity.FCBaseActivity;
+import com.lorririx.boost.common.ui.activity.FCBaseActivity;
 import com.superstorm.cleanmaster.R;
 
 /**

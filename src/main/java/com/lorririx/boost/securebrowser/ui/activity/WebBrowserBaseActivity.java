@@ -9,7 +9,7 @@ import android.os.Bundle;
 import app.bookmark.favicon.SecureBrowserPrefs;
 import app.common.core.ui.mvp.presenter.BasePresenter2;
 
-import com.lorririx.boost.common.p203ui.activity.FCBaseActivity;
+import com.lorririx.boost.common.ui.activity.FCBaseActivity;
 import com.superstorm.cleanmaster.R;
 
 /**

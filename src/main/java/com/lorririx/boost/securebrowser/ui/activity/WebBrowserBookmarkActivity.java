@@ -30,7 +30,7 @@ import app.ui.dialog.BaseDialogFragment;
 import lib.common.base.ui.mvp.annotation.PresenterBinding;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.lorririx.boost.common.p203ui.activity.FCBaseActivity;
+import com.lorririx.boost.common.ui.activity.FCBaseActivity;
 import com.lorririx.boost.securebrowser.ui.presenter.WebBrowserBookmarkPresenter;
 import com.superstorm.cleanmaster.R;
 import com.welvelix.common.ui.recyclerviewfastscroller.AbsRecyclerViewFastScroller;

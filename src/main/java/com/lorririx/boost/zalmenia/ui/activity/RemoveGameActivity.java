@@ -8,7 +8,7 @@ import android.widget.ProgressBar;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import com.lorririx.boost.common.p203ui.activity.FCBaseActivity;
+import com.lorririx.boost.common.ui.activity.FCBaseActivity;
 import com.lorririx.boost.zalmenia.model.GameApp;
 import com.lorririx.boost.zalmenia.ui.presenter.RemoveGamePresenter;
 import com.superstorm.cleanmaster.R;

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import com.lorririx.boost.common.p203ui.activity.FCBaseActivity;
+import com.lorririx.boost.common.ui.activity.FCBaseActivity;
 import com.lorririx.boost.zalmenia.model.GameApp;
 import com.lorririx.boost.zalmenia.ui.presenter.ZalmeNiaMainPresenter;
 import com.superstorm.cleanmaster.R;

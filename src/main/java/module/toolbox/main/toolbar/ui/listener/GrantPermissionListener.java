@@ -2,7 +2,7 @@ package module.toolbox.main.toolbar.ui.listener;
 
 import android.content.DialogInterface;
 
-import com.lorririx.boost.toolbar.p218ui.activity.ToolbarSettingActivity;
+import com.lorririx.boost.toolbar.ui.activity.ToolbarSettingActivity;
 
 /**
  * Positive button of the confirm-turn-off dialog: asks for notification access.

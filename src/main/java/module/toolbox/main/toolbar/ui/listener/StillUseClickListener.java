@@ -2,7 +2,7 @@ package module.toolbox.main.toolbar.ui.listener;
 
 import android.view.View;
 
-import com.lorririx.boost.toolbar.p218ui.activity.ToolbarSettingActivity;
+import com.lorririx.boost.toolbar.ui.activity.ToolbarSettingActivity;
 
 /**
  * "Still use" button of the suggest-grant dialog: keeps the toolbar.

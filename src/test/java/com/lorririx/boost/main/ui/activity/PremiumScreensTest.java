@@ -14,7 +14,7 @@ import app.core.AppContext;
 import app.iap.LicenseManager;
 
 import com.lorririx.boost.application.MainApplication;
-import com.lorririx.boost.common.p203ui.activity.SuggestUpgradePremiumActivity;
+import com.lorririx.boost.common.ui.activity.SuggestUpgradePremiumActivity;
 
 import org.junit.Before;
 import org.junit.Test;

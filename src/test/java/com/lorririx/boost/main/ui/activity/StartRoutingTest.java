@@ -15,7 +15,7 @@ import android.os.Looper;
 import com.lorririx.boost.application.MainApplication;
 import com.lorririx.boost.batterysaver.ui.activity.BatterySaverMainActivity;
 import com.lorririx.boost.mireria.ui.activity.PrepareScanJunkActivity;
-import com.lorririx.boost.networkanalysis.p212ui.activity.NetworkAnalysisMainActivity;
+import com.lorririx.boost.networkanalysis.ui.activity.NetworkAnalysisMainActivity;
 import com.superstorm.cleanmaster.R;
 
 import java.time.Duration;

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.lorririx.boost.notificationclean.p213ui.activity.NotificationCleanGuideActivity;
+import com.lorririx.boost.notificationclean.ui.activity.NotificationCleanGuideActivity;
 import com.superstorm.cleanmaster.R;
 
 import org.junit.Before;

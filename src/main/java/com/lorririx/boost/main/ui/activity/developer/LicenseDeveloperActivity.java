@@ -9,7 +9,7 @@ import app.iap.model.LicenseStatus;
 import app.iap.model.SubscriptionLicense;
 import app.iap.model.TimedLicense;
 import app.ui.list.adapter.ListAdapter;
-import com.lorririx.boost.common.p203ui.activity.FCBaseActivity;
+import com.lorririx.boost.common.ui.activity.FCBaseActivity;
 import com.superstorm.cleanmaster.R;
 import com.welvelix.common.ui.thinklist.KeyValueItem;
 import com.welvelix.common.ui.thinklist.ThinkIconTextItem;

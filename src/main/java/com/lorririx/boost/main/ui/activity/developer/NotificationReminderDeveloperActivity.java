@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.boost.config.AppPrefs;
 import app.ui.list.adapter.ListAdapter;
-import com.lorririx.boost.common.p203ui.activity.FCBaseActivity;
+import com.lorririx.boost.common.ui.activity.FCBaseActivity;
 import com.superstorm.cleanmaster.R;
 import com.welvelix.common.ui.thinklist.ThinkList;
 import com.welvelix.common.ui.thinklist.ThinkListItem;
