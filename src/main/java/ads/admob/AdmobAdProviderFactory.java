@@ -13,7 +13,7 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 import java.util.Random;
 
 import app.core.ThLogger;
-import app.ads2.AdProviderFactory;
+import app.ads.AdProviderFactory;
 import ads.admob.provider.AdmobBannerAdProvider;
 import ads.admob.provider.AdmobInterstitialAdProvider;
 import ads.admob.provider.AdmobNativeAdProvider;

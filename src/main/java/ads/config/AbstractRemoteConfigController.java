@@ -6,7 +6,7 @@ import org.json.JSONObject;
 
 import ad.presenter.model.AdPresenterEntity;
 import ad.presenter.model.ProviderInfo;
-import app.ads2.AdConfigs;
+import app.ads.AdConfigs;
 
 /**
  * Adapts the static AdConfigs lookups to the BaseAdDataProvider interface. Each getter forwards to

@@ -10,7 +10,7 @@ import java.util.Locale;
 
 import org.json.JSONObject;
 
-import app.ads2.AdConfigs;
+import app.ads.AdConfigs;
 import ad.presenter.model.AdPresenterEntity;
 import ad.presenter.model.ProviderInfo;
 import app.foreground.AppUtils;

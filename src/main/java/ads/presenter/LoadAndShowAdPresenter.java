@@ -7,7 +7,7 @@ import app.ads.provider.AdProvider;
 import app.ads.provider.InterstitialProvider;
 import app.ads.provider.callback.AdHideListener;
 import app.core.ThLogger;
-import app.ads2.AdShowPolicy;
+import app.ads.AdShowPolicy;
 import ad.presenter.model.AdPresenterEntity;
 import ads.config.AdConfigStore;
 

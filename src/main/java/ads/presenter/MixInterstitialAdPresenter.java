@@ -10,7 +10,7 @@ import app.ads.provider.callback.AdDisplayListener;
 import app.ads.provider.callback.AdLoadListener;
 import app.core.base.ads.provider.data.NativeAdData;
 import app.core.ThLogger;
-import app.ads2.AdShowPolicy;
+import app.ads.AdShowPolicy;
 import ad.presenter.model.AdPresenterEntity;
 import ads.config.AdDataManager;
 import ads.nativead.placement.AdPlacementFactory;

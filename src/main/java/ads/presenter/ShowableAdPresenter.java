@@ -6,7 +6,7 @@ import app.ads.presenter.listener.AdEventListener;
 import app.ads.provider.AdProvider;
 import app.ads.provider.TimedProvider;
 import app.core.ThLogger;
-import app.ads2.AdShowPolicy;
+import app.ads.AdShowPolicy;
 import ad.presenter.model.AdFlags;
 import ad.presenter.model.AdPresenterEntity;
 import ads.config.AdDataManager;

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import ads.presenter.AdPresenter;
 import app.ads.presenter.listener.AdListenerAdapter;
-import app.ads2.AdManager;
+import app.ads.AdManager;
 import app.common.core.ui.mvp.presenter.MvpPresenter;
 import app.core.ThLogger;
 import app.ui.tabs.TabFragment;

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.core.ThLogger;
-import app.ads2.AdConfigs;
+import app.ads.AdConfigs;
 import ads.presenter.AdFormat;
 
 /**

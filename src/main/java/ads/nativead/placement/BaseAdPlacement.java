@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat;
 import com.superstorm.cleanmaster.R;
 
 import app.core.ThLogger;
-import app.ads2.AdConfigs;
+import app.ads.AdConfigs;
 import ad.presenter.model.AdPresenterEntity;
 import ad.presenter.model.ProviderInfo;
 import ads.presenter.AdFormat;

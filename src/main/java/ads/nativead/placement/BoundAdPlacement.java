@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import java.util.Objects;
 
 import app.core.ThLogger;
-import app.ads2.AdConfigs;
+import app.ads.AdConfigs;
 import ad.presenter.model.AdViewHolder;
 import ad.presenter.model.Placeholder;
 import app.ads.preload.AdPreloader;

@@ -7,7 +7,7 @@ import android.widget.Button;
 
 import com.welvelix.common.ui.view.FlashButton;
 
-import app.ads2.AdConfigs;
+import app.ads.AdConfigs;
 import ad.presenter.model.AdViewHolder;
 import ad.presenter.model.Placeholder;
 import app.core.base.ads.provider.data.NativeAdData;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.superstorm.cleanmaster.R;
 
-import app.ads2.AdConfigs;
+import app.ads.AdConfigs;
 import ads.config.AdDataManager;
 
 /**

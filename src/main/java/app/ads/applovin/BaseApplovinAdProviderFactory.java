@@ -9,7 +9,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import org.json.JSONObject;
 
 import app.core.ThLogger;
-import app.ads2.AdProviderFactory;
+import app.ads.AdProviderFactory;
 import app.ads.applovin.max.ApplovinMaxBannerAdProvider;
 import app.ads.applovin.max.ApplovinMaxInterstitialAdProvider;
 import app.ads.applovin.max.ApplovinMaxNativeAdProvider;

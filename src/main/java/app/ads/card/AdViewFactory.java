@@ -6,7 +6,7 @@ import androidx.core.content.ContextCompat;
 
 import com.superstorm.cleanmaster.R;
 
-import app.ads2.DefaultAdPresenterFactory;
+import app.ads.DefaultAdPresenterFactory;
 import app.core.ThLogger;
 import app.foreground.DensityUtils;
 import ads.nativead.placement.ListAdPlacement;

@@ -1,6 +1,6 @@
 package app.ads.card;
 
-import app.ads2.AdConfigs;
+import app.ads.AdConfigs;
 import app.remoteconfig.JsonObjectReader;
 import app.remoteconfig.RemoteConfigInitializer;
 

@@ -15,7 +15,7 @@ import app.ads.facebook.provider.FacebookInterstitialAdProvider;
 import app.ads.facebook.provider.FacebookNativeAdProvider;
 import app.ads.facebook.provider.FacebookRewardedVideoAdProvider;
 import app.ads.provider.AdProvider;
-import app.ads2.AdProviderFactory;
+import app.ads.AdProviderFactory;
 import app.core.ThLogger;
 
 /**

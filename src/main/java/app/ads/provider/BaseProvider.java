@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import app.core.ThLogger;
-import app.ads2.AdConfigs;
+import app.ads.AdConfigs;
 import ads.config.AdDataManager;
 import ad.presenter.model.ProviderInfo;
 import app.ads.provider.callback.AdStateListener;

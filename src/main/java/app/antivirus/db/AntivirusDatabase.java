@@ -2,7 +2,7 @@ package app.antivirus.db;
 
 import android.content.Context;
 
-import app.boost.db2.BoostDatabase;
+import app.boost.db.BoostDatabase;
 import app.database.DatabaseHelper;
 
 public class AntivirusDatabase extends DatabaseHelper {

@@ -25,8 +25,8 @@ import java.util.Set;
 
 import app.boost.config.LicenseController;
 import app.core.ThLogger;
-import app.ads2.AdManager;
-import app.ads2.AdVendor;
+import app.ads.AdManager;
+import app.ads.AdVendor;
 import app.ads.card.AppOpenAdConfig;
 
 /**

@@ -10,13 +10,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.boost.config.LicenseController;
-import app.boost.db2.ZalmeNiaAppCursor;
-import app.boost.db2.ZalmeNiaAppDao;
+import app.boost.db.ZalmeNiaAppCursor;
+import app.boost.db.ZalmeNiaAppDao;
 import app.boost.model.ZalmeNiaApp;
 
 /**
  * Says whether the user is free of ads (only a pro licence removes them) and lists the installed
- * packages that a boost may stop; keeps the game-boost list (game_boost_app) for app/boost/task3.
+ * packages that a boost may stop; keeps the game-boost list (game_boost_app) for app/boost/task.
  */
 public class AdPolicy {
     @SuppressLint("StaticFieldLeak")

@@ -40,7 +40,7 @@ import app.toolbar.contract.CacheItemView;
 import app.toolbar.contract.MireRiaView;
 import app.boost.config.AppPrefs;
 import app.device.AppInfoUtils;
-import app.ads2.AdManager;
+import app.ads.AdManager;
 import app.tracker.core.EasyTracker;
 import app.ui.dialog.BaseDialogFragment;
 import lib.common.base.ui.mvp.annotation.PresenterBinding;

@@ -25,7 +25,7 @@ import app.diary.prefs.DiaryPrefs;
 import app.usage.ui.TodayAppUsageFragment;
 import app.usage.ui.YearlyAppUsageFragment;
 import app.boost.config.PermissionHelper;
-import app.ads2.AdManager;
+import app.ads.AdManager;
 
 public class AppDiaryActivity extends FCBaseActivity {
 

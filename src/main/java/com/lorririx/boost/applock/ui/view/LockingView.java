@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import app.applock.ui.feedback.PatternDotListener;
 import app.ads.presenter.listener.AdListenerAdapter;
-import app.ads2.AdManager;
+import app.ads.AdManager;
 import app.core.ThLogger;
 import app.device.PasswordValidator;
 import app.foreground.DensityUtils;

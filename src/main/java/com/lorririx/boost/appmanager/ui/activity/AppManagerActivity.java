@@ -55,7 +55,7 @@ import app.manager.listener.UninstallClickListener;
 import app.boost.config.PermissionHelper;
 import app.core.ThLogger;
 import app.foreground.FormatUtils;
-import app.ads2.AdManager;
+import app.ads.AdManager;
 import app.ui.dialog.BaseDialogFragment;
 import app.util.TimeFormatter;
 import lib.common.base.ui.mvp.annotation.PresenterBinding;

@@ -44,7 +44,7 @@ import app.card.model.ResultMessage;
 import app.card.model.ResultTag;
 import app.device.PasswordValidator;
 import app.core.ThLogger;
-import app.ads2.AdManager;
+import app.ads.AdManager;
 import lib.common.base.ui.mvp.annotation.PresenterBinding;
 import app.foreground.DensityUtils;
 import app.common.core.util.TempDataStore;

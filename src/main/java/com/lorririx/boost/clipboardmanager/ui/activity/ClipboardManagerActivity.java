@@ -24,7 +24,7 @@ import app.clipboard.model.ClipContentGroup;
 import app.clipboard.ui.list.ClipContentAdapter;
 import app.clipboard.ui.contract.ClipListView;
 import app.clipboard.ui.contract.ClipManageView;
-import app.ads2.AdManager;
+import app.ads.AdManager;
 import app.market.ListPopup;
 import app.common.ui.base.ResultState;
 import app.ui.dialog.BaseDialogFragment;

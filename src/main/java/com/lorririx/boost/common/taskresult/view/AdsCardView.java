@@ -12,7 +12,7 @@ import com.superstorm.cleanmaster.R;
 import app.card.model.TextItem;
 import app.taskresult.ui.action.ResultUpdateRunnable;
 import app.core.ThLogger;
-import app.ads2.AdManager;
+import app.ads.AdManager;
 import ads.presenter.AdPresenter;
 import app.ads.presenter.listener.AdListenerAdapter;
 import app.ads.card.AppOpenAdConfig;

@@ -15,7 +15,7 @@ import app.card.TaskResultFragment;
 import app.card.model.ResultMessage;
 import app.card.model.ResultTag;
 import app.core.ThLogger;
-import app.ads2.AdManager;
+import app.ads.AdManager;
 import ads.presenter.LoadAndShowAdPresenter;
 import app.ads.presenter.listener.AdEventListener;
 import app.common.core.ui.mvp.presenter.MvpPresenter;

@@ -22,7 +22,7 @@ import app.device.info.StorageUtils;
 import app.boost.main.memory.AppHibernateManager;
 import app.boost.model.BoostStatus;
 import app.core.ThLogger;
-import app.ads2.AdManager;
+import app.ads.AdManager;
 import ads.presenter.AdPresenter;
 import app.ads.presenter.listener.AdListenerAdapter;
 import app.tracker.core.EasyTracker;

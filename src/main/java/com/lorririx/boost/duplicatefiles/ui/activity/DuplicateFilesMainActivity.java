@@ -50,7 +50,7 @@ import core.business.app.config.FreeTrialController;
 import app.boost.config.RemoteConfig;
 import app.boost.config.LicenseController;
 import app.core.ThLogger;
-import app.ads2.AdManager;
+import app.ads.AdManager;
 import app.tracker.core.EasyTracker;
 import app.ui.dialog.BaseDialogFragment;
 import lib.common.base.ui.mvp.annotation.PresenterBinding;

@@ -41,7 +41,7 @@ import app.bigfile.view.BigFileView;
 import app.elvifen.FileTypes;
 import app.core.ConfigStore;
 import app.core.ThLogger;
-import app.ads2.AdManager;
+import app.ads.AdManager;
 import app.tracker.core.EasyTracker;
 import app.ui.dialog.BaseDialogFragment;
 import lib.common.base.ui.mvp.annotation.PresenterBinding;

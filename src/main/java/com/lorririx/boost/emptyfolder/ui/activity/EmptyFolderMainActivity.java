@@ -22,7 +22,7 @@ import com.welvelix.common.ui.view.TitleBar;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.ads2.AdManager;
+import app.ads.AdManager;
 import app.boost.config.LicenseController;
 import core.business.app.config.FreeTrialController;
 import app.boost.config.RemoteConfig;

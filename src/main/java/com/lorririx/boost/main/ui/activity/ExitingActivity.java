@@ -9,7 +9,7 @@ import com.lorririx.boost.common.ui.activity.FCBaseActivity;
 import com.lorririx.boost.main.ui.view.Windmill;
 import com.superstorm.cleanmaster.R;
 
-import app.ads2.AdManager;
+import app.ads.AdManager;
 import app.core.ThLogger;
 
 /**

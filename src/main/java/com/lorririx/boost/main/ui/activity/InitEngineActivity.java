@@ -31,7 +31,7 @@ import app.notification.model.ActionItem;
 import app.initengine.adapter.InitEngineAdapter;
 import app.ui.listener.InitEngineTouchListener;
 import app.boost.config.AppPrefs;
-import app.ads2.AdManager;
+import app.ads.AdManager;
 import lib.shared.base.market.view.model.MarketViewModel;
 import app.foreground.DeviceLocale;
 

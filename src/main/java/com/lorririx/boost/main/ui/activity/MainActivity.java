@@ -53,7 +53,7 @@ import app.boost.config.RemoteConfig;
 import app.device.AppInfoUtils;
 import app.core.AppContext;
 import app.core.ThLogger;
-import app.ads2.AdManager;
+import app.ads.AdManager;
 import ads.presenter.AdPresenter;
 import app.ads.presenter.listener.AdListenerAdapter;
 import app.remoteconfig.FrcHelper;

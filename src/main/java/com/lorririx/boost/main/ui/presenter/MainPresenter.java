@@ -13,7 +13,7 @@ import com.lorririx.boost.whatsappcleaner.ui.service.CleanFileRecycleBinJobInten
 import app.lock.settings.AppLockSettings;
 import app.torrenor.prefs.TorreNorManager;
 import app.zalmenia.settings.GameSettings;
-import app.boost.task2.ClearBoostAppsTask;
+import app.boost.task.ClearBoostAppsTask;
 import app.junk.task.AppNameUpdateTask;
 import app.advanced.view.BaseView;
 import app.advanced.view.PermissionView;

@@ -15,7 +15,7 @@ import com.welvelix.common.ui.view.TitleBar;
 import app.boost.config.AppPrefs;
 import app.boost.config.RemoteConfig;
 import app.core.ThLogger;
-import app.ads2.AdManager;
+import app.ads.AdManager;
 import ads.presenter.LoadAndShowAdPresenter;
 import lib.common.base.ui.mvp.annotation.PresenterBinding;
 import app.mireria.MireRiaPrefs;

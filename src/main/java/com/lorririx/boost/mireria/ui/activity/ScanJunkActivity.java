@@ -53,7 +53,7 @@ import app.card.model.ResultTag;
 import app.device.PasswordValidator;
 import app.util.TimeFormatter;
 import app.core.ThLogger;
-import app.ads2.AdManager;
+import app.ads.AdManager;
 import app.ui.view.effect.ItemChangeAnimator;
 import app.ui.dialog.BaseDialogFragment;
 import lib.common.base.ui.mvp.annotation.PresenterBinding;

@@ -45,7 +45,7 @@ import app.boost.config.PermissionHelper;
 import app.card.model.ResultMessage;
 import app.card.model.ResultTag;
 import app.core.ThLogger;
-import app.ads2.AdManager;
+import app.ads.AdManager;
 import lib.common.base.ui.mvp.annotation.PresenterBinding;
 import ext.recycler.anim.item.RemovalItemAnimator;
 

@@ -1,7 +1,7 @@
 package com.lorririx.boost.phoneboost.ui.presenter;
 
 import app.boost.cleaner.phoneboost.CleanedRecordHelper;
-import app.boost.task3.MemoryCleanTask;
+import app.boost.task.MemoryCleanTask;
 import app.iap.view.PurchaseView;
 import app.iap.view.RunningAppView;
 import app.core.ThLogger;

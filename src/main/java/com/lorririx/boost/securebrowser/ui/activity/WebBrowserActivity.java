@@ -81,7 +81,7 @@ import app.cleaner.feature.browser.util.FileChooserUtils;
 import app.bookmark.favicon.SecureBrowserPrefs;
 import app.bookmark.favicon.ShortcutUtils;
 import app.core.ThLogger;
-import app.ads2.AdManager;
+import app.ads.AdManager;
 import ads.presenter.AdPresenter;
 import app.ads.presenter.listener.AdListenerAdapter;
 import app.tracker.core.EasyTracker;

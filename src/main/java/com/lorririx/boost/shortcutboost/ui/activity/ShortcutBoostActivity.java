@@ -21,7 +21,7 @@ import app.boost.helper.ReminderManager;
 import app.game.boost.view.BoostResultView;
 import app.game.boost.view.BoostView;
 import app.core.ThLogger;
-import app.ads2.AdManager;
+import app.ads.AdManager;
 import ads.presenter.AdPresenter;
 import app.ads.presenter.listener.AdListenerAdapter;
 import lib.common.base.ui.mvp.annotation.PresenterBinding;

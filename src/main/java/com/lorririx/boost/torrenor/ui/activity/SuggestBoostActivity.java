@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.boost.config.RemoteConfig;
 import app.core.ThLogger;
-import app.ads2.AdManager;
+import app.ads.AdManager;
 import app.tracker.core.EasyTracker;
 import app.foreground.FormatUtils;
 import app.common.core.util.TempDataStore;

@@ -27,7 +27,7 @@ import app.boost.view.RunningAppsView;
 import app.boost.helper.ReminderManager;
 import app.boost.config.RemoteConfig;
 import app.core.ThLogger;
-import app.ads2.AdManager;
+import app.ads.AdManager;
 import ads.presenter.AdPresenter;
 import app.ads.presenter.listener.AdListenerAdapter;
 import app.tracker.core.EasyTracker;

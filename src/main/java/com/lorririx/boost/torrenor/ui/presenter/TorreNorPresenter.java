@@ -6,7 +6,7 @@ import java.util.Collection;
 
 import app.boost.view.BoostView;
 import app.boost.view.RunningAppsView;
-import app.boost.task3.MemoryCleanTask;
+import app.boost.task.MemoryCleanTask;
 import app.core.ThLogger;
 import app.core.TaskExecutor;
 import lib.common.core.ui.mvp.presenter.BasePresenter;

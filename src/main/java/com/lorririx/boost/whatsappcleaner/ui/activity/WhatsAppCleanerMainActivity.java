@@ -26,7 +26,7 @@ import app.scan.adapter.WhatsAppMessageAdapter;
 import app.cleaner.view.AppScanView;
 import app.cleaner.view.JunkDetailView;
 import app.core.ThLogger;
-import app.ads2.AdManager;
+import app.ads.AdManager;
 import lib.common.base.ui.mvp.annotation.PresenterBinding;
 import app.foreground.FormatUtils;
 

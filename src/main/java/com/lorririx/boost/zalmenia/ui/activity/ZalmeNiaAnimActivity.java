@@ -25,8 +25,8 @@ import java.util.ArrayList;
 
 import app.core.TaskExecutor;
 import app.core.ThLogger;
-import app.ads2.AdManager;
-import app.boost.task2.RemoveAppsTask;
+import app.ads.AdManager;
+import app.boost.task.RemoveAppsTask;
 
 /**
  * Plays a boost animation for about 2 seconds, then launches the game. Back on this screen, it

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.core.ThLogger;
-import app.ads2.AdManager;
+import app.ads.AdManager;
 import ads.presenter.AdPresenter;
 import app.ads.presenter.listener.AdListenerAdapter;
 import app.ui.dialog.BaseDialogFragment;

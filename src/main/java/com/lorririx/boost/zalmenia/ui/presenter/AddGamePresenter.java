@@ -7,8 +7,8 @@ import java.util.List;
 import app.core.TaskExecutor;
 import app.core.ThLogger;
 import lib.common.core.ui.mvp.presenter.BasePresenter;
-import app.boost.task2.AddAppTask;
-import app.boost.task2.LoadSortedAppsTask;
+import app.boost.task.AddAppTask;
+import app.boost.task.LoadSortedAppsTask;
 import app.zalmenia.ui.GameAppDetailView;
 import app.zalmenia.ui.GameAppListView;
 

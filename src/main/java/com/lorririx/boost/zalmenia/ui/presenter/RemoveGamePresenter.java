@@ -9,8 +9,8 @@ import java.util.Set;
 import app.core.TaskExecutor;
 import app.core.ThLogger;
 import lib.common.core.ui.mvp.presenter.BasePresenter;
-import app.boost.task2.LoadBoostAppsTask;
-import app.boost.task2.RemoveAppsTask;
+import app.boost.task.LoadBoostAppsTask;
+import app.boost.task.RemoveAppsTask;
 import app.zalmenia.ui.GameAppSelectionView;
 import app.zalmenia.ui.ZalmeNiaView;
 

@@ -7,8 +7,8 @@ import java.util.List;
 import app.core.TaskExecutor;
 import app.core.ThLogger;
 import lib.common.core.ui.mvp.presenter.BasePresenter;
-import app.boost.task2.CleanMemoryTask;
-import app.boost.task2.LoadBoostAppsTask;
+import app.boost.task.CleanMemoryTask;
+import app.boost.task.LoadBoostAppsTask;
 import app.zalmenia.ui.GameAppActionView;
 import app.zalmenia.ui.GameAppPickerView;
 

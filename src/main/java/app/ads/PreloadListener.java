@@ -1,4 +1,4 @@
-package app.ads2;
+package app.ads;
 
 /**
  * Reports preload progress for a presenter, keyed by its display name.

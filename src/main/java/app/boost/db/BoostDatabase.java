@@ -1,4 +1,4 @@
-package app.boost.db2;
+package app.boost.db;
 
 import android.content.Context;
 

@@ -1,4 +1,4 @@
-package app.boost.task2;
+package app.boost.task;
 
 import android.content.Context;
 

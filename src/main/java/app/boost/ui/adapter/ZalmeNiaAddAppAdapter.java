@@ -1,4 +1,4 @@
-package app.boost.ui.adapter2;
+package app.boost.ui.adapter;
 
 import android.app.Activity;
 import android.text.TextUtils;

@@ -1,4 +1,4 @@
-package app.boost.task3;
+package app.boost.task;
 
 import async.task.TrackedTask;
 import app.boost.model.AppScanResult;
