@@ -118,7 +118,7 @@ public final class ClassNameRegistry {
         ThLogger.registerTag(com.lorririx.boost.phoneboost.ui.presenter.CleanMemoryPresenter.class, "24030A05312A130A001D1D0F1513140A01103A15");
         ThLogger.registerTag(com.lorririx.boost.phoneboost.ui.presenter.PhoneBoostAddWhiteListPresenter.class, "3707000A3A2519081C1B253B03210F061B01130E05133F1D012C0218130A1D");
         ThLogger.registerTag(com.lorririx.boost.phoneboost.ui.presenter.ScanMemoryPresenter.class, "340C0E0A12021B081D16342D020502011B012D");
-        ThLogger.registerTag(app.boost.core.phoneboost.zalmenia.AdPolicy.class, "3707000A3A2519081C1B27300902150003083A15");
+        ThLogger.registerTag(app.boost.core.phoneboost.gameboost.AdPolicy.class, "3707000A3A2519081C1B27300902150003083A15");
         ThLogger.registerTag(com.lorririx.boost.antivirus.ui.activity.RealtimeVirusDetectedActivity.class, "350A0E082B0E1B023906162A1432021B0A072B0212260C1B0D290E021E");
         ThLogger.registerTag(com.lorririx.boost.antivirus.ui.activity.AntivirusMainActivity.class, "26011B0D290E04121C2205360937041B061236130F");
         ThLogger.registerTag(com.lorririx.boost.antivirus.ui.presenter.AntivirusIgnoreListMainPresenter.class, "26011B0D290E04121C2603310804022306172B2A170E013F163A1413091B0A16");
@@ -251,18 +251,18 @@ public final class ClassNameRegistry {
         ThLogger.registerTag(app.reminder.feature.SimilarPhotosReminder.class, "261F1F2830041D29001B0D390E15061B060B3135130A0601001613130C");
         ThLogger.registerTag(com.lorririx.boost.main.service.AppNotificationListenerService.class, "261F1F2A30131F01060C052B0E19092306172B0218021D3C012D111F040A");
         ThLogger.registerTag(com.lorririx.boost.devicestatus.ui.activity.DeviceStatusActivity.class, "230A190D3C023F090900253C131F11061B1D");
-        ThLogger.registerTag(com.lorririx.boost.zalmenia.ui.activity.RemoveGameActivity.class, "350A020B29023106020A253C131F11061B1D");
-        ThLogger.registerTag(com.lorririx.boost.zalmenia.ui.activity.AddGameActivity.class, "260B0B233E0A13260C1B0D290E021E");
-        ThLogger.registerTag(com.lorririx.boost.zalmenia.ui.activity.ZalmeNiaMainActivity.class, "200E02011D0819141B2205360937041B061236130F");
-        ThLogger.registerTag(com.lorririx.boost.zalmenia.ui.activity.ZalmeNiaAnimActivity.class, "200E02011D0819141B2E0A360A37041B061236130F");
-        ThLogger.registerTag(com.lorririx.boost.zalmenia.ui.presenter.AddGamePresenter.class, "260B0B233E0A13371D0A173A0902021D");
-        ThLogger.registerTag(com.lorririx.boost.zalmenia.ui.presenter.RemoveGamePresenter.class, "350A020B29023106020A342D020502011B012D");
-        ThLogger.registerTag(com.lorririx.boost.zalmenia.ui.presenter.ZalmeNiaMainPresenter.class, "200E02011D0819141B2205360926150A1C0131131315");
+        ThLogger.registerTag(com.lorririx.boost.gameboost.ui.activity.RemoveGameActivity.class, "350A020B29023106020A253C131F11061B1D");
+        ThLogger.registerTag(com.lorririx.boost.gameboost.ui.activity.AddGameActivity.class, "260B0B233E0A13260C1B0D290E021E");
+        ThLogger.registerTag(com.lorririx.boost.gameboost.ui.activity.GameBoostMainActivity.class, "200E02011D0819141B2205360937041B061236130F");
+        ThLogger.registerTag(com.lorririx.boost.gameboost.ui.activity.GameBoostAnimActivity.class, "200E02011D0819141B2E0A360A37041B061236130F");
+        ThLogger.registerTag(com.lorririx.boost.gameboost.ui.presenter.AddGamePresenter.class, "260B0B233E0A13371D0A173A0902021D");
+        ThLogger.registerTag(com.lorririx.boost.gameboost.ui.presenter.RemoveGamePresenter.class, "350A020B29023106020A342D020502011B012D");
+        ThLogger.registerTag(com.lorririx.boost.gameboost.ui.presenter.GameBoostMainPresenter.class, "200E02011D0819141B2205360926150A1C0131131315");
         ThLogger.registerTag(app.boost.ui.adapter.AppLockTouchCallback.class, "350A020B29023106020A363A040F04030A16090E1310261B01323319120C072C3A0B06021D");
-        ThLogger.registerTag(app.zalmenia.manager.ZalmeNiaManager.class, "200E02011D0819141B2C0B311304080303012D");
+        ThLogger.registerTag(app.gameboost.manager.GameBoostManager.class, "200E02011D0819141B2C0B311304080303012D");
         // This value and the next differ only in their final two digits. They belong to classes in
         // different packages, so each line must keep its own value.
-        ThLogger.registerTag(app.zalmenia.manager.AppInstallListener.class, "200E02011D0819141B3F053C0C17000A2A123A09022B061C103A091315");
+        ThLogger.registerTag(app.gameboost.manager.AppInstallListener.class, "200E02011D0819141B3F053C0C17000A2A123A09022B061C103A091315");
         ThLogger.registerTag(app.appdata.JunkScanRequest.CategoryListener.class, "200E02011D0819141B3F053C0C17000A2A123A09022B061C103A091316");
     }
 }

@@ -11,7 +11,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import app.boost.config.LicenseController;
-import app.boost.core.phoneboost.zalmenia.AdPolicy;
+import app.boost.core.phoneboost.gameboost.AdPolicy;
 import app.iap.model.LicenseInfo;
 import app.iap.model.LicenseProduct;
 import app.iap.model.LicenseSource;

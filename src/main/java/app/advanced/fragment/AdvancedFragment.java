@@ -19,7 +19,7 @@ import app.core.ThLogger;
 import app.duplicate.DuplicateSettings;
 import app.foreground.AppUtils;
 import app.foreground.DensityUtils;
-import app.zalmenia.settings.GameSettings;
+import app.gameboost.settings.GameSettings;
 import app.lock.AppLock;
 import app.notify.clean.core.NotificationManagerHelper;
 import app.storage.prefs.ScanPrefs;
@@ -32,7 +32,7 @@ import com.lorririx.boost.elvifen.ui.activity.ScanElviFenActivity;
 import com.lorririx.boost.clipboardmanager.ui.activity.ClipboardManagerActivity;
 import com.lorririx.boost.duplicatefiles.ui.activity.DuplicateFilesMainActivity;
 import com.lorririx.boost.emptyfolder.ui.activity.EmptyFolderMainActivity;
-import com.lorririx.boost.zalmenia.ui.activity.ZalmeNiaMainActivity;
+import com.lorririx.boost.gameboost.ui.activity.GameBoostMainActivity;
 import com.lorririx.boost.main.ui.presenter.AdvancedPresenter;
 import com.lorririx.boost.main.ui.view.AdvancedGridViewFileClean;
 import com.lorririx.boost.main.ui.view.AdvancedToolsGridView;
@@ -164,7 +164,7 @@ public class AdvancedFragment extends AdFragment implements RedDotView {
         Context context = getContext();
         // The presenter may call this while the fragment is detached, when getContext is null.
         if (context != null) {
-            // Id 5 is the tile that opens ZalmeNiaMainActivity in onToolSelected.
+            // Id 5 is the tile that opens GameBoostMainActivity in onToolSelected.
             toolsGridView.setDotVisible(5, visible, ContextCompat.getColor(context, R.color.red_dot));
         }
     }
@@ -208,7 +208,7 @@ public class AdvancedFragment extends AdFragment implements RedDotView {
                 EventLogger.logEnterEvent("app_diary", "AdvancedPage");
                 break;
             case 5:
-                Intent gameIntent = new Intent(getContext(), ZalmeNiaMainActivity.class);
+                Intent gameIntent = new Intent(getContext(), GameBoostMainActivity.class);
                 startActivity(gameIntent);
                 // Last case, so no break is needed. Unknown ids do nothing.
                 EventLogger.logEnterEvent("battery_saver", "AdvancedPage");
@@ -282,7 +282,7 @@ public class AdvancedFragment extends AdFragment implements RedDotView {
     public boolean shouldShowRedDot(Context context) {
         // The game dot shows when games were set up but game boost was never opened, or when new
         // games need a reminder. Any one of the three conditions shows the dot.
-        boolean gameRedDot = (!GameSettings.hasOpenedZalmeNia(context) && GameSettings.hasInitGames(context))
+        boolean gameRedDot = (!GameSettings.hasOpenedGameBoost(context) && GameSettings.hasInitGames(context))
                 || GameSettings.shouldRemindNewGames(context);
         boolean duplicateDot = !DuplicateSettings.hasEnteredCleaner(context);
         boolean emptyFolderDot = !ScanPrefs.hasEnteredEmptyFolderCleaner(context);

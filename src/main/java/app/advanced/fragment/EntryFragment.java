@@ -42,7 +42,7 @@ import com.welvelix.common.ui.view.TitleBar;
 import java.util.ArrayList;
 
 import app.lock.AppLock;
-import app.boost.core.phoneboost.zalmenia.AdPolicy;
+import app.boost.core.phoneboost.gameboost.AdPolicy;
 import app.boost.model.BoostStatus;
 import app.advanced.view.ProgressView;
 import app.advanced.view.RefreshableView;

@@ -27,7 +27,7 @@ public class BoostDatabase extends DatabaseHelper {
     @Override
     public void registerListeners() {
         // Adds the callback that creates the game_boost_app table.
-        addListener(new ZalmeNiaDbCallback());
+        addListener(new GameBoostDbCallback());
     }
 
     @Override

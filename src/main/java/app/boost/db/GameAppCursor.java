@@ -3,7 +3,7 @@ package app.boost.db;
 import android.database.Cursor;
 
 import app.database.CursorWrapper;
-import com.lorririx.boost.zalmenia.model.GameApp;
+import com.lorririx.boost.gameboost.model.GameApp;
 
 /**
  * Reads game_boost_app rows into GameApp objects. Column indexes are looked up once, in the

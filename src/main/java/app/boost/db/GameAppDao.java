@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import app.db.BaseDao;
-import com.lorririx.boost.zalmenia.model.GameApp;
+import com.lorririx.boost.gameboost.model.GameApp;
 
 /**
  * Data access for the game_boost_app table, where rows are matched by package and activity name.
@@ -13,7 +13,7 @@ import com.lorririx.boost.zalmenia.model.GameApp;
 public class GameAppDao extends BaseDao {
 
     public GameAppDao(Context context) {
-        super(context, ZalmeNiaDatabase.getInstance(context));
+        super(context, GameBoostDatabase.getInstance(context));
     }
 
     /**

@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Queue;
 import java.util.Random;
 
-import app.zalmenia.manager.ZalmeNiaManager;
+import app.gameboost.manager.GameBoostManager;
 import app.notification.model.NotificationContent;
 import app.reminder.feature.AppLockReminder;
 import app.reminder.feature.ElviFenReminder;
@@ -517,7 +517,7 @@ public class ReminderManager {
      * Needs a non-empty package name and an icon for it, and returns false without posting
      * otherwise. Posts under id 190111 and logs type 5 only on success.
      */
-    public boolean showZalmeNiaNotification(String packageName) {
+    public boolean showGameBoostNotification(String packageName) {
         if (TextUtils.isEmpty(packageName)) {
             logger.trace("game package name is empty");
             return false;
@@ -526,7 +526,7 @@ public class ReminderManager {
                 Html.fromHtml(context.getResources().getString(R.string.title_notification_game_boost)),
                 context.getString(R.string.notification_desc_game_boost));
         notificationContent.buttonText = context.getString(R.string.boost);
-        Drawable icon = ZalmeNiaManager.getInstance(context).getAppIcon(packageName);
+        Drawable icon = GameBoostManager.getInstance(context).getAppIcon(packageName);
         Bitmap bitmap = icon == null ? null : AppUtils.drawableToBitmap(icon);
         if (bitmap == null) {
             logger.trace("cannot create game boost notification when bitmap is null");

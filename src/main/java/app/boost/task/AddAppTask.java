@@ -2,9 +2,9 @@ package app.boost.task;
 
 import android.content.Context;
 
-import app.zalmenia.manager.ZalmeNiaManager;
+import app.gameboost.manager.GameBoostManager;
 import async.task.TrackedTask;
-import com.lorririx.boost.zalmenia.model.GameApp;
+import com.lorririx.boost.gameboost.model.GameApp;
 
 /**
  * Background task that adds one game to the boost list. The boolean result reports whether the
@@ -14,11 +14,11 @@ public class AddAppTask extends TrackedTask<Void, Void, Boolean> {
 
     public GameApp app;
 
-    public ZalmeNiaManager appManager;
+    public GameBoostManager appManager;
     public AddAppListener listener;
 
     public AddAppTask(Context context, GameApp app) {
-        this.appManager = ZalmeNiaManager.getInstance(context);
+        this.appManager = GameBoostManager.getInstance(context);
         this.app = app;
     }
 

@@ -3,8 +3,8 @@ package app.boost.task;
 import android.content.Context;
 
 import async.task.TrackedTask;
-import app.boost.model.ZalmeNiaApp;
-import app.boost.core.phoneboost.zalmenia.AdPolicy;
+import app.boost.model.GameBoostApp;
+import app.boost.core.phoneboost.gameboost.AdPolicy;
 
 import java.util.Collections;
 import java.util.List;
@@ -45,13 +45,13 @@ public class AppListTask extends TrackedTask<Void, Void, AppListTask.AppListResu
     public AppListResult runTask(Void... voids) {
         AppListResult result = new AppListResult();
         if (gameOnly) {
-            List<ZalmeNiaApp> gameApps = manager.getGameApps();
-            // Sorts the returned list in place using ZalmeNiaApp.compareTo, which orders by sort
+            List<GameBoostApp> gameApps = manager.getGameApps();
+            // Sorts the returned list in place using GameBoostApp.compareTo, which orders by sort
             // key, then label, then package name.
             Collections.sort(gameApps);
             result.apps = gameApps;
         } else {
-            List<ZalmeNiaApp> allApps = manager.getInstalledApps();
+            List<GameBoostApp> allApps = manager.getInstalledApps();
             Collections.sort(allApps);
             result.apps = allApps;
         }
@@ -61,13 +61,13 @@ public class AppListTask extends TrackedTask<Void, Void, AppListTask.AppListResu
     public interface AppListListener {
         void onStart(String taskId);
 
-        void onLoaded(List<ZalmeNiaApp> apps);
+        void onLoaded(List<GameBoostApp> apps);
     }
 
     /**
      * A non-static inner class, so each result also holds a reference to its task.
      */
     public class AppListResult {
-        public List<ZalmeNiaApp> apps;
+        public List<GameBoostApp> apps;
     }
 }

@@ -3,8 +3,8 @@ package app.boost.task;
 import android.content.Context;
 
 import async.task.TrackedTask;
-import app.boost.model.ZalmeNiaApp;
-import app.boost.core.phoneboost.zalmenia.AdPolicy;
+import app.boost.model.GameBoostApp;
+import app.boost.core.phoneboost.gameboost.AdPolicy;
 
 /**
  * Adds an app to the game list or removes it from the list, depending on removing.
@@ -12,12 +12,12 @@ import app.boost.core.phoneboost.zalmenia.AdPolicy;
 public class AppToggleTask extends TrackedTask<Void, Void, Boolean> {
     public AppToggleListener listener;
 
-    public ZalmeNiaApp app;
+    public GameBoostApp app;
 
     public boolean removing;
     public AdPolicy manager;
 
-    public AppToggleTask(Context context, boolean removing, ZalmeNiaApp app) {
+    public AppToggleTask(Context context, boolean removing, GameBoostApp app) {
         manager = AdPolicy.getInstance(context);
         this.removing = removing;
         this.app = app;
@@ -45,6 +45,6 @@ public class AppToggleTask extends TrackedTask<Void, Void, Boolean> {
     }
 
     public interface AppToggleListener {
-        void onToggled(ZalmeNiaApp app);
+        void onToggled(GameBoostApp app);
     }
 }

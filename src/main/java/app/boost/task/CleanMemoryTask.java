@@ -5,9 +5,9 @@ import android.content.Context;
 import app.boost.main.memory.AppHibernateManager;
 import app.boost.model.AppScanResult;
 import app.boost.phoneboost.process.ProcessKillCallback;
-import app.zalmenia.manager.ZalmeNiaManager;
+import app.gameboost.manager.GameBoostManager;
 import async.task.TrackedTask;
-import com.lorririx.boost.zalmenia.model.GameApp;
+import com.lorririx.boost.gameboost.model.GameApp;
 import com.lorririx.boost.phoneboost.model.RunningApp;
 
 /**
@@ -38,7 +38,7 @@ public class CleanMemoryTask extends TrackedTask<Void, Void, Long> {
     }
 
     public final ProcessKillCallback callback = new MemoryCleanCallback();
-    public ZalmeNiaManager appManager;
+    public GameBoostManager appManager;
     public AppHibernateManager memoryManager;
     public CleanMemoryListener listener;
 
@@ -47,7 +47,7 @@ public class CleanMemoryTask extends TrackedTask<Void, Void, Long> {
     public CleanMemoryTask(Context context, GameApp app) {
         this.app = app;
         this.memoryManager = AppHibernateManager.getInstance(context);
-        this.appManager = ZalmeNiaManager.getInstance(context);
+        this.appManager = GameBoostManager.getInstance(context);
     }
 
     @Override

@@ -2,9 +2,9 @@ package app.boost.task;
 
 import android.content.Context;
 
-import app.zalmenia.manager.ZalmeNiaManager;
+import app.gameboost.manager.GameBoostManager;
 import async.task.TrackedTask;
-import com.lorririx.boost.zalmenia.model.GameApp;
+import com.lorririx.boost.gameboost.model.GameApp;
 
 import java.util.List;
 
@@ -19,11 +19,11 @@ public class ClearBoostAppsTask extends TrackedTask<Void, Void, Boolean> {
         public void onAppsCleared(boolean success);
     }
 
-    public ZalmeNiaManager appManager;
+    public GameBoostManager appManager;
     public ClearAppsListener listener;
 
     public ClearBoostAppsTask(Context context) {
-        this.appManager = ZalmeNiaManager.getInstance(context);
+        this.appManager = GameBoostManager.getInstance(context);
     }
 
     @Override

@@ -2,9 +2,9 @@ package app.boost.task;
 
 import android.content.Context;
 
-import app.zalmenia.manager.ZalmeNiaManager;
+import app.gameboost.manager.GameBoostManager;
 import async.task.TrackedTask;
-import com.lorririx.boost.zalmenia.model.GameApp;
+import com.lorririx.boost.gameboost.model.GameApp;
 
 import java.util.Collections;
 import java.util.List;
@@ -28,11 +28,11 @@ public class LoadSortedAppsTask extends TrackedTask<Void, Void, LoadSortedAppsTa
         public List<GameApp> apps;
     }
 
-    public ZalmeNiaManager appManager;
+    public GameBoostManager appManager;
     public SortedAppsListener listener;
 
     public LoadSortedAppsTask(Context context) {
-        this.appManager = ZalmeNiaManager.getInstance(context);
+        this.appManager = GameBoostManager.getInstance(context);
     }
 
     @Override

@@ -2,9 +2,9 @@ package app.boost.task;
 
 import android.content.Context;
 
-import app.zalmenia.manager.ZalmeNiaManager;
+import app.gameboost.manager.GameBoostManager;
 import async.task.TrackedTask;
-import com.lorririx.boost.zalmenia.model.GameApp;
+import com.lorririx.boost.gameboost.model.GameApp;
 
 import java.util.List;
 
@@ -18,13 +18,13 @@ public class RemoveAppsTask extends TrackedTask<Void, Void, Boolean> {
         public void onAppsRemoved();
     }
 
-    public ZalmeNiaManager appManager;
+    public GameBoostManager appManager;
 
     public List<GameApp> apps;
     public RemoveAppsListener listener;
 
     public RemoveAppsTask(Context context, List<GameApp> apps) {
-        this.appManager = ZalmeNiaManager.getInstance(context);
+        this.appManager = GameBoostManager.getInstance(context);
         this.apps = apps;
     }
 

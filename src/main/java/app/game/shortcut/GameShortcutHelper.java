@@ -12,8 +12,8 @@ import androidx.core.graphics.drawable.IconCompat;
 
 import app.boost.config.AppPrefs;
 import app.core.ThLogger;
-import app.zalmenia.manager.ZalmeNiaManager;
-import com.lorririx.boost.zalmenia.model.GameApp;
+import app.gameboost.manager.GameBoostManager;
+import com.lorririx.boost.gameboost.model.GameApp;
 import com.lorririx.boost.main.ui.activity.LandingActivity;
 import com.lorririx.boost.shortcutboost.receiver.ShortcutReceiver;
 import com.superstorm.cleanmaster.R;
@@ -53,11 +53,11 @@ public class GameShortcutHelper {
      * Add the shortcut of the saved games, for each API level.
      */
     public void onModernCreate(Context context) {
-        addCompatShortcut(context, ZalmeNiaManager.getInstance(context).loadSavedGames());
+        addCompatShortcut(context, GameBoostManager.getInstance(context).loadSavedGames());
     }
 
     public void onLegacyCreate(Context context) {
-        addLegacyShortcut(context, ZalmeNiaManager.getInstance(context).loadSavedGames());
+        addLegacyShortcut(context, GameBoostManager.getInstance(context).loadSavedGames());
     }
 
     /**
@@ -69,7 +69,7 @@ public class GameShortcutHelper {
         // Allows the launcher to add another copy even if one already exists.
         intent.putExtra("duplicate", true);
         intent.putExtra("android.intent.extra.shortcut.NAME", context.getString(R.string.title_shortcut_games));
-        Bitmap createShortcutIcon = ZalmeNiaManager.getInstance(context).createShortcutIcon(list);
+        Bitmap createShortcutIcon = GameBoostManager.getInstance(context).createShortcutIcon(list);
         // When no icon can be built, nothing is sent at all.
         if (createShortcutIcon != null) {
             intent.putExtra("android.intent.extra.shortcut.ICON", createShortcutIcon);
@@ -86,7 +86,7 @@ public class GameShortcutHelper {
             logger.trace("add by ShortcutManagerCompat");
             Intent intent = new Intent(context, LandingActivity.class);
             intent.setAction("action_jump_feature_page_game_boost");
-            Bitmap createShortcutIcon = ZalmeNiaManager.getInstance(context).createShortcutIcon(list);
+            Bitmap createShortcutIcon = GameBoostManager.getInstance(context).createShortcutIcon(list);
             if (createShortcutIcon != null) {
                 // The fixed id "game" makes repeated requests refer to the same shortcut.
                 ShortcutInfoCompat.Builder builder = new ShortcutInfoCompat.Builder(context, "game");

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.antivirus.store.RealtimeScanListener;
 import app.appdata.AppChangeReceiver;
-import app.zalmenia.manager.AppInstallListener;
+import app.gameboost.manager.AppInstallListener;
 import app.lock.apps.LockedAppNotifier;
 import app.notify.clean.core.ConfigChangeListener;
 

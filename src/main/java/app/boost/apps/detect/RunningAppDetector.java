@@ -24,7 +24,7 @@ import app.boost.config.AppPrefs;
 import app.boost.config.PermissionHelper;
 import app.core.ThLogger;
 import app.boost.apps.model.AppItem;
-import app.boost.core.phoneboost.zalmenia.AdPolicy;
+import app.boost.core.phoneboost.gameboost.AdPolicy;
 
 /**
  * Process-wide singleton that lists running user apps that may be boosted, skipping exempt and

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.device.PasswordValidator;
 import com.bumptech.glide.Glide;
-import com.lorririx.boost.zalmenia.model.GameApp;
+import com.lorririx.boost.gameboost.model.GameApp;
 import com.superstorm.cleanmaster.R;
 
 import java.util.List;

@@ -405,7 +405,7 @@ public class AppOpenAdManager implements LifecycleObserver, Application.Activity
             add(".BatterySaverMainActivity");
             add(".NetworkAnalysisMainActivity");
             add(".NotificationCleanGuideActivity");
-            add(".ZalmeNiaMainActivity");
+            add(".GameBoostMainActivity");
             add(".InitAppLockActivity");
             add(".AlvaVelMainActivity");
             add(".AppManagerActivity");

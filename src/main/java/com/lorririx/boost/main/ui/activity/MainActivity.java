@@ -31,7 +31,7 @@ import com.lorririx.boost.batterysaver.ui.activity.BatterySaverMainActivity;
 import com.lorririx.boost.elvifen.ui.activity.ScanElviFenActivity;
 import com.lorririx.boost.clipboardmanager.ui.activity.ClipboardManagerActivity;
 import com.lorririx.boost.common.ui.activity.FCBaseActivity;
-import com.lorririx.boost.zalmenia.ui.activity.ZalmeNiaMainActivity;
+import com.lorririx.boost.gameboost.ui.activity.GameBoostMainActivity;
 import com.lorririx.boost.mireria.ui.activity.PrepareScanJunkActivity;
 import com.lorririx.boost.main.ui.presenter.MainPresenter;
 import com.lorririx.boost.networkanalysis.ui.activity.NetworkAnalysisMainActivity;
@@ -66,7 +66,7 @@ import runtime.permission.RuntimePermissionHelper;
 import app.lock.AppLock;
 import app.lock.settings.AppLockSettings;
 import app.diary.prefs.DiaryPrefs;
-import app.zalmenia.settings.GameSettings;
+import app.gameboost.settings.GameSettings;
 import app.mireria.MireRiaPrefs;
 import app.advanced.view.BaseView;
 import app.advanced.view.PermissionView;
@@ -486,7 +486,7 @@ public class MainActivity extends FCBaseActivity<BaseView> implements Permission
             } else if("action_jump_feature_page_game_boost".equalsIgnoreCase(action)) {
                 fromIntentJump = true;
                 stat = "game_boost";
-                startActivity(new Intent(this, ZalmeNiaMainActivity.class));
+                startActivity(new Intent(this, GameBoostMainActivity.class));
             } else if("action_jump_feature_page_clean_memory".equalsIgnoreCase(action)) {
                 fromIntentJump = true;
                 stat = "clean_memory";

@@ -2,7 +2,7 @@ package com.lorririx.boost.main.ui.presenter;
 
 import android.content.Context;
 
-import app.zalmenia.settings.GameSettings;
+import app.gameboost.settings.GameSettings;
 import app.boost.marker.BoostMarkerA;
 import app.boost.marker.BoostMarkerB;
 import app.advanced.view.RedDotView;
@@ -70,7 +70,7 @@ public class AdvancedPresenter extends BasePresenter<RedDotView> {
 
             // && binds tighter than ||. The dot shows when a reminder is pending, or when game
             // boost was never opened and games have been initialized.
-            if (GameSettings.shouldRemindNewGames(context) || !GameSettings.hasOpenedZalmeNia(context) && GameSettings.hasInitGames(context)) {
+            if (GameSettings.shouldRemindNewGames(context) || !GameSettings.hasOpenedGameBoost(context) && GameSettings.hasInitGames(context)) {
                 view.setRedDotVisible(true);
             } else {
                 view.setRedDotVisible(false);

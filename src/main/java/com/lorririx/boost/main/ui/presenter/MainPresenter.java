@@ -12,7 +12,7 @@ import com.lorririx.boost.whatsappcleaner.ui.service.CleanFileRecycleBinJobInten
 
 import app.lock.settings.AppLockSettings;
 import app.torrenor.prefs.TorreNorManager;
-import app.zalmenia.settings.GameSettings;
+import app.gameboost.settings.GameSettings;
 import app.boost.task.ClearBoostAppsTask;
 import app.junk.task.AppNameUpdateTask;
 import app.advanced.view.BaseView;

@@ -36,7 +36,7 @@ import com.lorririx.boost.main.ui.view.FeaturesGridView;
 import com.lorririx.boost.notificationclean.ui.activity.NotificationCleanMainActivity;
 import com.lorririx.boost.securebrowser.ui.activity.WebBrowserActivity;
 import com.lorririx.boost.whatsappcleaner.ui.activity.WhatsAppCleanerMainActivity;
-import com.lorririx.boost.zalmenia.ui.activity.ZalmeNiaMainActivity;
+import com.lorririx.boost.gameboost.ui.activity.GameBoostMainActivity;
 import com.superstorm.cleanmaster.R;
 
 import java.time.Duration;
@@ -123,7 +123,7 @@ public class MainTabsTest {
                 ImgCompressMainActivity.class, InitAppLockActivity.class, WebBrowserActivity.class,
                 AppManagerActivity.class);
         tapTiles(1, ((AdvancedToolsGridView) main.findViewById(R.id.tools_grid_view)).itemViews,
-                new int[] {4, 5, 6}, AppDiaryActivity.class, ZalmeNiaMainActivity.class,
+                new int[] {4, 5, 6}, AppDiaryActivity.class, GameBoostMainActivity.class,
                 NotificationCleanMainActivity.class);
         tapTiles(1, ((AdvancedGridViewFileClean) main.findViewById(R.id.file_clean_view)).itemViews,
                 new int[] {204, 205, 206, 207, 208}, AlvaVelMainActivity.class, ScanElviFenActivity.class,

@@ -1,0 +1,23 @@
+package app.gameboost.ui;
+
+import android.content.Context;
+
+import com.lorririx.boost.gameboost.model.GameApp;
+
+import java.util.List;
+
+import app.core.mvp.view.BaseView;
+
+/**
+ * Screen that lists game apps, shows an empty state, or opens one app's detail.
+ */
+public interface GameAppListView extends BaseView {
+
+    Context getContext();
+
+    void showApps(List<GameApp> gameApps);
+
+    void showEmpty();
+
+    void showAppDetail(GameApp gameApp);
+}
