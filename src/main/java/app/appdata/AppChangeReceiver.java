@@ -3,14 +3,14 @@ package app.appdata;
 import android.content.Context;
 import android.os.Handler;
 
-import com.lorririx.boost.mireria.model.ResidualFilesInfo;
+import com.lorririx.boost.junkclean.model.ResidualFilesInfo;
 
 import java.io.File;
 
 import app.junk.dialog.JunkDialogLauncher;
 import app.junk.model.ApkFileInfo;
 import app.junk.model.NameSizePair;
-import app.junk.util.MireRiaUtil;
+import app.junk.util.JunkCleanUtil;
 import app.boost.helper.ReminderManager;
 import app.scan.dispatch.ScanListenerManager;
 import app.device.AppInfoUtils;
@@ -174,7 +174,7 @@ public class AppChangeReceiver implements ScanListenerManager.ScanListener {
         }
 
         public void start() {
-            MireRiaUtil.scanFiles(".apk", new ApkScanCallback());
+            JunkCleanUtil.scanFiles(".apk", new ApkScanCallback());
         }
     }
 }

@@ -25,7 +25,7 @@ import app.foreground.IoUtils;
 import app.junk.model.JunkEntryInfo;
 import app.junk.storage.JunkDbQuery;
 import app.junk.storage.JunkDbSchema;
-import app.junk.util.MireRiaUtil;
+import app.junk.util.JunkCleanUtil;
 
 /**
  * Database manager
@@ -313,7 +313,7 @@ public class JpDatabase {
                 File pdbParentDir = pdbFile.getParentFile();
                 if (pdbParentDir.exists()) {
                     // Anything already in the directory is removed before the new file is built.
-                    MireRiaUtil.clearDirectory(pdbParentDir);
+                    JunkCleanUtil.clearDirectory(pdbParentDir);
                 } else {
                     boolean mkResult = pdbParentDir.mkdirs();
                     if (!mkResult) {

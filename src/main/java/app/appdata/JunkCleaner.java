@@ -8,13 +8,13 @@ import android.os.Build;
 
 import androidx.documentfile.provider.DocumentFile;
 
-import com.lorririx.boost.mireria.model.junkItem.AdJunkItem;
-import com.lorririx.boost.mireria.model.junkItem.ApkJunkItem;
-import com.lorririx.boost.mireria.model.junkItem.CacheJunkItem;
-import com.lorririx.boost.mireria.model.junkItem.GalleryThumbnailJunkItem;
-import com.lorririx.boost.mireria.model.junkItem.JunkItem;
-import com.lorririx.boost.mireria.model.junkItem.MemoryJunkItem;
-import com.lorririx.boost.mireria.model.junkItem.ResidualFilesJunkItem;
+import com.lorririx.boost.junkclean.model.junkItem.AdJunkItem;
+import com.lorririx.boost.junkclean.model.junkItem.ApkJunkItem;
+import com.lorririx.boost.junkclean.model.junkItem.CacheJunkItem;
+import com.lorririx.boost.junkclean.model.junkItem.GalleryThumbnailJunkItem;
+import com.lorririx.boost.junkclean.model.junkItem.JunkItem;
+import com.lorririx.boost.junkclean.model.junkItem.MemoryJunkItem;
+import com.lorririx.boost.junkclean.model.junkItem.ResidualFilesJunkItem;
 import com.lorririx.boost.phoneboost.model.RunningApp;
 
 import java.io.File;
@@ -25,8 +25,8 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import app.mireria.MireRiaPrefs;
-import app.junk.util.MireRiaUtil;
+import app.junkclean.JunkCleanPrefs;
+import app.junk.util.JunkCleanUtil;
 import app.boost.main.memory.AppHibernateManager;
 import app.boost.config.MediaScanUtils;
 import app.device.PasswordValidator;
@@ -161,10 +161,10 @@ public class JunkCleaner {
     public final boolean cleanResidualFiles(ResidualFilesJunkItem residualFilesJunkItem) {
         if (!PasswordValidator.isEmpty(residualFilesJunkItem.files)) {
             for (String filePath : residualFilesJunkItem.files) {
-                MireRiaUtil.deleteFile(new File(filePath));
+                JunkCleanUtil.deleteFile(new File(filePath));
             }
         } else {
-            MireRiaPrefs.isResidualMireRiaDue(this.context, System.currentTimeMillis());
+            JunkCleanPrefs.isResidualJunkCleanDue(this.context, System.currentTimeMillis());
         }
         return true;
     }
@@ -204,7 +204,7 @@ public class JunkCleaner {
             return false;
         }
         for (String path : galleryThumbnailJunkItem.thumbnailPaths) {
-            MireRiaUtil.deleteFile(new File(path));
+            JunkCleanUtil.deleteFile(new File(path));
             cleanedPaths.add(path);
         }
         return true;
@@ -217,7 +217,7 @@ public class JunkCleaner {
             if (Build.VERSION.SDK_INT < 23) {
                 clearInternalCache();
             }
-            MireRiaPrefs.isInternalCacheCleanDue(this.context, System.currentTimeMillis());
+            JunkCleanPrefs.isInternalCacheCleanDue(this.context, System.currentTimeMillis());
             return true;
         }
         for (String str : cacheJunkItem.cacheFiles) {
@@ -228,7 +228,7 @@ public class JunkCleaner {
                     file.delete();
                 }
             } else {
-                MireRiaUtil.deleteFile(new File(str));
+                JunkCleanUtil.deleteFile(new File(str));
             }
             // Every entry is queued for a media scan whether or not its deletion succeeded.
             cleanedPaths.add(str);
@@ -260,7 +260,7 @@ public class JunkCleaner {
             return false;
         }
         for (String size : adJunkItem.adPaths) {
-            MireRiaUtil.deleteFile(new File(size));
+            JunkCleanUtil.deleteFile(new File(size));
             cleanedPaths.add(size);
         }
         return true;

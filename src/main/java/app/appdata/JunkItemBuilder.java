@@ -5,11 +5,11 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import com.lorririx.boost.mireria.model.junkItem.AdJunkItem;
-import com.lorririx.boost.mireria.model.junkItem.ApkJunkItem;
-import com.lorririx.boost.mireria.model.junkItem.CacheJunkItem;
-import com.lorririx.boost.mireria.model.junkItem.JunkItem;
-import com.lorririx.boost.mireria.model.junkItem.ResidualFilesJunkItem;
+import com.lorririx.boost.junkclean.model.junkItem.AdJunkItem;
+import com.lorririx.boost.junkclean.model.junkItem.ApkJunkItem;
+import com.lorririx.boost.junkclean.model.junkItem.CacheJunkItem;
+import com.lorririx.boost.junkclean.model.junkItem.JunkItem;
+import com.lorririx.boost.junkclean.model.junkItem.ResidualFilesJunkItem;
 import com.superstorm.cleanmaster.R;
 
 import java.io.File;
@@ -18,7 +18,7 @@ import java.util.List;
 
 import app.junk.model.JunkEntryInfo;
 import app.junk.model.JunkScanResult;
-import app.junk.util.MireRiaUtil;
+import app.junk.util.JunkCleanUtil;
 import app.device.PasswordValidator;
 import app.core.ThLogger;
 import app.foreground.AppUtils;
@@ -67,8 +67,8 @@ public class JunkItemBuilder implements Runnable {
         for (JunkEntryInfo junkEntryInfo : infos) {
             String name = junkEntryInfo.name;
             File path;
-            if (MireRiaUtil.containsWildcard(name)) {
-                List<String> paths = MireRiaUtil.findPaths(name);
+            if (JunkCleanUtil.containsWildcard(name)) {
+                List<String> paths = JunkCleanUtil.findPaths(name);
                 if (PasswordValidator.isEmpty(paths)) {
                     continue;
                 }
@@ -198,11 +198,11 @@ public class JunkItemBuilder implements Runnable {
         List<String> paths = new ArrayList<>();
         for (JunkEntryInfo entry : infos) {
             String pattern = entry.name;
-            boolean hasWildcard = MireRiaUtil.containsWildcard(pattern);
+            boolean hasWildcard = JunkCleanUtil.containsWildcard(pattern);
             if (!hasWildcard) {
                 paths.add(new File(Environment.getExternalStorageDirectory(), entry.name).getAbsolutePath());
             } else {
-                List<String> list = MireRiaUtil.findPaths(pattern);
+                List<String> list = JunkCleanUtil.findPaths(pattern);
                 paths.addAll(list);
             }
         }
@@ -240,11 +240,11 @@ public class JunkItemBuilder implements Runnable {
             if (packageMeta != null) {
                 apkJunkItem.packageName = packageMeta.versionName;
                 apkJunkItem.scannedSize.set(apkFile.length());
-                apkJunkItem.versionCode = MireRiaUtil.getApkState(context, packageMeta);
+                apkJunkItem.versionCode = JunkCleanUtil.getApkState(context, packageMeta);
                 apkJunkItem.selected = apkJunkItem.versionCode == 0;
                 apkJunkItem.apkPath = apkFile.getAbsolutePath();
                 apkJunkItem.path = packageMeta.label;
-                apkJunkItem.title = context.getString(R.string.comment_junk_apk, MireRiaUtil.getApkStateText(context, apkJunkItem), apkJunkItem.packageName);
+                apkJunkItem.title = context.getString(R.string.comment_junk_apk, JunkCleanUtil.getApkStateText(context, apkJunkItem), apkJunkItem.packageName);
             } else {
                 LOG.debug("Fail to get app data from apk, apk is broken, path: " + apkFile.getAbsolutePath());
                 apkJunkItem.packageName = context.getString(R.string.unknown);
@@ -253,7 +253,7 @@ public class JunkItemBuilder implements Runnable {
                 apkJunkItem.selected = true;
                 apkJunkItem.apkPath = apkFile.getAbsolutePath();
                 apkJunkItem.path = apkFile.getName();
-                apkJunkItem.title = context.getString(R.string.comment_junk_apk, MireRiaUtil.getApkStateText(context, apkJunkItem), apkJunkItem.packageName);
+                apkJunkItem.title = context.getString(R.string.comment_junk_apk, JunkCleanUtil.getApkStateText(context, apkJunkItem), apkJunkItem.packageName);
             }
             // Both totals grow by the apk size whether or not the item is selected.
             apkResult.selectedBytes.addAndGet(apkJunkItem.scannedSize.get());

@@ -1,6 +1,6 @@
 package app.appdata;
 
-import com.lorririx.boost.mireria.model.junkItem.JunkItem;
+import com.lorririx.boost.junkclean.model.junkItem.JunkItem;
 
 import java.util.Comparator;
 

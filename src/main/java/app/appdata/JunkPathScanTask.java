@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Set;
 
 import app.junk.model.JunkEntryInfo;
-import app.junk.util.MireRiaUtil;
+import app.junk.util.JunkCleanUtil;
 import app.core.ThLogger;
 
 /**
@@ -74,10 +74,10 @@ public class JunkPathScanTask implements Runnable {
                 }
                 systemIconWhitelist.contains(packageName);
             }
-            // Wildcard names are resolved by MireRiaUtil. Plain names are taken as relative to
+            // Wildcard names are resolved by JunkCleanUtil. Plain names are taken as relative to
             // the external storage root.
-            if (MireRiaUtil.containsWildcard(entryInfo.name)) {
-                if (MireRiaUtil.existsInExternalStorage(entryInfo.name)) {
+            if (JunkCleanUtil.containsWildcard(entryInfo.name)) {
+                if (JunkCleanUtil.existsInExternalStorage(entryInfo.name)) {
                     results.add(entryInfo);
                 }
             } else {

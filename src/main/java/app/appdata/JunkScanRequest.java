@@ -7,10 +7,10 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import com.lorririx.boost.mireria.model.junkItem.CacheJunkItem;
-import com.lorririx.boost.mireria.model.junkItem.JunkItem;
-import com.lorririx.boost.mireria.model.junkItem.MemoryJunkItem;
-import com.lorririx.boost.mireria.model.junkItem.ResidualFilesJunkItem;
+import com.lorririx.boost.junkclean.model.junkItem.CacheJunkItem;
+import com.lorririx.boost.junkclean.model.junkItem.JunkItem;
+import com.lorririx.boost.junkclean.model.junkItem.MemoryJunkItem;
+import com.lorririx.boost.junkclean.model.junkItem.ResidualFilesJunkItem;
 import com.lorririx.boost.phoneboost.model.RunningApp;
 import com.superstorm.cleanmaster.R;
 
@@ -36,7 +36,7 @@ import app.junk.scan.ApkScanner;
 import app.junk.scan.CacheScanner;
 import app.junk.scan.JunkScanner;
 import app.junk.scan.ScanStrategy;
-import app.junk.util.MireRiaUtil;
+import app.junk.util.JunkCleanUtil;
 
 /**
  * Scans external storage for junk, one JunkScanResult per category: 0 app caches, 1 ad and cache
@@ -158,7 +158,7 @@ public class JunkScanRequest {
                     paths = new ArrayList<>();
                     StringListCache.getCache().put(entry.summary, paths);
                 }
-                paths.addAll(MireRiaUtil.findPaths(entry.name));
+                paths.addAll(JunkCleanUtil.findPaths(entry.name));
                 continue;
             }
             String key = entry.type + "/" + entry.summary + "/" + entry.path;

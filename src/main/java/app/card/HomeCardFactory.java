@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat;
 
 import com.lorririx.boost.appmanager.ui.activity.AppManagerActivity;
 import com.lorririx.boost.common.ui.activity.BindNotificationDialogActivity;
-import com.lorririx.boost.mireria.ui.activity.PrepareScanJunkActivity;
+import com.lorririx.boost.junkclean.ui.activity.PrepareScanJunkActivity;
 import com.lorririx.boost.networkanalysis.ui.activity.NetworkAnalysisMainActivity;
 import com.lorririx.boost.notificationclean.ui.activity.NotificationCleanGuideActivity;
 import com.lorririx.boost.alvavel.ui.activity.AlvaVelMainActivity;
@@ -96,7 +96,7 @@ public class HomeCardFactory {
         card.cardClickListener = card.actionClickListener = new CardClickListener() {
             @Override
             public void onClick(View card) {
-                openMireRia(card);
+                openJunkClean(card);
             }
         };
         return card;
@@ -188,7 +188,7 @@ public class HomeCardFactory {
         card.cardClickListener = card.actionClickListener = new CardClickListener() {
             @Override
             public void onClick(View card) {
-                openMireRia(card);
+                openJunkClean(card);
             }
         };
         return card;
@@ -408,7 +408,7 @@ public class HomeCardFactory {
         removeCard(card);
     }
 
-    public void openMireRia(View card) {
+    public void openJunkClean(View card) {
         Intent intent = new Intent(context, PrepareScanJunkActivity.class);
         // Starting an activity from a non-Activity context requires FLAG_ACTIVITY_NEW_TASK;
         // Android rejects the start without it.

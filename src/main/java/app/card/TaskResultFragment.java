@@ -31,7 +31,7 @@ import app.card.model.ResultTag;
 import app.core.ThLogger;
 import app.device.AppInfoUtils;
 import app.foreground.AppUtils;
-import app.mireria.MireRiaPrefs;
+import app.junkclean.JunkCleanPrefs;
 import app.util.TimeFormatter;
 
 /**
@@ -80,7 +80,7 @@ public class TaskResultFragment extends Fragment {
     public final void openShare() {
         Context context = getContext();
         if (AppInfoUtils.shouldShowShare(context)) {
-            long junkSize = MireRiaPrefs.getLastMireRiaSize(context);
+            long junkSize = JunkCleanPrefs.getLastJunkCleanSize(context);
             Pair<String, String> sizePair = TimeFormatter.formatFileSize(junkSize);
             Intent intent = new Intent(getActivity(), AppShareActivity.class);
             intent.putExtra("clean_junk_size", sizePair.first + sizePair.second);

@@ -103,7 +103,7 @@ public final class ClassNameRegistry {
         ThLogger.registerTag(com.lorririx.boost.whatsappcleaner.ui.service.CleanFileRecycleBinJobIntentService.class, "24030A0531351304160C083A251F092906083A2D19052601103A0902340A1D12360413");
         ThLogger.registerTag(app.cleaner.FileRemover.class, "210603010D02151E0C03011D0E18240001102D081A0B0A1D");
         ThLogger.registerTag(app.cleaner.CleanerManager.class, "30070E102C2606172C03013E0913152C000A2B15190B030A16");
-        ThLogger.registerTag(app.cleaner.task.MireRiaTask.class, "24030A0531211F0B0A2E17260915330E1C0F");
+        ThLogger.registerTag(app.cleaner.task.JunkCleanTask.class, "24030A0531211F0B0A2E17260915330E1C0F");
         ThLogger.registerTag(app.cleaner.recycle.RecycleBinDao.class, "210603010D02151E0C03011D0E18230E00");
         ThLogger.registerTag(com.lorririx.boost.alvavel.ui.activity.AlvaVelImageViewActivity.class, "3406020D33060437070010302E1B06080A32360201260C1B0D290E021E");
         ThLogger.registerTag(com.lorririx.boost.alvavel.ui.activity.PhotoRecycleBinActivity.class, "3707001030351304160C083A251F092E0C1036111F1316");
@@ -133,15 +133,15 @@ public final class ClassNameRegistry {
         ThLogger.registerTag(app.boost.core.toolbar.notification.flashlight.FlashlightReceiver.class, "21030E17370B1F00071B2D321722061D08012B2A");
         ThLogger.registerTag(app.toolbar.notification.ToolbarEnabler.class, "330000083D0604240001102D081A0B0A1D");
         ThLogger.registerTag(com.lorririx.boost.toolbar.service.ToolbarService.class, "330000083D0604340A1D12360413");
-        ThLogger.registerTag(com.lorririx.boost.mireria.ui.activity.DeleteResidualFilesDialogActivity.class, "230A03012B0224021C06002A061A210603012C231F060300031E04020E19061026");
-        ThLogger.registerTag(com.lorririx.boost.mireria.ui.activity.PrepareScanJunkActivity.class, "371D0A143E1513340C0E0A1512180C2E0C1036111F1316");
-        ThLogger.registerTag(com.lorririx.boost.mireria.ui.activity.ScanJunkActivity.class, "340C0E0A1512180C2E0C1036111F1316");
-        ThLogger.registerTag(com.lorririx.boost.mireria.ui.activity.DeleteApkDialogActivity.class, "230A03012B023717042B0D3E0B19002E0C1036111F1316");
-        ThLogger.registerTag(com.lorririx.boost.mireria.ui.activity.CleanCommonDialogActivity.class, "24030A053124190A02000A1B0E170B0008253C131F11061B1D");
-        ThLogger.registerTag(com.lorririx.boost.mireria.ui.activity.CleanJunkActivity.class, "24030A05312D0309042E072B0E000E1B16");
-        ThLogger.registerTag(com.lorririx.boost.mireria.ui.presenter.PrepareScanJunkPresenter.class, "371D0A143E1513340C0E0A1512180C3F1D012C0218130A1D");
-        ThLogger.registerTag(com.lorririx.boost.mireria.ui.presenter.ScanJunkPresenter.class, "340C0E0A1512180C3F1D012C0218130A1D");
-        ThLogger.registerTag(com.lorririx.boost.mireria.ui.presenter.MireRiaDeveloperPresenter.class, "2D1A010F1C0B1306012B0129021A081F0A160F1513140A01103A15");
+        ThLogger.registerTag(com.lorririx.boost.junkclean.ui.activity.DeleteResidualFilesDialogActivity.class, "230A03012B0224021C06002A061A210603012C231F060300031E04020E19061026");
+        ThLogger.registerTag(com.lorririx.boost.junkclean.ui.activity.PrepareScanJunkActivity.class, "371D0A143E1513340C0E0A1512180C2E0C1036111F1316");
+        ThLogger.registerTag(com.lorririx.boost.junkclean.ui.activity.ScanJunkActivity.class, "340C0E0A1512180C2E0C1036111F1316");
+        ThLogger.registerTag(com.lorririx.boost.junkclean.ui.activity.DeleteApkDialogActivity.class, "230A03012B023717042B0D3E0B19002E0C1036111F1316");
+        ThLogger.registerTag(com.lorririx.boost.junkclean.ui.activity.CleanCommonDialogActivity.class, "24030A053124190A02000A1B0E170B0008253C131F11061B1D");
+        ThLogger.registerTag(com.lorririx.boost.junkclean.ui.activity.CleanJunkActivity.class, "24030A05312D0309042E072B0E000E1B16");
+        ThLogger.registerTag(com.lorririx.boost.junkclean.ui.presenter.PrepareScanJunkPresenter.class, "371D0A143E1513340C0E0A1512180C3F1D012C0218130A1D");
+        ThLogger.registerTag(com.lorririx.boost.junkclean.ui.presenter.ScanJunkPresenter.class, "340C0E0A1512180C3F1D012C0218130A1D");
+        ThLogger.registerTag(com.lorririx.boost.junkclean.ui.presenter.JunkCleanDeveloperPresenter.class, "2D1A010F1C0B1306012B0129021A081F0A160F1513140A01103A15");
         ThLogger.registerTag(app.junk.adapter.JunkExpandableAdapter.class, "2D1A010F2C2612061F1B012D");
         ThLogger.registerTag(app.appdata.AppNameStore.class, "370E0C0F3E00133300210532023508011B16300B1A021D");
         ThLogger.registerTag(app.appdata.AppChangeReceiver.class, "2D1A010F1C0B1306013F053C0C17000A2A123A09022B061C103A091315");
@@ -157,8 +157,8 @@ public final class ClassNameRegistry {
         ThLogger.registerTag(app.junk.scan.ApkScanner.class, "261F042E2A091D340C0E0A310204");
         ThLogger.registerTag(app.junk.scan.JunkScanner.class, "200E03083A150F33071A093D09170E032511310C25040E010A3A15");
         ThLogger.registerTag(app.junk.scan.CacheScanner.class, "260B2511310C25040E010A3A15");
-        ThLogger.registerTag(app.junk.util.MireRiaUtil.class, "2D1A010F1C0B1306013A10360B");
-        ThLogger.registerTag(com.lorririx.boost.mireria.service.CleanPackageToNameDBJobIntentService.class, "24030A0531371704040E033A3319290E02011B253C080D260A2B0218133C0A16290E1502");
+        ThLogger.registerTag(app.junk.util.JunkCleanUtil.class, "2D1A010F1C0B1306013A10360B");
+        ThLogger.registerTag(com.lorririx.boost.junkclean.service.CleanPackageToNameDBJobIntentService.class, "24030A0531371704040E033A3319290E02011B253C080D260A2B0218133C0A16290E1502");
         ThLogger.registerTag(com.lorririx.boost.emptyfolder.ui.activity.sd.EFCBaseWithProfileIdActivity.class, "22292C263E141330061B0C0F151901060301160337041B061236130F");
         ThLogger.registerTag(com.lorririx.boost.emptyfolder.ui.activity.CleanEmptyFolderActivity.class, "24030A0531221B171B1622300B12021D2E072B0E000E1B16");
         ThLogger.registerTag(com.lorririx.boost.emptyfolder.ui.presenter.EmptyFolderMainPresenter.class, "22021F102621190B0B0A1612061F093F1D012C0218130A1D");
@@ -242,7 +242,7 @@ public final class ClassNameRegistry {
         ThLogger.registerTag(app.boost.helper.ReminderManager.class, "29001B0D390E15061B060B3135130A0601003A153508011B16300B1A021D");
         ThLogger.registerTag(app.reminder.feature.PhoneBoostReminder.class, "3707000A3A2519081C1B2A30131F01060C052B0E19093D0A093609122E1B0A09");
         ThLogger.registerTag(app.reminder.feature.BatterySaverReminder.class, "250E1B103A150F231D0E0D3129191306090D3C06020E0001363A0A1F090B26103A0A");
-        ThLogger.registerTag(app.reminder.feature.MireRiaReminder.class, "2D1A010F1C0B130601210B2B0E100E0C0E10360818350A020D31033F130A02");
+        ThLogger.registerTag(app.reminder.feature.JunkCleanReminder.class, "2D1A010F1C0B130601210B2B0E100E0C0E10360818350A020D31033F130A02");
         ThLogger.registerTag(app.reminder.feature.CpuCoolerReminder.class, "241F1A2730081A021D210B2B0E100E0C0E10360818350A020D31033F130A02");
         // This value and the next two share all but their last two digits. A paste error among the
         // three would go unnoticed by the compiler.

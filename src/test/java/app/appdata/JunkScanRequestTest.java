@@ -7,10 +7,10 @@ import android.content.Context;
 import android.os.Environment;
 import android.util.SparseArray;
 
-import com.lorririx.boost.mireria.model.junkItem.AdJunkItem;
-import com.lorririx.boost.mireria.model.junkItem.ApkJunkItem;
-import com.lorririx.boost.mireria.model.junkItem.CacheJunkItem;
-import com.lorririx.boost.mireria.model.junkItem.ResidualFilesJunkItem;
+import com.lorririx.boost.junkclean.model.junkItem.AdJunkItem;
+import com.lorririx.boost.junkclean.model.junkItem.ApkJunkItem;
+import com.lorririx.boost.junkclean.model.junkItem.CacheJunkItem;
+import com.lorririx.boost.junkclean.model.junkItem.ResidualFilesJunkItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

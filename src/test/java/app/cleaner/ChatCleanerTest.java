@@ -29,7 +29,7 @@ import app.boost.config.RecycleBinPaths;
 import app.cleaner.recycle.RecycleBinDao;
 import app.cleaner.recycle.RecycleBinDatabase;
 import app.cleaner.task.LoadStatsTask;
-import app.cleaner.task.MireRiaTask;
+import app.cleaner.task.JunkCleanTask;
 import app.cleaner.task.RecycleBinDeleteTask;
 import app.cleaner.task.RecycleBinRestoreTask;
 import app.cleaner.task.ScanJunkTask;
@@ -57,7 +57,7 @@ public class ChatCleanerTest {
         ThLogger.registerTag(CleanFileRecycleBinJobIntentService.class, "24030A0531351304160C083A251F092906083A2D19052601103A0902340A1D12360413");
         ThLogger.registerTag(FileRemover.class, "210603010D02151E0C03011D0E18240001102D081A0B0A1D");
         ThLogger.registerTag(CleanerManager.class, "30070E102C2606172C03013E0913152C000A2B15190B030A16");
-        ThLogger.registerTag(MireRiaTask.class, "24030A0531211F0B0A2E17260915330E1C0F");
+        ThLogger.registerTag(JunkCleanTask.class, "24030A0531211F0B0A2E17260915330E1C0F");
         ThLogger.registerTag(RecycleBinDao.class, "210603010D02151E0C03011D0E18230E00");
         // Process-wide singletons; each test has its own app data and storage folders.
         RecycleBinDatabase.instance = null;
@@ -127,7 +127,7 @@ public class ChatCleanerTest {
             }
         }
 
-        MireRiaTask clean = new MireRiaTask(context, groups, groups.get(0).getSelectedItems());
+        JunkCleanTask clean = new JunkCleanTask(context, groups, groups.get(0).getSelectedItems());
         clean.runTask();
 
         assertEquals(1, clean.deletedCount);

@@ -26,7 +26,7 @@ import com.lorririx.boost.common.ui.view.ColorfulBgView;
 import com.lorririx.boost.common.taskresult.view.TaskResultView;
 import com.lorririx.boost.devicestatus.ui.activity.DeviceStatusActivity;
 import com.lorririx.boost.imgcompress.view.ImgCompressMainActivity;
-import com.lorririx.boost.mireria.ui.activity.PrepareScanJunkActivity;
+import com.lorririx.boost.junkclean.ui.activity.PrepareScanJunkActivity;
 import com.lorririx.boost.main.ui.activity.FCLicenseUpgradeActivity;
 import com.lorririx.boost.main.ui.activity.MainActivity;
 import com.lorririx.boost.main.ui.presenter.EntryPresenter;

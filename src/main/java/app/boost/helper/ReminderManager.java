@@ -30,7 +30,7 @@ import app.gameboost.manager.GameBoostManager;
 import app.notification.model.NotificationContent;
 import app.reminder.feature.AppLockReminder;
 import app.reminder.feature.ElviFenReminder;
-import app.reminder.feature.MireRiaReminder;
+import app.reminder.feature.JunkCleanReminder;
 import app.reminder.feature.Reminder;
 import app.reminder.feature.SimilarPhotosReminder;
 import app.boost.config.AppPrefs;
@@ -160,7 +160,7 @@ public class ReminderManager {
         Reminder reminder = null;
         switch (type) {
             case 0:
-                reminder = new MireRiaReminder(context);
+                reminder = new JunkCleanReminder(context);
                 break;
 
             case 1:
@@ -308,7 +308,7 @@ public class ReminderManager {
     }
 
     public int getRemindIntervalLevel() {
-        return ReminderPrefs.getMireRiaReminderFrequency(context);
+        return ReminderPrefs.getJunkCleanReminderFrequency(context);
     }
 
     public void enableRemindSettingA() {
@@ -432,10 +432,10 @@ public class ReminderManager {
 
     /**
      * The index is the junk clean frequency level. Levels 0, 1 and 2 give 1, 3 and 7 days in
-     * MireRiaReminder, and any other value turns junk clean reminders off.
+     * JunkCleanReminder, and any other value turns junk clean reminders off.
      */
     public void setRemindInterval(int index) {
-        ReminderPrefs.setMireRiaReminderFrequency(context, index);
+        ReminderPrefs.setJunkCleanReminderFrequency(context, index);
     }
 
     /**

@@ -42,7 +42,7 @@ public class ReminderPrefs {
         return PREFS.putLong(context, KEY_LAST_REMIND_PHONE_BOOST_TIME, time);
     }
 
-    public static boolean setLastRemindMireRiaTime(Context context, long time) {
+    public static boolean setLastRemindJunkCleanTime(Context context, long time) {
         return PREFS.putLong(context, KEY_LAST_REMIND_JUNK_CLEAN_TIME, time);
     }
 
@@ -63,9 +63,9 @@ public class ReminderPrefs {
     }
 
     /**
-     * Stored as an int. getMireRiaReminderFrequency reads it back as an int with default 1.
+     * Stored as an int. getJunkCleanReminderFrequency reads it back as an int with default 1.
      */
-    public static boolean setMireRiaReminderFrequency(Context context, int value) {
+    public static boolean setJunkCleanReminderFrequency(Context context, int value) {
         return PREFS.putInt(context, KEY_JUNK_CLEAN_REMINDER_FREQUENCY, value);
     }
 
@@ -110,7 +110,7 @@ public class ReminderPrefs {
         return PREFS.getLong(context, KEY_LAST_REMIND_PHONE_BOOST_TIME, -1);
     }
 
-    public static long getLastRemindMireRiaTime(Context context) {
+    public static long getLastRemindJunkCleanTime(Context context) {
         return PREFS.getLong(context, KEY_LAST_REMIND_JUNK_CLEAN_TIME, -1);
     }
 
@@ -133,7 +133,7 @@ public class ReminderPrefs {
         return PREFS.getLong(context, KEY_LAST_REMIND_APPLOCK_TIME, -1);
     }
 
-    public static int getMireRiaReminderFrequency(Context context) {
+    public static int getJunkCleanReminderFrequency(Context context) {
         return PREFS.getInt(context, KEY_JUNK_CLEAN_REMINDER_FREQUENCY, 1);
     }
 

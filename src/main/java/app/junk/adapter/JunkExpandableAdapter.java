@@ -15,15 +15,15 @@ import android.widget.TextView;
 import com.lorririx.boost.common.expandablecheckrecyclerview.models.CheckedExpandableGroup;
 import com.lorririx.boost.common.expandablecheckrecyclerview.models.ExpandableGroup;
 import com.lorririx.boost.common.glide.GlideHelper;
-import com.lorririx.boost.mireria.model.JunkCategory;
-import com.lorririx.boost.mireria.model.junkItem.AdJunkItem;
-import com.lorririx.boost.mireria.model.junkItem.ApkJunkItem;
-import com.lorririx.boost.mireria.model.junkItem.CacheJunkItem;
-import com.lorririx.boost.mireria.model.junkItem.GalleryThumbnailJunkItem;
-import com.lorririx.boost.mireria.model.junkItem.JunkItem;
-import com.lorririx.boost.mireria.model.junkItem.MemoryJunkItem;
-import com.lorririx.boost.mireria.model.junkItem.ResidualFilesJunkItem;
-import com.lorririx.boost.mireria.ui.view.MireRiaPartialCheckBox;
+import com.lorririx.boost.junkclean.model.JunkCategory;
+import com.lorririx.boost.junkclean.model.junkItem.AdJunkItem;
+import com.lorririx.boost.junkclean.model.junkItem.ApkJunkItem;
+import com.lorririx.boost.junkclean.model.junkItem.CacheJunkItem;
+import com.lorririx.boost.junkclean.model.junkItem.GalleryThumbnailJunkItem;
+import com.lorririx.boost.junkclean.model.junkItem.JunkItem;
+import com.lorririx.boost.junkclean.model.junkItem.MemoryJunkItem;
+import com.lorririx.boost.junkclean.model.junkItem.ResidualFilesJunkItem;
+import com.lorririx.boost.junkclean.ui.view.JunkCleanPartialCheckBox;
 import com.superstorm.cleanmaster.R;
 import com.welvelix.common.ui.view.PartialCheckBox;
 
@@ -410,7 +410,7 @@ public class JunkExpandableAdapter extends CheckedExpandableRecyclerAdapter<Junk
         public TextView titleView;
         public TextView subTitleView;
         public TextView sizeView;
-        public MireRiaPartialCheckBox checkBox;
+        public JunkCleanPartialCheckBox checkBox;
 
         public ChildViewHolder(View itemView) {
             super(itemView);

@@ -3,14 +3,14 @@ package app.junk.dialog;
 import android.content.Context;
 import android.content.Intent;
 
-import app.mireria.MireRiaPrefs;
+import app.junkclean.JunkCleanPrefs;
 import app.junk.model.ApkFileInfo;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.lorririx.boost.applock.ui.activity.RecommendToLockDialogActivity;
-import com.lorririx.boost.mireria.model.ResidualFilesInfo;
-import com.lorririx.boost.mireria.ui.activity.DeleteApkDialogActivity;
-import com.lorririx.boost.mireria.ui.activity.DeleteResidualFilesDialogActivity;
+import com.lorririx.boost.junkclean.model.ResidualFilesInfo;
+import com.lorririx.boost.junkclean.ui.activity.DeleteApkDialogActivity;
+import com.lorririx.boost.junkclean.ui.activity.DeleteResidualFilesDialogActivity;
 
 public class JunkDialogLauncher {
 
@@ -29,7 +29,7 @@ public class JunkDialogLauncher {
 
     // Shows the dialog at most once every five minutes.
     public static void showResidualFilesDialog(Context context, ResidualFilesInfo residualFilesInfo) {
-        final long lastShowTime = MireRiaPrefs.getResidualDialogTime(context);
+        final long lastShowTime = JunkCleanPrefs.getResidualDialogTime(context);
         final long dueTimeMillis = System.currentTimeMillis() - lastShowTime;
         // Shows when the stored time is negative, over five minutes (300000 ms) have passed, or
         // the clock went backwards and the difference is negative.
@@ -44,7 +44,7 @@ public class JunkDialogLauncher {
                 FirebaseCrashlytics.getInstance().recordException(e);
             }
             // Runs after the try, so it is reached whether or not startActivity threw.
-            MireRiaPrefs.isResidualDialogDue(context, System.currentTimeMillis());
+            JunkCleanPrefs.isResidualDialogDue(context, System.currentTimeMillis());
         }
     }
 

@@ -1,6 +1,6 @@
 package app.junk.model;
 
-import com.lorririx.boost.mireria.model.junkItem.JunkItem;
+import com.lorririx.boost.junkclean.model.junkItem.JunkItem;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,7 +2,7 @@ package app.junk.model;
 
 import android.util.SparseArray;
 
-import com.lorririx.boost.mireria.model.junkItem.JunkItem;
+import com.lorririx.boost.junkclean.model.junkItem.JunkItem;
 
 import java.util.Collection;
 import java.util.HashSet;

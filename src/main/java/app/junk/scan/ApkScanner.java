@@ -3,7 +3,7 @@ package app.junk.scan;
 import android.content.Context;
 import android.os.Environment;
 
-import com.lorririx.boost.mireria.model.junkItem.ApkJunkItem;
+import com.lorririx.boost.junkclean.model.junkItem.ApkJunkItem;
 import com.superstorm.cleanmaster.R;
 
 import java.io.File;
@@ -18,7 +18,7 @@ import app.device.PasswordValidator;
 import app.foreground.AppUtils;
 import app.junk.model.JunkScanResult;
 import app.junk.model.NameSizePair;
-import app.junk.util.MireRiaUtil;
+import app.junk.util.JunkCleanUtil;
 
 public class ApkScanner extends JunkScanner {
 
@@ -89,7 +89,7 @@ public class ApkScanner extends JunkScanner {
         String base = Environment.getExternalStorageDirectory().getAbsolutePath();
         MediaScanUtils.collectObsoleteFiles(context, base, ".apk", new ApkCollector(listener));
         // Second source; it only adds paths the first pass did not.
-        MireRiaUtil.scanFiles(".apk", new ApkChecker(listener));
+        JunkCleanUtil.scanFiles(".apk", new ApkChecker(listener));
     }
 
     public final String nameOrUnknown(String name) {
@@ -112,13 +112,13 @@ public class ApkScanner extends JunkScanner {
         if (meta != null) {
             item.apkPath = file.getAbsolutePath();
             item.scannedSize.set(file.length());
-            item.versionCode = MireRiaUtil.getApkState(context, meta);
+            item.versionCode = JunkCleanUtil.getApkState(context, meta);
             // versionCode holds the state from getApkState, and only state 0 is preselected.
             item.selected = item.versionCode == 0;
             item.packageName = file.getAbsolutePath();
             item.path = meta.label;
             item.title = context.getString(R.string.comment_junk_apk,
-                    MireRiaUtil.getApkStateText(context, item), nameOrUnknown(meta.versionName));
+                    JunkCleanUtil.getApkStateText(context, item), nameOrUnknown(meta.versionName));
         } else {
             LOG.debug("Fail to get app data from apk, apk is broken, path: " + file.getAbsolutePath());
             item.apkPath = file.getAbsolutePath();
@@ -129,7 +129,7 @@ public class ApkScanner extends JunkScanner {
             item.packageName = file.getAbsolutePath();
             item.path = file.getName();
             item.title = context.getString(R.string.comment_junk_apk,
-                    MireRiaUtil.getApkStateText(context, item), context.getString(R.string.unknown));
+                    JunkCleanUtil.getApkStateText(context, item), context.getString(R.string.unknown));
         }
 
         // Skip APKs that are already part of the scan result

@@ -3,7 +3,7 @@ package app.junk.scan;
 import android.content.Context;
 import android.os.Environment;
 
-import com.lorririx.boost.mireria.model.junkItem.AdJunkItem;
+import com.lorririx.boost.junkclean.model.junkItem.AdJunkItem;
 import com.superstorm.cleanmaster.R;
 
 import java.io.File;

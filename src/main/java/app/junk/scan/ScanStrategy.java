@@ -1,6 +1,6 @@
 package app.junk.scan;
 
-import com.lorririx.boost.mireria.model.junkItem.JunkItem;
+import com.lorririx.boost.junkclean.model.junkItem.JunkItem;
 
 /**
  * One kind of junk scan. It reports the bytes and items it finds to a ScanListener.

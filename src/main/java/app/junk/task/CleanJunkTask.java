@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.google.firebase.perf.FirebasePerformance;
 import com.google.firebase.perf.metrics.Trace;
-import com.lorririx.boost.mireria.model.junkItem.JunkItem;
+import com.lorririx.boost.junkclean.model.junkItem.JunkItem;
 
 import java.util.Set;
 import java.util.concurrent.ExecutorService;

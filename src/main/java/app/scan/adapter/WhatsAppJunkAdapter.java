@@ -19,7 +19,7 @@ import app.expandable.viewholder.GroupViewHolder;
 import app.scan.model.JunkFile;
 import com.lorririx.boost.common.expandablecheckrecyclerview.models.CheckedExpandableGroup;
 import com.lorririx.boost.common.expandablecheckrecyclerview.models.ExpandableGroup;
-import com.lorririx.boost.mireria.ui.view.MireRiaPartialCheckBox;
+import com.lorririx.boost.junkclean.ui.view.JunkCleanPartialCheckBox;
 import com.lorririx.boost.whatsappcleaner.model.JunkGroup;
 import com.superstorm.cleanmaster.R;
 import com.welvelix.common.ui.view.PartialCheckBox;
@@ -334,7 +334,7 @@ public class WhatsAppJunkAdapter extends CheckedExpandableRecyclerAdapter<WhatsA
         public ImageView icon;
         public TextView titleText;
         public TextView sizeText;
-        public MireRiaPartialCheckBox checkBox;
+        public JunkCleanPartialCheckBox checkBox;
         public View divider;
 
         public JunkChildViewHolder(View view) {
@@ -342,7 +342,7 @@ public class WhatsAppJunkAdapter extends CheckedExpandableRecyclerAdapter<WhatsA
             this.icon = (ImageView) view.findViewById(R.id.iv_image);
             this.titleText = (TextView) view.findViewById(R.id.tv_title);
             this.sizeText = (TextView) view.findViewById(R.id.tv_size);
-            this.checkBox = (MireRiaPartialCheckBox) view.findViewById(R.id.pcb_state);
+            this.checkBox = (JunkCleanPartialCheckBox) view.findViewById(R.id.pcb_state);
             view.setOnLongClickListener(this);
             view.setOnClickListener(this);
             this.checkBox.setOnClickListener(this);

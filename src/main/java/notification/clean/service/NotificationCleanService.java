@@ -361,13 +361,13 @@ public class NotificationCleanService extends NotificationCallback {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNotificationCleanAllComplete(AllCleanCompleteEvent event) {
-        logger.trace("Receive Notification MireRia All Event");
+        logger.trace("Receive Notification JunkClean All Event");
         requestReload();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNotificationCleanComplete(CleanCompleteEvent event) {
-        logger.trace("Receive Notification MireRia Event");
+        logger.trace("Receive Notification JunkClean Event");
         requestReload();
     }
 

@@ -9,8 +9,8 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorririx.boost.mireria.model.JunkCategory;
-import com.lorririx.boost.mireria.model.junkItem.JunkItem;
+import com.lorririx.boost.junkclean.model.JunkCategory;
+import com.lorririx.boost.junkclean.model.junkItem.JunkItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

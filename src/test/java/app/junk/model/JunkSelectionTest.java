@@ -3,7 +3,7 @@ package app.junk.model;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import com.lorririx.boost.mireria.model.junkItem.JunkItem;
+import com.lorririx.boost.junkclean.model.junkItem.JunkItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
-import com.lorririx.boost.mireria.service.CleanPackageToNameDBJobIntentService;
+import com.lorririx.boost.junkclean.service.CleanPackageToNameDBJobIntentService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -9,7 +9,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.util.SparseArray;
 
-import com.lorririx.boost.mireria.model.junkItem.JunkItem;
+import com.lorririx.boost.junkclean.model.junkItem.JunkItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

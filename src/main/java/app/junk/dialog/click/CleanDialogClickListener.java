@@ -2,7 +2,7 @@ package app.junk.dialog.click;
 
 import android.view.View;
 
-import com.lorririx.boost.mireria.ui.activity.CleanCommonDialogActivity;
+import com.lorririx.boost.junkclean.ui.activity.CleanCommonDialogActivity;
 
 /**
  * Forwards each click, with its view, to the fragment's onCloseClick; the fragment must be

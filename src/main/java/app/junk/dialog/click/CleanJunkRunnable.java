@@ -1,6 +1,6 @@
 package app.junk.dialog.click;
 
-import com.lorririx.boost.mireria.ui.activity.CleanJunkActivity;
+import com.lorririx.boost.junkclean.ui.activity.CleanJunkActivity;
 
 /**
  * Wraps resetState as a Runnable so it can be posted; the listener must be non-null when it runs.

@@ -32,7 +32,7 @@ import app.core.ThLogger;
 import app.tracker.core.EasyTracker;
 import app.foreground.DeviceLocale;
 import app.foreground.FormatUtils;
-import app.mireria.MireRiaPrefs;
+import app.junkclean.JunkCleanPrefs;
 import app.boost.main.memory.AppHibernateManager;
 import app.device.info.StorageUtils;
 
@@ -122,7 +122,7 @@ public class PhoneStatusWidgetProvider extends AppWidgetProvider {
 
             // The interval is compared as milliseconds. With a 3 hour interval, a clean 1 hour ago
             // keeps the tile black, while one 4 hours ago turns it red.
-            if (System.currentTimeMillis() - MireRiaPrefs.getLastMireRiaTime(context) < RemoteConfig.getJunkScanEntryInterval(context)) {
+            if (System.currentTimeMillis() - JunkCleanPrefs.getLastJunkCleanTime(context) < RemoteConfig.getJunkScanEntryInterval(context)) {
                 cleanView.findViewById(R.id.bg_action).setBackgroundResource(R.drawable.bg_shape_circle_24_black);
             } else {
                 cleanView.findViewById(R.id.bg_action).setBackgroundResource(R.drawable.bg_shape_circle_red_gradient);

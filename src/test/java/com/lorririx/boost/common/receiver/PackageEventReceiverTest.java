@@ -10,8 +10,8 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
 
-import com.lorririx.boost.mireria.model.ResidualFilesInfo;
-import com.lorririx.boost.mireria.ui.activity.DeleteResidualFilesDialogActivity;
+import com.lorririx.boost.junkclean.model.ResidualFilesInfo;
+import com.lorririx.boost.junkclean.ui.activity.DeleteResidualFilesDialogActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

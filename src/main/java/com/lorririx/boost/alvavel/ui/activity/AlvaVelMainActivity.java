@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.lorririx.boost.common.ui.activity.BaseScanActivity;
-import com.lorririx.boost.mireria.ui.activity.PrepareScanJunkActivity;
+import com.lorririx.boost.junkclean.ui.activity.PrepareScanJunkActivity;
 import com.lorririx.boost.alvavel.ui.presenter.AlvaVelMainPresenter;
 import com.superstorm.cleanmaster.R;
 import com.welvelix.common.ui.dialog.ProgressDialogFragment;
@@ -37,7 +37,7 @@ import app.similar.photo.model.Photo;
 import app.similar.photo.model.PhotoGroup;
 import app.similar.photo.ui.AlvaVelAdapter;
 import app.toolbar.contract.CacheItemView;
-import app.toolbar.contract.MireRiaView;
+import app.toolbar.contract.JunkCleanView;
 import app.boost.config.AppPrefs;
 import app.device.AppInfoUtils;
 import app.ads.AdManager;
@@ -47,7 +47,7 @@ import lib.common.base.ui.mvp.annotation.PresenterBinding;
 import app.foreground.FormatUtils;
 
 @PresenterBinding(AlvaVelMainPresenter.class)
-public class AlvaVelMainActivity extends BaseScanActivity<CacheItemView> implements MireRiaView {
+public class AlvaVelMainActivity extends BaseScanActivity<CacheItemView> implements JunkCleanView {
     /**
      * This must match the literal 27 that onActivityResult tests. Changing only one of them stops
      * the grid from refreshing after the photo viewer returns.

@@ -15,7 +15,7 @@ import app.similar.cleaner.SimilarCleanTask;
 import app.similar.photo.model.Photo;
 import app.similar.photo.model.PhotoGroup;
 import app.toolbar.contract.CacheItemView;
-import app.toolbar.contract.MireRiaView;
+import app.toolbar.contract.JunkCleanView;
 import app.core.TaskExecutor;
 import app.core.ThLogger;
 import runtime.permission.RuntimePermissionHelper;
@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit;
  * Presenter for the similar-photo screen. It checks storage permissions, runs a media scan, then
  * cleans the photos the user selected.
  */
-public class AlvaVelMainPresenter extends BasePresenter<MireRiaView> implements CacheItemView {
+public class AlvaVelMainPresenter extends BasePresenter<JunkCleanView> implements CacheItemView {
 
     public static final ThLogger LOG = ThLogger.forClass(AlvaVelMainPresenter.class);
 
@@ -49,7 +49,7 @@ public class AlvaVelMainPresenter extends BasePresenter<MireRiaView> implements 
     public List<PhotoGroup> groups;
 
     @Override
-    public void onTakeView(MireRiaView launcherView) {
+    public void onTakeView(JunkCleanView launcherView) {
         permissionHelper = new RuntimePermissionHelper(launcherView.getContext(),
                 R.string.title_similar_photo_cleaner);
         permissionHelper.registerResultReceiver();
@@ -89,7 +89,7 @@ public class AlvaVelMainPresenter extends BasePresenter<MireRiaView> implements 
     public void hideLoading() {
         // Each call starts a new MediaScanTask and stops the previous one. scanTask holds only the
         // latest one, and that is the one onDropView cancels.
-        MireRiaView loadingView = getView();
+        JunkCleanView loadingView = getView();
         if (loadingView != null) {
             if (scanTask != null) {
                 scanTask.setListener(null);
@@ -103,7 +103,7 @@ public class AlvaVelMainPresenter extends BasePresenter<MireRiaView> implements 
 
     @Override
     public void showCacheItems(Set<Photo> set) {
-        MireRiaView loadingView = getView();
+        JunkCleanView loadingView = getView();
         if (loadingView != null) {
             // groups comes from the last scan completion or clean result. It is null until one of
             // those has arrived.
@@ -135,7 +135,7 @@ public class AlvaVelMainPresenter extends BasePresenter<MireRiaView> implements 
 
         @Override
         public void accept(ViewUpdate updateViewInfo) {
-            MireRiaView loadingView = getView();
+            JunkCleanView loadingView = getView();
             if (loadingView != null) {
                 // startScan is true only for updates sent by onEmpty. Otherwise groups carries
                 // what onFound reported.
@@ -174,7 +174,7 @@ public class AlvaVelMainPresenter extends BasePresenter<MireRiaView> implements 
 
         @Override
         public void onStarted(String packageName, int progress) {
-            MireRiaView loadingView = getView();
+            JunkCleanView loadingView = getView();
             if (loadingView != null) {
                 loadingView.showAppInfo(packageName, progress);
             }
@@ -182,7 +182,7 @@ public class AlvaVelMainPresenter extends BasePresenter<MireRiaView> implements 
 
         @Override
         public void onProgress(int current, int total) {
-            MireRiaView loadingView = getView();
+            JunkCleanView loadingView = getView();
             if (loadingView != null) {
                 loadingView.showScanProgress(current, total);
             }
@@ -193,7 +193,7 @@ public class AlvaVelMainPresenter extends BasePresenter<MireRiaView> implements 
             // Stored before the view check, so the next clean uses the remaining groups even if
             // the view was gone when this arrived.
             groups = badGroups;
-            MireRiaView loadingView = getView();
+            JunkCleanView loadingView = getView();
             if (loadingView != null) {
                 loadingView.showCleanResult(badGroups, cleanSize, successCount, failedCount);
 
@@ -211,7 +211,7 @@ public class AlvaVelMainPresenter extends BasePresenter<MireRiaView> implements 
 
         @Override
         public void onStarted(String appName) {
-            MireRiaView loadingView = getView();
+            JunkCleanView loadingView = getView();
             if (loadingView != null) {
                 loadingView.showMessage(appName);
             }
@@ -219,7 +219,7 @@ public class AlvaVelMainPresenter extends BasePresenter<MireRiaView> implements 
 
         @Override
         public void onProgress(int progress, int total) {
-            MireRiaView loadingView = getView();
+            JunkCleanView loadingView = getView();
             if (loadingView != null) {
                 loadingView.showRamUsage(progress, total);
             }
@@ -243,7 +243,7 @@ public class AlvaVelMainPresenter extends BasePresenter<MireRiaView> implements 
 
         @Override
         public void onComplete(List<PhotoGroup> badGroups, long junkSize) {
-            MireRiaView loadingView = getView();
+            JunkCleanView loadingView = getView();
             if (loadingView != null) {
                 // Unlike CleanHandler.onFinished, groups is updated here only while a view is
                 // attached.
@@ -254,7 +254,7 @@ public class AlvaVelMainPresenter extends BasePresenter<MireRiaView> implements 
 
         @Override
         public void onFinished() {
-            MireRiaView loadingView = getView();
+            JunkCleanView loadingView = getView();
             if (loadingView != null) {
                 loadingView.showNoData();
             }

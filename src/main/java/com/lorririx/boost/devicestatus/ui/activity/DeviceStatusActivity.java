@@ -33,7 +33,7 @@ import app.device.BatteryUtils.BatteryInfo;
 
 import com.lorririx.boost.common.ui.activity.FCBaseActivity;
 import com.lorririx.boost.devicestatus.ui.view.ColorfulHorizontalProgressBar;
-import com.lorririx.boost.mireria.ui.activity.PrepareScanJunkActivity;
+import com.lorririx.boost.junkclean.ui.activity.PrepareScanJunkActivity;
 import com.superstorm.cleanmaster.R;
 import com.welvelix.common.ui.view.TitleBar;
 

@@ -32,7 +32,7 @@ import com.lorririx.boost.elvifen.ui.activity.ScanElviFenActivity;
 import com.lorririx.boost.clipboardmanager.ui.activity.ClipboardManagerActivity;
 import com.lorririx.boost.common.ui.activity.FCBaseActivity;
 import com.lorririx.boost.gameboost.ui.activity.GameBoostMainActivity;
-import com.lorririx.boost.mireria.ui.activity.PrepareScanJunkActivity;
+import com.lorririx.boost.junkclean.ui.activity.PrepareScanJunkActivity;
 import com.lorririx.boost.main.ui.presenter.MainPresenter;
 import com.lorririx.boost.networkanalysis.ui.activity.NetworkAnalysisMainActivity;
 import com.lorririx.boost.notificationclean.ui.activity.NotificationCleanMainActivity;
@@ -67,7 +67,7 @@ import app.lock.AppLock;
 import app.lock.settings.AppLockSettings;
 import app.diary.prefs.DiaryPrefs;
 import app.gameboost.settings.GameSettings;
-import app.mireria.MireRiaPrefs;
+import app.junkclean.JunkCleanPrefs;
 import app.advanced.view.BaseView;
 import app.advanced.view.PermissionView;
 import app.advanced.fragment.AdvancedFragment;
@@ -392,7 +392,7 @@ public class MainActivity extends FCBaseActivity<BaseView> implements Permission
         }
 
         long currentTime = System.currentTimeMillis();
-        long lastCleanTime = MireRiaPrefs.getLastMireRiaTime(this);
+        long lastCleanTime = JunkCleanPrefs.getLastJunkCleanTime(this);
         // 48 * 60 * 60 * 1000 = 172,800,000, which fits in int arithmetic before it is widened to
         // long.
         long MIN_CLEAN_INTERVAL = 48 * 60 * 60 * 1000;
@@ -402,7 +402,7 @@ public class MainActivity extends FCBaseActivity<BaseView> implements Permission
             firstTimeShowExitReminder =false;
             return true;
         } else {
-            LOG.trace("No need to remind MireRia");
+            LOG.trace("No need to remind JunkClean");
             return false;
         }
     }

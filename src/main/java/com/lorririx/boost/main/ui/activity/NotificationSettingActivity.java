@@ -15,7 +15,7 @@ import com.welvelix.common.ui.thinklist.ThinkToggleItem;
 import com.welvelix.common.ui.view.TitleBar;
 import app.boost.helper.ReminderManager;
 import app.core.ThLogger;
-import app.mireria.MireRiaPrefs;
+import app.junkclean.JunkCleanPrefs;
 import app.tracker.core.EasyTracker;
 import app.ui.dialog.BaseDialogFragment;
 import app.ui.list.adapter.ListAdapter;
@@ -167,7 +167,7 @@ public class NotificationSettingActivity extends FCBaseActivity {
     }
 
     /**
-     * Dialog listing the junk size thresholds. The chosen position is saved through MireRiaPrefs
+     * Dialog listing the junk size thresholds. The chosen position is saved through JunkCleanPrefs
      * as the reminder size level. It is opened for item id 102.
      */
     public static class CleanThresholdDialogFragment extends BaseDialogFragment<NotificationSettingActivity> {
@@ -199,21 +199,21 @@ public class NotificationSettingActivity extends FCBaseActivity {
                 if (activity != null) {
                     // As with frequency, only positions 0 to 3 are saved.
                     if(which==0) {
-                        MireRiaPrefs.isRemindCleanJunkSize(activity, 0);
+                        JunkCleanPrefs.isRemindCleanJunkSize(activity, 0);
                         activity.refreshSettingList();
                         EasyTracker.getInstance().sendEvent("click_junk_reminder_size", new EasyTracker.ParamsBuilder().put("junk_clean_reminder_size", String.valueOf(0)).getParams());
                     } else if(which == 1) {
-                        MireRiaPrefs.isRemindCleanJunkSize(activity, 1);
+                        JunkCleanPrefs.isRemindCleanJunkSize(activity, 1);
                         activity.refreshSettingList();
                         EasyTracker.getInstance().sendEvent("click_junk_reminder_size", new EasyTracker.ParamsBuilder().put("junk_clean_reminder_size", String.valueOf(1)).getParams());
 
                     } else if(which == 2) {
-                        MireRiaPrefs.isRemindCleanJunkSize(activity, 2);
+                        JunkCleanPrefs.isRemindCleanJunkSize(activity, 2);
                         activity.refreshSettingList();
                         EasyTracker.getInstance().sendEvent("click_junk_reminder_size", new EasyTracker.ParamsBuilder().put("junk_clean_reminder_size", String.valueOf(2)).getParams());
 
                     } else if(which == 3) {
-                        MireRiaPrefs.isRemindCleanJunkSize(activity, 3);
+                        JunkCleanPrefs.isRemindCleanJunkSize(activity, 3);
                         activity.refreshSettingList();
                         EasyTracker.getInstance().sendEvent("click_junk_reminder_size", new EasyTracker.ParamsBuilder().put("junk_clean_reminder_size", String.valueOf(3)).getParams());
                     }
@@ -252,9 +252,9 @@ public class NotificationSettingActivity extends FCBaseActivity {
                 // and return.
                 case 101: {
                     if (isOn) {
-                        MireRiaPrefs.isRemindCleanJunkEnabled(NotificationSettingActivity.this, true);
+                        JunkCleanPrefs.isRemindCleanJunkEnabled(NotificationSettingActivity.this, true);
                     } else {
-                        MireRiaPrefs.isRemindCleanJunkEnabled(NotificationSettingActivity.this, false);
+                        JunkCleanPrefs.isRemindCleanJunkEnabled(NotificationSettingActivity.this, false);
                         EasyTracker.getInstance().sendEvent("disable_junk_clean_reminder", null);
                     }
                     refreshSettingList();

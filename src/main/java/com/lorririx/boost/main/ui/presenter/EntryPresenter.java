@@ -7,7 +7,7 @@ import android.util.SparseArray;
 
 import com.superstorm.cleanmaster.R;
 
-import app.mireria.MireRiaPrefs;
+import app.junkclean.JunkCleanPrefs;
 import app.appdata.JunkScanRequest;
 import app.junk.model.JunkScanResult;
 import app.advanced.view.ProgressView;
@@ -199,7 +199,7 @@ public class EntryPresenter extends BasePresenter<ProgressView> implements Refre
         ProgressView view = getView();
         if (view != null) {
             // Cleaned recently: mode 1, no scan needed
-            if (System.currentTimeMillis() - MireRiaPrefs.getLastMireRiaTime(view.getContext()) < RemoteConfig.getJunkScanEntryInterval(view.getContext())) {
+            if (System.currentTimeMillis() - JunkCleanPrefs.getLastJunkCleanTime(view.getContext()) < RemoteConfig.getJunkScanEntryInterval(view.getContext())) {
                 MemoryColorManager.getInstance(view.getContext()).setMemoryState(1, 0);
                 view.updateProgress(1, 0);
                 MemoryColorManager.ColorScheme scheme = MemoryColorManager.getInstance(view.getContext()).getDefaultColors(view.getContext());
@@ -241,7 +241,7 @@ public class EntryPresenter extends BasePresenter<ProgressView> implements Refre
             // and total. Boost mode shows the hibernate manager's status.
             if (RemoteConfig.shouldShowCleanInEntry(context)) {
                 view.showMessage(context.getString(R.string.clean));
-                if (System.currentTimeMillis() - MireRiaPrefs.getLastMireRiaTime(context) < RemoteConfig.getJunkScanEntryInterval(view.getContext())) {
+                if (System.currentTimeMillis() - JunkCleanPrefs.getLastJunkCleanTime(context) < RemoteConfig.getJunkScanEntryInterval(view.getContext())) {
                     MemoryColorManager.getInstance(view.getContext()).setMemoryState(1, 0);
                     view.updateProgress(1, 0);
                 } else {

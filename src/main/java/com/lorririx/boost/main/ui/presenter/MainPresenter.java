@@ -5,7 +5,7 @@ import android.os.Build;
 import android.text.format.DateUtils;
 
 import com.lorririx.boost.applock.service.CleanLockedAppDBJobIntentService;
-import com.lorririx.boost.mireria.service.CleanPackageToNameDBJobIntentService;
+import com.lorririx.boost.junkclean.service.CleanPackageToNameDBJobIntentService;
 import com.lorririx.boost.notificationclean.service.SyncNCConfigJobIntentService;
 import com.lorririx.boost.alvavel.service.CleanPhotoRecycleBinJobIntentService;
 import com.lorririx.boost.whatsappcleaner.ui.service.CleanFileRecycleBinJobIntentService;

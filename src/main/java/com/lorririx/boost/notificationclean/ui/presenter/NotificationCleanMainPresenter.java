@@ -160,7 +160,7 @@ public class NotificationCleanMainPresenter extends BasePresenter<NotificationCl
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNotificationCleanComplete(NotificationUpdateEvent event) {
-        logger.trace("Receive Notification MireRia Event");
+        logger.trace("Receive Notification JunkClean Event");
         loadJunkNotifications();
     }
 }

@@ -1,6 +1,6 @@
 package com.lorririx.boost.whatsappcleaner.ui.presenter;
 
-import app.cleaner.task.MireRiaTask;
+import app.cleaner.task.JunkCleanTask;
 import app.cleaner.task.ScanJunkTask;
 import app.scan.model.JunkFile;
 import app.cleaner.view.JunkAppsView;
@@ -23,7 +23,7 @@ public class WhatsAppCleanerJunkMessagePresenter extends BasePresenter<JunkView>
     public static final ThLogger LOG = ThLogger.forClass(WhatsAppCleanerJunkMessagePresenter.class);
 
     public ScanJunkTask scanTask;
-    public MireRiaTask cleanTask;
+    public JunkCleanTask cleanTask;
 
     @Override
     public void showApps(List<JunkFile> notificationGroups) {
@@ -41,7 +41,7 @@ public class WhatsAppCleanerJunkMessagePresenter extends BasePresenter<JunkView>
             List<JunkGroup> junkGroups, Set<JunkFile> appsToClean) {
         JunkView view = getView();
         if (view != null) {
-            cleanTask = new MireRiaTask(view.getContext(), junkGroups, appsToClean);
+            cleanTask = new JunkCleanTask(view.getContext(), junkGroups, appsToClean);
             cleanTask.setListener(cleanListener);
             TaskExecutor.executeAsync(cleanTask);
         }
@@ -65,7 +65,7 @@ public class WhatsAppCleanerJunkMessagePresenter extends BasePresenter<JunkView>
     }
 
     public final ScanJunkTask.ScanListener scanListener = new ScanCallback();
-    public final MireRiaTask.CleanListener cleanListener = new CleanCallback();
+    public final JunkCleanTask.CleanListener cleanListener = new CleanCallback();
 
     public class ScanCallback implements ScanJunkTask.ScanListener {
         @Override
@@ -85,7 +85,7 @@ public class WhatsAppCleanerJunkMessagePresenter extends BasePresenter<JunkView>
         }
     }
 
-    public class CleanCallback implements MireRiaTask.CleanListener {
+    public class CleanCallback implements JunkCleanTask.CleanListener {
         @Override
         public void onStart(String message, int totalCount) {
             // Start and progress are only logged. The view changes only when cleaning completes.

@@ -14,7 +14,7 @@ import android.os.Looper;
 
 import com.lorririx.boost.application.MainApplication;
 import com.lorririx.boost.batterysaver.ui.activity.BatterySaverMainActivity;
-import com.lorririx.boost.mireria.ui.activity.PrepareScanJunkActivity;
+import com.lorririx.boost.junkclean.ui.activity.PrepareScanJunkActivity;
 import com.lorririx.boost.networkanalysis.ui.activity.NetworkAnalysisMainActivity;
 import com.superstorm.cleanmaster.R;
 

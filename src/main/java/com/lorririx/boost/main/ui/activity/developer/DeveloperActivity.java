@@ -28,7 +28,7 @@ import com.lorririx.boost.batterysaver.ui.activity.HibernateDeveloperActivity;
 import com.lorririx.boost.common.glide.FancyCleanGlideModule;
 import com.lorririx.boost.common.ui.activity.BindNotificationDialogActivity;
 import com.lorririx.boost.common.ui.activity.FCBaseActivity;
-import com.lorririx.boost.mireria.ui.activity.MireRiaDeveloperActivity;
+import com.lorririx.boost.junkclean.ui.activity.JunkCleanDeveloperActivity;
 import com.lorririx.boost.alvavel.ui.activity.AlvaVelDeveloperActivity;
 import com.lorririx.boost.whatsappcleaner.ui.activity.WhatsAppCleanerDeveloperActivity;
 import com.superstorm.cleanmaster.R;
@@ -347,7 +347,7 @@ public class DeveloperActivity extends FCBaseActivity {
         }else if(itemId == 305) {
             startActivity(new Intent(this, HibernateDeveloperActivity.class));
         }else if(itemId == 306) {
-            startActivity(new Intent(this, MireRiaDeveloperActivity.class));
+            startActivity(new Intent(this, JunkCleanDeveloperActivity.class));
         }else if(itemId == 308) {
             startActivity(new Intent(this, AppDiaryDeveloperActivity.class));
         }else if(itemId == 310) {
