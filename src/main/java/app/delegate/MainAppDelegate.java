@@ -15,7 +15,7 @@ import app.boost.config.RemoteConfig;
 import app.device.AppInfoUtils;
 import app.core.ActivityLifecycleDispatcher;
 import app.core.ThLogger;
-import app.torrenor.prefs.TorreNorPrefs;
+import app.autoboost.prefs.AutoBoostPrefs;
 
 public class MainAppDelegate extends DefaultAppDelegate {
     private static final ThLogger logger = ThLogger.forClass(MainAppDelegate.class);
@@ -58,7 +58,7 @@ public class MainAppDelegate extends DefaultAppDelegate {
     public void onGtmRefreshed(Application application) {
         // Copies the remote interval into local prefs on every refresh, so the latest value
         // survives offline launches.
-        TorreNorPrefs.setInterval(application, RemoteConfig.getTorreNorShowInterval(application));
+        AutoBoostPrefs.setInterval(application, RemoteConfig.getAutoBoostShowInterval(application));
     }
 
     public final void initRandomValue(Application application) {

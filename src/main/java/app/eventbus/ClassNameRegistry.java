@@ -81,11 +81,11 @@ public final class ClassNameRegistry {
         ThLogger.registerTag(com.lorririx.boost.applock.engine.AppLockPhoneCallReceiver.class, "261F1F2830041D3707000A3A24170B033D013C021F110A1D");
         ThLogger.registerTag(app.lock.engine.AppLockEngine.class, "261F1F2830041D2201080D3102");
         ThLogger.registerTag(app.lock.monitor.AppMonitor.class, "261F1F2930091F13001D2F3A15180203");
-        ThLogger.registerTag(com.lorririx.boost.torrenor.ui.activity.SuggestBoostActivity.class, "341A08033A1402250000172B26151306190D2B1E");
-        ThLogger.registerTag(com.lorririx.boost.torrenor.ui.activity.SuggestInternalBoostActivity.class, "341A08033A14022E011B012D09170B2D000B2C1337041B061236130F");
-        ThLogger.registerTag(com.lorririx.boost.torrenor.ui.activity.TorreNorActivity.class, "261A1B0B1D0819141B2E072B0E000E1B16");
-        ThLogger.registerTag(com.lorririx.boost.torrenor.ui.presenter.TorreNorPresenter.class, "261A1B0B1D0819141B3F163A1413091B0A16");
-        ThLogger.registerTag(app.torrenor.prefs.TorreNorManager.class, "261A1B0B1D0819141B2C0B311304080303012D");
+        ThLogger.registerTag(com.lorririx.boost.autoboost.ui.activity.SuggestBoostActivity.class, "341A08033A1402250000172B26151306190D2B1E");
+        ThLogger.registerTag(com.lorririx.boost.autoboost.ui.activity.SuggestInternalBoostActivity.class, "341A08033A14022E011B012D09170B2D000B2C1337041B061236130F");
+        ThLogger.registerTag(com.lorririx.boost.autoboost.ui.activity.AutoBoostActivity.class, "261A1B0B1D0819141B2E072B0E000E1B16");
+        ThLogger.registerTag(com.lorririx.boost.autoboost.ui.presenter.AutoBoostPresenter.class, "261A1B0B1D0819141B3F163A1413091B0A16");
+        ThLogger.registerTag(app.autoboost.prefs.AutoBoostManager.class, "261A1B0B1D0819141B2C0B311304080303012D");
         ThLogger.registerTag(com.lorririx.boost.cpucooler.ui.presenter.CpuCoolerPresenter.class, "241F1A2730081A021D3F163A1413091B0A16");
         ThLogger.registerTag(app.boost.core.cpucooler.business.FahrenheitConverter.class, "241F1A2730081A021D2C0B311304080303012D");
         ThLogger.registerTag(com.lorririx.boost.clipboardmanager.ui.activity.ClipboardManagerActivity.class, "240306143D0817150B2205310611021D2E072B0E000E1B16");

@@ -264,11 +264,11 @@ public class AppPrefs {
         return prefs.putBoolean(context, "has_tried_to_add_shortcut", has);
     }
 
-    public static boolean setHasShownEnablePromptForTorreNor(Context context, boolean has) {
+    public static boolean setHasShownEnablePromptForAutoBoost(Context context, boolean has) {
         return prefs.putBoolean(context, "has_shown_enable_prompt_for_auto_boost", has);
     }
 
-    public static boolean hasShownEnablePromptForTorreNor(Context context) {
+    public static boolean hasShownEnablePromptForAutoBoost(Context context) {
         return prefs.getBoolean(context, "has_shown_enable_prompt_for_auto_boost", false);
     }
 

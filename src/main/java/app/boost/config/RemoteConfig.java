@@ -32,7 +32,7 @@ public class RemoteConfig {
 
     /**
      * These strings are the remote key names, so renaming one reads a different key. The counter
-     * constant maps to the key "TorreNorCountDownDuration".
+     * constant maps to the key "AutoBoostCountDownDuration".
      */
     private static final String AUTO_BOOST_SHOW_INTERVAL = "TorreNorShowInterval";
     private static final String AUTO_BOOST_DIALOG_COUNTER_INTERVAL = "TorreNorCountDownDuration";
@@ -61,7 +61,7 @@ public class RemoteConfig {
         return RemoteConfigInitializer.getInstance().fetchBoolean(newConfigEntry(context, "ShouldShowPremiumBannerInEntry"), true);
     }
 
-    public static boolean isTorreNorEnabled(Context context) {
+    public static boolean isAutoBoostEnabled(Context context) {
         return RemoteConfigInitializer.getInstance().fetchBoolean(newConfigEntry(context, "TorreNorEnabled"), false);
     }
 
@@ -90,12 +90,12 @@ public class RemoteConfig {
     }
 
 
-    public static long getTorreNorShowInterval(Context context) {
+    public static long getAutoBoostShowInterval(Context context) {
         // The default is 30 minutes, which is 1,800,000 ms.
         return getConfig().fetchLong(newConfigEntry(context, AUTO_BOOST_SHOW_INTERVAL), ONE_MINUTE * 30);
     }
 
-    public static long getTorreNorCountDownDuration(Context context) {
+    public static long getAutoBoostCountDownDuration(Context context) {
         // The default is 8000 ms, which is 8 seconds.
         return getConfig().fetchLong(newConfigEntry(context, AUTO_BOOST_DIALOG_COUNTER_INTERVAL), 8000L);
     }
@@ -154,7 +154,7 @@ public class RemoteConfig {
         return getConfig().fetchString(newConfigEntry(context, "PlayIabProPriceDiscount"), "0%");
     }
 
-    public static boolean isManuallyTorreNorModeEnabled(Context context) {
+    public static boolean isManuallyAutoBoostModeEnabled(Context context) {
         return getConfig().fetchBoolean(newConfigEntry(context, "IsManuallyTorreNorModeEnabled"), true);
     }
 
@@ -173,7 +173,7 @@ public class RemoteConfig {
     }
 
     // boost if click auto boost progressbar
-    public static boolean isInternalBoostWhenClickTorreNor(Context context) {
+    public static boolean isInternalBoostWhenClickAutoBoost(Context context) {
         return getConfig().fetchBoolean(newConfigEntry(context, "ShouldInternalBoostWhenClickTorreNor"), false);
     }
 

@@ -8,7 +8,7 @@ import android.content.IntentFilter;
 
 import com.lorririx.boost.main.service.NotificationReminderJobIntentService;
 
-import app.torrenor.prefs.TorreNorManager;
+import app.autoboost.prefs.AutoBoostManager;
 import app.clipboard.core.ClipboardRepository;
 import app.core.ThLogger;
 import app.diary.manager.AppDiaryManager;
@@ -79,7 +79,7 @@ public class UserPresentMonitor {
      */
     public final void onUserPresent() {
         LockingScreenManager.getInstance(appContext).requestFingerprint();
-        boolean isTryBoost = TorreNorManager.getInstance(appContext).startScan();
+        boolean isTryBoost = AutoBoostManager.getInstance(appContext).startScan();
         // the daily report is only checked when the boost scan did not start
         boolean isOpenedFromNotification = !isTryBoost ? AppDiaryManager.getInstance(appContext).executeDailyReportIfDue() : isTryBoost;
         // The clipboard suggestion shows only when the scan did not start and the daily report

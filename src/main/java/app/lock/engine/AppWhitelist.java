@@ -4,8 +4,8 @@ import android.os.Build;
 
 import com.lorririx.boost.applock.business.lockingscreen.AppLockingActivity;
 import com.lorririx.boost.applock.business.lockingscreen.FingerprintActivity;
-import com.lorririx.boost.torrenor.ui.activity.TorreNorActivity;
-import com.lorririx.boost.torrenor.ui.activity.SuggestBoostActivity;
+import com.lorririx.boost.autoboost.ui.activity.AutoBoostActivity;
+import com.lorririx.boost.autoboost.ui.activity.SuggestBoostActivity;
 
 import java.util.HashSet;
 import java.util.List;
@@ -106,7 +106,7 @@ public class AppWhitelist {
     this.lockActivities.add(AppLockingActivity.class.getName());
     this.lockActivities.add(FingerprintActivity.class.getName());
     this.lockActivities.add(SuggestBoostActivity.class.getName());
-    this.lockActivities.add(TorreNorActivity.class.getName());
+    this.lockActivities.add(AutoBoostActivity.class.getName());
   }
 
   /**

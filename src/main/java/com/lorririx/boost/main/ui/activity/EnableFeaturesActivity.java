@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat;
 import com.lorririx.boost.common.ui.activity.FCBaseActivity;
 import com.superstorm.cleanmaster.R;
 
-import app.torrenor.prefs.TorreNorManager;
+import app.autoboost.prefs.AutoBoostManager;
 import app.boost.config.AppPrefs;
 import app.boost.config.RemoteConfig;
 import app.foreground.AppUtils;
@@ -25,7 +25,7 @@ import app.tracker.core.EasyTracker;
  */
 public class EnableFeaturesActivity extends FCBaseActivity {
 
-    public boolean torreNorEnabled = false;
+    public boolean autoBoostEnabled = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -33,7 +33,7 @@ public class EnableFeaturesActivity extends FCBaseActivity {
         setContentView(R.layout.activity_enable_features);
         // This is read once here and reused by setupViews and finish, so a remote change while the
         // screen is open has no effect until it is reopened.
-        torreNorEnabled = RemoteConfig.isTorreNorEnabled(this);
+        autoBoostEnabled = RemoteConfig.isAutoBoostEnabled(this);
         setupViews();
     }
 
@@ -47,7 +47,7 @@ public class EnableFeaturesActivity extends FCBaseActivity {
                 ContextCompat.getColor(this, R.color.half_transparent_white), new PrivacyPolicyClickListener());
         // The auto-boost row is hidden when the feature is remotely off or the prompt was already
         // shown once.
-        if (!torreNorEnabled || AppPrefs.hasShownEnablePromptForTorreNor(this)) {
+        if (!autoBoostEnabled || AppPrefs.hasShownEnablePromptForAutoBoost(this)) {
             findViewById(R.id.rl_auto_boost).setVisibility(View.GONE);
         }
 
@@ -63,8 +63,8 @@ public class EnableFeaturesActivity extends FCBaseActivity {
     public void finish() {
         // The prompt is marked as shown only when the row could have been visible. This keeps it
         // available if the feature is enabled remotely later.
-        if (torreNorEnabled) {
-            AppPrefs.setHasShownEnablePromptForTorreNor(this, true);
+        if (autoBoostEnabled) {
+            AppPrefs.setHasShownEnablePromptForAutoBoost(this, true);
         }
         super.finish();
     }
@@ -75,8 +75,8 @@ public class EnableFeaturesActivity extends FCBaseActivity {
             CheckBox checkBox = findViewById(R.id.cb_auto_boost);
             // Auto-boost is enabled only when the box is ticked and it is not already on.
             // Unticking never disables it here.
-            if (checkBox.isChecked() && !TorreNorManager.getInstance(getApplicationContext()).isEnabled()) {
-                TorreNorManager.getInstance(getApplicationContext()).enable();
+            if (checkBox.isChecked() && !AutoBoostManager.getInstance(getApplicationContext()).isEnabled()) {
+                AutoBoostManager.getInstance(getApplicationContext()).enable();
             }
             finish();
             EasyTracker.getInstance().sendEvent("enable_features", new EasyTracker.ParamsBuilder()

@@ -29,7 +29,7 @@ import app.tracker.core.EasyTracker;
 import app.ui.dialog.BaseDialogFragment;
 import app.ui.list.adapter.ListAdapter;
 import lib.common.base.ui.mvp.annotation.PresenterBinding;
-import app.torrenor.prefs.TorreNorManager;
+import app.autoboost.prefs.AutoBoostManager;
 import app.game.shortcut.GameShortcutHelper;
 import app.toolbar.service.ToolbarSettings;
 
@@ -45,7 +45,7 @@ public class SettingsActivity extends FCBaseActivity<SettingsPresenter> {
      */
     public static String[] languageCodes = new String[]{null, "en", "ar", "de", "es", "fr", "hi", "in",
             "it", "ja", "ko", "pt", "ru", "th", "tr", "vi", "zh", "zh_TW", "zh_HK"};
-    public final ThinkToggleItem.ToggleButtonClickListener toggleListener = new TorreNorToggleListener();
+    public final ThinkToggleItem.ToggleButtonClickListener toggleListener = new AutoBoostToggleListener();
     public final ThinkItem.ItemClickListener itemClickListener = new ItemClickListener();
     public ListAdapter generalAdapter;
     public ListAdapter advancedAdapter;
@@ -80,13 +80,13 @@ public class SettingsActivity extends FCBaseActivity<SettingsPresenter> {
 
         // The auto boost row (id 2) is added only when remote config allows it, so other code must
         // not assume id 2 is present.
-        if (RemoteConfig.isTorreNorEnabled(this)) {
-            ThinkToggleItem torreNorItem = new ThinkToggleItem(this, 2,
+        if (RemoteConfig.isAutoBoostEnabled(this)) {
+            ThinkToggleItem autoBoostItem = new ThinkToggleItem(this, 2,
                     getString(R.string.title_auto_boost),
-                    TorreNorManager.getInstance(this).isEnabled());
-            torreNorItem.setComment(getString(R.string.enable_auto_boost_desc));
-            torreNorItem.setToggleButtonClickListener(toggleListener);
-            items.add(torreNorItem);
+                    AutoBoostManager.getInstance(this).isEnabled());
+            autoBoostItem.setComment(getString(R.string.enable_auto_boost_desc));
+            autoBoostItem.setToggleButtonClickListener(toggleListener);
+            items.add(autoBoostItem);
         }
 
         // The toolbar row, id 3, is always added; onStart casts it and updates its value on every
@@ -202,7 +202,7 @@ public class SettingsActivity extends FCBaseActivity<SettingsPresenter> {
         }
     }
 
-    public class TorreNorToggleListener implements ThinkToggleItem.ToggleButtonClickListener {
+    public class AutoBoostToggleListener implements ThinkToggleItem.ToggleButtonClickListener {
         @Override
         public boolean onBeforeToggle(View view, int position, int itemId, boolean isOn) {
             return true;
@@ -214,9 +214,9 @@ public class SettingsActivity extends FCBaseActivity<SettingsPresenter> {
             // where=OpenSetting; enabling sends no event.
             if (itemId == 2) {
                 if (isOn) {
-                    TorreNorManager.getInstance(SettingsActivity.this).enable();
+                    AutoBoostManager.getInstance(SettingsActivity.this).enable();
                 } else {
-                    TorreNorManager.getInstance(SettingsActivity.this).disable();
+                    AutoBoostManager.getInstance(SettingsActivity.this).disable();
                     EasyTracker tracker = EasyTracker.getInstance();
                     EasyTracker.ParamsBuilder params = new EasyTracker.ParamsBuilder();
                     params.put("where", "OpenSetting");

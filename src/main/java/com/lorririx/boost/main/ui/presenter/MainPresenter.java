@@ -11,7 +11,7 @@ import com.lorririx.boost.alvavel.service.CleanPhotoRecycleBinJobIntentService;
 import com.lorririx.boost.whatsappcleaner.ui.service.CleanFileRecycleBinJobIntentService;
 
 import app.lock.settings.AppLockSettings;
-import app.torrenor.prefs.TorreNorManager;
+import app.autoboost.prefs.AutoBoostManager;
 import app.gameboost.settings.GameSettings;
 import app.boost.task.ClearBoostAppsTask;
 import app.junk.task.AppNameUpdateTask;
@@ -194,9 +194,9 @@ public class MainPresenter extends BasePresenter<PermissionView> implements Base
             return false;
         }
         Context context = view.getContext();
-        if (RemoteConfig.isTorreNorEnabled(context)
-                && !AppPrefs.hasShownEnablePromptForTorreNor(context)
-                && !TorreNorManager.getInstance(context).isEnabled()
+        if (RemoteConfig.isAutoBoostEnabled(context)
+                && !AppPrefs.hasShownEnablePromptForAutoBoost(context)
+                && !AutoBoostManager.getInstance(context).isEnabled()
                 ) {
             view.requestPermission();
             return true;

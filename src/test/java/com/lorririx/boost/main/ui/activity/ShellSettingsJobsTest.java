@@ -13,7 +13,7 @@ import android.widget.CheckBox;
 
 import app.boost.helper.ReminderManager;
 import app.core.AppContext;
-import app.torrenor.prefs.TorreNorManager;
+import app.autoboost.prefs.AutoBoostManager;
 
 import com.lorririx.boost.main.ui.activity.developer.DeveloperActivity;
 import com.superstorm.cleanmaster.R;
@@ -37,7 +37,7 @@ public class ShellSettingsJobsTest {
         app = RuntimeEnvironment.getApplication();
         AppContext.init(app);
         // The singleton keeps the first caller's context; each test has a fresh application.
-        TorreNorManager.instance = null;
+        AutoBoostManager.instance = null;
     }
 
     private static <T extends Activity> T open(Class<T> screen, Intent intent) {
@@ -72,7 +72,7 @@ public class ShellSettingsJobsTest {
         EnableFeaturesActivity activity = open(EnableFeaturesActivity.class, null);
         ((CheckBox) activity.findViewById(R.id.cb_auto_boost)).setChecked(true);
         activity.findViewById(R.id.btn_use).performClick();
-        assertTrue(TorreNorManager.getInstance(app).isEnabled());
+        assertTrue(AutoBoostManager.getInstance(app).isEnabled());
         assertTrue(activity.isFinishing());
     }
 

@@ -47,7 +47,7 @@ import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import app.boost.config.AppPrefs;
-import app.torrenor.prefs.TorreNorPrefs;
+import app.autoboost.prefs.AutoBoostPrefs;
 import app.boost.config.PermissionHelper;
 import app.device.AppInfoUtils;
 import app.core.ThLogger;
@@ -329,8 +329,8 @@ public class DeveloperActivity extends FCBaseActivity {
         }else if(itemId == 205) {
             // Clears both flags, so the enable-features page is treated as never shown and the
             // features as not enabled.
-            AppPrefs.setHasShownEnablePromptForTorreNor(getApplicationContext(), false);
-            TorreNorPrefs.setEnabled(getApplicationContext(), false);
+            AppPrefs.setHasShownEnablePromptForAutoBoost(getApplicationContext(), false);
+            AutoBoostPrefs.setEnabled(getApplicationContext(), false);
             Toast.makeText(getApplicationContext(), "Cleared!", Toast.LENGTH_SHORT).show();
         }else if (itemId == 206) {
             AppPrefs.resetSavedSpaceSum(this);

@@ -1,4 +1,4 @@
-package app.torrenor.prefs;
+package app.autoboost.prefs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,7 +10,7 @@ import android.os.Looper;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
-import com.lorririx.boost.torrenor.ui.activity.SuggestInternalBoostActivity;
+import com.lorririx.boost.autoboost.ui.activity.SuggestInternalBoostActivity;
 import com.superstorm.cleanmaster.R;
 
 import org.junit.After;
@@ -32,14 +32,14 @@ import app.remoteconfig.RemoteConfigInitializer;
 
 /** On unlock, auto boost scans the running apps and suggests a boost, once an interval. */
 @RunWith(RobolectricTestRunner.class)
-public class TorreNorManagerTest {
+public class AutoBoostManagerTest {
     private final Application context = RuntimeEnvironment.getApplication();
     private final Executor executor = TaskExecutor.executor;
 
     @Before
     public void setUp() {
         BoostTestSupport.register();
-        TorreNorManager.instance = null;
+        AutoBoostManager.instance = null;
         FirebaseApp.initializeApp(context);
         RemoteConfigInitializer.instance = null;
         RemoteConfigInitializer.getInstance().configure(context,
@@ -69,7 +69,7 @@ public class TorreNorManagerTest {
     public void unlockSuggestsABoostWhenEnabledAndNotWithinTheInterval() {
         BoostTestSupport.install("com.example.chat", 0);
         BoostTestSupport.run("com.example.chat");
-        TorreNorManager manager = TorreNorManager.getInstance(context);
+        AutoBoostManager manager = AutoBoostManager.getInstance(context);
         assertFalse(manager.startScan());
 
         manager.enable();

@@ -1,4 +1,4 @@
-package com.lorririx.boost.torrenor.ui.activity;
+package com.lorririx.boost.autoboost.ui.activity;
 
 import android.animation.ObjectAnimator;
 import android.content.Context;
@@ -26,7 +26,7 @@ import app.ads.AdManager;
 import app.tracker.core.EasyTracker;
 import app.foreground.FormatUtils;
 import app.common.core.util.TempDataStore;
-import app.boost.adapter.TorreNorAdapter;
+import app.boost.adapter.AutoBoostAdapter;
 
 import com.lorririx.boost.common.ui.activity.FCBaseActivity;
 import com.lorririx.boost.phoneboost.model.RunningApp;
@@ -117,7 +117,7 @@ public class SuggestBoostActivity extends FCBaseActivity implements View.OnClick
         // Orientation 0 is LinearLayoutManager.HORIZONTAL.
         appLayoutManager.setOrientation(0);
         rvOptimizeApps.setLayoutManager(appLayoutManager);
-        TorreNorAdapter adapter = new TorreNorAdapter(this);
+        AutoBoostAdapter adapter = new AutoBoostAdapter(this);
         rvOptimizeApps.setAdapter(adapter);
         rvOptimizeApps.addOnScrollListener(new ScrollStateListener());
 
@@ -220,10 +220,10 @@ public class SuggestBoostActivity extends FCBaseActivity implements View.OnClick
     }
 
 
-    public void openTorreNor(boolean isAppMode, List<RunningApp> runningApps) {
-        LOG.debug("==> openTorreNor");
+    public void openAutoBoost(boolean isAppMode, List<RunningApp> runningApps) {
+        LOG.debug("==> openAutoBoost");
 
-        TorreNorActivity.start(this, isAppMode, runningApps);
+        AutoBoostActivity.start(this, isAppMode, runningApps);
         finish();
     }
 
@@ -247,11 +247,11 @@ public class SuggestBoostActivity extends FCBaseActivity implements View.OnClick
             }
             counting = false;
 
-            if (RemoteConfig.isInternalBoostWhenClickTorreNor(this)) {
+            if (RemoteConfig.isInternalBoostWhenClickAutoBoost(this)) {
                 startActivity(new Intent(this, CleanMemoryActivity.class));
                 finish();
             } else {
-                openTorreNor(isAppMode, runningApps);
+                openAutoBoost(isAppMode, runningApps);
             }
 
             // finish() does not end this method, so the event is still sent.
@@ -308,8 +308,8 @@ public class SuggestBoostActivity extends FCBaseActivity implements View.OnClick
         @Override
         public void onFinish() {
             LOG.debug("==> Count down finished");
-            // openTorreNor also finishes this activity.
-            openTorreNor(isAppMode, runningApps);
+            // openAutoBoost also finishes this activity.
+            openAutoBoost(isAppMode, runningApps);
         }
     }
 }

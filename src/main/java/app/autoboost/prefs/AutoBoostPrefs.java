@@ -1,4 +1,4 @@
-package app.torrenor.prefs;
+package app.autoboost.prefs;
 
 import android.content.Context;
 
@@ -7,7 +7,7 @@ import app.core.ConfigStore;
 /**
  * Static accessors over the "auto_boost" ConfigStore. Intervals and times are in milliseconds.
  */
-public class TorreNorPrefs {
+public class AutoBoostPrefs {
     public static final ConfigStore prefs = new ConfigStore("auto_boost");
     // 自动加速开关
     private static final String KEY_AUTO_BOOST_ENABLE = "auto_boost_enable";
@@ -45,13 +45,13 @@ public class TorreNorPrefs {
     }
 
     public static long getLastOpenTime(Context context) {
-        // Returns 0 when never opened, so the interval gate in TorreNorManager normally lets the
+        // Returns 0 when never opened, so the interval gate in AutoBoostManager normally lets the
         // first scan through.
         return prefs.getLong(context, KEY_LAST_OPEN_AUTO_BOOST_TIME, 0);
     }
 
     public static long getDebugInterval(Context context) {
-        // Returns -1 when unset. TorreNorManager treats any value of 0 or less as "use
+        // Returns -1 when unset. AutoBoostManager treats any value of 0 or less as "use
         // getInterval".
         return prefs.getLong(context, KEY_DEBUG_AUTO_BOOST_INTERVAL, -1);
     }

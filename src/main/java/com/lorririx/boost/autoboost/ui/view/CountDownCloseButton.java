@@ -1,4 +1,4 @@
-package com.lorririx.boost.torrenor.ui.view;
+package com.lorririx.boost.autoboost.ui.view;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;

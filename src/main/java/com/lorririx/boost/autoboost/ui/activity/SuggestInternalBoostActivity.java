@@ -1,4 +1,4 @@
-package com.lorririx.boost.torrenor.ui.activity;
+package com.lorririx.boost.autoboost.ui.activity;
 
 import android.animation.ObjectAnimator;
 import android.app.Dialog;
@@ -28,8 +28,8 @@ import app.market.ListPopup;
 import app.ui.dialog.BaseDialogFragment;
 import app.foreground.FormatUtils;
 import app.common.core.util.TempDataStore;
-import app.torrenor.prefs.TorreNorPrefs;
-import app.boost.adapter.TorreNorAdapter;
+import app.autoboost.prefs.AutoBoostPrefs;
+import app.boost.adapter.AutoBoostAdapter;
 
 import com.lorririx.boost.common.ui.activity.FCBaseActivity;
 import com.lorririx.boost.phoneboost.model.RunningApp;
@@ -163,7 +163,7 @@ public class SuggestInternalBoostActivity extends FCBaseActivity implements View
         // Orientation 0 is LinearLayoutManager.HORIZONTAL.
         appLayoutManager.setOrientation(0);
         rvOptimizeApps.setLayoutManager(appLayoutManager);
-        TorreNorAdapter adapter = new TorreNorAdapter(this);
+        AutoBoostAdapter adapter = new AutoBoostAdapter(this);
         rvOptimizeApps.setAdapter(adapter);
 
         // This may be null when nothing was stored. No scroll listener is added, since there is no
@@ -243,17 +243,17 @@ public class SuggestInternalBoostActivity extends FCBaseActivity implements View
         @Override
         public void onItemClick(ListPopup.PopupItem popupItem) {
             if (popupItem.id == 1) {
-                DisableTorreNorDialogFragment.newInstance()
+                DisableAutoBoostDialogFragment.newInstance()
                         .showDialog(SuggestInternalBoostActivity.this, "DisableTorreNorDialogFragment");
             }
         }
     }
 
 
-    public static class DisableTorreNorDialogFragment extends BaseDialogFragment<SuggestInternalBoostActivity> {
+    public static class DisableAutoBoostDialogFragment extends BaseDialogFragment<SuggestInternalBoostActivity> {
 
-        public static DisableTorreNorDialogFragment newInstance() {
-            return new DisableTorreNorDialogFragment();
+        public static DisableAutoBoostDialogFragment newInstance() {
+            return new DisableAutoBoostDialogFragment();
         }
 
         /**
@@ -291,7 +291,7 @@ public class SuggestInternalBoostActivity extends FCBaseActivity implements View
                 if (getHostActivity() != null) {
                     // This only turns off the preference. The prompt itself stays open until
                     // closed or stopped.
-                    TorreNorPrefs.setEnabled(getHostActivity(),
+                    AutoBoostPrefs.setEnabled(getHostActivity(),
                             false);
 
                     EasyTracker easyTracker = EasyTracker.getInstance();

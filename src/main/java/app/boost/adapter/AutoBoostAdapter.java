@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Shows one app icon per row for a list of RunningApp items.
  */
-public class TorreNorAdapter extends RecyclerView.Adapter<TorreNorAdapter.AppViewHolder> {
+public class AutoBoostAdapter extends RecyclerView.Adapter<AutoBoostAdapter.AppViewHolder> {
 
     public Activity activity;
     /**
@@ -25,7 +25,7 @@ public class TorreNorAdapter extends RecyclerView.Adapter<TorreNorAdapter.AppVie
      */
     public List<RunningApp> apps;
 
-    public TorreNorAdapter(Activity activity) {
+    public AutoBoostAdapter(Activity activity) {
         this.activity = activity;
     }
 

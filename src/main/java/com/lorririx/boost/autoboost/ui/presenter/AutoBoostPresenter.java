@@ -1,4 +1,4 @@
-package com.lorririx.boost.torrenor.ui.presenter;
+package com.lorririx.boost.autoboost.ui.presenter;
 
 import com.lorririx.boost.phoneboost.model.RunningApp;
 
@@ -11,8 +11,8 @@ import app.core.ThLogger;
 import app.core.TaskExecutor;
 import lib.common.core.ui.mvp.presenter.BasePresenter;
 
-public class TorreNorPresenter extends BasePresenter<BoostView> implements RunningAppsView {
-    public static final ThLogger LOG = ThLogger.forClass(TorreNorPresenter.class);
+public class AutoBoostPresenter extends BasePresenter<BoostView> implements RunningAppsView {
+    public static final ThLogger LOG = ThLogger.forClass(AutoBoostPresenter.class);
     public MemoryCleanTask scanTask;
     public final MemoryCleanTask.MemoryCleanListener scanListener = new ScanListener();
 
@@ -22,7 +22,7 @@ public class TorreNorPresenter extends BasePresenter<BoostView> implements Runni
         public void onCleaned(long progress, int appsCount) {
             // The task reports from the background and the view may already be detached, so every
             // callback checks for null.
-            BoostView view = TorreNorPresenter.this.getView();
+            BoostView view = AutoBoostPresenter.this.getView();
             if (view != null) {
                 view.showProgress(progress, appsCount);
             }
@@ -30,8 +30,8 @@ public class TorreNorPresenter extends BasePresenter<BoostView> implements Runni
 
         @Override
         public void onProgress(String msg) {
-            TorreNorPresenter.LOG.trace("==> onFindStart");
-            BoostView view = TorreNorPresenter.this.getView();
+            AutoBoostPresenter.LOG.trace("==> onFindStart");
+            BoostView view = AutoBoostPresenter.this.getView();
             if (view != null) {
                 view.showFinished();
             }

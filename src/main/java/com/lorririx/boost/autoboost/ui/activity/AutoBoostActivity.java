@@ -1,4 +1,4 @@
-package com.lorririx.boost.torrenor.ui.activity;
+package com.lorririx.boost.autoboost.ui.activity;
 
 import android.animation.ValueAnimator;
 import android.app.Activity;
@@ -21,7 +21,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.core.content.ContextCompat;
 
-import app.torrenor.prefs.TorreNorPrefs;
+import app.autoboost.prefs.AutoBoostPrefs;
 import app.boost.view.BoostView;
 import app.boost.view.RunningAppsView;
 import app.boost.helper.ReminderManager;
@@ -37,8 +37,8 @@ import app.common.core.util.TempDataStore;
 import app.foreground.DensityUtils;
 import app.foreground.FormatUtils;
 
-import com.lorririx.boost.torrenor.ui.presenter.TorreNorPresenter;
-import com.lorririx.boost.torrenor.ui.view.CountDownCloseButton;
+import com.lorririx.boost.autoboost.ui.presenter.AutoBoostPresenter;
+import com.lorririx.boost.autoboost.ui.view.CountDownCloseButton;
 import com.lorririx.boost.common.ui.activity.FCBaseActivity;
 import com.lorririx.boost.phoneboost.model.RunningApp;
 import com.lorririx.boost.phoneboost.ui.view.PhoneBoostingView;
@@ -50,10 +50,10 @@ import java.util.Collection;
  * Shows the result of an auto boost. It auto-closes after a countdown, shows a native banner ad
  * and offers a menu entry that turns auto boost off.
  */
-@PresenterBinding(TorreNorPresenter.class)
-public class TorreNorActivity extends FCBaseActivity<RunningAppsView> implements BoostView, PhoneBoostingView.PhoneBoostingViewListener, CountDownCloseButton.CountDownListener, PopupMenu.OnMenuItemClickListener {
+@PresenterBinding(AutoBoostPresenter.class)
+public class AutoBoostActivity extends FCBaseActivity<RunningAppsView> implements BoostView, PhoneBoostingView.PhoneBoostingViewListener, CountDownCloseButton.CountDownListener, PopupMenu.OnMenuItemClickListener {
 
-    public static final ThLogger LOGGER = ThLogger.forClass(TorreNorActivity.class);
+    public static final ThLogger LOGGER = ThLogger.forClass(AutoBoostActivity.class);
 
     /**
      * The running-app collection travels through the shared TempDataStore under this key, not through
@@ -82,7 +82,7 @@ public class TorreNorActivity extends FCBaseActivity<RunningAppsView> implements
     public AdPresenter adPresenter;
 
     public static void start(Activity activity, boolean isAppMode, Collection<RunningApp> runnings) {
-        Intent intent = new Intent(activity, TorreNorActivity.class);
+        Intent intent = new Intent(activity, AutoBoostActivity.class);
         intent.putExtra(IS_APP_MODE, isAppMode);
         // Written before startActivity so onCreate can read it back.
         TempDataStore.getInstance().put(AUTO_BOOST_KEY, runnings);
@@ -273,7 +273,7 @@ public class TorreNorActivity extends FCBaseActivity<RunningAppsView> implements
 
         // Skipped when auto close was turned off from the menu before the boost finished.
         if (autoCloseEnabled) {
-            closeButton.setCountDownDuration(RemoteConfig.getTorreNorCountDownDuration(this));
+            closeButton.setCountDownDuration(RemoteConfig.getAutoBoostCountDownDuration(this));
             closeButton.setVisibility(View.VISIBLE);
             closeButton.startCountDown();
         }
@@ -303,7 +303,7 @@ public class TorreNorActivity extends FCBaseActivity<RunningAppsView> implements
                 if ("Native".equals(adType)) {
                     adContainer.setBackgroundColor(getResources().getColor(R.color.th_content_bg));
                 }
-                adPresenter.showAdForActivity(TorreNorActivity.this, adContainer);
+                adPresenter.showAdForActivity(AutoBoostActivity.this, adContainer);
             } else {
                 LOGGER.trace("mAdPresenter is null");
             }
@@ -347,7 +347,7 @@ public class TorreNorActivity extends FCBaseActivity<RunningAppsView> implements
     }
 
 
-    public static class DisableDialogFragment extends BaseDialogFragment<TorreNorActivity> {
+    public static class DisableDialogFragment extends BaseDialogFragment<AutoBoostActivity> {
 
         public static DisableDialogFragment newInstance() {
             return new DisableDialogFragment();
@@ -382,7 +382,7 @@ public class TorreNorActivity extends FCBaseActivity<RunningAppsView> implements
                 // The host can already be gone by the click. Auto boost is turned off and the
                 // event sent only while it exists.
                 if (getHostActivity() != null) {
-                    TorreNorPrefs.setEnabled(getHostActivity(), false);
+                    AutoBoostPrefs.setEnabled(getHostActivity(), false);
                     EasyTracker tracker = EasyTracker.getInstance();
                     EasyTracker.ParamsBuilder params = new EasyTracker.ParamsBuilder();
                     params.put("where", "TorreNorPage");

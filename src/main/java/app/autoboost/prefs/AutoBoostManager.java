@@ -1,10 +1,10 @@
-package app.torrenor.prefs;
+package app.autoboost.prefs;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
 
-import com.lorririx.boost.torrenor.ui.activity.SuggestBoostActivity;
-import com.lorririx.boost.torrenor.ui.activity.SuggestInternalBoostActivity;
+import com.lorririx.boost.autoboost.ui.activity.SuggestBoostActivity;
+import com.lorririx.boost.autoboost.ui.activity.SuggestInternalBoostActivity;
 import com.lorririx.boost.phoneboost.model.RunningApp;
 
 import java.util.List;
@@ -18,21 +18,21 @@ import app.boost.main.memory.AppHibernateManager;
 /**
  * Auto Boost: scans running apps and suggests a boost
  */
-public class TorreNorManager {
-    public static final ThLogger LOG = ThLogger.forClass(TorreNorManager.class);
+public class AutoBoostManager {
+    public static final ThLogger LOG = ThLogger.forClass(AutoBoostManager.class);
 
     @SuppressLint("StaticFieldLeak")
-    public static volatile TorreNorManager instance;
+    public static volatile AutoBoostManager instance;
 
     /**
      * Double-checked lazy singleton. Only the first caller's application context is kept, and
      * later context arguments are ignored.
      */
-    public static TorreNorManager getInstance(Context context) {
+    public static AutoBoostManager getInstance(Context context) {
         if (instance == null) {
-            synchronized (TorreNorManager.class) {
+            synchronized (AutoBoostManager.class) {
                 if (instance == null) {
-                    instance = new TorreNorManager(context);
+                    instance = new AutoBoostManager(context);
                 }
             }
         }
@@ -41,7 +41,7 @@ public class TorreNorManager {
 
     public Context context;
 
-    public TorreNorManager(Context context) {
+    public AutoBoostManager(Context context) {
         // Keeps the application context so the singleton does not hold on to an activity.
         this.context = context.getApplicationContext();
     }
@@ -61,7 +61,7 @@ public class TorreNorManager {
             LOG.trace("Not enabled, don't startScanning auto boost");
             return false;
         }
-        boolean enabled = RemoteConfig.isTorreNorEnabled(context);
+        boolean enabled = RemoteConfig.isAutoBoostEnabled(context);
         if (!enabled) {
             LOG.trace("Remote Config disable Auto Boost");
             return false;
@@ -73,10 +73,10 @@ public class TorreNorManager {
         }
         // A positive debug override wins. Otherwise the stored interval is used, and a stored
         // value of 0 or less falls back to 30 minutes.
-        long lastValue = TorreNorPrefs.getLastOpenTime(context);
-        long overrideInterval = TorreNorPrefs.getDebugInterval(context);
+        long lastValue = AutoBoostPrefs.getLastOpenTime(context);
+        long overrideInterval = AutoBoostPrefs.getDebugInterval(context);
         if (overrideInterval <= 0) {
-            overrideInterval = TorreNorPrefs.getInterval(context);
+            overrideInterval = AutoBoostPrefs.getInterval(context);
         }
         long interval = overrideInterval;
         if (interval <= 0) {
@@ -120,24 +120,24 @@ public class TorreNorManager {
 
     public final void launchBoostActivity(long memoryToFree, boolean isAppMode, List<RunningApp> runningApps) {
         // Remote config chooses which suggestion activity opens.
-        if (RemoteConfig.isManuallyTorreNorModeEnabled(context)) {
+        if (RemoteConfig.isManuallyAutoBoostModeEnabled(context)) {
             SuggestInternalBoostActivity.launch(context, memoryToFree, isAppMode, runningApps);
         } else{
             SuggestBoostActivity.launchSuggestBoost(context, memoryToFree, isAppMode, runningApps);
         }
         // The launch time is stored here, and the interval gate in startScan measures from it.
-        TorreNorPrefs.setLastOpenTime(context, System.currentTimeMillis());
+        AutoBoostPrefs.setLastOpenTime(context, System.currentTimeMillis());
     }
 
     public boolean isEnabled() {
-        return TorreNorPrefs.isEnabled(context);
+        return AutoBoostPrefs.isEnabled(context);
     }
 
     public void enable() {
-        TorreNorPrefs.setEnabled(context, true);
+        AutoBoostPrefs.setEnabled(context, true);
     }
 
     public void disable() {
-        TorreNorPrefs.setEnabled(context, false);
+        AutoBoostPrefs.setEnabled(context, false);
     }
 }
