@@ -16,7 +16,7 @@ import com.lorririx.boost.common.ui.activity.BindNotificationDialogActivity;
 import com.lorririx.boost.junkclean.ui.activity.PrepareScanJunkActivity;
 import com.lorririx.boost.networkanalysis.ui.activity.NetworkAnalysisMainActivity;
 import com.lorririx.boost.notificationclean.ui.activity.NotificationCleanGuideActivity;
-import com.lorririx.boost.alvavel.ui.activity.AlvaVelMainActivity;
+import com.lorririx.boost.similarphoto.ui.activity.SimilarPhotoMainActivity;
 import com.superstorm.cleanmaster.R;
 
 import java.util.ArrayList;
@@ -107,7 +107,7 @@ public class HomeCardFactory {
         return pageType == 4 ? "MainPageCard" : "TaskResultCard";
     }
 
-    public final ResultItem createAlvaVelCard() {
+    public final ResultItem createSimilarPhotoCard() {
         RichItem card = new RichItem();
         card.iconRes = R.drawable.ic_vector_similar_photos;
         card.title = context.getString(R.string.title_similar_photo_cleaner);
@@ -250,7 +250,7 @@ public class HomeCardFactory {
             cards.add(card);
         }
         if (pageType != 8) {
-            ResultItem card = createAlvaVelCard();
+            ResultItem card = createSimilarPhotoCard();
             card.kind = 2;
             cards.add(card);
         }
@@ -420,7 +420,7 @@ public class HomeCardFactory {
     }
 
     public void openSimilarPhotos(View card) {
-        Intent intent = new Intent(context, AlvaVelMainActivity.class);
+        Intent intent = new Intent(context, SimilarPhotoMainActivity.class);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

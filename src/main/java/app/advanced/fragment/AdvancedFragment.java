@@ -39,7 +39,7 @@ import com.lorririx.boost.main.ui.view.AdvancedToolsGridView;
 import com.lorririx.boost.networkanalysis.ui.activity.NetworkAnalysisMainActivity;
 import com.lorririx.boost.notificationclean.ui.activity.NotificationCleanMainActivity;
 import com.lorririx.boost.securebrowser.ui.activity.WebBrowserActivity;
-import com.lorririx.boost.alvavel.ui.activity.AlvaVelMainActivity;
+import com.lorririx.boost.similarphoto.ui.activity.SimilarPhotoMainActivity;
 import com.lorririx.boost.whatsappcleaner.ui.activity.WhatsAppCleanerMainActivity;
 import com.superstorm.cleanmaster.R;
 import com.welvelix.common.ui.thinklist.ThinkList;
@@ -227,7 +227,7 @@ public class AdvancedFragment extends AdFragment implements RedDotView {
                 EventLogger.logEnterEvent("clip_board", "AdvancedPage");
                 break;
             case 204:
-                startActivity(new Intent(getActivity(), AlvaVelMainActivity.class));
+                startActivity(new Intent(getActivity(), SimilarPhotoMainActivity.class));
                 EventLogger.logEnterEvent("similar_photos", "AdvancedPage");
                 break;
             case 206:

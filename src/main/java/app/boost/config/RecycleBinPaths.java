@@ -12,13 +12,13 @@ import java.io.File;
  */
 public class RecycleBinPaths {
     public static final ThLogger LOG = ThLogger.forClass(RecycleBinPaths.class);
-    public static final String alvaVelBinName;
+    public static final String similarPhotoBinName;
     public static final String whatsappBinName;
 
     static {
         // The bin names hold a nested path: .recycle_bin, then a subfolder.
         String separator = File.separator;
-        alvaVelBinName = ".recycle_bin" + separator + "similar_photo";
+        similarPhotoBinName = ".recycle_bin" + separator + "similar_photo";
         whatsappBinName = ".recycle_bin" + separator + "whatsapp_files";
     }
 
@@ -34,8 +34,8 @@ public class RecycleBinPaths {
         return new File(context.getExternalFilesDir(null), ".log");
     }
 
-    public static File getAlvaVelFile(Context context, String name) {
-        return new File(getAlvaVelBinDir(context), name);
+    public static File getSimilarPhotoFile(Context context, String name) {
+        return new File(getSimilarPhotoBinDir(context), name);
     }
 
     /**
@@ -55,8 +55,8 @@ public class RecycleBinPaths {
     }
 
 
-    public static File getAlvaVelBinDir(Context context) {
-        File contextDir = new File(context.getExternalFilesDir(null), alvaVelBinName);
+    public static File getSimilarPhotoBinDir(Context context) {
+        File contextDir = new File(context.getExternalFilesDir(null), similarPhotoBinName);
         if (!contextDir.exists() && !contextDir.mkdirs()) {
             LOG.error("Create photo recycle bin dir failed, path: " + contextDir.getAbsolutePath());
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.Set;
 
-import app.alvavel.hash.RecycledPhotoManager;
+import app.similarphoto.hash.RecycledPhotoManager;
 import app.similar.photo.model.RecycledPhoto;
 import async.task.TrackedTask;
 import app.device.PasswordValidator;

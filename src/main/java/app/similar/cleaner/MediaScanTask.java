@@ -6,7 +6,7 @@ import android.os.Handler;
 
 import java.util.List;
 
-import app.alvavel.hash.SimilarPhotosFinder;
+import app.similarphoto.hash.SimilarPhotosFinder;
 import app.similar.photo.model.PhotoGroup;
 import async.task.TrackedTask;
 

@@ -9,7 +9,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-import app.alvavel.hash.RecycledPhotoManager;
+import app.similarphoto.hash.RecycledPhotoManager;
 import app.similar.photo.model.Photo;
 import app.similar.photo.model.PhotoGroup;
 import async.task.TrackedTask;

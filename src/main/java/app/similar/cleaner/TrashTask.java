@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-import app.alvavel.hash.RecycledPhotoManager;
+import app.similarphoto.hash.RecycledPhotoManager;
 import app.similar.photo.model.RecycledPhoto;
 import async.task.TrackedTask;
 import app.boost.config.MediaScanUtils;

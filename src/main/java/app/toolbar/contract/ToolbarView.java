@@ -2,7 +2,7 @@ package app.toolbar.contract;
 
 import android.content.Context;
 
-import com.lorririx.boost.alvavel.model.RecycledPhotoGroup;
+import com.lorririx.boost.similarphoto.model.RecycledPhotoGroup;
 
 import java.util.List;
 

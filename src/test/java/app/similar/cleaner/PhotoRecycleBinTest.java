@@ -21,15 +21,15 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
-import app.alvavel.hash.RecycledPhotoManager;
+import app.similarphoto.hash.RecycledPhotoManager;
 import app.boost.config.RecycleBinPaths;
 import app.recyclebin.db.RecycleBinDao;
 import app.recyclebin.db.RecycleBinDatabase;
 import app.similar.photo.model.Photo;
 import app.similar.photo.model.PhotoGroup;
 import app.similar.photo.model.RecycledPhoto;
-import com.lorririx.boost.alvavel.model.RecycledPhotoGroup;
-import com.lorririx.boost.alvavel.service.CleanPhotoRecycleBinJobIntentService;
+import com.lorririx.boost.similarphoto.model.RecycledPhotoGroup;
+import com.lorririx.boost.similarphoto.service.CleanPhotoRecycleBinJobIntentService;
 
 /** Photo recycle bin: cleaning moves the chosen photos in; delete and the daily job empty it. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,7 +81,7 @@ public class PhotoRecycleBinTest {
         assertTrue(clean.remainingGroups.isEmpty());
         RecycledPhoto recycled = onlyRecycled();
         assertEquals(chosen.getAbsolutePath(), recycled.sourcePath);
-        assertTrue(RecycleBinPaths.getAlvaVelFile(context, recycled.uuid).exists());
+        assertTrue(RecycleBinPaths.getSimilarPhotoFile(context, recycled.uuid).exists());
     }
 
     @Test
@@ -95,7 +95,7 @@ public class PhotoRecycleBinTest {
 
         assertEquals(1, delete.deletedCount);
         assertFalse(chosen.exists());
-        assertFalse(RecycleBinPaths.getAlvaVelFile(context, recycled.uuid).exists());
+        assertFalse(RecycleBinPaths.getSimilarPhotoFile(context, recycled.uuid).exists());
         assertTrue(manager.getRecycledPhotoGroups().isEmpty());
     }
 
@@ -106,7 +106,7 @@ public class PhotoRecycleBinTest {
         old.sourcePath = new File(Environment.getExternalStorageDirectory(), "old.jpg").getAbsolutePath();
         old.uuid = "old-uuid";
         old.deletedTime = System.currentTimeMillis() - 8L * 24 * 60 * 60 * 1000;
-        File oldInBin = RecycleBinPaths.getAlvaVelFile(context, old.uuid);
+        File oldInBin = RecycleBinPaths.getSimilarPhotoFile(context, old.uuid);
         assertTrue(oldInBin.createNewFile());
         new RecycleBinDao(context).insertPhoto(old);
 

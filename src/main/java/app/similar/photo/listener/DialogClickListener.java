@@ -3,11 +3,11 @@ package app.similar.photo.listener;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import com.lorririx.boost.alvavel.ui.activity.AlvaVelMainActivity;
+import com.lorririx.boost.similarphoto.ui.activity.SimilarPhotoMainActivity;
 
 // Forwards dialog button clicks to the confirm clean dialog fragment
 public final class DialogClickListener implements DialogInterface.OnClickListener {
-    public final AlvaVelMainActivity.ConfirmCleanDialogFragment fragment;
+    public final SimilarPhotoMainActivity.ConfirmCleanDialogFragment fragment;
 
     public final Bundle arguments;
 
@@ -15,7 +15,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
      * Keeps the fragment and its Bundle, so each button press passes these same arguments to
      * onCleanConfirmed together with the dialog and the pressed button.
      */
-    public DialogClickListener(AlvaVelMainActivity.ConfirmCleanDialogFragment fragment, Bundle arguments) {
+    public DialogClickListener(SimilarPhotoMainActivity.ConfirmCleanDialogFragment fragment, Bundle arguments) {
         this.fragment = fragment;
         this.arguments = arguments;
     }

@@ -23,7 +23,7 @@ import com.lorririx.boost.common.expandablecheckrecyclerview.models.CheckedExpan
 import com.lorririx.boost.common.expandablecheckrecyclerview.models.ExpandableGroup;
 import com.lorririx.boost.common.glide.GlideHelper;
 import com.lorririx.boost.common.ui.view.CheckBox;
-import com.lorririx.boost.alvavel.model.RecycledPhotoGroup;
+import com.lorririx.boost.similarphoto.model.RecycledPhotoGroup;
 import com.superstorm.cleanmaster.R;
 import com.welvelix.common.ui.view.PartialCheckBox;
 
@@ -109,7 +109,7 @@ public class RecycledPhotoAdapter extends CheckedExpandableRecyclerAdapter<Recyc
         // stale state.
         final RecycledPhoto photo = (RecycledPhoto) group.getItems().get(childIndex);
         GlideHelper.withContext(holder.itemView.getContext())
-                .load(RecycleBinPaths.getAlvaVelFile(holder.itemView.getContext(), photo.uuid))
+                .load(RecycleBinPaths.getSimilarPhotoFile(holder.itemView.getContext(), photo.uuid))
                 .into(holder.thumbnail);
         holder.checkBox.setChecked(this.selectedPhotos.contains(photo));
     }

@@ -407,7 +407,7 @@ public class AppOpenAdManager implements LifecycleObserver, Application.Activity
             add(".NotificationCleanGuideActivity");
             add(".GameBoostMainActivity");
             add(".InitAppLockActivity");
-            add(".AlvaVelMainActivity");
+            add(".SimilarPhotoMainActivity");
             add(".AppManagerActivity");
             add(".ClipboardManagerActivity");
             add(".InitLockPatternActivity");

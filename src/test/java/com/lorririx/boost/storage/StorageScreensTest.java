@@ -15,7 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.lorririx.boost.alvavel.ui.activity.AlvaVelMainActivity;
+import com.lorririx.boost.similarphoto.ui.activity.SimilarPhotoMainActivity;
 import com.lorririx.boost.common.ui.activity.SuggestUpgradePremiumActivity;
 import com.lorririx.boost.duplicatefiles.ui.activity.DuplicateFilesMainActivity;
 import com.lorririx.boost.elvifen.model.FileInfo;
@@ -74,7 +74,7 @@ public class StorageScreensTest {
         File first = media.addPhoto("a.jpg", 0, 256, "2024:05:01 10:00:00");
         File second = media.addPhoto("b.jpg", 6, 256, "2024:05:01 10:00:01");
 
-        AlvaVelMainActivity activity = Robolectric.buildActivity(AlvaVelMainActivity.class).setup().get();
+        SimilarPhotoMainActivity activity = Robolectric.buildActivity(SimilarPhotoMainActivity.class).setup().get();
         waitFor(() -> activity.buttonBar.getVisibility() == View.VISIBLE);
         assertTrue(activity.keepBestCheckBox.isChecked());
         assertEquals(1, activity.photoAdapter.getAllSelection().size());

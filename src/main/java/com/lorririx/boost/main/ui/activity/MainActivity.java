@@ -38,7 +38,7 @@ import com.lorririx.boost.networkanalysis.ui.activity.NetworkAnalysisMainActivit
 import com.lorririx.boost.notificationclean.ui.activity.NotificationCleanMainActivity;
 import com.lorririx.boost.phoneboost.ui.activity.CleanMemoryActivity;
 import com.lorririx.boost.securebrowser.ui.activity.WebBrowserActivity;
-import com.lorririx.boost.alvavel.ui.activity.AlvaVelMainActivity;
+import com.lorririx.boost.similarphoto.ui.activity.SimilarPhotoMainActivity;
 import com.lorririx.boost.toolbar.ui.activity.ToolbarSettingActivity;
 import com.lorririx.boost.widget.activity.WidgetFunctionActivity;
 import com.superstorm.cleanmaster.R;
@@ -470,7 +470,7 @@ public class MainActivity extends FCBaseActivity<BaseView> implements Permission
             } else if ("action_jump_feature_page_similar_photos".equalsIgnoreCase(action)) {
                 fromIntentJump = true;
                 stat = "similar_photos";
-                startActivity(new Intent(MainActivity.this, AlvaVelMainActivity.class));
+                startActivity(new Intent(MainActivity.this, SimilarPhotoMainActivity.class));
             } else if ("action_jump_feature_page_applock".equalsIgnoreCase(action)) {
                 fromIntentJump = true;
                 stat = "app_lock";
@@ -494,7 +494,7 @@ public class MainActivity extends FCBaseActivity<BaseView> implements Permission
             }else if ("action_jump_feature_page_similar_photo".equalsIgnoreCase(action)) {
                 fromIntentJump = true;
                 stat = "similar_photos";
-                startActivity(new Intent(MainActivity.this, AlvaVelMainActivity.class));
+                startActivity(new Intent(MainActivity.this, SimilarPhotoMainActivity.class));
             }else if ("action_jump_feature_page_app_diary".equalsIgnoreCase(action)) {
                 fromIntentJump = true;
                 stat = "app_diary";

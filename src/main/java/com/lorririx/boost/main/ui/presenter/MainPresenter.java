@@ -7,7 +7,7 @@ import android.text.format.DateUtils;
 import com.lorririx.boost.applock.service.CleanLockedAppDBJobIntentService;
 import com.lorririx.boost.junkclean.service.CleanPackageToNameDBJobIntentService;
 import com.lorririx.boost.notificationclean.service.SyncNCConfigJobIntentService;
-import com.lorririx.boost.alvavel.service.CleanPhotoRecycleBinJobIntentService;
+import com.lorririx.boost.similarphoto.service.CleanPhotoRecycleBinJobIntentService;
 import com.lorririx.boost.whatsappcleaner.ui.service.CleanFileRecycleBinJobIntentService;
 
 import app.lock.settings.AppLockSettings;
@@ -18,7 +18,7 @@ import app.junk.task.AppNameUpdateTask;
 import app.advanced.view.BaseView;
 import app.advanced.view.PermissionView;
 import app.notify.clean.core.NotificationPrefs;
-import app.alvavel.AlvaVelPrefs;
+import app.similarphoto.SimilarPhotoPrefs;
 import app.booster.modules.whatsappcleaner.FileRecycleBinPrefs;
 import app.boost.config.AppPrefs;
 import app.boost.config.MemoryColorManager;
@@ -150,11 +150,11 @@ public class MainPresenter extends BasePresenter<PermissionView> implements Base
             NotificationPrefs.setLastSyncNcConfigTime(context, now);
         }
 
-        long lastCleanPhotoRecycleBinTime = AlvaVelPrefs.getLastCleanRecycledPhotoBinTime(context);
+        long lastCleanPhotoRecycleBinTime = SimilarPhotoPrefs.getLastCleanRecycledPhotoBinTime(context);
         delta = now - lastCleanPhotoRecycleBinTime;
         if (lastCleanPhotoRecycleBinTime < 0 || delta > DateUtils.DAY_IN_MILLIS || delta < 0) {
             CleanPhotoRecycleBinJobIntentService.enqueueClean(context);
-            AlvaVelPrefs.setLastCleanRecycledPhotoBinTime(context, now);
+            SimilarPhotoPrefs.setLastCleanRecycledPhotoBinTime(context, now);
         }
 
         long lastCleanFileRecycleBinTime = FileRecycleBinPrefs.getLastCleanFileRecycleBinTime(context);

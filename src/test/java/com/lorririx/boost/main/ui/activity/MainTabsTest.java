@@ -21,7 +21,7 @@ import androidx.startup.InitializationProvider;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.lorririx.boost.ads.AppOpenAdManager;
-import com.lorririx.boost.alvavel.ui.activity.AlvaVelMainActivity;
+import com.lorririx.boost.similarphoto.ui.activity.SimilarPhotoMainActivity;
 import com.lorririx.boost.appdiary.ui.activity.AppDiaryActivity;
 import com.lorririx.boost.application.MainApplication;
 import com.lorririx.boost.applock.ui.activity.InitAppLockActivity;
@@ -126,7 +126,7 @@ public class MainTabsTest {
                 new int[] {4, 5, 6}, AppDiaryActivity.class, GameBoostMainActivity.class,
                 NotificationCleanMainActivity.class);
         tapTiles(1, ((AdvancedGridViewFileClean) main.findViewById(R.id.file_clean_view)).itemViews,
-                new int[] {204, 205, 206, 207, 208}, AlvaVelMainActivity.class, ScanElviFenActivity.class,
+                new int[] {204, 205, 206, 207, 208}, SimilarPhotoMainActivity.class, ScanElviFenActivity.class,
                 WhatsAppCleanerMainActivity.class, DuplicateFilesMainActivity.class, EmptyFolderMainActivity.class);
     }
 

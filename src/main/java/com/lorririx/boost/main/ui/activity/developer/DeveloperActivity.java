@@ -29,7 +29,7 @@ import com.lorririx.boost.common.glide.FancyCleanGlideModule;
 import com.lorririx.boost.common.ui.activity.BindNotificationDialogActivity;
 import com.lorririx.boost.common.ui.activity.FCBaseActivity;
 import com.lorririx.boost.junkclean.ui.activity.JunkCleanDeveloperActivity;
-import com.lorririx.boost.alvavel.ui.activity.AlvaVelDeveloperActivity;
+import com.lorririx.boost.similarphoto.ui.activity.SimilarPhotoDeveloperActivity;
 import com.lorririx.boost.whatsappcleaner.ui.activity.WhatsAppCleanerDeveloperActivity;
 import com.superstorm.cleanmaster.R;
 import com.welvelix.common.ui.thinklist.ThinkIconTextItem;
@@ -343,7 +343,7 @@ public class DeveloperActivity extends FCBaseActivity {
         }else if(itemId == 301) {
             startActivity(new Intent(this, AppLockDeveloperActivity.class));
         }else if(itemId == 303) {
-            startActivity(new Intent(this, AlvaVelDeveloperActivity.class));
+            startActivity(new Intent(this, SimilarPhotoDeveloperActivity.class));
         }else if(itemId == 305) {
             startActivity(new Intent(this, HibernateDeveloperActivity.class));
         }else if(itemId == 306) {

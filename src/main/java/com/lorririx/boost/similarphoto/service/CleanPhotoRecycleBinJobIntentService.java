@@ -1,11 +1,11 @@
-package com.lorririx.boost.alvavel.service;
+package com.lorririx.boost.similarphoto.service;
 
 import android.content.Context;
 import android.content.Intent;
 
 import androidx.core.app.JobIntentService;
 
-import app.alvavel.hash.RecycledPhotoManager;
+import app.similarphoto.hash.RecycledPhotoManager;
 import app.similar.photo.model.RecycledPhoto;
 import app.core.ThLogger;
 import app.device.PasswordValidator;

@@ -1,4 +1,4 @@
-package com.lorririx.boost.alvavel.ui.activity;
+package com.lorririx.boost.similarphoto.ui.activity;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -12,8 +12,8 @@ import android.widget.Button;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.lorririx.boost.common.ui.activity.FCBaseActivity;
-import com.lorririx.boost.alvavel.model.RecycledPhotoGroup;
-import com.lorririx.boost.alvavel.ui.presenter.PhotoRecycleBinPresenter;
+import com.lorririx.boost.similarphoto.model.RecycledPhotoGroup;
+import com.lorririx.boost.similarphoto.ui.presenter.PhotoRecycleBinPresenter;
 import com.superstorm.cleanmaster.R;
 import com.welvelix.common.ui.dialog.ProgressDialogFragment;
 import com.welvelix.common.ui.view.ThinkRecyclerView;

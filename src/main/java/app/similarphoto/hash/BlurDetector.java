@@ -1,4 +1,4 @@
-package app.alvavel.hash;
+package app.similarphoto.hash;
 
 import android.graphics.Bitmap;
 import android.graphics.Matrix;

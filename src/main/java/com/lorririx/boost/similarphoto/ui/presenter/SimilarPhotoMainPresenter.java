@@ -1,4 +1,4 @@
-package com.lorririx.boost.alvavel.ui.presenter;
+package com.lorririx.boost.similarphoto.ui.presenter;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -29,9 +29,9 @@ import java.util.concurrent.TimeUnit;
  * Presenter for the similar-photo screen. It checks storage permissions, runs a media scan, then
  * cleans the photos the user selected.
  */
-public class AlvaVelMainPresenter extends BasePresenter<JunkCleanView> implements CacheItemView {
+public class SimilarPhotoMainPresenter extends BasePresenter<JunkCleanView> implements CacheItemView {
 
-    public static final ThLogger LOG = ThLogger.forClass(AlvaVelMainPresenter.class);
+    public static final ThLogger LOG = ThLogger.forClass(SimilarPhotoMainPresenter.class);
 
     /**
      * Checked and requested together. The view is told "granted" only when all of them are held.

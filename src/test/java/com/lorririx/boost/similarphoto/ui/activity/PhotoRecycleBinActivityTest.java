@@ -1,4 +1,4 @@
-package com.lorririx.boost.alvavel.ui.activity;
+package com.lorririx.boost.similarphoto.ui.activity;
 
 import static app.core.MainLooperWait.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
-import app.alvavel.hash.RecycledPhotoManager;
+import app.similarphoto.hash.RecycledPhotoManager;
 import app.similar.photo.ui.RecycledPhotoAdapter;
 import app.recyclebin.db.RecycleBinDatabase;
 

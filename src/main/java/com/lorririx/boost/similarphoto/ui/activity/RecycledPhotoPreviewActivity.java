@@ -1,4 +1,4 @@
-package com.lorririx.boost.alvavel.ui.activity;
+package com.lorririx.boost.similarphoto.ui.activity;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -59,7 +59,7 @@ public class RecycledPhotoPreviewActivity extends FCBaseActivity {
 
         // A missing extra passes null on. For a file that does not exist, File.length() returns 0,
         // so the size shows as zero.
-        File photoFile = RecycleBinPaths.getAlvaVelFile(this, this.photoUuid);
+        File photoFile = RecycleBinPaths.getSimilarPhotoFile(this, this.photoUuid);
 
         TextView sizeTextView = (TextView) findViewById(R.id.tv_size);
         sizeTextView.setText(FormatUtils.formatSize(photoFile.length()));

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.core.util.Pair;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.alvavel.AlvaVelPrefs;
+import app.similarphoto.SimilarPhotoPrefs;
 import app.similar.photo.model.Photo;
 import app.similar.photo.model.PhotoGroup;
 import app.ui.grouped.HeaderGroupedAdapter;
@@ -29,27 +29,27 @@ import java.util.Set;
 /**
  * similar photo's Adapter
  */
-public class AlvaVelAdapter extends
-        HeaderGroupedAdapter<AlvaVelAdapter.DisplayItem,
-                AlvaVelAdapter.HeaderViewHolder,
+public class SimilarPhotoAdapter extends
+        HeaderGroupedAdapter<SimilarPhotoAdapter.DisplayItem,
+                SimilarPhotoAdapter.HeaderViewHolder,
                 PhotoGroup,
-                AlvaVelAdapter.GroupHeaderViewHolder,
-                AlvaVelAdapter.PhotoViewHolder> {
+                SimilarPhotoAdapter.GroupHeaderViewHolder,
+                SimilarPhotoAdapter.PhotoViewHolder> {
 
     /**
      * Receives selection changes and click events
      */
-    public interface AlvaVelListener {
+    public interface SimilarPhotoListener {
         void onSelectionChanged(int selectedCount, long selectedSize);
 
-        void onRemoveGroupRequested(AlvaVelAdapter adapter, int groupIndex, PhotoGroup group);
+        void onRemoveGroupRequested(SimilarPhotoAdapter adapter, int groupIndex, PhotoGroup group);
 
-        void onPhotoClicked(AlvaVelAdapter adapter, int groupIndex, int childIndex, PhotoGroup group, Photo photo);
+        void onPhotoClicked(SimilarPhotoAdapter adapter, int groupIndex, int childIndex, PhotoGroup group, Photo photo);
     }
 
     public Activity activity;
 
-    public AlvaVelListener listener;
+    public SimilarPhotoListener listener;
     /**
      * While true, check icons and remove buttons are hidden and photo clicks are ignored.
      * showTotalSize clears it.
@@ -66,7 +66,7 @@ public class AlvaVelAdapter extends
      * Starts with no groups. The header shows scanning at 0% until updateScanProgress or
      * showTotalSize replaces it.
      */
-    public AlvaVelAdapter(Activity activity) {
+    public SimilarPhotoAdapter(Activity activity) {
         super(null);
         this.activity = activity;
         setHasStableIds(true);
@@ -101,7 +101,7 @@ public class AlvaVelAdapter extends
         notifySelectionChanged();
     }
 
-    public void setListener(AlvaVelListener listener) {
+    public void setListener(SimilarPhotoListener listener) {
         this.listener = listener;
     }
 
@@ -348,7 +348,7 @@ public class AlvaVelAdapter extends
         }
 
         // Just for test
-        if (AlvaVelPrefs.isShowDebugInfo(activity)) {
+        if (SimilarPhotoPrefs.isShowDebugInfo(activity)) {
             holder.debugText.setText(photo.describe());
         } else {
             holder.debugText.setVisibility(View.GONE);

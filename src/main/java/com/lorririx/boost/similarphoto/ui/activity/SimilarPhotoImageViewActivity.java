@@ -1,4 +1,4 @@
-package com.lorririx.boost.alvavel.ui.activity;
+package com.lorririx.boost.similarphoto.ui.activity;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -35,14 +35,14 @@ import com.welvelix.common.ui.view.TitleBar;
 import com.welvelix.common.ui.view.ViewPagerFixed;
 import app.core.ThLogger;
 import app.common.core.util.TempDataStore;
-import app.alvavel.AlvaVelPrefs;
+import app.similarphoto.SimilarPhotoPrefs;
 import app.similar.photo.model.Photo;
 import app.similar.photo.model.PhotoGroup;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class AlvaVelImageViewActivity extends FCBaseActivity {
+public class SimilarPhotoImageViewActivity extends FCBaseActivity {
     private static final String KEY_INIT_POSITION = "init_position";
     private static final String PHOTO_GROUP_ID = "similar_photo_image_view://photo_group";
     public boolean animating = false;
@@ -60,11 +60,11 @@ public class AlvaVelImageViewActivity extends FCBaseActivity {
     public TextView debugText;
 
     static {
-        ThLogger.forClass(AlvaVelImageViewActivity.class);
+        ThLogger.forClass(SimilarPhotoImageViewActivity.class);
     }
 
     public static void start(Activity activity, int requestCode, PhotoGroup photoGroup, int initPosition) {
-        Intent intent = new Intent(activity, AlvaVelImageViewActivity.class);
+        Intent intent = new Intent(activity, SimilarPhotoImageViewActivity.class);
         // The group travels through the TempDataStore under a fixed key rather than as an Intent
         // extra; onCreate reads it back under the same key, so the put must happen before the
         // activity starts.
@@ -79,7 +79,7 @@ public class AlvaVelImageViewActivity extends FCBaseActivity {
 
         @Override // android.view.View.OnClickListener
         public void onClick(View v) {
-            AlvaVelImageViewActivity.this.finish();
+            SimilarPhotoImageViewActivity.this.finish();
         }
     }
 
@@ -89,10 +89,10 @@ public class AlvaVelImageViewActivity extends FCBaseActivity {
 
         @Override // com.welvelix.common.ui.view.TitleBar.ButtonClickListener
         public void onClick(View view, TitleBar.ButtonItem buttonItem, int i) {
-            AlvaVelImageViewActivity alvaVelImageViewActivity = AlvaVelImageViewActivity.this;
+            SimilarPhotoImageViewActivity similarPhotoImageViewActivity = SimilarPhotoImageViewActivity.this;
             // Details are built for the photo currently shown, which onPageSelected keeps in
             // currentItem.
-            alvaVelImageViewActivity.showDetailInfo(alvaVelImageViewActivity.currentItem.getDetails(AlvaVelImageViewActivity.this));
+            similarPhotoImageViewActivity.showDetailInfo(similarPhotoImageViewActivity.currentItem.getDetails(SimilarPhotoImageViewActivity.this));
         }
     }
 
@@ -110,10 +110,10 @@ public class AlvaVelImageViewActivity extends FCBaseActivity {
         public PhotoTapListener() {
         }
 
-        @Override // AlvaVelImageViewActivity.PhotoPagerAdapter.OnPhotoClickListener
+        @Override // SimilarPhotoImageViewActivity.PhotoPagerAdapter.OnPhotoClickListener
         public void onPhotoClick(PhotoView photoView) {
             // Tapping a photo shows or hides the title bar and the select bar together.
-            AlvaVelImageViewActivity.this.toggleBars();
+            SimilarPhotoImageViewActivity.this.toggleBars();
         }
     }
 
@@ -127,18 +127,18 @@ public class AlvaVelImageViewActivity extends FCBaseActivity {
 
         @Override // androidx.viewpager.widget.ViewPager.OnPageChangeListener
         public void onPageSelected(int position) {
-            TitleBar.Configurator configure = AlvaVelImageViewActivity.this.titleBar.getConfigure();
-            configure.setTitle(TitleBar.TitleMode.View, AlvaVelImageViewActivity.this.formatPageTitle(position, AlvaVelImageViewActivity.this.photoGroup.getPhotos().size()));
+            TitleBar.Configurator configure = SimilarPhotoImageViewActivity.this.titleBar.getConfigure();
+            configure.setTitle(TitleBar.TitleMode.View, SimilarPhotoImageViewActivity.this.formatPageTitle(position, SimilarPhotoImageViewActivity.this.photoGroup.getPhotos().size()));
             configure.apply();
-            AlvaVelImageViewActivity.this.currentItem = AlvaVelImageViewActivity.this.photoGroup.getPhotos().get(position);
-            if (AlvaVelPrefs.isShowDebugInfo(AlvaVelImageViewActivity.this)) {
-                AlvaVelImageViewActivity.this.debugText.setText(AlvaVelImageViewActivity.this.currentItem.describe() + "\nPath: " + AlvaVelImageViewActivity.this.currentItem.file.getAbsolutePath());
+            SimilarPhotoImageViewActivity.this.currentItem = SimilarPhotoImageViewActivity.this.photoGroup.getPhotos().get(position);
+            if (SimilarPhotoPrefs.isShowDebugInfo(SimilarPhotoImageViewActivity.this)) {
+                SimilarPhotoImageViewActivity.this.debugText.setText(SimilarPhotoImageViewActivity.this.currentItem.describe() + "\nPath: " + SimilarPhotoImageViewActivity.this.currentItem.file.getAbsolutePath());
             }
-            AlvaVelImageViewActivity.this.updateSelectState();
+            SimilarPhotoImageViewActivity.this.updateSelectState();
             // This is a reference comparison, so the button is enabled only when the page shows
             // the exact object the group reports as its best photo.
-            AlvaVelImageViewActivity.this.bestPhotoButton.enabled = AlvaVelImageViewActivity.this.photoGroup.getBestPhoto() == AlvaVelImageViewActivity.this.currentItem;
-            AlvaVelImageViewActivity.this.titleBar.refreshButtons();
+            SimilarPhotoImageViewActivity.this.bestPhotoButton.enabled = SimilarPhotoImageViewActivity.this.photoGroup.getBestPhoto() == SimilarPhotoImageViewActivity.this.currentItem;
+            SimilarPhotoImageViewActivity.this.titleBar.refreshButtons();
         }
 
         @Override // androidx.viewpager.widget.ViewPager.OnPageChangeListener
@@ -154,12 +154,12 @@ public class AlvaVelImageViewActivity extends FCBaseActivity {
         public void onClick(View view) {
             // A tap toggles the current photo's membership in the group's selection, then
             // refreshes the checkbox and the count.
-            if (AlvaVelImageViewActivity.this.photoGroup.getSelected().contains(AlvaVelImageViewActivity.this.currentItem)) {
-                AlvaVelImageViewActivity.this.photoGroup.deselectPhoto(AlvaVelImageViewActivity.this.currentItem);
+            if (SimilarPhotoImageViewActivity.this.photoGroup.getSelected().contains(SimilarPhotoImageViewActivity.this.currentItem)) {
+                SimilarPhotoImageViewActivity.this.photoGroup.deselectPhoto(SimilarPhotoImageViewActivity.this.currentItem);
             } else {
-                AlvaVelImageViewActivity.this.photoGroup.selectPhoto(AlvaVelImageViewActivity.this.currentItem);
+                SimilarPhotoImageViewActivity.this.photoGroup.selectPhoto(SimilarPhotoImageViewActivity.this.currentItem);
             }
-            AlvaVelImageViewActivity.this.updateSelectState();
+            SimilarPhotoImageViewActivity.this.updateSelectState();
         }
     }
 
@@ -169,8 +169,8 @@ public class AlvaVelImageViewActivity extends FCBaseActivity {
 
         @Override // android.animation.AnimatorListenerAdapter, android.animation.Animator.AnimatorListener
         public void onAnimationEnd(Animator animation) {
-            AlvaVelImageViewActivity.this.barsVisible = false;
-            AlvaVelImageViewActivity.this.animating = false;
+            SimilarPhotoImageViewActivity.this.barsVisible = false;
+            SimilarPhotoImageViewActivity.this.animating = false;
         }
     }
 
@@ -180,8 +180,8 @@ public class AlvaVelImageViewActivity extends FCBaseActivity {
 
         @Override // android.animation.AnimatorListenerAdapter, android.animation.Animator.AnimatorListener
         public void onAnimationEnd(Animator animation) {
-            AlvaVelImageViewActivity.this.barsVisible = true;
-            AlvaVelImageViewActivity.this.animating = false;
+            SimilarPhotoImageViewActivity.this.barsVisible = true;
+            SimilarPhotoImageViewActivity.this.animating = false;
         }
     }
 
@@ -283,7 +283,7 @@ public class AlvaVelImageViewActivity extends FCBaseActivity {
 
         @Override // android.view.View.OnTouchListener
         public boolean onTouch(View view, MotionEvent motionEvent) {
-            AlvaVelImageViewActivity.this.hideDetailInfo();
+            SimilarPhotoImageViewActivity.this.hideDetailInfo();
             return true;
         }
     }
@@ -321,11 +321,11 @@ public class AlvaVelImageViewActivity extends FCBaseActivity {
 
         @Override // android.view.animation.Animation.AnimationListener
         public void onAnimationEnd(Animation animation) {
-            ((ViewGroup) AlvaVelImageViewActivity.this.detailView.getParent()).removeView(AlvaVelImageViewActivity.this.detailView);
+            ((ViewGroup) SimilarPhotoImageViewActivity.this.detailView.getParent()).removeView(SimilarPhotoImageViewActivity.this.detailView);
             // Clearing the reference is what lets the next back press finish the activity and lets
             // a later hide start again.
-            AlvaVelImageViewActivity.this.detailView = null;
-            AlvaVelImageViewActivity.this.detailDismissing = false;
+            SimilarPhotoImageViewActivity.this.detailView = null;
+            SimilarPhotoImageViewActivity.this.detailDismissing = false;
         }
     }
 
@@ -361,7 +361,7 @@ public class AlvaVelImageViewActivity extends FCBaseActivity {
         // directly below.
         viewPagerFixed.setCurrentItem(this.currentPosition);
         viewPagerFixed.addOnPageChangeListener(new PagePageChangeListener());
-        if (AlvaVelPrefs.isShowDebugInfo(this)) {
+        if (SimilarPhotoPrefs.isShowDebugInfo(this)) {
             Photo photo = this.photoGroup.getPhotos().get(this.currentPosition);
             this.debugText.setText(photo.describe() + "\nPath: " + photo.file.getAbsolutePath());
         }

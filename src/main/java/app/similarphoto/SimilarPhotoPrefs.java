@@ -1,4 +1,4 @@
-package app.alvavel;
+package app.similarphoto;
 
 import android.content.Context;
 
@@ -7,7 +7,7 @@ import app.core.ConfigStore;
 /**
  * Preferences for the similar-photo feature, stored in the "similar_photo" store.
  */
-public class AlvaVelPrefs {
+public class SimilarPhotoPrefs {
     public static final ConfigStore prefs = new ConfigStore("similar_photo");
 
     public static boolean setShowDebugInfo(Context context, boolean show) {

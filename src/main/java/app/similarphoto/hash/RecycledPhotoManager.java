@@ -1,4 +1,4 @@
-package app.alvavel.hash;
+package app.similarphoto.hash;
 
 import android.content.Context;
 import android.util.SparseArray;
@@ -9,7 +9,7 @@ import app.device.PasswordValidator;
 import app.recyclebin.db.RecycleBinCursor;
 import app.recyclebin.db.RecycleBinDao;
 import app.similar.photo.model.RecycledPhoto;
-import com.lorririx.boost.alvavel.model.RecycledPhotoGroup;
+import com.lorririx.boost.similarphoto.model.RecycledPhotoGroup;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -38,20 +38,20 @@ public class RecycledPhotoManager {
     }
 
     public boolean restorePhoto(RecycledPhoto recycledPhoto) {
-        File alvaVelFile = RecycleBinPaths.getAlvaVelFile(this.appContext, recycledPhoto.uuid);
+        File similarPhotoFile = RecycleBinPaths.getSimilarPhotoFile(this.appContext, recycledPhoto.uuid);
         // When the binned file is gone, the record is dropped anyway and false is returned. When
         // the rename fails, the record is kept so the restore can be attempted again.
-        if (alvaVelFile.exists()) {
+        if (similarPhotoFile.exists()) {
             // File.renameTo can fail, for example across mount points, so its result is checked.
-            if (alvaVelFile.renameTo(new File(recycledPhoto.sourcePath))) {
+            if (similarPhotoFile.renameTo(new File(recycledPhoto.sourcePath))) {
                 logger.trace("Succeed to restore recycled photo, sourcePath: " + recycledPhoto.sourcePath);
                 deleteRecord(recycledPhoto);
                 return true;
             }
-            logger.error("Fail to restore recycled photo, " + alvaVelFile.getAbsolutePath() + " -> " + recycledPhoto.sourcePath);
+            logger.error("Fail to restore recycled photo, " + similarPhotoFile.getAbsolutePath() + " -> " + recycledPhoto.sourcePath);
             return false;
         }
-        logger.error("Photo file do not exist, path: " + alvaVelFile.getAbsolutePath() + ", uuid: " + recycledPhoto.uuid);
+        logger.error("Photo file do not exist, path: " + similarPhotoFile.getAbsolutePath() + ", uuid: " + recycledPhoto.uuid);
         deleteRecord(recycledPhoto);
         return false;
     }
@@ -63,7 +63,7 @@ public class RecycledPhotoManager {
         if (file.exists()) {
             // A random UUID name keeps photos with the same file name from colliding in the bin.
             String uuid = UUID.randomUUID().toString();
-            File file2 = new File(RecycleBinPaths.getAlvaVelBinDir(this.appContext), uuid);
+            File file2 = new File(RecycleBinPaths.getSimilarPhotoBinDir(this.appContext), uuid);
             if (file.renameTo(file2)) {
                 RecycledPhoto recycledPhoto = new RecycledPhoto();
                 recycledPhoto.sourcePath = sourcePath;
@@ -174,12 +174,12 @@ public class RecycledPhotoManager {
     }
 
     public boolean deletePhotoAndRecord(RecycledPhoto recycledPhoto) {
-        File alvaVelFile = RecycleBinPaths.getAlvaVelFile(this.appContext, recycledPhoto.uuid);
+        File similarPhotoFile = RecycleBinPaths.getSimilarPhotoFile(this.appContext, recycledPhoto.uuid);
         // A missing file still has its record removed; a failed file delete keeps the record.
-        if (!alvaVelFile.exists()) {
+        if (!similarPhotoFile.exists()) {
             return deleteRecord(recycledPhoto);
         }
-        if (alvaVelFile.delete()) {
+        if (similarPhotoFile.delete()) {
             logger.trace("Recycled photo file delete succeed");
             return deleteRecord(recycledPhoto);
         }

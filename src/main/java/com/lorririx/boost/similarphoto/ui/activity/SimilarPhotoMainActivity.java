@@ -1,4 +1,4 @@
-package com.lorririx.boost.alvavel.ui.activity;
+package com.lorririx.boost.similarphoto.ui.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import com.airbnb.lottie.LottieAnimationView;
 import com.lorririx.boost.common.ui.activity.BaseScanActivity;
 import com.lorririx.boost.junkclean.ui.activity.PrepareScanJunkActivity;
-import com.lorririx.boost.alvavel.ui.presenter.AlvaVelMainPresenter;
+import com.lorririx.boost.similarphoto.ui.presenter.SimilarPhotoMainPresenter;
 import com.superstorm.cleanmaster.R;
 import com.welvelix.common.ui.dialog.ProgressDialogFragment;
 import com.welvelix.common.ui.view.ThinkRecyclerView;
@@ -32,10 +32,10 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-import app.alvavel.AlvaVelPrefs;
+import app.similarphoto.SimilarPhotoPrefs;
 import app.similar.photo.model.Photo;
 import app.similar.photo.model.PhotoGroup;
-import app.similar.photo.ui.AlvaVelAdapter;
+import app.similar.photo.ui.SimilarPhotoAdapter;
 import app.toolbar.contract.CacheItemView;
 import app.toolbar.contract.JunkCleanView;
 import app.boost.config.AppPrefs;
@@ -46,8 +46,8 @@ import app.ui.dialog.BaseDialogFragment;
 import lib.common.base.ui.mvp.annotation.PresenterBinding;
 import app.foreground.FormatUtils;
 
-@PresenterBinding(AlvaVelMainPresenter.class)
-public class AlvaVelMainActivity extends BaseScanActivity<CacheItemView> implements JunkCleanView {
+@PresenterBinding(SimilarPhotoMainPresenter.class)
+public class SimilarPhotoMainActivity extends BaseScanActivity<CacheItemView> implements JunkCleanView {
     /**
      * This must match the literal 27 that onActivityResult tests. Changing only one of them stops
      * the grid from refreshing after the photo viewer returns.
@@ -58,14 +58,14 @@ public class AlvaVelMainActivity extends BaseScanActivity<CacheItemView> impleme
     public LottieAnimationView lottieView;
     public TextView descText;
     public ProgressBar progressBar;
-    public AlvaVelAdapter photoAdapter;
+    public SimilarPhotoAdapter photoAdapter;
     public View emptyView;
     public View buttonBar;
     public CheckBox keepBestCheckBox;
     public Button cleanButton;
     public long scanStartTime;
 
-    public final AlvaVelAdapter.AlvaVelListener adapterListener = new ItemActionListener();
+    public final SimilarPhotoAdapter.SimilarPhotoListener adapterListener = new ItemActionListener();
     public final Runnable showDescRunnable = new ShowDescRunnable();
 
     @Override
@@ -92,7 +92,7 @@ public class AlvaVelMainActivity extends BaseScanActivity<CacheItemView> impleme
      */
     private void recordThisTime() {
         long currentTime = System.currentTimeMillis();
-        SharedPreferences.Editor editor = AlvaVelPrefs.prefs.getEditor(this);
+        SharedPreferences.Editor editor = SimilarPhotoPrefs.prefs.getEditor(this);
         if (editor == null) return;
         editor.putLong("last_entered_similar_photos_time", currentTime);
         editor.apply();
@@ -115,7 +115,7 @@ public class AlvaVelMainActivity extends BaseScanActivity<CacheItemView> impleme
         buttonItems.add(new TitleBar.ButtonItem(new TitleBar.ButtonIcon(R.drawable.ic_vector_recycle_bin), new TitleBar.ButtonText(R.string.recycle_bin), new TitleBar.ButtonClickListener() {
             @Override
             public final void onClick(View view, TitleBar.ButtonItem buttonItem, int position) {
-                AlvaVelMainActivity.this.onRecycleBinClicked(view, buttonItem, position);
+                SimilarPhotoMainActivity.this.onRecycleBinClicked(view, buttonItem, position);
             }
         }));
         TitleBar titleBar = this.findViewById(R.id.title_bar);
@@ -125,7 +125,7 @@ public class AlvaVelMainActivity extends BaseScanActivity<CacheItemView> impleme
         titleBarConfigure.setDefaultLeftButton(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AlvaVelMainActivity.this.onBackClicked(v);
+                SimilarPhotoMainActivity.this.onBackClicked(v);
             }
         });
         titleBarConfigure.apply();
@@ -140,9 +140,9 @@ public class AlvaVelMainActivity extends BaseScanActivity<CacheItemView> impleme
         photosRecyclerView.setItemAnimator(null);
         // Three columns. HeaderSpanSizeLookup makes any non-photo row span all three.
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
-        layoutManager.setSpanSizeLookup(new AlvaVelMainActivity.HeaderSpanSizeLookup(layoutManager));
+        layoutManager.setSpanSizeLookup(new SimilarPhotoMainActivity.HeaderSpanSizeLookup(layoutManager));
         photosRecyclerView.setLayoutManager(layoutManager);
-        this.photoAdapter = new AlvaVelAdapter(this);
+        this.photoAdapter = new SimilarPhotoAdapter(this);
         this.photoAdapter.setListener(this.adapterListener);
         photosRecyclerView.setAdapter(this.photoAdapter);
         this.emptyView = this.findViewById(R.id.v_empty_view);
@@ -150,7 +150,7 @@ public class AlvaVelMainActivity extends BaseScanActivity<CacheItemView> impleme
         cleanOtherJunkButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AlvaVelMainActivity.this.onCleanOtherJunkClicked(v);
+                SimilarPhotoMainActivity.this.onCleanOtherJunkClicked(v);
             }
         });
         this.progressBar = this.findViewById(R.id.cpb_loading);
@@ -161,14 +161,14 @@ public class AlvaVelMainActivity extends BaseScanActivity<CacheItemView> impleme
         keepBestArea.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AlvaVelMainActivity.this.onKeepBestClicked(v);
+                SimilarPhotoMainActivity.this.onKeepBestClicked(v);
             }
         });
         this.cleanButton = this.buttonBar.findViewById(R.id.btn_clean);
         this.cleanButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AlvaVelMainActivity.this.onCleanClicked(v);
+                SimilarPhotoMainActivity.this.onCleanClicked(v);
             }
         });
     }
@@ -394,7 +394,7 @@ public class AlvaVelMainActivity extends BaseScanActivity<CacheItemView> impleme
         // Photo items take one column; any other item spans the whole row
         @Override
         public int getSpanSize(int position) {
-            return AlvaVelMainActivity.this.photoAdapter.isPhotoPosition(position) ? 1 : this.layoutManager.getSpanCount();
+            return SimilarPhotoMainActivity.this.photoAdapter.isPhotoPosition(position) ? 1 : this.layoutManager.getSpanCount();
         }
     }
 
@@ -402,9 +402,9 @@ public class AlvaVelMainActivity extends BaseScanActivity<CacheItemView> impleme
      * Asks the user to confirm deleting either one group's selected photos or every selected
      * photo. The count and size shown come from the arguments given when it was created.
      */
-    public static class ConfirmCleanDialogFragment extends BaseDialogFragment<AlvaVelMainActivity> {
-        public static AlvaVelMainActivity.ConfirmCleanDialogFragment createGroupInstance(int confirmClearPhotoCount, long size, int cleanGroupPosition) {
-            AlvaVelMainActivity.ConfirmCleanDialogFragment fragment = new AlvaVelMainActivity.ConfirmCleanDialogFragment();
+    public static class ConfirmCleanDialogFragment extends BaseDialogFragment<SimilarPhotoMainActivity> {
+        public static SimilarPhotoMainActivity.ConfirmCleanDialogFragment createGroupInstance(int confirmClearPhotoCount, long size, int cleanGroupPosition) {
+            SimilarPhotoMainActivity.ConfirmCleanDialogFragment fragment = new SimilarPhotoMainActivity.ConfirmCleanDialogFragment();
             Bundle args = new Bundle();
             args.putBoolean("clean_group", true);
             args.putInt("group_position", cleanGroupPosition);
@@ -414,8 +414,8 @@ public class AlvaVelMainActivity extends BaseScanActivity<CacheItemView> impleme
             return fragment;
         }
 
-        public static AlvaVelMainActivity.ConfirmCleanDialogFragment createAllInstance(int confirmClearPhotoCount, long size) {
-            AlvaVelMainActivity.ConfirmCleanDialogFragment fragment = new AlvaVelMainActivity.ConfirmCleanDialogFragment();
+        public static SimilarPhotoMainActivity.ConfirmCleanDialogFragment createAllInstance(int confirmClearPhotoCount, long size) {
+            SimilarPhotoMainActivity.ConfirmCleanDialogFragment fragment = new SimilarPhotoMainActivity.ConfirmCleanDialogFragment();
             Bundle args = new Bundle();
             args.putBoolean("clean_group", false);
             args.putInt("count", confirmClearPhotoCount);
@@ -443,7 +443,7 @@ public class AlvaVelMainActivity extends BaseScanActivity<CacheItemView> impleme
         }
 
         public void onCleanConfirmed(Bundle args, DialogInterface dialog, int which) {
-            AlvaVelMainActivity activity = this.getHostActivity();
+            SimilarPhotoMainActivity activity = this.getHostActivity();
             // The host activity may be gone by the time the button is pressed, and then nothing is
             // cleaned.
             if (activity == null) {
@@ -467,7 +467,7 @@ public class AlvaVelMainActivity extends BaseScanActivity<CacheItemView> impleme
     public class ShowDescRunnable implements Runnable {
         @Override
         public void run() {
-            AlvaVelMainActivity.this.descText.setVisibility(View.VISIBLE);
+            SimilarPhotoMainActivity.this.descText.setVisibility(View.VISIBLE);
         }
     }
 
@@ -475,14 +475,14 @@ public class AlvaVelMainActivity extends BaseScanActivity<CacheItemView> impleme
      * Forwards grid events: photo taps open the viewer for a result, group removals ask for
      * confirmation, and selection changes update the clean button.
      */
-    public class ItemActionListener implements AlvaVelAdapter.AlvaVelListener {
+    public class ItemActionListener implements SimilarPhotoAdapter.SimilarPhotoListener {
         @Override
-        public void onPhotoClicked(AlvaVelAdapter adapter, int group, int photo, PhotoGroup m, Photo p) {
-            AlvaVelImageViewActivity.start(AlvaVelMainActivity.this, AlvaVelMainActivity.REQUEST_CODE_SIMILAR_PHOTO, m, photo);
+        public void onPhotoClicked(SimilarPhotoAdapter adapter, int group, int photo, PhotoGroup m, Photo p) {
+            SimilarPhotoImageViewActivity.start(SimilarPhotoMainActivity.this, SimilarPhotoMainActivity.REQUEST_CODE_SIMILAR_PHOTO, m, photo);
         }
 
         @Override
-        public void onRemoveGroupRequested(AlvaVelAdapter adapter, int pos, PhotoGroup m) {
+        public void onRemoveGroupRequested(SimilarPhotoAdapter adapter, int pos, PhotoGroup m) {
             // A group with no selected photos gets no confirmation dialog.
             if (m.getSelected().isEmpty()) {
                 return;
@@ -495,20 +495,20 @@ public class AlvaVelMainActivity extends BaseScanActivity<CacheItemView> impleme
             for (Iterator iterator = selected.iterator(); iterator.hasNext(); totalSize += photo.size) {
                 photo = (Photo) iterator.next();
             }
-            AlvaVelMainActivity.ConfirmCleanDialogFragment.createGroupInstance(selected.size(), totalSize, pos).showDialog(AlvaVelMainActivity.this, "ConfirmCleanPhotosDialogFragment");
+            SimilarPhotoMainActivity.ConfirmCleanDialogFragment.createGroupInstance(selected.size(), totalSize, pos).showDialog(SimilarPhotoMainActivity.this, "ConfirmCleanPhotosDialogFragment");
         }
 
         @Override
         public void onSelectionChanged(int selectedPhotoCount, long selectedPhotoSize) {
             if (selectedPhotoCount <= 0) {
-                AlvaVelMainActivity.this.cleanButton.setText(R.string.clean);
-                AlvaVelMainActivity.this.cleanButton.setEnabled(false);
+                SimilarPhotoMainActivity.this.cleanButton.setText(R.string.clean);
+                SimilarPhotoMainActivity.this.cleanButton.setEnabled(false);
                 // Unchecking here means the next tap on the keep-best area checks the box and
                 // reselects all but the best photos.
-                AlvaVelMainActivity.this.keepBestCheckBox.setChecked(false);
+                SimilarPhotoMainActivity.this.keepBestCheckBox.setChecked(false);
             } else {
-                AlvaVelMainActivity.this.cleanButton.setText(AlvaVelMainActivity.this.getString(R.string.btn_clean_similar_photos, new Object[]{selectedPhotoCount, FormatUtils.formatSize(selectedPhotoSize)}));
-                AlvaVelMainActivity.this.cleanButton.setEnabled(true);
+                SimilarPhotoMainActivity.this.cleanButton.setText(SimilarPhotoMainActivity.this.getString(R.string.btn_clean_similar_photos, new Object[]{selectedPhotoCount, FormatUtils.formatSize(selectedPhotoSize)}));
+                SimilarPhotoMainActivity.this.cleanButton.setEnabled(true);
             }
         }
     }

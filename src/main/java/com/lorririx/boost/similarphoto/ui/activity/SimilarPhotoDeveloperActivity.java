@@ -1,4 +1,4 @@
-package com.lorririx.boost.alvavel.ui.activity;
+package com.lorririx.boost.similarphoto.ui.activity;
 
 import android.os.Bundle;
 import android.view.View;
@@ -13,13 +13,13 @@ import com.welvelix.common.ui.view.TitleBar;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.alvavel.AlvaVelPrefs;
+import app.similarphoto.SimilarPhotoPrefs;
 import app.ui.list.adapter.ListAdapter;
 
 /**
  * Developer options
  */
-public class AlvaVelDeveloperActivity extends FCBaseActivity {
+public class SimilarPhotoDeveloperActivity extends FCBaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -45,7 +45,7 @@ public class AlvaVelDeveloperActivity extends FCBaseActivity {
 
         // Show debug info
         ThinkToggleItem thinkToggleItem = new ThinkToggleItem(this, ITEM_ID_SHOW_DEBUG, "Show Debug Info",
-                AlvaVelPrefs.isShowDebugInfo(this));
+                SimilarPhotoPrefs.isShowDebugInfo(this));
         // The toggle starts from the stored preference, and each change is written back
         // immediately.
         thinkToggleItem.setToggleButtonClickListener(debugToggleListener);
@@ -74,7 +74,7 @@ public class AlvaVelDeveloperActivity extends FCBaseActivity {
             // Unknown item ids are ignored.
             switch (itemId) {
                 case ITEM_ID_SHOW_DEBUG:
-                    AlvaVelPrefs.setShowDebugInfo(AlvaVelDeveloperActivity.this, isOn);
+                    SimilarPhotoPrefs.setShowDebugInfo(SimilarPhotoDeveloperActivity.this, isOn);
                     break;
             }
         }

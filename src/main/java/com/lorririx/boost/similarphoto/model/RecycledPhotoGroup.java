@@ -1,4 +1,4 @@
-package com.lorririx.boost.alvavel.model;
+package com.lorririx.boost.similarphoto.model;
 
 import com.lorririx.boost.common.expandablecheckrecyclerview.models.MultiCheckExpandableGroup;
 

@@ -1,4 +1,4 @@
-package com.lorririx.boost.alvavel.ui.presenter;
+package com.lorririx.boost.similarphoto.ui.presenter;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -6,13 +6,13 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.BehaviorSubject;
-import app.alvavel.hash.RecycledPhotoManager;
+import app.similarphoto.hash.RecycledPhotoManager;
 import app.similar.cleaner.BatchDeleteTask;
 import app.similar.cleaner.TrashTask;
 import app.similar.photo.model.RecycledPhoto;
 import app.toolbar.contract.AppListView;
 import app.toolbar.contract.ToolbarView;
-import com.lorririx.boost.alvavel.model.RecycledPhotoGroup;
+import com.lorririx.boost.similarphoto.model.RecycledPhotoGroup;
 import app.core.TaskExecutor;
 import app.core.ThLogger;
 import lib.common.core.ui.mvp.presenter.BasePresenter;
