@@ -26,11 +26,11 @@ public final class ClassNameRegistry {
         ThLogger.registerTag(app.diary.manager.AppDiaryManager.class, "261F1F203606041E2C000A2B15190B030A16");
         ThLogger.registerTag(app.ads.card.AdViewFactory.class, "212C2E000F1513140A01103A1530060C1B0B2D1E");
         ThLogger.registerTag(com.lorririx.boost.ads.AppOpenAdManager.class, "261F1F2B2F0218260B2205310611021D");
-        ThLogger.registerTag(com.lorririx.boost.elvifen.ui.activity.ScanElviFenActivity.class, "340C0E0A1D0E11210603012C26151306190D2B1E");
-        ThLogger.registerTag(com.lorririx.boost.elvifen.ui.presenter.ScanElviFenPresenter.class, "340C0E0A1D0E11210603012C3704021C0A0A2B0204");
-        ThLogger.registerTag(app.elvifen.FileManager.class, "25060822360B13142C000A2B15190B030A16");
-        ThLogger.registerTag(app.elvifen.scan.DeleteFilesTask.class, "350A020B2902340E08290D330205261C160A3C33171404");
-        ThLogger.registerTag(app.elvifen.scan.FileScanTask.class, "210601001D0E11210603012C26051E010C303E141D");
+        ThLogger.registerTag(com.lorririx.boost.bigfiles.ui.activity.ScanBigFilesActivity.class, "340C0E0A1D0E11210603012C26151306190D2B1E");
+        ThLogger.registerTag(com.lorririx.boost.bigfiles.ui.presenter.ScanBigFilesPresenter.class, "340C0E0A1D0E11210603012C3704021C0A0A2B0204");
+        ThLogger.registerTag(app.bigfiles.FileManager.class, "25060822360B13142C000A2B15190B030A16");
+        ThLogger.registerTag(app.bigfiles.scan.DeleteFilesTask.class, "350A020B2902340E08290D330205261C160A3C33171404");
+        ThLogger.registerTag(app.bigfiles.scan.FileScanTask.class, "210601001D0E11210603012C26051E010C303E141D");
         ThLogger.registerTag(com.lorririx.boost.appmanager.ui.activity.AppManagerActivity.class, "261F1F293E0917000A1D253C131F11061B1D");
         ThLogger.registerTag(com.lorririx.boost.appmanager.ui.presenter.AppManagerPresenter.class, "261F1F293E0917000A1D342D020502011B012D");
         ThLogger.registerTag(app.appmanager.list.ui.AppListFragment.class, "261F1F293E0917000A1D252F173A0E1C1B222D06110A0A0110");
@@ -247,7 +247,7 @@ public final class ClassNameRegistry {
         // This value and the next two share all but their last two digits. A paste error among the
         // three would go unnoticed by the compiler.
         ThLogger.registerTag(app.reminder.feature.AppLockReminder.class, "261F1F2830041D29001B0D390E15061B060B3135130A0601001613130A");
-        ThLogger.registerTag(app.reminder.feature.ElviFenReminder.class, "261F1F2830041D29001B0D390E15061B060B3135130A0601001613130B");
+        ThLogger.registerTag(app.reminder.feature.BigFilesReminder.class, "261F1F2830041D29001B0D390E15061B060B3135130A0601001613130B");
         ThLogger.registerTag(app.reminder.feature.SimilarPhotosReminder.class, "261F1F2830041D29001B0D390E15061B060B3135130A0601001613130C");
         ThLogger.registerTag(com.lorririx.boost.main.service.AppNotificationListenerService.class, "261F1F2A30131F01060C052B0E19092306172B0218021D3C012D111F040A");
         ThLogger.registerTag(com.lorririx.boost.devicestatus.ui.activity.DeviceStatusActivity.class, "230A190D3C023F090900253C131F11061B1D");

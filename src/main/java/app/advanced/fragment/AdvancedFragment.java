@@ -28,7 +28,7 @@ import app.ui.tabs.TabController;
 import runtime.permission.RuntimePermissionHelper;
 
 import com.lorririx.boost.appdiary.ui.activity.AppDiaryActivity;
-import com.lorririx.boost.elvifen.ui.activity.ScanElviFenActivity;
+import com.lorririx.boost.bigfiles.ui.activity.ScanBigFilesActivity;
 import com.lorririx.boost.clipboardmanager.ui.activity.ClipboardManagerActivity;
 import com.lorririx.boost.duplicatefiles.ui.activity.DuplicateFilesMainActivity;
 import com.lorririx.boost.emptyfolder.ui.activity.EmptyFolderMainActivity;
@@ -219,7 +219,7 @@ public class AdvancedFragment extends AdFragment implements RedDotView {
         // Ids not listed here are ignored.
         switch (toolId) {
             case 205:
-                startActivity(new Intent(getActivity(), ScanElviFenActivity.class));
+                startActivity(new Intent(getActivity(), ScanBigFilesActivity.class));
                 EventLogger.logEnterEvent("big_files", "AdvancedPage");
                 break;
             case 203:

@@ -1,6 +1,6 @@
 package app.bigfile.view;
 
-import com.lorririx.boost.elvifen.model.FileInfo;
+import com.lorririx.boost.bigfiles.model.FileInfo;
 import com.lorririx.boost.common.ui.activity.ScanPresenter;
 
 import java.util.Set;

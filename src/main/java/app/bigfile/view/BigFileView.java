@@ -2,7 +2,7 @@ package app.bigfile.view;
 
 import android.content.Context;
 
-import com.lorririx.boost.elvifen.model.FileInfo;
+import com.lorririx.boost.bigfiles.model.FileInfo;
 import com.lorririx.boost.common.ui.activity.ScanView2;
 
 import java.util.List;

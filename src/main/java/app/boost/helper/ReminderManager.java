@@ -29,7 +29,7 @@ import java.util.Random;
 import app.gameboost.manager.GameBoostManager;
 import app.notification.model.NotificationContent;
 import app.reminder.feature.AppLockReminder;
-import app.reminder.feature.ElviFenReminder;
+import app.reminder.feature.BigFilesReminder;
 import app.reminder.feature.JunkCleanReminder;
 import app.reminder.feature.Reminder;
 import app.reminder.feature.SimilarPhotosReminder;
@@ -164,7 +164,7 @@ public class ReminderManager {
                 break;
 
             case 1:
-                reminder = new ElviFenReminder(context);
+                reminder = new BigFilesReminder(context);
                 break;
 
             case 2:

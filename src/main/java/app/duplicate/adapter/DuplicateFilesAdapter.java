@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorririx.boost.elvifen.model.FileInfo;
+import com.lorririx.boost.bigfiles.model.FileInfo;
 import com.lorririx.boost.common.glide.GlideHelper;
 import com.superstorm.cleanmaster.R;
 import com.welvelix.common.ui.view.ThinkRecyclerView;
@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Set;
 
 import app.duplicate.model.FileGroup;
-import app.elvifen.FileTypes;
+import app.bigfiles.FileTypes;
 import app.foreground.FormatUtils;
 import app.ui.grouped.GroupedAdapter;
 import app.util.TimeFormatter;

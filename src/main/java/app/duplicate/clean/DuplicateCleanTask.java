@@ -8,7 +8,7 @@ import app.duplicate.model.FileGroup;
 import app.core.ThLogger;
 import async.task.TrackedTask;
 
-import com.lorririx.boost.elvifen.model.FileInfo;
+import com.lorririx.boost.bigfiles.model.FileInfo;
 
 import java.io.File;
 import java.util.Iterator;

@@ -1,6 +1,6 @@
 package app.duplicate.model;
 
-import com.lorririx.boost.elvifen.model.FileInfo;
+import com.lorririx.boost.bigfiles.model.FileInfo;
 
 import java.util.ArrayList;
 import java.util.HashSet;

@@ -18,8 +18,8 @@ import androidx.fragment.app.FragmentActivity;
 import com.lorririx.boost.similarphoto.ui.activity.SimilarPhotoMainActivity;
 import com.lorririx.boost.common.ui.activity.SuggestUpgradePremiumActivity;
 import com.lorririx.boost.duplicatefiles.ui.activity.DuplicateFilesMainActivity;
-import com.lorririx.boost.elvifen.model.FileInfo;
-import com.lorririx.boost.elvifen.ui.activity.ScanElviFenActivity;
+import com.lorririx.boost.bigfiles.model.FileInfo;
+import com.lorririx.boost.bigfiles.ui.activity.ScanBigFilesActivity;
 import com.superstorm.cleanmaster.R;
 
 import org.junit.Before;
@@ -98,7 +98,7 @@ public class StorageScreensTest {
             small.setLength(9L << 20);
         }
 
-        ScanElviFenActivity activity = Robolectric.buildActivity(ScanElviFenActivity.class).setup().get();
+        ScanBigFilesActivity activity = Robolectric.buildActivity(ScanBigFilesActivity.class).setup().get();
         waitFor(() -> activity.fileAdapter.getItemCount() > 0);
         assertEquals(1, activity.fileAdapter.getItemCount());
         FileInfo listed = activity.fileAdapter.shownFiles.get(0);

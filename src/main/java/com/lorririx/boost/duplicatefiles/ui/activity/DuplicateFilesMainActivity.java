@@ -22,7 +22,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.lorririx.boost.elvifen.model.FileInfo;
+import com.lorririx.boost.bigfiles.model.FileInfo;
 import com.lorririx.boost.common.ui.activity.BaseScanActivity;
 import com.lorririx.boost.common.ui.activity.SuggestUpgradePremiumActivity;
 import com.lorririx.boost.common.ui.view.ScanAnimationView;

@@ -8,7 +8,7 @@ import app.duplicate.model.FileGroup;
 import app.duplicate.model.ScanResult2;
 import app.duplicate.view.DuplicateDeleteView;
 import app.duplicate.view.DuplicateFilesView;
-import com.lorririx.boost.elvifen.model.FileInfo;
+import com.lorririx.boost.bigfiles.model.FileInfo;
 import com.lorririx.boost.common.ui.activity.ScanView2;
 import com.superstorm.cleanmaster.R;
 

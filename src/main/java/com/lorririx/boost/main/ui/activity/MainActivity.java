@@ -28,7 +28,7 @@ import com.lorririx.boost.antivirus.ui.activity.AntivirusMainActivity;
 import com.lorririx.boost.appdiary.ui.activity.AppDiaryActivity;
 import com.lorririx.boost.appmanager.ui.activity.AppManagerActivity;
 import com.lorririx.boost.batterysaver.ui.activity.BatterySaverMainActivity;
-import com.lorririx.boost.elvifen.ui.activity.ScanElviFenActivity;
+import com.lorririx.boost.bigfiles.ui.activity.ScanBigFilesActivity;
 import com.lorririx.boost.clipboardmanager.ui.activity.ClipboardManagerActivity;
 import com.lorririx.boost.common.ui.activity.FCBaseActivity;
 import com.lorririx.boost.gameboost.ui.activity.GameBoostMainActivity;
@@ -458,7 +458,7 @@ public class MainActivity extends FCBaseActivity<BaseView> implements Permission
             } else if ("action_jump_feature_page_big_files".equalsIgnoreCase(action)) {
                 fromIntentJump = true;
                 stat = "big_files";
-                startActivity(new Intent(MainActivity.this, ScanElviFenActivity.class));
+                startActivity(new Intent(MainActivity.this, ScanBigFilesActivity.class));
             } else if ("action_jump_feature_page_notification_clean".equalsIgnoreCase(action)) {
                 fromIntentJump = true;
                 stat = "notification_cleaner";

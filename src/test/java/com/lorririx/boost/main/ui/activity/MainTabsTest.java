@@ -27,7 +27,7 @@ import com.lorririx.boost.application.MainApplication;
 import com.lorririx.boost.applock.ui.activity.InitAppLockActivity;
 import com.lorririx.boost.appmanager.ui.activity.AppManagerActivity;
 import com.lorririx.boost.duplicatefiles.ui.activity.DuplicateFilesMainActivity;
-import com.lorririx.boost.elvifen.ui.activity.ScanElviFenActivity;
+import com.lorririx.boost.bigfiles.ui.activity.ScanBigFilesActivity;
 import com.lorririx.boost.emptyfolder.ui.activity.EmptyFolderMainActivity;
 import com.lorririx.boost.imgcompress.view.ImgCompressMainActivity;
 import com.lorririx.boost.main.ui.view.AdvancedGridViewFileClean;
@@ -126,7 +126,7 @@ public class MainTabsTest {
                 new int[] {4, 5, 6}, AppDiaryActivity.class, GameBoostMainActivity.class,
                 NotificationCleanMainActivity.class);
         tapTiles(1, ((AdvancedGridViewFileClean) main.findViewById(R.id.file_clean_view)).itemViews,
-                new int[] {204, 205, 206, 207, 208}, SimilarPhotoMainActivity.class, ScanElviFenActivity.class,
+                new int[] {204, 205, 206, 207, 208}, SimilarPhotoMainActivity.class, ScanBigFilesActivity.class,
                 WhatsAppCleanerMainActivity.class, DuplicateFilesMainActivity.class, EmptyFolderMainActivity.class);
     }
 

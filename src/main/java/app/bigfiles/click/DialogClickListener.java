@@ -1,17 +1,17 @@
-package app.elvifen.click;
+package app.bigfiles.click;
 
 import android.content.DialogInterface;
 
-import com.lorririx.boost.elvifen.ui.activity.ScanElviFenActivity;
+import com.lorririx.boost.bigfiles.ui.activity.ScanBigFilesActivity;
 
 /**
  * Forwards a dialog button click to the owning fragment's onConfirmClicked, passing the dialog and
  * the button index unchanged.
  */
 public final class DialogClickListener implements DialogInterface.OnClickListener {
-    public final ScanElviFenActivity.ConfirmDeleteDialogFragment owner;
+    public final ScanBigFilesActivity.ConfirmDeleteDialogFragment owner;
 
-    public DialogClickListener(ScanElviFenActivity.ConfirmDeleteDialogFragment confirmDeleteDialogFragment) {
+    public DialogClickListener(ScanBigFilesActivity.ConfirmDeleteDialogFragment confirmDeleteDialogFragment) {
         this.owner = confirmDeleteDialogFragment;
     }
 

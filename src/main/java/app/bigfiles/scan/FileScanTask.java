@@ -1,16 +1,16 @@
-package app.elvifen.scan;
+package app.bigfiles.scan;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
 
-import com.lorririx.boost.elvifen.model.FileInfo;
+import com.lorririx.boost.bigfiles.model.FileInfo;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import app.elvifen.FileManager;
-import app.elvifen.FileTypes;
-import app.elvifen.listener.FileFoundCallback;
+import app.bigfiles.FileManager;
+import app.bigfiles.FileTypes;
+import app.bigfiles.listener.FileFoundCallback;
 import app.core.ThLogger;
 import async.task.TrackedTask;
 

@@ -1,17 +1,17 @@
-package app.elvifen.click;
+package app.bigfiles.click;
 
 import android.content.DialogInterface;
 
-import com.lorririx.boost.elvifen.ui.activity.ScanElviFenActivity;
+import com.lorririx.boost.bigfiles.ui.activity.ScanBigFilesActivity;
 
 /**
  * Forwards the button click to FileInfoDialogFragment.onViewClicked, passing the dialog and the
  * button index unchanged.
  */
 public final class DeleteClickListener implements DialogInterface.OnClickListener {
-    public final ScanElviFenActivity.FileInfoDialogFragment owner;
+    public final ScanBigFilesActivity.FileInfoDialogFragment owner;
 
-    public DeleteClickListener(ScanElviFenActivity.FileInfoDialogFragment fileInfoDialogFragment) {
+    public DeleteClickListener(ScanBigFilesActivity.FileInfoDialogFragment fileInfoDialogFragment) {
         this.owner = fileInfoDialogFragment;
     }
 

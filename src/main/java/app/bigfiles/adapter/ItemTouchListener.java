@@ -1,4 +1,4 @@
-package app.elvifen.adapter;
+package app.bigfiles.adapter;
 
 import android.view.MotionEvent;
 import android.view.View;

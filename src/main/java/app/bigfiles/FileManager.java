@@ -1,15 +1,15 @@
-package app.elvifen;
+package app.bigfiles;
 
 import android.content.Context;
 import android.os.Environment;
 import android.webkit.MimeTypeMap;
 
-import com.lorririx.boost.elvifen.model.FileInfo;
+import com.lorririx.boost.bigfiles.model.FileInfo;
 
 import java.io.File;
 
 import app.core.ThLogger;
-import app.elvifen.listener.FileFoundCallback;
+import app.bigfiles.listener.FileFoundCallback;
 
 /**
  * Walks external storage for the files that are at least a given size and age (the big-file

@@ -1,4 +1,4 @@
-package app.elvifen;
+package app.bigfiles;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;

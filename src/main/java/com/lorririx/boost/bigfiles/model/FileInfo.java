@@ -1,4 +1,4 @@
-package com.lorririx.boost.elvifen.model;
+package com.lorririx.boost.bigfiles.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;

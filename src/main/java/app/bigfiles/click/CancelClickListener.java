@@ -1,17 +1,17 @@
-package app.elvifen.click;
+package app.bigfiles.click;
 
 import android.content.DialogInterface;
 
-import com.lorririx.boost.elvifen.ui.activity.ScanElviFenActivity;
+import com.lorririx.boost.bigfiles.ui.activity.ScanBigFilesActivity;
 
 /**
  * Forwards any button click to ConfirmToggleDialogFragment.onConfirmClicked, passing the dialog
  * and the button index unchanged.
  */
 public final class CancelClickListener implements DialogInterface.OnClickListener {
-    public final ScanElviFenActivity.ConfirmToggleDialogFragment owner;
+    public final ScanBigFilesActivity.ConfirmToggleDialogFragment owner;
 
-    public CancelClickListener(ScanElviFenActivity.ConfirmToggleDialogFragment confirmToggleDialogFragment) {
+    public CancelClickListener(ScanBigFilesActivity.ConfirmToggleDialogFragment confirmToggleDialogFragment) {
         this.owner = confirmToggleDialogFragment;
     }
 

@@ -1,6 +1,6 @@
-package app.elvifen.listener;
+package app.bigfiles.listener;
 
-import com.lorririx.boost.elvifen.model.FileInfo;
+import com.lorririx.boost.bigfiles.model.FileInfo;
 
 /**
  * Callback for the files a scan reports; isCancelled answers whether to stop.

@@ -1,22 +1,22 @@
-package app.elvifen.click;
+package app.bigfiles.click;
 
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.lorririx.boost.elvifen.ui.activity.ScanElviFenActivity;
+import com.lorririx.boost.bigfiles.ui.activity.ScanBigFilesActivity;
 
 /**
  * Forwards clicks on the filter type list to the filter dialog.
  */
 public final class ItemClickListener implements AdapterView.OnItemClickListener {
 
-    public final ScanElviFenActivity.FilterTypeDialogFragment owner;
+    public final ScanBigFilesActivity.FilterTypeDialogFragment owner;
     public final int position;
     public final Integer[] filterTypeResName;
     public final Integer[] filterTypeResNameId;
     public final Integer[] filterTypeDrawableResIds;
 
-    public ItemClickListener(ScanElviFenActivity.FilterTypeDialogFragment filterTypeDialogFragment, int i, Integer[] numArr, Integer[] numArr2, Integer[] numArr3) {
+    public ItemClickListener(ScanBigFilesActivity.FilterTypeDialogFragment filterTypeDialogFragment, int i, Integer[] numArr, Integer[] numArr2, Integer[] numArr3) {
         this.owner = filterTypeDialogFragment;
         this.position = i;
         this.filterTypeResName = numArr;

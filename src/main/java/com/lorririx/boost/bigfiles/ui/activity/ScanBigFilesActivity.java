@@ -1,4 +1,4 @@
-package com.lorririx.boost.elvifen.ui.activity;
+package com.lorririx.boost.bigfiles.ui.activity;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -26,19 +26,19 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.lorririx.boost.elvifen.model.FileInfo;
-import com.lorririx.boost.elvifen.ui.presenter.ScanElviFenPresenter;
+import com.lorririx.boost.bigfiles.model.FileInfo;
+import com.lorririx.boost.bigfiles.ui.presenter.ScanBigFilesPresenter;
 import com.lorririx.boost.common.ui.activity.BaseScanActivity;
 import com.lorririx.boost.common.ui.view.ScanAnimationView;
 import com.superstorm.cleanmaster.R;
 import com.welvelix.common.ui.recyclerviewfastscroller.vertical.VerticalRecyclerViewFastScroller;
 import com.welvelix.common.ui.view.ThinkRecyclerView;
 import com.welvelix.common.ui.view.TitleBar;
-import app.boost.main.elvifen.ElviFenCleanManager;
-import app.elvifen.adapter.BigFileAdapter;
+import app.boost.main.bigfiles.BigFilesCleanManager;
+import app.bigfiles.adapter.BigFileAdapter;
 import app.bigfile.view.BigFileDeleteView;
 import app.bigfile.view.BigFileView;
-import app.elvifen.FileTypes;
+import app.bigfiles.FileTypes;
 import app.core.ConfigStore;
 import app.core.ThLogger;
 import app.ads.AdManager;
@@ -58,9 +58,9 @@ import java.util.Set;
  * Screen that scans for big files and lists them. The user can filter by type, size and age,
  * select files and delete them. The presenter supplies results through BigFileView.
  */
-@PresenterBinding(ScanElviFenPresenter.class)
-public class ScanElviFenActivity extends BaseScanActivity<BigFileDeleteView> implements BigFileView {
-    public static final ThLogger LOG4 = ThLogger.forClass(ScanElviFenActivity.class);
+@PresenterBinding(ScanBigFilesPresenter.class)
+public class ScanBigFilesActivity extends BaseScanActivity<BigFileDeleteView> implements BigFileView {
+    public static final ThLogger LOG4 = ThLogger.forClass(ScanBigFilesActivity.class);
     public View preparingLayout;
     public View scanLayout;
     public ScanAnimationView scanAnimationView;
@@ -90,7 +90,7 @@ public class ScanElviFenActivity extends BaseScanActivity<BigFileDeleteView> imp
     public final SelectableAdapter.SelectionListener selectModifiedListener = new SelectableAdapter.SelectionListener() {
         @Override
         public final void onSelectionChanged(SelectableAdapter a1) {
-            ScanElviFenActivity.this.onSelectModified(a1);
+            ScanBigFilesActivity.this.onSelectModified(a1);
         }
     };
     public final BigFileAdapter.AdapterListener itemListener = new FileItemListener();
@@ -99,7 +99,7 @@ public class ScanElviFenActivity extends BaseScanActivity<BigFileDeleteView> imp
     /**
      * Asks for confirmation before the host deletes its current selection.
      */
-    public static final class ConfirmDeleteDialogFragment extends BaseDialogFragment<ScanElviFenActivity> {
+    public static final class ConfirmDeleteDialogFragment extends BaseDialogFragment<ScanBigFilesActivity> {
         public static ConfirmDeleteDialogFragment newInstance() {
             return new ConfirmDeleteDialogFragment();
         }
@@ -116,7 +116,7 @@ public class ScanElviFenActivity extends BaseScanActivity<BigFileDeleteView> imp
 
 
         public void onConfirmClicked(DialogInterface dialog, int which) {
-            ScanElviFenActivity activity = getHostActivity();
+            ScanBigFilesActivity activity = getHostActivity();
 
             activity.deleteSelectedFiles();
         }
@@ -137,7 +137,7 @@ public class ScanElviFenActivity extends BaseScanActivity<BigFileDeleteView> imp
      * One dialog for the three filters. The "filter_type" argument is 0 for type, 1 for size and 2
      * for time.
      */
-    public static class FilterTypeDialogFragment extends BaseDialogFragment<ScanElviFenActivity> {
+    public static class FilterTypeDialogFragment extends BaseDialogFragment<ScanBigFilesActivity> {
 
         public static FilterTypeDialogFragment newInstance(int filterType) {
             FilterTypeDialogFragment fragment = new FilterTypeDialogFragment();
@@ -235,7 +235,7 @@ public class ScanElviFenActivity extends BaseScanActivity<BigFileDeleteView> imp
          */
         public void onFilterItemSelected(int filterType, Integer[] fileTypes, Integer[] sizes, Integer[] dates, AdapterView<?> adapterView, View view, int position, long id) {
 
-            ScanElviFenActivity activity = getHostActivity();
+            ScanBigFilesActivity activity = getHostActivity();
             if (activity != null) {
                 if (filterType == 0) {
                     activity.onFilterTypeSelected(fileTypes[position].intValue());
@@ -256,7 +256,7 @@ public class ScanElviFenActivity extends BaseScanActivity<BigFileDeleteView> imp
      * Asks for confirmation before selecting a file on long press. The file and adapter position
      * come from the arguments.
      */
-    public static final class ConfirmToggleDialogFragment extends BaseDialogFragment<ScanElviFenActivity> {
+    public static final class ConfirmToggleDialogFragment extends BaseDialogFragment<ScanBigFilesActivity> {
         public FileInfo fileInfo;
 
         public int adapterPosition;
@@ -304,7 +304,7 @@ public class ScanElviFenActivity extends BaseScanActivity<BigFileDeleteView> imp
     /**
      * Shows a file's age and size and offers to open it in another app.
      */
-    public static final class FileInfoDialogFragment extends BaseDialogFragment<ScanElviFenActivity> {
+    public static final class FileInfoDialogFragment extends BaseDialogFragment<ScanBigFilesActivity> {
         public FileInfo fileInfo;
 
         public static FileInfoDialogFragment newInstance(FileInfo fileInfo2) {
@@ -344,7 +344,7 @@ public class ScanElviFenActivity extends BaseScanActivity<BigFileDeleteView> imp
             try {
                 startActivity(intent);
             } catch (Exception ex) {
-                ScanElviFenActivity.LOG4.error(ex);
+                ScanBigFilesActivity.LOG4.error(ex);
                 // A duration of 0 is Toast.LENGTH_SHORT.
                 Toast.makeText(getHostActivity(), getString(R.string.toast_failed_open_file), 0).show();
             }
@@ -370,7 +370,7 @@ public class ScanElviFenActivity extends BaseScanActivity<BigFileDeleteView> imp
         @Override
         public void onClicked(BigFileAdapter adapter, int adapterPosition, FileInfo fileInfo) {
             if (adapterPosition >= 0 && adapterPosition < adapter.getItemCount()) {
-                FileInfoDialogFragment.newInstance(fileInfo).showDialog(ScanElviFenActivity.this, "CheckFileDialogFragment");
+                FileInfoDialogFragment.newInstance(fileInfo).showDialog(ScanBigFilesActivity.this, "CheckFileDialogFragment");
             }
         }
 
@@ -382,7 +382,7 @@ public class ScanElviFenActivity extends BaseScanActivity<BigFileDeleteView> imp
                 // Selecting an item through a long press asks for confirmation first. Clearing an
                 // already selected item refreshes its row directly.
                 if (!adapter.isSelected(fileInfo)) {
-                    ConfirmToggleDialogFragment.newInstance(adapterPosition, fileInfo).showDialog(ScanElviFenActivity.this, "CheckFileDialogFragment");
+                    ConfirmToggleDialogFragment.newInstance(adapterPosition, fileInfo).showDialog(ScanBigFilesActivity.this, "CheckFileDialogFragment");
                 } else {
                     adapter.refreshItem(adapterPosition);
                 }
@@ -421,20 +421,20 @@ public class ScanElviFenActivity extends BaseScanActivity<BigFileDeleteView> imp
                 this.handler2.postDelayed(new Runnable() {
                     @Override
                     public final void run() {
-                        ScanElviFenActivity.this.showResult();
+                        ScanBigFilesActivity.this.showResult();
                     }
                 }, 200);
             } else {
                 this.handler2.postDelayed(new Runnable() {
                     @Override
                     public final void run() {
-                        ScanElviFenActivity.this.showScanningDelayed();
+                        ScanBigFilesActivity.this.showScanningDelayed();
                     }
                 }, lastScanTime);
                 this.handler2.postDelayed(new Runnable() {
                     @Override
                     public final void run() {
-                        ScanElviFenActivity.this.showResultDelayed();
+                        ScanBigFilesActivity.this.showResultDelayed();
                     }
                 }, lastScanTime + 200);
             }
@@ -475,21 +475,21 @@ public class ScanElviFenActivity extends BaseScanActivity<BigFileDeleteView> imp
         typeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                ScanElviFenActivity.this.onTypeFilterClicked(view);
+                ScanBigFilesActivity.this.onTypeFilterClicked(view);
             }
         });
         LinearLayout sizeLayout = this.findViewById(R.id.ll_size);
         sizeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                ScanElviFenActivity.this.onSizeFilterClicked(view);
+                ScanBigFilesActivity.this.onSizeFilterClicked(view);
             }
         });
         LinearLayout timeLayout = this.findViewById(R.id.ll_time);
         timeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                ScanElviFenActivity.this.onTimeFilterClicked(view);
+                ScanBigFilesActivity.this.onTimeFilterClicked(view);
             }
         });
         this.fastScroller = this.findViewById(R.id.fast_scroller);
@@ -503,7 +503,7 @@ public class ScanElviFenActivity extends BaseScanActivity<BigFileDeleteView> imp
             this.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    ScanElviFenActivity.this.onDeleteClicked(view);
+                    ScanBigFilesActivity.this.onDeleteClicked(view);
                 }
             });
             this.fileAdapter = new BigFileAdapter(this);
@@ -570,7 +570,7 @@ public class ScanElviFenActivity extends BaseScanActivity<BigFileDeleteView> imp
         titleBarConfigure.setDefaultLeftButton(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                ScanElviFenActivity.this.onBackClicked(view);
+                ScanBigFilesActivity.this.onBackClicked(view);
             }
         });
         titleBarConfigure.setRightButtons(rightButtonItems);
@@ -637,7 +637,7 @@ public class ScanElviFenActivity extends BaseScanActivity<BigFileDeleteView> imp
         // The entry flag and time are stored only on first creation, not when the activity is
         // recreated with saved state.
         if (savedInstanceState == null) {
-            ConfigStore config = ElviFenCleanManager.configProxy;
+            ConfigStore config = BigFilesCleanManager.configProxy;
             SharedPreferences.Editor editor = config.getEditor(this);
             if (editor != null) {
                 editor.putBoolean("has_entered_big_files", true);

@@ -1,9 +1,9 @@
-package app.elvifen.scan;
+package app.bigfiles.scan;
 
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.lorririx.boost.elvifen.model.FileInfo;
+import com.lorririx.boost.bigfiles.model.FileInfo;
 
 import java.io.File;
 import java.util.Set;

@@ -1,4 +1,4 @@
-package app.boost.main.elvifen;
+package app.boost.main.bigfiles;
 
 import android.content.Context;
 
@@ -7,11 +7,11 @@ import app.core.ConfigStore;
 /**
  * Preferences of the big-file finder: when the user last entered it.
  */
-public class ElviFenCleanManager {
+public class BigFilesCleanManager {
     public static final ConfigStore configProxy = new ConfigStore("big_files");
 
     /**
-     * The last time ScanElviFenActivity was entered, 0 if never.
+     * The last time ScanBigFilesActivity was entered, 0 if never.
      */
     public static long getLastCleanTime(Context context) {
         return configProxy.getLong(context, "last_entered_big_files_time", 0L);

@@ -1,4 +1,4 @@
-package app.elvifen.adapter;
+package app.bigfiles.adapter;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorririx.boost.elvifen.model.FileInfo;
+import com.lorririx.boost.bigfiles.model.FileInfo;
 import com.lorririx.boost.common.glide.GlideHelper;
 import com.superstorm.cleanmaster.R;
 import com.welvelix.common.ui.view.ThinkRecyclerView;
@@ -23,7 +23,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import app.elvifen.FileTypes;
+import app.bigfiles.FileTypes;
 import app.foreground.FormatUtils;
 import app.selection.SelectableAdapter;
 

@@ -6,7 +6,7 @@ import android.text.Html;
 
 import com.superstorm.cleanmaster.R;
 
-import app.boost.main.elvifen.ElviFenCleanManager;
+import app.boost.main.bigfiles.BigFilesCleanManager;
 import app.notification.model.NotificationContent;
 import app.boost.helper.ReminderPrefs;
 import app.boost.config.AppPrefs;
@@ -16,9 +16,9 @@ import app.core.ThLogger;
  * Type 1 in ReminderManager. The gap is fixed at one day rather than taken from remote config.
  */
 @SuppressWarnings("unused")
-public class ElviFenReminder extends BaseReminder {
+public class BigFilesReminder extends BaseReminder {
 
-    public ElviFenReminder(Context context) {
+    public BigFilesReminder(Context context) {
         super(context, 14);
     }
 
@@ -39,7 +39,7 @@ public class ElviFenReminder extends BaseReminder {
     @Override
     public boolean shouldRemind() {
         if (!super.shouldRemind()) {
-            logger.trace("Shouldn't remind because of min remind interval of the remind of ElviFen.");
+            logger.trace("Shouldn't remind because of min remind interval of the remind of BigFiles.");
             return false;
         }
 
@@ -53,11 +53,11 @@ public class ElviFenReminder extends BaseReminder {
         }
 
         // 近1天内有大文件入口使用，不弹
-        long sinceLastClean = System.currentTimeMillis() - ElviFenCleanManager.getLastCleanTime(context);
+        long sinceLastClean = System.currentTimeMillis() - BigFilesCleanManager.getLastCleanTime(context);
         // A last clean time of 0 gives a large difference and does not block. A clean time after
         // now does not block either.
         if (sinceLastClean > 0 && sinceLastClean < 86400000L) {
-            logger.trace("Shouldn't remind because of min clean interval of the last entered ElviFen.");
+            logger.trace("Shouldn't remind because of min clean interval of the last entered BigFiles.");
             return false;
         }
 
@@ -96,5 +96,5 @@ public class ElviFenReminder extends BaseReminder {
         return 86400000L;
     }
 
-    public static final ThLogger logger = ThLogger.forClass(ElviFenReminder.class);
+    public static final ThLogger logger = ThLogger.forClass(BigFilesReminder.class);
 }

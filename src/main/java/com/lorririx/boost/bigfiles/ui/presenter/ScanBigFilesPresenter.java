@@ -1,12 +1,12 @@
-package com.lorririx.boost.elvifen.ui.presenter;
+package com.lorririx.boost.bigfiles.ui.presenter;
 
 import android.Manifest;
 
-import app.elvifen.scan.DeleteFilesTask;
-import app.elvifen.scan.FileScanTask;
+import app.bigfiles.scan.DeleteFilesTask;
+import app.bigfiles.scan.FileScanTask;
 import app.bigfile.view.BigFileDeleteView;
 import app.bigfile.view.BigFileView;
-import com.lorririx.boost.elvifen.model.FileInfo;
+import com.lorririx.boost.bigfiles.model.FileInfo;
 import com.lorririx.boost.common.ui.activity.ScanView2;
 import com.superstorm.cleanmaster.R;
 
@@ -23,9 +23,9 @@ import lib.common.core.ui.mvp.presenter.BasePresenter;
  * Presenter for the big-file screen. permissionHelper exists only between onTakeView and
  * onDropView, so the scan, permission and task calls must happen inside that window.
  */
-public class ScanElviFenPresenter extends BasePresenter<BigFileView> implements BigFileDeleteView {
+public class ScanBigFilesPresenter extends BasePresenter<BigFileView> implements BigFileDeleteView {
 
-    public static final ThLogger LOG = ThLogger.forClass(ScanElviFenPresenter.class);
+    public static final ThLogger LOG = ThLogger.forClass(ScanBigFilesPresenter.class);
 
     public FileScanTask findTask;
     public DeleteFilesTask deleteTask;
@@ -43,7 +43,7 @@ public class ScanElviFenPresenter extends BasePresenter<BigFileView> implements 
     public final FileScanTask.ScanListener findCallback;
     public final DeleteFilesTask.DeleteCallback deleteCallback;
 
-    public ScanElviFenPresenter() {
+    public ScanBigFilesPresenter() {
         permissionCallback = new PermissionCallback();
         findCallback = new FindCallback();
         deleteCallback = new DeleteCompleteCallback();
@@ -138,7 +138,7 @@ public class ScanElviFenPresenter extends BasePresenter<BigFileView> implements 
 
         @Override
         public void onScanStarted(String startsWith) {
-            LOG.trace("==> onFindElviFenStart");
+            LOG.trace("==> onFindBigFilesStart");
             BigFileView view = getView();
             if (view != null) {
                 view.showEmptyState();
@@ -147,7 +147,7 @@ public class ScanElviFenPresenter extends BasePresenter<BigFileView> implements 
 
         @Override
         public void onScanFinished(List<FileInfo> files) {
-            LOG.trace("==> onFindElviFenComplete");
+            LOG.trace("==> onFindBigFilesComplete");
             BigFileView view = getView();
             if (view != null) {
                 // This sorts the task's list in place by FileInfo's natural order, so the list

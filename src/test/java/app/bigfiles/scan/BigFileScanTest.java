@@ -1,4 +1,4 @@
-package app.elvifen.scan;
+package app.bigfiles.scan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.os.Environment;
 
-import com.lorririx.boost.elvifen.model.FileInfo;
+import com.lorririx.boost.bigfiles.model.FileInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
