@@ -40,7 +40,7 @@ import app.boost.config.MemoryColorManager;
 import app.core.TaskExecutor;
 import app.device.AppInfoUtils;
 import app.foreground.FormatUtils;
-import app.fenrovex.dialog.FenroVexDialogFragment;
+import app.ratestars.dialog.RateStarsDialogFragment;
 import app.ui.list.adapter.ListAdapter;
 import lib.common.base.ui.mvp.annotation.PresenterBinding;
 import app.ui.tabs.TabController;
@@ -198,7 +198,7 @@ public class MoreFragment extends AdFragment implements TitleView {
         } else if (itemId == ITEM_VIEW_TYPE_SETTINGS) {
             startActivity(new Intent(getContext(), SettingsActivity.class));
         } else if (itemId == ITEM_VIEW_TYPE_I_LET_THE_APP) {
-            FenroVexDialogFragment.newInstance().showDialog(getHostActivity(), "FCFenroVexDialogFragment");
+            RateStarsDialogFragment.newInstance().showDialog(getHostActivity(), "FCFenroVexDialogFragment");
         } else if (itemId == ITEM_VIEW_TYPE_MAIL_US) {
             // getContext() is null once the fragment is detached, and then no email is started.
             Context context = getContext();

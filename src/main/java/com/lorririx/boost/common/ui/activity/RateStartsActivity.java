@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Handler;
 
-import app.rate.task.FenroVexTask;
-import app.fenrovex.dialog.FenroVexDialogFragment;
+import app.rate.task.RateStarsTask;
+import app.ratestars.dialog.RateStarsDialogFragment;
 
 import com.welvelix.common.ui.activity.DialogFragmentActivity;
 
@@ -17,25 +17,25 @@ public class RateStartsActivity extends DialogFragmentActivity {
     @Override
     public void initContent() {
         try {
-            ActivityFenroVexDialogFragment.newInstance().show(getSupportFragmentManager(), "ActivityFenroVexDialogFragment");
+            ActivityRateStarsDialogFragment.newInstance().show(getSupportFragmentManager(), "ActivityFenroVexDialogFragment");
         } catch (IllegalStateException e) {
         }
     }
 
-    public static class ActivityFenroVexDialogFragment extends FenroVexDialogFragment {
+    public static class ActivityRateStarsDialogFragment extends RateStarsDialogFragment {
 
-        public static ActivityFenroVexDialogFragment newInstance() {
-            ActivityFenroVexDialogFragment fragment = new ActivityFenroVexDialogFragment();
+        public static ActivityRateStarsDialogFragment newInstance() {
+            ActivityRateStarsDialogFragment fragment = new ActivityRateStarsDialogFragment();
             fragment.setCancelable(false);
             return fragment;
         }
 
         @Override
         public void onRatingSubmitted(int rating) {
-            // FenroVexTask is posted to this thread's looper, so rating handling runs after the
+            // RateStarsTask is posted to this thread's looper, so rating handling runs after the
             // current callback returns.
             Handler handler = new Handler();
-            handler.post(new FenroVexTask(this, rating));
+            handler.post(new RateStarsTask(this, rating));
         }
 
         /**

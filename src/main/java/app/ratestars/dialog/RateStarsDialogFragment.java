@@ -1,4 +1,4 @@
-package app.fenrovex.dialog;
+package app.ratestars.dialog;
 
 import android.app.Activity;
 
@@ -10,10 +10,10 @@ import app.ui.dialog.RatingDialog;
 
 import com.superstorm.cleanmaster.R;
 
-public class FenroVexDialogFragment extends RatingDialog {
+public class RateStarsDialogFragment extends RatingDialog {
 
-    public static FenroVexDialogFragment newInstance() {
-        return new FenroVexDialogFragment();
+    public static RateStarsDialogFragment newInstance() {
+        return new RateStarsDialogFragment();
     }
 
     @Override
