@@ -3,8 +3,8 @@ package app.data;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
-import app.obnemex.model.NetworkAnalysisResult;
-import app.obnemex.scan.TrafficMonitor;
+import app.networkanalysis.model.NetworkAnalysisResult;
+import app.networkanalysis.scan.TrafficMonitor;
 
 /**
  * Process-wide facade that forwards every call to the TrafficMonitor obtained at construction.

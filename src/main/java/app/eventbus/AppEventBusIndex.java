@@ -26,7 +26,7 @@ import app.lock.screen.ActivityLockingScreen;
 import app.applock.model.AppInfoPlaceholder;
 import app.appinfo.db.SizeCache;
 import app.appmanager.list.ui.AppListFragment;
-import app.obnemex.model.AppTrafficRecord;
+import app.networkanalysis.model.AppTrafficRecord;
 import app.cpu.cooler.data.CpuTemperature;
 import app.boost.marker.BoostMarkerA;
 import app.boost.marker.BoostMarkerB;

@@ -204,9 +204,9 @@ public final class ClassNameRegistry {
         ThLogger.registerTag(app.boost.apps.model.AppItem.class, "250E1B103A150F231D0E0D31260617");
         ThLogger.registerTag(com.lorririx.boost.networkanalysis.ui.activity.NetworkAnalysisMainActivity.class, "290A1B1330151D26010E0826141F14220E0D3126151306190D2B1E");
         ThLogger.registerTag(com.lorririx.boost.networkanalysis.ui.presenter.NetworkAnalysisMainPresenter.class, "290A1B1330151D26010E0826141F14220E0D313704021C0A0A2B0204");
-        ThLogger.registerTag(app.obnemex.scan.WhiteListManager.class, "341A08033A140229001B372B0806240001102D081A0B0A1D");
-        ThLogger.registerTag(app.obnemex.scan.TrafficMonitor.class, "290A1B1330151D26010E0826141F142C000A2B15190B030A16");
-        ThLogger.registerTag(app.obnemex.scan.AppWhitelist.class, "290A1B1330151D26010E0826141F14270A082F0204");
+        ThLogger.registerTag(app.networkanalysis.scan.WhiteListManager.class, "341A08033A140229001B372B0806240001102D081A0B0A1D");
+        ThLogger.registerTag(app.networkanalysis.scan.TrafficMonitor.class, "290A1B1330151D26010E0826141F142C000A2B15190B030A16");
+        ThLogger.registerTag(app.networkanalysis.scan.AppWhitelist.class, "290A1B1330151D26010E0826141F14270A082F0204");
         ThLogger.registerTag(app.delegate.MainAppDelegate.class, "24000209300937171F2B01330211061B0A");
         ThLogger.registerTag(app.delegate.AdAppDelegate.class, "260B1C252F173202030A033E1313");
         ThLogger.registerTag(com.lorririx.boost.notificationclean.ui.activity.NotificationCleanGuideActivity.class, "29001B0D390E15061B060B31241A020E01232A0E12022E0C1036111F1316");

@@ -5,8 +5,8 @@ import android.content.Context;
 import java.util.Set;
 
 import app.core.mvp.view.BaseView;
-import app.obnemex.model.AppNetworkStats;
-import app.obnemex.model.NetworkAnalysisResult;
+import app.networkanalysis.model.AppNetworkStats;
+import app.networkanalysis.model.NetworkAnalysisResult;
 
 /**
  * Screen contract for notification cleaning. The presenter switches it between the loading, list

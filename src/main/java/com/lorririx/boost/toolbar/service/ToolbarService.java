@@ -17,7 +17,7 @@ import com.welvelix.common.util.ForegroundService;
 import app.cpu.cooler.data.CpuTemperature;
 import app.boost.model.MemoryUsageEvent;
 import app.boost.main.memory.AppHibernateManager;
-import app.obnemex.model.AppTrafficRecord;
+import app.networkanalysis.model.AppTrafficRecord;
 import app.toolbar.notification.ToolbarNotificationBuilder;
 import app.core.ThLogger;
 import app.rom.detect.SamsungDevice;

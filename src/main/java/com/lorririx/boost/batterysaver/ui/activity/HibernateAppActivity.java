@@ -38,7 +38,7 @@ import app.toolkit.core.batterysaver.ui.contract.HibernateAppCallbacks;
 import app.toolkit.core.batterysaver.ui.contract.HibernateAppView;
 import app.toolkit.core.batterysaver.ui.support.ResumeScanRunnable;
 import app.data.DataManager;
-import app.obnemex.model.AppNetworkStats;
+import app.networkanalysis.model.AppNetworkStats;
 import app.image.transform.AppInfo;
 import app.card.model.ResultMessage;
 import app.card.model.ResultTag;

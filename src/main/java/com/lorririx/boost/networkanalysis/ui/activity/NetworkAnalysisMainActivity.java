@@ -15,10 +15,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.data.DataManager;
-import app.obnemex.model.AppNetworkStats;
-import app.obnemex.model.AppTrafficRecord;
-import app.obnemex.model.NetworkAnalysisResult;
-import app.obnemex.ui.AppListAdapter;
+import app.networkanalysis.model.AppNetworkStats;
+import app.networkanalysis.model.AppTrafficRecord;
+import app.networkanalysis.model.NetworkAnalysisResult;
+import app.networkanalysis.ui.AppListAdapter;
 import app.notify.clean.ui.NotifyCleanCallback;
 import app.notify.clean.ui.NotifyCleanView;
 import com.lorririx.boost.batterysaver.ui.activity.HibernateAppActivity;

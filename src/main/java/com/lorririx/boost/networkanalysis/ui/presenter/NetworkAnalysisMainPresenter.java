@@ -11,9 +11,9 @@ import android.os.Handler;
 import com.superstorm.cleanmaster.R;
 
 import app.data.DataManager;
-import app.obnemex.model.AppNetworkStats;
-import app.obnemex.model.NetworkAnalysisResult;
-import app.obnemex.scan.NetworkAnalysisScanner;
+import app.networkanalysis.model.AppNetworkStats;
+import app.networkanalysis.model.NetworkAnalysisResult;
+import app.networkanalysis.scan.NetworkAnalysisScanner;
 import app.notify.clean.ui.NotifyCleanCallback;
 import app.notify.clean.ui.NotifyCleanView;
 import app.core.ThLogger;

@@ -19,9 +19,9 @@ import java.util.Set;
 import app.core.ThLogger;
 import app.data.DataManager;
 import app.notify.clean.ui.NotifyCleanView;
-import app.obnemex.model.AppNetworkStats;
-import app.obnemex.model.NetworkAnalysisResult;
-import app.obnemex.scan.TrafficMonitor;
+import app.networkanalysis.model.AppNetworkStats;
+import app.networkanalysis.model.NetworkAnalysisResult;
+import app.networkanalysis.scan.TrafficMonitor;
 
 /** The network analysis presenter stops its scan and its receivers when its screen goes. */
 @RunWith(RobolectricTestRunner.class)

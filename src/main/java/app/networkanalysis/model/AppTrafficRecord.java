@@ -1,4 +1,4 @@
-package app.obnemex.model;
+package app.networkanalysis.model;
 
 /**
  * Received (rx) and transmitted (tx) byte counts for one package.

@@ -1,10 +1,10 @@
-package app.obnemex.scan;
+package app.networkanalysis.scan;
 
 import android.content.Context;
 
 import app.data.DataManager;
-import app.obnemex.model.AppNetworkStats;
-import app.obnemex.model.NetworkAnalysisResult;
+import app.networkanalysis.model.AppNetworkStats;
+import app.networkanalysis.model.NetworkAnalysisResult;
 
 import java.util.ArrayList;
 import java.util.Collections;

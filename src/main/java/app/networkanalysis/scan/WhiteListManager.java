@@ -1,4 +1,4 @@
-package app.obnemex.scan;
+package app.networkanalysis.scan;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -16,7 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.obnemex.model.AppNetworkStats;
+import app.networkanalysis.model.AppNetworkStats;
 import app.core.ThLogger;
 import app.foreground.IoUtils;
 import app.common.util.CommonUtils;

@@ -1,4 +1,4 @@
-package app.obnemex.scan;
+package app.networkanalysis.scan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -32,8 +32,8 @@ import app.boost.BoostTestSupport;
 import app.core.ThLogger;
 import app.data.DataManager;
 import app.db.PackageNameDao;
-import app.obnemex.model.AppNetworkStats;
-import app.obnemex.model.NetworkAnalysisResult;
+import app.networkanalysis.model.AppNetworkStats;
+import app.networkanalysis.model.NetworkAnalysisResult;
 
 /** Network analysis: each app's traffic, summed over mobile and Wi-Fi, per second of a scan. */
 @RunWith(RobolectricTestRunner.class)

@@ -1,4 +1,4 @@
-package app.obnemex.model;
+package app.networkanalysis.model;
 
 import android.text.TextUtils;
 

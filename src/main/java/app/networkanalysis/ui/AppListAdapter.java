@@ -1,4 +1,4 @@
-package app.obnemex.ui;
+package app.networkanalysis.ui;
 
 import android.app.Activity;
 import android.view.LayoutInflater;
@@ -20,7 +20,7 @@ import java.util.Set;
 
 import app.common.util.CommonUtils;
 import app.foreground.FormatUtils;
-import app.obnemex.model.AppNetworkStats;
+import app.networkanalysis.model.AppNetworkStats;
 import app.selection.SelectableAdapter;
 
 /**

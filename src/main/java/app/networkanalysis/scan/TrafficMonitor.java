@@ -1,4 +1,4 @@
-package app.obnemex.scan;
+package app.networkanalysis.scan;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -41,9 +41,9 @@ import app.boost.config.AppPrefs;
 import app.boost.config.PermissionHelper;
 import app.core.ThLogger;
 import app.device.PasswordValidator;
-import app.obnemex.model.AppNetworkStats;
-import app.obnemex.model.AppTrafficRecord;
-import app.obnemex.model.NetworkAnalysisResult;
+import app.networkanalysis.model.AppNetworkStats;
+import app.networkanalysis.model.AppTrafficRecord;
+import app.networkanalysis.model.NetworkAnalysisResult;
 import app.boost.main.feature.screen.ScreenDispatcher;
 
 import org.greenrobot.eventbus.EventBus;

@@ -1,4 +1,4 @@
-package app.obnemex.scan;
+package app.networkanalysis.scan;
 
 import android.annotation.SuppressLint;
 
