@@ -737,7 +737,7 @@ public class AntivirusMainActivity extends PerformCleanActivity<AppListView> imp
     }
 
     public void onResolveClick(View view) {
-        ((AppListView) getPresenter()).onScanFinished(this.threatListAdapter.getItems());
+        getPresenter().onScanFinished(this.threatListAdapter.getItems());
     }
 
     /**

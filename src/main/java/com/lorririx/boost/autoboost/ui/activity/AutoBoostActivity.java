@@ -181,7 +181,7 @@ public class AutoBoostActivity extends FCBaseActivity<RunningAppsView> implement
         if (savedInstanceState == null) {
             isAppMode = getIntent().getBooleanExtra(IS_APP_MODE, false);
             Collection<RunningApp> apps = (Collection<RunningApp>) TempDataStore.getInstance().get(AUTO_BOOST_KEY);
-            ((RunningAppsView) getPresenter()).showRunningApps(apps);
+            getPresenter().showRunningApps(apps);
             loadAd();
         }
     }

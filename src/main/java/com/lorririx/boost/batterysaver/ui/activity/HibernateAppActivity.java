@@ -295,7 +295,7 @@ public class HibernateAppActivity extends PerformCleanActivity<HibernateAppCallb
             // The on-screen sequence runs on fixed timers, alongside the presenter's work rather
             // than waiting for it.
             startHibernating(set);
-            ((HibernateAppCallbacks) getPresenter()).hibernateSelectedApps(set);
+            getPresenter().hibernateSelectedApps(set);
         }
     }
 

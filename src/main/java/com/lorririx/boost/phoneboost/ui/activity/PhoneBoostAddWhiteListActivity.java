@@ -50,7 +50,7 @@ public class PhoneBoostAddWhiteListActivity extends FCBaseActivity<ProductView>
 
     public final ProductAdapter.OnItemClickListener itemClickListener =
             (adapter, position, item) -> {
-                onListItemClicked(adapter, position, (AppItem) item);
+                onListItemClicked(adapter, position, item);
             };
 
     public void onListItemClicked(ProductAdapter adapter, int position, AppItem item) {

@@ -167,7 +167,7 @@ public class ShortcutBoostActivity extends FCBaseActivity<BoostView> implements 
     public final void startResultAnimation() {
         // 设置平滑动画
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(0f, 1f);
-        valueAnimator.addUpdateListener(animation -> updateScale((ValueAnimator) animation));
+        valueAnimator.addUpdateListener(animation -> updateScale(animation));
 
         // 动画时间
         valueAnimator.setDuration(500);
