@@ -171,11 +171,11 @@ public class ScanBigFilesActivity extends BaseScanActivity<BigFileDeleteView> im
                 }
                 int i = this.filterType;
                 if (i == 0) {
-                    viewHolder.titleView.setText(FileTypes.getFileTypeName(getContext(), ((Integer) getItem(position)).intValue()));
+                    viewHolder.titleView.setText(FileTypes.getFileTypeName(getContext(), getItem(position).intValue()));
                 } else if (i == 1) {
-                    viewHolder.titleView.setText(FileTypes.getSizeCategoryName(getContext(), ((Integer) getItem(position)).intValue()));
+                    viewHolder.titleView.setText(FileTypes.getSizeCategoryName(getContext(), getItem(position).intValue()));
                 } else if (i == 2) {
-                    viewHolder.titleView.setText(FileTypes.getTimeCategoryName(getContext(), ((Integer) getItem(position)).intValue()));
+                    viewHolder.titleView.setText(FileTypes.getTimeCategoryName(getContext(), getItem(position).intValue()));
                 }
                 return convertView;
             }

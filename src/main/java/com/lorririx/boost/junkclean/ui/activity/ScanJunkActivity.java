@@ -535,7 +535,7 @@ public class ScanJunkActivity extends FCBaseActivity<JunkItemCheckView> implemen
                 public final void onClick(View view1) {
                     ScanJunkActivity.AskForUsageAccessDialogFragment fragment = ScanJunkActivity.AskForUsageAccessDialogFragment.this;
                     boolean shouldClean = cleanOnClose;
-                    ScanJunkActivity activity = (ScanJunkActivity) fragment.getHostActivity();
+                    ScanJunkActivity activity = fragment.getHostActivity();
                     if (activity != null) {
                         fragment.dismissDialog(activity);
                         if (shouldClean) {
@@ -550,7 +550,7 @@ public class ScanJunkActivity extends FCBaseActivity<JunkItemCheckView> implemen
                 @Override
                 public final void onClick(View view) {
                     ScanJunkActivity.AskForUsageAccessDialogFragment fragment = ScanJunkActivity.AskForUsageAccessDialogFragment.this;
-                    ScanJunkActivity activity = (ScanJunkActivity) fragment.getHostActivity();
+                    ScanJunkActivity activity = fragment.getHostActivity();
                     if (activity != null) {
                         int i = Build.VERSION.SDK_INT;
                         // From API 33 usage access is requested through PermissionHelper and a rescan
@@ -619,7 +619,7 @@ public class ScanJunkActivity extends FCBaseActivity<JunkItemCheckView> implemen
                 @Override
                 public final void onClick(View view) {
                     ScanJunkActivity.AskForAppAllFilesAccessDialogFragment fragment = ScanJunkActivity.AskForAppAllFilesAccessDialogFragment.this;
-                    ScanJunkActivity activity = (ScanJunkActivity) fragment.getHostActivity();
+                    ScanJunkActivity activity = fragment.getHostActivity();
                     if (activity != null) {
                         // The all files access item (type 15) is created on first use and kept
                         // in a static field for later calls.

@@ -149,7 +149,7 @@ public class WhatsAppCleanerImageViewActivity extends FCBaseActivity {
             configurator.apply();
             // currentFile always follows the visible page; the select button and the detail info
             // both act on it.
-            WhatsAppCleanerImageViewActivity.this.currentFile = (JunkFile) WhatsAppCleanerImageViewActivity.this.junkGroup.getItems().get(position);
+            WhatsAppCleanerImageViewActivity.this.currentFile = WhatsAppCleanerImageViewActivity.this.junkGroup.getItems().get(position);
             WhatsAppCleanerImageViewActivity.this.updateSelectState();
             WhatsAppCleanerImageViewActivity.this.titleBar.refreshButtons();
         }
@@ -216,7 +216,7 @@ public class WhatsAppCleanerImageViewActivity extends FCBaseActivity {
             view.setOnClickListener(this.clickListener);
             // -1 is MATCH_PARENT for both width and height, so each photo fills the page.
             container.addView(view, -1, -1);
-            GlideHelper.withContext(container.getContext()).load(((JunkFile) this.files.get(position)).getFile()).into((ImageView) view);
+            GlideHelper.withContext(container.getContext()).load(this.files.get(position).getFile()).into((ImageView) view);
             return view;
         }
 
@@ -446,7 +446,7 @@ public class WhatsAppCleanerImageViewActivity extends FCBaseActivity {
         this.junkGroup = (com.lorririx.boost.whatsappcleaner.model.JunkGroup) TempDataStore.getInstance().get("whatsapp_image_view://photo_group");
         this.initPosition = getIntent().getIntExtra("init_position", 0);
         // currentFile must be set before initViewPager, because updateSelectState reads it there.
-        this.currentFile = (JunkFile) this.junkGroup.getItems().get(this.initPosition);
+        this.currentFile = this.junkGroup.getItems().get(this.initPosition);
         initTitleBar();
         initViewPager();
     }

@@ -282,7 +282,7 @@ public class WhatsAppCleanerJunkMessageActivity extends PerformCleanActivity<Jun
         isGroupedMode = junkCategory.getType() == 2
                 || junkCategory.getType() == 1;
 
-        ((JunkAppsView) getPresenter()).showApps(junkFiles);
+        getPresenter().showApps(junkFiles);
     }
 
     public final void initTitleBar() {
@@ -343,11 +343,11 @@ public class WhatsAppCleanerJunkMessageActivity extends PerformCleanActivity<Jun
         // Each branch passes the live adapter's groups together with its selected files, so both
         // lists must come from the same adapter.
         if (isGroupedMode) {
-            ((JunkAppsView) getPresenter()).showJunkAndApps((List<JunkGroup>) this.groupAdapter.getGroups(), this.groupAdapter.getSelectedJunkFiles());
+            getPresenter().showJunkAndApps((List<JunkGroup>) this.groupAdapter.getGroups(), this.groupAdapter.getSelectedJunkFiles());
             EasyTracker.getInstance().sendEvent("confirm_clean_whatsapp_messages",
                     EasyTracker.ParamsBuilder.ofValue("imageOrVideo"));
         } else {
-            ((JunkAppsView) getPresenter()).showJunkAndApps((List<JunkGroup>) this.fileAdapter.getGroups(), this.fileAdapter.getSelectedItems());
+            getPresenter().showJunkAndApps((List<JunkGroup>) this.fileAdapter.getGroups(), this.fileAdapter.getSelectedItems());
 
             EasyTracker.getInstance().sendEvent("confirm_clean_whatsapp_messages",
                     EasyTracker.ParamsBuilder.ofValue("files"));
