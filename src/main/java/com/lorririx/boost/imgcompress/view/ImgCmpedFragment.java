@@ -292,7 +292,7 @@ public class ImgCmpedFragment extends Fragment {
 
 		@Override
 		public void onBindViewHolder(ImageViewHolder holder, int position) {
-			holder.bind(this.fragment, (Bean) this.dataList.get(position), position);
+			holder.bind(this.fragment, this.dataList.get(position), position);
 		}
 
 		@Override
@@ -314,7 +314,7 @@ public class ImgCmpedFragment extends Fragment {
 			this.dataList.clear();
 			if (!(data == null || data.isEmpty())) {
 				for (int i = data.size() - 1; i >= 0; i--) {
-					Bean date = (Bean) data.keyAt(i);
+					Bean date = data.keyAt(i);
 					this.dataList.add(date);
 					if (((Bean.ScanProgress) date.payload).enabled) {
 						this.dataList.addAll(data.valueAt(i));

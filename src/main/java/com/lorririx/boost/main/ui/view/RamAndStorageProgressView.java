@@ -281,8 +281,8 @@ public class RamAndStorageProgressView extends View {
             return;
         }
         // Fraction of a full turn, truncated: a ratio of 3 over an origin of 4 gives 270.
-        int ramEnd = (int) (((double)ramRatio / ramOrigin) * 360);
-        int storageEnd = (int) (((double)storageRatio / storageOrigin) * 360);
+        int ramEnd = (int) ((ramRatio / ramOrigin) * 360);
+        int storageEnd = (int) ((storageRatio / storageOrigin) * 360);
         // Positions {0, end/360} stretch the two colors over the target sweep. A target of 270
         // gives 0.75, and past that the last color holds.
         storageGradient = new SweepGradient(size / 2.0f, size / 2.0f,

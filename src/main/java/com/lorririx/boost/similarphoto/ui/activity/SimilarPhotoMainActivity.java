@@ -222,13 +222,13 @@ public class SimilarPhotoMainActivity extends BaseScanActivity<CacheItemView> im
         // The selection is read again when the clean is confirmed. It is not taken from the count
         // shown in the dialog.
         Set<Photo> photos = this.photoAdapter.getGroupSelection(groupPosition);
-        ((CacheItemView) this.getPresenter()).showCacheItems(photos);
+        this.getPresenter().showCacheItems(photos);
         EasyTracker.getInstance().sendEvent("clean_similar_photos", EasyTracker.ParamsBuilder.ofCount(AppInfoUtils.formatCountRange(photos.size())));
     }
 
     public final void cleanAll() {
         Set<Photo> photos = this.photoAdapter.getAllSelection();
-        ((CacheItemView) this.getPresenter()).showCacheItems(photos);
+        this.getPresenter().showCacheItems(photos);
         EasyTracker.getInstance().sendEvent("clean_similar_photos", EasyTracker.ParamsBuilder.ofCount(AppInfoUtils.formatCountRange(photos.size())));
     }
 
@@ -373,7 +373,7 @@ public class SimilarPhotoMainActivity extends BaseScanActivity<CacheItemView> im
 
     @Override
     public void onPermissionGranted() {
-        ((CacheItemView) this.getPresenter()).hideLoading();
+        this.getPresenter().hideLoading();
     }
 
     @Override
