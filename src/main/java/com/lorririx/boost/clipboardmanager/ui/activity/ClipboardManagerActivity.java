@@ -322,7 +322,7 @@ public class ClipboardManagerActivity extends FCBaseActivity<ClipManageView> imp
         TitleBar titleBar = (TitleBar) findViewById(R.id.title_bar);
         TitleBar.Configurator configurator = titleBar.getConfigure();
 
-        configurator.setTitleRes(TitleBar.TitleMode.View, (int) R.string.title_clipboard_manager);
+        configurator.setTitleRes(TitleBar.TitleMode.View, R.string.title_clipboard_manager);
         configurator.setDefaultLeftButton(new CloseClickListener());
         configurator.setRightButtons(buttonItems);
 

@@ -118,7 +118,7 @@ public class ClipboardManagerContentActivity extends FCBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().addFlags(8192);
-        setContentView((int) R.layout.activity_clipboard_manager_content);
+        setContentView(R.layout.activity_clipboard_manager_content);
         Intent intent = getIntent();
         if (intent != null) {
             this.clipContent = (ClipContent) intent.getParcelableExtra("clip_board_content");
@@ -152,12 +152,12 @@ public class ClipboardManagerContentActivity extends FCBaseActivity {
     public final void setupTitleBar() {
         List<TitleBar.ButtonItem> buttonItems = new ArrayList<>();
         TitleBar.ButtonItem settingsItem = new TitleBar.ButtonItem(
-            new TitleBar.ButtonIcon((int) R.drawable.ic_vector_setting),
+            new TitleBar.ButtonIcon(R.drawable.ic_vector_setting),
             new TitleBar.ButtonText(R.string.settings),
             new ContentSettingsMenuListener());
         buttonItems.add(settingsItem);
         TitleBar.Configurator configurator = ((TitleBar) findViewById(R.id.title_bar)).getConfigure();
-        configurator.setTitleRes(TitleBar.TitleMode.View, (int) R.string.title_clipboard_manager);
+        configurator.setTitleRes(TitleBar.TitleMode.View, R.string.title_clipboard_manager);
         configurator.setDefaultLeftButton(new CloseClickListener());
         configurator.setRightButtons(buttonItems);
         // Only the settings button is shown on the right.

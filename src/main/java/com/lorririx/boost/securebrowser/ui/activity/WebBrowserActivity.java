@@ -1434,7 +1434,7 @@ public class WebBrowserActivity extends WebBrowserBaseActivity<AppListView> impl
         }
 
         public void onExitClick(DialogInterface dialog, int which) {
-            WebBrowserActivity activity = (WebBrowserActivity) getHostActivity();
+            WebBrowserActivity activity = getHostActivity();
             if (activity != null) {
                 activity.startCleaning();
             }
@@ -1492,7 +1492,7 @@ public class WebBrowserActivity extends WebBrowserBaseActivity<AppListView> impl
         }
 
         public void onSaveClick(String url, String mimeType, DialogInterface dialogInterface, int which) {
-            WebBrowserActivity webBrowserActivity = (WebBrowserActivity) this.getHostActivity();
+            WebBrowserActivity webBrowserActivity = this.getHostActivity();
             if (webBrowserActivity != null) {
                 webBrowserActivity.downloadWithPermission(url, mimeType);
             }
@@ -1520,7 +1520,7 @@ public class WebBrowserActivity extends WebBrowserBaseActivity<AppListView> impl
         }
 
         public void onDeleteClick(long bookmarkId, DialogInterface dialogInterface, int which) {
-            WebBrowserActivity webBrowserActivity = (WebBrowserActivity) this.getHostActivity();
+            WebBrowserActivity webBrowserActivity = this.getHostActivity();
             if (webBrowserActivity != null) {
                 webBrowserActivity.deleteBookmark(bookmarkId);
             }

@@ -312,7 +312,7 @@ public class ToolbarSettingActivity extends FCBaseActivity {
         public void onGrantPermissionClick(DialogInterface dialog, int which) {
             EasyTracker.getInstance().sendEvent("click_bind_notification", null);
             PermissionHelper.requestNotificationAccess(getActivity());
-            ((ToolbarSettingActivity) getHostActivity()).awaitingPermission = true;
+            getHostActivity().awaitingPermission = true;
         }
 
         @Override
@@ -357,7 +357,7 @@ public class ToolbarSettingActivity extends FCBaseActivity {
         public void onGrantClick(View view) {
             EasyTracker.getInstance().sendEvent("click_bind_notification", null);
             PermissionHelper.requestNotificationAccess(this.getActivity());
-            ((ToolbarSettingActivity) this.getHostActivity()).awaitingPermission = true;
+            this.getHostActivity().awaitingPermission = true;
             if (this.getActivity() != null) {
                 this.dismissDialog(this.getActivity());
             }
