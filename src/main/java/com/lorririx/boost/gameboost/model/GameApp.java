@@ -29,8 +29,8 @@ public class GameApp implements AppInfo, Parcelable, Comparable<GameApp> {
         this.activityName = activityName;
     }
 
-    public void setSelected(boolean z) {
-        this.selected = z;
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 
 

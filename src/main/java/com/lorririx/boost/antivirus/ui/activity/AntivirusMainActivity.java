@@ -221,13 +221,13 @@ public class AntivirusMainActivity extends PerformCleanActivity<AppListView> imp
                 popup.show();
                 return;
             }
-            ArrayList<ListPopup.PopupItem> popupItems2 = new ArrayList<>(2);
-            popupItems2.add(new ListPopup.PopupItem(1, AntivirusMainActivity.this.getString(R.string.text_ignore_once)));
-            ListPopup popup2 = new ListPopup(AntivirusMainActivity.this, anchor);
-            popup2.setUseMenu(true);
-            popup2.setItems(popupItems2);
-            popup2.setItemClickListener(new RemoveCallback(this, item));
-            popup2.show();
+            ArrayList<ListPopup.PopupItem> popupItems = new ArrayList<>(2);
+            popupItems.add(new ListPopup.PopupItem(1, AntivirusMainActivity.this.getString(R.string.text_ignore_once)));
+            ListPopup popup = new ListPopup(AntivirusMainActivity.this, anchor);
+            popup.setUseMenu(true);
+            popup.setItems(popupItems);
+            popup.setItemClickListener(new RemoveCallback(this, item));
+            popup.show();
         }
 
         @Override

@@ -54,43 +54,43 @@ public class RealtimeVirusDetectedActivity
   public final void initViews()
   {
     this.mMoreButton = ((ImageView)findViewById(R.id.iv_more));
-    TextView localTextView1 = (TextView)findViewById(R.id.tv_state);
-    TextView localTextView2 = (TextView)findViewById(R.id.tv_app_name);
-    TextView localTextView3 = (TextView)findViewById(R.id.tv_scan_summary);
-    Button localButton = (Button)findViewById(R.id.btn_uninstall);
-    TextView localTextView4 = (TextView)findViewById(R.id.tv_action);
-    TextView localTextView5 = (TextView)findViewById(R.id.tv_package_name);
+    TextView stateView = (TextView)findViewById(R.id.tv_state);
+    TextView appNameView = (TextView)findViewById(R.id.tv_app_name);
+    TextView summaryView = (TextView)findViewById(R.id.tv_scan_summary);
+    Button uninstallButton = (Button)findViewById(R.id.btn_uninstall);
+    TextView actionView = (TextView)findViewById(R.id.tv_action);
+    TextView packageNameView = (TextView)findViewById(R.id.tv_package_name);
     ((ImageView)findViewById(R.id.iv_close)).setOnClickListener(new CloseClickListener());
     this.mMoreButton.setOnClickListener(new MoreMenuClickListener());
     ((ImageView)findViewById(R.id.iv_icon)).setImageDrawable(AppUtils.getAppIcon(this, this.mScanResult.getTitle()));
-    String str1 = this.mScanResult.getVirusName();
+    String virusName = this.mScanResult.getVirusName();
     // A missing virus name falls back to the generic "virus detected" string rather than leaving
     // the state line blank.
-    if (TextUtils.isEmpty(str1)) {
-      localTextView1.setText(R.string.text_virus_detected);
+    if (TextUtils.isEmpty(virusName)) {
+      stateView.setText(R.string.text_virus_detected);
     } else {
-      localTextView1.setText(str1);
+      stateView.setText(virusName);
     }
-    localTextView5.setText(this.mScanResult.getTitle());
-    String str2 = this.mScanResult.getTitle();
+    packageNameView.setText(this.mScanResult.getTitle());
+    String appName = this.mScanResult.getTitle();
     // When no label is found (for example, the package is already gone), the app-name line shows
     // the raw package name instead.
-    String str3 = AppUtils.getAppLabel(this, str2);
-    if (!TextUtils.isEmpty(str3)) {
-      str2 = str3;
+    String appLabel = AppUtils.getAppLabel(this, appName);
+    if (!TextUtils.isEmpty(appLabel)) {
+      appName = appLabel;
     }
-    localTextView2.setText(str2);
-    String str4 = ThreatSummary.getThreatSummary(this, this.mScanResult.getVirusName());
+    appNameView.setText(appName);
+    String summary = ThreatSummary.getThreatSummary(this, this.mScanResult.getVirusName());
     // When there is no summary text for this virus name, the scan result's extra string is shown
     // instead, which may itself be empty.
-    if (TextUtils.isEmpty(str4)) {
-      str4 = this.mScanResult.getExtra();
+    if (TextUtils.isEmpty(summary)) {
+      summary = this.mScanResult.getExtra();
     }
-    localTextView3.setText(str4);
-    localTextView4.setText(R.string.text_add_to_ignore_list);
-    localTextView4.setOnClickListener(new IgnoreClickListener());
-    localButton.setText(R.string.uninstall);
-    localButton.setOnClickListener(new UninstallClickListener());
+    summaryView.setText(summary);
+    actionView.setText(R.string.text_add_to_ignore_list);
+    actionView.setOnClickListener(new IgnoreClickListener());
+    uninstallButton.setText(R.string.uninstall);
+    uninstallButton.setOnClickListener(new UninstallClickListener());
   }
   
   /**

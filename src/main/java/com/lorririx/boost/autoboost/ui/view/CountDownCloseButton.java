@@ -59,8 +59,8 @@ public class CountDownCloseButton extends View {
         initPaints();
     }
 
-    public void setCountDownDuration(long j) {
-        this.countDownDuration = j;
+    public void setCountDownDuration(long duration) {
+        this.countDownDuration = duration;
     }
 
     public void setCountDownCloseButtonListener(CountDownListener listener) {
@@ -126,25 +126,25 @@ public class CountDownCloseButton extends View {
     @Override
     public void onDraw(Canvas canvas) {
         float width = (float) getWidth();
-        float f = width / 2.0f;
+        float radius = width / 2.0f;
         float height = (float) getHeight();
-        float f2 = height / 2.0f;
+        float centerY = height / 2.0f;
         // The radius comes from the width alone, so the view is expected to be square.
-        canvas.drawCircle(f, f2, f, this.fillPaint);
-        float f3 = (30.0f * width) / 100.0f;
-        float f4 = (height * 30.0f) / 100.0f;
+        canvas.drawCircle(radius, centerY, radius, this.fillPaint);
+        float crossStartX = (30.0f * width) / 100.0f;
+        float crossStartY = (height * 30.0f) / 100.0f;
         // The cross runs from 30% to 70% on each axis. On a 100 px view it is (30,30)-(70,70) and
         // (70,30)-(30,70).
-        this.arcPath.moveTo(f3, f4);
-        float f5 = (70.0f * width) / 100.0f;
-        float f6 = (height * 70.0f) / 100.0f;
-        this.arcPath.lineTo(f5, f6);
-        this.arcPath.moveTo(f5, f4);
-        this.arcPath.lineTo(f3, f6);
+        this.arcPath.moveTo(crossStartX, crossStartY);
+        float crossEndX = (70.0f * width) / 100.0f;
+        float crossEndY = (height * 70.0f) / 100.0f;
+        this.arcPath.lineTo(crossEndX, crossEndY);
+        this.arcPath.moveTo(crossEndX, crossStartY);
+        this.arcPath.lineTo(crossStartX, crossEndY);
         canvas.drawPath(this.arcPath, this.shadowPaint);
         // The arc is inset by half the stroke width so the stroke stays inside the view. At width
         // 100 and stroke 4 the bounds span x 2..98.
-        this.arcBounds.set((f - f) + (this.strokePaint.getStrokeWidth() / 2.0f), (f2 - f) + (this.strokePaint.getStrokeWidth() / 2.0f), (f + f) - (this.strokePaint.getStrokeWidth() / 2.0f), (f2 + f) - (this.strokePaint.getStrokeWidth() / 2.0f));
+        this.arcBounds.set((radius - radius) + (this.strokePaint.getStrokeWidth() / 2.0f), (centerY - radius) + (this.strokePaint.getStrokeWidth() / 2.0f), (radius + radius) - (this.strokePaint.getStrokeWidth() / 2.0f), (centerY + radius) - (this.strokePaint.getStrokeWidth() / 2.0f));
         canvas.drawArc(this.arcBounds, this.startAngle, this.sweepAngle, false, this.strokePaint);
     }
 

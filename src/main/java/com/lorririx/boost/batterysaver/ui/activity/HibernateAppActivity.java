@@ -166,17 +166,17 @@ public class HibernateAppActivity extends PerformCleanActivity<HibernateAppCallb
     /**
      * When z is true there was nothing to hibernate, and i is not shown.
      */
-    public final void showResultPage(boolean z, int i) {
+    public final void showResultPage(boolean noNeedToHibernate, int count) {
         LOG2.trace("==> showHibernateResultPage");
         this.animView.setVisibility(View.GONE);
         this.okIcon.setVisibility(View.VISIBLE);
         String string;
-        if (!z) {
-            this.titleText.setText(getString(R.string.desc_number_apps, new Object[]{Integer.valueOf(i)}));
+        if (!noNeedToHibernate) {
+            this.titleText.setText(getString(R.string.desc_number_apps, new Object[]{Integer.valueOf(count)}));
             this.titleText.setVisibility(View.VISIBLE);
             this.sizeText.setVisibility(View.VISIBLE);
-            string = getString(R.string.text_hibernate_apps, new Object[]{Integer.valueOf(i)});
-            LOG2.trace("taskResultText: " + string + ", count: " + i);
+            string = getString(R.string.text_hibernate_apps, new Object[]{Integer.valueOf(count)});
+            LOG2.trace("taskResultText: " + string + ", count: " + count);
         } else {
             string = getString(isBatterySaverMode ? R.string.desc_no_battery_draining_apps : R.string.desc_no_network_consuming_apps);
             this.titleText.setVisibility(View.VISIBLE);
@@ -377,13 +377,13 @@ public class HibernateAppActivity extends PerformCleanActivity<HibernateAppCallb
         final ArrayList arrayList = new ArrayList(set);
         // Icons are spread over 5 seconds, starting after a 2 second delay.
         for (int i = 0; i < arrayList.size(); i++) {
-            final int i2 = i;
+            final int position = i;
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    HibernateAppActivity.this.showAppIcon(arrayList, i2);
+                    HibernateAppActivity.this.showAppIcon(arrayList, position);
                 }
-            }, 2000 + ((5000 / set.size()) * i2));
+            }, 2000 + ((5000 / set.size()) * position));
         }
         handler.postDelayed(new Runnable() {
             @Override

@@ -45,8 +45,8 @@ public class DuplicateFilesMainPresenter extends BasePresenter<DuplicateFilesVie
      */
     public final RuntimePermissionHelper.PermissionResultCallback permissionCallback = new RuntimePermissionHelper.PermissionResultCallback() {
         @Override
-        public final void onPermissionResult(List list, List list2, boolean z) {
-            DuplicateFilesMainPresenter.this.onPermissionResult(list, list2, z);
+        public final void onPermissionResult(List grantedPermissions, List deniedPermissions, boolean forever) {
+            DuplicateFilesMainPresenter.this.onPermissionResult(grantedPermissions, deniedPermissions, forever);
         }
     };
 
@@ -101,7 +101,7 @@ public class DuplicateFilesMainPresenter extends BasePresenter<DuplicateFilesVie
         super.onDestroy();
     }
 
-    public void onPermissionResult(List list, List list2, boolean show) {
+    public void onPermissionResult(List grantedPermissions, List deniedPermissions, boolean show) {
         ScanView2 view = getView();
         if (view != null) {
             view.onPermissionResult(show);

@@ -40,23 +40,23 @@ public class EmptyFolderSettingsActivity extends FCBaseActivity {
     public class ToggleButtonListener implements ThinkToggleItem.ToggleButtonClickListener {
 
         @Override
-        public boolean onBeforeToggle(View view, int i, int i2, boolean z) {
+        public boolean onBeforeToggle(View view, int position, int id, boolean checked) {
             // Never vetoes a toggle, so every click reaches onToggleClick.
             return true;
         }
 
         @Override
-        public void onToggleClick(View view, int i, int i2, boolean z) {
+        public void onToggleClick(View view, int position, int id, boolean checked) {
             // Only the item created with id 11 in setupThinkList is handled; other ids are
             // ignored.
-            if (i2 == 11) {
-                ScanPrefs.setNeedScanAndroidFolder(EmptyFolderSettingsActivity.this, z);
+            if (id == 11) {
+                ScanPrefs.setNeedScanAndroidFolder(EmptyFolderSettingsActivity.this, checked);
                 // The last scan time is reset to 0 on every change, whether the option is turned
                 // on or off.
                 ScanPrefs.setLastScanFolderTime(EmptyFolderSettingsActivity.this.getApplicationContext(), 0L);
                 // Only prompts when turning on, on API 30 or above, and without existing access.
                 // In every other case the new value is simply saved.
-                if (Build.VERSION.SDK_INT >= 30 && z && !AppUtils.hasExternalStorageAccess(EmptyFolderSettingsActivity.this)) {
+                if (Build.VERSION.SDK_INT >= 30 && checked && !AppUtils.hasExternalStorageAccess(EmptyFolderSettingsActivity.this)) {
                     new GrantPermissionDialogFragment().showDialog(EmptyFolderSettingsActivity.this, "RequireDocumentApiForAndroidDataDialogFragment");
                 }
             }
@@ -112,11 +112,11 @@ public class EmptyFolderSettingsActivity extends FCBaseActivity {
                             // Request code 43 is matched in onActivityResult. If the picker cannot
                             // be started, the exception also skips the guide activity.
                             emptyFolderSettingsActivity.startActivityForResult(intent, 43);
-                            Intent intent2 = new Intent(emptyFolderSettingsActivity, DataDocumentGuideDialogActivity.class);
-                            intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            emptyFolderSettingsActivity.startActivity(intent2);
-                        } catch (ActivityNotFoundException e2) {
-                            e2.printStackTrace();
+                            Intent guideIntent = new Intent(emptyFolderSettingsActivity, DataDocumentGuideDialogActivity.class);
+                            guideIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            emptyFolderSettingsActivity.startActivity(guideIntent);
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
                         }
                         // Dismissed even if the picker failed to start. In that case the toggle
                         // stays on.
@@ -177,14 +177,14 @@ public class EmptyFolderSettingsActivity extends FCBaseActivity {
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // 43 is the request code of the document tree picker
-        if (i == 43) {
+        if (requestCode == 43) {
             Uri uri = null;
             // Access is kept only for RESULT_OK (-1) with a non-null URI that is exactly the
             // Android/data tree. Any other folder, a cancel or a missing result turns the option
             // off.
-            if (!(i2 != -1 || intent == null || (uri = intent.getData()) == null)) {
+            if (!(resultCode != -1 || intent == null || (uri = intent.getData()) == null)) {
                 if ("content://com.android.externalstorage.documents/tree/primary%3AAndroid%2Fdata".equals(uri.toString())) {
                     // Flag 3 is read plus write. Persisting the grant keeps access across
                     // restarts.
@@ -196,7 +196,7 @@ public class EmptyFolderSettingsActivity extends FCBaseActivity {
             ScanPrefs.setNeedScanAndroidFolder(getApplicationContext(), false);
             return;
         }
-        super.onActivityResult(i, i2, intent);
+        super.onActivityResult(requestCode, resultCode, intent);
     }
 
     @Override

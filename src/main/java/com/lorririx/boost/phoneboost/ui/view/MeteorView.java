@@ -59,9 +59,9 @@ public class MeteorView extends View
         public void draw(Canvas canvas)
         {
             int i = this.x;
-            int i2 = this.y;
-            int i3 = this.y + this.length;
-            canvas.drawLine((float) i, (float) i2, (float) i, (float) i3, this.paint);
+            int startY = this.y;
+            int endY = this.y + this.length;
+            canvas.drawLine((float) i, (float) startY, (float) i, (float) endY, this.paint);
             // Speed is read from the view each frame, so the animator's changes apply at once. x
             // never changes after reset and stays below maxX, so only y triggers a reset, once the
             // top passes the bottom edge.
