@@ -24,14 +24,14 @@ class CompressPercentTask implements Runnable {
     public void run() {
         ImgPickerFragment imgPickerFragment = this.fragment;
         BitmapUtils.compressImage(imgPickerFragment.originalPath, imgPickerFragment.compressedPath);
-        long length = new File(this.fragment.originalPath).length();
-        long length2 = new File(this.fragment.compressedPath).length();
+        long originalLength = new File(this.fragment.originalPath).length();
+        long compressedLength = new File(this.fragment.compressedPath).length();
         // 70 is used when either file is empty or missing. Example: 2,000,000 bytes compressed to
         // 500,000 gives 100 - 25 = 75. A result of 100 becomes 99, and a larger output gives a
         // negative value.
         int i = 70;
-        if (length > 0 && length2 > 0) {
-            i = 100 - ((int) ((length2 * 100) / length));
+        if (originalLength > 0 && compressedLength > 0) {
+            i = 100 - ((int) ((compressedLength * 100) / originalLength));
         }
         if (i == 100) {
             i = 99;

@@ -250,12 +250,12 @@ public class ImgCmpedActivity extends FCBaseActivity {
         });
         // Runs for every non-empty path, including ones that failed to delete, after the broadcast
         // has gone out.
-        for (String uri2 : deletedPaths) {
+        for (String path : deletedPaths) {
             if (isDestroyed()) {
                 return;
             }
-            if (!TextUtils.isEmpty(uri2)) {
-                FileUtil.notifyMediaScanner(ImgCmpedActivity.this, new File(uri2));
+            if (!TextUtils.isEmpty(path)) {
+                FileUtil.notifyMediaScanner(ImgCmpedActivity.this, new File(path));
             }
         }
     }
@@ -263,8 +263,8 @@ public class ImgCmpedActivity extends FCBaseActivity {
     public static class MediaItem {
         public final String mediaUri;
 
-        public MediaItem(String mediaUri2, int arrayIndex) {
-            this.mediaUri = mediaUri2;
+        public MediaItem(String mediaUri, int arrayIndex) {
+            this.mediaUri = mediaUri;
         }
     }
 

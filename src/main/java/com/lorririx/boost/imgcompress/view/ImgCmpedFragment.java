@@ -884,11 +884,11 @@ public class ImgCmpedFragment extends Fragment {
 	 * returns false.
 	 */
 	public final boolean checkLanguageChanged() {
-		String language1 = getResources().getConfiguration().locale.getLanguage();
-		if (TextUtils.equals(language, language1)) {
+		String currentLanguage = getResources().getConfiguration().locale.getLanguage();
+		if (TextUtils.equals(language, currentLanguage)) {
 			return true;
 		}
-		language = language1;
+		language = currentLanguage;
 		return false;
 	}
 

@@ -237,9 +237,9 @@ public class ImgCompressMainActivity extends FCBaseActivity {
             freedSize = deletedSize;
         }
         // Sent even after an early stop, with the partial total.
-        final Intent intent1 = new Intent("action.operation.pic.delete");
-        intent1.putExtra("deleted_size", freedSize);
-        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent1);
+        final Intent intent = new Intent("action.operation.pic.delete");
+        intent.putExtra("deleted_size", freedSize);
+        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
         // Runs on the main thread. canGoBack is restored even if the activity was destroyed, so
         // back is not left blocked.
         ThreadUtils.runOnMainThread(new Runnable() {

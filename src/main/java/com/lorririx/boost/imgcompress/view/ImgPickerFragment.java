@@ -255,10 +255,10 @@ public class ImgPickerFragment extends Fragment implements CompressView {
             } else {
                 // A child of a collapsed group is not in dataList, so only the counters and
                 // groupedData change and no row is notified.
-                int indexOf2 = this.adapter.dataList.indexOf(removed);
-                if (indexOf2 >= 0) {
-                    this.adapter.dataList.remove(indexOf2);
-                    this.adapter.notifyItemRemoved(indexOf2 + 1);
+                int index = this.adapter.dataList.indexOf(removed);
+                if (index >= 0) {
+                    this.adapter.dataList.remove(index);
+                    this.adapter.notifyItemRemoved(index + 1);
                 }
             }
             AppLogger.logVerbose(TAG, "adapter.dataList：" + this.adapter.dataList.isEmpty(), new Object[0]);
@@ -497,25 +497,25 @@ public class ImgPickerFragment extends Fragment implements CompressView {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
-            int i2;
+            int layoutRes;
             // Type 1 inflates the header layout and type 2 the image cell. Any other type, the
             // preview, reuses the single ImgCmpPreview instance and falls back to the header
             // layout only when no preview was set.
-            if (i != 1) {
-                if (i != 2) {
+            if (viewType != 1) {
+                if (viewType != 2) {
                     if (this.previewView != null) {
                         return new PreviewViewHolder(this.previewView);
                     }
-                    i2 = R.layout.rv_item_image_pick_group;
+                    layoutRes = R.layout.rv_item_image_pick_group;
                 } else {
-                    i2 = R.layout.rv_item_image_pick_pic;
+                    layoutRes = R.layout.rv_item_image_pick_pic;
                 }
             } else {
-                i2 = R.layout.rv_item_image_pick_group;
+                layoutRes = R.layout.rv_item_image_pick_group;
             }
-            return new ImageItemViewHolder(inflater.inflate(i2, viewGroup, false), this, this.recyclerView);
+            return new ImageItemViewHolder(inflater.inflate(layoutRes, viewGroup, false), this, this.recyclerView);
         }
 
         @Override
@@ -1063,44 +1063,44 @@ public class ImgPickerFragment extends Fragment implements CompressView {
         groupedData.put(bean, cameraBeans);
         FileGroup screenshotGroup = infoMap.get("Screenshots");
         ArrayList<Bean> screenshotBeans = new ArrayList<>();
-        String string2 = getResources().getString(R.string.img_compress_dir_title_screenshot);
-        Bean.ScanProgress scanProgress2 = new Bean.ScanProgress(string2, 0, null, 0L);
-        scanProgress2.total = 1;
-        Bean bean2 = new Bean(1, scanProgress2);
+        String screenshotTitle = getResources().getString(R.string.img_compress_dir_title_screenshot);
+        Bean.ScanProgress screenshotProgress = new Bean.ScanProgress(screenshotTitle, 0, null, 0L);
+        screenshotProgress.total = 1;
+        Bean screenshotBean = new Bean(1, screenshotProgress);
         if (screenshotGroup != null && screenshotGroup.getItems() != null) {
-            scanProgress2.target = screenshotGroup.getItems().size();
+            screenshotProgress.target = screenshotGroup.getItems().size();
             count += screenshotGroup.getItems().size();
             // Screenshots start expanded and fully selected; the group collapses when every file
             // was filtered out.
-            scanProgress2.enabled = true;
-            scanProgress2.count = screenshotGroup.getItems().size();
-            for (DocumentInfo documentInfo2 : screenshotGroup.getItems()) {
+            screenshotProgress.enabled = true;
+            screenshotProgress.count = screenshotGroup.getItems().size();
+            for (DocumentInfo documentInfo : screenshotGroup.getItems()) {
                 if (this.sourceEmpty && !exists) {
-                    String path2 = documentInfo2.getPath();
-                    if (!new File(path2).exists()) {
-                        scanProgress2.target--;
+                    String path = documentInfo.getPath();
+                    if (!new File(path).exists()) {
+                        screenshotProgress.target--;
                         count--;
                         continue;
                     }
                 }
-                j = documentInfo2.getSize();
-                Bean.ImageBean imageBean = new Bean.ImageBean(bean2, j, documentInfo2.getPath(), documentInfo2.getFileName());
+                j = documentInfo.getSize();
+                Bean.ImageBean imageBean = new Bean.ImageBean(screenshotBean, j, documentInfo.getPath(), documentInfo.getFileName());
                 if (this.originalPath == null) {
-                    this.originalPath = documentInfo2.getPath();
+                    this.originalPath = documentInfo.getPath();
                     CompressStatsStorage.getInstance().setDataPath(this.originalPath);
                     exists = true;
                 }
                 imageBean.checked = true;
                 screenshotBeans.add(new Bean(2, imageBean));
-                this.totalSize += documentInfo2.getSize();
+                this.totalSize += documentInfo.getSize();
             }
-            if (scanProgress2.target == 0) {
-                scanProgress2.enabled = false;
+            if (screenshotProgress.target == 0) {
+                screenshotProgress.enabled = false;
             }
         } else {
-            scanProgress2.enabled = false;
+            screenshotProgress.enabled = false;
         }
-        groupedData.put(bean2, screenshotBeans);
+        groupedData.put(screenshotBean, screenshotBeans);
         this.groupedBeans = groupedData;
         final int imageCount = count;
         ThreadUtils.runOnMainThread(new Runnable() {
@@ -1122,10 +1122,10 @@ public class ImgPickerFragment extends Fragment implements CompressView {
         scanProgress.enabled = false;
         ArrayList<Bean> emptyList = new ArrayList<>();
         groupedData.put(new Bean(1, scanProgress), emptyList);
-        Bean.ScanProgress scanProgress2 = new Bean.ScanProgress(getResources().getString(R.string.img_compress_dir_title_screenshot), 0, null, 0L);
-        scanProgress2.total = 1;
-        scanProgress2.enabled = false;
-        groupedData.put(new Bean(1, scanProgress2), emptyList);
+        Bean.ScanProgress screenshotProgress = new Bean.ScanProgress(getResources().getString(R.string.img_compress_dir_title_screenshot), 0, null, 0L);
+        screenshotProgress.total = 1;
+        screenshotProgress.enabled = false;
+        groupedData.put(new Bean(1, screenshotProgress), emptyList);
         this.adapter.setData(groupedData);
     }
 
@@ -1451,11 +1451,11 @@ public class ImgPickerFragment extends Fragment implements CompressView {
                     EasyTracker.getInstance().sendEvent("ImgPickerFragment_compress", null);
                     return;
                 }
-                Intent intent2 = new Intent(fragment.getActivity(), ImgRestoreActivity.class);
+                Intent intent = new Intent(fragment.getActivity(), ImgRestoreActivity.class);
                 if (fragment.getActivity() instanceof ImgCompressMainActivity) {
-                    intent2.putExtra("utm_source", ((ImgCompressMainActivity) fragment.getActivity()).source);
+                    intent.putExtra("utm_source", ((ImgCompressMainActivity) fragment.getActivity()).source);
                 }
-                fragment.getActivity().startActivity(intent2);
+                fragment.getActivity().startActivity(intent);
                 return;
             }
             activity.onBackPressed();

@@ -272,14 +272,14 @@ public class ImgRestoreActivity extends FCBaseActivity {
         // is destroyed.
         synchronized (this) {
             for (int i = 0; i < paths.length && !isDestroyed(); i++) {
-                final String f1 = orgPathArray[i];
+                final String orgPath = orgPathArray[i];
                 final String curFe = curPathArray[i];
                 final long szCompressImg = sizes[i];
                 final String path = paths[i];
                 // The record is removed up front unless a restore is pending, so it goes even when
                 // the backup path is empty or the file is missing. A restore removes it after the move.
                 if (isDelete || TextUtils.isEmpty(path) || !new File(path).exists()) {
-                    imgCmpDao.deleteByPath(f1);
+                    imgCmpDao.deleteByPath(orgPath);
                 }
                 if (!TextUtils.isEmpty(path)) {
                     final File file = new File(path);
@@ -291,11 +291,11 @@ public class ImgRestoreActivity extends FCBaseActivity {
                             //从压缩备份图来还原图片,需要更新mediaStore
                             //将curFe从mediaStore删掉
                             //将备份压缩图转移到原压缩图位置
-                            final File desFile = new File(f1);
+                            final File desFile = new File(orgPath);
                             if (!file.renameTo(desFile)) {
                                 continue;
                             }
-                            imgCmpDao.deleteByPath(f1);
+                            imgCmpDao.deleteByPath(orgPath);
                             // When curFe is null, only the move and the scan happen.
                             if (curFe != null) {
                                 File curImgFile = new File(curFe);
@@ -308,7 +308,7 @@ public class ImgRestoreActivity extends FCBaseActivity {
                                             "_data=?", new String[]{curFe});
                             }
                             //还原时,更新值被还原的图片
-                            scanMediaFile(this, f1);
+                            scanMediaFile(this, orgPath);
                         }
                     }
                 }

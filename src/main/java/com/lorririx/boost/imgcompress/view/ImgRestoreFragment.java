@@ -106,8 +106,8 @@ public class ImgRestoreFragment extends Fragment {
      * Drops one image, found by path from a delete broadcast, from both the grouped map and the
      * flat list. It also keeps the group counters and the selected size in step.
      */
-    public final void removeDeletedImage(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public final void removeDeletedImage(String path) {
+        if (TextUtils.isEmpty(path)) {
             AppLogger.logVerbose(TAG, "has receiver ImageBrowse delete  but uri is null !");
             return;
         }
@@ -125,8 +125,8 @@ public class ImgRestoreFragment extends Fragment {
                 for (int pathIndex = 0; pathIndex < values.size(); ) {
                     Bean pathBean = values.get(pathIndex);
                     ImageBean item = (ImageBean) pathBean.payload;
-                    if (TextUtils.equals(str, item.path)) {
-                        AppLogger.logVerbose(TAG, " receiver ImageBrowse delete remove uri:" + str);
+                    if (TextUtils.equals(path, item.path)) {
+                        AppLogger.logVerbose(TAG, " receiver ImageBrowse delete remove uri:" + path);
                         // count tracks the checked images of the group and target tracks all of
                         // its images, so a removed image lowers target and, if it was checked,
                         // also count.
@@ -178,10 +178,10 @@ public class ImgRestoreFragment extends Fragment {
             } else {
                 // A collapsed group keeps its images out of dataList, so the index can be -1 and
                 // then only the map changes.
-                int index2 = adapter.dataList.indexOf(groupRemoved);
-                if (index2 >= 0) {
-                    adapter.dataList.remove(index2);
-                    adapter.notifyItemRemoved(index2);
+                int index = adapter.dataList.indexOf(groupRemoved);
+                if (index >= 0) {
+                    adapter.dataList.remove(index);
+                    adapter.notifyItemRemoved(index);
                 }
             }
 
@@ -259,13 +259,13 @@ public class ImgRestoreFragment extends Fragment {
         try {
             synchronized (this) {
                 SimpleArrayMap<Bean, ArrayList<Bean>> map = new SimpleArrayMap<>();
-                HashMap<String, ScanProgress> hashMap = new HashMap<>();
-                HashMap<ScanProgress, Bean> hashMap2 = new HashMap<>();
-                HashMap<ScanProgress, ArrayList<Bean>> hashMap3 = new HashMap<>();
+                HashMap<String, ScanProgress> progressByCopyTime = new HashMap<>();
+                HashMap<ScanProgress, Bean> titleByProgress = new HashMap<>();
+                HashMap<ScanProgress, ArrayList<Bean>> imagesByProgress = new HashMap<>();
                 ScanProgress value;
                 String data;
-                ArrayList<Bean> arrayList2;
-                Bean create, create2;
+                ArrayList<Bean> images;
+                Bean titleItem, imageItem;
                 for (ImgCmpDbBean item : cursor) {
                     data = item.copyPath;
                     // Records whose copied file no longer exists get no row.
@@ -274,28 +274,28 @@ public class ImgRestoreFragment extends Fragment {
                     }
                     // Groups are keyed by copyTime, so images copied at the same time share one
                     // title bean and one list.
-                    value = hashMap.get(item.copyTime);
+                    value = progressByCopyTime.get(item.copyTime);
                     if (value == null) {
                         value = new ScanProgress(item.copyTime, 1, null, 0L);
-                        create = new Bean(1, value);
+                        titleItem = new Bean(1, value);
                         ArrayList<Bean> valuesProxy = new ArrayList<>();
-                        create2 = new Bean(2, new ImageBean(create, item.orgSize, item.copyPath, item.copyPath, item.orgPath, item.curPath));
-                        valuesProxy.add(create2);
-                        hashMap.put(item.copyTime, value);
-                        hashMap2.put(value, create);
-                        hashMap3.put(value, valuesProxy);
-                        map.put(create, valuesProxy);
+                        imageItem = new Bean(2, new ImageBean(titleItem, item.orgSize, item.copyPath, item.copyPath, item.orgPath, item.curPath));
+                        valuesProxy.add(imageItem);
+                        progressByCopyTime.put(item.copyTime, value);
+                        titleByProgress.put(value, titleItem);
+                        imagesByProgress.put(value, valuesProxy);
+                        map.put(titleItem, valuesProxy);
                     } else {
-                        create = hashMap2.get(value);
-                        arrayList2 = hashMap3.get(value);
-                        if (arrayList2 == null) arrayList2 = new ArrayList<Bean>();
+                        titleItem = titleByProgress.get(value);
+                        images = imagesByProgress.get(value);
+                        if (images == null) images = new ArrayList<Bean>();
                         // Each further image of a group raises target, so target ends as the
                         // number of images in the group.
                         ++value.target;
-                        create2 = new Bean(2, new ImageBean(create, item.orgSize, item.copyPath, item.copyPath, item.orgPath, item.curPath));
-                        arrayList2.add(create2);
-                        map.put(create, arrayList2);
-                        hashMap3.put(value, arrayList2);
+                        imageItem = new Bean(2, new ImageBean(titleItem, item.orgSize, item.copyPath, item.copyPath, item.orgPath, item.curPath));
+                        images.add(imageItem);
+                        map.put(titleItem, images);
+                        imagesByProgress.put(value, images);
                     }
                 }
                 return map;
@@ -887,9 +887,9 @@ public class ImgRestoreFragment extends Fragment {
                 }
             }
             ImageBean payload = (ImageBean) bean.payload;
-            int i2 = this.imageSize;
+            int size = this.imageSize;
             // The RESOURCE disk cache keeps the resized, center-cropped thumbnail.
-            Glide.with(context).load(payload.path).placeholder(R.drawable.ic_backgroud_image).override(i2, i2).centerCrop().diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(thumbnail);
+            Glide.with(context).load(payload.path).placeholder(R.drawable.ic_backgroud_image).override(size, size).centerCrop().diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(thumbnail);
             checkBox.setChecked(payload.checked);
             sizeText.setText(Formatter.formatFileSize(context, payload.lastModified));
         }
@@ -997,50 +997,50 @@ public class ImgRestoreFragment extends Fragment {
             }
             // The box has already toggled by now, either by itself or through the container
             // branch, so this holds the new state.
-            boolean listenerHub2 = this.checkBox.isChecked();
+            boolean isChecked = this.checkBox.isChecked();
             if (getItemViewType() == 1) {
                 AppLogger.logVerbose(TAG, "Imagechange TYPE_TITLE");
-                Bean key2 = this.bean;
-                ScanProgress progress = (ScanProgress) key2.payload;
-                ArrayList<Bean> list2 = adapter.groupedBeans.get(key2);
-                Iterator<Bean> it = list2.iterator();
+                Bean groupKey = this.bean;
+                ScanProgress progress = (ScanProgress) groupKey.payload;
+                ArrayList<Bean> items = adapter.groupedBeans.get(groupKey);
+                Iterator<Bean> it = items.iterator();
                 while (it.hasNext()) {
-                    ((ImageBean) it.next().payload).checked = listenerHub2;
+                    ((ImageBean) it.next().payload).checked = isChecked;
                 }
                 // Checking a title sets count to the group size, or 0, to match the flag written
                 // on every image.
-                progress.count = listenerHub2 ? list2.size() : 0;
-                listenerHub.dispatchItemChecked(bean, listenerHub2, false);
+                progress.count = isChecked ? items.size() : 0;
+                listenerHub.dispatchItemChecked(bean, isChecked, false);
                 adapter.updateSelectedSize(null);
             } else {
-                AppLogger.logVerbose(TAG, "Imagechange TYPE_ITEM isChecked:" + listenerHub2);
-                ImageBean imageBean2 = (ImageBean) this.bean.payload;
-                imageBean2.checked = listenerHub2;
-                Bean key3 = imageBean2.bean;
-                ScanProgress progress2 = (ScanProgress) key3.payload;
+                AppLogger.logVerbose(TAG, "Imagechange TYPE_ITEM isChecked:" + isChecked);
+                ImageBean imageBean = (ImageBean) this.bean.payload;
+                imageBean.checked = isChecked;
+                Bean groupKey = imageBean.bean;
+                ScanProgress progress = (ScanProgress) groupKey.payload;
                 // The completeness is taken before the count changes, so the title is notified
                 // only when one click flips it.
-                boolean isItemsChecked = progress2.isComplete();
-                if (listenerHub2) {
-                    progress2.count++;
+                boolean isItemsChecked = progress.isComplete();
+                if (isChecked) {
+                    progress.count++;
                 } else {
-                    progress2.count--;
+                    progress.count--;
                 }
-                AppLogger.logVerbose(TAG, "Imagechange TYPE_ITEM   parent.selectedCount" + progress2.count);
-                AppLogger.logVerbose(TAG, "Imagechange TYPE_ITEM   parent.needSelected()" + progress2.isComplete() + "preParentSelected:" + isItemsChecked);
-                if (progress2.isComplete() != isItemsChecked) {
-                    listenerHub.dispatchItemChecked(bean, listenerHub2, false);
+                AppLogger.logVerbose(TAG, "Imagechange TYPE_ITEM   parent.selectedCount" + progress.count);
+                AppLogger.logVerbose(TAG, "Imagechange TYPE_ITEM   parent.needSelected()" + progress.isComplete() + "preParentSelected:" + isItemsChecked);
+                if (progress.isComplete() != isItemsChecked) {
+                    listenerHub.dispatchItemChecked(bean, isChecked, false);
                 }
 
                 ImageAdapter imageAdapter = this.adapter;
                 // The delta must be the same lastModified used by the full recount. For example, a
                 // total of 3000 minus an unchecked 1200 image gives 1800.
-                long j = listenerHub2 ? imageBean2.lastModified : -imageBean2.lastModified;
+                long j = isChecked ? imageBean.lastModified : -imageBean.lastModified;
                 imageAdapter.updateSelectedSize(j);
             }
             // The toolbar box is checked only when every group is complete. Any unchecked image
             // clears it.
-            if (listenerHub2) {
+            if (isChecked) {
                 int mapSize = this.adapter.groupedBeans.size();
                 for (int keyIndex = 0; keyIndex < mapSize; keyIndex++) {
                     Bean key = this.adapter.groupedBeans.keyAt(keyIndex);
