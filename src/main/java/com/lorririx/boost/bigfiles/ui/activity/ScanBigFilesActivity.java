@@ -209,15 +209,15 @@ public class ScanBigFilesActivity extends BaseScanActivity<BigFileDeleteView> im
                 adapter = new FilterOptionAdapter(context, filterType, dates);
                 title = getString(R.string.text_older_than);
             } else {
-                ListView listView1 = new ListView(getContext());
-                listView1.setDividerHeight(0);
-                listView1.setAdapter(null);
-                listView1.setOnItemClickListener((adapterView, view, position, id) ->
+                ListView listView = new ListView(getContext());
+                listView.setDividerHeight(0);
+                listView.setAdapter(null);
+                listView.setOnItemClickListener((adapterView, view, position, id) ->
                         onFilterItemSelected(filterType, fileTypes, sizes, dates, adapterView, view, position, id));
-                AlertBuilder builder1 = new AlertBuilder(getContext());
-                builder1.setTitle(null);
-                builder1.setCustomView(listView1);
-                return builder1.create();
+                AlertBuilder builder = new AlertBuilder(getContext());
+                builder.setTitle(null);
+                builder.setCustomView(listView);
+                return builder.create();
             }
             ListView listView = new ListView(getContext());
             listView.setDividerHeight(0);
@@ -261,11 +261,11 @@ public class ScanBigFilesActivity extends BaseScanActivity<BigFileDeleteView> im
 
         public int adapterPosition;
 
-        public static ConfirmToggleDialogFragment newInstance(int adapterPosition2, FileInfo fileInfo2) {
+        public static ConfirmToggleDialogFragment newInstance(int adapterPosition, FileInfo fileInfo) {
             ConfirmToggleDialogFragment fragment = new ConfirmToggleDialogFragment();
             Bundle args = new Bundle();
-            args.putParcelable("key_file_info", fileInfo2);
-            args.putInt("key_adapter_position", adapterPosition2);
+            args.putParcelable("key_file_info", fileInfo);
+            args.putInt("key_adapter_position", adapterPosition);
             fragment.setArguments(args);
             return fragment;
         }
@@ -307,10 +307,10 @@ public class ScanBigFilesActivity extends BaseScanActivity<BigFileDeleteView> im
     public static final class FileInfoDialogFragment extends BaseDialogFragment<ScanBigFilesActivity> {
         public FileInfo fileInfo;
 
-        public static FileInfoDialogFragment newInstance(FileInfo fileInfo2) {
+        public static FileInfoDialogFragment newInstance(FileInfo fileInfo) {
             FileInfoDialogFragment fragment = new FileInfoDialogFragment();
             Bundle args = new Bundle();
-            args.putParcelable("key_file_info", fileInfo2);
+            args.putParcelable("key_file_info", fileInfo);
             fragment.setArguments(args);
             return fragment;
         }

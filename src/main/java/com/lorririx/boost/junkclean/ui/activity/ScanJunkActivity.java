@@ -571,13 +571,13 @@ public class ScanJunkActivity extends FCBaseActivity<JunkItemCheckView> implemen
                             try {
                                 activity.startActivityForResult(intent, 102);
                                 AppOpenAdManager.getInstance().skipNextShow();
-                                Intent intent2 = new Intent(activity, DataDocumentGuideDialogActivity.class);
+                                Intent guideIntent = new Intent(activity, DataDocumentGuideDialogActivity.class);
                                 // The guide activity opens on top of the picker as a new task
                                 // (FLAG_ACTIVITY_NEW_TASK).
-                                intent2.addFlags(268435456);
-                                activity.startActivity(intent2);
-                            } catch (ActivityNotFoundException e1) {
-                                ScanJunkActivity.gDebug.error(null, e1);
+                                guideIntent.addFlags(268435456);
+                                activity.startActivity(guideIntent);
+                            } catch (ActivityNotFoundException e) {
+                                ScanJunkActivity.gDebug.error(null, e);
                             }
                         }
                         fragment.dismissDialog(activity);

@@ -108,8 +108,8 @@ public class NotificationCleanMainActivity extends PerformCleanActivity<Notifica
         // Request code 101 must match the check in onActivityResult. Ads are preloaded only when
         // both checks pass.
         if (!PermissionHelper.isNotificationGranted(this) || !NotificationManagerHelper.getInstance(this).isEnabled()) {
-            Intent intent1 = new Intent(this, NotificationCleanGuideActivity.class);
-            startActivityForResult(intent1, 101);
+            Intent intent = new Intent(this, NotificationCleanGuideActivity.class);
+            startActivityForResult(intent, 101);
         } else {
             loadAdPresenter("I_NotificationCleanTaskResult");
             AdManager.getInstance().preloadNativeBanner(this, taskResultTag.text);
