@@ -88,13 +88,13 @@ public class ClearWebBrowserHistoriesService extends ThinkJobIntentService {
                     timeThreshold = cursor.getLong(cursor.getColumnIndex("last_visit_time_utc"));
                     logger.debug("Delete browser histories too many, keptRows: 2000, timeThreshold: " + timeThreshold);
 
-                    Cursor cursor2 = browserHistoryDao.queryOlderThan(new String[]{"_id", "host"}, timeThreshold);
-                    if (cursor2 != null) {
-                        logger.debug("Delete browser histories too early, timeThreshold: " + timeThreshold + ", rows: " + cursor2.getCount());
-                        deleteHistoryRows(cursor2);
+                    Cursor olderRows = browserHistoryDao.queryOlderThan(new String[]{"_id", "host"}, timeThreshold);
+                    if (olderRows != null) {
+                        logger.debug("Delete browser histories too early, timeThreshold: " + timeThreshold + ", rows: " + olderRows.getCount());
+                        deleteHistoryRows(olderRows);
                     }
-                    if (cursor2 != null) {
-                        cursor2.close();
+                    if (olderRows != null) {
+                        olderRows.close();
                     }
                 }
             } finally {

@@ -294,7 +294,7 @@ public class WebBrowserActivity extends WebBrowserBaseActivity<AppListView> impl
         webSettings.setGeolocationDatabasePath(getDir("geolocation", Context.MODE_PRIVATE).getPath());
 
         this.webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
-        this.webView.setDownloadListener((url, s1, contentDisposition, mimeType, l) -> showSaveDownloadDialog(url, s1, contentDisposition, mimeType, l));
+        this.webView.setDownloadListener((url, userAgent, contentDisposition, mimeType, contentLength) -> showSaveDownloadDialog(url, userAgent, contentDisposition, mimeType, contentLength));
         this.fullscreenChromeClient = new FullscreenChromeClient(this);
         this.webView.setWebChromeClient(this.fullscreenChromeClient);
         this.webView.setWebViewClient(new BrowserWebViewClient());
@@ -569,7 +569,7 @@ public class WebBrowserActivity extends WebBrowserBaseActivity<AppListView> impl
         }
     }
 
-    public void showSaveDownloadDialog(String url, String s1, String contentDisposition, String mimeType, long contentLength) {
+    public void showSaveDownloadDialog(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
         LOG.trace("onDownloadStart. Url:" + url + ", mimeType:" + mimeType + ", contentLength:" + contentLength);
         SaveDownloadDialogFragment.newInstance(url, this.webView.getUrl(), mimeType).showDialog(this, "SaveImageDialogFragment");
     }

@@ -274,8 +274,8 @@ public class WebBrowserBookmarkPresenter extends BasePresenter<JunkListView> imp
                     } catch (IOException e) {
                         WebBrowserBookmarkPresenter.LOG.error("Download bookmark favIcon web site " + bookmark.url + "  failed, favIconUrl " + favIconUrl, e);
                         hasFailure = true;
-                    } catch (Exception e2) {
-                        WebBrowserBookmarkPresenter.LOG.error("Download bookmark favIcon web site " + bookmark.url + " unknown exception happend, favIconUrl " + favIconUrl, e2);
+                    } catch (Exception e) {
+                        WebBrowserBookmarkPresenter.LOG.error("Download bookmark favIcon web site " + bookmark.url + " unknown exception happend, favIconUrl " + favIconUrl, e);
                         hasFailure = true;
                     }
                 }
