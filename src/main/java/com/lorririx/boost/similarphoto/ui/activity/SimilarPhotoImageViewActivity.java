@@ -119,7 +119,7 @@ public class SimilarPhotoImageViewActivity extends FCBaseActivity {
 
     public class PagePageChangeListener implements ViewPager.OnPageChangeListener {
         @Override // androidx.viewpager.widget.ViewPager.OnPageChangeListener
-        public void onPageScrolled(int i, float f, int i2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         public PagePageChangeListener() {
@@ -292,18 +292,18 @@ public class SimilarPhotoImageViewActivity extends FCBaseActivity {
     public void showDetailInfo(List<Pair<String, String>> list) {
         ViewGroup viewGroup = (ViewGroup) findViewById(android.R.id.content);
         DetailDismissTouchListener detailDismissTouchListener = new DetailDismissTouchListener();
-        ViewGroup viewGroup2 = (ViewGroup) View.inflate(this, R.layout.view_layer_photo_detail_info, null);
+        ViewGroup overlay = (ViewGroup) View.inflate(this, R.layout.view_layer_photo_detail_info, null);
         // The overlay and its list both consume every touch and dismiss the overlay, so touches
         // never reach the pager underneath.
-        viewGroup2.setOnTouchListener(detailDismissTouchListener);
-        ListView listView2 = (ListView) viewGroup2.findViewById(R.id.lv_infos);
-        listView2.setOnTouchListener(detailDismissTouchListener);
-        listView2.setAdapter(new DetailInfoAdapter(this, list, R.layout.list_item_photo_detail_info));
+        overlay.setOnTouchListener(detailDismissTouchListener);
+        ListView infoListView = (ListView) overlay.findViewById(R.id.lv_infos);
+        infoListView.setOnTouchListener(detailDismissTouchListener);
+        infoListView.setAdapter(new DetailInfoAdapter(this, list, R.layout.list_item_photo_detail_info));
         // detailView tracks the overlay so hideDetailInfo and onBackPressed can find it. It is set
         // even when the content view is not found.
-        this.detailView = viewGroup2;
+        this.detailView = overlay;
         if (viewGroup != null) {
-            viewGroup.addView(viewGroup2);
+            viewGroup.addView(overlay);
         }
     }
 
@@ -371,9 +371,9 @@ public class SimilarPhotoImageViewActivity extends FCBaseActivity {
         updateSelectState();
     }
 
-    public final String formatPageTitle(int i, int i2) {
+    public final String formatPageTitle(int position, int count) {
         // Converts the 0-based pager position to 1-based: position 2 of 5 photos gives "3 / 5".
-        return (i + 1) + " / " + i2;
+        return (position + 1) + " / " + count;
     }
 
     public final void hideDetailInfo() {

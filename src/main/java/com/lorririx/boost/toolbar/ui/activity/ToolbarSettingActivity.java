@@ -60,8 +60,8 @@ public class ToolbarSettingActivity extends FCBaseActivity {
     public final ThinkToggleItem.ToggleButtonClickListener enableToggleListener = new ToolbarEnableListener();
     public final ThinkItem.ItemClickListener themeClickListener = new ThinkItem.ItemClickListener() {
         @Override
-        public void onItemClick(View view, int i, int i1) {
-            onThemeItemClick(view, i, i1);
+        public void onItemClick(View view, int position, int id) {
+            onThemeItemClick(view, position, id);
         }
     };
 
@@ -190,11 +190,11 @@ public class ToolbarSettingActivity extends FCBaseActivity {
         initEnableList();
     }
 
-    public void onThemeItemClick(View view, int i, int i1){
+    public void onThemeItemClick(View view, int position, int id){
         int toolbarStyle = 1;
         // Case 101 falls through into default, so it sends its event and then takes style 1. Any
         // other id also gets style 1 but sends no event.
-        switch (i1){
+        switch (id){
             case 101:
                 EasyTracker.getInstance().sendEvent("toolbar_system_theme", null);
             default:
@@ -223,10 +223,10 @@ public class ToolbarSettingActivity extends FCBaseActivity {
     public class ToolbarEnableListener implements ThinkToggleItem.ToggleButtonClickListener{
 
         @Override
-        public void onToggleClick(View view, int i, int i1, boolean b) {
+        public void onToggleClick(View view, int position, int id, boolean checked) {
             // 1 is the enable item's id from initEnableList.
-            if(i1 == 1) {
-                if (b) {
+            if(id == 1) {
+                if (checked) {
                     ToolbarEnabler toolbarEnabler = ToolbarEnabler.getInstance(ToolbarSettingActivity.this);
                     toolbarEnabler.startToolbarServiceOnEnable();
                     // Registers ToolbarService as the resident service; turning the toggle off
@@ -239,10 +239,10 @@ public class ToolbarSettingActivity extends FCBaseActivity {
         }
 
         @Override
-        public boolean onBeforeToggle(View view, int i, int i1, boolean b) {
-            // When b is true, the dialog is shown and false is returned so the toggle does not
+        public boolean onBeforeToggle(View view, int position, int id, boolean checked) {
+            // When checked is true, the dialog is shown and false is returned so the toggle does not
             // switch here. The dialogs decide whether the toolbar is turned off.
-            if(b) {
+            if(checked) {
                 showNotificationDialog();
                 return false;
             }
@@ -365,23 +365,23 @@ public class ToolbarSettingActivity extends FCBaseActivity {
         }
 
         @Override
-        public View onCreateView(LayoutInflater inflater, ViewGroup view, Bundle savedInstanceState) {
-            View view2 = inflater.inflate(R.layout.dialog_suggest_grant_permission_toolbar, view);
-            TextView tvDesc = view2.findViewById(R.id.tv_desc);
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            View view = inflater.inflate(R.layout.dialog_suggest_grant_permission_toolbar, container);
+            TextView tvDesc = view.findViewById(R.id.tv_desc);
             String descStr = this.getString(R.string.dialog_msg_confirm_turn_off_notification_ask_permission, new Object[]{this.getString(R.string.app_name_big_case)});
 
             tvDesc.setText(descStr);
 
-            Button button = view2.findViewById(R.id.btn_still_use);
+            Button button = view.findViewById(R.id.btn_still_use);
             button.setOnClickListener(new module.toolbox.main.toolbar.ui.listener.StillUseClickListener(SuggestGrantPermissionDialogFragment.this));
 
-            Button turnOffButton = (Button) view2.findViewById(R.id.btn_turn_off);
+            Button turnOffButton = (Button) view.findViewById(R.id.btn_turn_off);
             turnOffButton.setOnClickListener(new module.toolbox.main.toolbar.ui.listener.TurnOffClickListener(SuggestGrantPermissionDialogFragment.this));
 
-            Button btnGrant = (Button) view2.findViewById(R.id.btn_grant);
+            Button btnGrant = (Button) view.findViewById(R.id.btn_grant);
             btnGrant.setOnClickListener(new module.toolbox.main.toolbar.ui.listener.GrantClickListener(SuggestGrantPermissionDialogFragment.this));
 
-            return view2;
+            return view;
         }
 
         @Override
