@@ -48,18 +48,18 @@ public class RippleView extends LinearLayout {
             // The ripple is centred at two thirds of the width and half the height. It grows to
             // the larger of those two distances. For example, a 300×100 view gives centre (200,
             // 50) and a maximum radius of 200.
-            float f1 = 2.0f * (float)getWidth() / 3.0f;
-            float f2 = (float)getHeight() / 2.0f;
-            float f3 = Math.max(f1, f2);
+            float centerX = 2.0f * (float)getWidth() / 3.0f;
+            float centerY = (float)getHeight() / 2.0f;
+            float maxRadius = Math.max(centerX, centerY);
             // Ripple fades out as it grows
             int n = Math.round((float)(color >>> 24) * (1.0f - fraction));
-            int n2 = fillPaint.getColor();
+            int previousColor = fillPaint.getColor();
             // Masking with 16777215 (0xFFFFFF) keeps the RGB of color and swaps in the new alpha.
             // Fraction 0.5 on an opaque colour gives alpha 128.
             fillPaint.setColor(n << 24 | 16777215 & color);
-            canvas.drawCircle(f1, f2, fraction * f3, fillPaint);
+            canvas.drawCircle(centerX, centerY, fraction * maxRadius, fillPaint);
             // The previous colour is restored so the paint is left as it was found.
-            fillPaint.setColor(n2);
+            fillPaint.setColor(previousColor);
         }
         if (highlighted) {
             int currentColor = strokePaint.getColor();
