@@ -316,7 +316,7 @@ public class AntivirusMainActivity extends PerformCleanActivity<AppListView> imp
         if (needConCount > 0) {
             this.threatsDetailsTextView.setText(getResources().getQuantityString(R.plurals.text_threat_suggestion, needConCount, Integer.valueOf(needConCount)));
         } else {
-            this.threatsDetailsTextView.setVisibility(8);
+            this.threatsDetailsTextView.setVisibility(View.GONE);
         }
     }
 
@@ -432,7 +432,7 @@ public class AntivirusMainActivity extends PerformCleanActivity<AppListView> imp
      */
     public final void setStatusBarColorByRisk(int riskTotal, int noticeTotal) {
         int color;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (riskTotal > 0) {
                 color = R.color.antivirus_danger_01;
             } else if (noticeTotal > 0) {
@@ -451,7 +451,7 @@ public class AntivirusMainActivity extends PerformCleanActivity<AppListView> imp
 
     @Override
     public void setLoadingVisible(final boolean auto) {
-        this.resolveButton.setVisibility(8);
+        this.resolveButton.setVisibility(View.GONE);
         this.handler.postDelayed(new Runnable() {
             @Override
             public final void run() {
@@ -511,7 +511,7 @@ public class AntivirusMainActivity extends PerformCleanActivity<AppListView> imp
      */
     @Override
     public void showProgress(int riskCount, int suggestionCount) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(getResources().getColor(riskCount > 0 ? R.color.antivirus_danger_01 : suggestionCount > 0 ? R.color.antivirus_suggestion_01 : R.color.antivirus_safe_01));
         }
         if (riskCount > 0) {
@@ -647,7 +647,7 @@ public class AntivirusMainActivity extends PerformCleanActivity<AppListView> imp
         // The handler must exist before any scan or result callback posts delayed work on it.
         this.handler = new Handler();
         loadAdPresenter("I_AntivirusTaskResult");
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(getResources().getColor(R.color.antivirus_safe_01));
         }
         initTitleBar();
@@ -664,9 +664,8 @@ public class AntivirusMainActivity extends PerformCleanActivity<AppListView> imp
         // Skip the scan and show the result directly if threats were cleaned recently
         if (shouldScanFirst || now <= lastCleanThreatsTime || now - lastCleanThreatsTime >= RemoteConfig.getVirusScanEntryInterval(this) || AppPrefs.isAlwaysOptimizeEnabled(this)) {
             // The first-entry toast is shown once, because the flag is set right after it.
-            // Duration 1 is Toast.LENGTH_LONG.
             if (!AntivirusPrefs.hasEnteredAntivirus(this)) {
-                Toast.makeText(this, R.string.toast_first_time_scan_take_one_minute, 1).show();
+                Toast.makeText(this, R.string.toast_first_time_scan_take_one_minute, Toast.LENGTH_LONG).show();
                 AntivirusPrefs.setEnteredAntivirus(this, true);
             }
             // The return keeps showResultLayout from also running once a scan has started.
@@ -696,8 +695,8 @@ public class AntivirusMainActivity extends PerformCleanActivity<AppListView> imp
             }
         });
         // 0 is View.VISIBLE. Both views appear before the scale starts at 0.
-        this.okImageView.setVisibility(0);
-        this.resultMessageTextView.setVisibility(0);
+        this.okImageView.setVisibility(View.VISIBLE);
+        this.resultMessageTextView.setVisibility(View.VISIBLE);
         animator.setDuration(700L);
         animator.setInterpolator(new AccelerateDecelerateInterpolator());
         animator.addListener(new ResultAnimatorListener());
@@ -746,11 +745,11 @@ public class AntivirusMainActivity extends PerformCleanActivity<AppListView> imp
      */
     public final void showResultLayout(boolean auto) {
         this.mainLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.colorPrimary));
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimary));
         }
-        this.flipper.setVisibility(8);
-        this.resultLayout.setVisibility(0);
+        this.flipper.setVisibility(View.GONE);
+        this.resultLayout.setVisibility(View.VISIBLE);
         this.resultMessage = new ResultMessage(getString(R.string.title_anti_virus), getString(R.string.text_threats_resolved));
         this.resultMessageTextView.setText(R.string.text_threats_resolved);
         // Only the automatic path records the clean time. The direct entry from onCreate passes

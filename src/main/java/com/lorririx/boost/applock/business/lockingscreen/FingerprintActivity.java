@@ -47,7 +47,7 @@ public class FingerprintActivity extends FCBaseActivity {
     }
 
     public static boolean isBeforeAndroidP() {
-        return Build.VERSION.SDK_INT < 28;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.P;
     }
 
 

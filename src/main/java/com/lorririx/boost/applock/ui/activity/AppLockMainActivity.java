@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -106,7 +107,7 @@ public class AppLockMainActivity extends AppLockSecureBaseActivity {
             ComponentName component = new ComponentName(myactivity.applicationInfo.packageName, myactivity.name);
             Intent nIntent = new Intent("android.intent.action.MAIN");
             nIntent.setAction("android.intent.action.MAIN");
-            nIntent.addFlags(0x10000000);
+            nIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             nIntent.addCategory("android.intent.category.INFO");
             nIntent.setComponent(component);
             try {
@@ -165,7 +166,7 @@ public class AppLockMainActivity extends AppLockSecureBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Keep the screen content out of screenshots and the recent apps preview
-        getWindow().addFlags(8192);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         setContentView(R.layout.activity_applock_main);
         initTitleBar();
         initViewPager();
@@ -256,7 +257,7 @@ public class AppLockMainActivity extends AppLockSecureBaseActivity {
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             View customView = View.inflate(getContext(), R.layout.dialog_common_tip, null);
             ((ImageView) customView.findViewById(R.id.iv_tip)).setImageResource(R.drawable.img_vector_attention);
-            ((ImageView) customView.findViewById(R.id.iv_app_icon)).setVisibility(8);
+            ((ImageView) customView.findViewById(R.id.iv_app_icon)).setVisibility(View.GONE);
             ((TextView) customView.findViewById(R.id.tv_desc)).setText(R.string.dialog_msg_applock_grant_permission);
             Button btNegative = (Button) customView.findViewById(R.id.btn_negative);
             btNegative.setText(R.string.not_now);

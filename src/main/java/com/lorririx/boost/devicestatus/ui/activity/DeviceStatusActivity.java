@@ -150,7 +150,7 @@ public class DeviceStatusActivity extends FCBaseActivity implements View.OnClick
             if (!DeviceStatusActivity.this.isFinishing()) {
                 if (DeviceStatusActivity.this.adPresenter != null) {
                     // 0 is View.VISIBLE; -1 below is opaque white, applied again for native ads.
-                    this.cardView.setVisibility(0);
+                    this.cardView.setVisibility(View.VISIBLE);
                     if ("Native".equals(str)) {
                         this.adLayout.setBackgroundColor(-1);
                     }
