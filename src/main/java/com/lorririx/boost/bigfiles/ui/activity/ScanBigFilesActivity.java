@@ -332,8 +332,7 @@ public class ScanBigFilesActivity extends BaseScanActivity<BigFileDeleteView> im
         public void onViewClicked(DialogInterface dialog, int which) {
             Intent intent = new Intent("android.intent.action.VIEW");
             intent.addCategory("android.intent.category.DEFAULT");
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             String contentType = this.fileInfo.getExtraInfo();
             if (TextUtils.isEmpty(contentType)) {
                 contentType = "*/*";
@@ -345,8 +344,7 @@ public class ScanBigFilesActivity extends BaseScanActivity<BigFileDeleteView> im
                 startActivity(intent);
             } catch (Exception ex) {
                 ScanBigFilesActivity.LOG4.error(ex);
-                // A duration of 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(getHostActivity(), getString(R.string.toast_failed_open_file), 0).show();
+                Toast.makeText(getHostActivity(), getString(R.string.toast_failed_open_file), Toast.LENGTH_SHORT).show();
             }
         }
 

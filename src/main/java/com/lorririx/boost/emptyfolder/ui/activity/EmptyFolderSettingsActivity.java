@@ -1,5 +1,6 @@
 package com.lorririx.boost.emptyfolder.ui.activity;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
@@ -56,7 +57,7 @@ public class EmptyFolderSettingsActivity extends FCBaseActivity {
                 ScanPrefs.setLastScanFolderTime(EmptyFolderSettingsActivity.this.getApplicationContext(), 0L);
                 // Only prompts when turning on, on API 30 or above, and without existing access.
                 // In every other case the new value is simply saved.
-                if (Build.VERSION.SDK_INT >= 30 && checked && !AppUtils.hasExternalStorageAccess(EmptyFolderSettingsActivity.this)) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && checked && !AppUtils.hasExternalStorageAccess(EmptyFolderSettingsActivity.this)) {
                     new GrantPermissionDialogFragment().showDialog(EmptyFolderSettingsActivity.this, "RequireDocumentApiForAndroidDataDialogFragment");
                 }
             }
@@ -70,9 +71,9 @@ public class EmptyFolderSettingsActivity extends FCBaseActivity {
         @Override
         public Dialog onCreateDialog(Bundle bundle) {
             final View inflate = View.inflate(getContext(), R.layout.dialog_common_tip, null);
-            inflate.findViewById(R.id.v_app_icon_line).setVisibility(8);
+            inflate.findViewById(R.id.v_app_icon_line).setVisibility(View.GONE);
             ((ImageView) inflate.findViewById(R.id.iv_tip)).setImageResource(R.drawable.img_vector_grant_permission);
-            ((ImageView) inflate.findViewById(R.id.iv_app_icon)).setVisibility(8);
+            ((ImageView) inflate.findViewById(R.id.iv_app_icon)).setVisibility(View.GONE);
             ((TextView) inflate.findViewById(R.id.tv_desc)).setText(R.string.text_grant_permission_to_clean);
             Button button = (Button) inflate.findViewById(R.id.btn_negative);
             button.setText(R.string.not_now);
@@ -105,7 +106,7 @@ public class EmptyFolderSettingsActivity extends FCBaseActivity {
                         intent.addFlags(195);
                         // The INITIAL_URI extra is only honoured from API 26. Older pickers open
                         // at their default location.
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             intent.putExtra("android.provider.extra.INITIAL_URI", documentFile.getUri());
                         }
                         try {
@@ -184,7 +185,7 @@ public class EmptyFolderSettingsActivity extends FCBaseActivity {
             // Access is kept only for RESULT_OK (-1) with a non-null URI that is exactly the
             // Android/data tree. Any other folder, a cancel or a missing result turns the option
             // off.
-            if (!(resultCode != -1 || intent == null || (uri = intent.getData()) == null)) {
+            if (!(resultCode != Activity.RESULT_OK || intent == null || (uri = intent.getData()) == null)) {
                 if ("content://com.android.externalstorage.documents/tree/primary%3AAndroid%2Fdata".equals(uri.toString())) {
                     // Flag 3 is read plus write. Persisting the grant keeps access across
                     // restarts.

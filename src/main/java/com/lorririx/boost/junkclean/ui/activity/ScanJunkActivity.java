@@ -144,7 +144,7 @@ public class ScanJunkActivity extends FCBaseActivity<JunkItemCheckView> implemen
         // every other selection goes straight to cleaning.
         if (hasSelectedCacheJunk()) {
             int i = Build.VERSION.SDK_INT;
-            if (i >= 30) {
+            if (i >= Build.VERSION_CODES.R) {
                 if (!PermissionHelper.isBatteryGranted(this)) {
                     // Without all files access the cache category is left out
                     JunkSelection request = new JunkSelection(mAdapter.selectedItems);
@@ -153,7 +153,7 @@ public class ScanJunkActivity extends FCBaseActivity<JunkItemCheckView> implemen
                     finish();
                     return;
                 }
-                if (i >= 33) {
+                if (i >= Build.VERSION_CODES.TIRAMISU) {
                     // From API 33 cache is cleared through the system dialog; the result arrives
                     // in onActivityResult with request code 101. skipNextShow keeps the app-open
                     // ad from appearing when the user comes back.
@@ -163,7 +163,7 @@ public class ScanJunkActivity extends FCBaseActivity<JunkItemCheckView> implemen
                 }
                 // On API 30 to 32 the system dialog is used only when the app cannot clear other
                 // apps' cache itself.
-                if (i >= 30 && !AndroidUtils.canCleanAppCacheDirectly(this)) {
+                if (i >= Build.VERSION_CODES.R && !AndroidUtils.canCleanAppCacheDirectly(this)) {
                     startActivityForResult(new Intent("android.os.storage.action.CLEAR_APP_CACHE"), 101);
                     AppOpenAdManager.getInstance().skipNextShow();
                     return;
@@ -210,7 +210,7 @@ public class ScanJunkActivity extends FCBaseActivity<JunkItemCheckView> implemen
         long totalSize = getTotalSize(list);
         long selectedSize = 0L;
         // A zero total means no junk only below API 30; from API 30 the list is still shown.
-        if (totalSize <= 0L && Build.VERSION.SDK_INT < 30) {
+        if (totalSize <= 0L && Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             CleanJunkActivity.startWithoutClean(this);
             finish();
             return;
@@ -238,7 +238,7 @@ public class ScanJunkActivity extends FCBaseActivity<JunkItemCheckView> implemen
         (mJunkRecyclerView = (ThinkRecyclerView) findViewById(R.id.rv_junk)).setHasFixedSize(true);
         mJunkRecyclerView.setItemAnimator(new ItemChangeAnimator());
         mJunkRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        (mCleanButton = (Button) findViewById(R.id.btn_clean)).setVisibility(0);
+        (mCleanButton = (Button) findViewById(R.id.btn_clean)).setVisibility(View.VISIBLE);
         mCleanButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -269,7 +269,7 @@ public class ScanJunkActivity extends FCBaseActivity<JunkItemCheckView> implemen
                 }
                 // All files access matters only when cache items are selected and only from API
                 // 30; without it the user is asked first and cleaning waits.
-                if (Build.VERSION.SDK_INT >= 30 && !PermissionHelper.isBatteryGranted(activity) && activity.hasSelectedCacheJunk()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !PermissionHelper.isBatteryGranted(activity) && activity.hasSelectedCacheJunk()) {
                     ScanJunkActivity.gDebug.debug("AppAllFilesAccessGranted not granted, ask user to grant");
                     new ScanJunkActivity.AskForAppAllFilesAccessDialogFragment().showDialog(activity, "AskForAppAllFilesAccessDialogFragment");
                     return;
@@ -335,14 +335,14 @@ public class ScanJunkActivity extends FCBaseActivity<JunkItemCheckView> implemen
         if (mState != state) {
             mState = state;
             if (state == 2) {
-                mScanListLayout.setVisibility(0);
-                mCleanButton.setVisibility(4);
-                mJunkRecyclerView.setVisibility(4);
+                mScanListLayout.setVisibility(View.VISIBLE);
+                mCleanButton.setVisibility(View.INVISIBLE);
+                mJunkRecyclerView.setVisibility(View.INVISIBLE);
                 return;
             }
-            mScanListLayout.setVisibility(4);
-            mCleanButton.setVisibility(0);
-            mJunkRecyclerView.setVisibility(0);
+            mScanListLayout.setVisibility(View.INVISIBLE);
+            mCleanButton.setVisibility(View.VISIBLE);
+            mJunkRecyclerView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -408,7 +408,7 @@ public class ScanJunkActivity extends FCBaseActivity<JunkItemCheckView> implemen
             // -1 is RESULT_OK. Request 102 is the Android/data folder picker; flag 3 is read plus
             // write, and taking it as persistable keeps the grant after a restart. The finder's
             // cached result is bypassed so the rescan sees the new access.
-            if (resultCode == -1 && intent != null) {
+            if (resultCode == Activity.RESULT_OK && intent != null) {
                 Uri data = intent.getData();
                 if (data != null) {
                     getContentResolver().takePersistableUriPermission(data, 3);
@@ -433,7 +433,7 @@ public class ScanJunkActivity extends FCBaseActivity<JunkItemCheckView> implemen
         request.itemsByCategory.remove(0);
         // The remaining categories are cleaned whatever the dialog returned; only a RESULT_OK
         // answer records the last clean time.
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             gDebug.debug("App Cache cleared");
             CleanJunkActivity.startWithSelectedItems(this, request);
             JunkCleanPrefs.setLastCacheCleanTime(this, System.currentTimeMillis());
@@ -520,10 +520,10 @@ public class ScanJunkActivity extends FCBaseActivity<JunkItemCheckView> implemen
         @Override
         public Dialog onCreateDialog(Bundle bundle) {
             View view = View.inflate(getContext(), R.layout.dialog_common_tip, null);
-            view.findViewById(R.id.v_app_icon_line).setVisibility(8);
+            view.findViewById(R.id.v_app_icon_line).setVisibility(View.GONE);
             ((ImageView) view.findViewById(R.id.iv_tip))
                     .setImageResource(R.drawable.img_vector_grant_permission);
-            ((ImageView) view.findViewById(R.id.iv_app_icon)).setVisibility(8);
+            ((ImageView) view.findViewById(R.id.iv_app_icon)).setVisibility(View.GONE);
             ((TextView) view.findViewById(R.id.tv_desc))
                     .setText(R.string.text_grant_permission_to_find_cache_up_to_gb);
             boolean closeToClean = getArguments() != null && getArguments().getBoolean("CLOSE_TO_CLEAN", false);
@@ -555,7 +555,7 @@ public class ScanJunkActivity extends FCBaseActivity<JunkItemCheckView> implemen
                         int i = Build.VERSION.SDK_INT;
                         // From API 33 usage access is requested through PermissionHelper and a rescan
                         // follows in onStart; below that the document tree picker is used.
-                        if (i >= 33) {
+                        if (i >= Build.VERSION_CODES.TIRAMISU) {
                             PermissionHelper.enableUsageStats(activity);
                             activity.mRescanOnStart = true;
                         } else {
@@ -565,7 +565,7 @@ public class ScanJunkActivity extends FCBaseActivity<JunkItemCheckView> implemen
                             // 195 combines read, write, persistable and prefix URI grant flags.
                             intent.addFlags(195);
                             // The starting folder can be passed to the picker only from API 26.
-                            if (i >= 26) {
+                            if (i >= Build.VERSION_CODES.O) {
                                 intent.putExtra("android.provider.extra.INITIAL_URI", documentFile.getUri());
                             }
                             try {
@@ -574,7 +574,7 @@ public class ScanJunkActivity extends FCBaseActivity<JunkItemCheckView> implemen
                                 Intent guideIntent = new Intent(activity, DataDocumentGuideDialogActivity.class);
                                 // The guide activity opens on top of the picker as a new task
                                 // (FLAG_ACTIVITY_NEW_TASK).
-                                guideIntent.addFlags(268435456);
+                                guideIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 activity.startActivity(guideIntent);
                             } catch (ActivityNotFoundException e) {
                                 ScanJunkActivity.gDebug.error(null, e);
@@ -598,10 +598,10 @@ public class ScanJunkActivity extends FCBaseActivity<JunkItemCheckView> implemen
         @Override
         public Dialog onCreateDialog(Bundle bundle) {
             View view = View.inflate(getContext(), R.layout.dialog_common_tip, null);
-            view.findViewById(R.id.v_app_icon_line).setVisibility(8);
+            view.findViewById(R.id.v_app_icon_line).setVisibility(View.GONE);
             ((ImageView) view.findViewById(R.id.iv_tip))
                     .setImageResource(R.drawable.img_vector_grant_permission_for_cache);
-            ((ImageView) view.findViewById(R.id.iv_app_icon)).setVisibility(8);
+            ((ImageView) view.findViewById(R.id.iv_app_icon)).setVisibility(View.GONE);
             ((TextView) view.findViewById(R.id.tv_desc))
                     .setText(R.string.dialog_msg_grant_files_access_to_clean_cache);
             Button button = (Button) view.findViewById(R.id.btn_negative);

@@ -151,9 +151,9 @@ public class ScanJunkPresenter extends BasePresenter<JunkListView> implements Ju
         boolean accessEnabled = false;
         // On API 33 and up, access comes from the usage permission. On 30 to 32 it needs a
         // persisted grant whose URI string matches exactly. Below 30 it stays false.
-        if (sdkInt >= 33) {
+        if (sdkInt >= Build.VERSION_CODES.TIRAMISU) {
             accessEnabled = PermissionHelper.isUsageGranted(view.getContext());
-        } else if (sdkInt >= 30) {
+        } else if (sdkInt >= Build.VERSION_CODES.R) {
             List<UriPermission> permissions = view.getContext().getContentResolver().getPersistedUriPermissions();
             for (UriPermission permission : permissions) {
                 String uri = permission.getUri().toString();

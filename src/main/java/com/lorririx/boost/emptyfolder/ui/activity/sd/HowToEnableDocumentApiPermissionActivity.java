@@ -28,27 +28,27 @@ public class HowToEnableDocumentApiPermissionActivity extends EFCBaseWithProfile
          */
         public final int getGuideImageRes() {
             if (EmuiRom.isEmui()) {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     return R.drawable.img_sdcard_grant_permission_emui_v5_en;
                 }
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     return R.drawable.img_sdcard_grant_permission_emui_v4_en;
                 }
                 return R.drawable.img_sdcard_grant_permission_emui_v3_en;
             } else if (OppoRom.hasOppoVersion()) {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     return R.drawable.img_sdcard_grant_permission_oppo_v3_1_en;
                 }
                 return R.drawable.img_sdcard_grant_permission_oppo_v3_0_en;
             } else if (!SamsungDevice.isSamsung()) {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     return R.drawable.img_sdcard_grant_permission_v7_0_en;
                 }
                 return R.drawable.img_sdcard_grant_permission_en;
-            } else if (Build.VERSION.SDK_INT >= 24) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 return R.drawable.img_sdcard_grant_permission_samsung_v7_0_en;
             } else {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     return R.drawable.img_sdcard_grant_permission_samsung_v6_0_en;
                 }
                 return R.drawable.img_sdcard_grant_permission_samsung_en;
