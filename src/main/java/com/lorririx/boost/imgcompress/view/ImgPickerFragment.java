@@ -605,9 +605,9 @@ public class ImgPickerFragment extends Fragment implements CompressView {
             listenerRegistry.addListener(this);
             if (bean.key == 1) {
                 if (i == 0) {
-                    this.divider.setVisibility(8);
+                    this.divider.setVisibility(View.GONE);
                 } else {
-                    this.divider.setVisibility(0);
+                    this.divider.setVisibility(View.VISIBLE);
                 }
                 Bean.ScanProgress scanProgress = (Bean.ScanProgress) bean.payload;
                 this.titleText.setText(scanProgress.key);
@@ -616,12 +616,12 @@ public class ImgPickerFragment extends Fragment implements CompressView {
                 this.checkBox.setChecked(scanProgress.isComplete());
                 if (fragment instanceof ImgPickerFragment) {
                     if (((ImgPickerFragment) fragment).dataLoaded) {
-                        this.scanText.setVisibility(8);
-                        this.childCountText.setVisibility(0);
+                        this.scanText.setVisibility(View.GONE);
+                        this.childCountText.setVisibility(View.VISIBLE);
                         this.childCountText.setText(DeviceUtils.formatNumber(scanProgress.target));
                         this.scanIcon.clearAnimation();
-                        this.scanIcon.setVisibility(8);
-                        this.checkBox.setVisibility(0);
+                        this.scanIcon.setVisibility(View.GONE);
+                        this.checkBox.setVisibility(View.VISIBLE);
                         return;
                     }
                     // Until data is loaded the header hides its checkbox and shows an endless
@@ -631,12 +631,12 @@ public class ImgPickerFragment extends Fragment implements CompressView {
                     rotateAnimation.setDuration(1000L);
                     rotateAnimation.setRepeatCount(-1);
                     rotateAnimation.setInterpolator(new LinearInterpolator());
-                    this.childCountText.setVisibility(8);
-                    this.scanText.setVisibility(0);
+                    this.childCountText.setVisibility(View.GONE);
+                    this.scanText.setVisibility(View.VISIBLE);
                     this.scanText.setText(R.string.clean_sp_apps_item_mem_scan);
-                    this.checkBox.setVisibility(8);
+                    this.checkBox.setVisibility(View.GONE);
                     this.scanIcon.startAnimation(rotateAnimation);
-                    this.scanIcon.setVisibility(0);
+                    this.scanIcon.setVisibility(View.VISIBLE);
                     return;
                 }
                 return;
@@ -1295,7 +1295,7 @@ public class ImgPickerFragment extends Fragment implements CompressView {
      * permissionManager.finishCompress(false).
      */
     public void checkStoragePermission() {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             boolean isAllFilesAccessGranted = PermissionCheckUtil.isAllFilesAccessGranted();
             AppLogger.logVerbose(TAG, "handleMessage showAllFilesAccessPermission:" + isAllFilesAccessGranted, new Object[0]);
             if (!isAllFilesAccessGranted) {
@@ -1415,7 +1415,7 @@ public class ImgPickerFragment extends Fragment implements CompressView {
         public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
             // Key code 4 is the back key; only the first event of a held press finishes getActivity().
             // Returning false lets the dialog handle the key too.
-            if (keyCode == 4 && keyEvent.getRepeatCount() == 0) {
+            if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getRepeatCount() == 0) {
                 ImgPickerFragment.this.allFilesDialog.dismiss();
                 ImgPickerFragment.this.getActivity().finish();
                 return false;

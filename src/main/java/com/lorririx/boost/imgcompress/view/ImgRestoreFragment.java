@@ -1176,7 +1176,7 @@ public class ImgRestoreFragment extends Fragment {
     public void checkStoragePermission() {
         // On API 30 and above the all-files access grant decides. Below that, the runtime storage
         // permission only drives the logged events.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             boolean showAllFilesAccessPermission = PermissionCheckUtil.isAllFilesAccessGranted();
             AppLogger.logVerbose(TAG, "handleMessage showAllFilesAccessPermission:" + showAllFilesAccessPermission);
             if (showAllFilesAccessPermission) {

@@ -2,6 +2,7 @@ package com.lorririx.boost.imgcompress.widget;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -61,7 +62,7 @@ public class FileDeleteDialog extends Dialog {
             WindowManager.LayoutParams lp = window.getAttributes();
             // The offset only takes effect through the setAttributes call below.
             lp.y = DeviceUtils.getBottomMargin(this.getContext());
-            window.setGravity(80);
+            window.setGravity(Gravity.BOTTOM);
             window.setAttributes(lp);
         }
     }

@@ -14,6 +14,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -225,7 +226,7 @@ public class SimilarPhotoImageViewActivity extends FCBaseActivity {
         public DetailInfoAdapter(Context context, List<Pair<String, String>> list, int i) {
             // "layout_inflater" is Context.LAYOUT_INFLATER_SERVICE, taken from the application
             // context.
-            this.inflater = (LayoutInflater) context.getApplicationContext().getSystemService("layout_inflater");
+            this.inflater = (LayoutInflater) context.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             this.items = list;
             this.itemLayoutRes = i;
         }
@@ -403,7 +404,7 @@ public class SimilarPhotoImageViewActivity extends FCBaseActivity {
         super.onCreate(savedInstanceState);
         // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN; set as both value and mask, it hides
         // the status bar for the viewer.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_similar_photo_image_view);
         this.photoGroup = (PhotoGroup) TempDataStore.getInstance().get(PHOTO_GROUP_ID);
         this.currentPosition = getIntent().getIntExtra(KEY_INIT_POSITION, 0);
