@@ -208,7 +208,7 @@ public class WebBrowserActivity extends WebBrowserBaseActivity<AppListView> impl
 
     @Override
     public void applyOverrideConfiguration(Configuration presentation) {
-        if (Build.VERSION.SDK_INT < 21 || Build.VERSION.SDK_INT > 25) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP || Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
             super.applyOverrideConfiguration(presentation);
         }
     }
@@ -576,7 +576,7 @@ public class WebBrowserActivity extends WebBrowserBaseActivity<AppListView> impl
 
     @SuppressLint("ObsoleteSdkInt")
     public final void showSystemUiCompat() {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             setLayoutFullscreen();
         } else {
             showSystemUiLegacy();
@@ -585,7 +585,7 @@ public class WebBrowserActivity extends WebBrowserBaseActivity<AppListView> impl
 
     @SuppressLint("ObsoleteSdkInt")
     public final void hideNavigationBar() {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             enterImmersiveMode();
         } else {
             hideNavigationBarLegacy();
@@ -749,7 +749,7 @@ public class WebBrowserActivity extends WebBrowserBaseActivity<AppListView> impl
     }
 
     public void refreshDarkModeUi() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(ShortcutUtils.getUrlBarColor(this));
         }
 
@@ -1124,7 +1124,7 @@ public class WebBrowserActivity extends WebBrowserBaseActivity<AppListView> impl
 
             this.customViewContainer.addView(videoPlayLayout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 LinearLayout overlayTouchInterceptor = new LinearLayout(activity);
                 overlayTouchInterceptor.setOnTouchListener(new ViewTouchListener(this, activity));
                 this.customViewContainer.addView(overlayTouchInterceptor, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -1376,7 +1376,7 @@ public class WebBrowserActivity extends WebBrowserBaseActivity<AppListView> impl
         @Override
         public void onAnimationEnd(Animator animation) {
             this.targetView.clearAnimation();
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getWindow().setStatusBarColor(getResources().getColor(R.color.bg_browser_clean_complete_regular));
             }
 

@@ -9,6 +9,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -208,7 +209,7 @@ public class WebBrowserEditUrlActivity extends WebBrowserBaseActivity<MessageVie
         public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
             // Action 6 is EditorInfo.IME_ACTION_DONE and key 66 is KeyEvent.KEYCODE_ENTER. Either
             // one submits the text, and any other action is left to the default handling.
-            if (actionId != 6 && (keyEvent == null || keyEvent.getKeyCode() != 66)) {
+            if (actionId != EditorInfo.IME_ACTION_DONE && (keyEvent == null || keyEvent.getKeyCode() != KeyEvent.KEYCODE_ENTER)) {
                 return false;
             }
             WebBrowserEditUrlActivity.this.finishWithUrl(WebBrowserEditUrlActivity.this.urlInput.getText().toString());

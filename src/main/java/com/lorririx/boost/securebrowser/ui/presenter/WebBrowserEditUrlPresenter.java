@@ -2,6 +2,7 @@ package com.lorririx.boost.securebrowser.ui.presenter;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.util.Patterns;
 
 import app.browser.data.BrowserHistoryCursor;
@@ -70,7 +71,7 @@ public class WebBrowserEditUrlPresenter extends BasePresenter<DetailView> implem
     public void onStart() {
         DetailView view = getView();
         if (view != null) {
-            ClipboardManager clipboardManager = (ClipboardManager) view.getContext().getSystemService("clipboard");
+            ClipboardManager clipboardManager = (ClipboardManager) view.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
             if (clipboardManager != null) {
                 ClipData primaryClip = clipboardManager.getPrimaryClip();
                 if (primaryClip != null && primaryClip.getItemCount() > 0) {
