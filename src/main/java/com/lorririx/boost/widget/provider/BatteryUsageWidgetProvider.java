@@ -48,7 +48,7 @@ public class BatteryUsageWidgetProvider extends AppWidgetProvider {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         int flag = 0;
-        if (Build.VERSION.SDK_INT >= 23) { // FLAG_IMMUTABLE require at least build version 23
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { // FLAG_IMMUTABLE require at least build version 23
             flag = PendingIntent.FLAG_IMMUTABLE;
         } else {
             flag = PendingIntent.FLAG_UPDATE_CURRENT;

@@ -47,7 +47,7 @@ public class PhoneStatusWidgetProvider extends AppWidgetProvider {
     public static void updateWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
         // One flag is used for all three PendingIntents below.
         int flag = 0;
-        if (Build.VERSION.SDK_INT >= 23) { // FLAG_IMMUTABLE require at least build version 23
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { // FLAG_IMMUTABLE require at least build version 23
             flag = PendingIntent.FLAG_IMMUTABLE;
         } else {
             flag = PendingIntent.FLAG_UPDATE_CURRENT;

@@ -59,7 +59,7 @@ public class StorageUsageWidgetProvider extends AppWidgetProvider {
         }
         int flag = PendingIntent.FLAG_UPDATE_CURRENT;
         // From API 23 the flag is FLAG_IMMUTABLE alone, replacing FLAG_UPDATE_CURRENT.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             flag = PendingIntent.FLAG_IMMUTABLE;
         }
         // A random request code keeps this PendingIntent from matching an earlier one built from

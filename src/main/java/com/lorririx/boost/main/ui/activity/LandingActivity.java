@@ -57,7 +57,7 @@ public class LandingActivity extends FCBaseActivity implements LifecycleObserver
             Intent jumpIntent = new Intent(this, MainActivity.class);
             jumpIntent.setAction(intent.getAction());
             // FLAG_ACTIVITY_CLEAR_TOP
-            jumpIntent.addFlags(67108864);
+            jumpIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             String source = intent.getStringExtra("source");
             // "source" is forwarded only when it is non-empty.
             if (!TextUtils.isEmpty(source)) {

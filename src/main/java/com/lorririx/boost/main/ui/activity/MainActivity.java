@@ -181,7 +181,7 @@ public class MainActivity extends FCBaseActivity<BaseView> implements Permission
         GameShortcutHelper gameShortcutHelper = new GameShortcutHelper(this);
         // The pre-26 shortcut path runs before the saved-state check; API 26 and up is handled
         // further down.
-        if (gameShortcutHelper.canCreateShortcut() && Build.VERSION.SDK_INT < 26) {
+        if (gameShortcutHelper.canCreateShortcut() && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             gameShortcutHelper.onLegacyCreate(this);
             AppPrefs.setHasTriedToAddShortcut(this, true);
         }
@@ -265,7 +265,7 @@ public class MainActivity extends FCBaseActivity<BaseView> implements Permission
             // On API 26 and up, the shortcut is offered only on a plain launch with no prompt
             // shown. The pre-26 path at the top of onCreate runs on every create, recreation
             // included. Both paths mark the attempt in AppPrefs.
-            if(gameShortcutHelper.canCreateShortcut() && !jumpFromIntent && shouldHandleJump && Build.VERSION.SDK_INT >= 26) {
+            if(gameShortcutHelper.canCreateShortcut() && !jumpFromIntent && shouldHandleJump && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 gameShortcutHelper.onModernCreate(this);
                 AppPrefs.setHasTriedToAddShortcut(this, true);
             }

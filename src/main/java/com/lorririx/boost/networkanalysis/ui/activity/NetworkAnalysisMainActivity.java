@@ -271,7 +271,7 @@ public class NetworkAnalysisMainActivity extends FCBaseActivity<NotifyCleanCallb
     public void requestPermission() {
         int sdkVersion = Build.VERSION.SDK_INT;
         // 大于等于 23
-        if (sdkVersion >= 23) {
+        if (sdkVersion >= Build.VERSION_CODES.M) {
             PermissionHelper.enableUsageStats(this);
         }
     }

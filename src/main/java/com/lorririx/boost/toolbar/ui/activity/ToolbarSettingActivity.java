@@ -289,7 +289,7 @@ public class ToolbarSettingActivity extends FCBaseActivity {
 
             // Direct turn-off is offered below API 26 (Oreo) or when notification access is
             // already granted.
-            if (Build.VERSION.SDK_INT < 26 || PermissionHelper.isNotificationGranted(getContext())) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || PermissionHelper.isNotificationGranted(getContext())) {
                 int neutralTextId = hasGrantedPermission ? R.string.turn_off : R.string.btn_just_turn_off;
                 builder.setNeutralButton(neutralTextId, new module.toolbox.main.toolbar.ui.listener.ConfirmTurnOffListener(ConfirmDisableNotificationDialogFragment.this));
             }
