@@ -58,7 +58,7 @@ public abstract class ThinkActivity extends AppCompatActivity {
     public boolean isDestroyed() {
         // Below API 17 the platform method is unavailable, so the flag kept by onCreate and
         // onDestroy answers instead.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return super.isDestroyed();
         }
         return this.destroyed;

@@ -43,7 +43,7 @@ public class OppoAntiKilledGuideDialogActivity extends DialogFragmentActivity {
             String oppoMessage =  getString(R.string.K_res_0x7f1101b6, appName) + "<br>";
             // API 26 is Android 8.0. Versions below it get one step text and later versions
             // another, both formatted with appName.
-            if (Build.VERSION.SDK_INT < 26) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 oppoMessage +=  getString(R.string.L_res_0x7f1101b7, appName);
             } else {
                 oppoMessage +=  getString(R.string.M_res_0x7f1101b8, appName);
