@@ -146,16 +146,12 @@ public class GameApp implements AppInfo, Parcelable, Comparable<GameApp> {
     public static class ParcelCreator implements Parcelable.Creator<GameApp> {
         @Override // android.os.Parcelable.Creator
         public GameApp createFromParcel(Parcel parcel) {
-            GameApp app;
-            app = new GameApp(parcel);
-            return app;
+            return new GameApp(parcel);
         }
 
         @Override // android.os.Parcelable.Creator
-        public GameApp[] newArray(int i) {
-            GameApp[] apps;
-            apps = new GameApp[i];
-            return apps;
+        public GameApp[] newArray(int size) {
+            return new GameApp[size];
         }
     }
 }

@@ -619,8 +619,7 @@ public class ImgRestoreFragment extends Fragment {
             if (intent == null) return;
             AppLogger.logVerbose(TAG, "has receiver ImageBrowse delete data!");
             // "key.data" carries a single path string.
-            final String str = intent.getStringExtra("key.data");
-            removeDeletedImage(str);
+            removeDeletedImage(intent.getStringExtra("key.data"));
         }
     }
 

@@ -151,8 +151,7 @@ public class ClipboardManagerActivity extends FCBaseActivity<ClipManageView> imp
 
     public static class ConfirmDeleteDialogFragment extends BaseDialogFragment<ClipboardManagerActivity> {
         public static ConfirmDeleteDialogFragment newInstance() {
-            ConfirmDeleteDialogFragment fragment = new ConfirmDeleteDialogFragment();
-            return fragment;
+            return new ConfirmDeleteDialogFragment();
         }
 
         @Override

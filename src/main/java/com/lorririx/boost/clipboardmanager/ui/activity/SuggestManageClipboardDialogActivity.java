@@ -32,8 +32,7 @@ public class SuggestManageClipboardDialogActivity extends DialogFragmentActivity
     public static class SuggestManageDialogFragment extends BaseDialogFragment<SuggestManageClipboardDialogActivity> {
 
         public static SuggestManageDialogFragment newInstance() {
-            SuggestManageDialogFragment fragment = new SuggestManageDialogFragment();
-            return fragment;
+            return new SuggestManageDialogFragment();
         }
 
         @Override
