@@ -328,7 +328,7 @@ public class ImgPickerFragment extends Fragment implements CompressView {
                             if (!groupedData.isEmpty()) {
                                 AppLogger.logVerbose(ImgPickerFragment.TAG, "map;" + groupedData.size(), new Object[0]);
                                 int groupCount = groupedData.size();
-                                for (int i2 = 0; i2 < groupCount && groupedData.valueAt(i2).size() <= 0; i2++) {
+                                for (int i = 0; i < groupCount && groupedData.valueAt(i).size() <= 0; i++) {
                                 }
                                 allEmpty = false;
                             }
@@ -343,13 +343,13 @@ public class ImgPickerFragment extends Fragment implements CompressView {
                             // the intent.
                             String[] paths = new String[selected.size()];
                             long[] sizes = new long[selected.size()];
-                            int i3 = 0;
+                            int index = 0;
                             Iterator<Bean> iterator = selected.iterator();
                             while (iterator.hasNext()) {
                                 Bean.ImageBean imageBean = (Bean.ImageBean) iterator.next().payload;
-                                paths[i3] = imageBean.path;
-                                sizes[i3] = imageBean.lastModified;
-                                i3++;
+                                paths[index] = imageBean.path;
+                                sizes[index] = imageBean.lastModified;
+                                index++;
                             }
                             Intent intent = new Intent(ImgPickerFragment.this.getActivity(), ImgCompressingActivity.class);
                             if (ImgPickerFragment.this.getActivity() instanceof ImgCompressMainActivity) {
@@ -430,12 +430,12 @@ public class ImgPickerFragment extends Fragment implements CompressView {
                         break;
                     }
                 }
-                int i3 = (size - i) - 1;
-                Bean lastGroup = groupedData.keyAt(i3);
+                int lastIndex = (size - i) - 1;
+                Bean lastGroup = groupedData.keyAt(lastIndex);
                 if (((Bean.ScanProgress) lastGroup.payload).total == 1) {
                     this.dataList.add(lastGroup);
                     if (((Bean.ScanProgress) lastGroup.payload).enabled) {
-                        this.dataList.addAll(groupedData.valueAt(i3));
+                        this.dataList.addAll(groupedData.valueAt(lastIndex));
                     }
                 }
             }
@@ -760,19 +760,19 @@ public class ImgPickerFragment extends Fragment implements CompressView {
                         ImgCompressMainActivity imgCompressMainActivity = (ImgCompressMainActivity) this.adapter.fragment.getActivity();
                         Bean.ImageBean imageBean = (Bean.ImageBean) this.bean.payload;
                         this.adapter.fragment.registerDeleteReceiver();
-                        int size2 = this.adapter.groupedData.size();
-                        int i2 = 0;
-                        for (int i3 = 0; i3 < size2; i3++) {
-                            i2 += this.adapter.groupedData.valueAt(i3).size();
+                        int groupCount = this.adapter.groupedData.size();
+                        int imageCount = 0;
+                        for (int groupIndex = 0; groupIndex < groupCount; groupIndex++) {
+                            imageCount += this.adapter.groupedData.valueAt(groupIndex).size();
                         }
-                        if (i2 > 0) {
-                            Bean.ImageBean[] imageBeans = new Bean.ImageBean[i2];
-                            int i4 = 0;
-                            for (int i5 = 0; i5 < size2; i5++) {
-                                Iterator<Bean> iterator = this.adapter.groupedData.valueAt(i5).iterator();
+                        if (imageCount > 0) {
+                            Bean.ImageBean[] imageBeans = new Bean.ImageBean[imageCount];
+                            int index = 0;
+                            for (int groupIndex = 0; groupIndex < groupCount; groupIndex++) {
+                                Iterator<Bean> iterator = this.adapter.groupedData.valueAt(groupIndex).iterator();
                                 while (iterator.hasNext()) {
-                                    imageBeans[i4] = (Bean.ImageBean) iterator.next().payload;
-                                    i4++;
+                                    imageBeans[index] = (Bean.ImageBean) iterator.next().payload;
+                                    index++;
                                 }
                             }
                             imgCompressMainActivity.showImgFragment(ImageBrowseFragment.newInstance(imageBeans, imageBean));
@@ -826,9 +826,9 @@ public class ImgPickerFragment extends Fragment implements CompressView {
                 pickerAdapter.updateTotalSelectedSize(Long.valueOf(j));
             }
             if (isChecked) {
-                int size3 = this.adapter.groupedData.size();
-                for (int i6 = 0; i6 < size3; i6++) {
-                    Bean group = this.adapter.groupedData.keyAt(i6);
+                int groupCount = this.adapter.groupedData.size();
+                for (int groupIndex = 0; groupIndex < groupCount; groupIndex++) {
+                    Bean group = this.adapter.groupedData.keyAt(groupIndex);
                     if (!((Bean.ScanProgress) group.payload).isComplete()) {
                         AppLogger.logVerbose(ImgPickerFragment.TAG, "toolBarCheckBoxChecked uri: has no all needselected!", new Object[0]);
                     }
@@ -1344,12 +1344,12 @@ public class ImgPickerFragment extends Fragment implements CompressView {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         StringBuilder denied = new StringBuilder();
         boolean allGranted = true;
-        for (int i2 = 0; i2 < permissions.length; i2++) {
-            boolean granted = grantResults[i2] == 0;
+        for (int i = 0; i < permissions.length; i++) {
+            boolean granted = grantResults[i] == 0;
             allGranted = allGranted && granted;
             if (!granted) {
-                this.shouldShowRationale = ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permissions[i2]);
-                denied.append(PermissionHelper.getPermissionLabel(permissions[i2], getActivity()));
+                this.shouldShowRationale = ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permissions[i]);
+                denied.append(PermissionHelper.getPermissionLabel(permissions[i], getActivity()));
                 denied.append(",");
             }
         }

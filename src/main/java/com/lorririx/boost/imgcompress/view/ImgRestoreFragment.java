@@ -1034,8 +1034,8 @@ public class ImgRestoreFragment extends Fragment {
                 ImageAdapter imageAdapter = this.adapter;
                 // The delta must be the same lastModified used by the full recount. For example, a
                 // total of 3000 minus an unchecked 1200 image gives 1800.
-                long j = isChecked ? imageBean.lastModified : -imageBean.lastModified;
-                imageAdapter.updateSelectedSize(j);
+                long sizeDelta = isChecked ? imageBean.lastModified : -imageBean.lastModified;
+                imageAdapter.updateSelectedSize(sizeDelta);
             }
             // The toolbar box is checked only when every group is complete. Any unchecked image
             // clears it.
