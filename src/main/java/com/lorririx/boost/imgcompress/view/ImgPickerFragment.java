@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
@@ -1345,7 +1346,7 @@ public class ImgPickerFragment extends Fragment implements CompressView {
         StringBuilder denied = new StringBuilder();
         boolean allGranted = true;
         for (int i = 0; i < permissions.length; i++) {
-            boolean granted = grantResults[i] == 0;
+            boolean granted = grantResults[i] == PackageManager.PERMISSION_GRANTED;
             allGranted = allGranted && granted;
             if (!granted) {
                 this.shouldShowRationale = ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permissions[i]);

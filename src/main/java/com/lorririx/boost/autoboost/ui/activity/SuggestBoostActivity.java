@@ -115,7 +115,7 @@ public class SuggestBoostActivity extends FCBaseActivity implements View.OnClick
 
         LinearLayoutManager appLayoutManager = new LinearLayoutManager(this);
         // Orientation 0 is LinearLayoutManager.HORIZONTAL.
-        appLayoutManager.setOrientation(0);
+        appLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         rvOptimizeApps.setLayoutManager(appLayoutManager);
         AutoBoostAdapter adapter = new AutoBoostAdapter(this);
         rvOptimizeApps.setAdapter(adapter);

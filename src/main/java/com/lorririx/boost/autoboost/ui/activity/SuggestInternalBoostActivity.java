@@ -161,7 +161,7 @@ public class SuggestInternalBoostActivity extends FCBaseActivity implements View
 
         LinearLayoutManager appLayoutManager = new LinearLayoutManager(this);
         // Orientation 0 is LinearLayoutManager.HORIZONTAL.
-        appLayoutManager.setOrientation(0);
+        appLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         rvOptimizeApps.setLayoutManager(appLayoutManager);
         AutoBoostAdapter adapter = new AutoBoostAdapter(this);
         rvOptimizeApps.setAdapter(adapter);
