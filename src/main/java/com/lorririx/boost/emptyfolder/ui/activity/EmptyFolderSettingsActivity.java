@@ -91,9 +91,9 @@ public class EmptyFolderSettingsActivity extends FCBaseActivity {
                     dismissDialog(getActivity());
                 }
             });
-            Button button2 = (Button) inflate.findViewById(R.id.btn_positive);
-            button2.setText(R.string.grant);
-            button2.setOnClickListener(new View.OnClickListener() {
+            Button grantButton = (Button) inflate.findViewById(R.id.btn_positive);
+            grantButton.setText(R.string.grant);
+            grantButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     EmptyFolderSettingsActivity emptyFolderSettingsActivity = (EmptyFolderSettingsActivity) getActivity();

@@ -544,9 +544,9 @@ public class ScanJunkActivity extends FCBaseActivity<JunkItemCheckView> implemen
                     }
                 }
             });
-            Button button1 = (Button) view.findViewById(R.id.btn_positive);
-            button1.setText(R.string.grant);
-            button1.setOnClickListener(new View.OnClickListener() {
+            Button grantButton = (Button) view.findViewById(R.id.btn_positive);
+            grantButton.setText(R.string.grant);
+            grantButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     ScanJunkActivity.AskForUsageAccessDialogFragment fragment = ScanJunkActivity.AskForUsageAccessDialogFragment.this;
@@ -613,9 +613,9 @@ public class ScanJunkActivity extends FCBaseActivity<JunkItemCheckView> implemen
                     fragment.dismissDialog(fragment.getHostActivity());
                 }
             });
-            Button button1 = (Button) view.findViewById(R.id.btn_positive);
-            button1.setText(R.string.grant);
-            button1.setOnClickListener(new View.OnClickListener() {
+            Button grantButton = (Button) view.findViewById(R.id.btn_positive);
+            grantButton.setText(R.string.grant);
+            grantButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     ScanJunkActivity.AskForAppAllFilesAccessDialogFragment fragment = ScanJunkActivity.AskForAppAllFilesAccessDialogFragment.this;

@@ -154,25 +154,25 @@ public class FlyingRocketView extends FrameLayout
         // the second step is an accelerating horizontal trembling of the rocket
         float x = this.rocketImage.getX();
         Context context = getContext();
-        float[] fArr = new float[50];
+        float[] keyframes = new float[50];
         Random r = new Random();
-        for (int i2 = 0; i2 < fArr.length; i2++)
+        for (int i = 0; i < keyframes.length; i++)
         {
             // The first and last keyframes are x, so the tremble starts and ends at rest. The
             // others alternate right (even index) and left (odd index) by 3dp plus a random 0 to
             // under 5dp, i.e. 3dp up to just under 8dp.
-            if (i2 == 0 || i2 == fArr.length - 1)
+            if (i == 0 || i == keyframes.length - 1)
             {
-                fArr[i2] = x;
+                keyframes[i] = x;
             }
             else
             {
                 Random random = r;
-                fArr[i2] = ((i2 % 2 == 0 ? 1 : -1) * (DensityUtils.dpToPx(
+                keyframes[i] = ((i % 2 == 0 ? 1 : -1) * (DensityUtils.dpToPx(
                         context, 3.0f) + random.nextInt(DensityUtils.dpToPx(context, 5.0f)))) + x;
             }
         }
-        ObjectAnimator moveX = ObjectAnimator.ofFloat(this, ROCKET_X_PROPERTY, fArr);
+        ObjectAnimator moveX = ObjectAnimator.ofFloat(this, ROCKET_X_PROPERTY, keyframes);
         moveX.setDuration((long) getAnimationDurations()[1]);
         moveX.setInterpolator(new AccelerateInterpolator());
         // the  third step is the location transform to outside the top of the screen
