@@ -292,7 +292,7 @@ public class ImgCmpedFragment extends Fragment {
 
 		@Override
 		public void onBindViewHolder(ImageViewHolder holder, int position) {
-			holder.bind(this.fragment, (Bean) this.dataList.get(position), position);
+			holder.bind(this.fragment, this.dataList.get(position), position);
 		}
 
 		@Override
@@ -314,7 +314,7 @@ public class ImgCmpedFragment extends Fragment {
 			this.dataList.clear();
 			if (!(data == null || data.isEmpty())) {
 				for (int i = data.size() - 1; i >= 0; i--) {
-					Bean date = (Bean) data.keyAt(i);
+					Bean date = data.keyAt(i);
 					this.dataList.add(date);
 					if (((Bean.ScanProgress) date.payload).enabled) {
 						this.dataList.addAll(data.valueAt(i));
@@ -448,7 +448,7 @@ public class ImgCmpedFragment extends Fragment {
 		public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 			// 4 is KEYCODE_BACK. A repeat count of 0 acts only on the first event of a press.
 			// Returning false leaves the default key handling in place.
-			if (keyCode == 4) {
+			if (keyCode == KeyEvent.KEYCODE_BACK) {
 				if (event.getRepeatCount() == 0) {
 					allFilesDialog.dismiss();
 					getActivity().finish();
@@ -884,11 +884,11 @@ public class ImgCmpedFragment extends Fragment {
 	 * returns false.
 	 */
 	public final boolean checkLanguageChanged() {
-		String language1 = getResources().getConfiguration().locale.getLanguage();
-		if (TextUtils.equals(language, language1)) {
+		String currentLanguage = getResources().getConfiguration().locale.getLanguage();
+		if (TextUtils.equals(language, currentLanguage)) {
 			return true;
 		}
-		language = language1;
+		language = currentLanguage;
 		return false;
 	}
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
@@ -255,10 +256,10 @@ public class ImgPickerFragment extends Fragment implements CompressView {
             } else {
                 // A child of a collapsed group is not in dataList, so only the counters and
                 // groupedData change and no row is notified.
-                int indexOf2 = this.adapter.dataList.indexOf(removed);
-                if (indexOf2 >= 0) {
-                    this.adapter.dataList.remove(indexOf2);
-                    this.adapter.notifyItemRemoved(indexOf2 + 1);
+                int index = this.adapter.dataList.indexOf(removed);
+                if (index >= 0) {
+                    this.adapter.dataList.remove(index);
+                    this.adapter.notifyItemRemoved(index + 1);
                 }
             }
             AppLogger.logVerbose(TAG, "adapter.dataList：" + this.adapter.dataList.isEmpty(), new Object[0]);
@@ -328,7 +329,7 @@ public class ImgPickerFragment extends Fragment implements CompressView {
                             if (!groupedData.isEmpty()) {
                                 AppLogger.logVerbose(ImgPickerFragment.TAG, "map;" + groupedData.size(), new Object[0]);
                                 int groupCount = groupedData.size();
-                                for (int i2 = 0; i2 < groupCount && groupedData.valueAt(i2).size() <= 0; i2++) {
+                                for (int i = 0; i < groupCount && groupedData.valueAt(i).size() <= 0; i++) {
                                 }
                                 allEmpty = false;
                             }
@@ -343,13 +344,13 @@ public class ImgPickerFragment extends Fragment implements CompressView {
                             // the intent.
                             String[] paths = new String[selected.size()];
                             long[] sizes = new long[selected.size()];
-                            int i3 = 0;
+                            int index = 0;
                             Iterator<Bean> iterator = selected.iterator();
                             while (iterator.hasNext()) {
                                 Bean.ImageBean imageBean = (Bean.ImageBean) iterator.next().payload;
-                                paths[i3] = imageBean.path;
-                                sizes[i3] = imageBean.lastModified;
-                                i3++;
+                                paths[index] = imageBean.path;
+                                sizes[index] = imageBean.lastModified;
+                                index++;
                             }
                             Intent intent = new Intent(ImgPickerFragment.this.getActivity(), ImgCompressingActivity.class);
                             if (ImgPickerFragment.this.getActivity() instanceof ImgCompressMainActivity) {
@@ -430,12 +431,12 @@ public class ImgPickerFragment extends Fragment implements CompressView {
                         break;
                     }
                 }
-                int i3 = (size - i) - 1;
-                Bean lastGroup = groupedData.keyAt(i3);
+                int lastIndex = (size - i) - 1;
+                Bean lastGroup = groupedData.keyAt(lastIndex);
                 if (((Bean.ScanProgress) lastGroup.payload).total == 1) {
                     this.dataList.add(lastGroup);
                     if (((Bean.ScanProgress) lastGroup.payload).enabled) {
-                        this.dataList.addAll(groupedData.valueAt(i3));
+                        this.dataList.addAll(groupedData.valueAt(lastIndex));
                     }
                 }
             }
@@ -497,25 +498,25 @@ public class ImgPickerFragment extends Fragment implements CompressView {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
-            int i2;
+            int layoutRes;
             // Type 1 inflates the header layout and type 2 the image cell. Any other type, the
             // preview, reuses the single ImgCmpPreview instance and falls back to the header
             // layout only when no preview was set.
-            if (i != 1) {
-                if (i != 2) {
+            if (viewType != 1) {
+                if (viewType != 2) {
                     if (this.previewView != null) {
                         return new PreviewViewHolder(this.previewView);
                     }
-                    i2 = R.layout.rv_item_image_pick_group;
+                    layoutRes = R.layout.rv_item_image_pick_group;
                 } else {
-                    i2 = R.layout.rv_item_image_pick_pic;
+                    layoutRes = R.layout.rv_item_image_pick_pic;
                 }
             } else {
-                i2 = R.layout.rv_item_image_pick_group;
+                layoutRes = R.layout.rv_item_image_pick_group;
             }
-            return new ImageItemViewHolder(inflater.inflate(i2, viewGroup, false), this, this.recyclerView);
+            return new ImageItemViewHolder(inflater.inflate(layoutRes, viewGroup, false), this, this.recyclerView);
         }
 
         @Override
@@ -605,9 +606,9 @@ public class ImgPickerFragment extends Fragment implements CompressView {
             listenerRegistry.addListener(this);
             if (bean.key == 1) {
                 if (i == 0) {
-                    this.divider.setVisibility(8);
+                    this.divider.setVisibility(View.GONE);
                 } else {
-                    this.divider.setVisibility(0);
+                    this.divider.setVisibility(View.VISIBLE);
                 }
                 Bean.ScanProgress scanProgress = (Bean.ScanProgress) bean.payload;
                 this.titleText.setText(scanProgress.key);
@@ -616,12 +617,12 @@ public class ImgPickerFragment extends Fragment implements CompressView {
                 this.checkBox.setChecked(scanProgress.isComplete());
                 if (fragment instanceof ImgPickerFragment) {
                     if (((ImgPickerFragment) fragment).dataLoaded) {
-                        this.scanText.setVisibility(8);
-                        this.childCountText.setVisibility(0);
+                        this.scanText.setVisibility(View.GONE);
+                        this.childCountText.setVisibility(View.VISIBLE);
                         this.childCountText.setText(DeviceUtils.formatNumber(scanProgress.target));
                         this.scanIcon.clearAnimation();
-                        this.scanIcon.setVisibility(8);
-                        this.checkBox.setVisibility(0);
+                        this.scanIcon.setVisibility(View.GONE);
+                        this.checkBox.setVisibility(View.VISIBLE);
                         return;
                     }
                     // Until data is loaded the header hides its checkbox and shows an endless
@@ -631,12 +632,12 @@ public class ImgPickerFragment extends Fragment implements CompressView {
                     rotateAnimation.setDuration(1000L);
                     rotateAnimation.setRepeatCount(-1);
                     rotateAnimation.setInterpolator(new LinearInterpolator());
-                    this.childCountText.setVisibility(8);
-                    this.scanText.setVisibility(0);
+                    this.childCountText.setVisibility(View.GONE);
+                    this.scanText.setVisibility(View.VISIBLE);
                     this.scanText.setText(R.string.clean_sp_apps_item_mem_scan);
-                    this.checkBox.setVisibility(8);
+                    this.checkBox.setVisibility(View.GONE);
                     this.scanIcon.startAnimation(rotateAnimation);
-                    this.scanIcon.setVisibility(0);
+                    this.scanIcon.setVisibility(View.VISIBLE);
                     return;
                 }
                 return;
@@ -760,19 +761,19 @@ public class ImgPickerFragment extends Fragment implements CompressView {
                         ImgCompressMainActivity imgCompressMainActivity = (ImgCompressMainActivity) this.adapter.fragment.getActivity();
                         Bean.ImageBean imageBean = (Bean.ImageBean) this.bean.payload;
                         this.adapter.fragment.registerDeleteReceiver();
-                        int size2 = this.adapter.groupedData.size();
-                        int i2 = 0;
-                        for (int i3 = 0; i3 < size2; i3++) {
-                            i2 += this.adapter.groupedData.valueAt(i3).size();
+                        int groupCount = this.adapter.groupedData.size();
+                        int imageCount = 0;
+                        for (int groupIndex = 0; groupIndex < groupCount; groupIndex++) {
+                            imageCount += this.adapter.groupedData.valueAt(groupIndex).size();
                         }
-                        if (i2 > 0) {
-                            Bean.ImageBean[] imageBeans = new Bean.ImageBean[i2];
-                            int i4 = 0;
-                            for (int i5 = 0; i5 < size2; i5++) {
-                                Iterator<Bean> iterator = this.adapter.groupedData.valueAt(i5).iterator();
+                        if (imageCount > 0) {
+                            Bean.ImageBean[] imageBeans = new Bean.ImageBean[imageCount];
+                            int index = 0;
+                            for (int groupIndex = 0; groupIndex < groupCount; groupIndex++) {
+                                Iterator<Bean> iterator = this.adapter.groupedData.valueAt(groupIndex).iterator();
                                 while (iterator.hasNext()) {
-                                    imageBeans[i4] = (Bean.ImageBean) iterator.next().payload;
-                                    i4++;
+                                    imageBeans[index] = (Bean.ImageBean) iterator.next().payload;
+                                    index++;
                                 }
                             }
                             imgCompressMainActivity.showImgFragment(ImageBrowseFragment.newInstance(imageBeans, imageBean));
@@ -826,9 +827,9 @@ public class ImgPickerFragment extends Fragment implements CompressView {
                 pickerAdapter.updateTotalSelectedSize(Long.valueOf(j));
             }
             if (isChecked) {
-                int size3 = this.adapter.groupedData.size();
-                for (int i6 = 0; i6 < size3; i6++) {
-                    Bean group = this.adapter.groupedData.keyAt(i6);
+                int groupCount = this.adapter.groupedData.size();
+                for (int groupIndex = 0; groupIndex < groupCount; groupIndex++) {
+                    Bean group = this.adapter.groupedData.keyAt(groupIndex);
                     if (!((Bean.ScanProgress) group.payload).isComplete()) {
                         AppLogger.logVerbose(ImgPickerFragment.TAG, "toolBarCheckBoxChecked uri: has no all needselected!", new Object[0]);
                     }
@@ -1063,44 +1064,44 @@ public class ImgPickerFragment extends Fragment implements CompressView {
         groupedData.put(bean, cameraBeans);
         FileGroup screenshotGroup = infoMap.get("Screenshots");
         ArrayList<Bean> screenshotBeans = new ArrayList<>();
-        String string2 = getResources().getString(R.string.img_compress_dir_title_screenshot);
-        Bean.ScanProgress scanProgress2 = new Bean.ScanProgress(string2, 0, null, 0L);
-        scanProgress2.total = 1;
-        Bean bean2 = new Bean(1, scanProgress2);
+        String screenshotTitle = getResources().getString(R.string.img_compress_dir_title_screenshot);
+        Bean.ScanProgress screenshotProgress = new Bean.ScanProgress(screenshotTitle, 0, null, 0L);
+        screenshotProgress.total = 1;
+        Bean screenshotBean = new Bean(1, screenshotProgress);
         if (screenshotGroup != null && screenshotGroup.getItems() != null) {
-            scanProgress2.target = screenshotGroup.getItems().size();
+            screenshotProgress.target = screenshotGroup.getItems().size();
             count += screenshotGroup.getItems().size();
             // Screenshots start expanded and fully selected; the group collapses when every file
             // was filtered out.
-            scanProgress2.enabled = true;
-            scanProgress2.count = screenshotGroup.getItems().size();
-            for (DocumentInfo documentInfo2 : screenshotGroup.getItems()) {
+            screenshotProgress.enabled = true;
+            screenshotProgress.count = screenshotGroup.getItems().size();
+            for (DocumentInfo documentInfo : screenshotGroup.getItems()) {
                 if (this.sourceEmpty && !exists) {
-                    String path2 = documentInfo2.getPath();
-                    if (!new File(path2).exists()) {
-                        scanProgress2.target--;
+                    String path = documentInfo.getPath();
+                    if (!new File(path).exists()) {
+                        screenshotProgress.target--;
                         count--;
                         continue;
                     }
                 }
-                j = documentInfo2.getSize();
-                Bean.ImageBean imageBean = new Bean.ImageBean(bean2, j, documentInfo2.getPath(), documentInfo2.getFileName());
+                j = documentInfo.getSize();
+                Bean.ImageBean imageBean = new Bean.ImageBean(screenshotBean, j, documentInfo.getPath(), documentInfo.getFileName());
                 if (this.originalPath == null) {
-                    this.originalPath = documentInfo2.getPath();
+                    this.originalPath = documentInfo.getPath();
                     CompressStatsStorage.getInstance().setDataPath(this.originalPath);
                     exists = true;
                 }
                 imageBean.checked = true;
                 screenshotBeans.add(new Bean(2, imageBean));
-                this.totalSize += documentInfo2.getSize();
+                this.totalSize += documentInfo.getSize();
             }
-            if (scanProgress2.target == 0) {
-                scanProgress2.enabled = false;
+            if (screenshotProgress.target == 0) {
+                screenshotProgress.enabled = false;
             }
         } else {
-            scanProgress2.enabled = false;
+            screenshotProgress.enabled = false;
         }
-        groupedData.put(bean2, screenshotBeans);
+        groupedData.put(screenshotBean, screenshotBeans);
         this.groupedBeans = groupedData;
         final int imageCount = count;
         ThreadUtils.runOnMainThread(new Runnable() {
@@ -1122,10 +1123,10 @@ public class ImgPickerFragment extends Fragment implements CompressView {
         scanProgress.enabled = false;
         ArrayList<Bean> emptyList = new ArrayList<>();
         groupedData.put(new Bean(1, scanProgress), emptyList);
-        Bean.ScanProgress scanProgress2 = new Bean.ScanProgress(getResources().getString(R.string.img_compress_dir_title_screenshot), 0, null, 0L);
-        scanProgress2.total = 1;
-        scanProgress2.enabled = false;
-        groupedData.put(new Bean(1, scanProgress2), emptyList);
+        Bean.ScanProgress screenshotProgress = new Bean.ScanProgress(getResources().getString(R.string.img_compress_dir_title_screenshot), 0, null, 0L);
+        screenshotProgress.total = 1;
+        screenshotProgress.enabled = false;
+        groupedData.put(new Bean(1, screenshotProgress), emptyList);
         this.adapter.setData(groupedData);
     }
 
@@ -1295,7 +1296,7 @@ public class ImgPickerFragment extends Fragment implements CompressView {
      * permissionManager.finishCompress(false).
      */
     public void checkStoragePermission() {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             boolean isAllFilesAccessGranted = PermissionCheckUtil.isAllFilesAccessGranted();
             AppLogger.logVerbose(TAG, "handleMessage showAllFilesAccessPermission:" + isAllFilesAccessGranted, new Object[0]);
             if (!isAllFilesAccessGranted) {
@@ -1344,12 +1345,12 @@ public class ImgPickerFragment extends Fragment implements CompressView {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         StringBuilder denied = new StringBuilder();
         boolean allGranted = true;
-        for (int i2 = 0; i2 < permissions.length; i2++) {
-            boolean granted = grantResults[i2] == 0;
+        for (int i = 0; i < permissions.length; i++) {
+            boolean granted = grantResults[i] == PackageManager.PERMISSION_GRANTED;
             allGranted = allGranted && granted;
             if (!granted) {
-                this.shouldShowRationale = ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permissions[i2]);
-                denied.append(PermissionHelper.getPermissionLabel(permissions[i2], getActivity()));
+                this.shouldShowRationale = ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permissions[i]);
+                denied.append(PermissionHelper.getPermissionLabel(permissions[i], getActivity()));
                 denied.append(",");
             }
         }
@@ -1415,7 +1416,7 @@ public class ImgPickerFragment extends Fragment implements CompressView {
         public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
             // Key code 4 is the back key; only the first event of a held press finishes getActivity().
             // Returning false lets the dialog handle the key too.
-            if (keyCode == 4 && keyEvent.getRepeatCount() == 0) {
+            if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getRepeatCount() == 0) {
                 ImgPickerFragment.this.allFilesDialog.dismiss();
                 ImgPickerFragment.this.getActivity().finish();
                 return false;
@@ -1451,11 +1452,11 @@ public class ImgPickerFragment extends Fragment implements CompressView {
                     EasyTracker.getInstance().sendEvent("ImgPickerFragment_compress", null);
                     return;
                 }
-                Intent intent2 = new Intent(fragment.getActivity(), ImgRestoreActivity.class);
+                Intent intent = new Intent(fragment.getActivity(), ImgRestoreActivity.class);
                 if (fragment.getActivity() instanceof ImgCompressMainActivity) {
-                    intent2.putExtra("utm_source", ((ImgCompressMainActivity) fragment.getActivity()).source);
+                    intent.putExtra("utm_source", ((ImgCompressMainActivity) fragment.getActivity()).source);
                 }
-                fragment.getActivity().startActivity(intent2);
+                fragment.getActivity().startActivity(intent);
                 return;
             }
             activity.onBackPressed();

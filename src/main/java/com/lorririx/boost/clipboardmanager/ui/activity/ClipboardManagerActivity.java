@@ -10,6 +10,7 @@ import android.text.Html;
 import android.text.TextUtils;
 import android.text.method.ScrollingMovementMethod;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -150,8 +151,7 @@ public class ClipboardManagerActivity extends FCBaseActivity<ClipManageView> imp
 
     public static class ConfirmDeleteDialogFragment extends BaseDialogFragment<ClipboardManagerActivity> {
         public static ConfirmDeleteDialogFragment newInstance() {
-            ConfirmDeleteDialogFragment fragment = new ConfirmDeleteDialogFragment();
-            return fragment;
+            return new ConfirmDeleteDialogFragment();
         }
 
         @Override
@@ -279,7 +279,7 @@ public class ClipboardManagerActivity extends FCBaseActivity<ClipManageView> imp
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().addFlags(8192);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         setContentView(R.layout.activity_clipboard_manager);
         setupTitleBar();
         initViews();
@@ -322,7 +322,7 @@ public class ClipboardManagerActivity extends FCBaseActivity<ClipManageView> imp
         TitleBar titleBar = (TitleBar) findViewById(R.id.title_bar);
         TitleBar.Configurator configurator = titleBar.getConfigure();
 
-        configurator.setTitleRes(TitleBar.TitleMode.View, (int) R.string.title_clipboard_manager);
+        configurator.setTitleRes(TitleBar.TitleMode.View, R.string.title_clipboard_manager);
         configurator.setDefaultLeftButton(new CloseClickListener());
         configurator.setRightButtons(buttonItems);
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -117,8 +118,8 @@ public class ClipboardManagerContentActivity extends FCBaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().addFlags(8192);
-        setContentView((int) R.layout.activity_clipboard_manager_content);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
+        setContentView(R.layout.activity_clipboard_manager_content);
         Intent intent = getIntent();
         if (intent != null) {
             this.clipContent = (ClipContent) intent.getParcelableExtra("clip_board_content");
@@ -152,12 +153,12 @@ public class ClipboardManagerContentActivity extends FCBaseActivity {
     public final void setupTitleBar() {
         List<TitleBar.ButtonItem> buttonItems = new ArrayList<>();
         TitleBar.ButtonItem settingsItem = new TitleBar.ButtonItem(
-            new TitleBar.ButtonIcon((int) R.drawable.ic_vector_setting),
+            new TitleBar.ButtonIcon(R.drawable.ic_vector_setting),
             new TitleBar.ButtonText(R.string.settings),
             new ContentSettingsMenuListener());
         buttonItems.add(settingsItem);
         TitleBar.Configurator configurator = ((TitleBar) findViewById(R.id.title_bar)).getConfigure();
-        configurator.setTitleRes(TitleBar.TitleMode.View, (int) R.string.title_clipboard_manager);
+        configurator.setTitleRes(TitleBar.TitleMode.View, R.string.title_clipboard_manager);
         configurator.setDefaultLeftButton(new CloseClickListener());
         configurator.setRightButtons(buttonItems);
         // Only the settings button is shown on the right.

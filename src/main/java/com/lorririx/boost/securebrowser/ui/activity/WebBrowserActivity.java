@@ -208,7 +208,7 @@ public class WebBrowserActivity extends WebBrowserBaseActivity<AppListView> impl
 
     @Override
     public void applyOverrideConfiguration(Configuration presentation) {
-        if (Build.VERSION.SDK_INT < 21 || Build.VERSION.SDK_INT > 25) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP || Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
             super.applyOverrideConfiguration(presentation);
         }
     }
@@ -294,7 +294,7 @@ public class WebBrowserActivity extends WebBrowserBaseActivity<AppListView> impl
         webSettings.setGeolocationDatabasePath(getDir("geolocation", Context.MODE_PRIVATE).getPath());
 
         this.webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
-        this.webView.setDownloadListener((url, s1, contentDisposition, mimeType, l) -> showSaveDownloadDialog(url, s1, contentDisposition, mimeType, l));
+        this.webView.setDownloadListener((url, userAgent, contentDisposition, mimeType, contentLength) -> showSaveDownloadDialog(url, userAgent, contentDisposition, mimeType, contentLength));
         this.fullscreenChromeClient = new FullscreenChromeClient(this);
         this.webView.setWebChromeClient(this.fullscreenChromeClient);
         this.webView.setWebViewClient(new BrowserWebViewClient());
@@ -569,14 +569,14 @@ public class WebBrowserActivity extends WebBrowserBaseActivity<AppListView> impl
         }
     }
 
-    public void showSaveDownloadDialog(String url, String s1, String contentDisposition, String mimeType, long contentLength) {
+    public void showSaveDownloadDialog(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
         LOG.trace("onDownloadStart. Url:" + url + ", mimeType:" + mimeType + ", contentLength:" + contentLength);
         SaveDownloadDialogFragment.newInstance(url, this.webView.getUrl(), mimeType).showDialog(this, "SaveImageDialogFragment");
     }
 
     @SuppressLint("ObsoleteSdkInt")
     public final void showSystemUiCompat() {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             setLayoutFullscreen();
         } else {
             showSystemUiLegacy();
@@ -585,7 +585,7 @@ public class WebBrowserActivity extends WebBrowserBaseActivity<AppListView> impl
 
     @SuppressLint("ObsoleteSdkInt")
     public final void hideNavigationBar() {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             enterImmersiveMode();
         } else {
             hideNavigationBarLegacy();
@@ -749,7 +749,7 @@ public class WebBrowserActivity extends WebBrowserBaseActivity<AppListView> impl
     }
 
     public void refreshDarkModeUi() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(ShortcutUtils.getUrlBarColor(this));
         }
 
@@ -1124,7 +1124,7 @@ public class WebBrowserActivity extends WebBrowserBaseActivity<AppListView> impl
 
             this.customViewContainer.addView(videoPlayLayout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 LinearLayout overlayTouchInterceptor = new LinearLayout(activity);
                 overlayTouchInterceptor.setOnTouchListener(new ViewTouchListener(this, activity));
                 this.customViewContainer.addView(overlayTouchInterceptor, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -1376,7 +1376,7 @@ public class WebBrowserActivity extends WebBrowserBaseActivity<AppListView> impl
         @Override
         public void onAnimationEnd(Animator animation) {
             this.targetView.clearAnimation();
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getWindow().setStatusBarColor(getResources().getColor(R.color.bg_browser_clean_complete_regular));
             }
 
@@ -1434,7 +1434,7 @@ public class WebBrowserActivity extends WebBrowserBaseActivity<AppListView> impl
         }
 
         public void onExitClick(DialogInterface dialog, int which) {
-            WebBrowserActivity activity = (WebBrowserActivity) getHostActivity();
+            WebBrowserActivity activity = getHostActivity();
             if (activity != null) {
                 activity.startCleaning();
             }
@@ -1492,7 +1492,7 @@ public class WebBrowserActivity extends WebBrowserBaseActivity<AppListView> impl
         }
 
         public void onSaveClick(String url, String mimeType, DialogInterface dialogInterface, int which) {
-            WebBrowserActivity webBrowserActivity = (WebBrowserActivity) this.getHostActivity();
+            WebBrowserActivity webBrowserActivity = this.getHostActivity();
             if (webBrowserActivity != null) {
                 webBrowserActivity.downloadWithPermission(url, mimeType);
             }
@@ -1520,7 +1520,7 @@ public class WebBrowserActivity extends WebBrowserBaseActivity<AppListView> impl
         }
 
         public void onDeleteClick(long bookmarkId, DialogInterface dialogInterface, int which) {
-            WebBrowserActivity webBrowserActivity = (WebBrowserActivity) this.getHostActivity();
+            WebBrowserActivity webBrowserActivity = this.getHostActivity();
             if (webBrowserActivity != null) {
                 webBrowserActivity.deleteBookmark(bookmarkId);
             }

@@ -15,6 +15,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -149,7 +150,7 @@ public class WhatsAppCleanerImageViewActivity extends FCBaseActivity {
             configurator.apply();
             // currentFile always follows the visible page; the select button and the detail info
             // both act on it.
-            WhatsAppCleanerImageViewActivity.this.currentFile = (JunkFile) WhatsAppCleanerImageViewActivity.this.junkGroup.getItems().get(position);
+            WhatsAppCleanerImageViewActivity.this.currentFile = WhatsAppCleanerImageViewActivity.this.junkGroup.getItems().get(position);
             WhatsAppCleanerImageViewActivity.this.updateSelectState();
             WhatsAppCleanerImageViewActivity.this.titleBar.refreshButtons();
         }
@@ -216,7 +217,7 @@ public class WhatsAppCleanerImageViewActivity extends FCBaseActivity {
             view.setOnClickListener(this.clickListener);
             // -1 is MATCH_PARENT for both width and height, so each photo fills the page.
             container.addView(view, -1, -1);
-            GlideHelper.withContext(container.getContext()).load(((JunkFile) this.files.get(position)).getFile()).into((ImageView) view);
+            GlideHelper.withContext(container.getContext()).load(this.files.get(position).getFile()).into((ImageView) view);
             return view;
         }
 
@@ -439,14 +440,14 @@ public class WhatsAppCleanerImageViewActivity extends FCBaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_similar_photo_image_view);
         // Relies on launch having stored the group under this key. initPosition falls back to 0
         // when the extra is absent.
         this.junkGroup = (com.lorririx.boost.whatsappcleaner.model.JunkGroup) TempDataStore.getInstance().get("whatsapp_image_view://photo_group");
         this.initPosition = getIntent().getIntExtra("init_position", 0);
         // currentFile must be set before initViewPager, because updateSelectState reads it there.
-        this.currentFile = (JunkFile) this.junkGroup.getItems().get(this.initPosition);
+        this.currentFile = this.junkGroup.getItems().get(this.initPosition);
         initTitleBar();
         initViewPager();
     }
