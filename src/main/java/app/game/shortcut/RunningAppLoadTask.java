@@ -48,8 +48,8 @@ public class RunningAppLoadTask extends TrackedTask<Void, Void, Pair<Long, Integ
     public void onTaskResult(Pair<Long, Integer> pair) {
         if (this.listener != null) {
             // A null half of the pair is reported as 0 rather than failing the callback.
-            long size = pair.first != null ? ((Long) pair.first).longValue() : 0;
-            int count = pair.second != null ? ((Integer) pair.second).intValue() : 0;
+            long size = pair.first != null ? pair.first.longValue() : 0;
+            int count = pair.second != null ? pair.second.intValue() : 0;
             this.listener.onResult(this.foundAny, size, count);
         }
     }
