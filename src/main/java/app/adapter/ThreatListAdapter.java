@@ -414,7 +414,7 @@ public class ThreatListAdapter extends HeaderGroupedAdapter<
     }
 
     @Override
-    public void bindHeaderViewHolder(AppLockHeaderViewHolder appLockHeaderViewHolder, AppLockHeaderViewHolder appLockHeaderViewHolder2) {
+    public void bindHeaderViewHolder(AppLockHeaderViewHolder holder, AppLockHeaderViewHolder header) {
 
     }
 
