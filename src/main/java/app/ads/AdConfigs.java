@@ -302,13 +302,13 @@ public class AdConfigs {
      * exists.
      */
     public static ConfigWithFallback getConfigPair(String adPresenterStr, String adPresenterDisplayName, boolean mvpEnabled){
-        JsonObjectReader value = RemoteConfigInitializer.getInstance().getValueWithSegments("ads", new String[]{adPresenterStr}, null);
-        if(value == null){ return null; }
-        JsonObjectReader value2 = null;
+        JsonObjectReader primary = RemoteConfigInitializer.getInstance().getValueWithSegments("ads", new String[]{adPresenterStr}, null);
+        if(primary == null){ return null; }
+        JsonObjectReader fallback = null;
         if(mvpEnabled){
-            value2 = RemoteConfigInitializer.getInstance().getValueWithSegments("ads", new String[]{adPresenterDisplayName}, null);
+            fallback = RemoteConfigInitializer.getInstance().getValueWithSegments("ads", new String[]{adPresenterDisplayName}, null);
         }
-        return new ConfigWithFallback(value, value2);
+        return new ConfigWithFallback(primary, fallback);
     }
 
 	public static ConfigWithFallback getConfigPair(AdPresenterEntity ad) {

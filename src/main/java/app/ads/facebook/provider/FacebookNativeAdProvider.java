@@ -168,7 +168,7 @@ public class FacebookNativeAdProvider extends NativeProvider {
             return null;
         }
 
-        NativeAdData nativeAd1 = new NativeAdData();
+        NativeAdData adData = new NativeAdData();
 
         // The two kinds prefer different text. NativeAd leads with body text and NativeBannerAd
         // with social context, each falling back to the other. Any other NativeAdBase subtype gets
@@ -176,44 +176,44 @@ public class FacebookNativeAdProvider extends NativeProvider {
         if (nativeAd instanceof NativeAd) {
             NativeAd fbNativeAd = (NativeAd) nativeAd;
 
-            nativeAd1.title = fbNativeAd.getAdvertiserName();
-            nativeAd1.description = fbNativeAd.getAdBodyText();
+            adData.title = fbNativeAd.getAdvertiserName();
+            adData.description = fbNativeAd.getAdBodyText();
 
             //If Facebook body text is empty, use social context.
-            if (TextUtils.isEmpty(nativeAd1.description)) {
-                nativeAd1.description = fbNativeAd.getAdSocialContext();
+            if (TextUtils.isEmpty(adData.description)) {
+                adData.description = fbNativeAd.getAdSocialContext();
             }
 
-            nativeAd1.callToAction = fbNativeAd.getAdCallToAction();
-            nativeAd1.adFlagClickUrl = fbNativeAd.getAdChoicesLinkUrl();
+            adData.callToAction = fbNativeAd.getAdCallToAction();
+            adData.adFlagClickUrl = fbNativeAd.getAdChoicesLinkUrl();
         } else if (nativeAd instanceof NativeBannerAd) {
             NativeBannerAd fbNativeAd = (NativeBannerAd) nativeAd;
 
-            nativeAd1.title = fbNativeAd.getAdvertiserName();
+            adData.title = fbNativeAd.getAdvertiserName();
 
-            nativeAd1.description = fbNativeAd.getAdSocialContext();
+            adData.description = fbNativeAd.getAdSocialContext();
 
             //If Facebook social context is empty, falls back to the body text.
-            if (TextUtils.isEmpty(nativeAd1.description)) {
-                nativeAd1.description = fbNativeAd.getAdBodyText();
+            if (TextUtils.isEmpty(adData.description)) {
+                adData.description = fbNativeAd.getAdBodyText();
             }
 
-            nativeAd1.callToAction = fbNativeAd.getAdCallToAction();
-            nativeAd1.adFlagClickUrl = fbNativeAd.getAdChoicesLinkUrl();
+            adData.callToAction = fbNativeAd.getAdCallToAction();
+            adData.adFlagClickUrl = fbNativeAd.getAdChoicesLinkUrl();
         }
 
         //set Facebook ad choices icon and url
-        nativeAd1.showAdChoice = true;
+        adData.showAdChoice = true;
 
 
-        nativeAd1.mediaEnabled = true;
+        adData.mediaEnabled = true;
 
-        nativeAd1.adChoiceResId = R.drawable.ic_adchoice;
+        adData.adChoiceResId = R.drawable.ic_adchoice;
         // A fixed AdChoices link is used when the SDK supplies none.
-        if (TextUtils.isEmpty(nativeAd1.adFlagClickUrl)) {
-            nativeAd1.adFlagClickUrl = "https://m.facebook.com/ads/ad_choices";
+        if (TextUtils.isEmpty(adData.adFlagClickUrl)) {
+            adData.adFlagClickUrl = "https://m.facebook.com/ads/ad_choices";
         }
-        return nativeAd1;
+        return adData;
     }
 
     @Override
