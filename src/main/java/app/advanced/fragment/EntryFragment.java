@@ -280,8 +280,8 @@ public class EntryFragment extends AdFragment<RefreshableView> implements Progre
             }
         });
 
-        view.findViewById(R.id.btn_try_for_free).setOnClickListener(view1 -> onPremiumBannerClick(view1));
-        premiumBannerView.setOnClickListener(view1 -> onPremiumBannerClick(view1));
+        view.findViewById(R.id.btn_try_for_free).setOnClickListener(v -> onPremiumBannerClick(v));
+        premiumBannerView.setOnClickListener(v -> onPremiumBannerClick(v));
 
         // Posted so it runs after layout, when getHeight() is real. It runs after the visibility
         // decision below, so it can hide a banner that decision made visible.
