@@ -220,18 +220,18 @@ public class JunkCleaner {
             JunkCleanPrefs.isInternalCacheCleanDue(this.context, System.currentTimeMillis());
             return true;
         }
-        for (String str : cacheJunkItem.cacheFiles) {
-            Uri uri = Uri.parse(str);
+        for (String path : cacheJunkItem.cacheFiles) {
+            Uri uri = Uri.parse(path);
             if (ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
                 DocumentFile file = DocumentFile.fromSingleUri(context, uri);
                 if (file != null) {
                     file.delete();
                 }
             } else {
-                JunkCleanUtil.deleteFile(new File(str));
+                JunkCleanUtil.deleteFile(new File(path));
             }
             // Every entry is queued for a media scan whether or not its deletion succeeded.
-            cleanedPaths.add(str);
+            cleanedPaths.add(path);
         }
         return true;
     }

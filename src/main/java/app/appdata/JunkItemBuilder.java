@@ -174,9 +174,9 @@ public class JunkItemBuilder implements Runnable {
             return;
         }
 
-        String appName2 = pathHelper.getAppName(appName);
-        if (!TextUtils.isEmpty(appName2)) {
-            adJunkItem.path = appName2;
+        String resolvedName = pathHelper.getAppName(appName);
+        if (!TextUtils.isEmpty(resolvedName)) {
+            adJunkItem.path = resolvedName;
         } else {
             adJunkItem.path = firstInfo.path;
         }
