@@ -16,12 +16,12 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
     public final Integer[] filterTypeResNameId;
     public final Integer[] filterTypeDrawableResIds;
 
-    public ItemClickListener(ScanBigFilesActivity.FilterTypeDialogFragment filterTypeDialogFragment, int i, Integer[] numArr, Integer[] numArr2, Integer[] numArr3) {
-        this.owner = filterTypeDialogFragment;
-        this.position = i;
-        this.filterTypeResName = numArr;
-        this.filterTypeResNameId = numArr2;
-        this.filterTypeDrawableResIds = numArr3;
+    public ItemClickListener(ScanBigFilesActivity.FilterTypeDialogFragment owner, int position, Integer[] filterTypeResName, Integer[] filterTypeResNameId, Integer[] filterTypeDrawableResIds) {
+        this.owner = owner;
+        this.position = position;
+        this.filterTypeResName = filterTypeResName;
+        this.filterTypeResNameId = filterTypeResNameId;
+        this.filterTypeDrawableResIds = filterTypeDrawableResIds;
     }
 
 
