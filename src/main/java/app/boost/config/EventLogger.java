@@ -6,7 +6,7 @@ public class EventLogger {
     /**
      * For example, ("main", "home") sends "enter_home_main" with no parameters.
      */
-    public static void logEnterEvent(String str, String str2) {
-        EasyTracker.getInstance().sendEvent("enter_" + str2 + "_" + str, null);
+    public static void logEnterEvent(String feature, String page) {
+        EasyTracker.getInstance().sendEvent("enter_" + page + "_" + feature, null);
     }
 }

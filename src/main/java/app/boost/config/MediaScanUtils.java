@@ -25,8 +25,8 @@ public class MediaScanUtils {
     public static final ThLogger LOG = ThLogger.forClass(MediaScanUtils.class);
     public static class ScanCompletedListener implements MediaScannerConnection.OnScanCompletedListener {
         @Override
-        public void onScanCompleted(String str, Uri uri) {
-            MediaScanUtils.LOG.trace("Scan completed: " + str);
+        public void onScanCompleted(String path, Uri uri) {
+            MediaScanUtils.LOG.trace("Scan completed: " + path);
         }
     }
 

@@ -166,20 +166,20 @@ public class MemoryColorManager {
         public ArgbEvaluator argbEvaluator = new ArgbEvaluator();
 
         @Override
-        public Object evaluate(float f, Object obj, Object obj2) {
-            ColorScheme colorScheme = (ColorScheme) obj;
-            ColorScheme colorScheme2 = (ColorScheme) obj2;
-            return new ColorScheme(((Integer) this.argbEvaluator.evaluate(f,
-                    colorScheme.startColor,
-                    colorScheme2.startColor)).intValue(
+        public Object evaluate(float fraction, Object startValue, Object endValue) {
+            ColorScheme start = (ColorScheme) startValue;
+            ColorScheme end = (ColorScheme) endValue;
+            return new ColorScheme(((Integer) this.argbEvaluator.evaluate(fraction,
+                    start.startColor,
+                    end.startColor)).intValue(
 
-            ), ((Integer) this.argbEvaluator.evaluate(f,
-                    colorScheme.middleColor,
-                    colorScheme2.middleColor)).intValue(
+            ), ((Integer) this.argbEvaluator.evaluate(fraction,
+                    start.middleColor,
+                    end.middleColor)).intValue(
 
-            ), ((Integer) this.argbEvaluator.evaluate(f,
-                    colorScheme.endColor,
-                    colorScheme2.endColor)).intValue(
+            ), ((Integer) this.argbEvaluator.evaluate(fraction,
+                    start.endColor,
+                    end.endColor)).intValue(
 
             ));
         }

@@ -140,13 +140,13 @@ public class PermissionHelper {
     }
 
     // Reports after one minute whether the permission was granted
-    public static void scheduleCheck(final String str, final PermissionCheck permissionCheck) {
+    public static void scheduleCheck(final String permission, final PermissionCheck permissionCheck) {
         // Checks once, 60000 ms (60 s) later, using whatever permissionCheck reports at that
         // moment.
         AppContext.postDelayed(new Runnable() {
             @Override
             public void run() {
-                PermissionHelper.logPermissionGrant(str, permissionCheck.isAllowed());
+                PermissionHelper.logPermissionGrant(permission, permissionCheck.isAllowed());
             }
         }, 60000);
     }
@@ -159,15 +159,15 @@ public class PermissionHelper {
      * Always sends PermissionGrant with "true" or "false". On false it also sends the manufacturer
      * and SDK level, such as the manufacturer name followed by "_33" on API 33.
      */
-    public static void logPermissionGrant(String str, boolean z) {
+    public static void logPermissionGrant(String permission, boolean granted) {
         EasyTracker tracker = EasyTracker.getInstance();
         EasyTracker.ParamsBuilder params = new EasyTracker.ParamsBuilder();
-        params.put(str, String.valueOf(z));
+        params.put(permission, String.valueOf(granted));
         tracker.sendEvent("PermissionGrant", params.getParams());
-        if (!z) {
+        if (!granted) {
             EasyTracker failTracker = EasyTracker.getInstance();
             EasyTracker.ParamsBuilder failParams = new EasyTracker.ParamsBuilder();
-            failParams.put(str, Build.MANUFACTURER + "_" + Build.VERSION.SDK_INT);
+            failParams.put(permission, Build.MANUFACTURER + "_" + Build.VERSION.SDK_INT);
             failTracker.sendEvent("PermissionGrantFailDevice", failParams.getParams());
         }
     }
