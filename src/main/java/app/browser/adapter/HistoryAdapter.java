@@ -157,13 +157,13 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
         HistoryItem historyItem = (HistoryItem) historyViewHolder.tag;
         this.dataSource.fillEntry(historyItem);
-        TextView textView = historyViewHolder.url;
-        CharArrayBuffer charArrayBuffer = historyItem.url;
+        TextView urlView = historyViewHolder.url;
+        CharArrayBuffer urlBuffer = historyItem.url;
         // Only the first sizeCopied chars of the reused buffer belong to this row.
-        textView.setText(charArrayBuffer.data, 0, charArrayBuffer.sizeCopied);
-        TextView textView2 = historyViewHolder.title;
-        CharArrayBuffer charArrayBuffer2 = historyItem.title;
-        textView2.setText(charArrayBuffer2.data, 0, charArrayBuffer2.sizeCopied);
+        urlView.setText(urlBuffer.data, 0, urlBuffer.sizeCopied);
+        TextView titleView = historyViewHolder.title;
+        CharArrayBuffer titleBuffer = historyItem.title;
+        titleView.setText(titleBuffer.data, 0, titleBuffer.sizeCopied);
         // The icon's disk cache key is this item's date text, as set in HistoryItem.
         GlideHelper.withActivity(this.activity).load(historyItem).placeholder(R.drawable.ic_web_browser_fav_icon_default).into(historyViewHolder.icon);
     }
@@ -189,13 +189,13 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * keep using it. Passing the same cursor again does nothing, and passing null closes the old
      * one and leaves only the header.
      */
-    public void setDataSource(BrowserHistoryCursor browserHistoryCursor) {
-        BrowserHistoryCursor browserHistoryCursor2 = this.dataSource;
-        if (browserHistoryCursor2 != browserHistoryCursor) {
-            if (browserHistoryCursor2 != null) {
-                browserHistoryCursor2.close();
+    public void setDataSource(BrowserHistoryCursor cursor) {
+        BrowserHistoryCursor oldCursor = this.dataSource;
+        if (oldCursor != cursor) {
+            if (oldCursor != null) {
+                oldCursor.close();
             }
-            this.dataSource = browserHistoryCursor;
+            this.dataSource = cursor;
             notifyDataSetChanged();
         }
     }
