@@ -179,8 +179,8 @@ public class ClipboardRepository {
         } catch (Throwable throwable) {
             try {
                 contentCursor.close();
-            } catch (Throwable throwable2) {
-                throwable.addSuppressed(throwable2);
+            } catch (Throwable closeError) {
+                throwable.addSuppressed(closeError);
             }
             throw throwable;
         }
@@ -246,8 +246,8 @@ public class ClipboardRepository {
         } catch (Throwable throwable) {
             try {
                 wrapper.close();
-            } catch (Throwable throwable2) {
-                throwable.addSuppressed(throwable2);
+            } catch (Throwable closeError) {
+                throwable.addSuppressed(closeError);
             }
 
             throw throwable;
