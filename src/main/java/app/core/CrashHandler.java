@@ -39,8 +39,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
      * Keeps the previous default handler so crashes still reach it. Call this only once: a second
      * call would record this handler as its own predecessor, and uncaughtException would recurse.
      */
-    public void init(String str) {
-        logDir = str;
+    public void init(String dir) {
+        logDir = dir;
         defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(this);
     }
