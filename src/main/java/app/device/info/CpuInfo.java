@@ -28,7 +28,7 @@ public class CpuInfo {
     public static String getCpuModel(Context context) {
         try {
             StringBuilder stringBuilder = new StringBuilder();
-            String str = "";
+            String model = "";
             File file = new File("/proc/cpuinfo");
             if (file.exists()) {
                 try {
@@ -55,21 +55,21 @@ public class CpuInfo {
                 int i = 0;
                 while (i < split.length) {
                     if (split[i].toLowerCase().contains("processor")) {
-                        int i2 = i + 1;
-                        str = split[i2].substring(1, split[i2].indexOf("ndeviceinfo"));
+                        int valueIndex = i + 1;
+                        model = split[valueIndex].substring(1, split[valueIndex].indexOf("ndeviceinfo"));
                         break;
                     }
                     i++;
                 }
                 try {
-                    if (str.equals("0") || str.equals("")) {
+                    if (model.equals("0") || model.equals("")) {
                         i = 0;
                         while (true) {
                             if (i >= split.length) {
                                 break;
                             } else if (split[i].contains("model name")) {
-                                int i3 = i + 1;
-                                str = split[i3].substring(1, split[i3].indexOf("ndeviceinfo"));
+                                int valueIndex = i + 1;
+                                model = split[valueIndex].substring(1, split[valueIndex].indexOf("ndeviceinfo"));
                                 break;
                             } else {
                                 i++;
@@ -77,14 +77,13 @@ public class CpuInfo {
                         }
                     }
                     // Reached with "" or "0" when neither key gave a usable value.
-                    if (str.equals("") || str.equals("0")) {
-                        str = context.getString(R.string.unknown);
+                    if (model.equals("") || model.equals("0")) {
+                        model = context.getString(R.string.unknown);
                     }
-                    return str;
-                } catch (Exception e2) {
-                    Exception e = e2;
+                    return model;
+                } catch (Exception e) {
                     logger.error(e);
-                    return str;
+                    return model;
                 }
             }
             // /proc/cpuinfo does not exist.
@@ -102,7 +101,7 @@ public class CpuInfo {
      * set so far, which is "" if nothing was set yet.
      */
     public static String getCpuHardware(Context context) {
-        String string = "";
+        String hardware = "";
         try {
             StringBuilder stringBuilder = new StringBuilder();
             File file = new File("/proc/cpuinfo");
@@ -128,23 +127,23 @@ public class CpuInfo {
                     if (i >= split.length) {
                         break;
                     } else if (split[i].toLowerCase().contains("hardware")) {
-                        int i2 = i + 1;
-                        string = split[i2].substring(1, split[i2].indexOf("ndeviceinfo"));
+                        int valueIndex = i + 1;
+                        hardware = split[valueIndex].substring(1, split[valueIndex].indexOf("ndeviceinfo"));
                         break;
                     } else {
                         // Set on every miss so that running off the end leaves the unknown text. A
                         // later match overwrites it.
-                        string = context.getString(R.string.unknown);
+                        hardware = context.getString(R.string.unknown);
                         i++;
                     }
                 }
             } else {
-                string = context.getString(R.string.unknown);
+                hardware = context.getString(R.string.unknown);
             }
         } catch (Exception e) {
             logger.error(e);
         }
-        return string;
+        return hardware;
     }
 
     /**
@@ -178,11 +177,11 @@ public class CpuInfo {
             int processors = Runtime.getRuntime().availableProcessors();
             for (int i = 0; i < processors; i++) {
                 try {
-                    RandomAccessFile randomAccessFile2 = new RandomAccessFile("/sys/devices/system/cpu/cpu" + i + "/cpufreq/scaling_cur_freq", "r");
-                    String readLine = randomAccessFile2.readLine();
+                    RandomAccessFile curFreqFile = new RandomAccessFile("/sys/devices/system/cpu/cpu" + i + "/cpufreq/scaling_cur_freq", "r");
+                    String readLine = curFreqFile.readLine();
                     logger.trace("curfreg " + i + ": " + readLine);
                     totalFreq += Double.parseDouble(readLine);
-                    randomAccessFile2.close();
+                    curFreqFile.close();
                 } catch (Exception e) {
                     logger.error(e);
                 }
