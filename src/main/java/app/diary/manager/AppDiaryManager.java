@@ -146,28 +146,28 @@ public class AppDiaryManager {
     public final PendingIntent createAlarmPendingIntent() {
         Context context = this.appContext;
         // FLAG_UPDATE_CURRENT replaces the extras of an existing matching PendingIntent.
-        int i = 134217728;
+        int flags = 134217728;
         Intent intent = new Intent(context, AppDiaryNotificationPublisher.class);
         // On API 23+ the intent is also marked immutable
         if (Build.VERSION.SDK_INT >= 23) {
-            i = 201326592;
+            flags = 201326592;
         }
         // The request code must stay the same, or cancelDailyReportAlarm will not find this alarm.
-        return PendingIntent.getBroadcast(context, 190315, intent, i);
+        return PendingIntent.getBroadcast(context, 190315, intent, flags);
     }
 
     public final long getReportTimeMillis() {
         Calendar instance = Calendar.getInstance();
         // Only the hour of the stored "HH:mm" value is used, so "21:30" gives today at
         // 21:00:00.000. A non-numeric hour falls back to 20.
-        int i = 20;
+        int hour = 20;
         try {
-            i = Integer.valueOf(DiaryPrefs.getDailyReportTime(this.appContext).split(":")[0]);
+            hour = Integer.valueOf(DiaryPrefs.getDailyReportTime(this.appContext).split(":")[0]);
         } catch (NumberFormatException e) {
             LOGGER.error(e);
         }
         instance.setTimeInMillis(System.currentTimeMillis());
-        instance.set(11, i);
+        instance.set(11, hour);
         instance.set(12, 0);
         instance.set(13, 0);
         instance.set(14, 0);
@@ -182,20 +182,20 @@ public class AppDiaryManager {
             LOGGER.debug("No app usage summary data to report");
             return null;
         }
-        AppUsageReport appUsageReport2 = new AppUsageReport();
+        AppUsageReport report = new AppUsageReport();
         List apps = queryDailyUsage.getApps();
         // At least three apps are required. The first two entries are the longest-used because
         // collectUsageStats adds them sorted.
         if (apps.size() < 3) {
             LOGGER.debug("Apps used less than 3, avoid to report");
         } else {
-            appUsageReport2.openCount = apps.size();
-            appUsageReport2.totalUsage = queryDailyUsage.totalTime;
-            appUsageReport2.firstAppName = ((AppUsage) apps.get(0)).packageName;
-            appUsageReport2.firstAppTime = ((AppUsage) apps.get(0)).totalTimeInForeground;
-            appUsageReport2.secondAppName = ((AppUsage) apps.get(1)).packageName;
-            appUsageReport2.secondAppTime = ((AppUsage) apps.get(1)).totalTimeInForeground;
-            appUsageReport = appUsageReport2;
+            report.openCount = apps.size();
+            report.totalUsage = queryDailyUsage.totalTime;
+            report.firstAppName = ((AppUsage) apps.get(0)).packageName;
+            report.firstAppTime = ((AppUsage) apps.get(0)).totalTimeInForeground;
+            report.secondAppName = ((AppUsage) apps.get(1)).packageName;
+            report.secondAppTime = ((AppUsage) apps.get(1)).totalTimeInForeground;
+            appUsageReport = report;
         }
         return appUsageReport;
     }
@@ -223,10 +223,10 @@ public class AppDiaryManager {
                 appUsage.totalTimeInForeground += usageStats.getTotalTimeInForeground();
                 appUsage.lastTimeStamp = Math.max(appUsage.lastTimeStamp, usageStats.getLastTimeStamp());
             } else {
-                AppUsage appUsage2 = new AppUsage(packageName);
-                appUsage2.totalTimeInForeground = usageStats.getTotalTimeInForeground();
-                appUsage2.lastTimeStamp = usageStats.getLastTimeStamp();
-                hashMap.put(packageName, appUsage2);
+                AppUsage appUsage = new AppUsage(packageName);
+                appUsage.totalTimeInForeground = usageStats.getTotalTimeInForeground();
+                appUsage.lastTimeStamp = usageStats.getLastTimeStamp();
+                hashMap.put(packageName, appUsage);
             }
         }
         // Sorted before adding so the summary lists the longest-used app first. addApp also
@@ -246,8 +246,8 @@ public class AppDiaryManager {
         @SuppressLint("StaticFieldLeak")
         public Context context;
 
-        public ReportTask(Context context2) {
-            this.context = context2.getApplicationContext();
+        public ReportTask(Context context) {
+            this.context = context.getApplicationContext();
         }
 
         @Override
@@ -258,11 +258,11 @@ public class AppDiaryManager {
         @Override
         public void onTaskResult(AppUsageReport appUsageReport) {
             if (appUsageReport != null) {
-                int i = Calendar.getInstance().get(6);
+                int dayOfYear = Calendar.getInstance().get(6);
                 AppDiaryReportActivity.startReport(this.context, appUsageReport);
                 // The day is recorded only after a non-null report is shown, so a day without a
                 // report can be tried again.
-                DiaryPrefs.setLastReportDayOfYear(this.context, i);
+                DiaryPrefs.setLastReportDayOfYear(this.context, dayOfYear);
             }
         }
     }

@@ -9,29 +9,29 @@ public class DurationFormatter {
      * Shows whole minutes above one minute, otherwise whole seconds. Division truncates, so 119999
      * ms gives 1 min and exactly 60000 ms gives 60 secs.
      */
-    public static String formatMinutesOrSeconds(Context context, long j) {
-        String str;
-        if (j > 60000) {
-            long j2 = j / 60000;
-            str = context.getString(R.string.number_mins, new Object[]{Long.valueOf(j2)});
+    public static String formatMinutesOrSeconds(Context context, long durationMs) {
+        String text;
+        if (durationMs > 60000) {
+            long minutes = durationMs / 60000;
+            text = context.getString(R.string.number_mins, new Object[]{Long.valueOf(minutes)});
         } else {
-            long j3 = j / 1000;
-            str = context.getString(R.string.number_secs, new Object[]{Long.valueOf(j3)});
+            long seconds = durationMs / 1000;
+            text = context.getString(R.string.number_secs, new Object[]{Long.valueOf(seconds)});
         }
-        return str;
+        return text;
     }
 
-    public static String formatHoursMinutesOrSeconds(Context context, long j) {
+    public static String formatHoursMinutesOrSeconds(Context context, long durationMs) {
         // Same rule with hours added on top, so 5400000 ms (1.5 h) shows 1 hr.
-        if (j > 3600000) {
-            long j2 = j / 3600000;
-            return context.getString(R.string.number_hrs, new Object[]{Long.valueOf(j2)});
-        } else if (j > 60000) {
-            long j3 = j / 60000;
-            return context.getString(R.string.number_mins, new Object[]{Long.valueOf(j3)});
+        if (durationMs > 3600000) {
+            long hours = durationMs / 3600000;
+            return context.getString(R.string.number_hrs, new Object[]{Long.valueOf(hours)});
+        } else if (durationMs > 60000) {
+            long minutes = durationMs / 60000;
+            return context.getString(R.string.number_mins, new Object[]{Long.valueOf(minutes)});
         } else {
-            long j4 = j / 1000;
-            return context.getString(R.string.number_secs, new Object[]{Long.valueOf(j4)});
+            long seconds = durationMs / 1000;
+            return context.getString(R.string.number_secs, new Object[]{Long.valueOf(seconds)});
         }
     }
 }

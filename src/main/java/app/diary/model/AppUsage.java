@@ -18,8 +18,8 @@ public class AppUsage implements AppInfo {
      */
     public long totalTimeInForeground;
 
-    public AppUsage(String str) {
-        this.packageName = str;
+    public AppUsage(String packageName) {
+        this.packageName = packageName;
     }
 
     @Override

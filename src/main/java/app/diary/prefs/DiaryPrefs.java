@@ -10,20 +10,20 @@ import app.core.ConfigStore;
 public class DiaryPrefs {
     public static final ConfigStore PREFS = new ConfigStore("app_diary");
 
-    public static boolean setLastReportDayOfYear(Context context, int i) {
-        return PREFS.putInt(context, "last_report_day_of_year", i);
+    public static boolean setLastReportDayOfYear(Context context, int dayOfYear) {
+        return PREFS.putInt(context, "last_report_day_of_year", dayOfYear);
     }
 
-    public static boolean setHasEnteredAppDiary(Context context, boolean z) {
-        return PREFS.putBoolean(context, "has_entered_app_diary", z);
+    public static boolean setHasEnteredAppDiary(Context context, boolean entered) {
+        return PREFS.putBoolean(context, "has_entered_app_diary", entered);
     }
 
-    public static boolean setDailyReportTime(Context context, String str) {
-        return PREFS.putString(context, "daily_report_time", str);
+    public static boolean setDailyReportTime(Context context, String time) {
+        return PREFS.putString(context, "daily_report_time", time);
     }
 
-    public static boolean setDailyReportEnabled(Context context, boolean z) {
-        return PREFS.putBoolean(context, "daily_report_enabled", z);
+    public static boolean setDailyReportEnabled(Context context, boolean enabled) {
+        return PREFS.putBoolean(context, "daily_report_enabled", enabled);
     }
 
     /**

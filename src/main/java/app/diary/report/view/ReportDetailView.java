@@ -13,7 +13,7 @@ public interface ReportDetailView extends MvpView {
 
     Context getContext();
 
-    void showTitle(String str);
+    void showTitle(String title);
 
     void showAppDetail(CacheGroups cacheGroups);
 
@@ -22,33 +22,33 @@ public interface ReportDetailView extends MvpView {
     /**
      * Positions, indexes and counts are plain ints, and this interface enforces no range on them.
      */
-    void setScrollPosition(int i2);
+    void setScrollPosition(int position);
 
-    void setItemSelection(int i2);
+    void setItemSelection(int position);
 
-    void highlightItem(int i2);
+    void highlightItem(int position);
 
-    void showPeriodDays(int i2);
+    void showPeriodDays(int days);
 
     void addDetailItem(BaseItem baseItem);
 
     void removeDetailItem(BaseItem baseItem);
 
-    void showItemCount(int i2);
+    void showItemCount(int count);
 
     void notifyDataChanged();
 
-    void showSelectedDay(int i2);
+    void showSelectedDay(int day);
 
     void showDetailItem(BaseItem baseItem);
 
     void showProgress(int i2, int i3);
 
-    void setProgressPercent(int i2);
+    void setProgressPercent(int percent);
 
     void hideProgress();
 
-    void setLoadingVisible(boolean z);
+    void setLoadingVisible(boolean visible);
 
     void finishView();
 }
