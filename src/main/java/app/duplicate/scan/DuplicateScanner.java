@@ -80,8 +80,8 @@ public class DuplicateScanner {
             if (raf != null) {
                 try {
                     raf.close();
-                } catch (IOException e1) {
-                    LOG.error(e1);
+                } catch (IOException closeError) {
+                    LOG.error(closeError);
                 }
                 return CryptoUtils.md5OfFile(file);
             } else {
@@ -103,7 +103,7 @@ public class DuplicateScanner {
         Trace t = FirebasePerformance.startTrace("findDuplicateFileGroups");
 
         LOG.trace("Compute duplicate file groups");
-        final ScanResult2 result2 = new ScanResult2();
+        final ScanResult2 result = new ScanResult2();
         final List<FileGroup> groupsSameSize = findSameSizeGroups(context);
         final long startTime = System.currentTimeMillis();
         // 下面过滤相同文件大小的List
@@ -113,28 +113,28 @@ public class DuplicateScanner {
         if (total == 0) {
             LOG.trace("No file groups to find duplicate file groups");
             t.stop();
-            return result2;
+            return result;
         }
 
         // Uses twice the core count plus one threads, capped at the group count. With 4 cores, 20
         // groups give 9 threads and 3 groups give 3.
         int availableCnt = Math.min(total, Runtime.getRuntime().availableProcessors() * 2 + 1);
 
-        TaskScheduler scheduler = new TaskScheduler(availableCnt, new ScanCoordinator(total, groupsSameSize, result2, duplicateGroups));
+        TaskScheduler scheduler = new TaskScheduler(availableCnt, new ScanCoordinator(total, groupsSameSize, result, duplicateGroups));
 
         scheduler.awaitCompletion();
 
         // Orders groups by the reverse of FileGroup's natural ordering.
         Collections.sort(duplicateGroups, Collections.reverseOrder());
 
-        result2.groups = duplicateGroups;
+        result.groups = duplicateGroups;
 
-        LOG.trace("Duplicate file total files count and size: " + result2.count + " : " + FormatUtils.formatSize(result2.totalSize));
-        LOG.trace("Duplicate file group list size: " + result2.groups.size());
+        LOG.trace("Duplicate file total files count and size: " + result.count + " : " + FormatUtils.formatSize(result.totalSize));
+        LOG.trace("Duplicate file group list size: " + result.groups.size());
         LOG.trace("Duplicate file scanner takes " + ((System.currentTimeMillis() - startTime) / 1000F));
 
         t.stop();
-        return result2;
+        return result;
     }
 
     // 过滤大小相同的文件
@@ -307,10 +307,10 @@ public class DuplicateScanner {
         public AtomicInteger nextIndex = new AtomicInteger(0);
         public AtomicInteger finishedCount = new AtomicInteger(0);
 
-        public ScanCoordinator(int total, List groupsSameSize, ScanResult2 result2, List duplicateGroups) {
+        public ScanCoordinator(int total, List groupsSameSize, ScanResult2 result, List duplicateGroups) {
             this.totalCount = total;
             this.groups = groupsSameSize;
-            this.result = result2;
+            this.result = result;
             this.sink = duplicateGroups;
         }
 
