@@ -42,9 +42,9 @@ public class ObjectStore {
     if (tag == null) {
       return null;
     }
-    Object obj = entries.get(tag);
+    Object value = entries.get(tag);
     entries.remove(tag);
-    return obj;
+    return value;
   }
 
 }
