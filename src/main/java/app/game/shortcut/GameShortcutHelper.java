@@ -73,9 +73,9 @@ public class GameShortcutHelper {
         // When no icon can be built, nothing is sent at all.
         if (createShortcutIcon != null) {
             intent.putExtra("android.intent.extra.shortcut.ICON", createShortcutIcon);
-            Intent intent2 = new Intent(context, LandingActivity.class);
-            intent2.setAction("action_jump_feature_page_game_boost");
-            intent.putExtra("android.intent.extra.shortcut.INTENT", intent2);
+            Intent launchIntent = new Intent(context, LandingActivity.class);
+            launchIntent.setAction("action_jump_feature_page_game_boost");
+            intent.putExtra("android.intent.extra.shortcut.INTENT", launchIntent);
             context.sendBroadcast(intent);
         }
     }
