@@ -139,9 +139,9 @@ public class CleanJunkTask extends TrackedTask<Void, Void, Long> {
             } catch (InterruptedException e) {
                 LOG.error(e);
             }
-            long totalSize2 = totalSize.get();
+            long total = totalSize.get();
             myTrace.stop();
-            return totalSize2;
+            return total;
         }
     }
 }
