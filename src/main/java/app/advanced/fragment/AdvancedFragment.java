@@ -66,14 +66,14 @@ public class AdvancedFragment extends AdFragment implements RedDotView {
         @Override
         public int getUnselectedIcon() {
             // Vector icons are used from API 21. Older platforms get the bitmap versions.
-            return Build.VERSION.SDK_INT >= 21
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
                     ? R.drawable.ic_vector_more
                     : R.drawable.ic_more;
         }
 
         @Override
         public int getSelectedIcon() {
-            return Build.VERSION.SDK_INT >= 21
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
                     ? R.drawable.ic_vector_more_h
                     : R.drawable.ic_more_h;
         }

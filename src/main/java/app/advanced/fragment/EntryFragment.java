@@ -407,7 +407,7 @@ public class EntryFragment extends AdFragment<RefreshableView> implements Progre
 
     public final void setStatusBarColor3(int statusBarColor) {
         // Window.setStatusBarColor exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Activity activity = getHostActivity();
             if (activity != null) {
                 activity.getWindow().setStatusBarColor(statusBarColor);
@@ -679,12 +679,12 @@ public class EntryFragment extends AdFragment<RefreshableView> implements Progre
         @Override
         public int getUnselectedIcon() {
             // Vector icons are used from API 21. Older devices get the bitmap versions.
-            return Build.VERSION.SDK_INT >= 21 ? R.drawable.ic_vector_entry : R.drawable.ic_entry;
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? R.drawable.ic_vector_entry : R.drawable.ic_entry;
         }
 
         @Override
         public int getSelectedIcon() {
-            return Build.VERSION.SDK_INT >= 21 ? R.drawable.ic_vector_entry_h : R.drawable.ic_entry_h;
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? R.drawable.ic_vector_entry_h : R.drawable.ic_entry_h;
         }
     }
 

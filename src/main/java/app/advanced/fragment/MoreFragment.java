@@ -88,7 +88,7 @@ public class MoreFragment extends AdFragment implements TitleView {
     private void updateProtectedDays() {
         int daysSinceFirstStart = ProtectTimeUtils.getDaysSinceFirstStart(getHostActivity());
         String valueOf = String.format(Locale.getDefault(), "%d", Integer.valueOf(daysSinceFirstStart > 0 ? daysSinceFirstStart : 1));
-        protectedDaysText.setVisibility(0);
+        protectedDaysText.setVisibility(View.VISIBLE);
         String string = getString(R.string.main_protected_days, "<font color='#FEF49C' size='16px'>" + valueOf + "</font>");
         protectedDaysText.setText(Html.fromHtml("" + string));
         // A negative count means no first-start time is stored yet. It is recorded on a background
@@ -261,12 +261,12 @@ public class MoreFragment extends AdFragment implements TitleView {
     public static class MoreTabInfo implements TabController.TabItemInfo {
         @Override
         public int getUnselectedIcon() {
-            return Build.VERSION.SDK_INT >= 21 ? R.drawable.ic_vector_mine : R.drawable.ic_mine;
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? R.drawable.ic_vector_mine : R.drawable.ic_mine;
         }
 
         @Override
         public int getSelectedIcon() {
-            return Build.VERSION.SDK_INT >= 21 ? R.drawable.ic_vector_mine_h : R.drawable.ic_mine_h;
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? R.drawable.ic_vector_mine_h : R.drawable.ic_mine_h;
         }
 
         @Override
