@@ -213,8 +213,8 @@ public class JunkCleaner {
     public final boolean cleanCache(CacheJunkItem cacheJunkItem) {
         // On API 25 and lower, a deletable item goes through the system instead of deleting files.
         // The reflective call runs only below API 23, then the clean time is stamped.
-        if (cacheJunkItem.deletable && Build.VERSION.SDK_INT < 26) {
-            if (Build.VERSION.SDK_INT < 23) {
+        if (cacheJunkItem.deletable && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 clearInternalCache();
             }
             JunkCleanPrefs.isInternalCacheCleanDue(this.context, System.currentTimeMillis());
