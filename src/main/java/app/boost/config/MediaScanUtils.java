@@ -98,7 +98,7 @@ public class MediaScanUtils {
 
         // On API 30+, sort and limit are passed as query-argument Bundle keys. Older releases
         // append LIMIT to the sort-order string.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Bundle constraints = new Bundle();
             constraints.putStringArray(ContentResolver.QUERY_ARG_SORT_COLUMNS, new String[]{MediaStore.Files.FileColumns._ID});
             constraints.putInt(ContentResolver.QUERY_ARG_LIMIT, 500);

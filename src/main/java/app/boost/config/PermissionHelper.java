@@ -89,7 +89,7 @@ public class PermissionHelper {
     }
 
     public static boolean isLollipopMr1OrLater() {
-        return Build.VERSION.SDK_INT >= 22;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1;
     }
 
     public static boolean isBatteryGranted(Context context) {
