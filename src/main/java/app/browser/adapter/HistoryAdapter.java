@@ -47,7 +47,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             this.title = (TextView) view.findViewById(R.id.tv_title);
             this.url = (TextView) view.findViewById(R.id.tv_url);
             // 8 is View.GONE, so history rows here never show a delete button.
-            view.findViewById(R.id.btn_delete).setVisibility(8);
+            view.findViewById(R.id.btn_delete).setVisibility(View.GONE);
             view.setOnClickListener(this);
         }
 
@@ -68,7 +68,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             this.icon = (ImageView) view.findViewById(R.id.iv_fav_icon);
             this.title = (TextView) view.findViewById(R.id.tv_title);
             this.url = (TextView) view.findViewById(R.id.tv_url);
-            view.findViewById(R.id.btn_delete).setVisibility(8);
+            view.findViewById(R.id.btn_delete).setVisibility(View.GONE);
             view.setOnClickListener(this);
         }
 
