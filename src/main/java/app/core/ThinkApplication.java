@@ -56,7 +56,7 @@ public class ThinkApplication extends Application {
      */
     public final void initWebViewSuffix() {
         try {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 String processName = getProcessName(this);
                 if (!getPackageName().equals(processName)) {
                     WebView.setDataDirectorySuffix(processName);
