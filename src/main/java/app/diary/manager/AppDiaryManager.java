@@ -52,7 +52,7 @@ public class AppDiaryManager {
     }
 
     public static boolean isAtLeastLollipopMr1() {
-        return Build.VERSION.SDK_INT >= 22;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1;
     }
 
     public static AppDiaryManager getInstance(Context context) {
@@ -69,7 +69,7 @@ public class AppDiaryManager {
     public void scheduleDailyReportAlarm() {
         // Field 6 is Calendar.DAY_OF_YEAR. No alarm is set once today's report has already been
         // shown.
-        if (isAtLeastLollipopMr1() && PermissionHelper.isUsageGranted(this.appContext) && DiaryPrefs.getLastReportDayOfYear(this.appContext) != Calendar.getInstance().get(6)) {
+        if (isAtLeastLollipopMr1() && PermissionHelper.isUsageGranted(this.appContext) && DiaryPrefs.getLastReportDayOfYear(this.appContext) != Calendar.getInstance().get(Calendar.DAY_OF_YEAR)) {
             long timeInMillis = getReportTimeMillis();
             // If the report hour has already passed today, the first trigger moves to tomorrow.
             // For example, at 21:10 with a 20:00 setting, it fires tomorrow at 20:00.
@@ -78,17 +78,17 @@ public class AppDiaryManager {
                 timeInMillis += 86400000;
             }
             LOGGER.trace("startDailyReportAlarmNotification at " + timeInMillis + " " + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(Long.valueOf(timeInMillis)));
-            AlarmManager alarmManager = (AlarmManager) this.appContext.getSystemService("alarm");
+            AlarmManager alarmManager = (AlarmManager) this.appContext.getSystemService(Context.ALARM_SERVICE);
             if (alarmManager != null) {
                 // Type 0 is RTC_WAKEUP, repeating every 24 hours. Reusing the same PendingIntent
                 // makes a later call replace this alarm.
-                alarmManager.setRepeating(0, timeInMillis, 86400000, createAlarmPendingIntent());
+                alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, timeInMillis, AlarmManager.INTERVAL_DAY, createAlarmPendingIntent());
             }
         }
     }
 
     public void cancelDailyReportAlarm() {
-        AlarmManager alarmManager = (AlarmManager) this.appContext.getSystemService("alarm");
+        AlarmManager alarmManager = (AlarmManager) this.appContext.getSystemService(Context.ALARM_SERVICE);
         if (alarmManager != null) {
             // This matches the scheduled alarm only if the request code and intent are the same as
             // when it was set.
@@ -107,7 +107,7 @@ public class AppDiaryManager {
      * API 22+, usage access, no report shown yet today, and the report hour reached.
      */
     public boolean executeDailyReportIfDue() {
-        if (!DiaryPrefs.isDailyReportEnabled(this.appContext) || !isAtLeastLollipopMr1() || !PermissionHelper.isUsageGranted(this.appContext) || DiaryPrefs.getLastReportDayOfYear(this.appContext) == Calendar.getInstance().get(6) || System.currentTimeMillis() < getReportTimeMillis()) {
+        if (!DiaryPrefs.isDailyReportEnabled(this.appContext) || !isAtLeastLollipopMr1() || !PermissionHelper.isUsageGranted(this.appContext) || DiaryPrefs.getLastReportDayOfYear(this.appContext) == Calendar.getInstance().get(Calendar.DAY_OF_YEAR) || System.currentTimeMillis() < getReportTimeMillis()) {
             return false;
         }
         TaskExecutor.executeAsync(new ReportTask(this.appContext), new Void[0]);
@@ -119,13 +119,13 @@ public class AppDiaryManager {
         Calendar instance = Calendar.getInstance();
         // Field 5 is Calendar.DATE, so the window covers the last 24 hours, queried in daily
         // buckets (interval 0).
-        instance.add(5, -1);
-        UsageStatsManager usageStatsManager = (UsageStatsManager) this.appContext.getSystemService("usagestats");
+        instance.add(Calendar.DATE, -1);
+        UsageStatsManager usageStatsManager = (UsageStatsManager) this.appContext.getSystemService(Context.USAGE_STATS_SERVICE);
         if (usageStatsManager == null) {
             LOGGER.error("Fail to get UsageStatsManager");
             return summary;
         }
-        collectUsageStats(this.appContext, summary, usageStatsManager.queryUsageStats(0, instance.getTimeInMillis(), System.currentTimeMillis()));
+        collectUsageStats(this.appContext, summary, usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, instance.getTimeInMillis(), System.currentTimeMillis()));
         return summary;
     }
 
@@ -133,24 +133,24 @@ public class AppDiaryManager {
         UsageSummary summary = new UsageSummary();
         Calendar instance = Calendar.getInstance();
         // Field 1 is Calendar.YEAR, so this covers the past year in yearly buckets (interval 3).
-        instance.add(1, -1);
-        UsageStatsManager usageStatsManager = (UsageStatsManager) this.appContext.getSystemService("usagestats");
+        instance.add(Calendar.YEAR, -1);
+        UsageStatsManager usageStatsManager = (UsageStatsManager) this.appContext.getSystemService(Context.USAGE_STATS_SERVICE);
         if (usageStatsManager == null) {
             LOGGER.error("Fail to get UsageStatsManager");
             return summary;
         }
-        collectUsageStats(this.appContext, summary, usageStatsManager.queryUsageStats(3, instance.getTimeInMillis(), System.currentTimeMillis()));
+        collectUsageStats(this.appContext, summary, usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_YEARLY, instance.getTimeInMillis(), System.currentTimeMillis()));
         return summary;
     }
 
     public final PendingIntent createAlarmPendingIntent() {
         Context context = this.appContext;
         // FLAG_UPDATE_CURRENT replaces the extras of an existing matching PendingIntent.
-        int flags = 134217728;
+        int flags = PendingIntent.FLAG_UPDATE_CURRENT;
         Intent intent = new Intent(context, AppDiaryNotificationPublisher.class);
         // On API 23+ the intent is also marked immutable
-        if (Build.VERSION.SDK_INT >= 23) {
-            flags = 201326592;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            flags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
         }
         // The request code must stay the same, or cancelDailyReportAlarm will not find this alarm.
         return PendingIntent.getBroadcast(context, 190315, intent, flags);
@@ -167,10 +167,10 @@ public class AppDiaryManager {
             LOGGER.error(e);
         }
         instance.setTimeInMillis(System.currentTimeMillis());
-        instance.set(11, hour);
-        instance.set(12, 0);
-        instance.set(13, 0);
-        instance.set(14, 0);
+        instance.set(Calendar.HOUR_OF_DAY, hour);
+        instance.set(Calendar.MINUTE, 0);
+        instance.set(Calendar.SECOND, 0);
+        instance.set(Calendar.MILLISECOND, 0);
         return instance.getTimeInMillis();
     }
 
@@ -258,7 +258,7 @@ public class AppDiaryManager {
         @Override
         public void onTaskResult(AppUsageReport appUsageReport) {
             if (appUsageReport != null) {
-                int dayOfYear = Calendar.getInstance().get(6);
+                int dayOfYear = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
                 AppDiaryReportActivity.startReport(this.context, appUsageReport);
                 // The day is recorded only after a non-null report is shown, so a day without a
                 // report can be tried again.
