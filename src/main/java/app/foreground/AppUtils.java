@@ -173,7 +173,7 @@ public class AppUtils {
     }
 
     public static String getCurrentProcessName(Context context) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return android.app.Application.getProcessName();
         }
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
@@ -236,7 +236,7 @@ public class AppUtils {
      * All-files access: granted by MANAGE_EXTERNAL_STORAGE from Android 11 on, always before.
      */
     public static boolean hasExternalStorageAccess(Context context) {
-        return Build.VERSION.SDK_INT < 30 || Environment.isExternalStorageManager();
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.R || Environment.isExternalStorageManager();
     }
 
     public static void vibrate(Context context, long millis) {

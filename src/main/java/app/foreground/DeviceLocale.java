@@ -46,7 +46,7 @@ public class DeviceLocale {
    */
   public static boolean isLocaleSame(Context context) {
     Locale l;
-    if (Build.VERSION.SDK_INT >= 24) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
       l = context.getResources().getConfiguration().getLocales().get(0);
     } else {
       l = context.getResources().getConfiguration().locale;
@@ -68,7 +68,7 @@ public class DeviceLocale {
     if (locale == null) {
       return context;
     }
-    if (Build.VERSION.SDK_INT >= 24) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
       return createLocaleContext(context);
     } else {
       return context;
