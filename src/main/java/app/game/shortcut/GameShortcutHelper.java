@@ -42,7 +42,7 @@ public class GameShortcutHelper {
 
     public void createShortcut() {
         // Below API 26 only the launcher broadcast is available; from 26 the pinning API is used.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             onLegacyCreate(this.appContext);
         } else {
             onModernCreate(this.appContext);
@@ -94,9 +94,9 @@ public class GameShortcutHelper {
                 builder.setShortLabel(context.getString(R.string.title_shortcut_games));
                 builder.setIntent(intent);
                 // FLAG_UPDATE_CURRENT, plus FLAG_IMMUTABLE on API 23+
-                int flags = 134217728;
-                if (Build.VERSION.SDK_INT >= 23) {
-                    flags = 201326592;
+                int flags = PendingIntent.FLAG_UPDATE_CURRENT;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    flags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
                 }
                 // A random request code gives each call its own PendingIntent. The broadcast to
                 // ShortcutReceiver is sent only after the user confirms the pin.
@@ -106,7 +106,7 @@ public class GameShortcutHelper {
     }
 
     public void addShortcut(Context context, List<GameApp> list) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             addCompatShortcut(context, list);
         } else {
             addLegacyShortcut(context, list);
