@@ -118,7 +118,7 @@ public class GameBoostManager {
         try {
             ApplicationInfo appInfo = this.packageManager.getApplicationInfo(pkg, 0);
             // ApplicationInfo.FLAG_IS_GAME
-            if ((appInfo.flags & 33554432) == 33554432) {
+            if ((appInfo.flags & ApplicationInfo.FLAG_IS_GAME) == ApplicationInfo.FLAG_IS_GAME) {
                 log.trace(pkg + " is a game");
                 return true;
             }
