@@ -81,7 +81,7 @@ public class AppWhitelist {
    * lockActivities. A null activity name never matches.
    */
   public boolean isCleanMasterExempt(String packageName, String activityName) {
-    boolean exempt = "com.superstorm.cleanmaster".equals(packageName) && Build.VERSION.SDK_INT >= 21;
+    boolean exempt = "com.superstorm.cleanmaster".equals(packageName) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     return (exempt) ? this.lockActivities.contains(activityName) : (exempt);
   }
 

@@ -128,7 +128,7 @@ public class AppMonitor {
    */
   public final TaskInfo getTopTaskInfo() {
     TaskInfoProvider provider = null;
-    if (Build.VERSION.SDK_INT < 21) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
       KERNEL_LOG.debug("Start RunningTask Mode");
       provider = this.taskManagerProvider;
     } else if (!AppUsageController.isSupported()) {

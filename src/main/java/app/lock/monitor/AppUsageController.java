@@ -46,7 +46,7 @@ public class AppUsageController {
    * appContext, which the constructor sets.
    */
   public static boolean hasUsageAccess(Context context) {
-    if (Build.VERSION.SDK_INT < 21) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
       return false;
     }
     long currTime = SystemClock.elapsedRealtime();

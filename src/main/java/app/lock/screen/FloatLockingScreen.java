@@ -226,7 +226,7 @@ public class FloatLockingScreen implements LockingScreen {
         layoutParams.flags = flags;
 
         // fit for notch screen
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // On API 28+, lets the window extend into the short-edge cutout area.
             layoutParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
