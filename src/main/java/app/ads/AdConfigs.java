@@ -229,8 +229,7 @@ public class AdConfigs {
         if(value == null){ return null; }
         JsonObjectReader providers = value.getObjectField("Providers");
         if(providers == null){ return null; }
-        JsonObjectReader provider = providers.getObjectField(providerInfo.getLabel());
-        return provider;
+        return providers.getObjectField(providerInfo.getLabel());
     }
 
     public static JSONObject getVendorInitData(String vendorType) {

@@ -133,8 +133,7 @@ public abstract class AdProviderFactory implements AdVendor {
             LOG.trace("createAdProvider, adUnitId: " + adUnitId
                     +", adPresenter: "+adPresenterEntity+", adProvider: "+providerInfo.getLabel());
             AdSize2 adSize = adDataManager.getAdSize(adPresenterEntity, providerInfo);
-            AdProvider result = createProvider(context, providerInfo, adUnitId, adSize);
-            return result;
+            return createProvider(context, providerInfo, adUnitId, adSize);
         }
 
         @Override
