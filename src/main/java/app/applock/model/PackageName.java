@@ -33,8 +33,7 @@ public class PackageName implements Comparable<PackageName>, app.image.transform
     public int compareTo(PackageName that) {
         // Items whose label is not loaded yet sort by their raw package name, so order can shift
         // once labels load.
-        int compare = this.getSortKey().compareTo(that.getSortKey());
-        return compare;
+        return this.getSortKey().compareTo(that.getSortKey());
     }
 
     public void loadLabel(Context context) {
