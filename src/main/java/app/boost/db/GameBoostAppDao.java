@@ -23,8 +23,7 @@ public class GameBoostAppDao extends BaseDao {
         SQLiteDatabase db = getHelper().getWritableDatabase();
         // Returns the new row id, or -1 on failure, which includes a package already present,
         // since package_name is UNIQUE.
-        long id = db.insert("game_boost_app", null, values);
-        return id;
+        return db.insert("game_boost_app", null, values);
     }
 
     public Cursor queryApps() {

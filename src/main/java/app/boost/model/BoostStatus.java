@@ -37,8 +37,7 @@ public class BoostStatus {
     public int getUsedPercent() {
         // Rounded share in use. Example: total 4000, available 1000 gives 75. Total and available
         // both 0 give 0.
-        int percent = (int) Math.round(((double)(total - available)) / total * 100);
-        return percent;
+        return (int) Math.round(((double)(total - available)) / total * 100);
     }
 
     public long getUsed() {
