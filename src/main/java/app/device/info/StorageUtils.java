@@ -144,7 +144,6 @@ public class StorageUtils {
             }
         }
 
-        String[] toReturn = paths.toArray(new String[0]);
-        return toReturn;
+        return paths.toArray(new String[0]);
     }
 }
