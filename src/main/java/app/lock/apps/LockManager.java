@@ -306,8 +306,7 @@ public class LockManager {
 
         removeSelfAndSettings(installedApps);
 
-        List<PackageName> applicationInfos = new ArrayList<>(installedApps);
-        return applicationInfos;
+        return new ArrayList<>(installedApps);
     }
 
     public static void logStopMonitorFailure(boolean result) {

@@ -43,8 +43,7 @@ public class BreakInReportDao extends BaseDao {
         values.put("is_new", 1);
         values.put("package_name", report.packageName);
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        long idVal = db.insert("break_in_report", null, values);
-        return idVal;
+        return db.insert("break_in_report", null, values);
     }
 
     /**
@@ -63,8 +62,7 @@ public class BreakInReportDao extends BaseDao {
      */
     public int deleteAll() {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        int affectedRowCount = db.delete("break_in_report", null, null);
-        return affectedRowCount;
+        return db.delete("break_in_report", null, null);
     }
 
     /**
@@ -76,8 +74,7 @@ public class BreakInReportDao extends BaseDao {
         values.put("is_new", 0);
         // Updates every row, including rows already at 0, so the returned count is the table size
         // rather than the number of flags changed.
-        int rows = db.update("break_in_report", values, null, null);
-        return rows;
+        return db.update("break_in_report", values, null, null);
     }
 
     /**

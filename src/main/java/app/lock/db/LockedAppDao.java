@@ -35,8 +35,7 @@ public class LockedAppDao extends BaseDao {
         SQLiteDatabase db = getHelper().getWritableDatabase();
         // package_name is UNIQUE, so inserting a name that is already locked fails the constraint
         // and returns -1.
-        long result = db.insert("locked_app", null, values);
-        return result;
+        return db.insert("locked_app", null, values);
     }
 
     /**
@@ -72,8 +71,7 @@ public class LockedAppDao extends BaseDao {
      */
     public int deleteAll() {
         SQLiteDatabase db = getHelper().getWritableDatabase();
-        int affectedRows = db.delete("locked_app", null, null);
-        return affectedRows;
+        return db.delete("locked_app", null, null);
     }
 
     /**

@@ -118,8 +118,7 @@ public class AppUsageController {
       return null;
     } else {
       LOG.trace("packageName: " + packageName);
-      TaskInfo taskInfo = new TaskInfo(packageName, null, className);
-      return taskInfo;
+      return new TaskInfo(packageName, null, className);
     }
   }
 }
