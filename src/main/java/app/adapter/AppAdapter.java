@@ -113,8 +113,8 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppViewHolder> i
 
     @Override
     public AppViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        LayoutInflater from = LayoutInflater.from(viewGroup.getContext());
-        return new AppViewHolder(from
+        LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
+        return new AppViewHolder(inflater
                 .inflate(R.layout.list_item_game_boost_add_app, viewGroup, false));
     }
 
@@ -144,14 +144,14 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppViewHolder> i
                 }
                 Iterator<AppEntry> it = source.iterator();
                 while (it.hasNext()) {
-                    AppEntry next = it.next();
-                    String label = next.getLabel(activity);
+                    AppEntry entry = it.next();
+                    String label = entry.getLabel(activity);
                     // Case-insensitive substring match using the default locale. Entries with an
                     // empty or null label never match.
                     if (!TextUtils.isEmpty(label) && label.toLowerCase()
                             .contains(charSequence.toString()
                                     .toLowerCase())) {
-                        list.add(next);
+                        list.add(entry);
                     }
                 }
                 results.values = list;
