@@ -87,10 +87,10 @@ public class MoreFragment extends AdFragment implements TitleView {
      */
     private void updateProtectedDays() {
         int daysSinceFirstStart = ProtectTimeUtils.getDaysSinceFirstStart(getHostActivity());
-        String valueOf = String.format(Locale.getDefault(), "%d", Integer.valueOf(daysSinceFirstStart > 0 ? daysSinceFirstStart : 1));
+        String daysText = String.format(Locale.getDefault(), "%d", Integer.valueOf(daysSinceFirstStart > 0 ? daysSinceFirstStart : 1));
         protectedDaysText.setVisibility(View.VISIBLE);
-        String string = getString(R.string.main_protected_days, "<font color='#FEF49C' size='16px'>" + valueOf + "</font>");
-        protectedDaysText.setText(Html.fromHtml("" + string));
+        String html = getString(R.string.main_protected_days, "<font color='#FEF49C' size='16px'>" + daysText + "</font>");
+        protectedDaysText.setText(Html.fromHtml("" + html));
         // A negative count means no first-start time is stored yet. It is recorded on a background
         // task, and this view has already shown "1".
         if (daysSinceFirstStart < 0) {
@@ -106,12 +106,12 @@ public class MoreFragment extends AdFragment implements TitleView {
         // The total is read once, so changes made during the animation are not shown until the
         // next run.
         final long savedSpaceSum = AppPrefs.getSavedSpaceSum(getContext());
-        ValueAnimator ofFloat = ValueAnimator.ofFloat(0.0f, 1.0f);
-        ofFloat.setInterpolator(new DecelerateInterpolator());
-        ofFloat.setDuration(1000L);
-        ofFloat.addUpdateListener(animation -> updateSizeText(savedSpaceSum, animation));
-        ofFloat.addListener(new SizeAnimatorListener(savedSpaceSum));
-        ofFloat.start();
+        ValueAnimator animator = ValueAnimator.ofFloat(0.0f, 1.0f);
+        animator.setInterpolator(new DecelerateInterpolator());
+        animator.setDuration(1000L);
+        animator.addUpdateListener(animation -> updateSizeText(savedSpaceSum, animation));
+        animator.addListener(new SizeAnimatorListener(savedSpaceSum));
+        animator.start();
     }
 
     /**
@@ -277,9 +277,9 @@ public class MoreFragment extends AdFragment implements TitleView {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.fragment_more, container, false);
+        View view = inflater.inflate(R.layout.fragment_more, container, false);
         // Views must be bound first, because updateProtectedDays writes to protectedDaysText.
-        bindViews(inflate);
+        bindViews(view);
         // Any failure is printed and swallowed so the view is still returned. The days text then
         // keeps its layout state.
         try {
@@ -287,7 +287,7 @@ public class MoreFragment extends AdFragment implements TitleView {
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        return inflate;
+        return view;
     }
 
     @Override
