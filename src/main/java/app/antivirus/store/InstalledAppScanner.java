@@ -85,17 +85,17 @@ public class InstalledAppScanner {
      * 加载已Ignored的app
      */
     public List<AppEntry> getIgnoredApps() {
-        ArrayList<AppEntry> arrayList = new ArrayList<>();
+        ArrayList<AppEntry> apps = new ArrayList<>();
         // try-with-resources closes the cursor even if reading throws; an empty table yields an
         // empty list.
         try (IgnoreAppCursor cursor = new IgnoreAppCursor(threatStore.queryIgnoredApps())) {
             if (cursor.moveToFirst()) {
                 do {
-                    arrayList.add(cursor.readAppInfo());
+                    apps.add(cursor.readAppInfo());
                 } while (cursor.moveToNext());
             }
         }
-        return arrayList;
+        return apps;
     }
 
     /**
