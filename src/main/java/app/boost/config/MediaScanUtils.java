@@ -44,28 +44,28 @@ public class MediaScanUtils {
      */
     public static Set<String> getThumbnailPaths(Context context) {
         Set<String> thumbPaths = new HashSet<>();
-        Cursor query = null;
+        Cursor cursor = null;
         try {
-            query = context.getApplicationContext().getContentResolver().query(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI,
+            cursor = context.getApplicationContext().getContentResolver().query(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI,
                     new String[]{MediaStore.Images.ImageColumns.DATA},
                     null,
                     null, null);
         } catch (Exception e) {
             LOG.error(e);
         }
-        if (query == null || !query.moveToFirst()) {
-            if (query != null) {
-                query.close();
+        if (cursor == null || !cursor.moveToFirst()) {
+            if (cursor != null) {
+                cursor.close();
             }
         } else {
-            int idColumn = query.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+            int idColumn = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
             do {
-                String path = query.getString(idColumn);
+                String path = cursor.getString(idColumn);
                 thumbPaths.add(path);
                 LOG.trace("Thumbnail path: " + path);
-            } while (query.moveToNext());
-            if (query != null) {
-                query.close();
+            } while (cursor.moveToNext());
+            if (cursor != null) {
+                cursor.close();
             }
         }
         return thumbPaths;
