@@ -47,12 +47,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     // Appends the stack trace to the crash log, then passes the exception to the previous handler.
     @Override
-    public void uncaughtException(Thread thread, Throwable th) {
+    public void uncaughtException(Thread thread, Throwable throwable) {
         try {
             StringWriter stringWriter = new StringWriter();
-            th.printStackTrace(new PrintWriter(stringWriter));
-            String format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault()).format(new Date(System.currentTimeMillis()));
-            String payload = "==== " + format + " ====\n" + stringWriter.toString() + "=============================\n";
+            throwable.printStackTrace(new PrintWriter(stringWriter));
+            String time = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault()).format(new Date(System.currentTimeMillis()));
+            String payload = "==== " + time + " ====\n" + stringWriter.toString() + "=============================\n";
             // An empty logDir skips the file write. A failed write is logged and does not stop
             // forwarding.
             if (!TextUtils.isEmpty(this.logDir)) {
@@ -63,6 +63,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         }
         // Sits outside the try so the previous handler always gets the exception, even when
         // writing the log fails.
-        defaultHandler.uncaughtException(thread, th);
+        defaultHandler.uncaughtException(thread, throwable);
     }
 }
