@@ -116,30 +116,30 @@ public class AppDiaryManager {
 
     public UsageSummary queryDailyUsage() {
         UsageSummary summary = new UsageSummary();
-        Calendar instance = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         // Field 5 is Calendar.DATE, so the window covers the last 24 hours, queried in daily
         // buckets (interval 0).
-        instance.add(Calendar.DATE, -1);
+        calendar.add(Calendar.DATE, -1);
         UsageStatsManager usageStatsManager = (UsageStatsManager) this.appContext.getSystemService(Context.USAGE_STATS_SERVICE);
         if (usageStatsManager == null) {
             LOGGER.error("Fail to get UsageStatsManager");
             return summary;
         }
-        collectUsageStats(this.appContext, summary, usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, instance.getTimeInMillis(), System.currentTimeMillis()));
+        collectUsageStats(this.appContext, summary, usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, calendar.getTimeInMillis(), System.currentTimeMillis()));
         return summary;
     }
 
     public UsageSummary queryYearlyUsage() {
         UsageSummary summary = new UsageSummary();
-        Calendar instance = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         // Field 1 is Calendar.YEAR, so this covers the past year in yearly buckets (interval 3).
-        instance.add(Calendar.YEAR, -1);
+        calendar.add(Calendar.YEAR, -1);
         UsageStatsManager usageStatsManager = (UsageStatsManager) this.appContext.getSystemService(Context.USAGE_STATS_SERVICE);
         if (usageStatsManager == null) {
             LOGGER.error("Fail to get UsageStatsManager");
             return summary;
         }
-        collectUsageStats(this.appContext, summary, usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_YEARLY, instance.getTimeInMillis(), System.currentTimeMillis()));
+        collectUsageStats(this.appContext, summary, usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_YEARLY, calendar.getTimeInMillis(), System.currentTimeMillis()));
         return summary;
     }
 
@@ -157,7 +157,7 @@ public class AppDiaryManager {
     }
 
     public final long getReportTimeMillis() {
-        Calendar instance = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         // Only the hour of the stored "HH:mm" value is used, so "21:30" gives today at
         // 21:00:00.000. A non-numeric hour falls back to 20.
         int hour = 20;
@@ -166,31 +166,31 @@ public class AppDiaryManager {
         } catch (NumberFormatException e) {
             LOGGER.error(e);
         }
-        instance.setTimeInMillis(System.currentTimeMillis());
-        instance.set(Calendar.HOUR_OF_DAY, hour);
-        instance.set(Calendar.MINUTE, 0);
-        instance.set(Calendar.SECOND, 0);
-        instance.set(Calendar.MILLISECOND, 0);
-        return instance.getTimeInMillis();
+        calendar.setTimeInMillis(System.currentTimeMillis());
+        calendar.set(Calendar.HOUR_OF_DAY, hour);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        return calendar.getTimeInMillis();
     }
 
     public AppUsageReport buildDailyReport() {
-        UsageSummary queryDailyUsage = queryDailyUsage();
+        UsageSummary usage = queryDailyUsage();
         AppUsageReport appUsageReport = null;
         // No report is made when nothing was used in the window.
-        if (queryDailyUsage.totalTime <= 0) {
+        if (usage.totalTime <= 0) {
             LOGGER.debug("No app usage summary data to report");
             return null;
         }
         AppUsageReport report = new AppUsageReport();
-        List apps = queryDailyUsage.getApps();
+        List apps = usage.getApps();
         // At least three apps are required. The first two entries are the longest-used because
         // collectUsageStats adds them sorted.
         if (apps.size() < 3) {
             LOGGER.debug("Apps used less than 3, avoid to report");
         } else {
             report.openCount = apps.size();
-            report.totalUsage = queryDailyUsage.totalTime;
+            report.totalUsage = usage.totalTime;
             report.firstAppName = ((AppUsage) apps.get(0)).packageName;
             report.firstAppTime = ((AppUsage) apps.get(0)).totalTimeInForeground;
             report.secondAppName = ((AppUsage) apps.get(1)).packageName;
@@ -211,29 +211,29 @@ public class AppDiaryManager {
             return;
         }
         Set<String> launcherPackages = AppUtils.getLauncherPackages(context);
-        HashMap hashMap = new HashMap();
+        HashMap usageByPackage = new HashMap();
         Iterator<UsageStats> statsIterator = list.iterator();
         while (statsIterator.hasNext()) {
             UsageStats usageStats = statsIterator.next();
             String packageName = usageStats.getPackageName();
             if (usageStats.getTotalTimeInForeground() <= 0 || !AppUtils.isPackageInstalled(context, packageName) || AppUtils.isSystemApp(context, packageName) || launcherPackages.contains(packageName)) {
                 statsIterator.remove();
-            } else if (hashMap.containsKey(packageName)) {
-                AppUsage appUsage = (AppUsage) hashMap.get(packageName);
+            } else if (usageByPackage.containsKey(packageName)) {
+                AppUsage appUsage = (AppUsage) usageByPackage.get(packageName);
                 appUsage.totalTimeInForeground += usageStats.getTotalTimeInForeground();
                 appUsage.lastTimeStamp = Math.max(appUsage.lastTimeStamp, usageStats.getLastTimeStamp());
             } else {
                 AppUsage appUsage = new AppUsage(packageName);
                 appUsage.totalTimeInForeground = usageStats.getTotalTimeInForeground();
                 appUsage.lastTimeStamp = usageStats.getLastTimeStamp();
-                hashMap.put(packageName, appUsage);
+                usageByPackage.put(packageName, appUsage);
             }
         }
         // Sorted before adding so the summary lists the longest-used app first. addApp also
         // accumulates totalTime.
-        ArrayList arrayList = new ArrayList(hashMap.values());
-        Collections.sort(arrayList, new AppUsageComparator());
-        Iterator it = arrayList.iterator();
+        ArrayList sorted = new ArrayList(usageByPackage.values());
+        Collections.sort(sorted, new AppUsageComparator());
+        Iterator it = sorted.iterator();
         while (it.hasNext()) {
             usageSummary.addApp((AppUsage) it.next());
         }
@@ -251,7 +251,7 @@ public class AppDiaryManager {
         }
 
         @Override
-        public AppUsageReport runTask(Void... voidArr) {
+        public AppUsageReport runTask(Void... params) {
             return AppDiaryManager.getInstance(this.context).buildDailyReport();
         }
 
