@@ -69,10 +69,10 @@ public class GameShortcutHelper {
         // Allows the launcher to add another copy even if one already exists.
         intent.putExtra("duplicate", true);
         intent.putExtra("android.intent.extra.shortcut.NAME", context.getString(R.string.title_shortcut_games));
-        Bitmap createShortcutIcon = GameBoostManager.getInstance(context).createShortcutIcon(list);
+        Bitmap icon = GameBoostManager.getInstance(context).createShortcutIcon(list);
         // When no icon can be built, nothing is sent at all.
-        if (createShortcutIcon != null) {
-            intent.putExtra("android.intent.extra.shortcut.ICON", createShortcutIcon);
+        if (icon != null) {
+            intent.putExtra("android.intent.extra.shortcut.ICON", icon);
             Intent launchIntent = new Intent(context, LandingActivity.class);
             launchIntent.setAction("action_jump_feature_page_game_boost");
             intent.putExtra("android.intent.extra.shortcut.INTENT", launchIntent);
@@ -86,11 +86,11 @@ public class GameShortcutHelper {
             logger.trace("add by ShortcutManagerCompat");
             Intent intent = new Intent(context, LandingActivity.class);
             intent.setAction("action_jump_feature_page_game_boost");
-            Bitmap createShortcutIcon = GameBoostManager.getInstance(context).createShortcutIcon(list);
-            if (createShortcutIcon != null) {
+            Bitmap icon = GameBoostManager.getInstance(context).createShortcutIcon(list);
+            if (icon != null) {
                 // The fixed id "game" makes repeated requests refer to the same shortcut.
                 ShortcutInfoCompat.Builder builder = new ShortcutInfoCompat.Builder(context, "game");
-                builder.setIcon(IconCompat.createWithBitmap(createShortcutIcon));
+                builder.setIcon(IconCompat.createWithBitmap(icon));
                 builder.setShortLabel(context.getString(R.string.title_shortcut_games));
                 builder.setIntent(intent);
                 // FLAG_UPDATE_CURRENT, plus FLAG_IMMUTABLE on API 23+
