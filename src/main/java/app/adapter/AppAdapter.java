@@ -55,8 +55,8 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppViewHolder> i
     }
 
     @Override
-    public long getItemId(int i) {
-        return filteredItems.get(i).hashCode();
+    public long getItemId(int position) {
+        return filteredItems.get(position).hashCode();
     }
 
     @Override
@@ -84,11 +84,11 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppViewHolder> i
         }
     }
 
-    public final void notifyItemClicked(int i) {
+    public final void notifyItemClicked(int position) {
         // getAdapterPosition returns -1 while a layout is pending. This bounds check drops clicks
         // made then.
-        if (listener != null && i >= 0 && i < getItemCount()) {
-            listener.onItemAction(this, i, filteredItems.get(i));
+        if (listener != null && position >= 0 && position < getItemCount()) {
+            listener.onItemAction(this, position, filteredItems.get(position));
         }
     }
 
@@ -97,8 +97,8 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppViewHolder> i
     }
 
     @Override
-    public void onBindViewHolder(AppViewHolder viewHolder, int i) {
-        AppEntry entry = filteredItems.get(i);
+    public void onBindViewHolder(AppViewHolder viewHolder, int position) {
+        AppEntry entry = filteredItems.get(position);
         Glide.with(activity)
                 .load(entry)
                 .into(viewHolder.icon);
@@ -112,7 +112,7 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppViewHolder> i
     }
 
     @Override
-    public AppViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public AppViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
         return new AppViewHolder(inflater
                 .inflate(R.layout.list_item_game_boost_add_app, viewGroup, false));
