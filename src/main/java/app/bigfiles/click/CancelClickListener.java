@@ -16,7 +16,7 @@ public final class CancelClickListener implements DialogInterface.OnClickListene
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        this.owner.onConfirmClicked(dialogInterface, i);
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        this.owner.onConfirmClicked(dialogInterface, which);
     }
 }

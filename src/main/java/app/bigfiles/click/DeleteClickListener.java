@@ -17,7 +17,7 @@ public final class DeleteClickListener implements DialogInterface.OnClickListene
 
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        this.owner.onViewClicked(dialogInterface, i);
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        this.owner.onViewClicked(dialogInterface, which);
     }
 }
