@@ -74,9 +74,9 @@ public class MemoryColorManager {
      * Sets the mode and the byte threshold together, so getColorsForMemoryMode sees a matching
      * pair.
      */
-    public void setMemoryState(int i, long j) {
-        this.memoryMode = i;
-        this.memoryThreshold = j;
+    public void setMemoryState(int mode, long threshold) {
+        this.memoryMode = mode;
+        this.memoryThreshold = threshold;
     }
     /**
      * EventBus throws if the same subscriber registers twice, so repeated calls are guarded.
@@ -189,14 +189,14 @@ public class MemoryColorManager {
      * 60 or less gives safe, 61..70 gives warning, and 71..80 blends from warning to danger. Above
      * 80 gives danger. For example, 72 gives weight 0.2. Negative input falls into the safe range.
      */
-    public ColorScheme getColorsForPercent(int i) {
+    public ColorScheme getColorsForPercent(int percent) {
         ColorScheme colorScheme;
-        if (i <= MemoryColorManager.getLowUsageLimit()) {
+        if (percent <= MemoryColorManager.getLowUsageLimit()) {
             colorScheme = this.safeColors;
-        } else if (i <= 70) {
+        } else if (percent <= 70) {
             colorScheme = this.warningColors;
-        } else if (i <= 80) {
-            colorScheme = interpolateColor(this.warningColors, this.dangerColors, 70, 80, i);
+        } else if (percent <= 80) {
+            colorScheme = interpolateColor(this.warningColors, this.dangerColors, 70, 80, percent);
         } else {
             colorScheme = this.dangerColors;
         }
