@@ -15,7 +15,7 @@ public final class ReportDialogClickListener implements DialogInterface.OnClickL
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        this.handler.onDisableConfirmed(dialogInterface, i);
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        this.handler.onDisableConfirmed(dialogInterface, which);
     }
 }
