@@ -15,7 +15,7 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
     }
 
     @Override
-    public final void onClick(DialogInterface dialog, int i) {
-        listener.openFile(dialog, i);
+    public final void onClick(DialogInterface dialog, int which) {
+        listener.openFile(dialog, which);
     }
 }
