@@ -16,7 +16,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        listener.setResultOk(dialogInterface, i);
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        listener.setResultOk(dialogInterface, which);
     }
 }
