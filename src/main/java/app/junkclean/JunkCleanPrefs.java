@@ -13,12 +13,12 @@ import app.core.ConfigStore;
 public class JunkCleanPrefs {
     public static final ConfigStore prefs = new ConfigStore("junk_clean");
 
-    public static boolean isRemindCleanJunkEnabled(Context context, boolean b) {
-        return prefs.putBoolean(context, "is_remind_clean_junk_enabled", b);
+    public static boolean isRemindCleanJunkEnabled(Context context, boolean enabled) {
+        return prefs.putBoolean(context, "is_remind_clean_junk_enabled", enabled);
     }
 
-    public static boolean isRemindCleanJunkSize(Context context, int i) {
-        return prefs.putInt(context, "remind_clean_junk_size_index", i);
+    public static boolean isRemindCleanJunkSize(Context context, int sizeIndex) {
+        return prefs.putInt(context, "remind_clean_junk_size_index", sizeIndex);
     }
 
     public static boolean isResidualDialogDue(Context context, long t) {
