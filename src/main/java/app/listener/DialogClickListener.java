@@ -16,8 +16,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        host.onExitConfirmed(dialogInterface, i);
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        host.onExitConfirmed(dialogInterface, which);
     }
 
 }
