@@ -42,7 +42,7 @@ public interface ReportDetailView extends MvpView {
 
     void showDetailItem(BaseItem baseItem);
 
-    void showProgress(int i2, int i3);
+    void showProgress(int riskCount, int suggestionCount);
 
     void setProgressPercent(int percent);
 
