@@ -203,13 +203,11 @@ public class AdvancedFragment extends AdFragment implements RedDotView {
                 EventLogger.logEnterEvent("safe_browser", "AdvancedPage");
                 break;
             case 4:
-                Intent advancedIntent = new Intent(getContext(), AppDiaryActivity.class);
-                startActivity(advancedIntent);
+                startActivity(new Intent(getContext(), AppDiaryActivity.class));
                 EventLogger.logEnterEvent("app_diary", "AdvancedPage");
                 break;
             case 5:
-                Intent gameIntent = new Intent(getContext(), GameBoostMainActivity.class);
-                startActivity(gameIntent);
+                startActivity(new Intent(getContext(), GameBoostMainActivity.class));
                 // Last case, so no break is needed. Unknown ids do nothing.
                 EventLogger.logEnterEvent("battery_saver", "AdvancedPage");
         }
