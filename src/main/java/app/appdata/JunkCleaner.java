@@ -213,25 +213,25 @@ public class JunkCleaner {
     public final boolean cleanCache(CacheJunkItem cacheJunkItem) {
         // On API 25 and lower, a deletable item goes through the system instead of deleting files.
         // The reflective call runs only below API 23, then the clean time is stamped.
-        if (cacheJunkItem.deletable && Build.VERSION.SDK_INT < 26) {
-            if (Build.VERSION.SDK_INT < 23) {
+        if (cacheJunkItem.deletable && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 clearInternalCache();
             }
             JunkCleanPrefs.isInternalCacheCleanDue(this.context, System.currentTimeMillis());
             return true;
         }
-        for (String str : cacheJunkItem.cacheFiles) {
-            Uri uri = Uri.parse(str);
+        for (String path : cacheJunkItem.cacheFiles) {
+            Uri uri = Uri.parse(path);
             if (ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
                 DocumentFile file = DocumentFile.fromSingleUri(context, uri);
                 if (file != null) {
                     file.delete();
                 }
             } else {
-                JunkCleanUtil.deleteFile(new File(str));
+                JunkCleanUtil.deleteFile(new File(path));
             }
             // Every entry is queued for a media scan whether or not its deletion succeeded.
-            cleanedPaths.add(str);
+            cleanedPaths.add(path);
         }
         return true;
     }

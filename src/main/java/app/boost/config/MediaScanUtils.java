@@ -25,8 +25,8 @@ public class MediaScanUtils {
     public static final ThLogger LOG = ThLogger.forClass(MediaScanUtils.class);
     public static class ScanCompletedListener implements MediaScannerConnection.OnScanCompletedListener {
         @Override
-        public void onScanCompleted(String str, Uri uri) {
-            MediaScanUtils.LOG.trace("Scan completed: " + str);
+        public void onScanCompleted(String path, Uri uri) {
+            MediaScanUtils.LOG.trace("Scan completed: " + path);
         }
     }
 
@@ -44,28 +44,28 @@ public class MediaScanUtils {
      */
     public static Set<String> getThumbnailPaths(Context context) {
         Set<String> thumbPaths = new HashSet<>();
-        Cursor query = null;
+        Cursor cursor = null;
         try {
-            query = context.getApplicationContext().getContentResolver().query(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI,
+            cursor = context.getApplicationContext().getContentResolver().query(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI,
                     new String[]{MediaStore.Images.ImageColumns.DATA},
                     null,
                     null, null);
         } catch (Exception e) {
             LOG.error(e);
         }
-        if (query == null || !query.moveToFirst()) {
-            if (query != null) {
-                query.close();
+        if (cursor == null || !cursor.moveToFirst()) {
+            if (cursor != null) {
+                cursor.close();
             }
         } else {
-            int idColumn = query.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+            int idColumn = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
             do {
-                String path = query.getString(idColumn);
+                String path = cursor.getString(idColumn);
                 thumbPaths.add(path);
                 LOG.trace("Thumbnail path: " + path);
-            } while (query.moveToNext());
-            if (query != null) {
-                query.close();
+            } while (cursor.moveToNext());
+            if (cursor != null) {
+                cursor.close();
             }
         }
         return thumbPaths;
@@ -98,7 +98,7 @@ public class MediaScanUtils {
 
         // On API 30+, sort and limit are passed as query-argument Bundle keys. Older releases
         // append LIMIT to the sort-order string.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Bundle constraints = new Bundle();
             constraints.putStringArray(ContentResolver.QUERY_ARG_SORT_COLUMNS, new String[]{MediaStore.Files.FileColumns._ID});
             constraints.putInt(ContentResolver.QUERY_ARG_LIMIT, 500);

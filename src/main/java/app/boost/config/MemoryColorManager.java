@@ -74,9 +74,9 @@ public class MemoryColorManager {
      * Sets the mode and the byte threshold together, so getColorsForMemoryMode sees a matching
      * pair.
      */
-    public void setMemoryState(int i, long j) {
-        this.memoryMode = i;
-        this.memoryThreshold = j;
+    public void setMemoryState(int mode, long threshold) {
+        this.memoryMode = mode;
+        this.memoryThreshold = threshold;
     }
     /**
      * EventBus throws if the same subscriber registers twice, so repeated calls are guarded.
@@ -166,20 +166,20 @@ public class MemoryColorManager {
         public ArgbEvaluator argbEvaluator = new ArgbEvaluator();
 
         @Override
-        public Object evaluate(float f, Object obj, Object obj2) {
-            ColorScheme colorScheme = (ColorScheme) obj;
-            ColorScheme colorScheme2 = (ColorScheme) obj2;
-            return new ColorScheme(((Integer) this.argbEvaluator.evaluate(f,
-                    colorScheme.startColor,
-                    colorScheme2.startColor)).intValue(
+        public Object evaluate(float fraction, Object startValue, Object endValue) {
+            ColorScheme start = (ColorScheme) startValue;
+            ColorScheme end = (ColorScheme) endValue;
+            return new ColorScheme(((Integer) this.argbEvaluator.evaluate(fraction,
+                    start.startColor,
+                    end.startColor)).intValue(
 
-            ), ((Integer) this.argbEvaluator.evaluate(f,
-                    colorScheme.middleColor,
-                    colorScheme2.middleColor)).intValue(
+            ), ((Integer) this.argbEvaluator.evaluate(fraction,
+                    start.middleColor,
+                    end.middleColor)).intValue(
 
-            ), ((Integer) this.argbEvaluator.evaluate(f,
-                    colorScheme.endColor,
-                    colorScheme2.endColor)).intValue(
+            ), ((Integer) this.argbEvaluator.evaluate(fraction,
+                    start.endColor,
+                    end.endColor)).intValue(
 
             ));
         }
@@ -189,14 +189,14 @@ public class MemoryColorManager {
      * 60 or less gives safe, 61..70 gives warning, and 71..80 blends from warning to danger. Above
      * 80 gives danger. For example, 72 gives weight 0.2. Negative input falls into the safe range.
      */
-    public ColorScheme getColorsForPercent(int i) {
+    public ColorScheme getColorsForPercent(int percent) {
         ColorScheme colorScheme;
-        if (i <= MemoryColorManager.getLowUsageLimit()) {
+        if (percent <= MemoryColorManager.getLowUsageLimit()) {
             colorScheme = this.safeColors;
-        } else if (i <= 70) {
+        } else if (percent <= 70) {
             colorScheme = this.warningColors;
-        } else if (i <= 80) {
-            colorScheme = interpolateColor(this.warningColors, this.dangerColors, 70, 80, i);
+        } else if (percent <= 80) {
+            colorScheme = interpolateColor(this.warningColors, this.dangerColors, 70, 80, percent);
         } else {
             colorScheme = this.dangerColors;
         }

@@ -52,7 +52,7 @@ public class AppDiaryManager {
     }
 
     public static boolean isAtLeastLollipopMr1() {
-        return Build.VERSION.SDK_INT >= 22;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1;
     }
 
     public static AppDiaryManager getInstance(Context context) {
@@ -69,7 +69,7 @@ public class AppDiaryManager {
     public void scheduleDailyReportAlarm() {
         // Field 6 is Calendar.DAY_OF_YEAR. No alarm is set once today's report has already been
         // shown.
-        if (isAtLeastLollipopMr1() && PermissionHelper.isUsageGranted(this.appContext) && DiaryPrefs.getLastReportDayOfYear(this.appContext) != Calendar.getInstance().get(6)) {
+        if (isAtLeastLollipopMr1() && PermissionHelper.isUsageGranted(this.appContext) && DiaryPrefs.getLastReportDayOfYear(this.appContext) != Calendar.getInstance().get(Calendar.DAY_OF_YEAR)) {
             long timeInMillis = getReportTimeMillis();
             // If the report hour has already passed today, the first trigger moves to tomorrow.
             // For example, at 21:10 with a 20:00 setting, it fires tomorrow at 20:00.
@@ -78,17 +78,17 @@ public class AppDiaryManager {
                 timeInMillis += 86400000;
             }
             LOGGER.trace("startDailyReportAlarmNotification at " + timeInMillis + " " + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(Long.valueOf(timeInMillis)));
-            AlarmManager alarmManager = (AlarmManager) this.appContext.getSystemService("alarm");
+            AlarmManager alarmManager = (AlarmManager) this.appContext.getSystemService(Context.ALARM_SERVICE);
             if (alarmManager != null) {
                 // Type 0 is RTC_WAKEUP, repeating every 24 hours. Reusing the same PendingIntent
                 // makes a later call replace this alarm.
-                alarmManager.setRepeating(0, timeInMillis, 86400000, createAlarmPendingIntent());
+                alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, timeInMillis, AlarmManager.INTERVAL_DAY, createAlarmPendingIntent());
             }
         }
     }
 
     public void cancelDailyReportAlarm() {
-        AlarmManager alarmManager = (AlarmManager) this.appContext.getSystemService("alarm");
+        AlarmManager alarmManager = (AlarmManager) this.appContext.getSystemService(Context.ALARM_SERVICE);
         if (alarmManager != null) {
             // This matches the scheduled alarm only if the request code and intent are the same as
             // when it was set.
@@ -107,7 +107,7 @@ public class AppDiaryManager {
      * API 22+, usage access, no report shown yet today, and the report hour reached.
      */
     public boolean executeDailyReportIfDue() {
-        if (!DiaryPrefs.isDailyReportEnabled(this.appContext) || !isAtLeastLollipopMr1() || !PermissionHelper.isUsageGranted(this.appContext) || DiaryPrefs.getLastReportDayOfYear(this.appContext) == Calendar.getInstance().get(6) || System.currentTimeMillis() < getReportTimeMillis()) {
+        if (!DiaryPrefs.isDailyReportEnabled(this.appContext) || !isAtLeastLollipopMr1() || !PermissionHelper.isUsageGranted(this.appContext) || DiaryPrefs.getLastReportDayOfYear(this.appContext) == Calendar.getInstance().get(Calendar.DAY_OF_YEAR) || System.currentTimeMillis() < getReportTimeMillis()) {
             return false;
         }
         TaskExecutor.executeAsync(new ReportTask(this.appContext), new Void[0]);
@@ -116,86 +116,86 @@ public class AppDiaryManager {
 
     public UsageSummary queryDailyUsage() {
         UsageSummary summary = new UsageSummary();
-        Calendar instance = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         // Field 5 is Calendar.DATE, so the window covers the last 24 hours, queried in daily
         // buckets (interval 0).
-        instance.add(5, -1);
-        UsageStatsManager usageStatsManager = (UsageStatsManager) this.appContext.getSystemService("usagestats");
+        calendar.add(Calendar.DATE, -1);
+        UsageStatsManager usageStatsManager = (UsageStatsManager) this.appContext.getSystemService(Context.USAGE_STATS_SERVICE);
         if (usageStatsManager == null) {
             LOGGER.error("Fail to get UsageStatsManager");
             return summary;
         }
-        collectUsageStats(this.appContext, summary, usageStatsManager.queryUsageStats(0, instance.getTimeInMillis(), System.currentTimeMillis()));
+        collectUsageStats(this.appContext, summary, usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, calendar.getTimeInMillis(), System.currentTimeMillis()));
         return summary;
     }
 
     public UsageSummary queryYearlyUsage() {
         UsageSummary summary = new UsageSummary();
-        Calendar instance = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         // Field 1 is Calendar.YEAR, so this covers the past year in yearly buckets (interval 3).
-        instance.add(1, -1);
-        UsageStatsManager usageStatsManager = (UsageStatsManager) this.appContext.getSystemService("usagestats");
+        calendar.add(Calendar.YEAR, -1);
+        UsageStatsManager usageStatsManager = (UsageStatsManager) this.appContext.getSystemService(Context.USAGE_STATS_SERVICE);
         if (usageStatsManager == null) {
             LOGGER.error("Fail to get UsageStatsManager");
             return summary;
         }
-        collectUsageStats(this.appContext, summary, usageStatsManager.queryUsageStats(3, instance.getTimeInMillis(), System.currentTimeMillis()));
+        collectUsageStats(this.appContext, summary, usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_YEARLY, calendar.getTimeInMillis(), System.currentTimeMillis()));
         return summary;
     }
 
     public final PendingIntent createAlarmPendingIntent() {
         Context context = this.appContext;
         // FLAG_UPDATE_CURRENT replaces the extras of an existing matching PendingIntent.
-        int i = 134217728;
+        int flags = PendingIntent.FLAG_UPDATE_CURRENT;
         Intent intent = new Intent(context, AppDiaryNotificationPublisher.class);
         // On API 23+ the intent is also marked immutable
-        if (Build.VERSION.SDK_INT >= 23) {
-            i = 201326592;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            flags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
         }
         // The request code must stay the same, or cancelDailyReportAlarm will not find this alarm.
-        return PendingIntent.getBroadcast(context, 190315, intent, i);
+        return PendingIntent.getBroadcast(context, 190315, intent, flags);
     }
 
     public final long getReportTimeMillis() {
-        Calendar instance = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         // Only the hour of the stored "HH:mm" value is used, so "21:30" gives today at
         // 21:00:00.000. A non-numeric hour falls back to 20.
-        int i = 20;
+        int hour = 20;
         try {
-            i = Integer.valueOf(DiaryPrefs.getDailyReportTime(this.appContext).split(":")[0]);
+            hour = Integer.valueOf(DiaryPrefs.getDailyReportTime(this.appContext).split(":")[0]);
         } catch (NumberFormatException e) {
             LOGGER.error(e);
         }
-        instance.setTimeInMillis(System.currentTimeMillis());
-        instance.set(11, i);
-        instance.set(12, 0);
-        instance.set(13, 0);
-        instance.set(14, 0);
-        return instance.getTimeInMillis();
+        calendar.setTimeInMillis(System.currentTimeMillis());
+        calendar.set(Calendar.HOUR_OF_DAY, hour);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        return calendar.getTimeInMillis();
     }
 
     public AppUsageReport buildDailyReport() {
-        UsageSummary queryDailyUsage = queryDailyUsage();
+        UsageSummary usage = queryDailyUsage();
         AppUsageReport appUsageReport = null;
         // No report is made when nothing was used in the window.
-        if (queryDailyUsage.totalTime <= 0) {
+        if (usage.totalTime <= 0) {
             LOGGER.debug("No app usage summary data to report");
             return null;
         }
-        AppUsageReport appUsageReport2 = new AppUsageReport();
-        List apps = queryDailyUsage.getApps();
+        AppUsageReport report = new AppUsageReport();
+        List apps = usage.getApps();
         // At least three apps are required. The first two entries are the longest-used because
         // collectUsageStats adds them sorted.
         if (apps.size() < 3) {
             LOGGER.debug("Apps used less than 3, avoid to report");
         } else {
-            appUsageReport2.openCount = apps.size();
-            appUsageReport2.totalUsage = queryDailyUsage.totalTime;
-            appUsageReport2.firstAppName = ((AppUsage) apps.get(0)).packageName;
-            appUsageReport2.firstAppTime = ((AppUsage) apps.get(0)).totalTimeInForeground;
-            appUsageReport2.secondAppName = ((AppUsage) apps.get(1)).packageName;
-            appUsageReport2.secondAppTime = ((AppUsage) apps.get(1)).totalTimeInForeground;
-            appUsageReport = appUsageReport2;
+            report.openCount = apps.size();
+            report.totalUsage = usage.totalTime;
+            report.firstAppName = ((AppUsage) apps.get(0)).packageName;
+            report.firstAppTime = ((AppUsage) apps.get(0)).totalTimeInForeground;
+            report.secondAppName = ((AppUsage) apps.get(1)).packageName;
+            report.secondAppTime = ((AppUsage) apps.get(1)).totalTimeInForeground;
+            appUsageReport = report;
         }
         return appUsageReport;
     }
@@ -211,29 +211,29 @@ public class AppDiaryManager {
             return;
         }
         Set<String> launcherPackages = AppUtils.getLauncherPackages(context);
-        HashMap hashMap = new HashMap();
+        HashMap usageByPackage = new HashMap();
         Iterator<UsageStats> statsIterator = list.iterator();
         while (statsIterator.hasNext()) {
             UsageStats usageStats = statsIterator.next();
             String packageName = usageStats.getPackageName();
             if (usageStats.getTotalTimeInForeground() <= 0 || !AppUtils.isPackageInstalled(context, packageName) || AppUtils.isSystemApp(context, packageName) || launcherPackages.contains(packageName)) {
                 statsIterator.remove();
-            } else if (hashMap.containsKey(packageName)) {
-                AppUsage appUsage = (AppUsage) hashMap.get(packageName);
+            } else if (usageByPackage.containsKey(packageName)) {
+                AppUsage appUsage = (AppUsage) usageByPackage.get(packageName);
                 appUsage.totalTimeInForeground += usageStats.getTotalTimeInForeground();
                 appUsage.lastTimeStamp = Math.max(appUsage.lastTimeStamp, usageStats.getLastTimeStamp());
             } else {
-                AppUsage appUsage2 = new AppUsage(packageName);
-                appUsage2.totalTimeInForeground = usageStats.getTotalTimeInForeground();
-                appUsage2.lastTimeStamp = usageStats.getLastTimeStamp();
-                hashMap.put(packageName, appUsage2);
+                AppUsage appUsage = new AppUsage(packageName);
+                appUsage.totalTimeInForeground = usageStats.getTotalTimeInForeground();
+                appUsage.lastTimeStamp = usageStats.getLastTimeStamp();
+                usageByPackage.put(packageName, appUsage);
             }
         }
         // Sorted before adding so the summary lists the longest-used app first. addApp also
         // accumulates totalTime.
-        ArrayList arrayList = new ArrayList(hashMap.values());
-        Collections.sort(arrayList, new AppUsageComparator());
-        Iterator it = arrayList.iterator();
+        ArrayList sorted = new ArrayList(usageByPackage.values());
+        Collections.sort(sorted, new AppUsageComparator());
+        Iterator it = sorted.iterator();
         while (it.hasNext()) {
             usageSummary.addApp((AppUsage) it.next());
         }
@@ -246,23 +246,23 @@ public class AppDiaryManager {
         @SuppressLint("StaticFieldLeak")
         public Context context;
 
-        public ReportTask(Context context2) {
-            this.context = context2.getApplicationContext();
+        public ReportTask(Context context) {
+            this.context = context.getApplicationContext();
         }
 
         @Override
-        public AppUsageReport runTask(Void... voidArr) {
+        public AppUsageReport runTask(Void... params) {
             return AppDiaryManager.getInstance(this.context).buildDailyReport();
         }
 
         @Override
         public void onTaskResult(AppUsageReport appUsageReport) {
             if (appUsageReport != null) {
-                int i = Calendar.getInstance().get(6);
+                int dayOfYear = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
                 AppDiaryReportActivity.startReport(this.context, appUsageReport);
                 // The day is recorded only after a non-null report is shown, so a day without a
                 // report can be tried again.
-                DiaryPrefs.setLastReportDayOfYear(this.context, i);
+                DiaryPrefs.setLastReportDayOfYear(this.context, dayOfYear);
             }
         }
     }

@@ -42,7 +42,7 @@ public class GameShortcutHelper {
 
     public void createShortcut() {
         // Below API 26 only the launcher broadcast is available; from 26 the pinning API is used.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             onLegacyCreate(this.appContext);
         } else {
             onModernCreate(this.appContext);
@@ -69,13 +69,13 @@ public class GameShortcutHelper {
         // Allows the launcher to add another copy even if one already exists.
         intent.putExtra("duplicate", true);
         intent.putExtra("android.intent.extra.shortcut.NAME", context.getString(R.string.title_shortcut_games));
-        Bitmap createShortcutIcon = GameBoostManager.getInstance(context).createShortcutIcon(list);
+        Bitmap icon = GameBoostManager.getInstance(context).createShortcutIcon(list);
         // When no icon can be built, nothing is sent at all.
-        if (createShortcutIcon != null) {
-            intent.putExtra("android.intent.extra.shortcut.ICON", createShortcutIcon);
-            Intent intent2 = new Intent(context, LandingActivity.class);
-            intent2.setAction("action_jump_feature_page_game_boost");
-            intent.putExtra("android.intent.extra.shortcut.INTENT", intent2);
+        if (icon != null) {
+            intent.putExtra("android.intent.extra.shortcut.ICON", icon);
+            Intent launchIntent = new Intent(context, LandingActivity.class);
+            launchIntent.setAction("action_jump_feature_page_game_boost");
+            intent.putExtra("android.intent.extra.shortcut.INTENT", launchIntent);
             context.sendBroadcast(intent);
         }
     }
@@ -86,17 +86,17 @@ public class GameShortcutHelper {
             logger.trace("add by ShortcutManagerCompat");
             Intent intent = new Intent(context, LandingActivity.class);
             intent.setAction("action_jump_feature_page_game_boost");
-            Bitmap createShortcutIcon = GameBoostManager.getInstance(context).createShortcutIcon(list);
-            if (createShortcutIcon != null) {
+            Bitmap icon = GameBoostManager.getInstance(context).createShortcutIcon(list);
+            if (icon != null) {
                 // The fixed id "game" makes repeated requests refer to the same shortcut.
                 ShortcutInfoCompat.Builder builder = new ShortcutInfoCompat.Builder(context, "game");
-                builder.setIcon(IconCompat.createWithBitmap(createShortcutIcon));
+                builder.setIcon(IconCompat.createWithBitmap(icon));
                 builder.setShortLabel(context.getString(R.string.title_shortcut_games));
                 builder.setIntent(intent);
                 // FLAG_UPDATE_CURRENT, plus FLAG_IMMUTABLE on API 23+
-                int flags = 134217728;
-                if (Build.VERSION.SDK_INT >= 23) {
-                    flags = 201326592;
+                int flags = PendingIntent.FLAG_UPDATE_CURRENT;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    flags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
                 }
                 // A random request code gives each call its own PendingIntent. The broadcast to
                 // ShortcutReceiver is sent only after the user confirms the pin.
@@ -106,7 +106,7 @@ public class GameShortcutHelper {
     }
 
     public void addShortcut(Context context, List<GameApp> list) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             addCompatShortcut(context, list);
         } else {
             addLegacyShortcut(context, list);

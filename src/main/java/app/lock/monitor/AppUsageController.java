@@ -46,7 +46,7 @@ public class AppUsageController {
    * appContext, which the constructor sets.
    */
   public static boolean hasUsageAccess(Context context) {
-    if (Build.VERSION.SDK_INT < 21) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
       return false;
     }
     long currTime = SystemClock.elapsedRealtime();
@@ -118,8 +118,7 @@ public class AppUsageController {
       return null;
     } else {
       LOG.trace("packageName: " + packageName);
-      TaskInfo taskInfo = new TaskInfo(packageName, null, className);
-      return taskInfo;
+      return new TaskInfo(packageName, null, className);
     }
   }
 }
