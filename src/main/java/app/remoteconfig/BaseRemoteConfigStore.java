@@ -10,9 +10,9 @@ import org.json.JSONObject;
 
 public abstract class BaseRemoteConfigStore implements ConfigStore {
     @Override
-    public boolean hasKey(String str) {
+    public boolean hasKey(String key) {
         // A key counts as present when its string differs from getName().
-        return !TextUtils.equals(getString(str), getName());
+        return !TextUtils.equals(getString(key), getName());
     }
 
     @Override
@@ -29,8 +29,8 @@ public abstract class BaseRemoteConfigStore implements ConfigStore {
      * Returns null for missing or unparsable JSON and for an empty object, so callers never get an
      * empty map. optString stores non-string values in string form.
      */
-    public final Map<String, String> readStringMap(String str) {
-        JSONObject json = getJson(str);
+    public final Map<String, String> readStringMap(String key) {
+        JSONObject json = getJson(key);
         if (json == null) {
             return null;
         }

@@ -9,24 +9,24 @@ public class ConfigKeyAliases extends ConfigKey {
      * Postfixes are ordered combined, first, second: "us","paid" gives ["us_paid","us","paid"].
      * With both empty the existing postfixes stay.
      */
-    public final void addKeyAliases(String str, String str2) {
-        ArrayList arrayList = new ArrayList();
-        if (!TextUtils.isEmpty(str) && !TextUtils.isEmpty(str2)) {
-            arrayList.add(str + "_" + str2);
+    public final void addKeyAliases(String first, String second) {
+        ArrayList postfixes = new ArrayList();
+        if (!TextUtils.isEmpty(first) && !TextUtils.isEmpty(second)) {
+            postfixes.add(first + "_" + second);
         }
-        if (!TextUtils.isEmpty(str)) {
-            arrayList.add(str);
+        if (!TextUtils.isEmpty(first)) {
+            postfixes.add(first);
         }
-        if (!TextUtils.isEmpty(str2)) {
-            arrayList.add(str2);
+        if (!TextUtils.isEmpty(second)) {
+            postfixes.add(second);
         }
-        if (arrayList.size() > 0) {
-            setPostfix((String[]) arrayList.toArray(new String[0]));
+        if (postfixes.size() > 0) {
+            setPostfix((String[]) postfixes.toArray(new String[0]));
         }
     }
 
-    public ConfigKeyAliases(String str, String[] strArr, String str2, String str3) {
-        super(str, strArr);
-        addKeyAliases(str2, str3);
+    public ConfigKeyAliases(String prefix, String[] segments, String first, String second) {
+        super(prefix, segments);
+        addKeyAliases(first, second);
     }
 }

@@ -15,8 +15,8 @@ public class FirebaseConfigProvider implements RemoteConfigProvider {
         int getVersion();
     }
 
-    public FirebaseConfigProvider(VersionSupplier versionSupplier2) {
-        this.versionSupplier = versionSupplier2;
+    public FirebaseConfigProvider(VersionSupplier versionSupplier) {
+        this.versionSupplier = versionSupplier;
     }
 
     /**

@@ -13,28 +13,28 @@ public class FirebaseConfigStore extends BaseRemoteConfigStore {
     }
 
     @Override
-    public String getString(String str) {
-        return FrcHelper.getStringValue(str);
+    public String getString(String key) {
+        return FrcHelper.getStringValue(key);
     }
 
     @Override
-    public long getLong(String str) {
-        return FrcHelper.getLongValue(str);
+    public long getLong(String key) {
+        return FrcHelper.getLongValue(key);
     }
 
     @Override
-    public JSONArray getJsonArray(String str) {
-        return FrcHelper.getJsonArray(str);
+    public JSONArray getJsonArray(String key) {
+        return FrcHelper.getJsonArray(key);
     }
 
     @Override
-    public boolean getBoolean(String str) {
-        return FrcHelper.getBooleanValue(str);
+    public boolean getBoolean(String key) {
+        return FrcHelper.getBooleanValue(key);
     }
 
     @Override
-    public JSONObject getJson(String str) {
-        return FrcHelper.getJsonObject(str);
+    public JSONObject getJson(String key) {
+        return FrcHelper.getJsonObject(key);
     }
 
     /**

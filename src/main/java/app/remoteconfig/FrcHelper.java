@@ -150,12 +150,12 @@ public class FrcHelper {
         return longValue <= 0 ? getLongValue("com_FrcVersionId") : longValue;
     }
 
-    public static String getStringValue(String str) {
+    public static String getStringValue(String key) {
         if (!isReady()) {
-            LOG.trace("Frc is not ready. Key:" + str);
+            LOG.trace("Frc is not ready. Key:" + key);
             return null;
         }
-        String resolveTestKey = resolveTestKey(str);
+        String resolveTestKey = resolveTestKey(key);
         String value = firebaseConfig.getString(resolveTestKey);
         // Trimming turns a whitespace-only value empty, so callers fall back to their defaults.
         return value.trim();
@@ -166,9 +166,9 @@ public class FrcHelper {
      * parse) are read under a "test_" prefix: "ads" becomes "test_ads". The list is cached until
      * clearTestKeys.
      */
-    public static String resolveTestKey(String str) {
+    public static String resolveTestKey(String key) {
         if (!developerModeEnabled) {
-            return str;
+            return key;
         }
         if (testKeys == null) {
             // Assigned before the read because getJsonArray calls back into this method. The empty
@@ -184,52 +184,52 @@ public class FrcHelper {
                 }
             }
         }
-        return testKeys != null && testKeys.contains(str) ? "test_" + str : str;
+        return testKeys != null && testKeys.contains(key) ? "test_" + key : key;
     }
 
-    public static long getLongValue(String str) {
+    public static long getLongValue(String key) {
         if (!isReady()) {
-            LOG.trace("Frc is not ready. Key:" + str);
+            LOG.trace("Frc is not ready. Key:" + key);
             return 0L;
         }
-        return firebaseConfig.getLong(resolveTestKey(str));
+        return firebaseConfig.getLong(resolveTestKey(key));
     }
 
     /**
      * Invalid JSON is logged and yields null, the same as not ready.
      */
-    public static JSONObject getJsonObject(String str) {
+    public static JSONObject getJsonObject(String key) {
         if (!isReady()) {
-            LOG.trace("Frc is not ready. Key:" + str);
+            LOG.trace("Frc is not ready. Key:" + key);
             return null;
         }
         try {
-            return new JSONObject(firebaseConfig.getString(resolveTestKey(str)));
+            return new JSONObject(firebaseConfig.getString(resolveTestKey(key)));
         } catch (JSONException e) {
             LOG.error(e);
             return null;
         }
     }
 
-    public static JSONArray getJsonArray(String str) {
+    public static JSONArray getJsonArray(String key) {
         if (!isReady()) {
-            LOG.trace("Frc is not ready. Key:" + str);
+            LOG.trace("Frc is not ready. Key:" + key);
             return null;
         }
         try {
-            return new JSONArray(firebaseConfig.getString(resolveTestKey(str)));
+            return new JSONArray(firebaseConfig.getString(resolveTestKey(key)));
         } catch (JSONException e) {
             LOG.error(e);
             return null;
         }
     }
 
-    public static boolean getBooleanValue(String str) {
+    public static boolean getBooleanValue(String key) {
         if (!isReady()) {
-            LOG.trace("Frc is not ready, key:" + str);
+            LOG.trace("Frc is not ready, key:" + key);
             return false;
         }
-        return firebaseConfig.getBoolean(resolveTestKey(str));
+        return firebaseConfig.getBoolean(resolveTestKey(key));
     }
 
     /**

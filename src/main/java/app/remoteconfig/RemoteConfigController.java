@@ -44,15 +44,15 @@ public class RemoteConfigController extends AbstractConfigResolver {
 
     public class ControllerBooleanReader implements ConditionProcessor.ConfigSource {
         @Override
-        public boolean getBoolean(String str, boolean defaultVal) {
+        public boolean getBoolean(String key, boolean defaultVal) {
             // With true, a key counts as set when its long is non-zero; with false, when the store
             // holds any value for it.
-            return defaultVal ? RemoteConfigController.this.source.getLong(str) != 0 : RemoteConfigController.this.source.hasKey(str);
+            return defaultVal ? RemoteConfigController.this.source.getLong(key) != 0 : RemoteConfigController.this.source.hasKey(key);
         }
 
         @Override
-        public JSONArray getJsonArray(String str) {
-            return RemoteConfigController.this.source.getJsonArray(str);
+        public JSONArray getJsonArray(String key) {
+            return RemoteConfigController.this.source.getJsonArray(key);
         }
     }
 
@@ -61,8 +61,8 @@ public class RemoteConfigController extends AbstractConfigResolver {
      */
     public class FrcBooleanReader implements KeyResolver.BooleanLookup {
         @Override
-        public boolean checkValue(String str, boolean z) {
-            return z ? RemoteConfigController.this.source.getLong(str) != 0 : RemoteConfigController.this.source.hasKey(str);
+        public boolean checkValue(String key, boolean defaultValue) {
+            return defaultValue ? RemoteConfigController.this.source.getLong(key) != 0 : RemoteConfigController.this.source.hasKey(key);
         }
     }
 
@@ -186,20 +186,20 @@ public class RemoteConfigController extends AbstractConfigResolver {
         }
         // The cache is consulted only after a non-empty raw value is found, so a key that has gone
         // empty returns the default even if cached.
-        String configKey2 = configKey.toString();
-        JsonObjectReader cachedObject = this.objectCache.get(configKey2);
+        String cacheKey = configKey.toString();
+        JsonObjectReader cachedObject = this.objectCache.get(cacheKey);
         if (cachedObject != null) {
             return cachedObject;
         }
         try {
             JsonObjectReader jsonObjectReader = new JsonObjectReader(new JSONObject(readRawValue), this.defaultsStore);
-            this.objectCache.put(configKey2, jsonObjectReader);
+            this.objectCache.put(cacheKey, jsonObjectReader);
             return jsonObjectReader;
         } catch (JSONException e) {
             try {
-                JsonObjectReader jsonObjectReader2 = new JsonObjectReader(new JSONObject(URLDecoder.decode(readRawValue, "UTF-8")), this.defaultsStore);
-                this.objectCache.put(configKey2, jsonObjectReader2);
-                return jsonObjectReader2;
+                JsonObjectReader decodedReader = new JsonObjectReader(new JSONObject(URLDecoder.decode(readRawValue, "UTF-8")), this.defaultsStore);
+                this.objectCache.put(cacheKey, decodedReader);
+                return decodedReader;
             } catch (UnsupportedEncodingException | JSONException unused) {
                 LOG.error(e);
                 return defaultValue;
@@ -221,21 +221,21 @@ public class RemoteConfigController extends AbstractConfigResolver {
             LOG.warn("getJsonArray. json array str is null");
             return defaultValue;
         }
-        String str = configKey.toString();
-        JsonArrayReader cachedArray = this.arrayCache.get(str);
+        String cacheKey = configKey.toString();
+        JsonArrayReader cachedArray = this.arrayCache.get(cacheKey);
         if (cachedArray != null) {
             LOG.trace("getJsonArray. get from cache");
             return cachedArray;
         }
         try {
             JsonArrayReader jsonArrayReader = new JsonArrayReader(new JSONArray(readRawValue), this.defaultsStore);
-            this.arrayCache.put(str, jsonArrayReader);
+            this.arrayCache.put(cacheKey, jsonArrayReader);
             return jsonArrayReader;
         } catch (JSONException e) {
             try {
-                JsonArrayReader jsonArrayReader2 = new JsonArrayReader(new JSONArray(URLDecoder.decode(readRawValue, "UTF-8")), this.defaultsStore);
-                this.arrayCache.put(str, jsonArrayReader2);
-                return jsonArrayReader2;
+                JsonArrayReader decodedReader = new JsonArrayReader(new JSONArray(URLDecoder.decode(readRawValue, "UTF-8")), this.defaultsStore);
+                this.arrayCache.put(cacheKey, decodedReader);
+                return decodedReader;
             } catch (UnsupportedEncodingException | JSONException unused) {
                 LOG.error(e);
                 return defaultValue;
@@ -259,9 +259,9 @@ public class RemoteConfigController extends AbstractConfigResolver {
      * before initialize.
      */
     @Override
-    public boolean isDisabled(String str) {
+    public boolean isDisabled(String key) {
         if (isReady()) {
-            return this.source.getBoolean(str);
+            return this.source.getBoolean(key);
         }
         ThLogger logger = LOG;
         logger.warn("getBoolean. RemoteConfigController is not ready, return default");
@@ -351,10 +351,10 @@ public class RemoteConfigController extends AbstractConfigResolver {
     public void sendEventKeys() {
         String[] segmentsForKey = getSegmentsForKey("com_SendEventKeys",  null);
         if (segmentsForKey != null && segmentsForKey.length > 0) {
-            for (String str : segmentsForKey) {
+            for (String entry : segmentsForKey) {
                 String nestedValue = "null";
-                if (str.contains(".")) {
-                    String[] split = str.split("\\.");
+                if (entry.contains(".")) {
+                    String[] split = entry.split("\\.");
                     if (split.length >= 2) {
                         JsonObjectReader valueForKey = getValueForKey(split[0],  null);
                         if (valueForKey != null) {
@@ -362,9 +362,9 @@ public class RemoteConfigController extends AbstractConfigResolver {
                         }
                     }
                 } else {
-                    nestedValue = getStringForKey(str,  "null");
+                    nestedValue = getStringForKey(entry,  "null");
                 }
-                EasyTracker.getInstance().sendEvent(str + "-" + nestedValue, null);
+                EasyTracker.getInstance().sendEvent(entry + "-" + nestedValue, null);
             }
             return;
         }

@@ -80,27 +80,27 @@ public class RemoteConfigInitializer extends RemoteConfigController {
      * one loop runs, so sharing i is harmless.
      */
     public static void loadEventFilters() {
-        JsonArrayReader wrapperForKey = getInstance().getWrapperForKey("com_EventWhitelist", null);
+        JsonArrayReader whitelist = getInstance().getWrapperForKey("com_EventWhitelist", null);
         int i = 0;
-        if (wrapperForKey != null) {
-            HashSet hashSet = new HashSet();
-            int size = wrapperForKey.size();
-            while (i < size) {
-                hashSet.add(wrapperForKey.getString(i));
+        if (whitelist != null) {
+            HashSet whitelistSet = new HashSet();
+            int whitelistSize = whitelist.size();
+            while (i < whitelistSize) {
+                whitelistSet.add(whitelist.getString(i));
                 i++;
             }
-            EasyTracker.getInstance().setWhitelist(hashSet);
+            EasyTracker.getInstance().setWhitelist(whitelistSet);
             return;
         }
-        JsonArrayReader wrapperForKey2 = getInstance().getWrapperForKey("com_EventBlacklist", null);
-        if (wrapperForKey2 != null) {
-            HashSet hashSet2 = new HashSet();
-            int size2 = wrapperForKey2.size();
-            while (i < size2) {
-                hashSet2.add(wrapperForKey2.getString(i));
+        JsonArrayReader blacklist = getInstance().getWrapperForKey("com_EventBlacklist", null);
+        if (blacklist != null) {
+            HashSet blacklistSet = new HashSet();
+            int blacklistSize = blacklist.size();
+            while (i < blacklistSize) {
+                blacklistSet.add(blacklist.getString(i));
                 i++;
             }
-            EasyTracker.getInstance().setBlacklist(hashSet2);
+            EasyTracker.getInstance().setBlacklist(blacklistSet);
         }
     }
 }

@@ -11,12 +11,12 @@ import app.core.ConfigStore;
 public class RemoteConfigPrefs {
     public static final ConfigStore prefs = new ConfigStore("app_remote_config");
 
-    public static boolean setTestEnabled(Context context, boolean z) {
-        return prefs.putBoolean(context, "test_enabled", z);
+    public static boolean setTestEnabled(Context context, boolean enabled) {
+        return prefs.putBoolean(context, "test_enabled", enabled);
     }
 
-    public static boolean setForceRefreshEnabled(Context context, boolean z) {
-        return prefs.putBoolean(context, "force_refresh_enabled", z);
+    public static boolean setForceRefreshEnabled(Context context, boolean enabled) {
+        return prefs.putBoolean(context, "force_refresh_enabled", enabled);
     }
 
     public static boolean isTestEnabled(Context context) {
