@@ -34,12 +34,12 @@ public class AllFilesAccessGuide {
 
         try {
             // 尝试进入App内“所有权限”页
-            Intent action1 = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
-            action1.addCategory("android.intent.category.DEFAULT");
-            action1.setData(Uri.parse(String.format("package:%s", activity.getPackageName())));
+            Intent appPageIntent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
+            appPageIntent.addCategory("android.intent.category.DEFAULT");
+            appPageIntent.setData(Uri.parse(String.format("package:%s", activity.getPackageName())));
             // The guide overlay and ad skip run only if the settings page started without
             // throwing.
-            activity.startActivityForResult(action1, requestCode);
+            activity.startActivityForResult(appPageIntent, requestCode);
             CommonGuideDialogActivity.startWithSayWhat(activity, 4);
             AppOpenAdManager.getInstance().skipNextShow();
         } catch (Exception e) {
@@ -47,8 +47,8 @@ public class AllFilesAccessGuide {
             // guide overlay argument.
             try {
                 // 全局“所有权限”页
-                Intent action2 = new Intent(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION);
-                activity.startActivityForResult(action2, requestCode);
+                Intent globalPageIntent = new Intent(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION);
+                activity.startActivityForResult(globalPageIntent, requestCode);
                 CommonGuideDialogActivity.startWithSayWhat(activity, 3);
                 AppOpenAdManager.getInstance().skipNextShow();
             } catch (Exception e1) {

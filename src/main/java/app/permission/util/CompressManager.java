@@ -57,9 +57,9 @@ public class CompressManager implements ScanResultListener {
     }
 
     @Override
-    public void onImagesFound(ArrayList<String> arrayList) {
+    public void onImagesFound(ArrayList<String> paths) {
         if (callback != null) {
-            callback.onPathsSelected(arrayList);
+            callback.onPathsSelected(paths);
         }
 
     }

@@ -100,8 +100,8 @@ public class PermissionHelper {
      * activity.
      */
     public static Dialog createPermissionDialog(String message, String[] permissions, Activity activity) {
-        HashMap<String, Integer> hashMap = PermissionUtils.checkPermissions(permissions, activity);
-        return buildPermissionDialog(message, hashMap, permissions, activity, true);
+        HashMap<String, Integer> permissionStates = PermissionUtils.checkPermissions(permissions, activity);
+        return buildPermissionDialog(message, permissionStates, permissions, activity, true);
     }
 
     /**

@@ -9,10 +9,10 @@ public class ToastUtils {
      * Toast.makeText needs a thread with a Looper, normally the main thread. There is no null
      * check on the context here.
      */
-    public static void showToast(Context contxt, String str) {
+    public static void showToast(Context contxt, String message) {
         synchronized (ToastUtils.class) {
             synchronized (ToastUtils.class) {
-                Toast.makeText(contxt, str, Toast.LENGTH_SHORT).show();
+                Toast.makeText(contxt, message, Toast.LENGTH_SHORT).show();
 
             }
         }
