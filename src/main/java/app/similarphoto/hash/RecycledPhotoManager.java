@@ -58,13 +58,13 @@ public class RecycledPhotoManager {
 
     public boolean recyclePhoto(String sourcePath) {
         boolean success;
-        boolean z = false;
+        boolean recycled = false;
         File file = new File(sourcePath);
         if (file.exists()) {
             // A random UUID name keeps photos with the same file name from colliding in the bin.
             String uuid = UUID.randomUUID().toString();
-            File file2 = new File(RecycleBinPaths.getSimilarPhotoBinDir(this.appContext), uuid);
-            if (file.renameTo(file2)) {
+            File binFile = new File(RecycleBinPaths.getSimilarPhotoBinDir(this.appContext), uuid);
+            if (file.renameTo(binFile)) {
                 RecycledPhoto recycledPhoto = new RecycledPhoto();
                 recycledPhoto.sourcePath = sourcePath;
                 recycledPhoto.uuid = uuid;
@@ -77,13 +77,13 @@ public class RecycledPhotoManager {
                     success = false;
                 }
                 if (success) {
-                    z = true;
+                    recycled = true;
                 } else {
                     logger.error("Fail to insert record to db, " + recycledPhoto);
                 }
-                return z;
+                return recycled;
             }
-            logger.error("Fail to move file, " + sourcePath + " -> " + file2.getAbsolutePath());
+            logger.error("Fail to move file, " + sourcePath + " -> " + binFile.getAbsolutePath());
             return false;
         }
         logger.error("File does not exist, path: " + sourcePath);
@@ -157,7 +157,7 @@ public class RecycledPhotoManager {
 
     public final boolean deleteRecord(RecycledPhoto recycledPhoto) {
         boolean success;
-        boolean z = false;
+        boolean deleted = false;
         // Counts as success only when at least one row was deleted.
         if (this.database.deletePhoto(recycledPhoto) > 0) {
             success = true;
@@ -166,11 +166,11 @@ public class RecycledPhotoManager {
         }
         if (success) {
             logger.trace("Recycled photo record delete from db succeed");
-            z = true;
+            deleted = true;
         } else {
             logger.error("Recycled photo record delete from db failed, uuid: " + recycledPhoto.uuid + ", sourcePath: " + recycledPhoto.sourcePath);
         }
-        return z;
+        return deleted;
     }
 
     public boolean deletePhotoAndRecord(RecycledPhoto recycledPhoto) {

@@ -64,14 +64,14 @@ public class RecycledPhotoAdapter extends CheckedExpandableRecyclerAdapter<Recyc
      * position outside the list, is reported as not a child.
      */
     public boolean isChildPosition(int viewPosition) {
-        boolean z;
+        boolean isChild;
         try {
             if (getItemViewType(viewPosition) == 2) {
-                z = true;
+                isChild = true;
             } else {
-                z = false;
+                isChild = false;
             }
-            return z;
+            return isChild;
         } catch (Exception e) {
             return false;
         }
