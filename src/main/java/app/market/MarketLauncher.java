@@ -60,11 +60,11 @@ public class MarketLauncher {
                     return true;
                 } catch (final ActivityNotFoundException e) {
                     // Re-create the intent without setting the package.
-                    final Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    final Intent fallbackIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     if (!(context instanceof Activity)) {
-                        intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        fallbackIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }
-                    context.startActivity(intent2);
+                    context.startActivity(fallbackIntent);
                     return true;
                 }
             } else {

@@ -253,9 +253,9 @@ public class ScanEngine {
                 CodeName codeName = retMap.get(md5);
                 if (codeName != null) {
                     ScanResult result = new ScanResult(packageName, md5, codeName.getCode(), codeName.getName());
-                    String threatSummary2 = ThreatSummary.getThreatSummary(AppContext.getContext(), result.getVirusName());
-                    if (!TextUtils.isEmpty(threatSummary2)) {
-                        result.setExtra(threatSummary2);
+                    String threatSummary = ThreatSummary.getThreatSummary(AppContext.getContext(), result.getVirusName());
+                    if (!TextUtils.isEmpty(threatSummary)) {
+                        result.setExtra(threatSummary);
                     }
                     scanCache.insertScanResult(result, candidate.getVersionCode());
                     results.add(result);

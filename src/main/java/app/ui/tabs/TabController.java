@@ -145,15 +145,15 @@ public class TabController{
         viewPager2.setAdapter(this.pagerAdapter);
         this.tabLayout = (TabLayout)this.activity.findViewById(this.tabConfig.getTabLayoutId());
         // Let tab badges draw outside their bounds
-        ViewGroup viewGroup1 = (ViewGroup)this.tabLayout.getChildAt(0);
-        viewGroup1.setClipChildren(false);
-        viewGroup1.setClipToPadding(false);
+        ViewGroup tabStrip = (ViewGroup)this.tabLayout.getChildAt(0);
+        tabStrip.setClipChildren(false);
+        tabStrip.setClipToPadding(false);
         // Only tab views present at this point are changed, and each must be a ViewGroup or the
         // cast throws. c repeats this for tabs showing a bubble.
-        for(int i = 0; i < viewGroup1.getChildCount(); ++i){
-            ViewGroup viewGroup2 = (ViewGroup)viewGroup1.getChildAt(i);
-            viewGroup2.setClipToPadding(false);
-            viewGroup2.setClipChildren(false);
+        for(int i = 0; i < tabStrip.getChildCount(); ++i){
+            ViewGroup tabView = (ViewGroup)tabStrip.getChildAt(i);
+            tabView.setClipToPadding(false);
+            tabView.setClipChildren(false);
         }
 
         if(!this.tabConfig.isTabIndicatorShown()){

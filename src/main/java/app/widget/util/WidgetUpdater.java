@@ -15,27 +15,27 @@ public class WidgetUpdater {
      */
     public static void refreshAllWidgets(Context context) {
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-        int[] appWidgetIds = appWidgetManager.getAppWidgetIds(
+        int[] batteryWidgetIds = appWidgetManager.getAppWidgetIds(
                 new ComponentName(context, BatteryUsageWidgetProvider.class));
-        if(appWidgetIds.length>0) {
-            for (int appWidgetId : appWidgetIds) {
+        if(batteryWidgetIds.length>0) {
+            for (int appWidgetId : batteryWidgetIds) {
                 BatteryUsageWidgetProvider.updateWidget(context, appWidgetManager, appWidgetId);
             }
         }
 
-        int[] appWidgetIds2 = appWidgetManager.getAppWidgetIds(
+        int[] phoneStatusWidgetIds = appWidgetManager.getAppWidgetIds(
                 new ComponentName(context, PhoneStatusWidgetProvider.class));
-        if (appWidgetIds2.length > 0) {
-            for (int appWidgetId : appWidgetIds2) {
+        if (phoneStatusWidgetIds.length > 0) {
+            for (int appWidgetId : phoneStatusWidgetIds) {
                 PhoneStatusWidgetProvider.updateWidget(context, appWidgetManager, appWidgetId);
             }
         }
 
-        int[] appWidgetIds3 = appWidgetManager.getAppWidgetIds(
+        int[] storageWidgetIds = appWidgetManager.getAppWidgetIds(
                 new ComponentName(context, StorageUsageWidgetProvider.class));
-        if (appWidgetIds3.length > 0) {
-            for (int appWidgetId3 : appWidgetIds3) {
-                StorageUsageWidgetProvider.updateWidget(context, appWidgetManager, appWidgetId3);
+        if (storageWidgetIds.length > 0) {
+            for (int appWidgetId : storageWidgetIds) {
+                StorageUsageWidgetProvider.updateWidget(context, appWidgetManager, appWidgetId);
             }
         }
     }
