@@ -195,7 +195,7 @@ public class ListPopup {
         int yoff = -1 * context.getResources().getDimensionPixelOffset(R.dimen.j_res_0x7f0701c4);
         // showAsDropDown with gravity needs API 19. Older devices drop from the anchor's start
         // edge.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             popupWindow.showAsDropDown(anchor, 0, yoff, gravity);
         } else {
             popupWindow.showAsDropDown(anchor, 0, yoff);
@@ -211,7 +211,7 @@ public class ListPopup {
 
     public final void showPopupMenu() {
         // The PopupMenu constructor taking gravity exists only from API 19.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             popupMenu = new PopupMenu(context, anchor);
         } else {
             popupMenu = new PopupMenu(context, anchor, gravity);
@@ -238,7 +238,7 @@ public class ListPopup {
             return;
         }
         // PopupMenu exists only from API 11. Older devices always use the custom window.
-        if (useMenu && Build.VERSION.SDK_INT >= 11) {
+        if (useMenu && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             showPopupMenu();
         } else {
             showPopupWindow();

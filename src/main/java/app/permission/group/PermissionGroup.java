@@ -54,7 +54,7 @@ public enum  PermissionGroup {
 
 
     public static PermissionGroup[] getAvailableGroups() {
-        if (Build.VERSION.SDK_INT > 27) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1) {
             return new PermissionGroup[]{Calendar, Camera, Contacts, Location, Microphone, Message, Storage, Phone_V9, CallLog_V9};
         }
         return new PermissionGroup[]{Calendar, Camera, Contacts, Location, Microphone, Message, Storage, Phone_V8};

@@ -31,7 +31,7 @@ public class DeviceUtils {
     }
 
     public static boolean isInFloatWindow(Context context) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             int displayId = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getDisplayId();
             // This only applies on API 29 and above. Below that, the method always returns false.
             if (displayId >= 100000 && displayId <= 100020)

@@ -20,7 +20,7 @@ public class NotchUtils {
     public static void applyNotchInsets(Context context, Window window) {
         // The listener is only installed on API 30+ when a nonzero edge size was found. Otherwise
         // the window's insets are left untouched.
-        if (context != null && window != null && Build.VERSION.SDK_INT >= 30 && getNotchWidth(context) != 0) {
+        if (context != null && window != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && getNotchWidth(context) != 0) {
             window.getDecorView().setOnApplyWindowInsetsListener(new NotchInsetsListener());
         }
     }
@@ -31,7 +31,7 @@ public class NotchUtils {
      */
     public static int getNotchWidth(Context context) {
         if (notchWidth == -1) {
-            if (Build.VERSION.SDK_INT < 30) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                 notchWidth = 0;
             } else {
                 int edgeSize = 0;

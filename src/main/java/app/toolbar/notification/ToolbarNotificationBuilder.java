@@ -170,7 +170,7 @@ public class ToolbarNotificationBuilder {
         settingsIntent.putExtra("source", "Toolbar");
         // Despite the name, this holds PendingIntent flags: immutable on API 23 and up, with
         // extras refreshed when an intent is reused.
-        int versionCode = Build.VERSION.SDK_INT >= 23 ?
+        int versionCode = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ?
                 PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT;
         // Request codes 100 to 106 give each PendingIntent its own identity; keep them unique when
         // adding buttons.

@@ -89,7 +89,7 @@ public class ToolbarServiceStarter {
         // failures replace the pending retry alarm rather than stacking alarms.
         return PendingIntent.getBroadcast(context, 190603,
                 new Intent(context, RetryStartToolbarReceiver.class),
-                Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     public static void logRetryResult(boolean success) {

@@ -29,7 +29,7 @@ public class ThemeActivityDelegate{
         } catch(IllegalStateException illegalStateException){
             // Only API 26 swallows the error, where a translucent activity cannot set orientation.
             // Other versions rethrow.
-            if(Build.VERSION.SDK_INT != 26){
+            if(Build.VERSION.SDK_INT != Build.VERSION_CODES.O){
                 throw illegalStateException;
             } else {
                 Log.w("ThemeActivityDelegate", "Just try catch that for Android 8.0, the activity with transparent background cannot set orientation.");

@@ -125,7 +125,7 @@ public class NotificationCleanService extends NotificationCallback {
         workerHandler.getLooper().quit();
         NotificationPrefs.setShouldAutoGuideNotificationClean(listenerService, true);
         // Below API 21, onDestroy repeats the unregistering done in onListenerDisconnected.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             if (EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().unregister(this);
             }
