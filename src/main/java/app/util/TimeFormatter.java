@@ -35,12 +35,12 @@ public class TimeFormatter {
     public static long cachedWeekStart = 0L;
 
     /**
-     * 268435456 is FLAG_ACTIVITY_NEW_TASK, needed when context is not an activity. Launch failures
+     * FLAG_ACTIVITY_NEW_TASK is needed when context is not an activity. Launch failures
      * are reported, not thrown.
      */
     public static void goHome(Context context) {
         Intent localIntent = new Intent("android.intent.action.MAIN");
-        localIntent.addFlags(268435456);
+        localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         localIntent.addCategory("android.intent.category.HOME");
         try {
             context.startActivity(localIntent);
