@@ -168,13 +168,13 @@ public class MiuiPermissionUtil extends PermissionProvider {
     // Below API 26 (O) the older guide dialog is shown, otherwise the newer one. Both run inside
     // this app, so no settings screen is involved.
     public final void openAntiKilledGuide(Activity activity) {
-        Intent intent1;
+        Intent intent;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            intent1 = new Intent(activity, MiuiOldAndHuaweiNewAntiKilledGuideDialogActivity.class);
+            intent = new Intent(activity, MiuiOldAndHuaweiNewAntiKilledGuideDialogActivity.class);
         } else {
-            intent1 = new Intent(activity, MiuiAntiKilledGuideDialogActivity.class);
+            intent = new Intent(activity, MiuiAntiKilledGuideDialogActivity.class);
         }
-        activity.startActivity(intent1);
+        activity.startActivity(intent);
     }
 
 

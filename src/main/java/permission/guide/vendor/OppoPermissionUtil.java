@@ -252,17 +252,17 @@ public class OppoPermissionUtil extends PermissionProvider {
                 // ColorOS shows the black-background guide with SayWhat 48. Other builds use the
                 // common guide with 3.
                 if (this.colorOsFlag) {
-                    Intent intent2 = new Intent();
-                    intent2.setComponent(new ComponentName(context.getPackageName(), "com.welvelix.common.permissionguide.activity.BlackBackgroundCommonGuideDialogActivity"));
-                    intent2.addFlags(268435456);
-                    intent2.putExtra("SayWhat", 48);
-                    context.startActivity(intent2);
+                    Intent intent = new Intent();
+                    intent.setComponent(new ComponentName(context.getPackageName(), "com.welvelix.common.permissionguide.activity.BlackBackgroundCommonGuideDialogActivity"));
+                    intent.addFlags(268435456);
+                    intent.putExtra("SayWhat", 48);
+                    context.startActivity(intent);
                     return;
                 }
                 CommonGuideDialogActivity.startWithSayWhat(context, 3);
             }
-        } catch (Exception e2) {
-            logger.error("OppoPermissionUtil Perform FloatWindow item failed", e2);
+        } catch (Exception e) {
+            logger.error("OppoPermissionUtil Perform FloatWindow item failed", e);
         }
     }
 
@@ -301,8 +301,8 @@ public class OppoPermissionUtil extends PermissionProvider {
                 // the guide.
                 activity.startActivity(new Intent("android.intent.action.startup_manager"));
                 CommonGuideDialogActivity.startWithSayWhat(activity, 3);
-            } catch (Exception e2) {
-                logger.error("OppoPermissionUtil perform AutoStartItem failed", e2);
+            } catch (Exception e) {
+                logger.error("OppoPermissionUtil perform AutoStartItem failed", e);
             }
         }
     }

@@ -91,8 +91,8 @@ public class OtherPermissionUtil extends PermissionProvider {
     public static class BackgroundGuideTask implements Runnable {
         public final Activity activity;
 
-        public BackgroundGuideTask(Activity activity2) {
-            this.activity = activity2;
+        public BackgroundGuideTask(Activity activity) {
+            this.activity = activity;
         }
 
         @Override // java.lang.Runnable
@@ -104,8 +104,8 @@ public class OtherPermissionUtil extends PermissionProvider {
     public class OtherFloatWindowTask implements Runnable {
         public final Activity activity;
 
-        public OtherFloatWindowTask(Activity activity2) {
-            this.activity = activity2;
+        public OtherFloatWindowTask(Activity activity) {
+            this.activity = activity;
         }
 
         @Override // java.lang.Runnable
@@ -120,8 +120,8 @@ public class OtherPermissionUtil extends PermissionProvider {
     public class FloatGuideTask implements Runnable {
         public final Activity activity;
 
-        public FloatGuideTask(Activity activity2) {
-            this.activity = activity2;
+        public FloatGuideTask(Activity activity) {
+            this.activity = activity;
         }
 
         @Override // java.lang.Runnable
@@ -133,8 +133,8 @@ public class OtherPermissionUtil extends PermissionProvider {
     public class PopupTask implements Runnable {
         public final Activity activity;
 
-        public PopupTask(Activity activity2) {
-            this.activity = activity2;
+        public PopupTask(Activity activity) {
+            this.activity = activity;
         }
 
         @Override // java.lang.Runnable
@@ -146,8 +146,8 @@ public class OtherPermissionUtil extends PermissionProvider {
     public class OtherSafeCenterTask implements Runnable {
         public final Activity activity;
 
-        public OtherSafeCenterTask(Activity activity2) {
-            this.activity = activity2;
+        public OtherSafeCenterTask(Activity activity) {
+            this.activity = activity;
         }
 
         @Override // java.lang.Runnable
@@ -159,8 +159,8 @@ public class OtherPermissionUtil extends PermissionProvider {
     public class AppSettingsTask implements Runnable {
         public final Activity activity;
 
-        public AppSettingsTask(Activity activity2) {
-            this.activity = activity2;
+        public AppSettingsTask(Activity activity) {
+            this.activity = activity;
         }
 
         @Override // java.lang.Runnable

@@ -134,8 +134,8 @@ public class SamsungPermissionUtil extends PermissionProvider {
     public class BatteryFloatTask implements Runnable {
         public final Activity activity;
 
-        public BatteryFloatTask(Activity activity2) {
-            this.activity = activity2;
+        public BatteryFloatTask(Activity activity) {
+            this.activity = activity;
         }
 
         @Override // java.lang.Runnable
@@ -147,8 +147,8 @@ public class SamsungPermissionUtil extends PermissionProvider {
     public class SamsungPopupTask implements Runnable {
         public final Activity activity;
 
-        public SamsungPopupTask(Activity activity2) {
-            this.activity = activity2;
+        public SamsungPopupTask(Activity activity) {
+            this.activity = activity;
         }
 
         @Override // java.lang.Runnable
@@ -160,8 +160,8 @@ public class SamsungPermissionUtil extends PermissionProvider {
     public class SamsungSafeCenterTask implements Runnable {
         public final Activity activity;
 
-        public SamsungSafeCenterTask(Activity activity2) {
-            this.activity = activity2;
+        public SamsungSafeCenterTask(Activity activity) {
+            this.activity = activity;
         }
 
         @Override // java.lang.Runnable
@@ -173,8 +173,8 @@ public class SamsungPermissionUtil extends PermissionProvider {
     public class AccessibilityTask implements Runnable {
         public final Activity activity;
 
-        public AccessibilityTask(Activity activity2) {
-            this.activity = activity2;
+        public AccessibilityTask(Activity activity) {
+            this.activity = activity;
         }
 
         @Override // java.lang.Runnable
@@ -220,9 +220,9 @@ public class SamsungPermissionUtil extends PermissionProvider {
                 intent.setClassName("com.samsung.android.lool", "com.samsung.android.sm.ui.battery.BatteryActivity");
                 activity.startActivity(intent);
             } else if (SamsungRom.hasSmartManagerPackage()) {
-                Intent intent2 = new Intent("com.samsung.android.sm.ACTION_APPLOCKING_VIEW");
-                intent2.setClassName("com.samsung.android.sm", "com.samsung.android.sm.ui.battery.BatteryActivity");
-                activity.startActivity(intent2);
+                Intent intent = new Intent("com.samsung.android.sm.ACTION_APPLOCKING_VIEW");
+                intent.setClassName("com.samsung.android.sm", "com.samsung.android.sm.ui.battery.BatteryActivity");
+                activity.startActivity(intent);
             } else {
                 logger.error("Unknown Samsung,can not know how to open BatteryManager");
             }
@@ -234,8 +234,8 @@ public class SamsungPermissionUtil extends PermissionProvider {
     public class BatteryGuideTask implements Runnable {
         public final Activity activity;
 
-        public BatteryGuideTask(Activity activity2) {
-            this.activity = activity2;
+        public BatteryGuideTask(Activity activity) {
+            this.activity = activity;
         }
 
         @Override // java.lang.Runnable
