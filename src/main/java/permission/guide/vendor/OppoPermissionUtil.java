@@ -221,7 +221,7 @@ public class OppoPermissionUtil extends PermissionProvider {
 
     public final void startFloatWindow(Activity context) {
         // From API 23 the system overlay settings page is used, whatever colorOsFlag is.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // This is not wrapped in try, so a launch failure here reaches the caller and the
             // guide is not started.
             context.startActivity(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION"));
@@ -319,7 +319,7 @@ public class OppoPermissionUtil extends PermissionProvider {
         try {
             // Below API 26 the safe center is opened by explicit component. From 26 an app is
             // launched by package name.
-            if (Build.VERSION.SDK_INT < 26) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 Intent intent = new Intent();
                 intent.setClassName("com.coloros.safecenter", "com.coloros.safecenter.FakeActivity");
                 activity.startActivity(intent);

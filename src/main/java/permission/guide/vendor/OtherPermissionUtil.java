@@ -70,7 +70,7 @@ public class OtherPermissionUtil extends PermissionProvider {
         HashSet<Integer> supportedTypes = new HashSet<>();
         // Type 1 is offered only from API 23. Types 5, 8, 9 and 15 follow the helper's platform
         // checks.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             supportedTypes.add(1);
         }
         if (PermissionSettingsHelper.isJellyBeanMr2()) {
@@ -175,7 +175,7 @@ public class OtherPermissionUtil extends PermissionProvider {
      */
     @Override
     public int getOverlayWindowType() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return 2038;
         }
         return 2010;

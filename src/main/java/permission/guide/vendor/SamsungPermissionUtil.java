@@ -180,7 +180,7 @@ public class SamsungPermissionUtil extends PermissionProvider {
         @Override // java.lang.Runnable
         public void run() {
             // The check is strictly above 26, so API 26 itself takes the dialog path.
-            if (Build.VERSION.SDK_INT > 26) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
                 SamsungPermissionUtil.this.openAccessibilitySettings(this.activity);
             } else {
                 PermissionSettingsHelper.jumpToAccessibilityWithDialog(this.activity);
