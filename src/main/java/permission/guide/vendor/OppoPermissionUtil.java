@@ -227,8 +227,7 @@ public class OppoPermissionUtil extends PermissionProvider {
             context.startActivity(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION"));
             Intent intent = new Intent();
             intent.setComponent(new ComponentName(context.getPackageName(), "com.welvelix.common.permissionguide.activity.BlackBackgroundCommonGuideDialogActivity"));
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("SayWhat", 3);
             // Started after the settings screen, so the guide launch comes second.
             context.startActivity(intent);
@@ -254,7 +253,7 @@ public class OppoPermissionUtil extends PermissionProvider {
                 if (this.colorOsFlag) {
                     Intent intent = new Intent();
                     intent.setComponent(new ComponentName(context.getPackageName(), "com.welvelix.common.permissionguide.activity.BlackBackgroundCommonGuideDialogActivity"));
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("SayWhat", 48);
                     context.startActivity(intent);
                     return;
@@ -271,7 +270,7 @@ public class OppoPermissionUtil extends PermissionProvider {
         if (openSafeCenter(activity)) {
             Intent intent = new Intent();
             intent.setComponent(new ComponentName(activity.getPackageName(), "com.welvelix.common.permissionguide.activity.BlackBackgroundCommonGuideDialogActivity"));
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("SayWhat", 50);
             try {
                 activity.startActivity(intent);
@@ -288,7 +287,7 @@ public class OppoPermissionUtil extends PermissionProvider {
             openPermissionTop(activity);
             Intent intent = new Intent();
             intent.setComponent(new ComponentName(activity.getPackageName(), "com.welvelix.common.permissionguide.activity.BlackBackgroundCommonGuideDialogActivity"));
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("SayWhat", 49);
             try {
                 activity.startActivity(intent);
