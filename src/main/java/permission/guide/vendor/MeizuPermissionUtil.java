@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Handler;
+import android.view.WindowManager;
 
 import com.welvelix.common.permissionguide.activity.CommonGuideDialogActivity;
 import com.welvelix.common.permissionguide.activity.MeizuAntiKilledGuideDialogActivity;
@@ -101,7 +102,7 @@ public class MeizuPermissionUtil extends PermissionProvider {
      */
     @Override
     public int getOverlayWindowType() {
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? 2038 : 2005;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_TOAST;
     }
 
     /**

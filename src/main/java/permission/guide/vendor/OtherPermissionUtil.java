@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
+import android.view.WindowManager;
 
 import com.welvelix.common.permissionguide.activity.CommonGuideDialogActivity;
 
@@ -176,9 +177,9 @@ public class OtherPermissionUtil extends PermissionProvider {
     @Override
     public int getOverlayWindowType() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            return 2038;
+            return WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         }
-        return 2010;
+        return WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
     }
 
     public final void showFloatWindow(Activity activity) {
