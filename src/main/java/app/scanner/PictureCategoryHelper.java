@@ -41,27 +41,27 @@ public class PictureCategoryHelper {
 		if (category == null) {
 			return;
 		}
-		String[] strArr = documentInfo.getPath().split("/");
-		int length = strArr.length;
+		String[] pathParts = documentInfo.getPath().split("/");
+		int length = pathParts.length;
 		if (length >= 2) {
-			String str = strArr[length -2];
-			if (str.equals("Screenshot") || str.equals("Screenshots")) {
-				str = "Screenshots";
+			String note = pathParts[length -2];
+			if (note.equals("Screenshot") || note.equals("Screenshots")) {
+				note = "Screenshots";
 			} else {
-				str = "Camera";
+				note = "Camera";
 			}
-			documentInfo.setNote(str);
+			documentInfo.setNote(note);
 
 			HashMap<String, FileGroup> infoMap = category.getInfoMap();
-			FileGroup group = infoMap.get(str);
+			FileGroup group = infoMap.get(note);
 			// Groups are created the first time their note appears. put stores the same object
 			// again for existing groups.
 			if (group == null) {
-				group = new FileGroup(str, new ArrayList<>());
+				group = new FileGroup(note, new ArrayList<>());
 			}
 			group.setSize(group.getSize() + documentInfo.getSize());
 			group.getItems().add(documentInfo);
-			infoMap.put(str, group);
+			infoMap.put(note, group);
 		}
 		category.setSize(category.getSize() + documentInfo.getSize());
 	}

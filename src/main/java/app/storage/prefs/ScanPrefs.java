@@ -45,16 +45,16 @@ public class ScanPrefs {
         return CONFIG_STORE.getInt(context, "request_sdcard_permission_times", 0);
     }
 
-    public static void setHasEnteredEmptyFolderCleaner(Context context, boolean z) {
-        CONFIG_STORE.putBoolean(context, "has_entered_empty_folder_cleaner", z);
+    public static void setHasEnteredEmptyFolderCleaner(Context context, boolean entered) {
+        CONFIG_STORE.putBoolean(context, "has_entered_empty_folder_cleaner", entered);
     }
 
     public static boolean hasEnteredEmptyFolderCleaner(Context context) {
         return CONFIG_STORE.getBoolean(context, "has_entered_empty_folder_cleaner", false);
     }
 
-    public static boolean setNeedScanAndroidFolder(Context context, boolean z) {
-        return CONFIG_STORE.putBoolean(context, "need_to_scan_android_folder_v2", z);
+    public static boolean setNeedScanAndroidFolder(Context context, boolean need) {
+        return CONFIG_STORE.putBoolean(context, "need_to_scan_android_folder_v2", need);
     }
 
     public static boolean isNeedToScanAndroidFolder(Context context) {

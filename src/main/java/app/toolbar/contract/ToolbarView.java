@@ -19,7 +19,7 @@ public interface ToolbarView extends BaseView {
 	void showStorageProgress(int newProgress, int newColor);
 
 	void showNetworkSpeed(int uploading, int speed);
-	void showPackageState(String str, int state);
+	void showPackageState(String msg, int state);
 	void showPackageRemoved(String id, int progress);
 	void showRecycledGroups(List<RecycledPhotoGroup> list);
 

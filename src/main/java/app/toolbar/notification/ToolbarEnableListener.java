@@ -8,7 +8,7 @@ import app.foreground.ForegroundServiceStarter;
 public final class ToolbarEnableListener implements ForegroundServiceStarter.StartCallback {
     public static final ToolbarEnableListener INSTANCE = new ToolbarEnableListener();
     @Override
-    public final void onResult(boolean z) {
-        ToolbarEnabler.logEnableResult(z);
+    public final void onResult(boolean isSuccess) {
+        ToolbarEnabler.logEnableResult(isSuccess);
     }
 }

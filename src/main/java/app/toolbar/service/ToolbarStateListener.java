@@ -8,7 +8,7 @@ import app.foreground.ForegroundServiceStarter;
 public final class ToolbarStateListener implements ForegroundServiceStarter.StartCallback {
     public static final ToolbarStateListener INSTANCE = new ToolbarStateListener();
     @Override
-    public final void onResult(boolean z) {
-        ToolbarServiceStarter.logRetryResult(z);
+    public final void onResult(boolean isSuccess) {
+        ToolbarServiceStarter.logRetryResult(isSuccess);
     }
 }
