@@ -148,16 +148,16 @@ public class MiuiPermissionUtil extends PermissionProvider {
             // The method is looked up by reflection with an (int, int, String) signature, so any
             // lookup or invocation failure falls through to the catch and yields -1.
             Method method = appOpsManager.getClass().getMethod("checkOpNoThrow", int.class, int.class, String.class);
-            Object obj = method.invoke(appOpsManager, 10021, Process.myUid(), context.getPackageName());
+            Object mode = method.invoke(appOpsManager, 10021, Process.myUid(), context.getPackageName());
 
             // A null result counts as not allowed rather than unreadable.
-            if (obj == null) {
+            if (mode == null) {
                 return 0;
             }
 
             // Only MODE_ALLOWED maps to 1. Every other mode, including MODE_DEFAULT and
             // MODE_IGNORED, maps to 0.
-            int result = (Integer) obj;
+            int result = (Integer) mode;
             return result == AppOpsManager.MODE_ALLOWED ? 1 : 0;
         } catch (Exception ex) {
             LOG.error(ex);
