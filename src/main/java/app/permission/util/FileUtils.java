@@ -23,7 +23,7 @@ public class FileUtils {
             return;
         }
         try {
-            BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(context.getApplicationContext().openFileOutput(path, 0)));
+            BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(context.getApplicationContext().openFileOutput(path, Context.MODE_PRIVATE)));
             try {
                 bufferedWriter.write(content);
                 bufferedWriter.close();

@@ -17,7 +17,7 @@ public class SpUtils {
     public static void putParamToPrefs(Context context, String prefsName, String key, Object value) {
         try {
             String simpleName = value.getClass().getSimpleName();
-            SharedPreferences.Editor edit = context.getSharedPreferences(prefsName, 0).edit();
+            SharedPreferences.Editor edit = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit();
             if ("String".equals(simpleName)) {
                 edit.putString(key, (String) value);
             } else if ("Integer".equals(simpleName)) {
@@ -54,7 +54,7 @@ public class SpUtils {
         SharedPreferences sharedPreferences = null;
         try {
             typeName = defaultValue.getClass().getSimpleName();
-            sharedPreferences = context.getSharedPreferences(prefsName, 0);
+            sharedPreferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         } catch (Throwable th) {
             AppLogger.logWarning("SharePreferenceUtil", "ClassCastException:" + th);
         }

@@ -43,7 +43,7 @@ public class SimilarPhotosReminder extends BaseReminder {
 
     @Override
     public long getLastRemindTime() {
-        SharedPreferences sp = context.getSharedPreferences("notification_reminder", 0);
+        SharedPreferences sp = context.getSharedPreferences("notification_reminder", Context.MODE_PRIVATE);
         // A missing preferences file counts as never reminded.
         if (sp == null) {
             return 0;
@@ -75,7 +75,7 @@ public class SimilarPhotosReminder extends BaseReminder {
         }
 
         long now = System.currentTimeMillis();
-        SharedPreferences sp = context.getSharedPreferences("similar_photo", 0);
+        SharedPreferences sp = context.getSharedPreferences("similar_photo", Context.MODE_PRIVATE);
         // This is the time elapsed since the page was last entered. If it was never entered, the
         // stored 0 makes this equal to now, which passes. A future timestamp gives a negative
         // value, which also passes. Entered 2 hours ago gives 7,200,000 < 86,400,000, so the
