@@ -95,8 +95,7 @@ public class BlurDetector {
     public static double laplacianVariance(Bitmap bitmap) {
         int[] pix = toGrayscale(bitmap);
         pix = laplacianFilter(pix, bitmap.getWidth(), bitmap.getHeight());
-        double variance = variance(pix);
-        return variance;
+        return variance(pix);
     }
 
     public static int blurScore(Bitmap bitmap) {

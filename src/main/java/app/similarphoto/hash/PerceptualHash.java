@@ -56,8 +56,7 @@ public class PerceptualHash extends Object
         // The DC coefficient is left out of the average
         sumValue -= dctPix[0];
         // Integer division truncates toward zero, including for negative sums.
-        int avgValue = sumValue / 63;
-        return avgValue;
+        return sumValue / 63;
     }
 
     public static int[] toGrayscalePixels(Bitmap bitmap)
@@ -152,8 +151,7 @@ public class PerceptualHash extends Object
         int[] pixs = toGrayscalePixels(bitmap);
         int[] dctPix = dct(pixs);
         int average = averageValue(dctPix);
-        byte[] bits = toBits(dctPix, average);
-        return bits;
+        return toBits(dctPix, average);
     }
 
     /**
