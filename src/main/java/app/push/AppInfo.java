@@ -51,8 +51,7 @@ public class AppInfo {
     public static ApplicationInfo getApplicationInfo(Context context, int flag) {
         try {
             PackageManager packageManager = context.getPackageManager();
-            ApplicationInfo appInfo = packageManager.getApplicationInfo(context.getPackageName(), flag);
-            return appInfo;
+            return packageManager.getApplicationInfo(context.getPackageName(), flag);
         } catch (PackageManager.NameNotFoundException e) {
             return null;
         }
