@@ -34,14 +34,14 @@ public abstract class BaseRemoteConfigStore implements ConfigStore {
         if (json == null) {
             return null;
         }
-        HashMap hashMap = new HashMap();
+        HashMap stringMap = new HashMap();
         Iterator<String> keys = json.keys();
         while (keys.hasNext()) {
             String next = keys.next();
-            hashMap.put(next, json.optString(next));
+            stringMap.put(next, json.optString(next));
         }
-        if (hashMap.size() > 0) {
-            return hashMap;
+        if (stringMap.size() > 0) {
+            return stringMap;
         }
         return null;
     }
