@@ -221,14 +221,13 @@ public class OppoPermissionUtil extends PermissionProvider {
 
     public final void startFloatWindow(Activity context) {
         // From API 23 the system overlay settings page is used, whatever colorOsFlag is.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // This is not wrapped in try, so a launch failure here reaches the caller and the
             // guide is not started.
             context.startActivity(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION"));
             Intent intent = new Intent();
             intent.setComponent(new ComponentName(context.getPackageName(), "com.welvelix.common.permissionguide.activity.BlackBackgroundCommonGuideDialogActivity"));
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("SayWhat", 3);
             // Started after the settings screen, so the guide launch comes second.
             context.startActivity(intent);
@@ -252,17 +251,17 @@ public class OppoPermissionUtil extends PermissionProvider {
                 // ColorOS shows the black-background guide with SayWhat 48. Other builds use the
                 // common guide with 3.
                 if (this.colorOsFlag) {
-                    Intent intent2 = new Intent();
-                    intent2.setComponent(new ComponentName(context.getPackageName(), "com.welvelix.common.permissionguide.activity.BlackBackgroundCommonGuideDialogActivity"));
-                    intent2.addFlags(268435456);
-                    intent2.putExtra("SayWhat", 48);
-                    context.startActivity(intent2);
+                    Intent intent = new Intent();
+                    intent.setComponent(new ComponentName(context.getPackageName(), "com.welvelix.common.permissionguide.activity.BlackBackgroundCommonGuideDialogActivity"));
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.putExtra("SayWhat", 48);
+                    context.startActivity(intent);
                     return;
                 }
                 CommonGuideDialogActivity.startWithSayWhat(context, 3);
             }
-        } catch (Exception e2) {
-            logger.error("OppoPermissionUtil Perform FloatWindow item failed", e2);
+        } catch (Exception e) {
+            logger.error("OppoPermissionUtil Perform FloatWindow item failed", e);
         }
     }
 
@@ -271,7 +270,7 @@ public class OppoPermissionUtil extends PermissionProvider {
         if (openSafeCenter(activity)) {
             Intent intent = new Intent();
             intent.setComponent(new ComponentName(activity.getPackageName(), "com.welvelix.common.permissionguide.activity.BlackBackgroundCommonGuideDialogActivity"));
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("SayWhat", 50);
             try {
                 activity.startActivity(intent);
@@ -288,7 +287,7 @@ public class OppoPermissionUtil extends PermissionProvider {
             openPermissionTop(activity);
             Intent intent = new Intent();
             intent.setComponent(new ComponentName(activity.getPackageName(), "com.welvelix.common.permissionguide.activity.BlackBackgroundCommonGuideDialogActivity"));
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("SayWhat", 49);
             try {
                 activity.startActivity(intent);
@@ -301,8 +300,8 @@ public class OppoPermissionUtil extends PermissionProvider {
                 // the guide.
                 activity.startActivity(new Intent("android.intent.action.startup_manager"));
                 CommonGuideDialogActivity.startWithSayWhat(activity, 3);
-            } catch (Exception e2) {
-                logger.error("OppoPermissionUtil perform AutoStartItem failed", e2);
+            } catch (Exception e) {
+                logger.error("OppoPermissionUtil perform AutoStartItem failed", e);
             }
         }
     }
@@ -319,7 +318,7 @@ public class OppoPermissionUtil extends PermissionProvider {
         try {
             // Below API 26 the safe center is opened by explicit component. From 26 an app is
             // launched by package name.
-            if (Build.VERSION.SDK_INT < 26) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 Intent intent = new Intent();
                 intent.setClassName("com.coloros.safecenter", "com.coloros.safecenter.FakeActivity");
                 activity.startActivity(intent);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
+import android.view.WindowManager;
 
 import com.welvelix.common.permissionguide.activity.CommonGuideDialogActivity;
 
@@ -70,7 +71,7 @@ public class OtherPermissionUtil extends PermissionProvider {
         HashSet<Integer> supportedTypes = new HashSet<>();
         // Type 1 is offered only from API 23. Types 5, 8, 9 and 15 follow the helper's platform
         // checks.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             supportedTypes.add(1);
         }
         if (PermissionSettingsHelper.isJellyBeanMr2()) {
@@ -91,8 +92,8 @@ public class OtherPermissionUtil extends PermissionProvider {
     public static class BackgroundGuideTask implements Runnable {
         public final Activity activity;
 
-        public BackgroundGuideTask(Activity activity2) {
-            this.activity = activity2;
+        public BackgroundGuideTask(Activity activity) {
+            this.activity = activity;
         }
 
         @Override // java.lang.Runnable
@@ -104,8 +105,8 @@ public class OtherPermissionUtil extends PermissionProvider {
     public class OtherFloatWindowTask implements Runnable {
         public final Activity activity;
 
-        public OtherFloatWindowTask(Activity activity2) {
-            this.activity = activity2;
+        public OtherFloatWindowTask(Activity activity) {
+            this.activity = activity;
         }
 
         @Override // java.lang.Runnable
@@ -120,8 +121,8 @@ public class OtherPermissionUtil extends PermissionProvider {
     public class FloatGuideTask implements Runnable {
         public final Activity activity;
 
-        public FloatGuideTask(Activity activity2) {
-            this.activity = activity2;
+        public FloatGuideTask(Activity activity) {
+            this.activity = activity;
         }
 
         @Override // java.lang.Runnable
@@ -133,8 +134,8 @@ public class OtherPermissionUtil extends PermissionProvider {
     public class PopupTask implements Runnable {
         public final Activity activity;
 
-        public PopupTask(Activity activity2) {
-            this.activity = activity2;
+        public PopupTask(Activity activity) {
+            this.activity = activity;
         }
 
         @Override // java.lang.Runnable
@@ -146,8 +147,8 @@ public class OtherPermissionUtil extends PermissionProvider {
     public class OtherSafeCenterTask implements Runnable {
         public final Activity activity;
 
-        public OtherSafeCenterTask(Activity activity2) {
-            this.activity = activity2;
+        public OtherSafeCenterTask(Activity activity) {
+            this.activity = activity;
         }
 
         @Override // java.lang.Runnable
@@ -159,8 +160,8 @@ public class OtherPermissionUtil extends PermissionProvider {
     public class AppSettingsTask implements Runnable {
         public final Activity activity;
 
-        public AppSettingsTask(Activity activity2) {
-            this.activity = activity2;
+        public AppSettingsTask(Activity activity) {
+            this.activity = activity;
         }
 
         @Override // java.lang.Runnable
@@ -175,10 +176,10 @@ public class OtherPermissionUtil extends PermissionProvider {
      */
     @Override
     public int getOverlayWindowType() {
-        if (Build.VERSION.SDK_INT >= 26) {
-            return 2038;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            return WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         }
-        return 2010;
+        return WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
     }
 
     public final void showFloatWindow(Activity activity) {
