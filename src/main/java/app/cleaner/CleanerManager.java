@@ -18,7 +18,7 @@ import java.util.Map;
 import app.core.ThLogger;
 import app.scan.model.FileGroup;
 import app.scan.model.JunkFile;
-import app.scan.model.ScanResult2;
+import app.scan.model.ScanResult;
 
 /**
  * Finds the chat app's files on external storage, one FileGroup per type: 1 video, 2 image,
@@ -67,7 +67,7 @@ public class CleanerManager {
      * Walks the folders of every type; each group holds its files newest first and their total
      * size.
      */
-    public ScanResult2 getStats() {
+    public ScanResult getStats() {
         File storage = Environment.getExternalStorageDirectory();
         List<FileGroup> groups = new ArrayList<>();
         long totalSize = 0;
@@ -87,7 +87,7 @@ public class CleanerManager {
             totalSize += groupSize;
         }
         LOG.trace("Scanned " + groups.size() + " groups, size: " + totalSize);
-        return new ScanResult2(groups, totalSize);
+        return new ScanResult(groups, totalSize);
     }
 
     /**

@@ -37,7 +37,7 @@ import app.core.ThLogger;
 import app.scan.model.FileGroup;
 import app.scan.model.JunkFile;
 import app.scan.model.RecycledFileRecord;
-import app.scan.model.ScanResult2;
+import app.scan.model.ScanResult;
 import com.lorririx.boost.whatsappcleaner.model.JunkGroup;
 import com.lorririx.boost.whatsappcleaner.model.RecycledFileGroup;
 import com.lorririx.boost.whatsappcleaner.ui.activity.FileRecycleBinActivity;
@@ -66,7 +66,7 @@ public class ChatCleanerTest {
         remover = new FileRemover(context);
     }
 
-    private static FileGroup group(ScanResult2 result, int type) {
+    private static FileGroup group(ScanResult result, int type) {
         for (FileGroup group : result.getGroups()) {
             if (group.getType() == type) {
                 return group;
@@ -101,7 +101,7 @@ public class ChatCleanerTest {
         write("WhatsApp/Media/WhatsApp Documents/d.pdf", 20);
         write("WhatsApp/.trash/t.txt", 7);
 
-        ScanResult2 result = new LoadStatsTask(context).runTask();
+        ScanResult result = new LoadStatsTask(context).runTask();
 
         assertEquals(477, result.getTotalSize());
         assertEquals(6, result.getGroups().size());

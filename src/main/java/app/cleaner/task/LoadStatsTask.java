@@ -3,14 +3,14 @@ package app.cleaner.task;
 import android.content.Context;
 
 import app.cleaner.CleanerManager;
-import app.scan.model.ScanResult2;
+import app.scan.model.ScanResult;
 import async.task.TrackedTask;
 
 /**
- * Loads cleaner stats from CleanerManager in the background and hands the ScanResult2 to
+ * Loads cleaner stats from CleanerManager in the background and hands the ScanResult to
  * StatsListener.onDone.
  */
-public class LoadStatsTask extends TrackedTask<Void, Void, ScanResult2> {
+public class LoadStatsTask extends TrackedTask<Void, Void, ScanResult> {
     public CleanerManager manager;
     public StatsListener listener;
 
@@ -28,7 +28,7 @@ public class LoadStatsTask extends TrackedTask<Void, Void, ScanResult2> {
     }
 
     @Override
-    public void onTaskResult(ScanResult2 stats) {
+    public void onTaskResult(ScanResult stats) {
         if (listener != null) {
             listener.onDone(stats);
         }
@@ -39,13 +39,13 @@ public class LoadStatsTask extends TrackedTask<Void, Void, ScanResult2> {
     }
 
     @Override
-    public ScanResult2 runTask(Void... voids) {
+    public ScanResult runTask(Void... voids) {
         return manager.getStats();
     }
 
     public interface StatsListener {
         void onStart(String taskId);
 
-        void onDone(ScanResult2 items);
+        void onDone(ScanResult items);
     }
 }

@@ -2,18 +2,18 @@ package app.duplicate.clean;
 
 import android.content.Context;
 
-import app.duplicate.model.ScanResult2;
+import app.duplicate.model.ScanResult;
 import app.duplicate.scan.DuplicateScanner;
 
 import async.task.TrackedTask;
 
 // 扫描重复文件的任务
-public class DuplicateScanTask extends TrackedTask<Void, DuplicateScanTask.ProgressValue, ScanResult2> {
+public class DuplicateScanTask extends TrackedTask<Void, DuplicateScanTask.ProgressValue, ScanResult> {
 
     public static interface CleanProgressListener {
         public void onStart(String taskId);
 
-        public void onComplete(ScanResult2 result);
+        public void onComplete(ScanResult result);
 
         public void onProgress(int processed, long reclaimable);
     }
@@ -39,7 +39,7 @@ public class DuplicateScanTask extends TrackedTask<Void, DuplicateScanTask.Progr
     }
 
     @Override
-    public void onTaskResult(ScanResult2 result) {
+    public void onTaskResult(ScanResult result) {
         if (listener != null) {
             listener.onComplete(result);
         }
@@ -75,7 +75,7 @@ public class DuplicateScanTask extends TrackedTask<Void, DuplicateScanTask.Progr
     }
 
     @Override
-    public ScanResult2 runTask(Void... params) {
+    public ScanResult runTask(Void... params) {
         return scanner.findDuplicateGroups();
     }
 

@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import app.duplicate.model.FileGroup;
-import app.duplicate.model.ScanResult2;
+import app.duplicate.model.ScanResult;
 import app.boost.config.ScanPage;
 import app.core.ThLogger;
 import app.core.TaskScheduler;
@@ -99,11 +99,11 @@ public class DuplicateScanner {
 
     // 计算重复文件
     // 耗时操作
-    public ScanResult2 findDuplicateGroups() {
+    public ScanResult findDuplicateGroups() {
         Trace t = FirebasePerformance.startTrace("findDuplicateFileGroups");
 
         LOG.trace("Compute duplicate file groups");
-        final ScanResult2 result = new ScanResult2();
+        final ScanResult result = new ScanResult();
         final List<FileGroup> groupsSameSize = findSameSizeGroups(context);
         final long startTime = System.currentTimeMillis();
         // 下面过滤相同文件大小的List
@@ -302,12 +302,12 @@ public class DuplicateScanner {
 
         public final int totalCount;
         public final List sink;
-        public final ScanResult2 result;
+        public final ScanResult result;
         public final List groups;
         public AtomicInteger nextIndex = new AtomicInteger(0);
         public AtomicInteger finishedCount = new AtomicInteger(0);
 
-        public ScanCoordinator(int total, List groupsSameSize, ScanResult2 result, List duplicateGroups) {
+        public ScanCoordinator(int total, List groupsSameSize, ScanResult result, List duplicateGroups) {
             this.totalCount = total;
             this.groups = groupsSameSize;
             this.result = result;

@@ -7,7 +7,7 @@ import com.lorririx.boost.common.ui.activity.ScanView2;
 import java.util.List;
 
 import app.duplicate.model.FileGroup;
-import app.duplicate.model.ScanResult2;
+import app.duplicate.model.ScanResult;
 
 /**
  *  扫描结果试图
@@ -34,7 +34,7 @@ public interface DuplicateFilesView extends ScanView2 {
      * 显示 分组扫描结果
      * @param scanResult
      */
-    void showScanResult(ScanResult2 scanResult);
+    void showScanResult(ScanResult scanResult);
 
     /**
      * @param count

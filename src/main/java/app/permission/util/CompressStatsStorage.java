@@ -55,7 +55,7 @@ public class CompressStatsStorage {
                     imageCount += fileGroup.getItems().size();
                     for (DocumentInfo screenshotInfo : fileGroup.getItems()) {
                         totalSize = totalSize + screenshotInfo.getSize();
-                        if (DateUtils2.isSameDay(screenshotInfo.getModifyTime())) {
+                        if (DateUtils.isSameDay(screenshotInfo.getModifyTime())) {
                             todayHasShot = true;
                         }
                     }

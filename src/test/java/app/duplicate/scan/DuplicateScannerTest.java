@@ -21,7 +21,7 @@ import java.util.HashSet;
 import app.duplicate.clean.DuplicateCleanTask;
 import app.duplicate.clean.DuplicateScanTask;
 import app.duplicate.model.FileGroup;
-import app.duplicate.model.ScanResult2;
+import app.duplicate.model.ScanResult;
 import app.storage.FakeMediaStore;
 
 /** Duplicates: files with equal content form a group (equal size alone does not); clean deletes the selected copy. */
@@ -37,7 +37,7 @@ public class DuplicateScannerTest {
         File sameSize = media.addText("Documents/other.txt", "quarterly budget");
         File unique = media.addText("notes.txt", "a note");
 
-        ScanResult2 result = new DuplicateScanTask(context).runTask();
+        ScanResult result = new DuplicateScanTask(context).runTask();
 
         assertEquals(1, result.groups.size());
         FileGroup group = result.groups.get(0);

@@ -39,7 +39,7 @@ import java.util.Set;
 
 import app.duplicate.DuplicateSettings;
 import app.duplicate.model.FileGroup;
-import app.duplicate.model.ScanResult2;
+import app.duplicate.model.ScanResult;
 import app.duplicate.adapter.DuplicateFilesAdapter;
 import app.duplicate.view.DuplicateDeleteView;
 import app.duplicate.view.DuplicateFilesView;
@@ -197,7 +197,7 @@ public class DuplicateFilesMainActivity extends BaseScanActivity<DuplicateDelete
     }
 
     @Override
-    public void showScanResult(ScanResult2 scanResult) {
+    public void showScanResult(ScanResult scanResult) {
         // The filter button stays disabled from initTitleBar until results exist.
         filterItem.setEnabled(true);
         titleBar.refreshButtons();

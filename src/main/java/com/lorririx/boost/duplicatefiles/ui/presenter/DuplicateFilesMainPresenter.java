@@ -5,7 +5,7 @@ import app.core.ThLogger;
 import app.duplicate.clean.DuplicateCleanTask;
 import app.duplicate.clean.DuplicateScanTask;
 import app.duplicate.model.FileGroup;
-import app.duplicate.model.ScanResult2;
+import app.duplicate.model.ScanResult;
 import app.duplicate.view.DuplicateDeleteView;
 import app.duplicate.view.DuplicateFilesView;
 import com.lorririx.boost.bigfiles.model.FileInfo;
@@ -142,7 +142,7 @@ public class DuplicateFilesMainPresenter extends BasePresenter<DuplicateFilesVie
         }
 
         @Override
-        public void onComplete(ScanResult2 result) {
+        public void onComplete(ScanResult result) {
             DuplicateFilesView view = getView();
             if (view != null) {
                 // The groups are kept only while a view is attached. A result that arrives after

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 import app.feature.cleaner.whatsapp.ScanStarter;
 import app.scan.model.FileGroup;
-import app.scan.model.ScanResult2;
+import app.scan.model.ScanResult;
 import app.scan.adapter.WhatsAppMessageAdapter;
 import app.cleaner.view.AppScanView;
 import app.cleaner.view.JunkDetailView;
@@ -85,7 +85,7 @@ public class WhatsAppCleanerMainActivity extends BaseScanActivity<JunkDetailView
     }
 
     @Override
-    public void onScanResult(ScanResult2 resultSummary) {
+    public void onScanResult(ScanResult resultSummary) {
         if (isFirstScan) {
             // keep the scan animation visible for at least 4 seconds
             long d = 4000L - (SystemClock.elapsedRealtime() - scanStartTime);

@@ -7,7 +7,7 @@ import com.superstorm.cleanmaster.R;
 import app.cleaner.task.FileDeleteTask;
 import app.cleaner.task.LoadStatsTask;
 import app.scan.model.FileGroup;
-import app.scan.model.ScanResult2;
+import app.scan.model.ScanResult;
 import app.cleaner.view.AppScanView;
 import app.cleaner.view.JunkDetailView;
 import app.core.TaskExecutor;
@@ -148,7 +148,7 @@ public class WhatsAppCleanerMainPresenter extends BasePresenter<AppScanView>
         }
 
         @Override
-        public void onDone(ScanResult2 scanResult) {
+        public void onDone(ScanResult scanResult) {
             AppScanView view = getView();
             if (view != null) {
                 view.onScanResult(scanResult);

@@ -3,7 +3,7 @@ package app.permission.util;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public class DateUtils2 {
+public class DateUtils {
     /**
      * This compares calendar dates in the device's default time zone.
      */

@@ -5,11 +5,11 @@ import java.util.List;
 /**
  * Top-level scan result; totalSize is stored as given, not summed from groups.
  */
-public class ScanResult2 {
+public class ScanResult {
     public long totalSize;
     public List<FileGroup> groups;
 
-    public ScanResult2(List<FileGroup> groups, long totalSize) {
+    public ScanResult(List<FileGroup> groups, long totalSize) {
         this.groups = groups;
         this.totalSize = totalSize;
     }

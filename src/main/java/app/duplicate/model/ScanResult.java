@@ -5,7 +5,7 @@ import java.util.List;
 /**
  *  重复文件的扫描结果
  */
-public class ScanResult2 {
+public class ScanResult {
 
     /**
      *  总文件大小
