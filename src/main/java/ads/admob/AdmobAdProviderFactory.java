@@ -2,6 +2,7 @@ package ads.admob;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -152,9 +153,9 @@ public class AdmobAdProviderFactory extends AdProviderFactory {
 
     public final String getAppIdFromManifest(Context context) {
         try {
-            // 128 is PackageManager.GET_META_DATA; without it metaData would be null. Any failure
-            // here is logged and yields null, including a missing metadata bundle.
-            ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128);
+            // Without GET_META_DATA, metaData would be null. Any failure here is logged and yields
+            // null, including a missing metadata bundle.
+            ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             Bundle bundle = appInfo.metaData;
             return bundle.getString("com.google.android.gms.ads.APPLICATION_ID");
         } catch (Exception ex) {

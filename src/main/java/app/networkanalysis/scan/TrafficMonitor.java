@@ -775,11 +775,10 @@ public class TrafficMonitor {
 
                 logger.trace("SSID: " + networkName);
             } else if (networkType == 0) {
-                // 0 is PackageManager.PERMISSION_GRANTED, and data state 2 is
-                // TelephonyManager.DATA_CONNECTED. Without the grant the "no network" text stays.
-                if (ContextCompat.checkSelfPermission(this.context, Manifest.permission.READ_PHONE_STATE) != 0) {
+                // Without the grant the "no network" text stays.
+                if (ContextCompat.checkSelfPermission(this.context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                     logger.error("Failed to get network operator name by TelephonyManager, no READ_PHONE_STATE permission");
-                } else if (this.telephonyManager.getDataState() == 2) {
+                } else if (this.telephonyManager.getDataState() == TelephonyManager.DATA_CONNECTED) {
                     networkName = this.telephonyManager.getNetworkOperatorName() + " " + networkInfo.getSubtypeName();
                     logger.trace("Mobile Network: " + networkName);
                 }

@@ -2,10 +2,12 @@ package app.permission.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.WindowManager;
 
 import com.superstorm.cleanmaster.R;
@@ -15,16 +17,14 @@ import java.util.Locale;
 public class DeviceUtils {
 
     public static boolean isRtlLayout() {
-        // 1 is View.LAYOUT_DIRECTION_RTL.
-        if (TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == 1) {
+        if (TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL) {
             return true;
         }
         return false;
     }
 
     public static boolean isDarkMode(Context context) {
-        // 48 is Configuration.UI_MODE_NIGHT_MASK and 32 is UI_MODE_NIGHT_YES.
-        if ((context.getResources().getConfiguration().uiMode & 48) == 32) {
+        if ((context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) {
             return true;
         }
         return false;

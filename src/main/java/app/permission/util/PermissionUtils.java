@@ -19,10 +19,9 @@ public class PermissionUtils {
     };
 
     public static boolean checkStoragePermission(Activity activity) {
-        // 0 is PackageManager.PERMISSION_GRANTED. Otherwise a request with code 1 is started and
-        // false is returned at once. The user's answer arrives later through
-        // onRequestPermissionsResult.
-        if (PermissionChecker.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        // Without the grant, a request with code 1 is started and false is returned at once. The
+        // user's answer arrives later through onRequestPermissionsResult.
+        if (PermissionChecker.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(activity, storagePermissions, 1);
             return false;
         }
@@ -48,9 +47,8 @@ public class PermissionUtils {
         PackageManager packageManager = context.getPackageManager();
         PackageInfo packageInfo = null;
         try {
-            // 4096 is PackageManager.GET_PERMISSIONS. Without it, requestedPermissions is not
-            // filled in.
-            packageInfo = packageManager.getPackageInfo(packageName, 4096);
+            // Without GET_PERMISSIONS, requestedPermissions is not filled in.
+            packageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_PERMISSIONS);
         } catch (PackageManager.NameNotFoundException e) {
             AppLogger.logException(LOG_TAG, e.getCause(), "", new Object[0]);
         }

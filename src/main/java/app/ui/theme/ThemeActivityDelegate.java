@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.os.Build;
 import android.util.Log;
+import android.view.Window;
 
 import app.foreground.AppUtils;
 
@@ -11,8 +12,8 @@ public class ThemeActivityDelegate{
     public ThemeActivityDelegate(){
     }
     public void requestNoTitle(Activity activity){
-        // 1 is Window.FEATURE_NO_TITLE. Android requires this before setContentView.
-        activity.requestWindowFeature(1);
+        // Android requires this before setContentView.
+        activity.requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
 
     /**

@@ -24,9 +24,8 @@ public class AspectRatioMeasurer{
                     width = ratioWidth * height / ratioHeight;
                     finalHeight = height;
                 }
-                // 1073741824 is MeasureSpec.EXACTLY (1 << 30).
-                widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(width, 1073741824);
-                heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(finalHeight, 1073741824);
+                widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY);
+                heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(finalHeight, View.MeasureSpec.EXACTLY);
                 return new int[]{widthMeasureSpec, heightMeasureSpec};
             }
         }
