@@ -46,7 +46,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             this.icon = (ImageView) view.findViewById(R.id.iv_fav_icon);
             this.title = (TextView) view.findViewById(R.id.tv_title);
             this.url = (TextView) view.findViewById(R.id.tv_url);
-            // 8 is View.GONE, so history rows here never show a delete button.
+            // History rows here never show a delete button.
             view.findViewById(R.id.btn_delete).setVisibility(View.GONE);
             view.setOnClickListener(this);
         }

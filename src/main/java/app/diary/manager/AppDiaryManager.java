@@ -67,8 +67,7 @@ public class AppDiaryManager {
     }
 
     public void scheduleDailyReportAlarm() {
-        // Field 6 is Calendar.DAY_OF_YEAR. No alarm is set once today's report has already been
-        // shown.
+        // No alarm is set once today's report has already been shown.
         if (isAtLeastLollipopMr1() && PermissionHelper.isUsageGranted(this.appContext) && DiaryPrefs.getLastReportDayOfYear(this.appContext) != Calendar.getInstance().get(Calendar.DAY_OF_YEAR)) {
             long timeInMillis = getReportTimeMillis();
             // If the report hour has already passed today, the first trigger moves to tomorrow.
@@ -80,8 +79,8 @@ public class AppDiaryManager {
             LOGGER.trace("startDailyReportAlarmNotification at " + timeInMillis + " " + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(Long.valueOf(timeInMillis)));
             AlarmManager alarmManager = (AlarmManager) this.appContext.getSystemService(Context.ALARM_SERVICE);
             if (alarmManager != null) {
-                // Type 0 is RTC_WAKEUP, repeating every 24 hours. Reusing the same PendingIntent
-                // makes a later call replace this alarm.
+                // The alarm repeats every 24 hours. Reusing the same PendingIntent makes a later
+                // call replace this alarm.
                 alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, timeInMillis, AlarmManager.INTERVAL_DAY, createAlarmPendingIntent());
             }
         }
@@ -117,8 +116,7 @@ public class AppDiaryManager {
     public UsageSummary queryDailyUsage() {
         UsageSummary summary = new UsageSummary();
         Calendar calendar = Calendar.getInstance();
-        // Field 5 is Calendar.DATE, so the window covers the last 24 hours, queried in daily
-        // buckets (interval 0).
+        // The window covers the last 24 hours, queried in daily buckets.
         calendar.add(Calendar.DATE, -1);
         UsageStatsManager usageStatsManager = (UsageStatsManager) this.appContext.getSystemService(Context.USAGE_STATS_SERVICE);
         if (usageStatsManager == null) {
@@ -132,7 +130,7 @@ public class AppDiaryManager {
     public UsageSummary queryYearlyUsage() {
         UsageSummary summary = new UsageSummary();
         Calendar calendar = Calendar.getInstance();
-        // Field 1 is Calendar.YEAR, so this covers the past year in yearly buckets (interval 3).
+        // This covers the past year in yearly buckets.
         calendar.add(Calendar.YEAR, -1);
         UsageStatsManager usageStatsManager = (UsageStatsManager) this.appContext.getSystemService(Context.USAGE_STATS_SERVICE);
         if (usageStatsManager == null) {
