@@ -446,7 +446,7 @@ public class ImgCmpedFragment extends Fragment {
 	public class BackKeyListener implements DialogInterface.OnKeyListener {
 		@Override
 		public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-			// 4 is KEYCODE_BACK. A repeat count of 0 acts only on the first event of a press.
+			// A repeat count of 0 acts only on the first event of a press.
 			// Returning false leaves the default key handling in place.
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
 				if (event.getRepeatCount() == 0) {

@@ -295,9 +295,8 @@ public class AntivirusMainActivity extends PerformCleanActivity<AppListView> imp
         this.rotateAnimator = ObjectAnimator.ofFloat(this.scanImageView, View.ROTATION, 0.0f, 360.0f);
         this.rotateAnimator.setInterpolator(new LinearInterpolator());
         this.rotateAnimator.setDuration(800L);
-        // A repeat count of -1 is ValueAnimator.INFINITE. Each turn takes 800 ms, and the rotation
-        // runs until cancelRotateAnimator.
-        this.rotateAnimator.setRepeatCount(-1);
+        // Each turn takes 800 ms, and the rotation runs until cancelRotateAnimator.
+        this.rotateAnimator.setRepeatCount(ValueAnimator.INFINITE);
         this.rotateAnimator.start();
     }
 
@@ -590,9 +589,8 @@ public class AntivirusMainActivity extends PerformCleanActivity<AppListView> imp
     public void switchToResultView() {
         cancelRotateAnimator();
         RelativeLayout.LayoutParams animParams = (RelativeLayout.LayoutParams) this.progressTextView.getLayoutParams();
-        // Rule 13 is RelativeLayout.CENTER_IN_PARENT. Removing it lets the 170 dp start margin
-        // position the number.
-        animParams.removeRule(13);
+        // Removing CENTER_IN_PARENT lets the 170 dp start margin position the number.
+        animParams.removeRule(RelativeLayout.CENTER_IN_PARENT);
         animParams.setMarginStart(DensityUtils.dpToPx(this, 170.0f));
         this.progressTextView.setLayoutParams(animParams);
         this.mainLayout.setBackgroundResource(R.color.transparent);
@@ -694,7 +692,7 @@ public class AntivirusMainActivity extends PerformCleanActivity<AppListView> imp
                 AntivirusMainActivity.this.onResultAnimationUpdate(valueAnimator);
             }
         });
-        // 0 is View.VISIBLE. Both views appear before the scale starts at 0.
+        // Both views appear before the scale starts at 0.
         this.okImageView.setVisibility(View.VISIBLE);
         this.resultMessageTextView.setVisibility(View.VISIBLE);
         animator.setDuration(700L);

@@ -39,8 +39,8 @@ public class RealtimeVirusDetectedActivity
   {
     Intent localIntent = new Intent(paramContext, RealtimeVirusDetectedActivity.class);
     localIntent.putExtra("realtime_scan_result", paramScanResult);
-    // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. It is required when the context is not an
-    // Activity, for example a service or receiver, or startActivity throws.
+    // The flag is required when the context is not an Activity, for example a service or
+    // receiver, or startActivity throws.
     localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     paramContext.startActivity(localIntent);
     EasyTracker.getInstance().sendEvent("show_realtime_scan_virus_detected", null);

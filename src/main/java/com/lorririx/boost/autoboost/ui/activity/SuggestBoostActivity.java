@@ -114,7 +114,6 @@ public class SuggestBoostActivity extends FCBaseActivity implements View.OnClick
         rvOptimizeApps.setHasFixedSize(true);
 
         LinearLayoutManager appLayoutManager = new LinearLayoutManager(this);
-        // Orientation 0 is LinearLayoutManager.HORIZONTAL.
         appLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         rvOptimizeApps.setLayoutManager(appLayoutManager);
         AutoBoostAdapter adapter = new AutoBoostAdapter(this);

@@ -160,7 +160,6 @@ public class SuggestInternalBoostActivity extends FCBaseActivity implements View
         rvOptimizeApps.setHasFixedSize(true);
 
         LinearLayoutManager appLayoutManager = new LinearLayoutManager(this);
-        // Orientation 0 is LinearLayoutManager.HORIZONTAL.
         appLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         rvOptimizeApps.setLayoutManager(appLayoutManager);
         AutoBoostAdapter adapter = new AutoBoostAdapter(this);

@@ -325,11 +325,11 @@ public class HibernateAppActivity extends PerformCleanActivity<HibernateAppCallb
 
     public final AnimationSet createIconAnimation() {
         AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
-        // Type 1 is RELATIVE_TO_SELF and type 0 is ABSOLUTE. The icon rises 190 dp.
-        TranslateAnimation translateAnimation = new TranslateAnimation(1, 0.0f, 1, 0.0f, 0, 0.0f, 0, -DensityUtils.dpToPx(this, 190.0f));
+        // The icon rises 190 dp.
+        TranslateAnimation translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, -DensityUtils.dpToPx(this, 190.0f));
         // The scale pivots at the horizontal centre and 190 dp above the view, where the icon ends
         // up.
-        ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 0.0f, 1.0f, 0.0f, 1, 0.5f, 0, -DensityUtils.dpToPx(this, 190.0f));
+        ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 0.0f, 1.0f, 0.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.ABSOLUTE, -DensityUtils.dpToPx(this, 190.0f));
         AnimationSet animationSet = new AnimationSet(true);
         animationSet.addAnimation(alphaAnimation);
         animationSet.addAnimation(translateAnimation);

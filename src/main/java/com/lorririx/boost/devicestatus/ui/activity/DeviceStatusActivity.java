@@ -2,6 +2,7 @@ package com.lorririx.boost.devicestatus.ui.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.hardware.Sensor;
 import android.os.Bundle;
 import android.os.Handler;
@@ -149,10 +150,10 @@ public class DeviceStatusActivity extends FCBaseActivity implements View.OnClick
             // Ads that arrive after the activity starts finishing are ignored.
             if (!DeviceStatusActivity.this.isFinishing()) {
                 if (DeviceStatusActivity.this.adPresenter != null) {
-                    // 0 is View.VISIBLE; -1 below is opaque white, applied again for native ads.
+                    // The white background below is applied again for native ads.
                     this.cardView.setVisibility(View.VISIBLE);
                     if ("Native".equals(str)) {
-                        this.adLayout.setBackgroundColor(-1);
+                        this.adLayout.setBackgroundColor(Color.WHITE);
                     }
                     DeviceStatusActivity.this.adPresenter.showAdForActivity(DeviceStatusActivity.this, this.adLayout);
                     return;

@@ -212,10 +212,9 @@ public class EmptyFolderMainActivity extends BaseScanActivity<CleanFinishedView>
         super.onStart();
         Uri uri = ScanPrefs.getSdcardTreeUri(getApplicationContext());
         if (uri != null) {
-            // The flag 3 is FLAG_GRANT_READ_URI_PERMISSION (1) combined with
-            // FLAG_GRANT_WRITE_URI_PERMISSION (2). Persisted read and write access to the saved SD
-            // card tree is taken again on every start.
-            this.getContentResolver().takePersistableUriPermission(uri, 3);
+            // Persisted read and write access to the saved SD card tree is taken again on every
+            // start.
+            this.getContentResolver().takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         }
     }
 

@@ -405,13 +405,13 @@ public class ScanJunkActivity extends FCBaseActivity<JunkItemCheckView> implemen
                 super.onActivityResult(requestCode, resultCode, intent);
                 return;
             }
-            // -1 is RESULT_OK. Request 102 is the Android/data folder picker; flag 3 is read plus
-            // write, and taking it as persistable keeps the grant after a restart. The finder's
-            // cached result is bypassed so the rescan sees the new access.
+            // Request 102 is the Android/data folder picker; taking read plus write access as
+            // persistable keeps the grant after a restart. The finder's cached result is bypassed
+            // so the rescan sees the new access.
             if (resultCode == Activity.RESULT_OK && intent != null) {
                 Uri data = intent.getData();
                 if (data != null) {
-                    getContentResolver().takePersistableUriPermission(data, 3);
+                    getContentResolver().takePersistableUriPermission(data, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     if (mJunkFinder != null) {
                         setState(2);
                         mJunkFinder.useCachedResult = false;

@@ -151,9 +151,8 @@ public class AboutActivity extends FCBaseActivity {
         }
 
         public void bindPositiveButton(AlertDialog alertDialog, final MaterialEditText editText, DialogInterface dialog) {
-            // -1 is DialogInterface.BUTTON_POSITIVE. The button can only be fetched once the
-            // dialog has been shown.
-            alertDialog.getButton(-1).setOnClickListener(view -> onPasswordConfirm(editText, alertDialog, view));
+            // The button can only be fetched once the dialog has been shown.
+            alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(view -> onPasswordConfirm(editText, alertDialog, view));
         }
 
         public void onPasswordConfirm(MaterialEditText editText, AlertDialog alertDialog, View view) {

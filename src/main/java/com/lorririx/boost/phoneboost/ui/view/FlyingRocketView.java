@@ -209,8 +209,7 @@ public class FlyingRocketView extends FrameLayout
     public final void init(Context context)
     {
         this.rocketImage = (ImageView) LayoutInflater.from(context).inflate(R.layout.view_phone_boosting, this).findViewById(R.id.iv_rocket);
-        // 4 is View.INVISIBLE, so the image keeps its layout space but stays hidden until
-        // onAnimationStart.
+        // The image keeps its layout space but stays hidden until onAnimationStart.
         this.rocketImage.setVisibility(View.INVISIBLE);
         this.paint = new Paint();
         this.paint.setColor(-13250);

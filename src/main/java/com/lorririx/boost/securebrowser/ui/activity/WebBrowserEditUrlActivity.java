@@ -50,9 +50,8 @@ public class WebBrowserEditUrlActivity extends WebBrowserBaseActivity<MessageVie
     public final void finishWithUrl(String url) {
         Intent intent = new Intent();
         intent.putExtra("url", url);
-        // -1 is Activity.RESULT_OK. The caller reads the url from the "url" extra, the same key
-        // start() uses.
-        setResult(-1, intent);
+        // The caller reads the url from the "url" extra, the same key start() uses.
+        setResult(Activity.RESULT_OK, intent);
         finish();
     }
 
@@ -207,8 +206,8 @@ public class WebBrowserEditUrlActivity extends WebBrowserBaseActivity<MessageVie
     public class EditorActionHandler implements TextView.OnEditorActionListener {
         @Override
         public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-            // Action 6 is EditorInfo.IME_ACTION_DONE and key 66 is KeyEvent.KEYCODE_ENTER. Either
-            // one submits the text, and any other action is left to the default handling.
+            // The Done action or the Enter key submits the text, and any other action is left to
+            // the default handling.
             if (actionId != EditorInfo.IME_ACTION_DONE && (keyEvent == null || keyEvent.getKeyCode() != KeyEvent.KEYCODE_ENTER)) {
                 return false;
             }

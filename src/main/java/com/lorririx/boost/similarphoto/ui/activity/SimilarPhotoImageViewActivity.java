@@ -464,8 +464,8 @@ public class SimilarPhotoImageViewActivity extends FCBaseActivity {
         public Object instantiateItem(ViewGroup container, int position) {
             PhotoView photoView = new PhotoView(container.getContext());
             photoView.setOnClickListener(this.clickListener);
-            // -1, -1 is MATCH_PARENT for width and height, so each photo fills the page.
-            container.addView(photoView, -1, -1);
+            // Each photo fills the page.
+            container.addView(photoView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             GlideHelper.withContext(container.getContext()).load(this.photos.get(position).file).into(photoView);
             return photoView;
         }

@@ -392,12 +392,11 @@ public class ToolbarSettingActivity extends FCBaseActivity {
                 Window window = this.getDialog().getWindow();
                 WindowManager wm = activity.getWindowManager();
                 if (window != null) {
-                    // Dialog width is display width minus 96 px, for example 1080 gives 984. A
-                    // height of -2 is WRAP_CONTENT.
+                    // Dialog width is display width minus 96 px, for example 1080 gives 984.
                     int width = wm.getDefaultDisplay().getWidth();
                     WindowManager.LayoutParams params = window.getAttributes();
                     params.width = width - 96;
-                    params.height = -2;
+                    params.height = WindowManager.LayoutParams.WRAP_CONTENT;
                     window.setAttributes(params);
                 }
             }

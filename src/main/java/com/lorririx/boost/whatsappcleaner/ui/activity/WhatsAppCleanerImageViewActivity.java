@@ -215,8 +215,8 @@ public class WhatsAppCleanerImageViewActivity extends FCBaseActivity {
         public Object instantiateItem(ViewGroup container, int position) {
             PhotoView view = new PhotoView(container.getContext());
             view.setOnClickListener(this.clickListener);
-            // -1 is MATCH_PARENT for both width and height, so each photo fills the page.
-            container.addView(view, -1, -1);
+            // Each photo fills the page.
+            container.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             GlideHelper.withContext(container.getContext()).load(this.files.get(position).getFile()).into((ImageView) view);
             return view;
         }

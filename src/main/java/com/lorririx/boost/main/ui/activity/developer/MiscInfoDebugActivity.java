@@ -357,8 +357,7 @@ public class MiscInfoDebugActivity extends FCBaseActivity {
         }
 
         public void onShowDialog(AlertDialog dialog, MaterialEditText editText, DialogInterface dialogInterface) {
-            // -1 is DialogInterface.BUTTON_POSITIVE.
-            Button positiveButton = dialog.getButton(-1);
+            Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
             positiveButton.setOnClickListener(view -> onPositiveClick(editText, dialog, view));
         }
 
