@@ -301,8 +301,7 @@ public class AntivirusMainActivity extends PerformCleanActivity<AppListView> imp
     }
 
     /**
-     * The risk count takes priority over suggestions. With neither, the details line is hidden (8
-     * is View.GONE).
+     * The risk count takes priority over suggestions. With neither, the details line is hidden.
      */
     public final void updateThreatSummary(int totalThreat, int needConCount) {
         if (totalThreat > 0) {
