@@ -368,7 +368,7 @@ public class GameBoostManager {
             // Copied because Canvas needs a mutable bitmap.
             Bitmap bitmap = iconBitmap.copy(Bitmap.Config.ARGB_8888, true);
             int iconWidth = bitmap.getWidth();
-            int iconHith = bitmap.getHeight();
+            int iconHeight = bitmap.getHeight();
             Paint paint = new Paint(1);
             paint.setFilterBitmap(true);
             paint.setDither(true);
@@ -376,7 +376,7 @@ public class GameBoostManager {
             Bitmap markIcon = BitmapFactory.decodeResource(resources, R.drawable.fg_zalmenia_shortcut_logo).copy(Bitmap.Config.ARGB_8888, true);
             Rect icoRect = new Rect(0, 0, markIcon.getWidth(), markIcon.getHeight());
             // Same bottom-right quarter mark as on the shortcut.
-            Rect markRect = new Rect((int) ((double) iconWidth * 0.75D), (int) ((double) iconHith * 0.75D), iconWidth, iconHith);
+            Rect markRect = new Rect((int) ((double) iconWidth * 0.75D), (int) ((double) iconHeight * 0.75D), iconWidth, iconHeight);
             bitmapCanvas.drawBitmap(markIcon, icoRect, markRect, paint);
             return bitmap;
         }

@@ -69,18 +69,18 @@ public class BreakInAlertsAfterUnlockPresenter extends BasePresenter<DisguiseVie
         // Up to MAX + 1 = 11 reports are requested. If 11 come back, the list is cut to the first
         // 10 and hasMore is set, so the extra row shows more exist without a count query.
         final int MAX = 10;
-        List<BreakInReport> orignReports = alertDb.getReports(MAX + 1);
-        if (PasswordValidator.isEmpty(orignReports))
+        List<BreakInReport> originalReports = alertDb.getReports(MAX + 1);
+        if (PasswordValidator.isEmpty(originalReports))
             return null;    // 没有数据
 
         DetailSection detailSection = new DetailSection();
-        if (orignReports.size() > MAX) {
-            orignReports = orignReports.subList(0, MAX);
+        if (originalReports.size() > MAX) {
+            originalReports = originalReports.subList(0, MAX);
             detailSection.hasMore = true;
         }
 
         List<AppEntry> entries = new ArrayList<>();
-        for (final BreakInReport report : orignReports) {
+        for (final BreakInReport report : originalReports) {
             // Each entry pairs the report with the label of the app it names by packageName.
             AppEntry appEntry = new AppEntry(AppUtils.getAppLabel(view.getContext(), report.packageName), report);
             entries.add(appEntry);
