@@ -23,7 +23,7 @@ public class ClipboardHelper {
     /**
      * Lazily creates one shared helper; the context of later calls is ignored.
      */
-    public static ClipboardHelper getInstance2(Context context) {
+    public static ClipboardHelper getInstance(Context context) {
         if (instance == null) {
             synchronized (ClipboardHelper.class) {
                 if (instance == null) {

@@ -24,7 +24,7 @@ public class ExceptionReporter {
     }
 
     /**
-     * Throwables reported before init2 sets a listener are dropped without a trace.
+     * Throwables reported before init sets a listener are dropped without a trace.
      */
     public void report(Throwable throwable) {
         if (listener != null) {
@@ -36,7 +36,7 @@ public class ExceptionReporter {
     /**
      * Sets the listener once; later calls are ignored and logged.
      */
-    public void init2(ExceptionListener listener) {
+    public void init(ExceptionListener listener) {
         // A null argument leaves the slot empty, so a later call can still set a listener.
         if ((this.listener) == null) {
             this.listener = listener;

@@ -34,7 +34,7 @@ public class DataManager {
     }
 
     public void release() {
-        storage.start2();
+        storage.start();
     }
 
     public NetworkAnalysisResult getConfig() {

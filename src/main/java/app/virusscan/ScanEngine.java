@@ -162,7 +162,7 @@ public class ScanEngine {
     public List<ScanResult> scanNamedPackage(ScanListener listener, String packageName) {
         // An unknown package yields a null PackageInfo, which the loop skips. The call then ends
         // with onResult(null, 100) and an empty list.
-        return scanPackageList(listener, Collections.singletonList(getPackageInfo2(packageName)));
+        return scanPackageList(listener, Collections.singletonList(getPackageInfo(packageName)));
     }
 
     public List<ScanResult> scanPackages(List<PackageInfo> packages, ScanListener listener) {
@@ -362,7 +362,7 @@ public class ScanEngine {
     }
 
     @SuppressLint("PackageManagerGetSignatures")
-    public final PackageInfo getPackageInfo2(String packageName) {
+    public final PackageInfo getPackageInfo(String packageName) {
         try {
             PackageManager packageManager = appContext.getPackageManager();
             // Returns null when the package is missing or the lookup fails for any other reason.

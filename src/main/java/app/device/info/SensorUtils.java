@@ -14,7 +14,7 @@ public class SensorUtils {
     }
 
     /**
-     * Returns false for a null or empty list, so getSensorList2's result can be passed straight
+     * Returns false for a null or empty list, so getSensorList's result can be passed straight
      * in. type is a Sensor.TYPE_* constant.
      */
     public static boolean hasSensorType(List<Sensor> sensorList, int type) {
@@ -34,7 +34,7 @@ public class SensorUtils {
     }
 
 
-    public static List<Sensor> getSensorList2(Context context) {
+    public static List<Sensor> getSensorList(Context context) {
         SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         return sensorManager.getSensorList(Sensor.TYPE_ALL);
     }

@@ -30,7 +30,7 @@ public class ActivityLockingScreen implements LockingScreen {
     }
 
     @Override
-    public void setDisguiseLockModeEnabled2(boolean enabled) {
+    public void setDisguiseLockModeEnabled(boolean enabled) {
         disguiseLockModeEnabled = enabled;
     }
 

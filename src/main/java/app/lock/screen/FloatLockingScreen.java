@@ -90,7 +90,7 @@ public class FloatLockingScreen implements LockingScreen {
     }
 
     @Override
-    public void setDisguiseLockModeEnabled2(boolean enabled) {
+    public void setDisguiseLockModeEnabled(boolean enabled) {
         disguiseLockModeEnabled = enabled;
     }
 

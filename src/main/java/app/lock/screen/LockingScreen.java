@@ -8,7 +8,7 @@ public interface LockingScreen {
     /**
      * Call this before show(); both implementations read the flag only while showing.
      */
-    void setDisguiseLockModeEnabled2(boolean enabled);
+    void setDisguiseLockModeEnabled(boolean enabled);
 
     void dismiss();
 

@@ -259,7 +259,7 @@ public class LockingScreenManager implements AppLockEngine.LockEngineCallback {
         }
 
         // set disguise lock mode to screen
-        screen.setDisguiseLockModeEnabled2(disguiseLockModeEnabled);
+        screen.setDisguiseLockModeEnabled(disguiseLockModeEnabled);
 
         // show screen
         screen.show(packageName);

@@ -799,7 +799,7 @@ public class TrafficMonitor {
      * Runs once per instance; later restarts come through NetworkListener. Reseeds the byte
      * baselines so the first rate covers only this run.
      */
-    public void start2() {
+    public void start() {
         if (!this.started) {
             this.started = true;
             this.lastRxBytes = TrafficStats.getTotalRxBytes();

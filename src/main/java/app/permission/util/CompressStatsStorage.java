@@ -155,6 +155,6 @@ public class CompressStatsStorage {
      * Recomputes the count under the lock and stores it under "result_rcmd_imagecompress_count".
      */
     public final void reportImageCount() {
-        PrefsManager.getInstance().putInt2("result_rcmd_imagecompress_count", countPendingImages());
+        PrefsManager.getInstance().putInt("result_rcmd_imagecompress_count", countPendingImages());
     }
 }

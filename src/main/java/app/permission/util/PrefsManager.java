@@ -10,7 +10,7 @@ public class PrefsManager {
     public SharedPreferences preferences = null;
  
     /**
-     * If the application instance is null, preferences stays null, and every putInt2 call is
+     * If the application instance is null, preferences stays null, and every putInt call is
      * silently skipped.
      */
     public PrefsManager() {
@@ -28,7 +28,7 @@ public class PrefsManager {
         }
     }
 
-    public void putInt2(String key, int value) {
+    public void putInt(String key, int value) {
         SharedPreferences preferences = this.preferences;
         if (preferences != null) {
             // apply() commits to memory now and writes to disk asynchronously.

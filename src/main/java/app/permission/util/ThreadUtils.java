@@ -59,7 +59,7 @@ public class ThreadUtils {
      */
     public static void runDelayed(Runnable runnable, long delayMillis) {
         if (delayMillis <= 0) {
-            execute2(runnable);
+            execute(runnable);
         } else {
             getSingletonHandler().postDelayed(runnable, delayMillis);
         }
@@ -69,7 +69,7 @@ public class ThreadUtils {
      * Any Throwable thrown by execute, such as a rejection, is swallowed. The caller cannot tell
      * whether the runnable was accepted.
      */
-    public static void execute2(Runnable runnable) {
+    public static void execute(Runnable runnable) {
 
         try {
             getShortTaskExecutor().execute(runnable);

@@ -8,7 +8,7 @@ public class ResourceUtils {
     /**
      * Returns pixels for the current display metrics, as an unrounded float.
      */
-    public static float getDimension2(Context context, int resId) {
+    public static float getDimension(Context context, int resId) {
         return context.getResources().getDimension(resId);
     }
 

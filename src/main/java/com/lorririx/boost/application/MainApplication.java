@@ -232,7 +232,7 @@ public class MainApplication extends ThinkApplication {
         FirebaseApp.initializeApp(this);
 
         // Setup global exception handler
-        ExceptionReporter.getInstance().init2(throwable ->
+        ExceptionReporter.getInstance().init(throwable ->
                 FirebaseCrashlytics.getInstance().recordException(throwable));
 
         // Initialize event bus
@@ -254,7 +254,7 @@ public class MainApplication extends ThinkApplication {
         // provider.
         getContentResolver().registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 true, new MediaObserver());
-        ThreadUtils.execute2(new Runnable() {
+        ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
                 // At most once a week, remove expired backups
@@ -384,7 +384,7 @@ public class MainApplication extends ThinkApplication {
 
         AppLock.getInstance(this).startMonitor();
 
-        ClipboardHelper.getInstance2(this).stopOrRefresh();
+        ClipboardHelper.getInstance(this).stopOrRefresh();
 
         VirusScanManager.getInstance(this).reset();
 

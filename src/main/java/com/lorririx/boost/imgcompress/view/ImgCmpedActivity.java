@@ -85,7 +85,7 @@ public class ImgCmpedActivity extends FCBaseActivity {
                 // onBackPressed refuses to leave while it is false.
                 isDeleteDone = false;
                 deleteView.showAndPlay();
-                ThreadUtils.execute2(new Runnable() {
+                ThreadUtils.execute(new Runnable() {
                     @Override
                     public void run() {
                         // key.size must hold at least as many entries as key.data, because

@@ -381,7 +381,7 @@ public class ImgCmpedFragment extends Fragment {
 		recyclerView.setAdapter(adapter);
 		// The same runnable serves both threads. On a worker it only reposts itself to the main
 		// thread when needLoad is false. On the main thread it updates the views.
-		ThreadUtils.execute2(new Runnable() {
+		ThreadUtils.execute(new Runnable() {
 			private SimpleArrayMap<Bean, ArrayList<Bean>> groupedData;
 
 			@Override
@@ -755,7 +755,7 @@ public class ImgCmpedFragment extends Fragment {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 1002) {
 			// 从还原页返回后重新加载数据
-			ThreadUtils.execute2(loadRunnable);
+			ThreadUtils.execute(loadRunnable);
 		}
 	}
 

@@ -183,7 +183,7 @@ public class ImgCompressMainActivity extends FCBaseActivity {
     }
 
     /**
-     * Runs on a worker thread through ThreadUtils.execute2. A missing file counts as deleted and
+     * Runs on a worker thread through ThreadUtils.execute. A missing file counts as deleted and
      * its size is added. A failed delete adds nothing. Example: sizes 100, 200, 300 with the
      * second delete failing gives deletedSize 400. sizes must be at least as long as paths, or
      * sizes[i] throws.
@@ -333,7 +333,7 @@ public class ImgCompressMainActivity extends FCBaseActivity {
                 // Stays false until deleteFiles posts canGoBack = true on the main thread.
                 canGoBack = false;
                 deleteView.reset();
-                ThreadUtils.execute2(new Runnable() {
+                ThreadUtils.execute(new Runnable() {
                     @Override
                     public void run() {
                         deleteFiles(paths, sizes);

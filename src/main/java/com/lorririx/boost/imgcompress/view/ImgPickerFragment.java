@@ -290,7 +290,7 @@ public class ImgPickerFragment extends Fragment implements CompressView {
      * replaces this screen with ImgCompressingActivity.
      */
     public final void startCompress(final View view) {
-        ThreadUtils.execute2(new Runnable() {
+        ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
                 final SimpleArrayMap<Bean, ArrayList<Bean>> groupedData = ImgPickerFragment.this.adapter.groupedData;
@@ -990,7 +990,7 @@ public class ImgPickerFragment extends Fragment implements CompressView {
                 } catch (IOException e) {
                     this.compressedPath = getActivity().getExternalFilesDir(null).getAbsolutePath() + "/" + System.currentTimeMillis() + ".jpg";
                 }
-                ThreadUtils.execute2(new CompressPercentTask(this, count));
+                ThreadUtils.execute(new CompressPercentTask(this, count));
             }
         } else {
             ThreadUtils.runOnMainThread(new Runnable() {

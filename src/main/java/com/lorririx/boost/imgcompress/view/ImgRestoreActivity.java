@@ -106,7 +106,7 @@ public class ImgRestoreActivity extends FCBaseActivity {
                 // the middle of a batch.
                 backEnable = false;
                 loadingDelete.showAndPlay();
-                ThreadUtils.execute2(new Runnable() {
+                ThreadUtils.execute(new Runnable() {
                     @Override
                     public void run() {
                         deleteOrRestoreFiles(paths, sizes, orgPathArray, curPathArray, isDelete);

@@ -226,7 +226,7 @@ public class DeviceStatusActivity extends FCBaseActivity implements View.OnClick
         this.screenDensityTextView.setText(ScreenUtils.getScreenDensity(this) + "DPI");
         // Set without any check of the device.
         this.multipleTouchTextView.setText(R.string.supported);
-        List<Sensor> sensors = SensorUtils.getSensorList2(this);
+        List<Sensor> sensors = SensorUtils.getSensorList(this);
         // Type numbers are Android Sensor constants: 1 accelerometer, 2 magnetic field, 3
         // orientation, 4 gyroscope, 5 light.
         this.acceleratorSensorTextView.setText(SensorUtils.hasSensorType(sensors, 1) ? R.string.supported : R.string.not_supported);
