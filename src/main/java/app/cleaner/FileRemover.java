@@ -57,7 +57,7 @@ public class FileRemover {
         record.uuid = uuid;
         record.deletedTime = System.currentTimeMillis();
         record.mediaType = type;
-        if (dao.insert2(record) > 0) {
+        if (dao.insert(record) > 0) {
             return true;
         }
         LOG.error("Fail to insert record to db, " + record);
@@ -140,7 +140,7 @@ public class FileRemover {
     }
 
     public final boolean deleteRecord(RecycledFileRecord record) {
-        if (dao.delete2(record) > 0) {
+        if (dao.delete(record) > 0) {
             return true;
         }
         LOG.error("Recycled file record delete failed, " + record);

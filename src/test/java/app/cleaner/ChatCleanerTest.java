@@ -174,7 +174,7 @@ public class ChatCleanerTest {
         old.mediaType = 4;
         File oldInBin = RecycleBinPaths.getWhatsappBinFile(context, old.uuid);
         assertTrue(oldInBin.createNewFile());
-        new RecycleBinDao(context).insert2(old);
+        new RecycleBinDao(context).insert(old);
 
         CleanFileRecycleBinJobIntentService service = Robolectric.setupService(CleanFileRecycleBinJobIntentService.class);
         service.onHandleWork(new Intent());

@@ -402,10 +402,10 @@ public class EntryFragment extends AdFragment<RefreshableView> implements Progre
     public final void applyStatusColors(MemoryColorManager.ColorScheme color) {
         titleBar.getConfigure().setBackgroundColor(color.startColor);
         titleBar.applyMode();
-        setStatusBarColor3(color.startColor);
+        setStatusBarColor(color.startColor);
     }
 
-    public final void setStatusBarColor3(int statusBarColor) {
+    public final void setStatusBarColor(int statusBarColor) {
         // Window.setStatusBarColor exists only from API 21.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Activity activity = getHostActivity();

@@ -320,7 +320,7 @@ public class BigFileAdapter extends SelectableAdapter<RecyclerView.ViewHolder> i
         shownFiles = new ArrayList<FileInfo>(allFiles);
     }
 
-    public void setListener2(AdapterListener listener) {
+    public void setListener(AdapterListener listener) {
         this.listener = listener;
     }
 

@@ -21,7 +21,7 @@ public class RecycleBinDao extends BaseDao {
      * Returns the new row id, or -1 when the insert fails, for example when source_path or uuid
      * already exists under the UNIQUE constraints.
      */
-    public long insert2(RecycledFileRecord item) {
+    public long insert(RecycledFileRecord item) {
         ContentValues cv = new ContentValues();
         cv.put("source_path", item.sourcePath);
         cv.put("uuid", item.uuid);
@@ -56,7 +56,7 @@ public class RecycleBinDao extends BaseDao {
     /**
      * Matches on _id only; returns the number of rows removed, 0 or 1.
      */
-    public int delete2(RecycledFileRecord item) {
+    public int delete(RecycledFileRecord item) {
         String whereClause = "_id = ?";
         String[] whereArgs = new String[]{String.valueOf(item.id)};
         return getHelper().getWritableDatabase().delete("file_recycle_bin", whereClause, whereArgs);

@@ -506,7 +506,7 @@ public class ScanBigFilesActivity extends BaseScanActivity<BigFileDeleteView> im
             });
             this.fileAdapter = new BigFileAdapter(this);
             this.fileAdapter.setSelectable(true);
-            this.fileAdapter.setListener2(this.itemListener);
+            this.fileAdapter.setListener(this.itemListener);
             this.fileAdapter.setSelectionListener(this.selectModifiedListener);
             this.filesRecyclerView.setAdapter(this.fileAdapter);
             // The empty view is bound to the adapter, so its visibility follows the adapter's item

@@ -110,7 +110,7 @@ public class CleanJunkActivity extends PerformCleanActivity<JunkItemSelectView>
         showAdFragmentWithDelay(1, R.id.main, resultInfo, taskResultStore, okIcon, 500);
     }
 
-    public final void setStatusBarColor2(int color) {
+    public final void setStatusBarColor(int color) {
         // Window.setStatusBarColor exists only from Lollipop. Older versions keep their current
         // status bar color.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -169,7 +169,7 @@ public class CleanJunkActivity extends PerformCleanActivity<JunkItemSelectView>
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 int color = (int) animation.getAnimatedValue();
-                setStatusBarColor2(color);
+                setStatusBarColor(color);
                 bgView.setColors(color, color);
             }
         });
@@ -210,7 +210,7 @@ public class CleanJunkActivity extends PerformCleanActivity<JunkItemSelectView>
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 int color = (int) animation.getAnimatedValue();
-                setStatusBarColor2(color);
+                setStatusBarColor(color);
                 bgView.setColors(color, color);
             }
         });
@@ -246,7 +246,7 @@ public class CleanJunkActivity extends PerformCleanActivity<JunkItemSelectView>
             titleText.setText(R.string.text_junk_is_cleaned);
             int color = ContextCompat.getColor(this,
                     R.color.d_res_0x7f060179);
-            setStatusBarColor2(color);
+            setStatusBarColor(color);
             bgView.setColors(color, color);
         } else {
             titleText.setText(cleaned);
@@ -360,7 +360,7 @@ public class CleanJunkActivity extends PerformCleanActivity<JunkItemSelectView>
         bgView = (ColorfulBgView) findViewById(R.id.bg_colorful);
         MemoryColorManager.ColorScheme colorScheme =
                 MemoryColorManager.getInstance(this).getColorsForMemoryMode();
-        setStatusBarColor2(colorScheme.middleColor);
+        setStatusBarColor(colorScheme.middleColor);
         bgView.setColors(colorScheme.middleColor, colorScheme.middleColor);
 
         junkCleaningView = (JunkCleaningView) findViewById(R.id.junk_cleaning);

@@ -73,7 +73,7 @@ public class MiscInfoDebugActivity extends FCBaseActivity {
      * The installer can be null, for example when the app was not installed through a store.
      * setupInfoList shows "unknown" in that case.
      */
-    public final String getInstallerPackageName2() {
+    public final String getInstallerPackageName() {
         String installer = getPackageManager().getInstallerPackageName(getPackageName());
         LOG.trace("app installer: " + installer);
         return installer;
@@ -137,7 +137,7 @@ public class MiscInfoDebugActivity extends FCBaseActivity {
         li.add(pushTokenItem);
 
         ThinkIconTextItem appInstallerItem = new ThinkIconTextItem(this, 8, "BatteryDrainApp Installer");
-        String installer = getInstallerPackageName2();
+        String installer = getInstallerPackageName();
         appInstallerItem.setValue(installer == null ? "unknown" : installer);
         appInstallerItem.setThinkItemClickListener(itemClickListener);
         li.add(appInstallerItem);
