@@ -8,7 +8,7 @@ import app.card.CardClickListener;
  * Result item with an optional heading and a list of entries.
  */
 public class ListItem extends ResultItem {
-    public CardClickListener style3;
+    public CardClickListener learnMoreClickListener;
     public String heading;
     public List<ListEntry> entries;
 

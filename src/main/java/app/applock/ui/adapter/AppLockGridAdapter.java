@@ -26,7 +26,7 @@ public class AppLockGridAdapter extends SelectableAdapter<RecyclerView.ViewHolde
 
     public Activity activity;
 
-    public GridItemListener listener2;
+    public GridItemListener listener;
 
     public List<PackageName> apps;
     public Set<PackageName> selectedApps = new HashSet<>();
@@ -138,8 +138,8 @@ public class AppLockGridAdapter extends SelectableAdapter<RecyclerView.ViewHolde
         if (position < 0 || position >= getItemCount()){
             return;
         }
-        if (listener2 != null) {
-            listener2.onGridItemClick(this, position, apps.get(position));
+        if (listener != null) {
+            listener.onGridItemClick(this, position, apps.get(position));
         }
     }
 
@@ -148,7 +148,7 @@ public class AppLockGridAdapter extends SelectableAdapter<RecyclerView.ViewHolde
     }
 
     public void setListener(GridItemListener listener) {
-        listener2 = listener;
+        this.listener = listener;
     }
 
     /**

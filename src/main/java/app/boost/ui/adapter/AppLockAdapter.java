@@ -31,7 +31,7 @@ public class AppLockAdapter extends SelectableAdapter<AppLockAdapter.AppLockHold
 
     public Activity activity;
     public List<GameApp> apps;
-    public AppLockItemListener listener5;
+    public AppLockItemListener listener;
 
     /**
      * Returned as is by getSelectedApps, so callers see and can change this set.
@@ -86,7 +86,7 @@ public class AppLockAdapter extends SelectableAdapter<AppLockAdapter.AppLockHold
     }
 
     public void setListener(AppLockItemListener listener) {
-        this.listener5 = listener;
+        this.listener = listener;
     }
 
     /**
@@ -117,8 +117,8 @@ public class AppLockAdapter extends SelectableAdapter<AppLockAdapter.AppLockHold
         if(position >= 0 && position < getItemCount()) {
 
             // fire callback
-            if(null != listener5) {
-                listener5.onItemSelected(this, position, apps.get(position));
+            if(null != listener) {
+                listener.onItemSelected(this, position, apps.get(position));
             }
         }
     }

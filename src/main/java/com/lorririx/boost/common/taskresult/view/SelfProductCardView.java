@@ -83,7 +83,7 @@ public class SelfProductCardView extends TaskResultCard<ListItem> {
 
         @Override
         public void onClick(View v) {
-            data.style3.onClick(SelfProductCardView.this);
+            data.learnMoreClickListener.onClick(SelfProductCardView.this);
         }
     }
 
