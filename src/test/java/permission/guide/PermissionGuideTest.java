@@ -104,10 +104,10 @@ public class PermissionGuideTest {
     @Test
     public void allFilesAccessOnMiuiOpensItsPage() {
         PermissionManager.provider = null;
-        PermissionHelper.batteryPermissionItem = null;
+        PermissionHelper.allFilesAccessPermissionItem = null;
         ShadowSystemProperties.override("ro.miui.ui.version.name", "V12");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        PermissionHelper.getBatteryPermission().openSettings(activity);
+        PermissionHelper.getAllFilesAccessPermission().openSettings(activity);
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(PermissionRequestAutoCloseActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("manage_all_file", page.getStringExtra("aola:permission"));

@@ -25,7 +25,7 @@ import permission.guide.item.PermissionItem;
  * cached in static fields.
  */
 public class PermissionHelper {
-    public static PermissionItem batteryPermissionItem = null;
+    public static PermissionItem allFilesAccessPermissionItem = null;
     public static PermissionItem notificationPermissionItem = null;
     public static PermissionItem storagePermissionItem = null;
     public static PermissionItem usagePermissionItem = null;
@@ -35,7 +35,7 @@ public class PermissionHelper {
     public static final int[] tipSlideOrder = {4, 3, 2, 1};
     public static PermissionItem permissionItem = null;
     /**
-     * Provider ids used here: storage 1, usage 8, battery 15, notification 5.
+     * Provider ids used here: storage 1, usage 8, all-files access 15, notification 5.
      */
     public static PermissionItem getStoragePermission() {
         if (storagePermissionItem == null) {
@@ -51,11 +51,11 @@ public class PermissionHelper {
         return usagePermissionItem;
     }
 
-    public static PermissionItem getBatteryPermission() {
-        if (batteryPermissionItem == null) {
-            batteryPermissionItem = PermissionManager.getProvider().createItem(15);
+    public static PermissionItem getAllFilesAccessPermission() {
+        if (allFilesAccessPermissionItem == null) {
+            allFilesAccessPermissionItem = PermissionManager.getProvider().createItem(15);
         }
-        return batteryPermissionItem;
+        return allFilesAccessPermissionItem;
     }
 
     public static PermissionItem getNotificationPermission() {
@@ -92,8 +92,8 @@ public class PermissionHelper {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1;
     }
 
-    public static boolean isBatteryGranted(Context context) {
-        PermissionItem permission = PermissionHelper.getBatteryPermission();
+    public static boolean isAllFilesAccessGranted(Context context) {
+        PermissionItem permission = PermissionHelper.getAllFilesAccessPermission();
         int status = permission.getStatus(context);
         if (status == 1) {
             return true;

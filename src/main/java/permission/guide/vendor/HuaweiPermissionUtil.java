@@ -104,7 +104,7 @@ public class HuaweiPermissionUtil extends PermissionProvider {
         } else if (typeId == 13) {
             runWithState(item, 0, new RunNotificationAppSettings(activity));
         } else if (typeId == 15) {
-            runWithState(item, 0, new OtherPermissionUtil.BackgroundGuideTask(activity));
+            runWithState(item, 0, new OtherPermissionUtil.AllFilesAccessTask(activity));
         } else {
             logger.error("Unexpected permission type, typeId: " + typeId);
         }

@@ -49,7 +49,7 @@ public class MeizuPermissionUtil extends PermissionProvider {
         } else if (typeId == 9) {
             runWithState(item, 0, new RunFloatingGuide(activity));
         } else if (typeId == 15) {
-            runWithState(item, 0, new OtherPermissionUtil.BackgroundGuideTask(activity));
+            runWithState(item, 0, new OtherPermissionUtil.AllFilesAccessTask(activity));
         } else {
             logger.error("Unexpected permissionType, typeId: " + typeId);
         }

@@ -77,7 +77,7 @@ public class MiuiPermissionUtil extends PermissionProvider {
         } else if (typeId == 14) {
             runWithState(permissionItem, 0, new OpenPermEditor38(activity));
         } else if (typeId == 15) {
-            runWithState(permissionItem, 0, new OtherPermissionUtil.BackgroundGuideTask(activity));
+            runWithState(permissionItem, 0, new OtherPermissionUtil.AllFilesAccessTask(activity));
         } else {
             LOG.error("Unexpected permission type, typeId: " + typeId);
         }

@@ -51,7 +51,7 @@ public class OnePlusPermissionUtil extends PermissionProvider {
         } else if (typeId == 9) {
             runWithState(permissionItem, 0, new OpenOptimizationSettings(this,activity));
         } else if (typeId == 15) {
-            runWithState(permissionItem, 0, new OtherPermissionUtil.BackgroundGuideTask(activity));
+            runWithState(permissionItem, 0, new OtherPermissionUtil.AllFilesAccessTask(activity));
         } else {
             LOG.error("Unexpected permission type, typeId: " + typeId);
         }

@@ -56,7 +56,7 @@ public class OppoPermissionUtil extends PermissionProvider {
             } else if (typeId == 9) {
                 runWithState(permissionItem, 0, new PowerSettingsTask(activity));
             } else if (typeId == 15) {
-                runWithState(permissionItem, 0, new OtherPermissionUtil.BackgroundGuideTask(activity));
+                runWithState(permissionItem, 0, new OtherPermissionUtil.AllFilesAccessTask(activity));
             } else {
                 logger.error("Unexpected permission type, typeId: " + typeId);
             }

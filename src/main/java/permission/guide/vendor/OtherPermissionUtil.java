@@ -36,7 +36,7 @@ public class OtherPermissionUtil extends PermissionProvider {
             } else if (typeId != 15) {
                 logger.error("Unexpected permission type, typeId: " + typeId);
             } else {
-                runWithState(permissionItem, 0, new BackgroundGuideTask(activity));
+                runWithState(permissionItem, 0, new AllFilesAccessTask(activity));
             }
         } else {
             runWithState(permissionItem, 0, new OtherFloatWindowTask(activity));
@@ -89,10 +89,10 @@ public class OtherPermissionUtil extends PermissionProvider {
         return supportedTypes;
     }
 
-    public static class BackgroundGuideTask implements Runnable {
+    public static class AllFilesAccessTask implements Runnable {
         public final Activity activity;
 
-        public BackgroundGuideTask(Activity activity) {
+        public AllFilesAccessTask(Activity activity) {
             this.activity = activity;
         }
 

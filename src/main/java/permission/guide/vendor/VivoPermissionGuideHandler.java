@@ -53,7 +53,7 @@ public class VivoPermissionGuideHandler extends PermissionProvider {
         } else if (permissionType == 9) {
             runWithState(item, 0, new OpenAccessibilityTask(this, activity));
         } else if (permissionType == 15) {
-            runWithState(item, 0, new OtherPermissionUtil.BackgroundGuideTask(activity));
+            runWithState(item, 0, new OtherPermissionUtil.AllFilesAccessTask(activity));
         } else {
             LOG.error("Unexpected permission type, typeId: " + permissionType);
         }

@@ -48,7 +48,7 @@ public abstract class BaseScanActivity<P extends ScanPresenter> extends PerformC
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             getPresenter().startLegacyScan();
         } else {
-            if (PermissionHelper.isBatteryGranted(this)) {
+            if (PermissionHelper.isAllFilesAccessGranted(this)) {
                 onPermissionResult(true);
             } else {
                 // Both settings launches use request code 1433, so onActivityResult treats the

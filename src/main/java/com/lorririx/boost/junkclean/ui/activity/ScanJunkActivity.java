@@ -145,7 +145,7 @@ public class ScanJunkActivity extends FCBaseActivity<JunkItemCheckView> implemen
         if (hasSelectedCacheJunk()) {
             int i = Build.VERSION.SDK_INT;
             if (i >= Build.VERSION_CODES.R) {
-                if (!PermissionHelper.isBatteryGranted(this)) {
+                if (!PermissionHelper.isAllFilesAccessGranted(this)) {
                     // Without all files access the cache category is left out
                     JunkSelection request = new JunkSelection(mAdapter.selectedItems);
                     request.itemsByCategory.remove(0);
@@ -269,7 +269,7 @@ public class ScanJunkActivity extends FCBaseActivity<JunkItemCheckView> implemen
                 }
                 // All files access matters only when cache items are selected and only from API
                 // 30; without it the user is asked first and cleaning waits.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !PermissionHelper.isBatteryGranted(activity) && activity.hasSelectedCacheJunk()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !PermissionHelper.isAllFilesAccessGranted(activity) && activity.hasSelectedCacheJunk()) {
                     ScanJunkActivity.gDebug.debug("AppAllFilesAccessGranted not granted, ask user to grant");
                     new ScanJunkActivity.AskForAppAllFilesAccessDialogFragment().showDialog(activity, "AskForAppAllFilesAccessDialogFragment");
                     return;
@@ -623,7 +623,7 @@ public class ScanJunkActivity extends FCBaseActivity<JunkItemCheckView> implemen
                     if (activity != null) {
                         // The all files access item (type 15) is created on first use and kept
                         // in a static field for later calls.
-                        PermissionHelper.getBatteryPermission().openSettings(activity);
+                        PermissionHelper.getAllFilesAccessPermission().openSettings(activity);
                         AppOpenAdManager.getInstance().skipNextShow();
                         // Cleaning resumes in onStart after the user returns from settings.
                         activity.mCleanOnStart = true;
