@@ -140,7 +140,7 @@ public class LockManager {
         }
     }
 
-    public boolean removeAppLock(String packageUri) {
+    public boolean addLockedApp(String packageUri) {
         // Any positive row id counts as success; a failed insert gives no notification.
         final boolean result = store.insertLockedApp(packageUri) > 0L;
 
@@ -151,7 +151,7 @@ public class LockManager {
         return result;
     }
 
-    public int deleteAppLocks(List<String> apps) {
+    public int addLockedApps(List<String> apps) {
         // Sends one notification for the whole list, and only if at least one row was written.
         int count = store.insertAll(apps);
 

@@ -38,7 +38,7 @@ public class SaveAppsTask extends TrackedTask<Void, Void, Integer> {
 
     @Override
     public Integer runTask(Void... params) {
-        return LockManager.getInstance(context).deleteAppLocks(selectedPackages);
+        return LockManager.getInstance(context).addLockedApps(selectedPackages);
     }
 
     @Override

@@ -52,7 +52,7 @@ public class AppLockMaintenanceJobsTest {
     @Test
     public void cleanJobDropsOnlyTheRowsOfUninstalledApps() throws Exception {
         installLauncherApp("com.whatsapp");
-        LockManager.getInstance(app).deleteAppLocks(Arrays.asList("com.whatsapp", "org.telegram.messenger"));
+        LockManager.getInstance(app).addLockedApps(Arrays.asList("com.whatsapp", "org.telegram.messenger"));
 
         Robolectric.buildService(CleanLockedAppDBJobIntentService.class).create().get().onHandleWork(new Intent());
 

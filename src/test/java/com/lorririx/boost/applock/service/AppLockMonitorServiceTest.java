@@ -62,7 +62,7 @@ public class AppLockMonitorServiceTest {
         AppMonitor.instance = null;
         AppWhitelist.instance = null;
         LockingScreenManager.instance = null;
-        LockManager.getInstance(app).deleteAppLocks(Collections.singletonList("com.whatsapp"));
+        LockManager.getInstance(app).addLockedApps(Collections.singletonList("com.whatsapp"));
         ServiceController<AppLockMonitorService> controller = Robolectric.buildService(AppLockMonitorService.class,
                 new Intent("start_monitor")).create().startCommand(0, 1);
         controller.get().new RefreshPatternTask().run();

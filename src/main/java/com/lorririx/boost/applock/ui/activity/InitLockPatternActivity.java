@@ -145,14 +145,14 @@ public class InitLockPatternActivity extends ChooseLockPatternActivity {
 
             // 添加 selected apps
             if (null != selectedApps) {
-                // The PackageName set is turned into plain package strings, because deleteAppLocks
+                // The PackageName set is turned into plain package strings, because addLockedApps
                 // takes a list of strings.
                 List<String> packages = new ArrayList<>(selectedApps.size());
                 for (final PackageName pn : selectedApps) {
                     packages.add(pn.getPackageName());
                 }
 
-                LockManager.getInstance(appContext).deleteAppLocks(packages);
+                LockManager.getInstance(appContext).addLockedApps(packages);
             }
 
             // 设置 true

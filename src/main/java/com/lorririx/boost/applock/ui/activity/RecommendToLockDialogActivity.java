@@ -119,7 +119,7 @@ public class RecommendToLockDialogActivity extends DialogFragmentActivity {
 
             @Override
             public void onClick(View view) {
-                LockManager.getInstance(getContext()).removeAppLock(packageName);
+                LockManager.getInstance(getContext()).addLockedApp(packageName);
                 Toast.makeText(context, R.string.toast_lock_succeed, Toast.LENGTH_SHORT).show();
                 finishHost();
             }

@@ -48,7 +48,7 @@ public class DisguiseAndRecommendLockTest {
 
     @Test
     public void firstOpenDisguisesEveryLockedAppAndTheSwitchTurnsDisguiseOff() throws Exception {
-        LockManager.getInstance(app).deleteAppLocks(Arrays.asList("com.whatsapp", "org.telegram.messenger"));
+        LockManager.getInstance(app).addLockedApps(Arrays.asList("com.whatsapp", "org.telegram.messenger"));
         LockCrypto.setSecondaryLock(app, "1357");
         AppLockSecureBaseActivity.markUnlocked();
         DisguiseLockActivity screen = Robolectric.buildActivity(DisguiseLockActivity.class).setup().get();
