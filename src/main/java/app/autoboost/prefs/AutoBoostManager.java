@@ -105,7 +105,7 @@ public class AutoBoostManager {
 
     public class ScanListener implements AppScanTask.ScanListener {
         @Override
-        public void onScanError(String message) {
+        public void onStart(String taskId) {
             LOG.trace("==> onScanStart");
         }
 

@@ -33,7 +33,7 @@ public class AppScanTask extends TrackedTask<Void, Void, AppScanResult> {
     @Override
     public void onBeforeRun() {
         if (listener != null) {
-            listener.onScanError(getTaskId());
+            listener.onStart(getTaskId());
         }
     }
 
@@ -59,7 +59,7 @@ public class AppScanTask extends TrackedTask<Void, Void, AppScanResult> {
 
         void onScanFinished(long ram, boolean finished, List<RunningApp> apps);
 
-        void onScanError(String taskId);
+        void onStart(String taskId);
     }
 
     public class ScanCallback implements ProcessKillCallback {

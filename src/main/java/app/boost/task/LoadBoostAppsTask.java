@@ -16,7 +16,7 @@ public class LoadBoostAppsTask extends TrackedTask<Void, Void, LoadBoostAppsTask
     public static interface LoadAppsListener {
 
         public void onAppsLoaded(List<GameApp> apps);
-        public void onLoadFailed(String taskId);
+        public void onStart(String taskId);
     }
 
     /**
@@ -39,7 +39,7 @@ public class LoadBoostAppsTask extends TrackedTask<Void, Void, LoadBoostAppsTask
 
         if(listener != null) {
 
-            listener.onLoadFailed(getTaskId());
+            listener.onStart(getTaskId());
         }
     }
 

@@ -17,7 +17,7 @@ public class LoadSortedAppsTask extends TrackedTask<Void, Void, LoadSortedAppsTa
     public static interface SortedAppsListener {
 
         public void onSortedAppsLoaded(List<GameApp> apps);
-        public void onSortLoadFailed(String taskId);
+        public void onStart(String taskId);
     }
 
     /**
@@ -40,7 +40,7 @@ public class LoadSortedAppsTask extends TrackedTask<Void, Void, LoadSortedAppsTa
 
         if(listener != null) {
 
-            listener.onSortLoadFailed(getTaskId());
+            listener.onStart(getTaskId());
         }
     }
 

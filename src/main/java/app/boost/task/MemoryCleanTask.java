@@ -26,7 +26,7 @@ public class MemoryCleanTask extends TrackedTask<Void, Void, Long> {
     @Override
     public void onBeforeRun() {
         if (listener != null) {
-            listener.onProgress(getTaskId());
+            listener.onStart(getTaskId());
         }
     }
 
@@ -54,7 +54,7 @@ public class MemoryCleanTask extends TrackedTask<Void, Void, Long> {
     }
 
     public interface MemoryCleanListener {
-        void onProgress(String taskId);
+        void onStart(String taskId);
 
         void onCleaned(long mem, int numApps);
     }

@@ -27,7 +27,7 @@ public class RunningAppLoadTask extends TrackedTask<Void, Void, Pair<Long, Integ
     public boolean foundAny;
 
     public interface ResultListener {
-        void onMessage(String message);
+        void onStart(String taskId);
 
         void onResult(boolean foundAny, long size, int count);
     }
@@ -39,8 +39,7 @@ public class RunningAppLoadTask extends TrackedTask<Void, Void, Pair<Long, Integ
     @Override
     public void onBeforeRun() {
         if (this.listener != null) {
-            // The task id is what is forwarded as the start message.
-            this.listener.onMessage(getTaskId());
+            this.listener.onStart(getTaskId());
         }
     }
 

@@ -13,9 +13,9 @@ import app.core.mvp.view.BaseView;
  */
 public interface GameBoostView extends BaseView {
 
-    void showLoading();
+    void showAppsRemoved();
 
-    void hideLoading();
+    void showLoading();
 
     Context getContext();
 

@@ -28,7 +28,7 @@ public class AppListTask extends TrackedTask<Void, Void, AppListTask.AppListResu
 	@Override
 	public void onBeforeRun() {
 		if (listener != null) {
-			listener.onError(getTaskId());
+			listener.onStart(getTaskId());
 		}
 	}
 
@@ -69,7 +69,7 @@ public class AppListTask extends TrackedTask<Void, Void, AppListTask.AppListResu
 
 		void onAppsLoaded(List<AppEntry> apps);
 
-		void onError(String taskId);
+		void onStart(String taskId);
 
 	}
 

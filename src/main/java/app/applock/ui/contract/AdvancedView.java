@@ -11,7 +11,7 @@ import app.core.ui.mvp.view.MvpView;
  * View contract for the advanced options screen; options arrive as a list of sections.
  */
 public interface AdvancedView  extends MvpView {
-    void showError(String msg);
+    void showLoading(String taskId);
     Context getContext();
     void showAdvancedOptions(List<SectionBase> sections);
     void hideLoading();

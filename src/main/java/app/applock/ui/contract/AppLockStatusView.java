@@ -13,7 +13,7 @@ import app.core.ui.mvp.view.MvpView;
  */
 public interface AppLockStatusView extends MvpView {
     void showAppStatus(List<PackageName> list, Set<PackageName> packages);
-    void showStatusMessage(String message);
+    void showLoading(String taskId);
 
     Context getContext();
 }

@@ -31,7 +31,7 @@ public class AppFilterTask extends TrackedTask<Void, Void, AppFilterTask.Result>
     @Override
     public void onBeforeRun() {
         if (listener != null) {
-            listener.onError(getTaskId());
+            listener.onStart(getTaskId());
         }
     }
 
@@ -97,6 +97,6 @@ public class AppFilterTask extends TrackedTask<Void, Void, AppFilterTask.Result>
 
         void onResult(List<AppItem> apps, Set<AppItem> protectedApps);
 
-        void onError(String taskId);
+        void onStart(String taskId);
     }
 }

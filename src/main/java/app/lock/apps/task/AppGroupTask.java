@@ -22,7 +22,7 @@ public class AppGroupTask extends TrackedTask<Void, Void, List<SectionBase>> {
     public interface GroupListener {
         void onGroupsLoaded(List<SectionBase> sections);
 
-        void onError(String taskId);
+        void onStart(String taskId);
     }
 
     @SuppressLint("StaticFieldLeak")
@@ -36,7 +36,7 @@ public class AppGroupTask extends TrackedTask<Void, Void, List<SectionBase>> {
     @Override
     public void onBeforeRun() {
         if (listener != null) {
-            listener.onError(getTaskId());
+            listener.onStart(getTaskId());
         }
     }
 

@@ -19,7 +19,7 @@ public class RecommendedAppsTask extends TrackedTask<Void, Void, RecommendedApps
     public interface RecommendedListener {
         void onAppsLoaded(List<PackageName> apps, Set<PackageName> recommendedApps);
 
-        void onError(String taskId);
+        void onStart(String taskId);
     }
 
     public class RecommendedResult {
@@ -38,7 +38,7 @@ public class RecommendedAppsTask extends TrackedTask<Void, Void, RecommendedApps
     @Override
     public void onBeforeRun() {
         if (listener != null) {
-            listener.onError(getTaskId());
+            listener.onStart(getTaskId());
         }
     }
 

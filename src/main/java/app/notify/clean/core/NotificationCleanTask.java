@@ -26,7 +26,7 @@ public class NotificationCleanTask extends TrackedTask<Void, Integer, Void>
         // The listener is optional. With none set, start, progress and finish events are dropped.
         if (this.listener != null)
         {
-            this.listener.onPackageName(this.getTaskId());
+            this.listener.onStart(this.getTaskId());
         }
     }
 
@@ -63,7 +63,7 @@ public class NotificationCleanTask extends TrackedTask<Void, Integer, Void>
 
     public interface TaskListener
     {
-        void onPackageName(String packageName);
+        void onStart(String taskId);
 
         void onProgress(int position);
 

@@ -97,7 +97,7 @@ public class AntivirusIgnoreListMainPresenter
     }
     
     @Override
-    public void onError(String paramString)
+    public void onStart(String taskId)
     {
       AntivirusIgnoreListMainPresenter.LOG.trace("==> onLoadStart");
       ReportView localReportView = AntivirusIgnoreListMainPresenter.this.getView();

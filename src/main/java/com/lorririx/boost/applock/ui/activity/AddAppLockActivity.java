@@ -41,7 +41,7 @@ public class AddAppLockActivity extends AppLockSecureBaseActivity<AppSelectionVi
     public final AppLockItemsAdapter.ItemActionListener suggestedAppListener = new AppSelectListener();
 
     @Override
-    public void showError(String message) {
+    public void showLoading(String taskId) {
         progressBar.setVisibility(View.VISIBLE);
     }
 

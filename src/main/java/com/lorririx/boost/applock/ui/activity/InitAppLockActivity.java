@@ -57,8 +57,8 @@ public class InitAppLockActivity extends FCBaseActivity implements AppLockStatus
     }
 
     @Override
-    public void showStatusMessage(String msg) {
-        // Any status message disables the enable button until showAppStatus runs again.
+    public void showLoading(String taskId) {
+        // The enable button stays disabled while loading, until showAppStatus runs.
         enableButton.setEnabled(false);
     }
 

@@ -83,7 +83,7 @@ public class InitLockPatternActivity extends ChooseLockPatternActivity {
     public class SetupCompleteCallback implements SaveAppLockTask.SaveAppLockCallback {
 
         @Override
-        public void onResult(final String pwd) {
+        public void onStart(final String taskId) {
         }
 
         @Override
@@ -121,9 +121,7 @@ public class InitLockPatternActivity extends ChooseLockPatternActivity {
         @Override
         public void onBeforeRun() {
             if (null != callback) {
-                // onResult receives getTaskId(), not the pattern. SetupCompleteCallback ignores
-                // it.
-                callback.onResult(getTaskId());
+                callback.onStart(getTaskId());
             }
         }
 
@@ -161,7 +159,7 @@ public class InitLockPatternActivity extends ChooseLockPatternActivity {
         }
 
         public interface SaveAppLockCallback {
-            void onResult(final String pwd);
+            void onStart(final String taskId);
             void onFinished();
         }
     }

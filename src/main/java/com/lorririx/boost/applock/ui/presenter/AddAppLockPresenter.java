@@ -96,10 +96,10 @@ public class AddAppLockPresenter extends BasePresenter<AdvancedView> implements 
         }
 
         @Override
-        public void onError(final String error) {
+        public void onStart(final String taskId) {
             AdvancedView view = getView();
             if (null != view) {
-                view.showError(error);
+                view.showLoading(taskId);
             }
         }
 

@@ -57,10 +57,10 @@ public class InitAppLockPresenter extends BasePresenter<AppLockStatusView> {
         }
 
         @Override
-        public void onError(String message) {
+        public void onStart(String taskId) {
             AppLockStatusView view = getView();
             if (view != null) {
-                view.showStatusMessage(message);
+                view.showLoading(taskId);
             }
         }
     }

@@ -271,7 +271,7 @@ public class AppManagerPresenter extends BasePresenter<AppListView> implements A
         @Override
         public void onBeforeRun() {
             if (callback != null) {
-                callback.onLoadError(getTaskId());
+                callback.onStart(getTaskId());
             }
         }
 
@@ -290,7 +290,7 @@ public class AppManagerPresenter extends BasePresenter<AppListView> implements A
         public interface LoadCallback {
             void onAppsLoaded(List<AppInfo> appInfos);
 
-            void onLoadError(String taskId);
+            void onStart(String taskId);
         }
 
     }
@@ -310,7 +310,7 @@ public class AppManagerPresenter extends BasePresenter<AppListView> implements A
         }
 
         @Override
-        public void onLoadError(String taskId) {
+        public void onStart(String taskId) {
             AppListView view = getView();
             if (view != null) {
                 view.showProgress();

@@ -108,7 +108,7 @@ public class AutoBoostActivity extends FCBaseActivity<RunningAppsView> implement
     }
 
     @Override
-    public void showFinished() {
+    public void startBoosting() {
         boostingView.startBoosting();
     }
 

@@ -29,11 +29,11 @@ public class AutoBoostPresenter extends BasePresenter<BoostView> implements Runn
         }
 
         @Override
-        public void onProgress(String msg) {
+        public void onStart(String taskId) {
             AutoBoostPresenter.LOG.trace("==> onFindStart");
             BoostView view = AutoBoostPresenter.this.getView();
             if (view != null) {
-                view.showFinished();
+                view.startBoosting();
             }
         }
     }

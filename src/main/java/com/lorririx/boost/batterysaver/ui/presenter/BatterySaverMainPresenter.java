@@ -52,7 +52,7 @@ public class BatterySaverMainPresenter extends BasePresenter<BatterySaverMainVie
         }
 
         @Override
-        public void onError(String errorMessage) {
+        public void onStart(String taskId) {
             BatterySaverMainView view = getView();
             if (view != null) {
                 view.showLoading();

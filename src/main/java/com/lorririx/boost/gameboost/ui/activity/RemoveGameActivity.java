@@ -60,14 +60,14 @@ public class RemoveGameActivity extends FCBaseActivity<GameAppSelectionView> imp
     }
 
     @Override
-    public void showLoading() {
+    public void showAppsRemoved() {
         // The presenter calls this once the selected apps are removed, so the screen closes.
         finish();
     }
 
     @Override
-    public void hideLoading() {
-        // The presenter calls this when the app list fails to load; the progress bar is made
+    public void showLoading() {
+        // The presenter calls this when the app list starts to load; the progress bar is made
         // visible.
         progressBar.setVisibility(View.VISIBLE);
     }
@@ -94,7 +94,7 @@ public class RemoveGameActivity extends FCBaseActivity<GameAppSelectionView> imp
         // Starts disabled because nothing is selected yet; ButtonStateListener turns it on.
         removeAllBtn.setEnabled(false);
 
-        // Must be set before any load result arrives, since showBoostList and hideLoading use it.
+        // Must be set before any load result arrives, since showBoostList and showLoading use it.
         progressBar = findViewById(R.id.cpb_loading);
 
         adapter.setSelectionListener(new ButtonStateListener(removeAllBtn));

@@ -78,9 +78,9 @@ public class AddGamePresenter extends BasePresenter<GameAppListView> implements 
         }
 
         @Override
-        public void onSortLoadFailed(String error) {
-            // A failed load shows the empty state and no error message.
-            logger.trace("==> onLoadStart: " + error);
+        public void onStart(String taskId) {
+            // At load start the view shows its empty state.
+            logger.trace("==> onLoadStart: " + taskId);
             GameAppListView view = getView();
             if (view != null) {
                 view.showEmpty();

@@ -75,9 +75,9 @@ public class GameBoostMainPresenter extends BasePresenter<GameAppPickerView> imp
         }
 
         @Override
-        public void onLoadFailed(String error) {
-            // A failed load is only logged, so the view keeps whatever it last showed.
-            logger.trace("==> onLoadStart: " + error);
+        public void onStart(String taskId) {
+            // The load start is only logged, so the view keeps whatever it last showed.
+            logger.trace("==> onLoadStart: " + taskId);
         }
     }
 

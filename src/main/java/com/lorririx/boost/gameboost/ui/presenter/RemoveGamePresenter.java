@@ -78,12 +78,12 @@ public class RemoveGamePresenter extends BasePresenter<GameBoostView> implements
         }
 
         @Override
-        public void onLoadFailed(String error) {
+        public void onStart(String taskId) {
             logger.trace("==> onLoadStart");
             GameBoostView view = getView();
             if (view != null) {
-                // On failure RemoveGameActivity makes its progress bar visible.
-                view.hideLoading();
+                // At load start RemoveGameActivity makes its progress bar visible.
+                view.showLoading();
             }
         }
     }
@@ -95,7 +95,7 @@ public class RemoveGamePresenter extends BasePresenter<GameBoostView> implements
             GameBoostView view = getView();
             if (view != null) {
                 // RemoveGameActivity closes itself when it receives this call.
-                view.showLoading();
+                view.showAppsRemoved();
             }
         }
     }

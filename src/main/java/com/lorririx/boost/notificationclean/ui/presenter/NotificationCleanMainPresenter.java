@@ -65,7 +65,7 @@ public class NotificationCleanMainPresenter extends BasePresenter<NotificationCl
 
     public class JunkNotificationCleanCallback implements NotificationCleanTask.TaskListener {
         @Override
-        public void onPackageName(String pkg) {
+        public void onStart(String taskId) {
         }
 
         @Override

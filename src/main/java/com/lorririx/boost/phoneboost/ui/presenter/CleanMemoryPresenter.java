@@ -69,7 +69,7 @@ public class CleanMemoryPresenter extends BasePresenter<PurchaseView> implements
         }
 
         @Override
-        public void onProgress(String iconPackageName)
+        public void onStart(String taskId)
         {
             CleanMemoryPresenter.LOGGER.trace("==> onCleaningStart");
             PurchaseView view = CleanMemoryPresenter.this.getView();

@@ -29,7 +29,7 @@ public class ShortcutBoostPresenter extends BasePresenter<BoostResultView> imple
     public class CleanCallback implements RunningAppLoadTask.ResultListener {
 
         @Override
-        public void onMessage(String msg) {
+        public void onStart(String taskId) {
             LOG.trace("" + "==> onCleanStart");
             BoostResultView view = getView();
 
