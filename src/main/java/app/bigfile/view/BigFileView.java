@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * View contract for the large-file list: showing files, the current selection and an empty state.
+ * View contract for the large-file list: showing files, the current selection and a preparing state.
  */
 public interface BigFileView extends ScanView2 {
 
@@ -19,5 +19,5 @@ public interface BigFileView extends ScanView2 {
 
     void showSelectedFiles(Set<FileInfo> fileInfos);
 
-    void showEmptyState();
+    void showPreparing();
 }

@@ -9,7 +9,7 @@ import java.util.List;
 import app.core.mvp.view.BaseView;
 
 /**
- * Screen that lists game apps, shows an empty state, or opens one app's detail.
+ * Screen that lists game apps, shows a loading bar, or opens one app's detail.
  */
 public interface GameAppListView extends BaseView {
 
@@ -17,7 +17,7 @@ public interface GameAppListView extends BaseView {
 
     void showApps(List<GameApp> gameApps);
 
-    void showEmpty();
+    void showLoading();
 
     void showAppDetail(GameApp gameApp);
 }

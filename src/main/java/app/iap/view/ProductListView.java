@@ -10,7 +10,7 @@ import java.util.List;
 public interface ProductListView extends BaseView {
     Context getContext();
 
-    void showEmpty();
+    void showLoading();
 
     void showItems(List<AppItem> list);
 

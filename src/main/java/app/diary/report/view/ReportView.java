@@ -8,8 +8,8 @@ import app.core.ui.mvp.view.MvpView;
 import java.util.List;
 
 /**
- * Screen contract for the usage report, which shows a list of apps, a single app or an empty
- * state.
+ * Screen contract for the usage report, which shows a list of apps, a single app or a loading
+ * bar.
  */
 public interface ReportView extends MvpView {
 
@@ -19,5 +19,5 @@ public interface ReportView extends MvpView {
 
     void showAppUsage(AppEntry appEntry);
 
-    void showEmptyState();
+    void showLoading();
 }

@@ -60,18 +60,18 @@ public class RecycledPhotoAdapter extends CheckedExpandableRecyclerAdapter<Recyc
     }
 
     /**
-     * View type 2 counts as a child row here. Any exception from getItemViewType, e.g. for a
-     * position outside the list, is reported as not a child.
+     * View type 2 is a group row. Any exception from getItemViewType, e.g. for a position outside
+     * the list, is reported as not a group.
      */
-    public boolean isChildPosition(int viewPosition) {
-        boolean isChild;
+    public boolean isGroupPosition(int viewPosition) {
+        boolean isGroup;
         try {
             if (getItemViewType(viewPosition) == 2) {
-                isChild = true;
+                isGroup = true;
             } else {
-                isChild = false;
+                isGroup = false;
             }
-            return isChild;
+            return isGroup;
         } catch (Exception e) {
             return false;
         }

@@ -54,9 +54,8 @@ public class AntivirusIgnoreListMainActivity
     }
 
     @Override
-    public void showEmptyState() {
-        // Despite the method name, this only shows the loading bar. The list views are left
-        // unchanged.
+    public void showLoading() {
+        // The list views are left unchanged.
         loadingBar.setVisibility(View.VISIBLE);
     }
 

@@ -102,7 +102,7 @@ public class AntivirusIgnoreListMainPresenter
       AntivirusIgnoreListMainPresenter.LOG.trace("==> onLoadStart");
       ReportView localReportView = AntivirusIgnoreListMainPresenter.this.getView();
       if (localReportView != null) {
-        localReportView.showEmptyState();
+        localReportView.showLoading();
       }
     }
   }

@@ -449,9 +449,9 @@ public class ScanBigFilesActivity extends BaseScanActivity<BigFileDeleteView> im
     }
 
     @Override
-    public void showEmptyState() {
+    public void showPreparing() {
         // The preparing state is shown only while no result has been shown and the activity is not
-        // finishing. An empty report after results are on screen leaves them in place.
+        // finishing. A scan start after results are on screen leaves them in place.
         if (!this.isFinishing() && this.showResultPending) {
             setViewState(1);
         }

@@ -141,7 +141,7 @@ public class ScanBigFilesPresenter extends BasePresenter<BigFileView> implements
             LOG.trace("==> onFindBigFilesStart");
             BigFileView view = getView();
             if (view != null) {
-                view.showEmptyState();
+                view.showPreparing();
             }
         }
 

@@ -97,9 +97,8 @@ public class AddGameActivity extends FCBaseActivity<GameAppDetailView> implement
     }
 
     @Override
-    public void showEmpty() {
-        // Empty state reuses the loading bar; it is made visible again and the list is left
-        // unchanged.
+    public void showLoading() {
+        // The loading bar is made visible again and the list is left unchanged.
         loadingBar.setVisibility(View.VISIBLE);
     }
 

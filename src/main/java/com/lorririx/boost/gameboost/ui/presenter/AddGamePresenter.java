@@ -79,11 +79,11 @@ public class AddGamePresenter extends BasePresenter<GameAppListView> implements 
 
         @Override
         public void onStart(String taskId) {
-            // At load start the view shows its empty state.
+            // At load start the view shows its loading bar.
             logger.trace("==> onLoadStart: " + taskId);
             GameAppListView view = getView();
             if (view != null) {
-                view.showEmpty();
+                view.showLoading();
             }
         }
     }

@@ -154,7 +154,7 @@ public class PhoneBoostAddWhiteListActivity extends FCBaseActivity<ProductView>
 
 
     @Override
-    public void showEmpty() {
+    public void showLoading() {
         progressBar.setVisibility(View.VISIBLE);
     }
 

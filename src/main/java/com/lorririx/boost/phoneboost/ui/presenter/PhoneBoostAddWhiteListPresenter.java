@@ -109,9 +109,8 @@ public class PhoneBoostAddWhiteListPresenter
             ProductListView view = PhoneBoostAddWhiteListPresenter.this.getView();
             if (view != null)
             {
-                // The empty state is shown while loading, and the list replaces it in
-                // onLoadFinished.
-                view.showEmpty();
+                // The list replaces the loading bar in onLoadFinished.
+                view.showLoading();
             }
         }
 

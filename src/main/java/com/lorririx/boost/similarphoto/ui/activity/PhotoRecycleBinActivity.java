@@ -184,10 +184,10 @@ public class PhotoRecycleBinActivity extends FCBaseActivity<AppListView> impleme
 
         @Override
         public int getSpanSize(int gridPosition) {
-            // Positions the adapter marks as child positions take the full row, and all others
-            // take one span. This relies on photoAdapter being assigned before the adapter is
-            // attached, as showRecycledGroups does.
-            if (photoAdapter.isChildPosition(gridPosition)) {
+            // Group positions take the full row, and all others take one span. This relies on
+            // photoAdapter being assigned before the adapter is attached, as showRecycledGroups
+            // does.
+            if (photoAdapter.isGroupPosition(gridPosition)) {
                 return layoutManager.getSpanCount();
             }
             return 1;

@@ -69,7 +69,7 @@ public class PhoneBoostWhiteListPresenterTest {
         }
 
         @Override
-        public void showEmpty() {
+        public void showLoading() {
         }
 
         @Override
