@@ -255,12 +255,12 @@ public class WebBrowserPresenter extends BasePresenter<CleanView> implements App
     }
 
     @Override
-    public void showFullItem(String siteUrl, String title, Bitmap icon) {
+    public void showFullItem(String title, String url, Bitmap icon) {
         CleanView view = getView();
         if (view != null) {
             // Each call replaces saveTask, so onDropView can reach only the most recent
             // task.
-            saveTask = new SaveIconTask(view.getContext(), siteUrl, title, icon);
+            saveTask = new SaveIconTask(view.getContext(), url, title, icon);
             saveTask.setCallback(taskListener);
             TaskExecutor.executeAsync(saveTask, new Void[0]);
         }
@@ -299,9 +299,9 @@ public class WebBrowserPresenter extends BasePresenter<CleanView> implements App
         @Override
         public Void runTask(Void... params) {
             Bookmark bookmark = new Bookmark();
-            bookmark.title = siteUrl;
+            bookmark.title = title;
             byte[] favData = icon != null ? BitmapCodec.toPngBytes(icon) : null;
-            bookmark.url = title;
+            bookmark.url = siteUrl;
             // Creation and last visit share one timestamp, so a new entry looks just visited.
             bookmark.createdTime = bookmark.lastVisitTime = System.currentTimeMillis();
             bookmark.visitCount = 1;
