@@ -52,11 +52,11 @@ public class Bean {
 
     /**
      * Identity is by path only: beans with the same path are equal whatever their bean, checked or
-     * lastModified.
+     * size.
      */
     public static class ImageBean implements Parcelable {
         public static final Parcelable.Creator<ImageBean> CREATOR = new ImageBeanCreator();
-        public final long lastModified;
+        public final long size;
         public final String path;
         public boolean checked;
         public Bean bean;
@@ -64,16 +64,16 @@ public class Bean {
         public String label;
         public String key;
 
-        public ImageBean(Bean bean, long lastModified, String path, String key) {
+        public ImageBean(Bean bean, long size, String path, String key) {
             this.bean = bean;
-            this.lastModified = lastModified;
+            this.size = size;
             this.path = path;
         }
 
-        public ImageBean(Bean bean, long lastModified, String path, String key,
+        public ImageBean(Bean bean, long size, String path, String key,
                          String label, String ss) {
             this.bean = bean;
-            this.lastModified = lastModified;
+            this.size = size;
             this.path = path;
             this.label = label;
             this.key = ss;
@@ -101,11 +101,11 @@ public class Bean {
         }
 
         /**
-         * Only lastModified, path and checked travel through a Parcel, so bean, label and key are
+         * Only size, path and checked travel through a Parcel, so bean, label and key are
          * null afterwards. Keep the read order identical to writeToParcel.
          */
         public ImageBean(Parcel in) {
-            lastModified = in.readLong();
+            size = in.readLong();
             path = in.readString();
             checked = in.readByte() != 0;
         }
@@ -117,7 +117,7 @@ public class Bean {
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
-            dest.writeLong(lastModified);
+            dest.writeLong(size);
             dest.writeString(path);
             dest.writeByte((byte) (checked ? 1 : 0));
         }

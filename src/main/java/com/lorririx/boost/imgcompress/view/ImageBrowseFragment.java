@@ -243,7 +243,7 @@ public class ImageBrowseFragment extends Fragment {
         textView.setText(DeviceUtils.formatNumber(index) + '/' + DeviceUtils.formatNumber(size));
         Bean.ImageBean image = imageList.get(index - 1);
         if (image != null && getActivity() != null) {
-            sizeView.setText(Formatter.formatFileSize(getActivity(), image.lastModified));
+            sizeView.setText(Formatter.formatFileSize(getActivity(), image.size));
         }
     }
 

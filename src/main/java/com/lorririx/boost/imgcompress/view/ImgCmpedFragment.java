@@ -185,8 +185,7 @@ public class ImgCmpedFragment extends Fragment {
 				// Decoding is forced to the cell size with a center crop, and the transformed
 				// thumbnail is what goes to the disk cache.
 				Glide.with(context).load(image.path).placeholder(R.drawable.ic_backgroud_image).override(size, size).centerCrop().diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(this.imageView);
-				// lastModified is shown and summed as a byte count.
-				sizeView.setText(Formatter.formatFileSize(context, image.lastModified));
+				sizeView.setText(Formatter.formatFileSize(context, image.size));
 			}
 		}
 
@@ -338,7 +337,7 @@ public class ImgCmpedFragment extends Fragment {
 					while (it.hasNext()) {
 						Bean.ImageBean imageBean = (Bean.ImageBean) ((Bean) it.next()).payload;
 						if (imageBean.checked) {
-							this.totalSize += imageBean.lastModified;
+							this.totalSize += imageBean.size;
 						}
 					}
 				}
@@ -609,7 +608,7 @@ public class ImgCmpedFragment extends Fragment {
 			}
 			image = (Bean.ImageBean) imageBean.payload;
 			if (image.checked) {
-				adapter.updateTotalSize(-image.lastModified);
+				adapter.updateTotalSize(-image.size);
 			}
 
 			int removed;

@@ -227,11 +227,11 @@ public class ImgPickerFragment extends Fragment implements CompressView {
             if (removed == null) {
                 return;
             }
-            // The field named lastModified is summed as the selected byte size here and in
-            // updateTotalSelectedSize, so deleting a checked file subtracts its size.
+            // The size is summed as the selected byte size here and in updateTotalSelectedSize,
+            // so deleting a checked file subtracts it.
             Bean.ImageBean removedImage = (Bean.ImageBean) removed.payload;
             if (removedImage.checked) {
-                this.adapter.updateTotalSelectedSize(-removedImage.lastModified);
+                this.adapter.updateTotalSelectedSize(-removedImage.size);
             }
             if (emptyGroup != null) {
                 AppLogger.logVerbose(TAG, " receiver ImageBrowse delete remove  adapter.originalBeanMap.remove" + this.adapter.groupedData.remove(emptyGroup), new Object[0]);
@@ -349,7 +349,7 @@ public class ImgPickerFragment extends Fragment implements CompressView {
                             while (iterator.hasNext()) {
                                 Bean.ImageBean imageBean = (Bean.ImageBean) iterator.next().payload;
                                 paths[index] = imageBean.path;
-                                sizes[index] = imageBean.lastModified;
+                                sizes[index] = imageBean.size;
                                 index++;
                             }
                             Intent intent = new Intent(ImgPickerFragment.this.getActivity(), ImgCompressingActivity.class);
@@ -464,7 +464,7 @@ public class ImgPickerFragment extends Fragment implements CompressView {
                     while (iterator.hasNext()) {
                         Bean.ImageBean imageBean = (Bean.ImageBean) iterator.next().payload;
                         if (imageBean.checked) {
-                            this.totalSelectedSize += imageBean.lastModified;
+                            this.totalSelectedSize += imageBean.size;
                         }
                     }
                 }
@@ -675,10 +675,10 @@ public class ImgPickerFragment extends Fragment implements CompressView {
             } finally {
                 Bean.ImageBean imageBean = (Bean.ImageBean) bean.payload;
                 // The thumbnail is center-cropped to thumbSize and cached on disk as the
-                // transformed resource. lastModified is shown as a file size.
+                // transformed resource.
                 Glide.with(context).load(imageBean.path).placeholder(R.drawable.ic_backgroud_image).override(this.thumbSize, this.thumbSize).centerCrop().diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(this.thumbnail);
                 this.checkBox.setChecked(imageBean.checked);
-                this.sizeText.setText(Formatter.formatFileSize(context, imageBean.lastModified));
+                this.sizeText.setText(Formatter.formatFileSize(context, imageBean.size));
             }
         }
 
@@ -819,7 +819,7 @@ public class ImgPickerFragment extends Fragment implements CompressView {
                 if (parentProgress.isComplete() != wasComplete) {
                     this.listeners.notifyListeners(this.bean, isChecked, false);
                 }
-                long j = itemImage.lastModified;
+                long j = itemImage.size;
                 PickerAdapter pickerAdapter = this.adapter;
                 if (!isChecked) {
                     j = -j;

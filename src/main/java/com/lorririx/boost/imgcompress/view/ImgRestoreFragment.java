@@ -147,12 +147,11 @@ public class ImgRestoreFragment extends Fragment {
                 }
             }
             if (groupRemoved == null) return;
-            // lastModified is the value summed as the selected size and shown through
-            // formatFileSize, so a checked image takes its share out of the running total.
-            long lastModified = ((ImageBean) groupRemoved.payload).lastModified;
+            // A checked image takes its size out of the running total.
+            long size = ((ImageBean) groupRemoved.payload).size;
             ImageBean groupRemovedImageBean = (ImageBean) groupRemoved.payload;
             if (groupRemovedImageBean.checked) {
-                adapter.updateSelectedSize(-lastModified);
+                adapter.updateSelectedSize(-size);
             }
             if (group != null) {
                 SimpleArrayMap<Bean, ArrayList<Bean>> l = adapter.groupedBeans;
@@ -427,7 +426,7 @@ public class ImgRestoreFragment extends Fragment {
                             for (Bean imagePath : removeImages) {
                                 ImageBean imageBean = (ImageBean) imagePath.payload;
                                 imagePaths[valueIndex] = imageBean.path;
-                                imageSizes[valueIndex] = imageBean.lastModified;
+                                imageSizes[valueIndex] = imageBean.size;
                                 imageOrgs[valueIndex] = imageBean.label;
                                 imageCurs[valueIndex] = imageBean.key;
                                 valueIndex++;
@@ -684,7 +683,7 @@ public class ImgRestoreFragment extends Fragment {
                     for (Bean item : value) {
                         ImageBean payload = (ImageBean) item.payload;
                         if (payload.checked) {
-                            total += payload.lastModified;
+                            total += payload.size;
                         }
                     }
                 }
@@ -890,7 +889,7 @@ public class ImgRestoreFragment extends Fragment {
             // The RESOURCE disk cache keeps the resized, center-cropped thumbnail.
             Glide.with(context).load(payload.path).placeholder(R.drawable.ic_backgroud_image).override(size, size).centerCrop().diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(thumbnail);
             checkBox.setChecked(payload.checked);
-            sizeText.setText(Formatter.formatFileSize(context, payload.lastModified));
+            sizeText.setText(Formatter.formatFileSize(context, payload.size));
         }
 
         @Override
@@ -1032,9 +1031,9 @@ public class ImgRestoreFragment extends Fragment {
                 }
 
                 ImageAdapter imageAdapter = this.adapter;
-                // The delta must be the same lastModified used by the full recount. For example, a
+                // The delta must be the same size used by the full recount. For example, a
                 // total of 3000 minus an unchecked 1200 image gives 1800.
-                long sizeDelta = isChecked ? imageBean.lastModified : -imageBean.lastModified;
+                long sizeDelta = isChecked ? imageBean.size : -imageBean.size;
                 imageAdapter.updateSelectedSize(sizeDelta);
             }
             // The toolbar box is checked only when every group is complete. Any unchecked image
