@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
@@ -128,14 +129,12 @@ public class ToolbarNotificationBuilder {
         this.remoteViews = new RemoteViews(this.context.getPackageName(), R.layout.notification_toolbar);
         int style = ToolbarSettings.getToolbarStyle(this.context);
         // Style 2 uses a white background, style 3 a black one; any other style stays transparent
-        int cpuColor = 0;
+        int cpuColor = Color.TRANSPARENT;
         if (style != 1) {
             if (style == 2) {
-                // -1 is opaque white (0xFFFFFFFF) and -16777216 is opaque black (0xFF000000); the
-                // default 0 is fully transparent.
-                cpuColor = -1;
+                cpuColor = Color.WHITE;
             } else if (style == 3) {
-                cpuColor = -16777216;
+                cpuColor = Color.BLACK;
             }
         }
         this.remoteViews.setInt(R.id.v_main, "setBackgroundColor", cpuColor);

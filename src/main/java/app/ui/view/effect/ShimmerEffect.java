@@ -2,6 +2,7 @@ package app.ui.view.effect;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.view.View;
@@ -120,8 +121,7 @@ public class ShimmerEffect {
         this.view = view;
         this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.paint.setStyle(Paint.Style.STROKE);
-        // -1 is opaque white.
-        this.paint.setColor(-1);
+        this.paint.setColor(Color.WHITE);
         this.paint.setStrokeWidth(100.0F);
         this.path = new Path();
         // Moves 8 dp per frame, converted to pixels.

@@ -2,6 +2,7 @@ package com.lorririx.boost.applock.ui.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.ContextThemeWrapper;
@@ -449,9 +450,8 @@ public class LockingView extends FrameLayout {
             bottomCardContainer.setVisibility(VISIBLE);
 
             if ("Native".equals(adType)) {
-                // -1 is opaque white as an ARGB int. It is applied only when the ad type is
-                // "Native".
-                bottomCardContainer.setBackgroundColor(-1);
+                // The white background is applied only when the ad type is "Native".
+                bottomCardContainer.setBackgroundColor(Color.WHITE);
             }
 
             LockingView.LOG.trace("load ad in bottom card view");

@@ -337,7 +337,7 @@ public class DeviceStatusActivity extends FCBaseActivity implements View.OnClick
         final CardView cardContainer = (CardView) findViewById(R.id.cv_ad_container);
         final LinearLayout adLayout = (LinearLayout) findViewById(R.id.ll_ad_container);
         // The card stays hidden until TopAdListener reports a loaded ad.
-        adLayout.setBackgroundColor(-1);
+        adLayout.setBackgroundColor(Color.WHITE);
         this.adPresenter = AdManager.getInstance().createNativeBannerPresenter(this, "NB_DeviceStatusTop");
         // When no presenter is created no listener is set, so the card is never shown.
         if (this.adPresenter == null) {

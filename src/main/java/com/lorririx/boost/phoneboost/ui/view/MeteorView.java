@@ -2,6 +2,7 @@ package com.lorririx.boost.phoneboost.ui.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.Property;
 import android.view.View;
@@ -38,8 +39,8 @@ public class MeteorView extends View
         public Meteor()
         {
             this.strokeWidth = DensityUtils.dpToPx(MeteorView.this.getContext(), 2.0f);
-            // -1 is opaque white, and reset later overrides only the alpha.
-            this.paint.setColor(-1);
+            // The paint starts white, and reset later overrides only the alpha.
+            this.paint.setColor(Color.WHITE);
             this.paint.setStrokeWidth((float) this.strokeWidth);
         }
 
