@@ -16,6 +16,7 @@ import com.lorririx.boost.common.ui.activity.BindNotificationDialogActivity;
 import com.lorririx.boost.junkclean.ui.activity.PrepareScanJunkActivity;
 import com.lorririx.boost.networkanalysis.ui.activity.NetworkAnalysisMainActivity;
 import com.lorririx.boost.notificationclean.ui.activity.NotificationCleanGuideActivity;
+import com.lorririx.boost.phoneboost.ui.activity.CleanMemoryActivity;
 import com.lorririx.boost.similarphoto.ui.activity.SimilarPhotoMainActivity;
 import com.superstorm.cleanmaster.R;
 
@@ -188,7 +189,12 @@ public class HomeCardFactory {
         card.cardClickListener = card.actionClickListener = new CardClickListener() {
             @Override
             public void onClick(View card) {
-                openJunkClean(card);
+                Intent intent = new Intent(context, CleanMemoryActivity.class);
+                if (!(context instanceof Activity)) {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                }
+                context.startActivity(intent);
+                EventLogger.logEnterEvent("memory_boost", getPageTag());
             }
         };
         return card;

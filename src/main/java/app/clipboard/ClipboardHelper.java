@@ -35,12 +35,14 @@ public class ClipboardHelper {
     }
 
     /**
-     * Starts listening only when the manager preference is enabled; nothing here stops listening.
+     * Starts listening when the manager preference is enabled, and stops it otherwise.
      */
     public void stopOrRefresh() {
         if (ClipboardPrefs.isManagerEnabled(context)) {
             // 确保重启监听
             repository.startListening();
+        } else {
+            repository.stopListening();
         }
     }
 }

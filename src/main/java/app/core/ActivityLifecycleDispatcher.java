@@ -40,7 +40,7 @@ public class ActivityLifecycleDispatcher implements Application.ActivityLifecycl
 
     @Override
     public void onActivityPaused(Activity activity) {
-        tracker.onActivityResumed(activity);
+        tracker.onActivityPaused();
 
         if (listener != null) {
             listener.onActivityPaused(activity);
@@ -49,7 +49,7 @@ public class ActivityLifecycleDispatcher implements Application.ActivityLifecycl
 
     @Override
     public void onActivityResumed(Activity activity) {
-        tracker.onActivityPaused();
+        tracker.onActivityResumed(activity);
 
         if (listener != null) {
             listener.onActivityResumed(activity);

@@ -129,10 +129,9 @@ public class AdmobRewardedVideoAdProvider extends RewardedVideoProvider {
         @Override
         public void onAdLoaded(RewardedAd rewardedAd) {
             AdmobRewardedVideoAdProvider.logger.trace("==> onRewardedVideoAdLoaded, " + AdmobRewardedVideoAdProvider.this.getAdUnit());
-            // The listener runs before the ad is stored, so isStarted() still returns false inside
-            // its onLoaded.
-            AdmobRewardedVideoAdProvider.this.getListener().onLoaded();
+            // Stored before the listener runs, so isStarted() is already true inside onLoaded.
             AdmobRewardedVideoAdProvider.this.rewardedVideoAd = rewardedAd;
+            AdmobRewardedVideoAdProvider.this.getListener().onLoaded();
         }
 
         @Override

@@ -33,6 +33,7 @@ import com.lorririx.boost.main.ui.presenter.EntryPresenter;
 import com.lorririx.boost.main.ui.view.FeaturesGridView;
 import com.lorririx.boost.main.ui.view.FullSizeScrollView;
 import com.lorririx.boost.main.ui.view.PrimaryButton;
+import com.lorririx.boost.phoneboost.ui.activity.CleanMemoryActivity;
 import com.lorririx.boost.securebrowser.ui.activity.WebBrowserActivity;
 import com.lorririx.boost.widget.activity.WidgetFunctionActivity;
 import com.superstorm.cleanmaster.R;
@@ -545,6 +546,7 @@ public class EntryFragment extends AdFragment<RefreshableView> implements Progre
             startActivity(new Intent(getContext(), PrepareScanJunkActivity.class));
             EventLogger.logEnterEvent("junk_clean", "EntryPrimaryButton");
         } else {
+            startActivity(new Intent(getContext(), CleanMemoryActivity.class));
             EventLogger.logEnterEvent("memory_boost", "EntryPrimaryButton");
         }
     }

@@ -6,7 +6,7 @@ import com.lorririx.boost.phoneboost.model.RunningApp;
 import java.util.Collection;
 
 /**
- * View contract that displays a collection of running apps.
+ * Presenter contract that cleans a collection of running apps.
  */
 public interface RunningAppsView extends MvpPresenter {
 

@@ -1,5 +1,6 @@
 package app.reminder.feature;
 
+import android.content.Context;
 import android.text.Html;
 
 import com.superstorm.cleanmaster.R;
@@ -16,8 +17,8 @@ import app.core.ThLogger;
 @SuppressWarnings("unused")
 public class BatterySaverReminder extends BaseReminder {
 
-    protected BatterySaverReminder() {
-        super(null, 0);
+    protected BatterySaverReminder(Context context) {
+        super(context, 0);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.reminder.feature;
 
+import android.content.Context;
 import android.text.Html;
 
 import com.superstorm.cleanmaster.R;
@@ -18,8 +19,8 @@ public class PhoneBoostReminder extends BaseReminder {
 
     public static final ThLogger LOG = ThLogger.forClass(PhoneBoostReminder.class);
 
-    protected PhoneBoostReminder() {
-        super(null, 0);
+    protected PhoneBoostReminder(Context context) {
+        super(context, 0);
     }
 
     @Override

@@ -215,14 +215,14 @@ public class ImgPickerFragment extends Fragment implements CompressView {
                         scanProgress.target--;
                         iterator.remove();
                         removed = child;
+                        // Only the group that this delete empties loses its header below; a group
+                        // that was empty before stays.
+                        if (children.isEmpty()) {
+                            emptyGroup = group;
+                        }
                     }
                 }
                 AppLogger.logVerbose(TAG, " receiver ImageBrowse delete remove value2 :" + children.size(), new Object[0]);
-                // The last group found empty, whether emptied now or empty before, is the one
-                // whose header is removed below.
-                if (children.isEmpty()) {
-                    emptyGroup = group;
-                }
             }
             if (removed == null) {
                 return;

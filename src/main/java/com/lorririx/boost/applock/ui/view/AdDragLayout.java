@@ -149,7 +149,9 @@ public class AdDragLayout extends ViewPager {
                 // -120, then -140.
                 fakeDragBy(-(currentValue - lastValue));
                 lastValue = currentValue;
-            } catch (NullPointerException e) {
+            } catch (NullPointerException | IllegalStateException e) {
+                // fakeDragBy throws IllegalStateException when no fake drag is running, as when the
+                // user was touching the pager or an earlier slide has already ended it.
                 FirebaseCrashlytics.getInstance().recordException(e);
             }
 

@@ -2,6 +2,7 @@ package com.lorririx.boost.batterysaver.ui.presenter;
 
 import com.lorririx.boost.phoneboost.model.RunningApp;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
@@ -28,26 +29,26 @@ public class HibernateAppPresenter extends BasePresenter<HibernateAppView> imple
     }
 
     @Override
-    public void hibernateSelectedApps(Set<AppInfo> selectedApps) {
+    public void hibernateSelectedApps(final Set<AppInfo> selectedApps) {
         if (getView() == null) {
             return;
         }
 
         logger.trace("hibernateSelectedApps");
 
-        // A separate thread is used because the cycles sleep about six seconds in total. Every
-        // running app found by a fresh scan is hibernated.
+        // A separate thread is used because the cycles sleep about six seconds in total. Each
+        // cycle hibernates the selected apps that a fresh scan finds running.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                runHibernationCycles();
+                runHibernationCycles(selectedApps);
             }
         }).start();
     }
 
-    // Hibernates the running apps three times, three seconds apart
-    public void runHibernationCycles() {
-        hibernateRunningApps();
+    // Hibernates the selected running apps three times, three seconds apart
+    public void runHibernationCycles(Set<AppInfo> selectedApps) {
+        hibernateRunningApps(selectedApps);
         try {
             Thread.sleep(3 * 1000);
         } catch (InterruptedException e) {
@@ -55,17 +56,17 @@ public class HibernateAppPresenter extends BasePresenter<HibernateAppView> imple
             logger.error(e);
         }
 
-        hibernateRunningApps();
+        hibernateRunningApps(selectedApps);
         try {
             Thread.sleep(3 * 1000);
         } catch (InterruptedException e) {
             logger.error(e);
         }
 
-        hibernateRunningApps();
+        hibernateRunningApps(selectedApps);
     }
 
-    public final void hibernateRunningApps() {
+    public final void hibernateRunningApps(Set<AppInfo> selectedApps) {
         // A null result or an empty app list skips only this cycle, not the later ones.
         AppScanResult appScanResult = appManager.scanRunningApps(null);
         if (appScanResult == null) {
@@ -74,7 +75,14 @@ public class HibernateAppPresenter extends BasePresenter<HibernateAppView> imple
 
         List<RunningApp> runningAppList = appScanResult.getApps();
         if (runningAppList != null && !runningAppList.isEmpty()) {
-            appManager.hibernate(runningAppList);
+            List<RunningApp> selectedRunningApps = new ArrayList<>();
+            for (AppInfo app : selectedApps) {
+                RunningApp runningApp = new RunningApp(app.getPackageName());
+                if (runningAppList.contains(runningApp)) {
+                    selectedRunningApps.add(runningApp);
+                }
+            }
+            appManager.hibernate(selectedRunningApps);
         }
     }
 

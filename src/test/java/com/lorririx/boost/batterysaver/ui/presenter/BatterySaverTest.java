@@ -81,12 +81,13 @@ public class BatterySaverTest {
     }
 
     @Test
-    public void hibernatingStopsTheRunningApps() {
+    public void hibernatingStopsOnlyTheSelectedRunningApps() {
         startApp("com.example.game");
+        startApp("com.example.mail");
         shadowOf(context).grantPermissions(Manifest.permission.KILL_BACKGROUND_PROCESSES);
         HibernateAppPresenter presenter = new HibernateAppPresenter();
         presenter.takeView(() -> context);
-        presenter.hibernateRunningApps();
+        presenter.hibernateRunningApps(Collections.singleton(new AppItem("com.example.game")));
 
         ActivityManager activityManager =
                 (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
