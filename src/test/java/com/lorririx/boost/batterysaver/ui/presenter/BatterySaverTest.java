@@ -87,11 +87,11 @@ public class BatterySaverTest {
         shadowOf(context).grantPermissions(Manifest.permission.KILL_BACKGROUND_PROCESSES);
         HibernateAppPresenter presenter = new HibernateAppPresenter();
         presenter.takeView(() -> context);
-        presenter.hibernateRunningApps(Collections.singleton(new AppItem("com.example.game")));
+        presenter.hibernateRunningApps(Collections.singleton(new AppItem("com.example.mail")));
 
         ActivityManager activityManager =
                 (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        assertEquals("com.example.game", shadowOf(activityManager).getBackgroundPackage());
+        assertEquals("com.example.mail", shadowOf(activityManager).getBackgroundPackage());
     }
 
     private class ListView implements BatterySaverMainView {
