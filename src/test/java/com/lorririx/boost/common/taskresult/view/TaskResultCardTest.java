@@ -1,13 +1,17 @@
 package com.lorririx.boost.common.taskresult.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.lorririx.boost.phoneboost.ui.activity.CleanMemoryActivity;
 import com.superstorm.cleanmaster.R;
 import com.welvelix.common.ui.view.HorizontalProgressBar;
 
@@ -22,6 +26,7 @@ import java.util.List;
 
 import app.card.CardClickListener;
 import app.card.CardViewFactory;
+import app.card.HomeCardFactory;
 import app.card.model.ResultItem;
 import app.card.model.RichItem;
 import app.card.model.TextItem;
@@ -78,6 +83,17 @@ public class TaskResultCardTest {
         card.performClick();
         assertEquals(2, tapped.size());
         assertSame(card, tapped.get(0));
+    }
+
+    @Test
+    public void memoryCardOpensMemoryBoost() {
+        TaskResultCard<?> card = show(new HomeCardFactory(activity, 4, null).createMemoryCard());
+
+        card.performClick();
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("the memory card started no screen", started);
+        assertEquals(CleanMemoryActivity.class.getName(), started.getComponent().getClassName());
     }
 
     @Test

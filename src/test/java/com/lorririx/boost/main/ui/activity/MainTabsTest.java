@@ -33,7 +33,9 @@ import com.lorririx.boost.imgcompress.view.ImgCompressMainActivity;
 import com.lorririx.boost.main.ui.view.AdvancedGridViewFileClean;
 import com.lorririx.boost.main.ui.view.AdvancedToolsGridView;
 import com.lorririx.boost.main.ui.view.FeaturesGridView;
+import com.lorririx.boost.main.ui.view.PrimaryButton;
 import com.lorririx.boost.notificationclean.ui.activity.NotificationCleanMainActivity;
+import com.lorririx.boost.phoneboost.ui.activity.CleanMemoryActivity;
 import com.lorririx.boost.securebrowser.ui.activity.WebBrowserActivity;
 import com.lorririx.boost.whatsappcleaner.ui.activity.WhatsAppCleanerMainActivity;
 import com.lorririx.boost.gameboost.ui.activity.GameBoostMainActivity;
@@ -128,6 +130,18 @@ public class MainTabsTest {
         tapTiles(1, ((AdvancedGridViewFileClean) main.findViewById(R.id.file_clean_view)).itemViews,
                 new int[] {204, 205, 206, 207, 208}, SimilarPhotoMainActivity.class, ScanBigFilesActivity.class,
                 WhatsAppCleanerMainActivity.class, DuplicateFilesMainActivity.class, EmptyFolderMainActivity.class);
+    }
+
+    /** With junk clean not on the entry page, the primary button stands for memory boost. */
+    @Test
+    public void primaryButton_withoutCleanInEntry_opensMemoryBoost() throws Exception {
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(
+                Collections.<String, Object>singletonMap("app_ShouldShowCleanInEntry", "NO"));
+        ((PrimaryButton) main.findViewById(R.id.primary_button)).insideView.performClick();
+        idle(500);
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertNotNull("the primary button started no screen", started);
+        assertEquals(CleanMemoryActivity.class.getName(), started.getComponent().getClassName());
     }
 
     @Test
