@@ -6,15 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AppOpsManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.format.Formatter;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorririx.boost.application.MainApplication;
+import com.lorririx.boost.imgcompress.othermodel.Bean;
 import com.superstorm.cleanmaster.R;
 
 import org.junit.Test;
@@ -28,6 +31,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Random;
 
 import javax.imageio.ImageIO;
@@ -37,7 +41,7 @@ import app.permission.util.CompressStatsStorage;
 import app.permission.util.SpUtils;
 import app.storage.FakeMediaStore;
 
-/** Picking: the screen lists my images and screenshots, selects the screenshots and estimates the saving. */
+/** Picking: the screen lists my images and screenshots, selects the screenshots and estimates the saving; an image deleted in the browser leaves the list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
 public class ImgCompressMainActivityTest {
@@ -84,5 +88,48 @@ public class ImgCompressMainActivityTest {
                 + Formatter.formatFileSize(context, shot.length() * 7 / 10) + ")", compress.getText().toString());
         int percent = (Integer) SpUtils.getParam("img_compress_cost_down_percent", 0);
         assertTrue(percent > 0 && percent < 100);
+    }
+
+    @Test
+    public void imageDeletedInTheBrowserLeavesTheList() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        FakeMediaStore media = Robolectric.setupContentProvider(CompressManagerTest.PictureMediaStore.class, MediaStore.AUTHORITY);
+        File first = picture(media, "Pictures/Screenshots/a.png", 1000);
+        picture(media, "Pictures/Screenshots/b.png", 2000);
+        // No camera images, so the "my images" group is empty from the start.
+        ShadowEnvironment.addExternalDir("external");
+        shadowOf(context.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                context.getApplicationInfo().uid, context.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        CompressStatsStorage.getInstance().updateDataProvider(null);
+
+        ImgCompressMainActivity activity = Robolectric.buildActivity(ImgCompressMainActivity.class).setup().get();
+        TextView compress = activity.findViewById(R.id.tv_compress);
+        for (int i = 0; i < 100 && !compress.isEnabled(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        ArrayList<Bean> rows = activity.pickerFragment.adapter.dataList;
+        assertEquals(4, rows.size());
+        Bean deleted = null;
+        for (Bean row : rows) {
+            if (row.key == 2 && ((Bean.ImageBean) row.payload).path.equals(first.getPath())) {
+                deleted = row;
+            }
+        }
+        ArrayList<Bean> expected = new ArrayList<>(rows);
+        assertTrue(expected.remove(deleted));
+
+        // Tapping an image opens the browser and listens for its deletes; the browser reports one.
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        int position = rows.indexOf(deleted) + 1; // position 0 is the preview row
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        LocalBroadcastManager.getInstance(context).sendBroadcastSync(
+                new Intent("action.operation.show.delete").putExtra("key.data", first.getPath()));
+
+        // Only the deleted image's row goes; the empty group keeps its header.
+        assertEquals(expected, rows);
     }
 }
