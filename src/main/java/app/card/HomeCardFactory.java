@@ -189,12 +189,7 @@ public class HomeCardFactory {
         card.cardClickListener = card.actionClickListener = new CardClickListener() {
             @Override
             public void onClick(View card) {
-                Intent intent = new Intent(context, CleanMemoryActivity.class);
-                if (!(context instanceof Activity)) {
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                }
-                context.startActivity(intent);
-                EventLogger.logEnterEvent("memory_boost", getPageTag());
+                openMemoryBoost(card);
             }
         };
         return card;
@@ -423,6 +418,15 @@ public class HomeCardFactory {
         }
         context.startActivity(intent);
         EventLogger.logEnterEvent("junk_clean", getPageTag());
+    }
+
+    public void openMemoryBoost(View card) {
+        Intent intent = new Intent(context, CleanMemoryActivity.class);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+        EventLogger.logEnterEvent("memory_boost", getPageTag());
     }
 
     public void openSimilarPhotos(View card) {
