@@ -26,7 +26,7 @@ public interface AnalyticsTracker {
     public void setUserProperties(List<Pair<String, String>> userProperties);
 
 
-    public void onPageStarted(Activity activity);
+    public void onPageStopped(Activity activity);
 
     public void onPageCreated(Activity activity);
 
@@ -34,6 +34,6 @@ public interface AnalyticsTracker {
 
     public void onPagePaused(Activity activity);
 
-    public void onPageDestroyed(Activity activity);
+    public void onPageResumed(Activity activity);
 
 }

@@ -6,13 +6,13 @@ import android.text.TextUtils;
 import app.tracker.core.EasyTracker.ParamsBuilder;
 
 /**
- * Turns page callbacks into "page_view_create" and "page_view" events. Started, paused and
- * destroyed log nothing.
+ * Turns page callbacks into "page_view_create" and "page_view" events. Stopped, paused and
+ * resumed log nothing.
  */
 public abstract class BaseAnalyticsTracker implements AnalyticsTracker {
 
     @Override
-    public void onPageStarted(Activity activity) {
+    public void onPageStopped(Activity activity) {
     }
 
     @Override
@@ -50,7 +50,7 @@ public abstract class BaseAnalyticsTracker implements AnalyticsTracker {
     }
 
     @Override
-    public void onPageDestroyed(Activity activity) {
+    public void onPageResumed(Activity activity) {
     }
 
 

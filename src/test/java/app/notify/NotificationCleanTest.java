@@ -90,9 +90,10 @@ public class NotificationCleanTest {
         assertEquals(7, NotificationInterceptor.storeNotification(context, "com.example.game", 7, "Coins", "Come back", 1000L));
         // The same notification posted again updates its row.
         NotificationInterceptor.storeNotification(context, "com.example.game", 7, "More coins", null, 2000L);
-        NotificationInterceptor.storeNotification(context, "com.example.shop", 3, "Sale", "Today", 1500L);
+        // Another app's notification with the same id keeps a row of its own.
+        NotificationInterceptor.storeNotification(context, "com.example.shop", 7, "Sale", "Today", 1500L);
         assertEquals(2, storedCount());
-        NotificationInfoCursor cursor = new NotificationInfoCursor(new NotificationInfoDao(context).queryInfoById(7));
+        NotificationInfoCursor cursor = new NotificationInfoCursor(new NotificationInfoDao(context).queryInfoById(7, "com.example.game"));
         assertTrue(cursor.moveToFirst());
         assertEquals("More coins", cursor.toObject().getTitle());
         cursor.close();

@@ -102,15 +102,18 @@ public class PermissionGuideTest {
     }
 
     @Test
-    public void allFilesAccessOnMiuiOpensItsPage() {
-        PermissionManager.provider = null;
-        PermissionHelper.allFilesAccessPermissionItem = null;
-        ShadowSystemProperties.override("ro.miui.ui.version.name", "V12");
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        PermissionHelper.getAllFilesAccessPermission().openSettings(activity);
-        Intent page = shadowOf(activity).getNextStartedActivity();
-        assertEquals(PermissionRequestAutoCloseActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals("manage_all_file", page.getStringExtra("aola:permission"));
+    public void allFilesAccessOnEmuiAndMiuiOpensItsPage() {
+        // EMUI first: MIUI is checked before it, so its property would hide the EMUI one.
+        for (String[] rom : new String[][]{{"ro.build.version.emui", "EmotionUI_11.0"}, {"ro.miui.ui.version.name", "V12"}}) {
+            PermissionManager.provider = null;
+            PermissionHelper.allFilesAccessPermissionItem = null;
+            ShadowSystemProperties.override(rom[0], rom[1]);
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            PermissionHelper.getAllFilesAccessPermission().openSettings(activity);
+            Intent page = shadowOf(activity).getNextStartedActivity();
+            assertEquals(PermissionRequestAutoCloseActivity.class.getName(), page.getComponent().getClassName());
+            assertEquals("manage_all_file", page.getStringExtra("aola:permission"));
+        }
     }
 
     @Test
@@ -125,5 +128,14 @@ public class PermissionGuideTest {
         Intent guide = shadowOf(app).getNextStartedActivity();
         assertEquals(CommonGuideDialogActivity.class.getName(), guide.getComponent().getClassName());
         assertEquals(4, guide.getIntExtra("SayWhat", -1));
+    }
+
+    @Test
+    public void closedMessageGuideReopensFromItsTip() {
+        Intent intent = new Intent(app, CommonGuideDialogActivity.class).putExtra("Message", "Allow the overlay");
+        Robolectric.buildActivity(CommonGuideDialogActivity.class, intent).setup().pause().stop();
+
+        TipIndicator.tipView.performClick();
+        assertEquals("Allow the overlay", shadowOf(app).getNextStartedActivity().getStringExtra("Message"));
     }
 }

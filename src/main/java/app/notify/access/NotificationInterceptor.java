@@ -17,15 +17,15 @@ public class NotificationInterceptor {
 
     public static final ThLogger log = ThLogger.forTag(NotificationInterceptor.class.getSimpleName());
 
-    // Updates the stored row for this notification id, or inserts a new one
+    // Updates the stored row for this package's notification id, or inserts a new one
     public static int storeNotification(Context context, String pkg, int id, String title, String des, long time) {
         log.trace("==> storeJunkNotification");
         NotificationInfoDao dao = new NotificationInfoDao(context);
         try {
             NotificationInfo info;
-            // Only the newest row for this id is read, and pkg is not matched. The same id from
-            // another package therefore updates that row.
-            try (NotificationInfoCursor c = new NotificationInfoCursor(dao.queryInfoById(id))) {
+            // Only the newest row for this id and package is read, so the same id from another
+            // package gets its own row.
+            try (NotificationInfoCursor c = new NotificationInfoCursor(dao.queryInfoById(id, pkg))) {
                 if (c.moveToFirst()) {
                     info = c.toObject();
                 } else {

@@ -17,8 +17,8 @@ public class NotificationInfoDao extends BaseDao {
     }
 
     /**
-     * Matches on notification_id alone, so every row with that id gets the new title, des and
-     * time. Returns the number of rows changed.
+     * Matches on notification_id and pkg, so rows of the same id from other packages keep theirs.
+     * Returns the number of rows changed.
      */
     public int updateInfo(NotificationInfo info) {
         log.trace("=> updateInfo " + info.getPackageName());
@@ -27,16 +27,16 @@ public class NotificationInfoDao extends BaseDao {
         values.put("des", info.getDes());
         values.put("time", info.getTime());
         return getHelper().getWritableDatabase().update("notification_manage",
-                values, "notification_id=?",
-                new String[]{String.valueOf(info.getNotificationId())});
+                values, "notification_id=? AND pkg=?",
+                new String[]{String.valueOf(info.getNotificationId()), info.getPackageName()});
     }
 
     /**
-     * Returns at most one row, the newest for the id.
+     * Returns at most one row, the newest for the id from this package.
      */
-    public Cursor queryInfoById(int id) {
+    public Cursor queryInfoById(int id, String pkg) {
         return getHelper().getReadableDatabase().query("notification_manage", null,
-                "notification_id=?", new String[]{String.valueOf(id)}, null, null,
+                "notification_id=? AND pkg=?", new String[]{String.valueOf(id), pkg}, null, null,
                 "time DESC", "1");
     }
 

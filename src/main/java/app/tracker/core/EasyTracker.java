@@ -277,7 +277,7 @@ public class EasyTracker {
             return;
         }
         for (AnalyticsTracker handler : activityHandlers) {
-            handler.onPageDestroyed(activity);
+            handler.onPageResumed(activity);
         }
         if (debugLogging) {
             logger.trace("activityResume, activity: " + activity.getClass().getName());
@@ -304,7 +304,7 @@ public class EasyTracker {
             return;
         }
         for (AnalyticsTracker handler : activityHandlers) {
-            handler.onPageStarted(activity);
+            handler.onPageStopped(activity);
         }
         if (debugLogging) {
             logger.trace("activityStop, activity: " + activity.getClass().getName());

@@ -121,14 +121,16 @@ public abstract class HeaderGroupedAdapter<H, HVH extends RecyclerView.ViewHolde
     }
 
     public void setHeader(H header) {
-        // Read before assigning, since hasHeader looks at the field. It decides between an insert
-        // and a change notification at position 0.
+        // Read before assigning, since hasHeader looks at the field. It decides between an insert,
+        // a removal and a change notification at position 0.
         boolean hadHeader = hasHeader();
 
         this.header = header;
 
         if (!hadHeader) {
             notifyItemInserted(0);
+        } else if (header == null) {
+            notifyItemRemoved(0);
         } else {
             notifyItemChanged(0);
         }

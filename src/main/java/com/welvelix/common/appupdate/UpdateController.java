@@ -105,6 +105,9 @@ public class UpdateController {
                 // Check at most once a day
                 if (lastCheckTime <= 0 || period > 86400000L || period < 0) {
                     handleNewVersion(activity, context, versionCode, versionInfo);
+                } else {
+                    // Not due: the stamp stays, so the day counts from the last check that was due.
+                    return;
                 }
             } else if ("Launch".equalsIgnoreCase(versionInfo.frequencyMode)) {
                 // Launch behaves the same as the default: every check may show the dialog.
@@ -114,8 +117,8 @@ public class UpdateController {
                 // By default, it is every time
                 handleNewVersion(activity, context, versionCode, versionInfo);
             }
-            // Stamped after every check in every mode, so the Daily window is counted from the
-            // most recent check.
+            // Stamped after every check that ran, so the Daily window is counted from the last
+            // check that was due.
             prefs.putLong(context, "LastCheckTime", System.currentTimeMillis());
         }
     }

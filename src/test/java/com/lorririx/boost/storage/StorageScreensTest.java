@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.DialogInterface;
@@ -14,6 +15,7 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorririx.boost.similarphoto.ui.activity.SimilarPhotoMainActivity;
 import com.lorririx.boost.common.ui.activity.SuggestUpgradePremiumActivity;
@@ -32,14 +34,18 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import app.core.AppContext;
 import app.foreground.FormatUtils;
 import app.similar.photo.model.Photo;
+import app.similar.photo.ui.SimilarPhotoAdapter;
 import app.storage.FakeMediaStore;
 
-/** The storage screens list what their scans find; similar photos and big files delete the selection, duplicates gate delete. */
+/** The storage screens list what their scans find; similar photos and big files delete the selection, duplicates gate delete; the similar photos list drops a cleared header. */
 @RunWith(RobolectricTestRunner.class)
 public class StorageScreensTest {
     private Application app;
@@ -89,6 +95,26 @@ public class StorageScreensTest {
     }
 
     @Test
+    public void clearingTheSimilarPhotosHeaderRemovesItsRow() {
+        SimilarPhotoAdapter adapter = new SimilarPhotoAdapter(Robolectric.buildActivity(Activity.class).get());
+        final List<String> events = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                events.add("removed " + positionStart);
+            }
+
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
+                events.add("changed " + positionStart);
+            }
+        });
+        adapter.setHeader(null);
+        assertEquals(Collections.singletonList("removed 0"), events);
+        assertEquals(0, adapter.getItemCount());
+    }
+
+    @Test
     public void bigFilesScreenListsFilesOverTheLimitAndDeletesTheSelected() throws Exception {
         File movie = new File(Environment.getExternalStorageDirectory(), "Movies/movie.mp4");
         File notes = new File(Environment.getExternalStorageDirectory(), "notes.txt");
@@ -104,8 +130,11 @@ public class StorageScreensTest {
         FileInfo listed = activity.fileAdapter.shownFiles.get(0);
         assertEquals("movie.mp4", listed.getName());
 
-        activity.fileAdapter.selectedFiles.add(listed);
-        activity.updateDeleteButton();
+        // A long press on an unselected file asks first; confirming selects it.
+        activity.fileAdapter.onItemLongClicked(0);
+        confirm(activity, "CheckFileDialogFragment");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.fileAdapter.selectedFiles.contains(listed));
         assertEquals(app.getString(R.string.text_btn_delete_size, FormatUtils.formatSize(12L << 20)), activity.deleteButton.getText().toString());
         activity.deleteButton.performClick();
         confirm(activity, "ConfirmDeleteDialogFragment");

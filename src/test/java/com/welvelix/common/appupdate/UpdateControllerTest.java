@@ -92,7 +92,11 @@ public class UpdateControllerTest {
         UpdateController.VersionInfo info = prompt.getParcelableExtra(UpdateDialogActivity.EXTRA_VERSION_INFO);
         assertEquals(120, info.versionCode);
         assertEquals("Faster scans", info.descriptions[0]);
+        // A check within the day shows nothing and keeps the day counted from the prompt.
+        long twentyHoursAgo = System.currentTimeMillis() - 20 * 3600_000L;
+        app.getSharedPreferences("UpdateController", Context.MODE_PRIVATE).edit().putLong("LastCheckTime", twentyHoursAgo).commit();
         assertNull(check());
+        assertEquals(twentyHoursAgo, app.getSharedPreferences("UpdateController", Context.MODE_PRIVATE).getLong("LastCheckTime", 0));
 
         UpdateDialogActivity dialogActivity = Robolectric.buildActivity(UpdateDialogActivity.class, prompt).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -1080,6 +1080,7 @@ public class ImgPickerFragment extends Fragment implements CompressView {
                     String path = documentInfo.getPath();
                     if (!new File(path).exists()) {
                         screenshotProgress.target--;
+                        screenshotProgress.count--;
                         count--;
                         continue;
                     }

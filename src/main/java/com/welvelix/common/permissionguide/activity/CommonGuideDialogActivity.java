@@ -156,7 +156,10 @@ public class CommonGuideDialogActivity extends DialogFragmentActivity {
                 // Defaults to true, so say-what instances, which never set this flag, always show
                 // the tip indicator again.
                 if (getArguments().getBoolean("show_tip_indicator_when_dismiss", true)) {
-                    TipIndicator.showTip(context, new TipIndicator.TipTarget(sayWhat), new TipActionHandler());
+                    TipIndicator.TipTarget target = new TipIndicator.TipTarget(sayWhat);
+                    // A message instance passes its text, which the tip reopens with.
+                    target.title = getArguments().getString("message");
+                    TipIndicator.showTip(context, target, new TipActionHandler());
                 }
             }
 

@@ -14,15 +14,17 @@ public class FlashLinearLayout extends LinearLayout {
     public ShimmerEffect flashEffectHelper;
 
     public FlashLinearLayout(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public FlashLinearLayout(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
     }
 
     public FlashLinearLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        flashEffectHelper = new ShimmerEffect();
+        flashEffectHelper.init(context, this);
     }
 
     @Override

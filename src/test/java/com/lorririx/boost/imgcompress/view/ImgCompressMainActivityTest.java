@@ -132,4 +132,51 @@ public class ImgCompressMainActivityTest {
         // Only the deleted image's row goes; the empty group keeps its header.
         assertEquals(expected, rows);
     }
+
+    @Test
+    public void reloadWithoutSampleDropsAMissingScreenshotFromTheSelection() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        FakeMediaStore media = Robolectric.setupContentProvider(CompressManagerTest.PictureMediaStore.class, MediaStore.AUTHORITY);
+        picture(media, "Pictures/Screenshots/a.png", 1000);
+        picture(media, "Pictures/Screenshots/b.png", 2000);
+        ShadowEnvironment.addExternalDir("external");
+        shadowOf(context.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                context.getApplicationInfo().uid, context.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        CompressStatsStorage.getInstance().updateDataProvider(null);
+        ImgCompressMainActivity activity = Robolectric.buildActivity(ImgCompressMainActivity.class).setup().get();
+        TextView compress = activity.findViewById(R.id.tv_compress);
+        for (int i = 0; i < 100 && !compress.isEnabled(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+
+        // The first listed screenshot, which is also the stored sample, is gone when a scan
+        // reports no sample path.
+        ImgPickerFragment picker = activity.pickerFragment;
+        Bean.ScanProgress before = null;
+        String gone = null;
+        for (Bean row : picker.adapter.dataList) {
+            if (row.key == 1) {
+                before = (Bean.ScanProgress) row.payload;
+            } else if (row.key == 2 && gone == null) {
+                gone = ((Bean.ImageBean) row.payload).path;
+            }
+        }
+        assertTrue(new File(gone).delete());
+        picker.originalPath = gone;
+        picker.onPathSelected("");
+        Bean.ScanProgress screenshots = before;
+        for (int i = 0; i < 100 && screenshots == before; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+            for (Bean row : picker.adapter.dataList) {
+                if (row.key == 1 && ((Bean.ScanProgress) row.payload).total == 1) {
+                    screenshots = (Bean.ScanProgress) row.payload;
+                }
+            }
+        }
+        // The one screenshot left is listed and selected, so the group is complete.
+        assertEquals(1, screenshots.target);
+        assertTrue(screenshots.isComplete());
+    }
 }

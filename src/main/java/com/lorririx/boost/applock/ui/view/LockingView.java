@@ -170,7 +170,7 @@ public class LockingView extends FrameLayout {
     }
 
     public final void initViews(Context context) {
-        LayoutInflater inflater = LayoutInflater.from(context).cloneInContext(new ContextThemeWrapper(context, R.string.item_text_lock_new_app_tip));
+        LayoutInflater inflater = LayoutInflater.from(context).cloneInContext(new ContextThemeWrapper(context, R.style.AppTheme));
 
         View view = inflater.inflate(R.layout.view_locking, this);
 

@@ -286,8 +286,8 @@ public class ScanBigFilesActivity extends BaseScanActivity<BigFileDeleteView> im
         }
 
         public void onConfirmClicked(DialogInterface dialog, int which) {
-            // The stored position comes from the arguments at creation time. Confirming refreshes
-            // the row at that position.
+            // The stored position comes from the arguments at creation time. Confirming selects
+            // the file at that position (refreshItem toggles it) and refreshes its row.
             getHostActivity().fileAdapter.refreshItem(this.adapterPosition);
         }
 

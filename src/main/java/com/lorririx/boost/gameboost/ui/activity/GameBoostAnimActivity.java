@@ -294,6 +294,7 @@ public class GameBoostAnimActivity extends FCBaseActivity {
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         gameApp = getIntent().getParcelableExtra(("start_game_app"));
         if (gameApp != null) {
             // Reset so onResume() shows the boosting view rather than the guarded state for the

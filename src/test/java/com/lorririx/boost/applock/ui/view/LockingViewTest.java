@@ -1,10 +1,15 @@
 package com.lorririx.boost.applock.ui.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.util.TypedValue;
+import android.view.ContextThemeWrapper;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.superstorm.cleanmaster.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The locking screen's PIN pad: every entry of four digits or more is checked, the check key reports a wrong PIN. */
+/** The locking screen's PIN pad: every entry of four digits or more is checked, the check key reports a wrong PIN; its views wear the app theme. */
 @RunWith(RobolectricTestRunner.class)
 public class LockingViewTest {
     private final List<String> events = new ArrayList<>();
@@ -90,5 +95,14 @@ public class LockingViewTest {
         press(view, "12345c1357");
 
         assertEquals(Arrays.asList("check 1234", "check 12345", "wrong 12345", "check 1357", "unlocked"), events);
+    }
+
+    @Test
+    public void viewsTakeTheAppThemeWhereTheContextHasNone() {
+        // Like the floating lock screen's service, the context carries only a platform theme.
+        LockingView view = new LockingView(new ContextThemeWrapper(RuntimeEnvironment.getApplication(), android.R.style.Theme_DeviceDefault));
+        TypedValue accent = new TypedValue();
+        assertTrue(view.backgroundView.getContext().getTheme().resolveAttribute(R.attr.colorAccent, accent, true));
+        assertEquals(0xFFFF9800, accent.data);
     }
 }

@@ -49,4 +49,20 @@ public class GameBoostAnimActivityTest {
         assertEquals(View.VISIBLE, activity.guardedView.getVisibility());
         assertEquals("1", activity.minValueText.getText().toString());
     }
+
+    @Test
+    public void intentForAnotherGameBoostsThatGame() {
+        Intent racing = new Intent(RuntimeEnvironment.getApplication(), GameBoostAnimActivity.class)
+                .putExtra("start_game_app", new GameApp("com.example.racing", "com.example.racing.MainActivity"));
+        ActivityController<GameBoostAnimActivity> controller =
+                Robolectric.buildActivity(GameBoostAnimActivity.class, racing).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        shadowOf(controller.get()).getNextStartedActivity();
+
+        controller.newIntent(new Intent(RuntimeEnvironment.getApplication(), GameBoostAnimActivity.class)
+                .putExtra("start_game_app", new GameApp("com.example.chess", "com.example.chess.MainActivity")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(new ComponentName("com.example.chess", "com.example.chess.MainActivity"),
+                shadowOf(controller.get()).getNextStartedActivity().getComponent());
+    }
 }
