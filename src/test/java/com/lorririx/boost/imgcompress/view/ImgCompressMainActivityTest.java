@@ -62,13 +62,9 @@ public class ImgCompressMainActivityTest {
         return file;
     }
 
-    @Test
-    public void listsPicturesAndEstimatesTheSaving() throws Exception {
+    /** Grants all-files access, opens the screen and waits until its scan has listed the pictures. */
+    private static ImgCompressMainActivity openWithAllFilesAccess() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        FakeMediaStore media = Robolectric.setupContentProvider(CompressManagerTest.PictureMediaStore.class, MediaStore.AUTHORITY);
-        picture(media, "DCIM/Camera/a.png", 1000);
-        File shot = picture(media, "Pictures/Screenshots/b.png", 2000);
-        // All-files access granted.
         ShadowEnvironment.addExternalDir("external");
         shadowOf(context.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
                 context.getApplicationInfo().uid, context.getPackageName(), AppOpsManager.MODE_ALLOWED);
@@ -80,6 +76,17 @@ public class ImgCompressMainActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }
+        return activity;
+    }
+
+    @Test
+    public void listsPicturesAndEstimatesTheSaving() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        FakeMediaStore media = Robolectric.setupContentProvider(CompressManagerTest.PictureMediaStore.class, MediaStore.AUTHORITY);
+        picture(media, "DCIM/Camera/a.png", 1000);
+        File shot = picture(media, "Pictures/Screenshots/b.png", 2000);
+        ImgCompressMainActivity activity = openWithAllFilesAccess();
+        TextView compress = activity.findViewById(R.id.tv_compress);
 
         // The preview row, the collapsed "my images" header, then the screenshots, all selected.
         RecyclerView list = activity.findViewById(R.id.recycler_view);
@@ -97,17 +104,7 @@ public class ImgCompressMainActivityTest {
         File first = picture(media, "Pictures/Screenshots/a.png", 1000);
         picture(media, "Pictures/Screenshots/b.png", 2000);
         // No camera images, so the "my images" group is empty from the start.
-        ShadowEnvironment.addExternalDir("external");
-        shadowOf(context.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
-                context.getApplicationInfo().uid, context.getPackageName(), AppOpsManager.MODE_ALLOWED);
-        CompressStatsStorage.getInstance().updateDataProvider(null);
-
-        ImgCompressMainActivity activity = Robolectric.buildActivity(ImgCompressMainActivity.class).setup().get();
-        TextView compress = activity.findViewById(R.id.tv_compress);
-        for (int i = 0; i < 100 && !compress.isEnabled(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
+        ImgCompressMainActivity activity = openWithAllFilesAccess();
         ArrayList<Bean> rows = activity.pickerFragment.adapter.dataList;
         assertEquals(4, rows.size());
         Bean deleted = null;
@@ -135,20 +132,10 @@ public class ImgCompressMainActivityTest {
 
     @Test
     public void reloadWithoutSampleDropsAMissingScreenshotFromTheSelection() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
         FakeMediaStore media = Robolectric.setupContentProvider(CompressManagerTest.PictureMediaStore.class, MediaStore.AUTHORITY);
         picture(media, "Pictures/Screenshots/a.png", 1000);
         picture(media, "Pictures/Screenshots/b.png", 2000);
-        ShadowEnvironment.addExternalDir("external");
-        shadowOf(context.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
-                context.getApplicationInfo().uid, context.getPackageName(), AppOpsManager.MODE_ALLOWED);
-        CompressStatsStorage.getInstance().updateDataProvider(null);
-        ImgCompressMainActivity activity = Robolectric.buildActivity(ImgCompressMainActivity.class).setup().get();
-        TextView compress = activity.findViewById(R.id.tv_compress);
-        for (int i = 0; i < 100 && !compress.isEnabled(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
+        ImgCompressMainActivity activity = openWithAllFilesAccess();
 
         // The first listed screenshot, which is also the stored sample, is gone when a scan
         // reports no sample path.
